@@ -1,0 +1,92 @@
+package com.app.best.service;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.n;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import com.app.best.util.AppConfig;
+
+/**
+ * Builds the client for AppConfig.apiBaseUrl. TwoApiModule uses the same base URL but a different
+ * interface and no logging.
+ */
+public class ApiModule {
+
+    /**
+     * This is static, so every client this class creates reuses one n across instances.
+     */
+    public static n connectionPool = new n();
+
+    /**
+     * Every call creates a fresh OkHttpClient and Retrofit. Keep the result instead of calling
+     * this repeatedly.
+     */
+    public ApiService provideApiService() {
+        return createRetrofit(AppConfig.apiBaseUrl, createHttpClient()).create(ApiService.class);
+    }
+
+    public Retrofit createRetrofit(String baseUrl, OkHttpClient okHttpClient) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+    public OkHttpClient createHttpClient() {
+
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        // BODY level writes the full headers and bodies of each exchange to the log.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        // HTTP Headers interceptor
+        Interceptor requestInterceptor = new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request originalRequest = chain.request();
+                Request request = originalRequest.newBuilder()
+                        .b("Accept", "application/json")
+                        .b("Content-Type", "application/json")
+                        .b("origin", AppConfig.siteUrl)
+                        .build();
+                return chain.proceed(request);
+            }
+        };
+
+        return new OkHttpClient.Builder()
+                .a(httpLoggingInterceptor)
+                .a(60, TimeUnit.SECONDS)
+                .a(requestInterceptor)
+                .b(new ErrorWrapInterceptor())
+                .a(connectionPool)
+                .build();
+    }
+
+    // Rethrows any failure of the call as an IOException
+    public class ErrorWrapInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            try {
+                // This turns runtime failures into IOException, the checked type Retrofit callers
+                // already handle.
+                return chain.proceed(chain.request());
+            }
+            catch (Exception ex) {
+                // Only getMessage() is carried over, so the cause's type and stack trace are
+                // dropped.
+                throw new IOException(ex.getMessage());
+            }
+        }
+    }
+}

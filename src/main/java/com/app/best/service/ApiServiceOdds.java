@@ -1,0 +1,33 @@
+package com.app.best.service;
+
+import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.markets.ItemsResponse;
+import com.app.best.ui.inplay_details.election.odds.ElectionOddsResponse;
+import com.app.best.ui.inplay_details.odds.DetailsOddsResponse;
+import com.app.best.ui.my_market.odds.MarketOddsResponse;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+/**
+ * All four methods post a list of event ids to get_odds. They differ only in the Gson type the
+ * reply is parsed into, and none sends a hash header.
+ */
+public interface ApiServiceOdds {
+
+    @POST("get_odds")
+    Call<DetailsOddsResponse> getDetailsOdds(@Header("Authorization") String authorization, @Body List<String> eventIdsList);
+
+    @POST("get_odds")
+    Call<MarketOddsResponse> getDetailsOddsMyMarket(@Header("Authorization") String authorization, @Body List<String> eventIdsList);
+
+    @POST("get_odds")
+    Call<ElectionOddsResponse> getElectionDetailsOdds(@Header("Authorization") String authorization, @Body List<String> eventIdsList);
+
+    @POST("get_odds")
+    Call<ItemsResponse> getJackpotFancyOdds(@Header("Authorization") String authorization, @Body List<String> eventIdsList);
+
+}

@@ -1,0 +1,90 @@
+package com.app.best.service;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.n;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import com.app.best.util.AppConfig;
+
+/**
+ * Builds the client for AppConfig.secondaryApiUrl. It is the only module that sends a referer
+ * header as well as origin.
+ */
+public class TvApiModule {
+
+    /**
+     * This is static, so the one n is shared by every client this class builds.
+     */
+    public static n connectionPool = new n();
+
+    /**
+     * Each call constructs a new OkHttpClient and Retrofit, so hold on to the returned service.
+     */
+    public ApiServiceTV provideApiServiceTv() {
+        return createRetrofit(AppConfig.secondaryApiUrl, createHttpClient()).create(ApiServiceTV.class);
+    }
+
+    public Retrofit createRetrofit(String baseUrl, OkHttpClient okHttpClient) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+    public OkHttpClient createHttpClient() {
+
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        // BODY level records every request and response, headers and bodies included.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        // HTTP Headers interceptor
+        Interceptor requestInterceptor = new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request originalRequest = chain.request();
+                Request request = originalRequest.newBuilder()
+                        .b("Accept", "application/json")
+                        .b("Content-Type", "application/json")
+                        .b("origin", AppConfig.siteUrl)
+                        .b("referer", AppConfig.siteUrl)
+                        .build();
+                return chain.proceed(request);
+            }
+        };
+
+        return new OkHttpClient.Builder()
+                .a(httpLoggingInterceptor)
+                .a(60, TimeUnit.SECONDS)
+                .a(requestInterceptor)
+                .b(new ErrorWrapInterceptor())
+                .a(connectionPool)
+                .build();
+    }
+
+    // Rethrows any failure of the call as an IOException
+    public class ErrorWrapInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            try {
+                // Any exception thrown further down the chain is rethrown as an IOException.
+                return chain.proceed(chain.request());
+            }
+            catch (Exception ex) {
+                // The cause is not chained, so only its message reaches the caller.
+                throw new IOException(ex.getMessage());
+            }
+        }
+    }
+}

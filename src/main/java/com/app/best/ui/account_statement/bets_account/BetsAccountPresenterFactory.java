@@ -1,0 +1,28 @@
+package com.app.best.ui.account_statement.bets_account;
+
+import com.app.best.service.ApiService;
+
+/**
+ * Supplies a BetsAccountContract.Presenter that BetsAccountModule builds from ApiService
+ * instances.
+ */
+public final class BetsAccountPresenterFactory implements a.a.a_2<BetsAccountContract.Presenter> {
+    private BetsAccountModule module;
+    private javax.a.a_2<ApiService> serviceProvider;
+
+    public static BetsAccountContract.Presenter createPresenter(BetsAccountModule module, ApiService accountStatementApiService, ApiService homeApiService) {
+        return a.a.b_2.a(module.createPresenter(accountStatementApiService, homeApiService), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public BetsAccountContract.Presenter providePresenter() {
+        // Both service arguments come from the one serviceProvider, through a separate b() call
+        // each.
+        return a.a.b_2.a(module.createPresenter(serviceProvider.b(), serviceProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    // Provider entry point, delegates to the typed accessor
+    @Override
+    public BetsAccountContract.Presenter b() {
+        return providePresenter();
+    }
+}

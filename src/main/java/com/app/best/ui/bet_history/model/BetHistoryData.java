@@ -1,0 +1,17 @@
+package com.app.best.ui.bet_history.model;
+
+import com.google.a.a.c_2;
+
+import java.util.List;
+
+/**
+ * Wraps the list of bets found under "items"; getItems returns it as it is held.
+ */
+public class BetHistoryData {
+    @c_2(a = "items")
+    private List<BetHistoryItem> items;
+
+    public List<BetHistoryItem> getItems() {
+        return items;
+    }
+}

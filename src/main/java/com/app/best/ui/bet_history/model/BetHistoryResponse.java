@@ -1,0 +1,28 @@
+package com.app.best.ui.bet_history.model;
+
+import com.google.a.a.c_2;
+
+/**
+ * Status 1 marks success. The code is only checked against AppConfig.defaultTimeout when the
+ * status is not 1.
+ */
+public class BetHistoryResponse {
+    @c_2(a = "status")
+    private int status;
+
+    @c_2(a = "code")
+    private int code;
+
+    @c_2(a = "data")
+    private BetHistoryData data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getCode() { return code; }
+
+    public BetHistoryData getData() {
+        return data;
+    }
+}

@@ -1,0 +1,123 @@
+package com.app.best.ui.forgot_password;
+
+import android.content.Context;
+
+import com.app.best.service.ApiService;
+import com.app.best.util.AppKeys;
+import com.app.best.util.BookUtils;
+import com.app.best.wuwexchange.R;
+import com.google.a.m;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter {
+
+    private ApiService apiService;
+    public ForgotPasswordContract.View2 view;
+
+    public ForgotPasswordPresenter(ApiService apiService) {
+        this.apiService = apiService;
+    }
+
+    @Override
+    public void setView(ForgotPasswordContract.View2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void requestOtp(String userName, String phone, String countryCode, Context context) {
+        view.showLoading();
+        String tnp = BookUtils.generateUniqueId();
+        m fields = new m();
+        fields.a(context.getString(R.string.registerMobile), phone);
+        fields.a(context.getString(R.string.registerTnp), tnp);
+        fields.a(context.getString(R.string.registerDialCode), countryCode);
+        fields.a(context.getString(R.string.registerType), context.getString(R.string.forgotTypeVal));
+        fields.a(context.getString(R.string.registerUsername), userName);
+        fields.a(context.getString(R.string.registerSystemId), AppKeys.appCode);
+        String hash = BookUtils.signWithHmacSha256(tnp);
+
+        apiService.checkUserExist(hash, fields).enqueue(new Callback<m>() {
+            @Override
+            public void onResponse(Call<m> call, Response<m> response) {
+                if (view == null) return;
+                view.hideLoading();
+                m responseData = response.body();
+                if (responseData != null && responseData.a("status")) {
+                    int msgCode = responseData.b("status").e();
+                    if (msgCode == 1) {
+                        view.resendOtp();
+                    } else if (msgCode == 0) {
+                        view.showError(responseData.b("message").b());
+                    } else {
+                        view.showError("Something went wrong..");
+                    }
+                } else {
+                    view.showError("Something went wrong..");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<m> call, Throwable t) {
+                if (view == null) return;
+                view.hideLoading();
+                try {
+                    throw new InterruptedException("An error occured when communicating with the server." + t.getLocalizedMessage());
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    view.showError("Something went wrong..");
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void resetPassword(String userName, String phone, String password, String countryCode, Context context) {
+        view.showLoading();
+        //generating Tnp
+        String tnp = BookUtils.generateUniqueId();
+        m fields = new m();
+        fields.a(context.getString(R.string.fpUsername), userName);
+        fields.a(context.getString(R.string.registerMobile), phone);
+        fields.a(context.getString(R.string.registerPassword), password);
+        fields.a(context.getString(R.string.registerDialCode), countryCode);
+        fields.a(context.getString(R.string.registerSystemId), AppKeys.appCode);
+        String hash = BookUtils.signWithHmacSha256(tnp);
+
+        apiService.forgotPassword(hash, fields).enqueue(new Callback<m>() {
+            @Override
+            public void onResponse(Call<m> call, Response<m> response) {
+                if (view == null) return;
+                view.hideLoading();
+                m responseData = response.body();
+                if (responseData != null && responseData.a("status")) {
+                    int msgCode = responseData.b("status").e();
+                    if (msgCode == 1) {
+                        view.showSuccess(responseData.b("message").b());
+                    } else if (msgCode == 0) {
+                        view.showError(responseData.b("message").b());
+                    } else {
+                        view.showError("Something went wrong..");
+                    }
+                } else {
+                    view.showError("Something went wrong..");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<m> call, Throwable t) {
+                if (view == null) return;
+                view.hideLoading();
+                try {
+                    throw new InterruptedException("An error occured when communicating with the server.");
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    view.showError("Something went wrong..");
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,84 @@
+package com.app.best.ui.home.sports_list.banner;
+
+import android.content.Context;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.app.best.wuwexchange.R;
+import com.bumptech.glide.f.f;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages slider banners. Each page is a freshly inflated view, and that same view serves as the
+ * page's key object.
+ */
+public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
+	private static final boolean assertionsOff;
+
+	static {
+		assertionsOff = true;
+	}
+
+	private Context context;
+	private List<BannerItem> banners = new ArrayList<>();
+	private LayoutInflater inflater;
+
+	public BannerPagerAdapter(Context context, List<BannerItem> sportItems) {
+		this.context = context;
+		this.banners = sportItems;
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int b() {
+		return banners.size();
+	}
+
+	@Override
+	public boolean a(View view, Object object) {
+		// This holds because instantiation returns the page view itself as the key.
+		return view.equals(object);
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public Object a(ViewGroup container, int position) {
+		View viewLayout = inflater.inflate(R.layout.sliding_layout, container, false);
+		if (!assertionsOff && viewLayout == null) {
+			throw new AssertionError();
+		}
+		ImageView imgDisplay = viewLayout.findViewById(R.id.image);
+		f options = new f()
+				.a(R.drawable.ic_loading_images);
+
+		// Each page starts its own image load for the banner at this position; a null URL is
+		// passed through unchanged.
+		com.bumptech.glide.b_2.b(context)
+				.h()
+				.a(banners.get(position).getImageUrl())
+				.a(options)
+				.a(imgDisplay);
+
+		container.addView(viewLayout, 0);
+
+		return viewLayout;
+	}
+
+	@Override
+	public void a(Parcelable state, ClassLoader loader) {
+	}
+
+	@Override
+	public Parcelable a() {
+		return null;
+	}
+}

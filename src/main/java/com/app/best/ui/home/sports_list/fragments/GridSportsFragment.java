@@ -1,0 +1,142 @@
+package com.app.best.ui.home.sports_list.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.e;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.best.ui.home.sports_list.adapters.MatkaAdapter;
+import com.app.best.ui.home.sports_list.model.SportEvent;
+import com.app.best.util.AppConfig;
+import com.app.best.wuwexchange.R;
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.f.f;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same flow as the list screens, but it shows AppConfig.allEvents in a two-column grid. It reuses
+ * the cricket layout and its view ids.
+ */
+public class GridSportsFragment extends e {
+
+    public Context context;
+    TextView titleView;
+    ImageView iconView;
+    MatkaAdapter adapter;  // keep reference for diff updates
+
+    /**
+     * Reused across refreshes and handed to the adapter. It is cleared and refilled on every load.
+     */
+    List<SportEvent> events = new ArrayList<>();
+
+    RecyclerView recyclerView;
+    TextView noDataView;
+
+    public GridSportsFragment() {
+    }
+
+    @Override
+    public void M() {
+        super.M();
+
+    }
+
+    @Override
+    public void O() {
+        super.O();
+
+
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+
+    }
+
+    @Override
+    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        context = v();
+        View rootView = null;
+
+        Bundle args = q();
+
+        rootView = inflater.inflate(R.layout.content_cricket_sports, container, false);
+
+        recyclerView = rootView.findViewById(R.id.rvInplayEvent);
+        noDataView = rootView.findViewById(R.id.viewNoData);
+        iconView = rootView.findViewById(R.id.ivSIcon);
+        titleView = rootView.findViewById(R.id.tvSname);
+
+        if (args.getString("title") != null) {
+            titleView.setText(args.getString("title"));
+        }
+        if (args.getString("icon") != null) {
+            f requestOptions = new f().a(R.drawable.ic_loading_images);
+            b_2.b(context).a(args.getString("icon")).a(requestOptions).a(iconView);
+        }
+
+
+        if (v() != null) {
+            loadEvents();
+        }
+
+        return rootView;
+    }
+
+    /**
+     * Does nothing until the view has been inflated. It copies AppConfig.allEvents as it is at
+     * call time.
+     */
+    public void loadEvents() {
+        if (recyclerView == null) return;
+
+        events.clear();
+        events.addAll(AppConfig.allEvents);
+
+        // Set on every refresh, so an emptied list shows the placeholder even after the adapter
+        // exists.
+        noDataView.setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
+
+        if (adapter == null) {
+            // First time: create adapter and layout manager
+            GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
+            layoutManager.b(RecyclerView.VERTICAL);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setNestedScrollingEnabled(true);
+            // No item animator, so diffed changes redraw without animation.
+            recyclerView.setItemAnimator(null);
+
+            adapter = new MatkaAdapter(context, events);
+            recyclerView.setAdapter(adapter);
+        } else {
+            // Later updates: dispatch only changed items
+            adapter.replaceItems(events);
+        }
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+    }
+
+    @Override
+    public void n() {
+        // Cleared so the next load after a new inflation attaches an adapter to the new
+        // RecyclerView, instead of only calling replaceItems.
+        adapter = null;
+        super.n();
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.app.best.ui.home.sports_list.live_casino;
+
+import com.app.best.service.ApiService;
+import com.app.best.service.ApiServiceTwo;
+
+/**
+ * Each b() call builds a fresh presenter from the services the two providers currently supply.
+ */
+public final class LiveCasinoPresenterFactory implements a.a.a_2<LiveCasinoContract.Presenter> {
+  private LiveCasinoModule module;
+
+  private javax.a.a_2<ApiService> apiServiceProvider;
+
+  private javax.a.a_2<ApiServiceTwo> apiServiceTwoProvider;
+
+  public LiveCasinoContract.Presenter createPresenter() {
+    return proxyProvidePresenter(module, apiServiceProvider.b(), apiServiceTwoProvider.b());
+  }
+
+  public static LiveCasinoContract.Presenter proxyProvidePresenter(LiveCasinoModule instance,
+                                                                   ApiService apiService, ApiServiceTwo apiServiceTwo) {
+    // The message concerns a null presenter. providePresenter always returns a newly created one,
+    // so it is never null.
+    return a.a.b_2.a(instance.providePresenter(apiService, apiServiceTwo), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public Object b() {
+    return createPresenter();
+  }
+}

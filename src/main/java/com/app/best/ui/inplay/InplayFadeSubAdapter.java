@@ -1,0 +1,283 @@
+package com.app.best.ui.inplay;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.best.ui.home.HomeActivity;
+import com.app.best.ui.inplay.model.Event;
+import com.app.best.ui.inplay.model.EventDiffCallback;
+import com.app.best.util.BookUtils;
+import com.app.best.utility.PrefsManager;
+import com.app.best.wuwexchange.R;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for in-play event rows. It works like InplaySubAdapter, but the date block is hidden and
+ * the in-play badge is shown with a repeating fade.
+ */
+public class InplayFadeSubAdapter extends RecyclerView.Adapter {
+    private List<Event> items = new ArrayList<>();
+
+    private Context context;
+    InPlayFragment target;
+
+    InplayContract.InplayCallback callback;
+
+    /**
+     * A missing price shows as "0", the same text used when an event has no odds at all.
+     */
+    private String valueOrZero(String s){
+        return s == null ? "0" : s;
+    }
+
+    /**
+     * Copies eventList into its own list. Later changes reach the rows only through setItems.
+     */
+    public InplayFadeSubAdapter(Context context, InPlayFragment target, InplayContract.InplayCallback callback, List<Event> eventList) {
+        items.addAll(eventList);
+        this.target = target;
+        this.context = context;
+        this.callback = callback;
+    }
+
+    public class FadeSubViewHolder extends RecyclerView.ViewHolder {
+        TextView eventName;
+        TextView inplayIcon;
+        LinearLayout dateTimeLayout;
+        TextView eventDate;
+        TextView eventTime;
+        TextView fancyLabel;
+        RelativeLayout rootLayout;
+        TextView tvIcon;
+        RelativeLayout inplayLayout;
+
+        TextView bmLabel;
+        TextView gmLabel;
+
+        TextView back1;
+        TextView lay1;
+
+        TextView back2;
+        TextView lay2;
+
+        TextView back3;
+        TextView lay3;
+
+        /**
+         * Set to false once the badge fade has been started on this holder.
+         */
+        boolean shouldAnimate = true;
+
+        public FadeSubViewHolder(View itemView) {
+            super(itemView);
+
+            eventName = (TextView) itemView.findViewById(R.id.tvEventName);
+            inplayIcon = (TextView) itemView.findViewById(R.id.ivInplay);
+            dateTimeLayout = (LinearLayout) itemView.findViewById(R.id.llDateTimeEvent);
+            eventDate = (TextView) itemView.findViewById(R.id.tvEventDate);
+            eventTime = (TextView) itemView.findViewById(R.id.tvEventTime);
+            fancyLabel = (TextView) itemView.findViewById(R.id.tvIsFancy);
+            rootLayout = (RelativeLayout) itemView.findViewById(R.id.rlMain);
+            tvIcon = (TextView) itemView.findViewById(R.id.ivIstv);
+            inplayLayout = (RelativeLayout) itemView.findViewById(R.id.llInplay);
+
+            bmLabel = (TextView) itemView.findViewById(R.id.ivBM);
+            gmLabel = (TextView) itemView.findViewById(R.id.ivGM);
+
+            back1 = itemView.findViewById(R.id.tvBack1);
+            lay1 = itemView.findViewById(R.id.tvLay1);
+
+            back2 = itemView.findViewById(R.id.tvBack2);
+            lay2 = itemView.findViewById(R.id.tvLay2);
+
+            back3 = itemView.findViewById(R.id.tvBack3);
+            lay3 = itemView.findViewById(R.id.tvLay3);
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * Every position gets its own view type, so holders are not shared between positions and each
+     * starts its own fade once.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindRow((FadeSubViewHolder) holder, position);
+    }
+
+    public void bindRow(final FadeSubViewHolder holder, final int position) {
+        final Event event = items.get(position);
+        holder.eventName.setText(org.apache.commons.c.a_2.b(event.getTitle()));
+
+        // In-play rows swap the date block for the in-play badge. Visibility is only changed when
+        // it differs from the wanted state.
+        if(holder.dateTimeLayout.getVisibility() == View.VISIBLE) {
+            holder.dateTimeLayout.setVisibility(View.GONE);
+        }
+
+        if(holder.inplayLayout.getVisibility() == View.GONE){
+            holder.inplayLayout.setVisibility(View.VISIBLE);
+        }
+
+        // Start the endless fade of the in-play badge only once per holder
+        if(holder.shouldAnimate) {
+
+            // The flag is cleared before the animation starts, so a rebind of this holder never
+            // starts a second one.
+            holder.shouldAnimate = false;
+            // Each cycle fades in over 2000 ms and, because of REVERSE, back out over 2000 ms.
+            // That makes a 4-second loop repeating without end.
+            YoYo.with(Techniques.FadeIn)
+                    .duration(2000)
+                    .delay(0)
+                    .repeat(YoYo.INFINITE)
+                    .repeatMode(ValueAnimator.REVERSE)
+                    .playOn(holder.inplayIcon);
+        }
+
+        // Times are still formatted even though the date block is hidden. A null time becomes
+        // epoch 0, and a non-numeric value such as "12a" shows "--".
+        try {
+            long epochSeconds = (event.getTime() != null) ?
+                    Long.parseLong(event.getTime()) : 0;
+            holder.eventDate.setText(BookUtils.formatDate(epochSeconds));
+            holder.eventTime.setText(BookUtils.formatTime(epochSeconds) + ",");
+        }catch (Exception ex){
+            holder.eventDate.setText("--");
+            holder.eventTime.setText("--");
+        }
+
+
+
+        // With no odds every cell shows "0". Otherwise entries 0, 1 and 2 fill the first, second
+        // and third back/lay pair.
+        if (event.getOdds() == null || event.getOdds().isEmpty()) {
+
+            holder.back1.setText("0");
+            holder.lay1.setText("0");
+
+            holder.back2.setText("0");
+            holder.lay2.setText("0");
+
+            holder.back3.setText("0");
+            holder.lay3.setText("0");
+
+        } else {
+
+            if (event.getOdds().size() > 0) {
+                holder.back1.setText(valueOrZero(event.getOdds().get(0).getBackPrice()));
+                holder.lay1.setText(valueOrZero(event.getOdds().get(0).getLayPrice()));
+            }
+
+            if (event.getOdds().size() > 1) {
+                holder.back2.setText(valueOrZero(event.getOdds().get(1).getBackPrice()));
+                holder.lay2.setText(valueOrZero(event.getOdds().get(1).getLayPrice()));
+            }
+
+            if (event.getOdds().size() > 2) {
+                holder.back3.setText(valueOrZero(event.getOdds().get(2).getBackPrice()));
+                holder.lay3.setText(valueOrZero(event.getOdds().get(2).getLayPrice()));
+            }
+
+        }
+
+        // A null flag string hides its label, and only "1" shows it. The TV flag is an int
+        // compared with 1.
+        if(event.getFancy() != null && event.getFancy().equals("1")){
+            holder.fancyLabel.setVisibility(View.VISIBLE);
+        }else{
+            holder.fancyLabel.setVisibility(View.GONE);
+        }
+
+        if(event.getTv() == 1){
+            holder.tvIcon.setVisibility(View.VISIBLE);
+        }else{
+            holder.tvIcon.setVisibility(View.GONE);
+        }
+
+        if(event.getBookmaker() != null && event.getBookmaker().equalsIgnoreCase("1")){
+            holder.bmLabel.setVisibility(View.VISIBLE);
+        }else{
+            holder.bmLabel.setVisibility(View.GONE);
+        }
+
+
+        if(event.getGoal() !=null && event.getGoal().equalsIgnoreCase("1")){
+            holder.gmLabel.setVisibility(View.VISIBLE);
+        }else{
+            holder.gmLabel.setVisibility(View.GONE);
+        }
+
+        holder.rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A tap does nothing unless both slug and event id are present.
+                if(event.getSlug() == null || event.getEventId() == null)
+                    return;
+                // Both values are stored before openDetail runs. The context must be a
+                // HomeActivity or the cast throws ClassCastException.
+                PrefsManager.setEventSlug(event.getSlug());
+                PrefsManager.setDetailEventId(event.getEventId());
+                ((HomeActivity)context).openDetail();
+
+            }
+        });
+
+    }
+
+    /**
+     * Replaces the rows with newItems. The diff reads the old contents, so it is computed before
+     * items is cleared and dispatched after the refill.
+     */
+    public void setItems(List<Event> newItems) {
+        DiffUtil.DiffResult result = DiffUtil.calculateDiff(
+                new EventDiffCallback(items, newItems));
+        items.clear();
+        items.addAll(newItems);
+        result.dispatchUpdatesTo(this);
+    }
+
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+    /**
+     * The second argument is the view type and is not used.
+     */
+    public FadeSubViewHolder newViewHolder(ViewGroup viewGroup, int position) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_inplay_sub, viewGroup, false);
+        return new FadeSubViewHolder(view);
+    }
+
+}

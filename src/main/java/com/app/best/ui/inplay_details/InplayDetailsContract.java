@@ -1,0 +1,116 @@
+package com.app.best.ui.inplay_details;
+
+import com.app.best.ui.home.balance.HomeData;
+import com.app.best.ui.home.balance2.BalanceDetail;
+import com.app.best.ui.inplay_details.cashout.InplayDetailsItem;
+import com.app.best.ui.inplay_details.cricket_football_tenis.bets.MatchedBet;
+import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.BookmakerMarkets;
+import com.app.best.ui.inplay_details.response2.OddsCollection;
+import com.app.best.ui.inplay_details.detail.model.InPlayMarketData;
+import com.app.best.ui.inplay_details.response.MatchSummary;
+import com.google.a.g;
+import com.google.a.m;
+
+import java.util.List;
+
+/**
+ * Defines the two sides of the in-play details screen. InplayDetailsModule returns a
+ * DetailPresenter typed as View2, and a View2 receives its Presenter through setPresenter.
+ */
+public interface InplayDetailsContract {
+
+    interface Presenter {
+
+        void onStart();
+
+        boolean isLive();
+
+        List<String> getSelectedMarkets();
+
+        String getGameId();
+
+        void onResume2();
+
+        void onPause2();
+
+        void onStop2();
+
+        void onDestroy2();
+
+        void refresh();
+
+        void startTimer();
+
+        void stopTimer();
+
+        void onSportSelected(HomeData selectedHome);
+
+        void onMarketSelected(InplayDetailsItem inplayDetailsItem, String marketId);
+
+        void onFavouriteToggled(MatchSummary matchSummary, boolean isActive);
+
+        void onOutcomeSelected(InPlayMarketData selected, String outcomeID);
+
+        void onTabSelected(BookmakerMarkets marketData);
+
+        void onItemClicked(OddsCollection list);
+
+        void onBetPlaced(String oddsId, BalanceDetail balanceDetail);
+
+        void onOddsUpdated(List<MatchedBet> matchedBets, String id);
+
+        void onBetCancelled(String oddId, BalanceDetail balanceDetail);
+
+        void loadMarket(String mrktId);
+
+        void onEventSelected(String event);
+
+        void loadScore(String score);
+
+        void loadOdds(String odds);
+
+        void loadStats(String stats);
+
+        void loadStream(String stream);
+    }
+
+    interface View2 {
+        void setPresenter(Presenter presenter);
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showToast(String data);
+
+        void showNotification(String tag, String data, m formFields);
+
+        void showMessage(String tag);
+
+        void showResult(String tag, m formFields);
+
+        void showFlag(String tag, String data, boolean type);
+
+        void showResultWithTag(String tag, m formFields, String s);
+
+        /**
+         * This is the only View2 callback that takes a g rather than an m for its form data.
+         */
+        void showResponse(String tag, g formFields, String data);
+
+        void showDataDialogWithTag(String tag, m formFields, String data);
+
+        void showMessageWithData(String tag, String data, m formFields);
+
+        void showDataDialog(String tag, m formFields);
+
+        void showText(String tag, String data);
+
+        void showTitledMessage(String title, String data, String tag);
+
+        void showList(String tag, List<String> data);
+
+    }
+
+
+}

@@ -1,0 +1,34 @@
+package com.app.best.ui.inplay_details.bigjackpot.model;
+
+import com.google.a.a.c_2;
+
+public class BigJackpotResponse {
+    /**
+     * Status is boxed, so it stays null when the key is absent. Check for null before comparing it
+     * with an int.
+     */
+    @c_2(a = "status")
+    private Integer status;
+    @c_2(a = "data")
+    private JackpotData data;
+    @c_2(a = "updatedOn")
+    private String updatedOn;
+    @c_2(a = "code")
+    private int code;
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public JackpotData getData() {
+        return data;
+    }
+
+    public String getUpdatedOn() {
+        return updatedOn;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

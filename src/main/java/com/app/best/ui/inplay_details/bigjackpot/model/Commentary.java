@@ -1,0 +1,15 @@
+package com.app.best.ui.inplay_details.bigjackpot.model;
+
+import com.google.a.a.c_2;
+
+public class Commentary {
+    /**
+     * The annotation key is spelled "commentry", which differs from the word commentary. Keep that
+     * spelling when editing.
+     */
+    @c_2(a = "commentry")
+    private String text;
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,27 @@
+package com.app.best.ui.inplay_details.bigjackpot.model;
+
+import com.google.a.a.c_2;
+
+import java.util.List;
+
+/**
+ * The payload body holds the jackpot event under "items" and its price entries under "betList".
+ * Either may be null.
+ */
+public class JackpotData {
+    @c_2(a = "items")
+    private JackpotEvent items;
+    @c_2(a = "betList")
+    private List<JackpotPrice> betList;
+
+    public JackpotEvent getItems() {
+        return items;
+    }
+
+
+    public List<JackpotPrice> getBetList() {
+        return betList;
+    }
+
+
+}

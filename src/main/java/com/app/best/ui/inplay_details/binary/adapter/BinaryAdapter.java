@@ -1,0 +1,316 @@
+package com.app.best.ui.inplay_details.binary.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.best.ui.inplay_details.binary.BinaryContract;
+import com.app.best.ui.inplay_details.binary.BinaryDetailsActivity;
+import com.app.best.ui.inplay_details.binary.BinaryDiffCallback;
+import com.app.best.ui.inplay_details.detail.model.FancyMarket;
+import com.app.best.ui.inplay_details.response2.FancyOdds;
+import com.app.best.ui.inplay_details.response.RunnerBet;
+import com.app.best.util.AppConfig;
+import com.app.best.util.BookUtils;
+import com.app.best.utility.AppUtils;
+import com.app.best.utility.PrefsManager;
+import com.app.best.utility.Toasts;
+import com.app.best.utility.betting.FancyBetSheet;
+import com.app.best.wuwexchange.R;
+import com.google.a.m;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps its own copies of the lists passed in. marketItems holds live rates, which are copied onto
+ * the matching FancyMarket each time a row is bound.
+ */
+public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryViewHolder> {
+    private List<FancyMarket> items = new ArrayList<>();
+    List<FancyOdds> marketItems = new ArrayList<>();
+    List<RunnerBet> bookItems = new ArrayList<>();
+    private Context context;
+    BinaryContract.Presenter presenter;
+    BinaryDetailsActivity activity;
+
+    public BinaryAdapter(Context context,BinaryDetailsActivity activity, List<FancyMarket> items, BinaryContract.Presenter presenter,List<FancyOdds> marketItems, List<RunnerBet> bookItems) {
+        this.items.addAll(items);
+        this.context = context;
+        this.presenter = presenter;
+        this.marketItems.addAll(marketItems);
+        this.activity = activity;
+        this.bookItems.addAll(bookItems);
+
+    }
+
+    @Override
+    public BinaryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fancy_list, parent, false);
+        return new BinaryViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(BinaryViewHolder holder, final int pos) {
+        final FancyMarket market = items.get(pos);
+        if (holder.favIcon.getVisibility() == View.VISIBLE) {
+            holder.favIcon.setVisibility(View.GONE);
+        }
+        // The first odds entry with a matching id overwrites the rates on the item itself, so
+        // merged values stay in items. getLayRate() on that entry must be non-null because of
+        // toString().
+        if (marketItems.size() > 0) {
+            for (int i = 0; i < marketItems.size(); i++) {
+                if (market.getMarketId().equals(marketItems.get(i).getMarketId())) {
+                    market.setBackRate(marketItems.get(i).getBackRate());
+                    market.setBackAmount(marketItems.get(i).getBackAmount());
+                    market.setLayRate(marketItems.get(i).getLayRate().toString());
+                    market.setLayAmount(marketItems.get(i).getLayAmount());
+                    market.setSuspended(marketItems.get(i).getSuspended());
+                    market.setBallRunning(marketItems.get(i).getBallRunning());
+                    break;
+                }
+            }
+        }
+
+        FancyBetSheet.setMarkets(items);
+        // Suspended takes priority over ball running when both are 1.
+        if (market.getSuspended() == 1) {
+            holder.suspendedFrame.setVisibility(View.VISIBLE);
+            holder.suspendedText.setText("Suspended");
+        } else if (market.getBallRunning() == 1) {
+            holder.suspendedFrame.setVisibility(View.VISIBLE);
+            holder.suspendedText.setText("Ball Running");
+        } else {
+            holder.suspendedFrame.setVisibility(View.GONE);
+        }
+
+        if (market.getRules() != null && !market.getRules().toString().trim().isEmpty()) {
+            holder.rulesText.setVisibility(View.VISIBLE);
+            holder.rulesText.setText(org.apache.commons.c.a_2.a(market.getRules().toString()));
+        } else {
+            holder.rulesText.setVisibility(View.GONE);
+        }
+
+        holder.teamOne.setText(org.apache.commons.c.a_2.a(market.getTitle()));
+        // getIsBook() must be non-null. Only "1" underlines the title and colours the book text as
+        // a loss.
+        if (market.getIsBook().equals("1")) {
+            holder.teamOne.setPaintFlags(holder.teamOne.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            holder.bookText.setTextColor(ContextCompat.c(context, R.color.loss_color));
+        } else {
+            holder.bookText.setTextColor(ContextCompat.c(context, R.color.white));
+        }
+        holder.bookText.setText(BookUtils.getMarketBook(bookItems, market.getMarketId()));
+        // "00" is shown when a value is null or blank. Lay values are not trimmed, so whitespace
+        // is displayed as it is.
+        String backRate = "00";
+        if (market.getBackRate() != null && !market.getBackRate().trim().equals(""))
+            backRate = market.getBackRate();
+        holder.backRate.setText(backRate);
+        String backAmount = "00";
+        if (market.getBackAmount() != null && !market.getBackAmount().trim().equals(""))
+            backAmount = market.getBackAmount();
+        holder.backAmount.setText(backAmount);
+        // Flashes the back cell when the rate differs from the last bind. An empty last value
+        // means there is nothing to compare, so the value is only recorded. For example, "1.5"
+        // followed by "1.6" flashes. "1.5" followed by blank also flashes and resets to empty, so
+        // the next value only records.
+        if (!holder.lastBackValue.equals("")) {
+            String newValue = "";
+            if (market.getBackRate() != null && !market.getBackRate().equals(""))
+                newValue = market.getBackRate();
+
+            if (!holder.lastBackValue.equals(newValue)) {
+                AppUtils.highlightBack(context, holder.backLayout);
+            }
+            if (market.getBackRate() != null && !market.getBackRate().equals(""))
+                newValue = market.getBackRate();
+            holder.lastBackValue = newValue;
+        } else {
+            String newValue = "";
+            if (market.getBackRate() != null && !market.getBackRate().equals(""))
+                newValue = market.getBackRate();
+            holder.lastBackValue = newValue;
+        }
+
+        String layRate = "00";
+        if (market.getLayRate() != null && !market.getLayRate().equals(""))
+            layRate = market.getLayRate();
+        holder.layRate.setText(layRate);
+        String layAmount = "00";
+        if (market.getLayAmount() != null && !market.getLayAmount().equals(""))
+            layAmount = market.getLayAmount();
+        holder.layAmount.setText(layAmount);
+        // Same rule as the back side. Here blank is checked without trimming.
+        if (!holder.lastLayValue.equals("")) {
+            String newValue = "";
+            if (market.getLayRate() != null && !market.getLayRate().equals(""))
+                newValue = market.getLayRate();
+            if (!holder.lastLayValue.equals(newValue)) {
+                AppUtils.highlightLay(context, holder.layLayout);
+            }
+            if (market.getLayRate() != null && !market.getLayRate().equals(""))
+                newValue = market.getLayRate();
+            holder.lastLayValue = newValue;
+        } else {
+            String newValue = "";
+            if (market.getLayRate() != null && !market.getLayRate().equals(""))
+                newValue = market.getLayRate();
+            holder.lastLayValue = newValue;
+        }
+
+        // Opens the sheet only with network access and a back rate that is not "", "-" or "0"
+        // after trimming. A null rate throws, which is caught and logged.
+        holder.backLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (AppUtils.isNetworkAvailable(context)) {
+                        // The global side flag is set before the rate check, so it changes even
+                        // when no sheet opens.
+                        AppConfig.isBackSelected = true;
+                        if (!market.getBackRate().trim().equals("") && !market.getBackRate().trim().equals("-") && !market.getBackRate().trim().equals("0")) {
+                            AppConfig.isBackSelected = true;
+                            // The sheet reads the selected market id from AppConfig.countryCode,
+                            // so it must be set before showBetSheet.
+                            AppConfig.countryCode = market.getMarketId();
+                            FancyBetSheet.setMarkets(items);
+                            FancyBetSheet.showBetSheet(context, ((BinaryDetailsActivity) activity), AppConfig.bannersList, holder.f(), items, market.getMinStake(), market.getMaxStake(), market.getMaxProfit(), presenter);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        holder.layLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (AppUtils.isNetworkAvailable(context)) {
+                        // The global side flag is set before the rate check, so it changes even
+                        // when no sheet opens.
+                        AppConfig.isBackSelected = false;
+                        if (!market.getLayRate().trim().equals("") && !market.getLayRate().trim().equals("-") && !market.getLayRate().trim().equals("0")) {
+                            AppConfig.isBackSelected = false;
+                            AppConfig.countryCode = market.getMarketId();
+                            FancyBetSheet.setMarkets(items);
+                            FancyBetSheet.showBetSheet(context, ((BinaryDetailsActivity) activity), AppConfig.bannersList, holder.f(), items, market.getMinStake(), market.getMaxStake(), market.getMaxProfit(), presenter);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        holder.openBookLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // context must be a BinaryDetailsActivity. The cast here is outside any try.
+                if (!market.getIsBook().equals("1")) {
+                    Toasts.showError(((BinaryDetailsActivity) context), "Bet history not found");
+                    return;
+                }
+
+                if (AppUtils.isNetworkAvailable(context)) {
+                    m formFields = new m();
+                    formFields.a("event_id", market.getEventId());
+                    formFields.a("market_id", market.getMarketId());
+                    formFields.a("session_type", market.getSessionType());
+                    // "binary" is passed on as the type given to showBinaryData.
+                    presenter.loadEventData(PrefsManager.getToken(), formFields, "binary");
+
+                } else {
+                    Toasts.showError(((BinaryDetailsActivity) context), context.getString(R.string.error_internet));
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Each position gets its own view type, so a holder is never reused for another row. This
+     * keeps lastBackValue and lastLayValue tied to one market.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    /**
+     * The diff is computed against this.items before that list is cleared. calculateDiff runs
+     * synchronously, so it finishes first. Updates are dispatched only after all three lists are
+     * replaced, so rebinds read the new data.
+     */
+    public void updateItems(List<FancyMarket> newItems, List<FancyOdds> marketItems, List<RunnerBet> bookItems) {
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new BinaryDiffCallback(this.items, newItems));
+        this.items.clear();
+        this.items.addAll(newItems);
+        this.marketItems.clear();
+        this.marketItems.addAll(marketItems);
+        this.bookItems.clear();
+        this.bookItems.addAll(bookItems);
+        diffResult.dispatchUpdatesTo(this);
+    }
+
+    public class BinaryViewHolder extends RecyclerView.ViewHolder {
+        TextView teamOne;
+        TextView backRate;
+        TextView backAmount;
+        LinearLayout backLayout;
+        TextView layRate;
+        TextView layAmount;
+        LinearLayout layLayout;
+        TextView bookText;
+        FrameLayout suspendedFrame;
+        TextView suspendedText;
+        TextView rulesText;
+        ImageView favIcon;
+        LinearLayout openBookLayout;
+
+        public BinaryViewHolder(View itemView) {
+            super(itemView);
+            teamOne = itemView.findViewById(R.id.tv_team_one);
+            backRate = itemView.findViewById(R.id.tv_back_rate);
+            backAmount = itemView.findViewById(R.id.tv_back_amount);
+            backLayout = itemView.findViewById(R.id.ll_back);
+            layRate = itemView.findViewById(R.id.tv_lay_rate);
+            layAmount = itemView.findViewById(R.id.tv_lay_amount);
+            layLayout = itemView.findViewById(R.id.ll_lay);
+            bookText = itemView.findViewById(R.id.tvBook);
+            suspendedFrame = itemView.findViewById(R.id.flSuspended);
+            suspendedText = itemView.findViewById(R.id.tvSuspended);
+            rulesText = itemView.findViewById(R.id.tvRulesDes);
+            favIcon = itemView.findViewById(R.id.ivFavSession);
+            openBookLayout = itemView.findViewById(R.id.llOpenBook);
+        }
+
+        /**
+         * Both values start empty, meaning there is no earlier rate to compare against.
+         */
+        String lastBackValue = "";
+        String lastLayValue = "";
+    }
+}

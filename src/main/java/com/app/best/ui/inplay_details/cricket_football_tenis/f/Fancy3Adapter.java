@@ -1,0 +1,309 @@
+package com.app.best.ui.inplay_details.cricket_football_tenis.f;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.best.ui.inplay_details.DetailActivity;
+import com.app.best.ui.inplay_details.InplayDetailsContract;
+import com.app.best.ui.inplay_details.detail.model.FancyMarket;
+import com.app.best.ui.inplay_details.response2.FancyOdds;
+import com.app.best.ui.inplay_details.response.RunnerBet;
+import com.app.best.utility.AppUtils;
+import com.app.best.utility.PrefsManager;
+import com.app.best.utility.Toasts;
+import com.app.best.utility.betting.PlaceBetSheet;
+import com.app.best.util.AppConfig;
+import com.app.best.util.BookUtils;
+import com.app.best.wuwexchange.R;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists fancy3 markets, with the back price in the back cell and the lay price in the lay cell.
+ * Each row takes its live prices from the odds list when it is bound.
+ */
+public class Fancy3Adapter extends RecyclerView.Adapter<Fancy3Adapter.Fancy3ViewHolder> {
+
+    private Context context;
+    private List<FancyMarket> marketList = new ArrayList<>();
+    private InplayDetailsContract.View2 listener;
+    private DetailActivity activity;
+    List<FancyOdds> oddsList = new ArrayList<>();
+    List<RunnerBet> runnerBetList = new ArrayList<>();
+
+    /**
+     * All three lists are copied into lists the adapter owns. The FancyMarket objects are shared
+     * and get updated during binding.
+     */
+    public Fancy3Adapter(Context context, DetailActivity activity, List<FancyMarket> marketList, InplayDetailsContract.View2 listener, List<FancyOdds> oddsList,
+                         List<RunnerBet> runnerBetList) {
+        this.marketList.addAll(marketList);
+        this.context = context;
+        this.listener = listener;
+        this.oddsList.addAll(oddsList);
+        this.activity = activity;
+        this.runnerBetList.addAll(runnerBetList);
+    }
+
+    @Override
+    public int getItemCount() {
+        return marketList.size();
+    }
+
+    /**
+     * Every position gets its own view type, so a holder is only reused for the same row. That
+     * keeps lastBack and lastLay tied to one market's earlier price.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public Fancy3ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createFancy3ViewHolder(viewGroup, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(Fancy3ViewHolder viewHolder, int position) {
+        bindFancy3ViewHolder(viewHolder, position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public void bindFancy3ViewHolder(Fancy3ViewHolder holder, int position) {
+        FancyMarket fancyMarket = marketList.get(position);
+
+        // Copy the first odds entry with this market id onto the market, skipping null entries.
+        // With no match, the market keeps its earlier prices.
+        if(oddsList.size() > 0) {
+            for (int i = 0; i < oddsList.size(); i++) {
+                if (oddsList.get(i) != null && fancyMarket.getMarketId().equals(oddsList.get(i).getMarketId())) {
+                    fancyMarket.setLay(oddsList.get(i).getLay());
+                    fancyMarket.setNoRate(oddsList.get(i).getNoRate());
+                    fancyMarket.setBack(oddsList.get(i).getBack());
+                    fancyMarket.setYesRate(oddsList.get(i).getYesRate());
+                    fancyMarket.setSuspended(oddsList.get(i).getSuspended());
+                    fancyMarket.setBallRunning(oddsList.get(i).getBallRunning());
+                    break;
+                }
+            }
+        }
+        // The list goes to the bet sheet after the merge, so it carries the updated prices.
+        PlaceBetSheet.setPrices(marketList);
+        // Suspended wins over ball running, and either one covers the row with the overlay.
+        if (fancyMarket.getSuspended() == 1) {
+            holder.suspendedLayout.setVisibility(View.VISIBLE);
+            holder.suspendedText.setText("Suspended");
+        } else if (fancyMarket.getBallRunning() == 1) {
+            holder.suspendedLayout.setVisibility(View.VISIBLE);
+            holder.suspendedText.setText("Ball Running");
+        } else {
+            holder.suspendedLayout.setVisibility(View.GONE);
+        }
+
+        if (fancyMarket.getInfo() != null && !fancyMarket.getInfo().trim().isEmpty()) {
+            holder.rulesDesc.setVisibility(View.VISIBLE);
+            holder.rulesDesc.setText(org.apache.commons.c.a_2.a(fancyMarket.getInfo()));
+        } else {
+            holder.rulesDesc.setVisibility(View.GONE);
+        }
+
+        holder.teamOne.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+        // Only a book value of "1" underlines the title and shows the book figure in the loss
+        // colour.
+        if (fancyMarket.getIsBook().equals("1")) {
+            holder.teamOne.setPaintFlags(holder.teamOne.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            holder.bookView.setTextColor(ContextCompat.getColor(context, R.color.loss_color));
+        } else {
+            holder.bookView.setTextColor(ContextCompat.getColor(context, R.color.white));
+        }
+
+        holder.bookView.setText(BookUtils.calculateWorstCaseResult(runnerBetList, fancyMarket.getMarketId()));
+
+        // A null, blank or "-" back price shows "0.00"; the model keeps its value.
+        holder.backRate.setText(fancyMarket.getBack() != null && !fancyMarket.getBack().trim().equals("") && !fancyMarket.getBack().trim().equals("-") ? fancyMarket.getBack() : "0.00");
+
+        // Blink the cell when the price differs from the one shown at the last bind
+        if (!holder.lastBack.equals("")) {
+            // The first bind only records the price, and any later change blinks the cell. Here
+            // the back cell uses the dark blink and the lay cell the lay blink. For example "1.50"
+            // then "1.60" blinks, then "" blinks and stores "", then "1.70" does not blink.
+            String newLastLay = fancyMarket.getBack() != null && !fancyMarket.getBack().equals("") ? fancyMarket.getBack() : "";
+            if (!holder.lastBack.equals(newLastLay)) {
+                AppUtils.blinkBackDark(context, holder.backLayout);
+            }
+            holder.lastBack = (fancyMarket.getBack() != null && !fancyMarket.getBack().equals("")) ? fancyMarket.getBack() : "";
+        } else {
+            holder.lastBack = (fancyMarket.getBack() != null && !fancyMarket.getBack().equals("")) ? fancyMarket.getBack() : "";
+        }
+
+        // The empty test here is not trimmed, so a lay of spaces is shown as is, while " - " still
+        // shows "0.00".
+        holder.layRate.setText(fancyMarket.getLay() != null && !fancyMarket.getLay().equals("") && !fancyMarket.getLay().trim().equals("-")? fancyMarket.getLay() : "0.00");
+
+        if (!holder.lastLay.equals("")) {
+            String newLastLay = fancyMarket.getLay() != null && !fancyMarket.getLay().equals("") ? fancyMarket.getLay() : "";
+            if (!holder.lastLay.equals(newLastLay)) {
+                AppUtils.blinkBackLay(context, holder.layLayout);
+            }
+            holder.lastLay = (fancyMarket.getLay() != null && !fancyMarket.getLay().equals("")) ? fancyMarket.getLay() : "";
+        } else {
+            holder.lastLay = (fancyMarket.getLay() != null && !fancyMarket.getLay().equals("")) ? fancyMarket.getLay() : "";
+        }
+
+        holder.backLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // The tap checks the model value: blank, "-", "0" and "0.00" open nothing.
+                    // Exceptions are printed, not rethrown.
+                    if (AppUtils.isNetworkConnected(context) && !fancyMarket.getBack().trim().equals("") && !fancyMarket.getBack().trim().equals("-") && !fancyMarket.getBack().trim().equals("0")
+                            && !fancyMarket.getBack().trim().equals("0.00")) {
+                        // true marks the back side and the lay cell sets false. The market id is
+                        // stored before the dialog opens.
+                        AppConfig.toggleS = true;
+                        AppConfig.searchQuery = fancyMarket.getMarketId();
+                        PlaceBetSheet.setPrices(marketList);
+                        PlaceBetSheet.showPlaceBetDialog(context, activity, AppConfig.bannersList, holder.f(), marketList, fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), listener);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+
+        holder.layLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+
+                    if (AppUtils.isNetworkConnected(context) && !fancyMarket.getLay().trim().equals("") && !fancyMarket.getLay().trim().equals("-") && !fancyMarket.getLay().trim().equals("0")
+                            && !fancyMarket.getLay().trim().equals("0.00")) {
+                        AppConfig.toggleS = false;
+                        AppConfig.searchQuery = fancyMarket.getMarketId();
+                        PlaceBetSheet.setPrices(marketList);
+                        PlaceBetSheet.showPlaceBetDialog(context, activity, AppConfig.bannersList, holder.f(), marketList, fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), listener);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        holder.openBookLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Rows without a book get a failure toast instead of a request. Both toasts cast
+                // the context, so it must be a DetailActivity.
+                if (fancyMarket.getIsBook().equals("1")) {
+                    if (AppUtils.isNetworkConnected(context)) {
+                        JsonObject jsonObject = new JsonObject();
+                        jsonObject.addProperty("event_id", fancyMarket.getEventId());
+                        jsonObject.addProperty("market_id", fancyMarket.getMarketId());
+                        jsonObject.addProperty("session_type", fancyMarket.getMType());
+                        // The "fancy3" tag tells this request apart from the session list's one.
+                        listener.getFancyBook(PrefsManager.getToken(), jsonObject, "fancy3");
+                    } else {
+                        Toasts.showShortFailureToast((DetailActivity) context, context.getString(R.string.error_internet));
+                    }
+                } else {
+                    Toasts.showShortFailureToast((DetailActivity) context, "Bet history not found");
+                }
+            }
+        });
+
+        // Keep the icon state returned for this market so the next bind starts from it.
+        holder.favourite = AppUtils.toggleFavoriteIcon(holder.favIcon, fancyMarket.getFavourite(), context, holder.favourite);
+        holder.favIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AppUtils.isNetworkConnected(context)) {
+                    AppUtils.setUnfavoriteIcon(holder.favIcon, fancyMarket.getFavourite(), context);
+
+                    JsonObject jsonObject = new JsonObject();
+                    jsonObject.addProperty("marketId", fancyMarket.getMarketId());
+                    jsonObject.addProperty("eventId", fancyMarket.getEventId());
+                    jsonObject.addProperty("mType", fancyMarket.getMType());
+                    // Request the opposite state: null or 0 sends 1, and anything else sends 0.
+                    jsonObject.addProperty("favourite", fancyMarket.getFavourite() == null || fancyMarket.getFavourite() == 0 ? 1 : 0);
+                    listener.updateFavourite(PrefsManager.getToken(), jsonObject);
+                }
+            }
+        });
+    }
+
+    public Fancy3ViewHolder createFancy3ViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.item_in_play_fancy3, viewGroup, false);
+
+        return new Fancy3ViewHolder(view);
+    }
+
+    public class Fancy3ViewHolder extends RecyclerView.ViewHolder {
+        TextView teamOne;
+        TextView backRate, layRate, backAmount, layAmount;
+        LinearLayout backLayout, layLayout, openBookLayout;
+        TextView bookView;
+        FrameLayout suspendedLayout;
+        TextView suspendedText, rulesDesc;
+        ImageView favIcon;
+        boolean favourite = false;
+
+        String lastBack = "", lastLay = "";
+
+
+        public Fancy3ViewHolder(View v) {
+            super(v);
+            teamOne = v.findViewById(R.id.tv_team_one);
+            backRate = v.findViewById(R.id.tv_back_rate);
+            backAmount = v.findViewById(R.id.tvBackPL);
+            backLayout = v.findViewById(R.id.ll_back);
+            layRate = v.findViewById(R.id.tv_lay_rate);
+            layAmount = v.findViewById(R.id.tvLayPL);
+            layLayout = v.findViewById(R.id.ll_lay);
+            bookView = v.findViewById(R.id.tvBook);
+            suspendedLayout = v.findViewById(R.id.flSuspended);
+            suspendedText = v.findViewById(R.id.tvSuspended);
+            rulesDesc = v.findViewById(R.id.tvRulesDes);
+            favIcon = v.findViewById(R.id.ivFavSession);
+            openBookLayout = v.findViewById(R.id.llOpenBook);
+        }
+    }
+
+    public void updateData(List<FancyMarket> newData, List<FancyOdds> newOddsData, List<RunnerBet> newPlacedBets) {
+        // The diff must run before marketList is cleared, because the callback reads that same
+        // list as the old one.
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new Fancy3DiffCallback(marketList, newData));
+
+        marketList.clear();
+        marketList.addAll(newData);
+
+        // Odds and placed bets are replaced before dispatch, so the rebinds it triggers read the
+        // new data.
+        oddsList.clear();
+        oddsList.addAll(newOddsData);
+
+        runnerBetList.clear();
+        runnerBetList.addAll(newPlacedBets);
+
+        diffResult.dispatchUpdatesTo(this);
+    }
+}

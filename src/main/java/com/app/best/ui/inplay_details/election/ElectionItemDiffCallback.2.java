@@ -1,0 +1,49 @@
+package com.app.best.ui.inplay_details.election;
+
+import com.app.best.ui.inplay_details.detail.model.BookMarket;
+
+import java.util.List;
+
+/**
+ * Compares two lists of BookMarket rows. Rows are paired by market id, and both lists are held as
+ * given, not copied.
+ */
+public class ElectionItemDiffCallback extends androidx.recyclerview.widget.f.a_2 {
+
+    private final List<BookMarket> oldItems;
+    private final List<BookMarket> newItems;
+
+    public ElectionItemDiffCallback(List<BookMarket> oldItems, List<BookMarket> newItems) {
+        this.oldItems = oldItems;
+        this.newItems = newItems;
+    }
+
+    @Override
+    public int a() {
+        return oldItems.size();
+    }
+
+    @Override
+    public int b() {
+        return newItems.size();
+    }
+
+    @Override
+    public boolean a(int oldItemPosition, int newItemPosition) {
+        // getMarketId must not be null on old items, or equals throws a NullPointerException.
+        return oldItems.get(oldItemPosition).getMarketId().equals(newItems.get(newItemPosition).getMarketId());
+    }
+
+    @Override
+    public boolean b(int oldItemPosition, int newItemPosition) {
+        BookMarket oldItem = oldItems.get(oldItemPosition);
+        BookMarket newItem = newItems.get(newItemPosition);
+
+        return false;
+    }
+
+    @Override
+    public Object c(int oldItemPosition, int newItemPosition) {
+        return super.c(oldItemPosition, newItemPosition);
+    }
+}

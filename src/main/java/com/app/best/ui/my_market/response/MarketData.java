@@ -1,0 +1,18 @@
+package com.app.best.ui.my_market.response;
+
+import com.google.a.a.c_2;
+
+/**
+ * Wrapper holding the market groups under the "items" key.
+ */
+public class MarketData {
+
+    @c_2(a = "items")
+    private MarketGroups items;
+
+    public MarketGroups getItems() {
+        // Returns null if the response had no "items" value.
+        return items;
+    }
+
+}

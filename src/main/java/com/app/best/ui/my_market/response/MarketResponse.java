@@ -1,0 +1,24 @@
+package com.app.best.ui.my_market.response;
+
+import com.google.a.a.c_2;
+
+public class MarketResponse {
+
+    /**
+     * Stays 0 when the response carries no "status".
+     */
+    @c_2(a = "status")
+    private int status;
+
+    @c_2(a = "data")
+    private MarketData data;
+
+    public MarketData getData() {
+        return data;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+}

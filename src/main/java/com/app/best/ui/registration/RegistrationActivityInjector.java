@@ -1,0 +1,7 @@
+package com.app.best.ui.registration;
+
+public final class RegistrationActivityInjector {
+    public static void injectPresenter(RegistrationActivity registrationActivity, RegistrationContract.RegistrationPresenter presenter) {
+        registrationActivity.presenter = presenter;
+    }
+}

@@ -1,0 +1,43 @@
+package com.app.best.utility;
+
+import android.telephony.PhoneNumberUtils;
+import android.util.Patterns;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import java.util.regex.Pattern;
+
+public class FormValidator {
+
+    /**
+     * Input is trimmed first, so an empty or all-space entry fails. On failure the field only gets
+     * focus and no error text.
+     */
+    public static boolean isValidEmail(EditText editText) {
+        final String email = editText.getText().toString().trim();
+        final Pattern EMAIL_ADDRESS = Patterns.EMAIL_ADDRESS;
+
+        boolean isValid = EMAIL_ADDRESS.matcher(email).matches();
+
+        if (!isValid) {
+            editText.requestFocus();
+        }
+
+        return isValid;
+    }
+
+    public static boolean isValidPhone(TextInputEditText editText, String errorMessage) {
+        final String phoneNumber = editText.getText().toString().trim();
+
+        // Length counts the trimmed text including any "+": "+1234567890123" has 14 characters and
+        // fails even if the number format is accepted.
+        boolean isValid = PhoneNumberUtils.isGlobalPhoneNumber(phoneNumber) && (phoneNumber.length() >= 4) && (phoneNumber.length() <= 13);
+
+        if (!isValid) {
+            editText.requestFocus();
+        }
+
+        return isValid;
+    }
+}
