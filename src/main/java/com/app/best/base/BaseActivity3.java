@@ -42,8 +42,8 @@ import com.app.best.util.BookUtils;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.wuwexchange.R;
-import com.google.a.e;
-import com.google.a.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -328,7 +328,7 @@ public abstract class BaseActivity3 extends AppCompatActivity implements BaseCon
             return;
         }
         PrefsManager pref = new PrefsManager(activity);
-        e gson = new e();
+        Gson gson = new Gson();
 
         // Bonus rows are added only when the stored "user_bonus_info" yields an object; otherwise
         // the popup holds just the two exposure rows.
@@ -376,7 +376,7 @@ public abstract class BaseActivity3 extends AppCompatActivity implements BaseCon
         Log.d("BaseMAIN", " PW " + profile.getPendingWithdrawAmount());
     }
 
-    public void showApiMessage(m json) {
+    public void showApiMessage(JsonObject json) {
         // A null json is ignored and nothing is shown.
         if (json != null)
             AppUtils.showInfoDialog(this, json.b("message").b(), "");

@@ -39,8 +39,8 @@ import com.app.best.util.AppConfig;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.wuwexchange.R;
-import com.google.a.e;
-import com.google.a.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -290,7 +290,7 @@ public abstract class BaseActivityV2 extends AppCompatActivity implements BaseCo
             return;
         }
         PrefsManager pref = new PrefsManager(activity);
-        e gson = new e();
+        Gson gson = new Gson();
 
         // When "user_bonus_info" yields no object, only the exposure and pending withdraw rows
         // appear.
@@ -336,7 +336,7 @@ public abstract class BaseActivityV2 extends AppCompatActivity implements BaseCo
         Log.d("BaseMAIN2", " PW2 " + profile.getPendingWithdrawAmount());
     }
 
-    public void showApiMessage(m json) {
+    public void showApiMessage(JsonObject json) {
         // A null json shows nothing.
         if (json != null)
             AppUtils.showInfoDialog(this, json.b("message").b(), "");

@@ -2,10 +2,10 @@ package com.app.best.base;
 
 import com.app.best.service.ApiServiceTwo;
 
-public final class PresenterFactory implements a.a.a_2<ProfileContract.Presenter> {
+public final class PresenterFactory implements dagger.internal.Factory<ProfileContract.Presenter> {
     private PresenterModule module;
 
-    private javax.a.a_2<ApiServiceTwo> apiService;
+    private javax.inject.Provider<ApiServiceTwo> apiService;
 
     /**
      * Every call creates a fresh presenter through the module, and nothing is cached here.
@@ -18,12 +18,12 @@ public final class PresenterFactory implements a.a.a_2<ProfileContract.Presenter
      * Delegates to get(), so both entry points behave alike.
      */
     @Override
-    public ProfileContract.Presenter b() {
+    public ProfileContract.Presenter get() {
         return get();
     }
 
     public static ProfileContract.Presenter providePresenter(PresenterModule instance,
                                                              ApiServiceTwo apiService) {
-        return a.a.b_2.a(instance.providePresenter(apiService), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(instance.providePresenter(apiService), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -4,7 +4,7 @@ import com.app.best.service.ApiServiceTwo;
 import com.app.best.ui.my_profile.ProfileResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -80,11 +80,11 @@ public class ProfilePresenterImpl implements ProfileContract.Presenter {
         String uniqueId = BookUtils.generateUniqueId();
         String level1Value = BookUtils.signWithHmacSha256(uniqueId);
 
-        this.apiService.getBonusTransfer(userTokenValue, level1Value, uniqueId).enqueue(new Callback<m>() {
+        this.apiService.getBonusTransfer(userTokenValue, level1Value, uniqueId).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 view.hideLoading();
-                m res = response.body();
+                JsonObject res = response.body();
                 // A null body shows nothing. Type 1 uses activity3 and any other value uses
                 // activityV2, so only the chosen one needs to be non-null.
                 if (res != null) {
@@ -97,7 +97,7 @@ public class ProfilePresenterImpl implements ProfileContract.Presenter {
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 view.hideLoading();
             }
         });

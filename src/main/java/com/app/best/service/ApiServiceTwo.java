@@ -1,6 +1,6 @@
 package com.app.best.service;
 
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import com.app.best.ui.event_list.response.GameListResponse;
 import com.app.best.ui.event_list.response.GameUrlResponse;
@@ -47,7 +47,7 @@ public interface ApiServiceTwo {
      * fields itself.
      */
     @GET("bonus-transfer")
-    Call<m> getBonusTransfer(@Header("Authorization") String authorization, @Header("hash") String hash,
+    Call<JsonObject> getBonusTransfer(@Header("Authorization") String authorization, @Header("hash") String hash,
                              @Query("tnp") String engtoken);
 
     /**
@@ -59,11 +59,11 @@ public interface ApiServiceTwo {
 
     @POST("casino/game-url")
     Call<GameUrlResponse> getCasinoGameUrl(@Header("Authorization") String authorization, @Header("hash") String hash,
-                                           @Body m formFields);
+                                           @Body JsonObject formFields);
 
     @POST("vking-casino/Login")
     Call<GameUrlResponse> getLiveGame3Url(@Header("Authorization") String authorization, @Header("hash") String hash,
-                                          @Body m formFields);
+                                          @Body JsonObject formFields);
 
     @GET("casino/game-list")
     Call<GameListResponse> getCasinoSubGame(@Header("Authorization") String authorization, @Header("hash") String hash,
@@ -71,11 +71,11 @@ public interface ApiServiceTwo {
 
     @POST("current-bets")
     Call<LiveBetResponse> liveBestList(@Header("Authorization") String authorization,
-                                       @Header("hash") String hash, @Body m formFields);
+                                       @Header("hash") String hash, @Body JsonObject formFields);
 
     @POST("get-betlist")
     Call<ApiResponse> bookAPIALL(@Header("Authorization") String authorization,
-                                 @Header("hash") String hash, @Body m formFields);
+                                 @Header("hash") String hash, @Body JsonObject formFields);
 
     /**
      * bookFancy2API and bookFancy3API share this path and signature, and both return an untyped
@@ -83,34 +83,34 @@ public interface ApiServiceTwo {
      */
     @POST("profit-loss-fancy")
     Call<Object> bookFancy2API(@Header("Authorization") String authorization,
-                               @Header("hash") String hash, @Body m formFields);
+                               @Header("hash") String hash, @Body JsonObject formFields);
 
     @POST("profit-loss-fancy")
     Call<Object> bookFancy3API(@Header("Authorization") String authorization,
-                               @Header("hash") String hash, @Body m formFields);
+                               @Header("hash") String hash, @Body JsonObject formFields);
 
     @POST("profit-loss-lottery-book")
     Call<Object> bookCasinoAPI(@Header("Authorization") String authorization,
-                               @Header("hash") String hash, @Body m formFields);
+                               @Header("hash") String hash, @Body JsonObject formFields);
 
     /**
      * This is the only call in this interface with no hash header.
      */
     @POST("cash-out")
     Call<CashoutResponse> cashoutAPI(@Header("Authorization") String authorization,
-                                     @Body m formFields);
+                                     @Body JsonObject formFields);
 
     @POST("bet-place-matka")
     Call<BalanceResponse> placeBetMatka(@Header("Authorization") String authorization,
-                                        @Header("hash") String hash, @Body m formFields);
+                                        @Header("hash") String hash, @Body JsonObject formFields);
 
     @POST("bet-place")
     Call<BalanceResponse> placeBet(@Header("Authorization") String authorization,
-                                   @Header("hash") String hash, @Body m formFields);
+                                   @Header("hash") String hash, @Body JsonObject formFields);
 
     @POST("delete")
     Call<BetApiResponse> deleteUnMatchedData(@Header("Authorization") String authorization,
-                                             @Header("hash") String hash, @Body m formFields);
+                                             @Header("hash") String hash, @Body JsonObject formFields);
 
     /**
      * The same path is read here as ListResponse and in profitLossMobm as OddsResponse, so both
@@ -118,15 +118,15 @@ public interface ApiServiceTwo {
      */
     @POST("profit-loss-matchodd-bookmaker")
     Call<ListResponse> profitLossMobmMymarket(@Header("Authorization") String authorization,
-                                        @Header("hash") String hash, @Body m formFields);
+                                        @Header("hash") String hash, @Body JsonObject formFields);
 
     @POST("profit-loss-matchodd-bookmaker")
     Call<OddsResponse> profitLossMobm(@Header("Authorization") String authorization,
-                                      @Header("hash") String hash, @Body m formFields);
+                                      @Header("hash") String hash, @Body JsonObject formFields);
 
     @POST("favourite")
     Call<FavGameResponse> addFavGame(@Header("Authorization") String authorization,
-                                     @Header("hash") String hash, @Body m formFields);
+                                     @Header("hash") String hash, @Body JsonObject formFields);
 
     /**
      * This shares the favourite path with addFavGame but parses the reply as
@@ -134,7 +134,7 @@ public interface ApiServiceTwo {
      */
     @POST("favourite")
     Call<StatusMessageResponse> addRemoveMarektFavorite(@Header("Authorization") String authorization,
-                                                        @Header("hash") String hash, @Body m formFields);
+                                                        @Header("hash") String hash, @Body JsonObject formFields);
 
     @GET("user-profile")
     Call<ProfileResponse> getProfileData(@Header("Authorization") String authorization,

@@ -2,7 +2,7 @@ package com.app.best.ui.account_statement;
 
 import com.app.best.ui.account_statement.model.AccountStatementEntry;
 import com.app.best.ui.home.balance.HomeData;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -28,6 +28,6 @@ public interface AccountStatementContract {
          * The presenter adds a tnp field to formFields before sending, so the caller's object is
          * changed.
          */
-        void loadStatement(String token, m formFields, boolean loadMore);
+        void loadStatement(String token, JsonObject formFields, boolean loadMore);
     }
 }

@@ -6,7 +6,7 @@ import com.app.best.ui.home.balance.HomeData;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,7 +40,7 @@ public class AccountStatementPresenterImpl implements AccountStatementContract.P
         String tnp = BookUtils.generateUniqueId();
         String appSignature = BookUtils.signWithHmacSha256(tnp);
 
-        m formFields = new m();
+        JsonObject formFields = new JsonObject();
         formFields.a("tnp", tnp);
 
         homeApiService.getBalanceComm(auth, appSignature, formFields).enqueue(new Callback<ResponseEnvelope>() {
@@ -73,7 +73,7 @@ public class AccountStatementPresenterImpl implements AccountStatementContract.P
     }
 
     @Override
-    public void loadStatement(String token, m formFields, boolean moreData) {
+    public void loadStatement(String token, JsonObject formFields, boolean moreData) {
         // A load-more request shows no loading dialog. hideLoading is still called in every
         // callback.
         if (!moreData) {

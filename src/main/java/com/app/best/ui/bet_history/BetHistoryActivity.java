@@ -36,7 +36,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class BetHistoryActivity extends BaseActivity3
         if (isNetwork) {
             noDataOrInternetView.setVisibility(View.GONE);
             // Call Bet History
-            m commonParams = new m();
+            JsonObject commonParams = new JsonObject();
             commonParams.a("start_date", startDate);
             commonParams.a("end_date", endDate);
             // isFirst is 1 only for this first load and for Try Again; fetches that use the date
@@ -193,7 +193,7 @@ public class BetHistoryActivity extends BaseActivity3
             noDataOrInternetView.setVisibility(View.GONE);
             presenter3.setSessionId(PrefsManager.getToken());
             // Call Bet History
-            m commonParams = new m();
+            JsonObject commonParams = new JsonObject();
             commonParams.a("start_date", startDate);
             commonParams.a("end_date", endDate);
             commonParams.a("isFirst", 1);
@@ -356,7 +356,7 @@ public class BetHistoryActivity extends BaseActivity3
         if (isNetwork) {
             noDataOrInternetView.setVisibility(View.GONE);
             // Call Bet History
-            m commonParams = new m();
+            JsonObject commonParams = new JsonObject();
             commonParams.a("start_date", startDate);
             commonParams.a("end_date", endDate);
             commonParams.a("isFirst", 0);

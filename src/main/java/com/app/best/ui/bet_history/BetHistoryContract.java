@@ -2,7 +2,7 @@ package com.app.best.ui.bet_history;
 
 import com.app.best.ui.bet_history.model.BetHistoryData;
 import com.app.best.ui.home.balance.HomeData;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 /**
  * BetHistoryActivity implements View2. commonParams carries start_date, end_date, isFirst and
@@ -20,7 +20,7 @@ public interface BetHistoryContract {
     }
 
     interface Presenter{
-        void fetchBetHistory(String sessionId, m commonParams);
+        void fetchBetHistory(String sessionId, JsonObject commonParams);
         void attachView(BetHistoryContract.View2 view);
         void setSessionId(String sessionId);
     }

@@ -6,13 +6,13 @@ import com.app.best.service.ApiService;
  * get() and b() both build a new presenter on every call. Both ApiService arguments are drawn from
  * the one apiServiceProvider.
  */
-public final class BetHistoryModule_Factory implements a.a.a_2<BetHistoryContract.Presenter> {
+public final class BetHistoryModule_Factory implements dagger.internal.Factory<BetHistoryContract.Presenter> {
 
-    private javax.a.a_2<ApiService> apiServiceProvider;
+    private javax.inject.Provider<ApiService> apiServiceProvider;
     private BetHistoryModule module;
 
     public BetHistoryContract.Presenter get() {
-        return a.a.b_2.a(module.providePresenter(apiServiceProvider.b(),  apiServiceProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.providePresenter(apiServiceProvider.get(),  apiServiceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
@@ -21,12 +21,12 @@ public final class BetHistoryModule_Factory implements a.a.a_2<BetHistoryContrac
     public static BetHistoryContract.Presenter proxyProvidePresenter(BetHistoryModule instance,
                                                                ApiService api,
                                                                ApiService api1) {
-        return a.a.b_2.a(instance.providePresenter(api, api1),
+        return dagger.internal.Preconditions.checkNotNull(instance.providePresenter(api, api1),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return get();
     }
 

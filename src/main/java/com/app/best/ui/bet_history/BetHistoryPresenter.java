@@ -6,7 +6,7 @@ import com.app.best.ui.home.balance.HomeData;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -41,7 +41,7 @@ public class BetHistoryPresenter implements BetHistoryContract.Presenter {
         String _tnp = BookUtils.generateUniqueId();
         String _signedTnp = BookUtils.signWithHmacSha256(_tnp);
 
-        m apiFields = new m();
+        JsonObject apiFields = new JsonObject();
         apiFields.a("tnp",_tnp);
 
         // Despite its name, setSessionId only loads the balance for the header. It does not keep
@@ -74,7 +74,7 @@ public class BetHistoryPresenter implements BetHistoryContract.Presenter {
     }
 
     @Override
-    public void fetchBetHistory(String _sessionId, m _fields) {
+    public void fetchBetHistory(String _sessionId, JsonObject _fields) {
         // Show loading indicator
         view.showProgress();
         String _authString = "Bearer " + _sessionId;
@@ -83,7 +83,7 @@ public class BetHistoryPresenter implements BetHistoryContract.Presenter {
 
         // apiFields is the caller's own object, so the "tnp" field is added to _fields itself and
         // stays there after the call.
-        m apiFields = _fields;
+        JsonObject apiFields = _fields;
         apiFields.a("tnp",_tnp);
         Call<BetHistoryResponse> call = betHistoryService.getBetHistory(_authString, _signedTnp,apiFields);
         call.enqueue(new Callback<BetHistoryResponse>() {

@@ -6,24 +6,24 @@ import com.app.best.service.ApiService;
  * Factory for the stake presenter. b() delegates to getPresenter, so every request builds a fresh
  * presenter from the service provider's current value.
  */
-public final class BetStakeModule_ProvidePresenterFactory implements a.a.a_2<BetStakeContract.Presenter> {
+public final class BetStakeModule_ProvidePresenterFactory implements dagger.internal.Factory<BetStakeContract.Presenter> {
     private BetStakeModule module;
-    private javax.a.a_2<ApiService> serviceProvider;
+    private javax.inject.Provider<ApiService> serviceProvider;
 
     /**
      * Static form of the same provision, taking the module and service directly instead of the
      * stored provider.
      */
     public static BetStakeContract.Presenter providePresenter(BetStakeModule instance, ApiService service) {
-        return a.a.b_2.a(instance.providePresenter(service), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(instance.providePresenter(service), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public BetStakeContract.Presenter getPresenter() {
-        return a.a.b_2.a(module.providePresenter(serviceProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.providePresenter(serviceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public BetStakeContract.Presenter b() {
+    public BetStakeContract.Presenter get() {
         return getPresenter();
     }
 }

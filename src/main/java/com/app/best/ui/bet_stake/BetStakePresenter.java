@@ -5,7 +5,7 @@ import com.app.best.ui.home.balance.HomeData;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,7 +37,7 @@ public class BetStakePresenter implements BetStakeContract.Presenter {
         String _tnp = BookUtils.generateUniqueId();
         String _signedTnp = BookUtils.signWithHmacSha256(_tnp);
 
-        m apiFields = new m();
+        JsonObject apiFields = new JsonObject();
         apiFields.a("tnp",_tnp);
 
         Call<ResponseEnvelope> call = stakeService.getBalanceComm(_authString,_signedTnp,apiFields);

@@ -36,7 +36,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class CasinoBetHistoryActivity extends BaseActivity3 implements View.OnCl
         if (AppUtils.isNetworkConnected(CasinoBetHistoryActivity.this)) {
             noDataOrInternetView.setVisibility(View.GONE);
 
-            m objFilter = new m();
+            JsonObject objFilter = new JsonObject();
             objFilter.a("start_date", startDate);
             objFilter.a("end_date", endDate);
             // isFirst is 1 for the initial load and for retries, and 0 for loads started from the
@@ -179,7 +179,7 @@ public class CasinoBetHistoryActivity extends BaseActivity3 implements View.OnCl
         if (AppUtils.isNetworkConnected(CasinoBetHistoryActivity.this)) {
             noDataOrInternetView.setVisibility(View.GONE);
             presenter5.loadBalance(PrefsManager.getToken());
-            m objFilter = new m();
+            JsonObject objFilter = new JsonObject();
             objFilter.a("start_date", startDate);
             objFilter.a("end_date", endDate);
             objFilter.a("isFirst", 1);
@@ -348,7 +348,7 @@ public class CasinoBetHistoryActivity extends BaseActivity3 implements View.OnCl
         this.endDate = endDate;
         if (AppUtils.isNetworkConnected(CasinoBetHistoryActivity.this)) {
             noDataOrInternetView.setVisibility(View.GONE);
-            m objFilter = new m();
+            JsonObject objFilter = new JsonObject();
             objFilter.a("start_date", startDate);
             objFilter.a("end_date", endDate);
             objFilter.a("isFirst", 0);

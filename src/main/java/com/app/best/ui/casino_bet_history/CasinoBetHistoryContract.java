@@ -2,7 +2,7 @@ package com.app.best.ui.casino_bet_history;
 
 import com.app.best.ui.casino_bet_history.model.BetHistoryData;
 import com.app.best.ui.home.balance.HomeData;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 /**
  * Presenter and view contract for the casino bet history screen.
@@ -12,7 +12,7 @@ public interface CasinoBetHistoryContract {
     interface Presenter {
 
         void attachView(View2 view);
-        void loadBetHistory(String token, m filter);
+        void loadBetHistory(String token, JsonObject filter);
         void loadBalance(String token);
     }
 

@@ -5,7 +5,7 @@ import com.app.best.ui.casino_bet_history.model.BetHistoryResponse;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,7 +40,7 @@ public class CasinoBetHistoryPresenter implements CasinoBetHistoryContract.Prese
         String SecurityToken = BookUtils.generateUniqueId();
         String TnpToken = BookUtils.signWithHmacSha256(SecurityToken);
 
-        m objPost = new m();
+        JsonObject objPost = new JsonObject();
         objPost.a("tnp", SecurityToken);
 
         Call<ResponseEnvelope> call3 = balanceService.getBalanceComm(Token, TnpToken, objPost);
@@ -75,7 +75,7 @@ public class CasinoBetHistoryPresenter implements CasinoBetHistoryContract.Prese
      * show with one hide.
      */
     @Override
-    public void loadBetHistory(String token, m objFilter) {
+    public void loadBetHistory(String token, JsonObject objFilter) {
 
         view.showProgress();
 

@@ -59,7 +59,7 @@ import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
@@ -264,7 +264,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     }
 
     @Override
-    public void onRedirectUrlReceived(m formFields) {
+    public void onRedirectUrlReceived(JsonObject formFields) {
         String paymentLink = formFields.b("redirectURL").b();
 
         // The screen is closed only when the link actually opened. If it did not, the user is sent
@@ -288,7 +288,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     }
 
     @Override
-    public void onPaymentLinkReceived(m formFields) {
+    public void onPaymentLinkReceived(JsonObject formFields) {
         String paymentLink = formFields.b("payment_link").b();
 
         Uri uri = Uri.parse(paymentLink);

@@ -52,8 +52,8 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.g;
-import com.google.a.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -105,14 +105,14 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
 
     ArrayList<String> completedMatchNames = new ArrayList<>();
     ArrayList<String> completedMatchList = new ArrayList<>();
-    g matchOddsArray = new g();
-    g bookmakerArray = new g();
-    g bookmaker2Array = new g();
-    g goalsArray = new g();
-    g setMarketArray = new g();
-    g virtualCricketArray = new g();
-    g tiedMatchArray = new g();
-    g completedMatchArray = new g();
+    JsonArray matchOddsArray = new JsonArray();
+    JsonArray bookmakerArray = new JsonArray();
+    JsonArray bookmaker2Array = new JsonArray();
+    JsonArray goalsArray = new JsonArray();
+    JsonArray setMarketArray = new JsonArray();
+    JsonArray virtualCricketArray = new JsonArray();
+    JsonArray tiedMatchArray = new JsonArray();
+    JsonArray completedMatchArray = new JsonArray();
 
     List<ProfitLossItem> sessionMarkets = new ArrayList<>();
     List<ProfitLossItem> sessionMarketsCopy = new ArrayList<>();
@@ -852,41 +852,41 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
         // Later calls refresh the id lists but send nothing. After that, only showMessage resends,
         // and only when its value changes.
         if (!favoritesSent) {
-            matchOddsArray = new g();
+            matchOddsArray = new JsonArray();
             for (int i = 0; i < matchOddsList.size(); i++) {
                 matchOddsArray.a(matchOddsList.get(i));
             }
-            bookmakerArray = new g();
+            bookmakerArray = new JsonArray();
             for (int i = 0; i < bookmakerList.size(); i++) {
                 bookmakerArray.a(bookmakerList.get(i));
             }
-            bookmaker2Array = new g();
+            bookmaker2Array = new JsonArray();
             for (int i = 0; i < bookmaker2List.size(); i++) {
                 bookmaker2Array.a(bookmaker2List.get(i));
             }
-            goalsArray = new g();
+            goalsArray = new JsonArray();
             for (int i = 0; i < goalsList.size(); i++) {
                 goalsArray.a(goalsList.get(i));
             }
-            setMarketArray = new g();
+            setMarketArray = new JsonArray();
             for (int i = 0; i < setMarketList.size(); i++) {
                 setMarketArray.a(setMarketList.get(i));
             }
-            virtualCricketArray = new g();
+            virtualCricketArray = new JsonArray();
             for (int i = 0; i < virtualCricketList.size(); i++) {
                 virtualCricketArray.a(virtualCricketList.get(i));
             }
-            tiedMatchArray = new g();
+            tiedMatchArray = new JsonArray();
             for (int i = 0; i < tiedMatchList.size(); i++) {
                 tiedMatchArray.a(tiedMatchList.get(i));
             }
-            completedMatchArray = new g();
+            completedMatchArray = new JsonArray();
             for (int i = 0; i < completedMatchList.size(); i++) {
                 completedMatchArray.a(completedMatchList.get(i));
             }
             // The payload holds one array per group under a fixed key, even when that array is
             // empty.
-            m formFields = new m();
+            JsonObject formFields = new JsonObject();
             formFields.a("match_odd", matchOddsArray);
             formFields.a("bookmaker", bookmakerArray);
             formFields.a("bookmaker2", bookmaker2Array);
@@ -1013,39 +1013,39 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                 lastEventId = message;
                 presenter12.clearFavorites(sessionKey);
                 // Re-save custom list
-                matchOddsArray = new g();
+                matchOddsArray = new JsonArray();
                 for (int i = 0; i < matchOddsList.size(); i++) {
                     matchOddsArray.a(matchOddsList.get(i));
                 }
-                bookmakerArray = new g();
+                bookmakerArray = new JsonArray();
                 for (int i = 0; i < bookmakerList.size(); i++) {
                     bookmakerArray.a(bookmakerList.get(i));
                 }
-                bookmaker2Array = new g();
+                bookmaker2Array = new JsonArray();
                 for (int i = 0; i < bookmaker2List.size(); i++) {
                     bookmaker2Array.a(bookmaker2List.get(i));
                 }
-                goalsArray = new g();
+                goalsArray = new JsonArray();
                 for (int i = 0; i < goalsList.size(); i++) {
                     goalsArray.a(goalsList.get(i));
                 }
-                setMarketArray = new g();
+                setMarketArray = new JsonArray();
                 for (int i = 0; i < setMarketList.size(); i++) {
                     setMarketArray.a(setMarketList.get(i));
                 }
-                virtualCricketArray = new g();
+                virtualCricketArray = new JsonArray();
                 for (int i = 0; i < virtualCricketList.size(); i++) {
                     virtualCricketArray.a(virtualCricketList.get(i));
                 }
-                tiedMatchArray = new g();
+                tiedMatchArray = new JsonArray();
                 for (int i = 0; i < tiedMatchList.size(); i++) {
                     tiedMatchArray.a(tiedMatchList.get(i));
                 }
-                completedMatchArray = new g();
+                completedMatchArray = new JsonArray();
                 for (int i = 0; i < completedMatchList.size(); i++) {
                     completedMatchArray.a(completedMatchList.get(i));
                 }
-                m formFields = new m();
+                JsonObject formFields = new JsonObject();
                 formFields.a("match_odd", matchOddsArray);
                 formFields.a("bookmaker", bookmakerArray);
                 formFields.a("bookmaker2", bookmaker2Array);

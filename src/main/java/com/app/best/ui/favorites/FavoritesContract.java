@@ -7,8 +7,8 @@ import com.app.best.ui.inplay_details.cricket_football_tenis.bets.MatchedBet;
 import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.ProfitLossItem;
 import com.app.best.ui.my_market.model.MarketEvent;
 import com.app.best.ui.my_market.response.MarketGroups;
-import com.google.a.g;
-import com.google.a.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,17 +77,17 @@ public interface FavoritesContract {
         void loadFavorites();
         void loadFavoriteList(String token);
         void clearFavorites(String token);
-        void toggleFavorite(String token, String eventId, m payload);
+        void toggleFavorite(String token, String eventId, JsonObject payload);
         void removeFavorite(String eventId);
 
-        void saveFavoriteOrder(String token, String marketId, m fields);
+        void saveFavoriteOrder(String token, String marketId, JsonObject fields);
         void updateFavoriteOrder(String token, List<String> payload);
 
-        void submitFavorite(String token,g payload,String orderType);
+        void submitFavorite(String token,JsonArray payload,String orderType);
 
-        void addFavorite(String token, m payload);
-        void addFavoriteEvent(String tok,m payload,String eventName);
-        void deleteFavorite(String token, m payload);
+        void addFavorite(String token, JsonObject payload);
+        void addFavoriteEvent(String tok,JsonObject payload,String eventName);
+        void deleteFavorite(String token, JsonObject payload);
 
     }
 }

@@ -14,8 +14,8 @@ import com.app.best.ui.my_market.model.MarketResponse;
 import com.app.best.ui.my_market.odds.OddsResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.g;
-import com.google.a.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,10 +150,10 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
     }
 
     @Override
-    public void submitFavorite(String s, g data, String s1) {
+    public void submitFavorite(String s, JsonArray data, String s1) {
         view.showLoading();
         String auth= "Bearer " + s;
-        m formFields = new m();
+        JsonObject formFields = new JsonObject();
         formFields.a("data",data);
         apiServiceTwo.cashoutAPI(auth,formFields).enqueue(new Callback<CashoutResponse>() {
             @Override
@@ -199,7 +199,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
     }
 
     @Override
-    public void addFavorite(String s, m o) {
+    public void addFavorite(String s, JsonObject o) {
         String auth= "Bearer " + s;
         String tnp = BookUtils.generateUniqueId();
         String hmac = BookUtils.signWithHmacSha256(tnp);
@@ -235,7 +235,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
     }
 
     @Override
-    public void addFavoriteEvent(String s, m o, String s1) {
+    public void addFavoriteEvent(String s, JsonObject o, String s1) {
         view.showLoading();
         String auth= "Bearer " + s;
         String tnp = BookUtils.generateUniqueId();
@@ -276,7 +276,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
     }
 
     @Override
-    public void placeBet(String s, String name, m o) {
+    public void placeBet(String s, String name, JsonObject o) {
         view.showBetLoading();
         String auth= "Bearer " + s;
         String tnp = BookUtils.generateUniqueId();
@@ -384,7 +384,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
     }
 
     @Override
-    public void deleteFavorite(String s, m o) {
+    public void deleteFavorite(String s, JsonObject o) {
         view.showLoading();
         String auth= "Bearer " + s;
         String tnp = BookUtils.generateUniqueId();
@@ -417,7 +417,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
     }
 
     @Override
-    public void toggleFavorite(String s, String name, m o) {
+    public void toggleFavorite(String s, String name, JsonObject o) {
         view.showBetLoading();
         String auth= "Bearer " + s;
         String tnp = BookUtils.generateUniqueId();
@@ -436,19 +436,19 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
                         view.resetBetSlip();
                         // Refresh profit/loss for the markets shown on screen
                         try {
-                            g mo = new g();
+                            JsonArray mo = new JsonArray();
                             ArrayList<String> mol = view.getMatchOddIds();
                             for (int ml = 0; ml < mol.size(); ml++) {
                                 mo.a(mol.get(ml));
                             }
-                            g mn = new g();
+                            JsonArray mn = new JsonArray();
                             ArrayList<String> mnl = view.getBookmakerIds();
                             for (int mnl1 = 0; mnl1 < mnl.size(); mnl1++) {
                                 mn.a(mnl.get(mnl1));
                             }
                             // This is a new object that shadows the parameter o. The request body
                             // already sent is not reused.
-                            m o = new m();
+                            JsonObject o = new JsonObject();
                             o.a("match_odd",mo);
                             o.a("bookmaker",mn);
                             // Sends the match odds and bookmaker id lists so updateMarketInfo gets
@@ -486,7 +486,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
         String hmac = BookUtils.signWithHmacSha256(tnp);
         // The body holds only tnp. The response is shown as balance, and a failed status or a
         // failure is ignored.
-        m o = new m();
+        JsonObject o = new JsonObject();
         o.a("tnp",tnp);
         apiService1.getBalanceComm(auth,hmac,o).enqueue(new Callback<ResponseEnvelope>() {
             @Override

@@ -98,8 +98,8 @@ public class ForgotPasswordActivity extends BaseActivity2 implements View.OnClic
 
     private void loadCountryCodes() {
         String json = BookUtils.readAssetFile(this, "countrylist.json");
-        com.google.a.e gson = new com.google.a.e();
-        Type listType = new com.google.a.c.a_2<List<Country>>() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Type listType = new com.google.gson.reflect.TypeToken<List<Country>>() {
         }.b();
         countries.clear();
         countries = gson.a(json, listType);

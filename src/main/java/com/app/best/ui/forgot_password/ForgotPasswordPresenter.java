@@ -6,7 +6,7 @@ import com.app.best.service.ApiService;
 import com.app.best.util.AppKeys;
 import com.app.best.util.BookUtils;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -30,7 +30,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
     public void requestOtp(String userName, String phone, String countryCode, Context context) {
         view.showLoading();
         String tnp = BookUtils.generateUniqueId();
-        m fields = new m();
+        JsonObject fields = new JsonObject();
         fields.a(context.getString(R.string.registerMobile), phone);
         fields.a(context.getString(R.string.registerTnp), tnp);
         fields.a(context.getString(R.string.registerDialCode), countryCode);
@@ -39,12 +39,12 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
         fields.a(context.getString(R.string.registerSystemId), AppKeys.appCode);
         String hash = BookUtils.signWithHmacSha256(tnp);
 
-        apiService.checkUserExist(hash, fields).enqueue(new Callback<m>() {
+        apiService.checkUserExist(hash, fields).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (view == null) return;
                 view.hideLoading();
-                m responseData = response.body();
+                JsonObject responseData = response.body();
                 if (responseData != null && responseData.a("status")) {
                     int msgCode = responseData.b("status").e();
                     if (msgCode == 1) {
@@ -60,7 +60,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (view == null) return;
                 view.hideLoading();
                 try {
@@ -79,7 +79,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
         view.showLoading();
         //generating Tnp
         String tnp = BookUtils.generateUniqueId();
-        m fields = new m();
+        JsonObject fields = new JsonObject();
         fields.a(context.getString(R.string.fpUsername), userName);
         fields.a(context.getString(R.string.registerMobile), phone);
         fields.a(context.getString(R.string.registerPassword), password);
@@ -87,12 +87,12 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
         fields.a(context.getString(R.string.registerSystemId), AppKeys.appCode);
         String hash = BookUtils.signWithHmacSha256(tnp);
 
-        apiService.forgotPassword(hash, fields).enqueue(new Callback<m>() {
+        apiService.forgotPassword(hash, fields).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (view == null) return;
                 view.hideLoading();
-                m responseData = response.body();
+                JsonObject responseData = response.body();
                 if (responseData != null && responseData.a("status")) {
                     int msgCode = responseData.b("status").e();
                     if (msgCode == 1) {
@@ -108,7 +108,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (view == null) return;
                 view.hideLoading();
                 try {

@@ -21,8 +21,8 @@ import com.app.best.ui.inplay_details.response3.StatusMessageResponse;
 import com.app.best.ui.inplay_details.unmatched.BetApiResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.RequestSigner;
-import com.google.a.g;
-import com.google.a.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
         String tnp = RequestSigner.generateUniqueId();
         String hmac = RequestSigner.signWithHmacSha256(tnp);
 
-        m postParameters = new m();
+        JsonObject postParameters = new JsonObject();
         postParameters.a("tnp", tnp);
 
         Call<ResponseEnvelope> call = apiService.getBalanceComm(authToken, hmac, postParameters);
@@ -164,12 +164,12 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
     }
 
     @Override
-    public void showResponse(final String token, g gson, final String toast) {
+    public void showResponse(final String token, JsonArray gson, final String toast) {
         // onDestroy2 here is matched by refresh in both callbacks, so every way out of the request
         // reaches refresh.
         view.onDestroy2();
         String authToken = "Bearer " + token;
-        m postParameters = new m();
+        JsonObject postParameters = new JsonObject();
         // The gson argument is put under the single key data.
         postParameters.a("data", gson);
 
@@ -214,7 +214,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
     }
 
     @Override
-    public void showResult(final String token, m formFields) {
+    public void showResult(final String token, JsonObject formFields) {
         String authToken = "Bearer " + token;
         String tnp = RequestSigner.generateUniqueId();
         String hmac = RequestSigner.signWithHmacSha256(tnp);
@@ -252,7 +252,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
     }
 
     @Override
-    public void showResultWithTag(final String token, m formFields, final String type) {
+    public void showResultWithTag(final String token, JsonObject formFields, final String type) {
         view.onDestroy2();
 
         String authToken = "Bearer " + token;
@@ -379,7 +379,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
         String tnp = RequestSigner.generateUniqueId();
         String hmac = RequestSigner.signWithHmacSha256(tnp);
 
-        m postParameters = new m();
+        JsonObject postParameters = new JsonObject();
         postParameters.a("channel", channel);
         postParameters.a("ipv4", ipv4);
         postParameters.a("tnp", tnp);
@@ -524,7 +524,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
     }
 
     @Override
-    public void showDataDialog(final String token, m formFields) {
+    public void showDataDialog(final String token, JsonObject formFields) {
 
         view.onDestroy2();
         String authToken = "Bearer " + token;
@@ -564,7 +564,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
     }
 
     @Override
-    public void showDataDialogWithTag(final String token, m formFields, final String toast) {
+    public void showDataDialogWithTag(final String token, JsonObject formFields, final String toast) {
         view.onDestroy2();
         String authToken = "Bearer " + token;
         String tnp = RequestSigner.generateUniqueId();
@@ -610,7 +610,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
     }
 
     @Override
-    public void showMessageWithData(final String token, String match, m formFields) {
+    public void showMessageWithData(final String token, String match, JsonObject formFields) {
 
         // startTimer is matched by stopTimer as the first step of both callbacks.
         view.startTimer();
@@ -662,7 +662,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
     }
 
     @Override
-    public void showNotification(final String token, String match, m formFields) {
+    public void showNotification(final String token, String match, JsonObject formFields) {
 
         // Same request and outcome handling as showMessageWithData, except for the step after a
         // placed bet.
@@ -687,7 +687,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
                             // The profit-and-loss request for the current game id goes through
                             // showResult, which adds its own tnp and signature. An exception here
                             // is caught, so the placed-bet message already shown stands.
-                            m postParameters = new m();
+                            JsonObject postParameters = new JsonObject();
                             postParameters.a("event_id", view.getGameId());
                             showResult(token, postParameters);
 

@@ -8,8 +8,8 @@ import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.BookmakerMark
 import com.app.best.ui.inplay_details.response2.OddsCollection;
 import com.app.best.ui.inplay_details.detail.model.InPlayMarketData;
 import com.app.best.ui.inplay_details.response.MatchSummary;
-import com.google.a.g;
-import com.google.a.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -83,26 +83,26 @@ public interface InplayDetailsContract {
 
         void showToast(String data);
 
-        void showNotification(String tag, String data, m formFields);
+        void showNotification(String tag, String data, JsonObject formFields);
 
         void showMessage(String tag);
 
-        void showResult(String tag, m formFields);
+        void showResult(String tag, JsonObject formFields);
 
         void showFlag(String tag, String data, boolean type);
 
-        void showResultWithTag(String tag, m formFields, String s);
+        void showResultWithTag(String tag, JsonObject formFields, String s);
 
         /**
          * This is the only View2 callback that takes a g rather than an m for its form data.
          */
-        void showResponse(String tag, g formFields, String data);
+        void showResponse(String tag, JsonArray formFields, String data);
 
-        void showDataDialogWithTag(String tag, m formFields, String data);
+        void showDataDialogWithTag(String tag, JsonObject formFields, String data);
 
-        void showMessageWithData(String tag, String data, m formFields);
+        void showMessageWithData(String tag, String data, JsonObject formFields);
 
-        void showDataDialog(String tag, m formFields);
+        void showDataDialog(String tag, JsonObject formFields);
 
         void showText(String tag, String data);
 

@@ -6,17 +6,17 @@ import com.app.best.service.ApiServiceOdds;
 import com.app.best.service.ApiServiceTV;
 import com.app.best.service.ApiServiceTwo;
 
-public final class PresenterFactory implements a.a.a_2<InplayDetailsContract.View2> {
-    private javax.a.a_2<ApiService> apiServiceProvider;
-    private javax.a.a_2<ApiServiceTwo> apiServiceTwoProvider;
-    private javax.a.a_2<ApiServiceOdds> apiServiceOddsProvider;
-    private javax.a.a_2<ApiServiceTV> apiServiceTVProvider;
-    private javax.a.a_2<ApiServiceIP> apiServiceIPProvider;
+public final class PresenterFactory implements dagger.internal.Factory<InplayDetailsContract.View2> {
+    private javax.inject.Provider<ApiService> apiServiceProvider;
+    private javax.inject.Provider<ApiServiceTwo> apiServiceTwoProvider;
+    private javax.inject.Provider<ApiServiceOdds> apiServiceOddsProvider;
+    private javax.inject.Provider<ApiServiceTV> apiServiceTVProvider;
+    private javax.inject.Provider<ApiServiceIP> apiServiceIPProvider;
 
     private InplayDetailsModule module;
 
     @Override
-    public InplayDetailsContract.View2 b() {
+    public InplayDetailsContract.View2 get() {
         return createPresenter();
     }
 
@@ -26,7 +26,7 @@ public final class PresenterFactory implements a.a.a_2<InplayDetailsContract.Vie
      */
     public static InplayDetailsContract.View2 proxyProvidePresenter(InplayDetailsModule instance,
                                                                     ApiService apiService, ApiServiceTwo apiServiceTwo, ApiServiceOdds apiServiceOdds, ApiService apiService1, ApiServiceTV apiServiceTV, ApiServiceIP apiServiceIP) {
-        return a.a.b_2.a(instance.providePresenter(apiService, apiServiceTwo, apiServiceOdds, apiService1, apiServiceTV, apiServiceIP),
+        return dagger.internal.Preconditions.checkNotNull(instance.providePresenter(apiService, apiServiceTwo, apiServiceOdds, apiService1, apiServiceTV, apiServiceIP),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -35,8 +35,8 @@ public final class PresenterFactory implements a.a.a_2<InplayDetailsContract.Vie
      * providePresenter, so both values come from the same provider.
      */
     public InplayDetailsContract.View2 createPresenter() {
-        return a.a.b_2.a(module.providePresenter(apiServiceProvider.b(), apiServiceTwoProvider.b(),
-                apiServiceOddsProvider.b(), apiServiceProvider.b(), apiServiceTVProvider.b(), apiServiceIPProvider.b()),
+        return dagger.internal.Preconditions.checkNotNull(module.providePresenter(apiServiceProvider.get(), apiServiceTwoProvider.get(),
+                apiServiceOddsProvider.get(), apiServiceProvider.get(), apiServiceTVProvider.get(), apiServiceIPProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -5,7 +5,7 @@ import com.app.best.service.ApiServiceTwo;
 import com.app.best.ui.live_bets.model.LiveBetResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -43,7 +43,7 @@ public class LiveBetsPresenterImpl implements LiveBetsContract.Presenter {
         // as hashKey.
         String tnp = BookUtils.generateUniqueId();
         String hashKey = BookUtils.signWithHmacSha256(tnp);
-        m formFields = new m();
+        JsonObject formFields = new JsonObject();
         formFields.a("tnp", tnp);
 
 

@@ -2,7 +2,7 @@ package com.app.best.ui.livegame3_bet_history;
 
 import com.app.best.ui.casino_bet_history.model.BetHistoryData;
 import com.app.best.ui.home.balance.HomeData;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 /**
  * Contract between the live game 3 history screen and its presenter.
@@ -19,7 +19,7 @@ public interface LiveGame3Contract {
         /**
          * The form is changed in place: a "tnp" entry is added before sending.
          */
-        void fetchBetHistory(String sessionToken, m formBuilder);
+        void fetchBetHistory(String sessionToken, JsonObject formBuilder);
 
         void fetchBalance(String sessionToken);
     }

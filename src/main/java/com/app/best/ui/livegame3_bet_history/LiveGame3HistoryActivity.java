@@ -36,7 +36,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class LiveGame3HistoryActivity extends BaseActivity3 implements View.OnCl
         if (AppUtils.isNetworkConnected(this)) {
             noDataOrInternetView.setVisibility(View.GONE);
 
-            m formBuilder = new m();
+            JsonObject formBuilder = new JsonObject();
             formBuilder.a("start_date", startDate);
             formBuilder.a("end_date", endDate);
             // isFirst is 1 for the first load and for retries, and 0 for ranges the user picks.
@@ -159,7 +159,7 @@ public class LiveGame3HistoryActivity extends BaseActivity3 implements View.OnCl
             noDataOrInternetView.setVisibility(View.GONE);
             presenter23.fetchBalance(PrefsManager.getToken());
 
-            m formBuilder = new m();
+            JsonObject formBuilder = new JsonObject();
             formBuilder.a("start_date", startDate);
             formBuilder.a("end_date", endDate);
             formBuilder.a("isFirst", 1);
@@ -303,7 +303,7 @@ public class LiveGame3HistoryActivity extends BaseActivity3 implements View.OnCl
         if (AppUtils.isNetworkConnected(this)) {
             noDataOrInternetView.setVisibility(View.GONE);
 
-            m formBuilder = new m();
+            JsonObject formBuilder = new JsonObject();
             formBuilder.a("start_date", from_date);
             formBuilder.a("end_date", to_date);
             formBuilder.a("isFirst", 0);

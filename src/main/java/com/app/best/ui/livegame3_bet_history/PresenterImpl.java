@@ -5,7 +5,7 @@ import com.app.best.ui.casino_bet_history.model.BetHistoryResponse;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,7 +40,7 @@ public class PresenterImpl implements LiveGame3Contract.Presenter {
         // pair.
         String tnp = BookUtils.generateUniqueId();
         String um_tok = BookUtils.signWithHmacSha256(tnp);
-        m formBuilder = new m();
+        JsonObject formBuilder = new JsonObject();
         formBuilder.a("tnp", tnp);
         // Balance goes through historyService, while bet history goes through apiService.
         Call<ResponseEnvelope> call = historyService.getBalanceComm(sessionToken, um_tok, formBuilder);
@@ -70,7 +70,7 @@ public class PresenterImpl implements LiveGame3Contract.Presenter {
     }
 
     @Override
-    public void fetchBetHistory(String sessionToken, m formBuilder) {
+    public void fetchBetHistory(String sessionToken, JsonObject formBuilder) {
 
         // Progress is shown before the call is queued. Both callbacks hide it again.
         view.showProgress();

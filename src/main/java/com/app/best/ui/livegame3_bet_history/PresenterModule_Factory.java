@@ -5,26 +5,26 @@ import com.app.best.service.ApiService;
 /**
  * Builds the presenter through PresenterModule and rejects a null result with the given message.
  */
-public final class PresenterModule_Factory implements a.a.a_2<LiveGame3Contract.Presenter> {
+public final class PresenterModule_Factory implements dagger.internal.Factory<LiveGame3Contract.Presenter> {
     private PresenterModule module;
 
-    private javax.a.a_2<ApiService> apiServiceProvider;
+    private javax.inject.Provider<ApiService> apiServiceProvider;
 
     public static LiveGame3Contract.Presenter providePresenter(PresenterModule instance, ApiService apiService, ApiService historyService) {
-        return a.a.b_2.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 instance.providePresenter(apiService, historyService),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public LiveGame3Contract.Presenter get() {
         // Both presenter arguments are taken from the same provider.
-        return a.a.b_2.a(
-                module.providePresenter(apiServiceProvider.b(), apiServiceProvider.b()),
+        return dagger.internal.Preconditions.checkNotNull(
+                module.providePresenter(apiServiceProvider.get(), apiServiceProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public LiveGame3Contract.Presenter b() {
+    public LiveGame3Contract.Presenter get() {
         return get();
     }
 }

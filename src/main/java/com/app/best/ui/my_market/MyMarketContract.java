@@ -3,7 +3,7 @@ package com.app.best.ui.my_market;
 import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.ProfitLossItem;
 import com.app.best.ui.my_market.model.MarketEvent;
 import com.app.best.ui.my_market.response.MarketGroups;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public interface MyMarketContract {
 
         void fetchMarkets(String sessionToken);
 
-        void saveProfitLoss(String sessionToken, m params);
+        void saveProfitLoss(String sessionToken, JsonObject params);
 
         void cancelPending();
 

@@ -41,8 +41,8 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.wuwexchange.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.google.a.g;
-import com.google.a.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,8 +74,8 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
     ArrayList<String> bookmakerIds = new ArrayList<>();
     ArrayList<String> matchIds = new ArrayList<>();
     ArrayList<String> matchOddIds = new ArrayList<>();
-    g matchOddJson = new g();
-    g bookmakerJson = new g();
+    JsonArray matchOddJson = new JsonArray();
+    JsonArray bookmakerJson = new JsonArray();
     List<ProfitLossItem> inPlayEvents = new ArrayList<>();
     List<ProfitLossItem> inPlayEventsCopy = new ArrayList<>();
     List<FancyPrice> sportItems = new ArrayList<>();
@@ -348,17 +348,17 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
 
                 // Built from the ids saved by the previous showMarkets. fetchMarkets calls this
                 // before showMarkets, so a new list's ids are not included yet.
-                matchOddJson = new g();
+                matchOddJson = new JsonArray();
                 for (int i = 0; i < matchOddIds.size(); i++) {
                     matchOddJson.a(matchOddIds.get(i));
                 }
 
-                bookmakerJson = new g();
+                bookmakerJson = new JsonArray();
                 for (int i = 0; i < bookmakerIds.size(); i++) {
                     bookmakerJson.a(bookmakerIds.get(i));
                 }
 
-                m params = new m();
+                JsonObject params = new JsonObject();
                 params.a("match_odd", matchOddJson);
                 params.a("bookmaker", bookmakerJson);
 
@@ -434,17 +434,17 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
         // Later id changes are sent by refreshMatchOdds when the server stamp moves.
         if (!isOddsRequested) {
 
-            matchOddJson = new g();
+            matchOddJson = new JsonArray();
             for (int i = 0; i < matchOddIds.size(); i++) {
                 matchOddJson.a(matchOddIds.get(i));
             }
 
-            bookmakerJson = new g();
+            bookmakerJson = new JsonArray();
             for (int i = 0; i < bookmakerIds.size(); i++) {
                 bookmakerJson.a(bookmakerIds.get(i));
             }
 
-            m params = new m();
+            JsonObject params = new JsonObject();
             params.a("match_odd", matchOddJson);
             params.a("bookmaker", bookmakerJson);
 

@@ -9,7 +9,7 @@ import com.app.best.ui.my_market.model.ListResponse;
 import com.app.best.ui.my_market.model.MarketResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class MyMarketPresenterImpl implements MyMarketContract.Presenter {
     }
 
     @Override
-    public void saveProfitLoss(String sessionToken, m params) {
+    public void saveProfitLoss(String sessionToken, JsonObject params) {
 
         String bearer = "Bearer " + sessionToken;
         String tnp = BookUtils.generateUniqueId();

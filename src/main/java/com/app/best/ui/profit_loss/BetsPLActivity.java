@@ -30,7 +30,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
             noDataOrInternetView.setVisibility(View.GONE);
             // Token 999 sends market_id with no dates. Tokens not listed send only market_id.
             // mType is always added.
-            m params = new m();
+            JsonObject params = new JsonObject();
             if (AppConfig.sessionToken.equals("99")) {
                 params.a("start_date", startDate);
                 params.a("end_date", endDate);
@@ -222,7 +222,7 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
         if (AppUtils.isNetworkConnected(this)) {
             noDataOrInternetView.setVisibility(View.GONE);
             presenter25.loadBalance(authToken);
-            m params = new m();
+            JsonObject params = new JsonObject();
             if (AppConfig.sessionToken.equals("99")) {
                 params.a("start_date", startDate);
                 params.a("end_date", endDate);
@@ -363,7 +363,7 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
         endDate = endDate1;
         if (AppUtils.isNetworkConnected(this)) {
             noDataOrInternetView.setVisibility(View.GONE);
-            m params = new m();
+            JsonObject params = new JsonObject();
             if (AppConfig.sessionToken.equals("99")) {
                 params.a("event_id", eventOrMarketId);
                 params.a("type", "livegame1");

@@ -5,7 +5,7 @@ import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.ui.profit_loss.model.BetListResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -35,7 +35,7 @@ public class BetsPLPresenter implements ProfitLossContract.Presenter {
      * Adds "tnp" to the caller's params, so each request needs a fresh params instance.
      */
     @Override
-    public void loadBets(String authToken, m params) {
+    public void loadBets(String authToken, JsonObject params) {
         view.showProgress();
         String token = "Bearer " + authToken;
         // The signature is computed over the same random value that is sent as "tnp", so each
@@ -89,7 +89,7 @@ public class BetsPLPresenter implements ProfitLossContract.Presenter {
         String token = "Bearer " + authToken;
         String randomToken = BookUtils.generateUniqueId();
         String signature = BookUtils.signWithHmacSha256(randomToken);
-        m params = new m();
+        JsonObject params = new JsonObject();
         params.a("tnp", randomToken);
         balanceService.getBalanceComm(token, signature, params)
                 .enqueue(new Callback<ResponseEnvelope>() {

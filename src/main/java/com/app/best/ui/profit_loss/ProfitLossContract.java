@@ -2,7 +2,7 @@ package com.app.best.ui.profit_loss;
 
 import com.app.best.ui.home.balance.HomeData;
 import com.app.best.ui.profit_loss.model.BetItem;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public interface ProfitLossContract {
      * Each View2 method is called from the presenter's network callbacks.
      */
     interface Presenter {
-        void loadBets(String token, m params);
+        void loadBets(String token, JsonObject params);
 
         void loadBalance(String token);
 

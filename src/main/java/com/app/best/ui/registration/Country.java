@@ -1,9 +1,9 @@
 package com.app.best.ui.registration;
 
 public class Country {
-    @com.google.a.a.c_2(a = "dial_code")
+    @com.google.gson.annotations.SerializedName("dial_code")
     private String dialCode;
-    @com.google.a.a.c_2(a = "name")
+    @com.google.gson.annotations.SerializedName("name")
     private String name;
 
     public String getName() {

@@ -215,8 +215,8 @@ public class RegistrationActivity extends BaseActivity2 implements View.OnClickL
 
     private void loadCountryCodes() {
         String jsonCountryArrayList = BookUtils.readAssetFile(RegistrationActivity.this, "countrylist.json");
-        com.google.a.e gson = new com.google.a.e();
-        Type type = new com.google.a.c.a_2<List<Country>>() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Type type = new com.google.gson.reflect.TypeToken<List<Country>>() {
         }.b();
         countries.clear();
         countries = (List<Country>) gson.a(jsonCountryArrayList, type);
@@ -306,7 +306,7 @@ public class RegistrationActivity extends BaseActivity2 implements View.OnClickL
     }
 
     @Override
-    public void onOtpConfigReceived(com.google.a.m response) {
+    public void onOtpConfigReceived(com.google.gson.JsonObject response) {
         if (response.b("indOtpVerify").b().equals("1") && selectedCountryCode.equals("+91")) {
             showIndianOtpDialog(selectedCountryCode + " " + contactNoEdit.getText().toString());
         } else if (response.b("mobileOtpVerify").b().equals("1") && !selectedCountryCode.equals("+91")) {

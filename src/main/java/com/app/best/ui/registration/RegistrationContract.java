@@ -2,11 +2,11 @@ package com.app.best.ui.registration;
 
 import android.content.Context;
 
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 public interface RegistrationContract {
     interface RegistrationView {
-        void onOtpConfigReceived(m response);
+        void onOtpConfigReceived(JsonObject response);
 
         void showError(String error);
 

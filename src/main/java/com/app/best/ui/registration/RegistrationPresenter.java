@@ -6,7 +6,7 @@ import com.app.best.service.ApiService;
 import com.app.best.util.AppKeys;
 import com.app.best.util.BookUtils;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,7 +46,7 @@ public class RegistrationPresenter implements RegistrationContract.RegistrationP
         // this one call.
         String tp = BookUtils.generateUniqueId();
 
-        final m ff = new m();
+        final JsonObject ff = new JsonObject();
         ff.a(context.getString(R.string.registerEmail), email);
         ff.a(context.getString(R.string.registerMobile), mobile);
         ff.a(context.getString(R.string.registerTnp), tp);
@@ -60,17 +60,17 @@ public class RegistrationPresenter implements RegistrationContract.RegistrationP
         // and signature unpaired.
         final String signFields = BookUtils.signWithHmacSha256(tp);
 
-        Call<m> existCall = apiService.checkUserExist(signFields, ff);
-        existCall.enqueue(new Callback<m>() {
+        Call<JsonObject> existCall = apiService.checkUserExist(signFields, ff);
+        existCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A response that arrives with no view is dropped without touching progress.
                 if (RegistrationPresenter.this.view == null) {
                     return;
                 }
                 RegistrationPresenter.this.view.hideProgress();
 
-                m responseFields = response.body();
+                JsonObject responseFields = response.body();
                 // A missing body, or one failing the status check, ends with the generic error.
                 if (responseFields == null || !responseFields.a("status")) {
                     RegistrationPresenter.this.view.showError("Something went wrong..");
@@ -89,7 +89,7 @@ public class RegistrationPresenter implements RegistrationContract.RegistrationP
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (RegistrationPresenter.this.view == null)
                     return;
                 RegistrationPresenter.this.view.hideProgress();
@@ -120,7 +120,7 @@ public class RegistrationPresenter implements RegistrationContract.RegistrationP
         view.showProgress();
 
         String tp = BookUtils.generateUniqueId();
-        final m ff = new m();
+        final JsonObject ff = new JsonObject();
         ff.a(context.getString(R.string.registerEmail), email);
         ff.a(context.getString(R.string.registerMobile), mobile);
         ff.a(context.getString(R.string.registerName), name);
@@ -136,17 +136,17 @@ public class RegistrationPresenter implements RegistrationContract.RegistrationP
         final String signFields = BookUtils.signWithHmacSha256(tp);
 
 
-        Call<m> registerCall = apiService.registerUser(signFields, ff);
-        registerCall.enqueue(new Callback<m>() {
+        Call<JsonObject> registerCall = apiService.registerUser(signFields, ff);
+        registerCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (RegistrationPresenter.this.view == null) {
                     return;
                 }
 
                 RegistrationPresenter.this.view.hideProgress();
 
-                m responseFields = response.body();
+                JsonObject responseFields = response.body();
                 if (responseFields == null || !responseFields.a("status")) {
                     RegistrationPresenter.this.view.showError("Something went wrong..");
                     return;
@@ -169,7 +169,7 @@ public class RegistrationPresenter implements RegistrationContract.RegistrationP
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (RegistrationPresenter.this.view == null) {
                     return;
                 }

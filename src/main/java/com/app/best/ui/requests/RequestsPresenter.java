@@ -6,7 +6,7 @@ import com.app.best.ui.requests.transactions.FundRequestListResponse;
 import com.app.best.ui.requests.transactions.PayoutListResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,7 +46,7 @@ public class RequestsPresenter implements RequestContract.Presenter
         String tnp = BookUtils.generateUniqueId();
         String gencode = BookUtils.signWithHmacSha256(tnp);
 
-        m formFields = new m();
+        JsonObject formFields = new JsonObject();
         formFields.a("tnp",tnp);
 
         requestService.getBalanceComm(authorization,gencode,formFields).enqueue(new Callback<ResponseEnvelope>()
@@ -97,7 +97,7 @@ public class RequestsPresenter implements RequestContract.Presenter
         String authorization= "Bearer "+user_id;
         String tnp = BookUtils.generateUniqueId();
         String gencode = BookUtils.signWithHmacSha256(tnp);
-        m formFields = new m();
+        JsonObject formFields = new JsonObject();
         formFields.a("isFirst",isFirst);
         formFields.a("end_date",endDate);
         formFields.a("start_date",startDate);
@@ -172,7 +172,7 @@ public class RequestsPresenter implements RequestContract.Presenter
         String authorization= "Bearer "+user_id;
         String tnp = BookUtils.generateUniqueId();
         String gencode = BookUtils.signWithHmacSha256(tnp);
-        m formFields = new m();
+        JsonObject formFields = new JsonObject();
 
         formFields.a("isFirst",isFirst);
         formFields.a("end_date",endDate);

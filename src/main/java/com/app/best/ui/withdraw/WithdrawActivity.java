@@ -29,7 +29,7 @@ import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
 import com.bumptech.glide.Glide;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputEditText;
@@ -566,7 +566,7 @@ public class WithdrawActivity extends BaseActivityV2 implements View.OnClickList
     }
 
     @Override
-    public void showWithdrawSuccess(m encryptedBody) {
+    public void showWithdrawSuccess(JsonObject encryptedBody) {
         String message = encryptedBody.b("message").b();
         // A "status" of 1 shows the message as success. A status of 0 shows it as failure and
         // closes the screen. Any other value shows nothing.

@@ -24,7 +24,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -205,7 +205,7 @@ Withdraw2Activity extends BaseActivityV2 implements View.OnClickListener, Withdr
                     // Keys come from string resources. Mode and type values are fixed, remark is
                     // always empty and the return URL is the literal "AppUrl". The presenter adds
                     // tnp to this object before sending.
-                    final m fields = new m();
+                    final JsonObject fields = new JsonObject();
                     fields.a(getString(R.string.depay_mode), getString(R.string.depay_mode_val));
                     fields.a(getString(R.string.depay_type), getString(R.string.depay_type_withd_val));
                     fields.a(getString(R.string.depay_amount),amountInput.getText().toString());

@@ -2,7 +2,7 @@ package com.app.best.ui.withdraw2;
 
 import com.app.best.ui.deposit2.model.DepositRedirect;
 import com.app.best.ui.home.balance.HomeData;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 /**
  * Contract between the withdraw screen and its presenter.
@@ -23,7 +23,7 @@ public interface Withdraw2Contract {
         /**
          * body is modified: the presenter adds tnp to it before sending.
          */
-        void requestDeposit(String authToken, m body);
+        void requestDeposit(String authToken, JsonObject body);
         void loadBalance(String authToken);
     }
 }

@@ -4,7 +4,7 @@ import com.app.best.service.ApiService;
 import com.app.best.ui.deposit2.model.DepositResponse;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -35,7 +35,7 @@ public class Withdraw2Presenter implements Withdraw2Contract.Presenter  {
         final String authHeader = "Bearer " + authToken;
         String tnp = BookUtils.generateUniqueId();
         String sign=BookUtils.signWithHmacSha256(tnp);
-        m fields = new m();
+        JsonObject fields = new JsonObject();
         fields.a("tnp", tnp);
         Call<ResponseEnvelope> call = apiService.getBalanceComm(authHeader,sign ,fields);
 
@@ -70,7 +70,7 @@ public class Withdraw2Presenter implements Withdraw2Contract.Presenter  {
     }
 
     @Override
-    public void requestDeposit(String authToken, m body) {
+    public void requestDeposit(String authToken, JsonObject body) {
         // Progress is shown before enqueue and hidden first in both callbacks, so it closes
         // whatever the outcome.
         view.showProgress();

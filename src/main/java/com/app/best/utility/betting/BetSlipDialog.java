@@ -28,7 +28,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
@@ -529,7 +529,7 @@ public class BetSlipDialog {
                                             selectedBackRate = "0";
                                         }
 
-                                        m formFields = new m();
+                                        JsonObject formFields = new JsonObject();
                                         formFields.a(context.getString(R.string.pksize), stake);
                                         formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
                                         formFields.a(context.getString(R.string.pkrunner), selectedRunnerName);
@@ -1070,7 +1070,7 @@ public class BetSlipDialog {
                             rateString = item.getYesRate();
                         }
 
-                        m formFields = new m();
+                        JsonObject formFields = new JsonObject();
                         formFields.a(context.getString(R.string.pksize), priceString);
                         formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
                         formFields.a(context.getString(R.string.pkrunner), item.getTitle());
@@ -1489,7 +1489,7 @@ public class BetSlipDialog {
                                 // rateString stays empty and can never match a price that passed
                                 // the 1.01 check.
                                 if (rateString.equals(tvBackCount.getText().toString())) {
-                                    m formFields = new m();
+                                    JsonObject formFields = new JsonObject();
                                     formFields.a(context.getString(R.string.pksize), priceString2);
                                     formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
                                     formFields.a(context.getString(R.string.pkrunner), item.getTitle());

@@ -24,7 +24,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
@@ -170,7 +170,7 @@ public class CasinoBetSheet {
             if (AppUtils.isNetworkConnected(context)) {
                 final String tvBetCount = tvLayCount.getText().toString();
 
-                m formFields = new m();
+                JsonObject formFields = new JsonObject();
                 formFields.a(context.getString(R.string.pksize), tvBetCount);
                 // The price and the selection id both come from data.getNumber(). The rate is the
                 // current text of tvBackCount, including any keypad edits.

@@ -25,7 +25,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
@@ -356,7 +356,7 @@ public class FancyBetSheet {
                 amount = currentEntry.getYesRate();
             }
 
-            m formFields = new m();
+            JsonObject formFields = new JsonObject();
             formFields.a(context.getString(R.string.pksize), tvBetCount);
             // The price is whatever tvBackCount holds now, including edits made through the
             // keypad.

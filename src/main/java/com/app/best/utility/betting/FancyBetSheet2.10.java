@@ -29,7 +29,7 @@ import com.app.best.ui.inplay_details.detail.model.RunnerInfo;
 import com.app.best.ui.inplay_details.detail.model.RunnerState;
 import com.app.best.helper.AmountEntry;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
@@ -573,7 +573,7 @@ public class FancyBetSheet2 {
                                                 selectedRate = "0";
                                             }
                                         }
-                                        m placeBetData = new m();
+                                        JsonObject placeBetData = new JsonObject();
 
                                         placeBetData.a(context.getString(R.string.pksize), amountS);
                                         placeBetData.a(context.getString(R.string.pkprice), finalTvBackCount[0].getText().toString());
@@ -591,9 +591,9 @@ public class FancyBetSheet2 {
                                         // and only when walletBalance is not "0". Empty
                                         // profit_loss values are sent as "0".
                                         if (!AppConfig.walletBalance.equals("0")) {
-                                            com.google.a.g cashOutArray = new com.google.a.g();
+                                            com.google.gson.JsonArray cashOutArray = new com.google.gson.JsonArray();
                                             for (int j_1 = 0; j_1 < bFilteredItems.size(); j_1++) {
-                                                m cashOutObject = new m();
+                                                JsonObject cashOutObject = new JsonObject();
                                                 cashOutObject.a("backprice", BookUtils.zeroIfEmpty(bFilteredItems.get(j_1).getBackPrice()));
                                                 cashOutObject.a("layprice", BookUtils.zeroIfEmpty(bFilteredItems.get(j_1).getLayPrice()));
                                                 cashOutObject.a("marketId", bFilteredItems.get(j_1).getMarketId());

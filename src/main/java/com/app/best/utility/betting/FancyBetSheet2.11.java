@@ -23,7 +23,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.util.ArrayList;
 import java.util.List;
@@ -340,7 +340,7 @@ public class FancyBetSheet2 {
                         // side was picked. The market id is also sent as the selection id, and
                         // runnerName fills both the runner and the market-name fields.
                         String betSize = tvLayCount.getText().toString();
-                        m formFields = new m();
+                        JsonObject formFields = new JsonObject();
                         formFields.a(context.getString(R.string.pksize), betSize);
                         formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
                         formFields.a(context.getString(R.string.pkrunner), runnerName);

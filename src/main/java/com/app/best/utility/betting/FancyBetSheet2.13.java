@@ -25,7 +25,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
@@ -346,7 +346,7 @@ public class FancyBetSheet2 {
                 return;
             }
 
-            m fm = new m();
+            JsonObject fm = new JsonObject();
             String price = etLayCount.getText().toString();
             String rate = "";
             if (betType.equals("back")) rate = data.getBack();

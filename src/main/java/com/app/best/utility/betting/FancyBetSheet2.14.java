@@ -27,7 +27,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
@@ -445,7 +445,7 @@ public class FancyBetSheet2 {
             }
 
             // Field keys are string resources, so renaming one there changes the submitted key.
-            m formFields = new m();
+            JsonObject formFields = new JsonObject();
             formFields.a(context.getString(R.string.pksize),        psize);
             formFields.a(context.getString(R.string.pkprice),       etBackCount.getText().toString());
             formFields.a(context.getString(R.string.pkrunner),      runnerName);

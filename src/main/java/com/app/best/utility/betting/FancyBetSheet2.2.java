@@ -25,7 +25,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.util.ArrayList;
 import java.util.List;
@@ -265,7 +265,7 @@ public class FancyBetSheet2 {
                 // If the live yes rate differs from the one captured at selection, the bet is not
                 // sent and the user is told the rate changed.
                 if (yesRate.equals(betAmount)) {
-                    m formFields = new m();
+                    JsonObject formFields = new JsonObject();
                     formFields.a(context.getString(R.string.pksize), sizeText);
                     formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
                     formFields.a(context.getString(R.string.pkrunner), data2.getTitle() + "-" + data2.getDifference());

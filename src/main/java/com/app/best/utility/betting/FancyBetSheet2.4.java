@@ -25,7 +25,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.util.ArrayList;
 import java.util.List;
@@ -311,7 +311,7 @@ public class FancyBetSheet2 {
                     }
                     // The stake is sent exactly as typed, without being parsed again here.
                     final String amount = tvLayCount.getText().toString();
-                    m formFields = new m();
+                    JsonObject formFields = new JsonObject();
                     formFields.a(context.getString(R.string.pksize), amount);
                     formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
                     formFields.a(context.getString(R.string.pkrunner), apiData.getTitle());

@@ -29,8 +29,8 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.g;
-import com.google.a.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
@@ -442,7 +442,7 @@ public class FancyBetSheet2 {
                                             selectedRate = "0";
                                         else selectedRate = tvLayRate.getText().toString();
                                     } else selectedRate = "0";
-                                    m formFields = new m();
+                                    JsonObject formFields = new JsonObject();
                                     formFields.a(context.getString(R.string.pksize), str);
                                     formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
                                     formFields.a(context.getString(R.string.pkrunner), runnerName);
@@ -460,9 +460,9 @@ public class FancyBetSheet2 {
                                     // a blank profit_loss sent as "0".
                                     if (!AppConfig.walletBalance.equals("0")) {
                                         //Calculation Profit loss
-                                        g cashOutData = new g();
+                                        JsonArray cashOutData = new JsonArray();
                                         for (int k = 0; k < liveRunners.size(); k++) {
-                                            m item = new m();
+                                            JsonObject item = new JsonObject();
                                             item.a("backprice", BookUtils.zeroIfEmpty(liveRunners.get(k).getBackPrice()));
                                             item.a("layprice", BookUtils.zeroIfEmpty(liveRunners.get(k).getLayPrice()));
                                             item.a("marketId", liveRunners.get(k).getMarketId());

@@ -24,7 +24,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
@@ -375,7 +375,7 @@ public class FancyBetSheet2 {
                                         // strings. This means "1.5" and "1.50" count as a change
                                         // and show run_changed.
                                         if (latestOdd.equals(etBackBalance.getText().toString())) {
-                                            m formFields = new m();
+                                            JsonObject formFields = new JsonObject();
                                             formFields.a(context.getString(R.string.pksize), betAmount);
                                             formFields.a(context.getString(R.string.pkprice), etBackBalance.getText().toString());
                                             formFields.a(context.getString(R.string.pkrunner), item.getTitle());

@@ -18,7 +18,7 @@ import com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerR
 import com.app.best.ui.inplay_details.cricket_football_tenis.player_race.model.RunnerInfo;
 import com.app.best.helper.AmountEntry;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.apache.commons.c.a_2;
@@ -178,7 +178,7 @@ public class PlaceBetDialog {
                     if (AppUtils.isNetworkConnected(context)) {
                         etDiff.getText().toString();
 
-                        m ff = new m();
+                        JsonObject ff = new JsonObject();
                         // The raw field text is sent, not the rounded values used for display.
                         // Diff goes as size, and run goes as both price and rate.
                         ff.a(context.getString(R.string.pksize), etDiff.getText().toString());

@@ -29,7 +29,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.apache.commons.c.a_2;
@@ -424,7 +424,7 @@ public class PlaceBetDialogs {
                 rate = "";
             }
 
-            m fields = new m();
+            JsonObject fields = new JsonObject();
             fields.a(context.getString(R.string.pksize), str_size);
             // The price is whatever tvBackCount shows at the moment of the tap.
             fields.a(context.getString(R.string.pkprice), tvBackCount.getText() + "");
@@ -718,7 +718,7 @@ public class PlaceBetDialogs {
             // Values come from jackpotModel as captured at open, since there is no live list to
             // check against.
             String str_size = tvLayCount.getText().toString();
-            m fields = new m();
+            JsonObject fields = new JsonObject();
 
             fields.a(context.getString(R.string.pksize), str_size);
             fields.a(context.getString(R.string.pkprice), lasttBackvalue);
@@ -1069,7 +1069,7 @@ public class PlaceBetDialogs {
                     // still "", backPrice stays "" and never equals a non-empty price.
                     if(backPrice.equals(tvBackCount.getText().toString())) {
 
-                        m fields = new m();
+                        JsonObject fields = new JsonObject();
 
                         fields.a(context.getString(R.string.pksize), str_size);
                         fields.a(context.getString(R.string.pkprice), tvBackCount.getText() + "");
@@ -1403,7 +1403,7 @@ public class PlaceBetDialogs {
                 return;
             }
 
-            m fields = new m();
+            JsonObject fields = new JsonObject();
             fields.a(context.getString(R.string.pksize), str_size);
             fields.a(context.getString(R.string.pkprice), tvBackCount.getText() + "");
             // Runner and market name both join title and ball with "-", so title "Total" and ball

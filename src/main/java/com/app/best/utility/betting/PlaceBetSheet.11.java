@@ -26,7 +26,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.util.ArrayList;
 import java.util.List;
@@ -430,7 +430,7 @@ public class PlaceBetSheet {
             }
 
             // 7. Prepare the bet data form
-            m formFields = new m();
+            JsonObject formFields = new JsonObject();
             formFields.a(context.getString(R.string.pksize), betAmount);
             formFields.a(context.getString(R.string.pkprice), NoValue);
             // The runner and market name are built as title-ball.

@@ -25,7 +25,7 @@ import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.util.AppConfig;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.util.ArrayList;
 import java.util.List;
@@ -268,7 +268,7 @@ public class PlaceBetSheet {
             // "" from the reset, or the polled rate has moved since then, the bet is refused as
             // rate changed.
             if (oddValue.equals(betRate)) {
-                m params = new m();
+                JsonObject params = new JsonObject();
                 params.a(context.getString(R.string.pksize),amount);
                 params.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
                 params.a(context.getString(R.string.pkrunner),fancyMarket.getTitle() + "-" +fancyMarket. getDifference());

@@ -29,7 +29,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
@@ -516,7 +516,7 @@ public class PlaceBetSheet {
 
                         // The payload keys are read from string resources, so a change to those
                         // resources changes the request.
-                        m jsonObject = new m();
+                        JsonObject jsonObject = new JsonObject();
                         jsonObject.a(context.getString(R.string.pksize), text);
                         // Both the price key and the rate key take the value of the rate field.
                         jsonObject.a(context.getString(R.string.pkprice), backAmountEditText.getText().toString());
@@ -535,9 +535,9 @@ public class PlaceBetSheet {
                         // runner's current prices and profit/loss. A missing or empty profit/loss
                         // is sent as "0".
                         if (!AppConfig.walletBalance.equals("0")) {
-                            com.google.a.g cashOutDataArray = new com.google.a.g();
+                            com.google.gson.JsonArray cashOutDataArray = new com.google.gson.JsonArray();
                             for (int i = 0; i < layMarkets.size(); i++) {
-                                m data = new m();
+                                JsonObject data = new JsonObject();
                                 data.a("backprice", BookUtils.zeroIfEmpty(layMarkets.get(i).getBackPrice()));
                                 data.a("layprice", BookUtils.zeroIfEmpty(layMarkets.get(i).getLayPrice()));
                                 data.a("marketId", layMarkets.get(i).getMarketId());

@@ -28,7 +28,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
@@ -595,7 +595,7 @@ public class PlaceBetSheet {
                                     selectedRate = "0";
                                 }
                                 // Create bet request fields
-                                m formFields = new m();
+                                JsonObject formFields = new JsonObject();
                                 formFields.a(context.getString(R.string.pksize), betSize);
                                 formFields.a(context.getString(R.string.pkprice), etBackRate.getText().toString());
                                 formFields.a(context.getString(R.string.pkrunner), runnerName);
@@ -611,10 +611,10 @@ public class PlaceBetSheet {
 
                                 // Attach every runner's book when a non-zero balance is set
                                 if (!AppConfig.walletBalance.equals("0")) {
-                                    com.google.a.g cashOutData = new com.google.a.g();
+                                    com.google.gson.JsonArray cashOutData = new com.google.gson.JsonArray();
 
                                     for (int j = 0; j < cashOutBets.size(); j++) {
-                                        m formFields2 = new m();
+                                        JsonObject formFields2 = new JsonObject();
                                         formFields2.a("backprice", BookUtils.formatPrice(cashOutBets.get(j).getBackPrice()));
                                         formFields2.a("layprice", BookUtils.formatPrice(cashOutBets.get(j).getLayPrice()));
                                         formFields2.a("marketId", cashOutBets.get(j).getMarketId());

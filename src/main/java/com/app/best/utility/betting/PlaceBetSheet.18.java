@@ -29,7 +29,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
@@ -510,7 +510,7 @@ public class PlaceBetSheet {
                                                         // the market, event, selection and sport identifiers
                                                         // come from the live row, not from the row captured
                                                         // at open.
-                                                        m form = new m();
+                                                        JsonObject form = new JsonObject();
                                                         form.a(context.getString(R.string.pksize), amount1);
                                                         form.a(context.getString(R.string.pkprice), etBackCount.getText().toString());
                                                         form.a(context.getString(R.string.pkrunner), runnerName);

@@ -29,7 +29,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
@@ -591,7 +591,7 @@ public class PlaceBetSheet {
                     selectedRate = "0";
                 }
 
-                m notificationModel = new m();
+                JsonObject notificationModel = new JsonObject();
                 notificationModel.a(context.getString(R.string.pksize), amount);
                 notificationModel.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
                 notificationModel.a(context.getString(R.string.pkrunner), runnerName);
@@ -610,9 +610,9 @@ public class PlaceBetSheet {
                 // P/L attached. Missing prices go through priceOrZero, and a missing P/L is sent
                 // as "0".
                 if (!AppConfig.walletBalance.equals("0")) {
-                    com.google.a.g cashOutData = new com.google.a.g();
+                    com.google.gson.JsonArray cashOutData = new com.google.gson.JsonArray();
                     for (int i = 0; i < pendingBets.size(); i++) {
-                        m object = new m();
+                        JsonObject object = new JsonObject();
                         object.a("backprice", BookUtils.priceOrZero(pendingBets.get(i).getBackPrice()));
                         object.a("layprice", BookUtils.priceOrZero(pendingBets.get(i).getLayPrice()));
                         object.a("marketId", pendingBets.get(i).getMarketId());

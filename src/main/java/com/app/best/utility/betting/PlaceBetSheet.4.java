@@ -27,7 +27,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.util.ArrayList;
 import java.util.List;
@@ -337,7 +337,7 @@ public class PlaceBetSheet {
                         if (fm.getSuspended() != 1) {
                             String size = tvBackCount.getText().toString();
 
-                            m formFields = new m();
+                            JsonObject formFields = new JsonObject();
                             formFields.a(context.getString(R.string.pksize), size);
                             // The price sent is whatever is currently in the price field, which
                             // the keypad can change from the prefilled value.

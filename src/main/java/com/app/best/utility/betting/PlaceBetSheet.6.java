@@ -26,7 +26,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.util.ArrayList;
 import java.util.List;
@@ -364,7 +364,7 @@ public class PlaceBetSheet {
                             // side is selected.
                             String backAmountStr = edtLayCount.getText().toString();
 
-                            m formFields = new m();
+                            JsonObject formFields = new JsonObject();
 
                             formFields.a(context.getString(R.string.pksize), backAmountStr);
                             formFields.a(context.getString(R.string.pkprice), edtBackCount.getText().toString());

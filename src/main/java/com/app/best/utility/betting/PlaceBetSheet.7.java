@@ -28,7 +28,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
@@ -594,7 +594,7 @@ public class PlaceBetSheet {
 
                                 // The field keys come from string resources, so renaming a
                                 // resource changes the key sent.
-                                m formFields = new m();
+                                JsonObject formFields = new JsonObject();
                                 formFields.a(context.getString(R.string.pksize), inputAmount);
                                 formFields.a(context.getString(R.string.pkprice), backTvCount.getText().toString());
                                 formFields.a(context.getString(R.string.pkrunner), runnerName);

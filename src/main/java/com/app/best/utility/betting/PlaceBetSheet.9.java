@@ -29,8 +29,8 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.g;
-import com.google.a.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
@@ -579,7 +579,7 @@ public class PlaceBetSheet {
                     selectedRate = "0";
                 }
 
-                m map = new m();
+                JsonObject map = new JsonObject();
 
                 // The request keys are read from string resources, so renaming a resource changes
                 // the payload.
@@ -598,9 +598,9 @@ public class PlaceBetSheet {
                 // One cashOutData entry is sent per runner, in activeBets order. A null or empty
                 // profit_loss is sent as "0".
                 if (!AppConfig.walletBalance.equals("0")) {
-                    g jsonArray = new g();
+                    JsonArray jsonArray = new JsonArray();
                     for (int i = 0; i < activeBets.size(); i++) {
-                        m cashOutData = new m();
+                        JsonObject cashOutData = new JsonObject();
                         cashOutData.a("backprice", BookUtils.formatPrice(activeBets.get(i).getBackPrice()));
                         cashOutData.a("layprice", BookUtils.formatPrice(activeBets.get(i).getLayPrice()));
                         cashOutData.a("marketId", activeBets.get(i).getMarketId());

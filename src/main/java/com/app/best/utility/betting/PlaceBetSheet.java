@@ -26,7 +26,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.util.ArrayList;
 import java.util.List;
@@ -393,7 +393,7 @@ public class PlaceBetSheet {
                             }
                             // Keys come from string resources, and values are taken from the views
                             // and the live item at tap time.
-                            m requestData = new m();
+                            JsonObject requestData = new JsonObject();
 
                             requestData.a(context.getString(R.string.pksize), tvLayCount.getText().toString());
                             requestData.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());

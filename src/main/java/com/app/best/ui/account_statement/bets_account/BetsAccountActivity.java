@@ -24,7 +24,7 @@ import com.app.best.util.AppConfig;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class BetsAccountActivity extends BaseActivity3 implements View.OnClickLi
             return;
         }
 
-        m formFields = new m();
+        JsonObject formFields = new JsonObject();
         formFields.a("market_id", marketId);
         // Only these four sid values add a type field; any other sid, such as "0", sends just
         // market_id. retryLoad repeats this mapping, so change both together.
@@ -136,7 +136,7 @@ public class BetsAccountActivity extends BaseActivity3 implements View.OnClickLi
         // reversed.
         presenter.loadBalance(token);
 
-        m formFields = new m();
+        JsonObject formFields = new JsonObject();
         formFields.a("market_id", marketId);
         if(accountSid.equals("99")) {
             formFields.a("type", "livegame1");

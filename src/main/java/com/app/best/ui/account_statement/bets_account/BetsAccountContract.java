@@ -2,7 +2,7 @@ package com.app.best.ui.account_statement.bets_account;
 
 import com.app.best.ui.account_statement.bets_account.model.BetItem;
 import com.app.best.ui.home.balance.HomeData;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -26,6 +26,6 @@ public interface BetsAccountContract {
         /**
          * formFields is changed, because the presenter adds tnp to it before sending.
          */
-        void loadBets(String token, m formFields);
+        void loadBets(String token, JsonObject formFields);
     }
 }

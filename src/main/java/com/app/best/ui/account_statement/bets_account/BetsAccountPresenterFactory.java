@@ -6,23 +6,23 @@ import com.app.best.service.ApiService;
  * Supplies a BetsAccountContract.Presenter that BetsAccountModule builds from ApiService
  * instances.
  */
-public final class BetsAccountPresenterFactory implements a.a.a_2<BetsAccountContract.Presenter> {
+public final class BetsAccountPresenterFactory implements dagger.internal.Factory<BetsAccountContract.Presenter> {
     private BetsAccountModule module;
-    private javax.a.a_2<ApiService> serviceProvider;
+    private javax.inject.Provider<ApiService> serviceProvider;
 
     public static BetsAccountContract.Presenter createPresenter(BetsAccountModule module, ApiService accountStatementApiService, ApiService homeApiService) {
-        return a.a.b_2.a(module.createPresenter(accountStatementApiService, homeApiService), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createPresenter(accountStatementApiService, homeApiService), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public BetsAccountContract.Presenter providePresenter() {
         // Both service arguments come from the one serviceProvider, through a separate b() call
         // each.
-        return a.a.b_2.a(module.createPresenter(serviceProvider.b(), serviceProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createPresenter(serviceProvider.get(), serviceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     // Provider entry point, delegates to the typed accessor
     @Override
-    public BetsAccountContract.Presenter b() {
+    public BetsAccountContract.Presenter get() {
         return providePresenter();
     }
 }

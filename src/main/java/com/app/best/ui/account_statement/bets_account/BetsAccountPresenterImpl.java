@@ -6,7 +6,7 @@ import com.app.best.ui.home.balance.HomeData;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -39,7 +39,7 @@ public class BetsAccountPresenterImpl implements BetsAccountContract.Presenter {
         String tnp = BookUtils.generateUniqueId();
         String appSignature = BookUtils.signWithHmacSha256(tnp);
 
-        m formFields = new m();
+        JsonObject formFields = new JsonObject();
         formFields.a("tnp", tnp);
 
         homeApiService.getBalanceComm(auth, appSignature, formFields).enqueue(new Callback<ResponseEnvelope>() {
@@ -71,7 +71,7 @@ public class BetsAccountPresenterImpl implements BetsAccountContract.Presenter {
     }
 
     @Override
-    public void loadBets(String token, m formFields) {
+    public void loadBets(String token, JsonObject formFields) {
         // The loading dialog always shows here, and each callback hides it.
         view.showLoading();
 

@@ -1,7 +1,7 @@
 package com.app.best.ui.bet_history.model;
 
 import com.app.best.ui.inplay_details.unmatched.ObjectIdRef;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One row of bet history. All amounts, rates and dates are kept as the strings received and are

@@ -24,7 +24,7 @@ import com.app.best.ui.home.balance.HomeData;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.wuwexchange.R;
-import com.google.a.JsonObject;
+import com.google.gson.JsonObject;
 
 import im.delight.android.webview.AdvancedWebView;
 

@@ -1,7 +1,7 @@
 package com.app.best.ui.event_list.casino_game;
 
 import com.app.best.ui.home.balance.HomeData;
-import com.google.a.JsonObject;
+import com.google.gson.JsonObject;
 
 public interface CasinoGameContract {
 

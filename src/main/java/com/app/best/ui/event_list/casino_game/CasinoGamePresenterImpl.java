@@ -8,7 +8,7 @@ import com.app.best.service.ApiService;
 import com.app.best.service.ApiServiceTwo;
 import com.app.best.ui.event_list.response.GameUrlResponse;
 import com.app.best.ui.home.balance.ResponseEnvelope;
-import com.google.a.JsonObject;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;

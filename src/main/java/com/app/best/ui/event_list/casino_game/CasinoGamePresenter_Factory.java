@@ -11,9 +11,9 @@ public final class CasinoGamePresenter_Factory implements a.a.Factory<CasinoGame
 
     private CasinoGamePresenterFactory module;
 
-    private javax.a.Provider<ApiService> apiServiceProvider;
+    private javax.inject.Provider<ApiService> apiServiceProvider;
 
-    private javax.a.Provider<ApiServiceTwo> apiServiceTwoProvider;
+    private javax.inject.Provider<ApiServiceTwo> apiServiceTwoProvider;
 
     @Override
     public CasinoGameContract.Presenter get() {

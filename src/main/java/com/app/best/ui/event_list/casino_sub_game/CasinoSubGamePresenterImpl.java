@@ -6,7 +6,7 @@ import com.app.best.ui.event_list.response.GameListResponse;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -39,7 +39,7 @@ public class CasinoSubGamePresenterImpl implements CasinoSubGameContract.CasinoS
         String tnp = BookUtils.generateUniqueId();
         String signature = BookUtils.signWithHmacSha256(tnp);
 
-        final m fields = new m();
+        final JsonObject fields = new JsonObject();
         fields.a("tnp", tnp);
 
         this.apiService.getBalanceComm(authorizationHeader, signature, fields).enqueue(new Callback<ResponseEnvelope>() {

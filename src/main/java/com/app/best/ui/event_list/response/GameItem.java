@@ -1,6 +1,6 @@
 package com.app.best.ui.event_list.response;
 
-import com.google.a.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of GameListResponse.data. Missing string fields stay null and a missing inr reads as

@@ -2,7 +2,7 @@ package com.app.best.ui.event_list.response;
 
 import java.util.List;
 
-import com.google.a.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same status and code envelope as the game URL reply, but code is an int, so an absent code reads

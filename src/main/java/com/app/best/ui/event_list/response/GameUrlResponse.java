@@ -1,6 +1,6 @@
 package com.app.best.ui.event_list.response;
 
-import com.google.a.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status 1 means gameUrl is shown, status 0 clears the game view; code stays null when absent.

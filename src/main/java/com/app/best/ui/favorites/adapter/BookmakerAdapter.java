@@ -169,7 +169,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
 
             if (AppUtils.isNetworkConnected(context)) {
                 AppUtils.setUnfavoriteIcon(holder.favIcon, 1, context);
-                com.google.a.m params = new com.google.a.m();
+                com.google.gson.JsonObject params = new com.google.gson.JsonObject();
                 params.a("marketId", matches.get(holder.f()).getMarketId());
                 params.a("eventId", matches.get(holder.f()).getEventId());
                 params.a("mType", ((RunnerState) matches.get(holder.f()).getRunners().get(0)).getMType());
@@ -196,11 +196,11 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
      * Otherwise a message appears, and only when the context is a FavoriteActivity.
      */
     public void submitBets(List<RunnerState> selections) {
-        com.google.a.g favBetFormFields = new com.google.a.g();
+        com.google.gson.JsonArray favBetFormFields = new com.google.gson.JsonArray();
         if (!selections.isEmpty() && !markets.isEmpty() && !runners.isEmpty()) {
 
             for (int j = 0; j < selections.size(); j++) {
-                com.google.a.m formFields = new com.google.a.m();
+                com.google.gson.JsonObject formFields = new com.google.gson.JsonObject();
 
 
                 String profitLossValue = AppUtils.findValueByTwoKeys(runners, selections.get(j).getMarketId(), selections.get(j).getSecId());

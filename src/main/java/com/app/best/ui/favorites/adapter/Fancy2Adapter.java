@@ -25,7 +25,7 @@ import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.utility.betting.FancyBetSheet2;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -274,7 +274,7 @@ public class Fancy2Adapter extends RecyclerView.Adapter<Fancy2Adapter.FancyViewH
                 public void onClick(View v) {
                     if (AppUtils.isNetworkConnected(context)) {
                         if (fancyMarket.getIsBook().equals("1")) {
-                            m formFields = new m();
+                            JsonObject formFields = new JsonObject();
                             formFields.a("event_id", fancyMarket.getEventId());
                             formFields.a("market_id", fancyMarket.getMarketId());
                             formFields.a("session_type", fancyMarket.getMType());
@@ -300,7 +300,7 @@ public class Fancy2Adapter extends RecyclerView.Adapter<Fancy2Adapter.FancyViewH
 
         if (AppUtils.isNetworkConnected(context)) {
             AppUtils.setUnfavoriteIcon(holder.ivFavSession, 1, context);
-            m formFields = new m();
+            JsonObject formFields = new JsonObject();
             formFields.a("marketId", fancyMarket.getMarketId());
             formFields.a("eventId", fancyMarket.getEventId());
             formFields.a("mType", fancyMarket.getMType());

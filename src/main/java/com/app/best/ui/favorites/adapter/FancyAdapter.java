@@ -25,7 +25,7 @@ import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.utility.betting.FancyBetSheet2;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import org.apache.commons.c.a_2;
 
@@ -196,7 +196,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                         // shown instead of sending the request.
                         if (market.getIsBook().equals("1")) {
                             if (AppUtils.isNetworkConnected(context)) {
-                                m nameValuePairs3 = new m();
+                                JsonObject nameValuePairs3 = new JsonObject();
                                 nameValuePairs3.a("event_id", market.getEventId());
                                 nameValuePairs3.a("market_id", market.getMarketId());
                                 nameValuePairs3.a("session_type", market.getMType());
@@ -277,7 +277,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
     private void removeFavourite(FancyAdapter.FancyViewHolder holder,  FancyMarket market, View view) {
         if (AppUtils.isNetworkConnected(context)) {
             AppUtils.setUnfavoriteIcon(holder.favIcon, 1,context);
-            m nameValuePairs3 = new m();
+            JsonObject nameValuePairs3 = new JsonObject();
             nameValuePairs3.a("marketId", market.getMarketId());
             nameValuePairs3.a("eventId", market.getEventId());
             nameValuePairs3.a("mType", market.getMType());

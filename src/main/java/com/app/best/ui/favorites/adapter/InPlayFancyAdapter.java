@@ -231,7 +231,7 @@ public class InPlayFancyAdapter extends RecyclerView.Adapter<InPlayFancyAdapter.
                         // get a failure toast, and an offline tap gets the internet error toast.
                         if (market.getIsBook().equals("1")) {
                             if (AppUtils.isNetworkConnected(context)) {
-                                com.google.a.m formFields = new com.google.a.m();
+                                com.google.gson.JsonObject formFields = new com.google.gson.JsonObject();
                                 formFields.a("event_id", market.getEventId());
                                 formFields.a("market_id", market.getMarketId());
                                 formFields.a("session_type", market.getMType());
@@ -250,7 +250,7 @@ public class InPlayFancyAdapter extends RecyclerView.Adapter<InPlayFancyAdapter.
                         // The icon switches before the request is sent, and it does not wait for
                         // the result.
                         AppUtils.setUnfavoriteIcon(holder.favIcon, 1, context);
-                        com.google.a.m formFields = new com.google.a.m();
+                        com.google.gson.JsonObject formFields = new com.google.gson.JsonObject();
                         formFields.a("marketId", market.getMarketId());
                         formFields.a("eventId", market.getEventId());
                         formFields.a("mType", market.getMType());

@@ -52,7 +52,7 @@ public class MeterAdapter extends RecyclerView.Adapter {
         if (!AppUtils.isNetworkConnected(context)) return;
         // The icon switches before the request is sent, whatever the request's outcome.
         AppUtils.setUnfavoriteIcon(holder.favIcon, 1, context);
-        com.google.a.m formFields = new com.google.a.m();
+        com.google.gson.JsonObject formFields = new com.google.gson.JsonObject();
         formFields.a("marketId", currMarket.getMarketId());
         formFields.a("eventId", currMarket.getEventId());
         formFields.a("mType", currMarket.getMType());

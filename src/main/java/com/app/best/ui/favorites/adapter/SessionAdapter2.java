@@ -25,7 +25,7 @@ import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.utility.betting.FancyBetSheet2;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,7 +270,7 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
                     public void onClick(View v) {
                         if (fancyMarket.getIsBook().equals("1")) {
                             if (AppUtils.isNetworkConnected(context)) {
-                                m formFields = new m();
+                                JsonObject formFields = new JsonObject();
                                 formFields.a("event_id", fancyMarket.getEventId());
                                 formFields.a("market_id", fancyMarket.getMarketId());
                                 formFields.a("session_type", fancyMarket.getMType());
@@ -297,7 +297,7 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
     private void onFavoriteClick(SessionViewHolder holder, FancyMarket fancyMarket, View v) {
         if (AppUtils.isNetworkConnected(context)) {
             AppUtils.setUnfavoriteIcon(holder.ivFavSession, 1, context);
-            m formFields = new m();
+            JsonObject formFields = new JsonObject();
             formFields.a("marketId", fancyMarket.getMarketId());
             formFields.a("eventId", fancyMarket.getEventId());
             formFields.a("mType", fancyMarket.getMType());

@@ -8,22 +8,22 @@ import com.app.best.service.ApiServiceTwo;
  * SportsListPresenterImpl.
  */
 public final class SportsListModule_ProvidePresenterFactory
-		implements a.a.a_2<SportsListContract.SportsListPresenter> {
+		implements dagger.internal.Factory<SportsListContract.SportsListPresenter> {
 	private SportsListModule sportsListModule;
-	private javax.a.a_2<ApiService> apiServiceProvider;
-	private javax.a.a_2<ApiServiceTwo> apiServiceTwoProvider;
+	private javax.inject.Provider<ApiService> apiServiceProvider;
+	private javax.inject.Provider<ApiServiceTwo> apiServiceTwoProvider;
 
 	public SportsListContract.SportsListPresenter createPresenter() {
 		// One apiServiceProvider supplies all three ApiService arguments, so the sports, backup
 		// and fallback services all come from the same provider.
-		return a.a.b_2.a(
-				this.sportsListModule.providePresenter(apiServiceProvider.b(), apiServiceProvider.b(),
-						apiServiceProvider.b(), apiServiceTwoProvider.b()),
+		return dagger.internal.Preconditions.checkNotNull(
+				this.sportsListModule.providePresenter(apiServiceProvider.get(), apiServiceProvider.get(),
+						apiServiceProvider.get(), apiServiceTwoProvider.get()),
 				"Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override
-	public SportsListContract.SportsListPresenter b() {
+	public SportsListContract.SportsListPresenter get() {
 		return createPresenter();
 	}
 
@@ -36,7 +36,7 @@ public final class SportsListModule_ProvidePresenterFactory
 			ApiServiceTwo apiServiceThree) {
 		// Lets callers pass each argument directly, including three different ApiService
 		// instances.
-		return a.a.b_2.a(instance.providePresenter(apiService, apiServiceUsingBrand, apiServiceTwo, apiServiceThree),
+		return dagger.internal.Preconditions.checkNotNull(instance.providePresenter(apiService, apiServiceUsingBrand, apiServiceTwo, apiServiceThree),
 				"Cannot return null from a non-@Nullable @Provides method");
 	}
 }

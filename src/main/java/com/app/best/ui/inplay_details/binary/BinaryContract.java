@@ -6,7 +6,7 @@ import com.app.best.ui.inplay_details.binary.model.BinaryData;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bets.MatchedBet;
 import com.app.best.ui.inplay_details.response2.OddsCollection;
 import com.app.best.ui.inplay_details.response.MatchSummary;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -61,8 +61,8 @@ public interface BinaryContract {
     interface Presenter {
         void attachView(View2 view);
         void loadEvents(String token, boolean isSilent);
-        void loadEventData(String token, m param, String type);
-        void loadEventDataWithParams(String token, String key, m input);
+        void loadEventData(String token, JsonObject param, String type);
+        void loadEventDataWithParams(String token, String key, JsonObject input);
         /**
          * firstResume and silent come from the view. The activity passes silent false only from
          * Try again.

@@ -47,7 +47,7 @@ import com.app.best.utility.Toasts;
 import com.app.best.utility.betting.FancyBetSheet;
 import com.app.best.util.BookUtils;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -258,7 +258,7 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
             if (AppUtils.isNetworkConnected(this)) {
                 if (noDataView.getVisibility() == View.VISIBLE) noDataView.setVisibility(View.GONE);
                 presenter17.loadEvents(token, false);
-                new m().a("event_id", eventId);
+                new JsonObject().a("event_id", eventId);
                 presenter17.loadOddsWithFlag(token, eventId, firstResume, true);
                 presenter17.loadOdds(token, eventId, true);
             } else {

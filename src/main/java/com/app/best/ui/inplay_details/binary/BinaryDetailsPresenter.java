@@ -15,7 +15,7 @@ import com.app.best.ui.inplay_details.odds.OddsResponse;
 import com.app.best.ui.inplay_details.response.BetsResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class BinaryDetailsPresenter implements BinaryContract.Presenter {
      * is modified.
      */
     @Override
-    public void loadEventData(String token, m eventId, String type) {
+    public void loadEventData(String token, JsonObject eventId, String type) {
         view.showLoading();
         String authToken = "Bearer " + token;
         String textNon = BookUtils.generateUniqueId();
@@ -147,7 +147,7 @@ call.enqueue(new Callback<ApiResponse>() {
      * shows the message with the new balance, plays a sound and asks the view to reload odds.
      */
     @Override
-    public void loadEventDataWithParams(String token, String id, m params) {
+    public void loadEventDataWithParams(String token, String id, JsonObject params) {
         view.showProgress();
         String authToken = "Bearer " + token;
         String textNon = BookUtils.generateUniqueId();
@@ -358,7 +358,7 @@ call.enqueue(new Callback<ApiResponse>() {
         String authToken = "Bearer " + token;
         String textNon = BookUtils.generateUniqueId();
         String textSign = BookUtils.signWithHmacSha256(textNon);
-        m eventId = new m();
+        JsonObject eventId = new JsonObject();
         eventId.a("tnp", textNon);
         Call<ResponseEnvelope> call = balanceService.getBalanceComm(authToken, textSign, eventId);
         call.enqueue(new Callback<ResponseEnvelope>() {

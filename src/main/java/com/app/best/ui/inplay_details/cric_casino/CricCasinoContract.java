@@ -5,7 +5,7 @@ import com.app.best.ui.home.balance2.BalanceDetail;
 import com.app.best.ui.inplay_details.cric_casino.model.CasinoContent;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bets.MatchedBet;
 import com.app.best.ui.inplay_details.response.MatchSummary;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -26,9 +26,9 @@ public interface CricCasinoContract {
          */
         void loadDetails(String token, String eventID,boolean isOnResume,boolean isProgress);
 
-        void loadBetsFiltered(String token, String eventID, m formFields);
+        void loadBetsFiltered(String token, String eventID, JsonObject formFields);
 
-        void loadFiltered(String token, m fields, String selectedFilter);
+        void loadFiltered(String token, JsonObject fields, String selectedFilter);
 
         void loadMatchedBets(String token, String eventID);
 

@@ -8,15 +8,15 @@ import com.app.best.service.ApiServiceTwo;
  * Supplies the presenter through CricCasinoModule. Both ApiService arguments come from
  * serviceProvider, which is called twice.
  */
-public final class CricCasinoModuleFactory implements a.a.a_2<CricCasinoContract.Presenter> {
+public final class CricCasinoModuleFactory implements dagger.internal.Factory<CricCasinoContract.Presenter> {
 
     private CricCasinoModule module;
-    private javax.a.a_2<ApiService> serviceProvider;
-    private javax.a.a_2<ApiServiceOdds> oddsProvider;
-    private javax.a.a_2<ApiServiceTwo> serviceTwoProvider;
+    private javax.inject.Provider<ApiService> serviceProvider;
+    private javax.inject.Provider<ApiServiceOdds> oddsProvider;
+    private javax.inject.Provider<ApiServiceTwo> serviceTwoProvider;
 
     @Override
-    public CricCasinoContract.Presenter b() {
+    public CricCasinoContract.Presenter get() {
         return getPresenter();
     }
 
@@ -24,12 +24,12 @@ public final class CricCasinoModuleFactory implements a.a.a_2<CricCasinoContract
      * Takes every service from its provider on each call.
      */
     public CricCasinoContract.Presenter getPresenter() {
-        return a.a.b_2.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.createPresenter(
-                        serviceProvider.b(),
-                        serviceProvider.b(),
-                        oddsProvider.b(),
-                        serviceTwoProvider.b()
+                        serviceProvider.get(),
+                        serviceProvider.get(),
+                        oddsProvider.get(),
+                        serviceTwoProvider.get()
                 ),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
@@ -39,7 +39,7 @@ public final class CricCasinoModuleFactory implements a.a.a_2<CricCasinoContract
      * Same construction as getPresenter, but the caller passes the module and all four services.
      */
     public static CricCasinoContract.Presenter proxyLiveCasinoPresenter(CricCasinoModule instance, ApiService apiService, ApiService apiService2, ApiServiceOdds apiServiceOdds, ApiServiceTwo apiServiceTwo) {
-        return a.a.b_2.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 instance.createPresenter(
                         apiService,
                         apiService2,

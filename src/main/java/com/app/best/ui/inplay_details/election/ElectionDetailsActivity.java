@@ -58,7 +58,7 @@ import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.utility.betslip.BetSlipDialogHolder;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -391,7 +391,7 @@ public class ElectionDetailsActivity
             if (AppConfig.lastSyncToken.trim().isEmpty()) {
                 betCallback.requestSyncToken();
             }
-            m params = new m();
+            JsonObject params = new JsonObject();
             params.a("event_id", detailEventId);
             betCallback.loadEvent(token, params);
 
@@ -1122,7 +1122,7 @@ public class ElectionDetailsActivity
         if (!newEventKey.equals(lastEventKey)) {
             this.lastEventKey = newEventKey;
             betCallback.resetEvent(token);
-            m params = new m();
+            JsonObject params = new JsonObject();
             params.a("event_id", detailEventId);
             betCallback.loadEvent(token, params);
         }

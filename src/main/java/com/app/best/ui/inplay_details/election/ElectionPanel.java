@@ -7,7 +7,7 @@ import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.BookmakerMark
 import com.app.best.ui.inplay_details.election.event.MarketData;
 import com.app.best.ui.inplay_details.election.odds.OddsData;
 import com.app.best.ui.inplay_details.response.MatchSummary;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -21,13 +21,13 @@ public interface ElectionPanel {
      */
     interface BetCallback{
 
-        void loadBookedBets(String eventId, m fields, String ourMarket);
+        void loadBookedBets(String eventId, JsonObject fields, String ourMarket);
 
         void loadElectionDetails(String eventId, String marketId, boolean isCall, boolean firstTime);
 
         void loadTvLink(String eventId, String id, String status);
 
-        void loadProfitLoss(String eventId, m formUser);
+        void loadProfitLoss(String eventId, JsonObject formUser);
 
         void loadBalance(String userName);
 
@@ -42,9 +42,9 @@ public interface ElectionPanel {
 
         void loadElectionOdds(String marketId, List<String> ids);
 
-        void placeBet(String iframeUrl, String userName, m fields);
+        void placeBet(String iframeUrl, String userName, JsonObject fields);
 
-        void placeBetAndRefresh(String iframeUrl, String userName, m fields);
+        void placeBetAndRefresh(String iframeUrl, String userName, JsonObject fields);
 
         void cancelPendingCallbacks();
 

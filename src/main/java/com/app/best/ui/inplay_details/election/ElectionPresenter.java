@@ -19,7 +19,7 @@ import com.app.best.ui.inplay_details.response3.DataResponse;
 import com.app.best.ui.inplay_details.response3.IpResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
     }
 
     @Override
-    public void loadProfitLoss(final String token, m formFields) {
+    public void loadProfitLoss(final String token, JsonObject formFields) {
         String authHeader = "Bearer " + token;
         // Each request gets a fresh id. The raw value goes into the form under "tnp" and its
         // signed value goes as a separate argument, so both must come from the same call.
@@ -166,7 +166,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
     }
 
     @Override
-    public void loadBookedBets(final String token, m formFields, final String marketId) {
+    public void loadBookedBets(final String token, JsonObject formFields, final String marketId) {
         // Loading is hidden on both the response and the failure path, including when the body is
         // null.
         view.showLoading();
@@ -209,7 +209,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
     }
 
     @Override
-    public void placeBet(final String token, final String marketId, m formFields) {
+    public void placeBet(final String token, final String marketId, JsonObject formFields) {
         view.showBetLoading();
         String authHeader = "Bearer " + token;
         String tpin = BookUtils.generateUniqueId();
@@ -259,7 +259,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         String tpin = BookUtils.generateUniqueId();
         String hashedTpin = BookUtils.signWithHmacSha256(tpin);
         // This builds a new form object, so the caller shares no state with this request.
-        m formFields = new m();
+        JsonObject formFields = new JsonObject();
         formFields.a("channel", tvId);
         formFields.a("ipv4", myIp);
         formFields.a("tnp", tpin);
@@ -462,7 +462,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         String authHeader = "Bearer " + token;
         String tpin = BookUtils.generateUniqueId();
         String hashedTpin = BookUtils.signWithHmacSha256(tpin);
-        m formFields = new m();
+        JsonObject formFields = new JsonObject();
         formFields.a("tnp", tpin);
         balanceService.getBalanceComm(authHeader, hashedTpin, formFields).enqueue(new Callback<ResponseEnvelope>() {
             @Override
@@ -488,7 +488,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
     }
 
     @Override
-    public void placeBetAndRefresh(final String token, String marketId, m formFields) {
+    public void placeBetAndRefresh(final String token, String marketId, JsonObject formFields) {
         // Same as placeBet up to success, where it refreshes profit and loss instead of calling
         // onBetPlaced.
         view.showBetLoading();
@@ -507,7 +507,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
                         view.resetBetSlip();
                         // A new form holding only the view's current event id is used, not the bet
                         // form.
-                        m formFields1 = new m();
+                        JsonObject formFields1 = new JsonObject();
                         formFields1.a("event_id", view.getEventId());
                         loadProfitLoss(token, formFields1);
                     } else {

@@ -58,7 +58,7 @@ import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.utility.betting.PlaceBetSheet;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -658,7 +658,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                     presenter21.fetchSyncToken();
                 }
 
-                m params = new m();
+                JsonObject params = new JsonObject();
                 params.a("event_id", eventId);
                 params.a("marketId", marketId);
 
@@ -1354,7 +1354,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             if (!updateId.equals(lastUpdateId)) {
                 lastUpdateId = updateId;
                 presenter21.getHomeData(authToken);
-                m params = new m();
+                JsonObject params = new JsonObject();
                 params.a("event_id", eventId);
                 params.a("marketId", marketId);
                 presenter21.getMarketDetails(authToken, params);
@@ -1435,7 +1435,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                     presenter21.fetchSyncToken();
                 }
 
-                m params = new m();
+                JsonObject params = new JsonObject();
                 params.a("event_id", eventId);
                 params.a("marketId", marketId);
 

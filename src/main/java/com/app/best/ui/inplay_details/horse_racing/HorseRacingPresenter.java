@@ -19,7 +19,7 @@ import com.app.best.ui.inplay_details.response3.IpResponse;
 import com.app.best.ui.inplay_details.response.BetsResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
         // signature and tnp always travel as a pair.
         String tnp = BookUtils.generateUniqueId();
         String sign = BookUtils.signWithHmacSha256(tnp);
-        m params = new m();
+        JsonObject params = new JsonObject();
         params.a("tnp", tnp);
 
         apiService.getBalanceComm(authn, sign, params).enqueue(new Callback<ResponseEnvelope>() {
@@ -140,7 +140,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
     }
 
     @Override
-    public void showJsonResult(String token, m str) {
+    public void showJsonResult(String token, JsonObject str) {
 
         String authn = "Bearer " + token;
         String tnp = BookUtils.generateUniqueId();
@@ -178,7 +178,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
     }
 
     @Override
-    public void submitBet(String token, String str1, m str2) {
+    public void submitBet(String token, String str1, JsonObject str2) {
         // Paired with stopPolling on both the response and failure paths, so the view's busy state
         // always ends once the call completes.
         view.startPolling();
@@ -204,7 +204,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
                         // building that request is only printed and does not undo the success
                         // callbacks above.
                         try {
-                            m params = new m();
+                            JsonObject params = new JsonObject();
                             params.a("event_id", view.getTitle());
                             params.a("marketId", view.getEventId());
 
@@ -443,7 +443,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
 
         String tnp = BookUtils.generateUniqueId();
         String sign = BookUtils.signWithHmacSha256(tnp);
-        m params = new m();
+        JsonObject params = new JsonObject();
 
 
         params.a("channel", str2);

@@ -25,7 +25,7 @@ import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.utility.betting.BetSheets;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +198,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                     public void onClick(View v) {
                         if (item.getIsBook().equals("1")) {
                             if (AppUtils.isNetworkConnected(FancyAdapter.this.context)) {
-                                m formFields = new m();
+                                JsonObject formFields = new JsonObject();
                                 formFields.a("event_id", item.getEventId());
                                 formFields.a("market_id", item.getMarketId());
                                 formFields.a("session_type", item.getMType());
@@ -221,7 +221,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                     public void onClick(View view) {
                         if (AppUtils.isNetworkConnected(FancyAdapter.this.context)) {
                             AppUtils.setUnfavoriteIcon(holder.favIcon, item.getFavourite(), FancyAdapter.this.context);
-                            m formFields = new m();
+                            JsonObject formFields = new JsonObject();
                             formFields.a("marketId", item.getMarketId());
                             formFields.a("eventId", item.getEventId());
                             formFields.a("mType", item.getMType());

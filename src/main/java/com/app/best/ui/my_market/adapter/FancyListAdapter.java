@@ -25,7 +25,7 @@ import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.utility.betting.BetSheets;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ public class FancyListAdapter extends RecyclerView.Adapter<FancyListAdapter.Fanc
                     // Offline shows a toast. Online with a market that is not booked does nothing.
                     if (AppUtils.isNetworkAvailable(context)) {
                         if (fancyMarket.getIsBook().equals("1")) {
-                            m paramsNew = new m();
+                            JsonObject paramsNew = new JsonObject();
                             paramsNew.a("event_id", fancyMarket.getEventId());
                             paramsNew.a("market_id", fancyMarket.getMarketId());
                             paramsNew.a("session_type", fancyMarket.getMType());
@@ -239,7 +239,7 @@ public class FancyListAdapter extends RecyclerView.Adapter<FancyListAdapter.Fanc
                     // anything else sends 0. getFavourite is not changed here.
                     if (AppUtils.isNetworkAvailable(context)) {
                         AppUtils.toggleFavouriteIcon(holder.favIcon, fancyMarket.getFavourite(), context);
-                        m formFields = new m();
+                        JsonObject formFields = new JsonObject();
                         formFields.a("marketId", fancyMarket.getMarketId());
                         formFields.a("eventId", fancyMarket.getEventId());
                         formFields.a("mType", fancyMarket.getMType());

@@ -26,7 +26,7 @@ import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.utility.betting.BetSheets;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +214,7 @@ public class LineMarketAdapter extends RecyclerView.Adapter<LineMarketAdapter.Li
                         // appears only for a booked market with no network.
                         if (yesNoMarket.getIsBook().equals("1")) {
                             if (AppUtils.isNetworkAvailable(context)) {
-                                m paramsNew = new m();
+                                JsonObject paramsNew = new JsonObject();
                                 paramsNew.a("event_id", yesNoMarket.getEventId());
                                 paramsNew.a("market_id", yesNoMarket.getMarketId());
                                 paramsNew.a("session_type", yesNoMarket.getMType());
@@ -235,7 +235,7 @@ public class LineMarketAdapter extends RecyclerView.Adapter<LineMarketAdapter.Li
                         // current favourite: null or 0 sends 1, anything else sends 0.
                         if (AppUtils.isNetworkAvailable(context)) {
                             AppUtils.toggleFavouriteIcon(holder.favIcon, yesNoMarket.getFavourite(), context);
-                            m formFields = new m();
+                            JsonObject formFields = new JsonObject();
                             formFields.a("marketId", yesNoMarket.getMarketId());
                             formFields.a("eventId", yesNoMarket.getEventId());
                             formFields.a("mType", yesNoMarket.getMType());

@@ -25,8 +25,8 @@ import com.app.best.ui.my_market.activity.MyMarketContract;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.wuwexchange.R;
-import com.google.a.g;
-import com.google.a.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +169,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
                 if (items.get(holder.getAdapterPosition()).getRunners()!=null && items.get(holder.getAdapterPosition()).getRunners().size()>0 && AppUtils.isNetworkConnected(context)){
                     // The icon is flipped before the request is sent.
                     AppUtils.setUnfavoriteIcon(holder.favouriteIcon,items.get(holder.getAdapterPosition()).getFavourite(),context);
-                    m forms=new m();
+                    JsonObject forms=new JsonObject();
                     forms.a("marketId",items.get(holder.getAdapterPosition()).getMarketId());
                     forms.a("eventId",items.get(holder.getAdapterPosition()).getEventId());
                     // mType comes from the first runner, which is cast to RunnerState.
@@ -214,7 +214,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
      * MyMarketActivity.
      */
     public void submitBets(List<RunnerState> markets) {
-        g forms=new g();
+        JsonArray forms=new JsonArray();
         if (markets.isEmpty() || bookmakers.isEmpty() || sports.isEmpty()){
             if (context instanceof MyMarketActivity){
                 ((MyMarketActivity)context).showToast("Book not available!");
@@ -222,7 +222,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
             return;
         }
         for (int i = 0; i < markets.size(); i++) {
-            m form=new m();
+            JsonObject form=new JsonObject();
             String value=AppUtils.findValueByTwoKeys(sports,
                     markets.get(i).getMarketId(),
                     markets.get(i).getSecId());

@@ -3,7 +3,7 @@ package com.app.best.ui.my_market.response;
 import com.app.best.ui.inplay_details.response2.FancyOdds;
 import com.app.best.ui.inplay_details.response2.MarketOdds;
 import com.app.best.ui.inplay_details.response2.MarketRunners;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.app.best.ui.my_market.response;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MarketResponse {
 

@@ -28,7 +28,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.material.snackbar.Snackbar;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 
@@ -172,7 +172,7 @@ public class WLDepositActivity extends BaseActivityV2 implements View.OnClickLis
      */
     private void submitPayment() {
         if (AppUtils.isNetworkConnected(this)) {
-            m fields = new m();
+            JsonObject fields = new JsonObject();
             fields.a("order_id", orderId);
             fields.a("transaction_amount", amount);
             fields.a("return_url", "https://example.com");

@@ -2,7 +2,7 @@ package com.app.best.ui.wl_payz.wl_deposit;
 
 import com.app.best.ui.home.balance.HomeData;
 import com.app.best.ui.withdraw.model.WithdrawResponse;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 /**
  * Contract between the deposit screen and its presenter.
@@ -27,7 +27,7 @@ public interface WLDepositContract {
          * The activity passes its auth token as clientId.
          */
         void loadBalance(String clientId);
-        void submitPayment(String clientId, m fields);
+        void submitPayment(String clientId, JsonObject fields);
         void loadLimits(String authToken);
     }
 }

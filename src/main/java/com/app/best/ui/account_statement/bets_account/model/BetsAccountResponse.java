@@ -1,6 +1,6 @@
 package com.app.best.ui.account_statement.bets_account.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -6,26 +6,26 @@ import com.app.best.service.ApiServiceTwo;
 /**
  * Each b() call builds a fresh presenter from the services the two providers currently supply.
  */
-public final class LiveCasinoPresenterFactory implements a.a.a_2<LiveCasinoContract.Presenter> {
+public final class LiveCasinoPresenterFactory implements dagger.internal.Factory<LiveCasinoContract.Presenter> {
   private LiveCasinoModule module;
 
-  private javax.a.a_2<ApiService> apiServiceProvider;
+  private javax.inject.Provider<ApiService> apiServiceProvider;
 
-  private javax.a.a_2<ApiServiceTwo> apiServiceTwoProvider;
+  private javax.inject.Provider<ApiServiceTwo> apiServiceTwoProvider;
 
   public LiveCasinoContract.Presenter createPresenter() {
-    return proxyProvidePresenter(module, apiServiceProvider.b(), apiServiceTwoProvider.b());
+    return proxyProvidePresenter(module, apiServiceProvider.get(), apiServiceTwoProvider.get());
   }
 
   public static LiveCasinoContract.Presenter proxyProvidePresenter(LiveCasinoModule instance,
                                                                    ApiService apiService, ApiServiceTwo apiServiceTwo) {
     // The message concerns a null presenter. providePresenter always returns a newly created one,
     // so it is never null.
-    return a.a.b_2.a(instance.providePresenter(apiService, apiServiceTwo), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.providePresenter(apiService, apiServiceTwo), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return createPresenter();
   }
 }

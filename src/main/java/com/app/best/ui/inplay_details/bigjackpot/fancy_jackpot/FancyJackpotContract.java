@@ -7,7 +7,7 @@ import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.khado.KhadoPayloa
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.jackpot.JackpotGroup;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bets.MatchedBet;
 import com.app.best.ui.inplay_details.response.MatchSummary;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -37,8 +37,8 @@ public interface FancyJackpotContract {
          */
         void loadJackpotOdds(String token,List<String>fancyList);
 
-        void bookAllBets(String token,m fields,String message);
-        void placeBet(String token, String eventId,m fields);
+        void bookAllBets(String token,JsonObject fields,String message);
+        void placeBet(String token, String eventId,JsonObject fields);
         void loadBalance(String token);
 
         void loadKhadoJackpot(String token, String eventId, boolean isLoadProgress,boolean fetchNotification);

@@ -17,7 +17,7 @@ import com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiRespo
 import com.app.best.ui.inplay_details.response.BetsResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class FancyJackpotPresenterImpl implements  FancyJackpotContract.FancyJac
     }
 
     @Override
-    public void bookAllBets(final String token, m fields, final String message) {
+    public void bookAllBets(final String token, JsonObject fields, final String message) {
         view.showProgress();
         // tnp is a fresh id for each request. It is added to the body and its HMAC is sent as the
         // signature, so both come from the same value.
@@ -180,7 +180,7 @@ public class FancyJackpotPresenterImpl implements  FancyJackpotContract.FancyJac
     }
 
     @Override
-    public void placeBet(final String token, final String message, m fields) {
+    public void placeBet(final String token, final String message, JsonObject fields) {
         // Uses the bet-specific progress indicator rather than the general one.
         view.showBetProgress();
         String accessToken = "Bearer " + token;
@@ -400,7 +400,7 @@ public class FancyJackpotPresenterImpl implements  FancyJackpotContract.FancyJac
         String clientId = BookUtils.signWithHmacSha256(tnp);
 
         // The body carries only tnp.
-        m fields = new m();
+        JsonObject fields = new JsonObject();
 
         fields.a("tnp",tnp);
 

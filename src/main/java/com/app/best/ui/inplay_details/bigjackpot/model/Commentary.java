@@ -1,6 +1,6 @@
 package com.app.best.ui.inplay_details.bigjackpot.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Commentary {
     /**

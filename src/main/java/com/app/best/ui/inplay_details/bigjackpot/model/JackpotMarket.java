@@ -1,6 +1,6 @@
 package com.app.best.ui.inplay_details.bigjackpot.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One jackpot market row. Ids, rate and profit/loss arrive as text, so parse them wherever numbers

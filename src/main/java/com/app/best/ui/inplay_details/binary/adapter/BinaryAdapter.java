@@ -27,7 +27,7 @@ import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.utility.betting.FancyBetSheet;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +226,7 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
                 }
 
                 if (AppUtils.isNetworkAvailable(context)) {
-                    m formFields = new m();
+                    JsonObject formFields = new JsonObject();
                     formFields.a("event_id", market.getEventId());
                     formFields.a("market_id", market.getMarketId());
                     formFields.a("session_type", market.getSessionType());

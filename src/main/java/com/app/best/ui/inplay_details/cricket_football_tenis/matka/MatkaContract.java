@@ -4,7 +4,7 @@ import com.app.best.ui.home.balance.HomeData;
 import com.app.best.ui.home.balance2.BalanceDetail;
 import com.app.best.ui.inplay_details.cricket_football_tenis.matka.model.MatkaData;
 import com.app.best.ui.inplay_details.response.MatchSummary;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public interface MatkaContract {
         /**
          * index is the bet to send next. Callers start at 0, and bets must not be empty.
          */
-        void placeBets(String token, int index, List<m> bets);
+        void placeBets(String token, int index, List<JsonObject> bets);
 
         void loadMarket(String token, String apiKey);
 

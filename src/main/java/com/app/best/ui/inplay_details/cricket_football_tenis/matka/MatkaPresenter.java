@@ -12,7 +12,7 @@ import com.app.best.ui.inplay_details.cricket_football_tenis.matka.model.MatkaRe
 import com.app.best.ui.inplay_details.response.BetsResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class MatkaPresenter implements MatkaContract.Presenter {
      * Despite the name, this sends the next bet (index + 1) 600 ms after the current one is
      * answered.
      */
-    private void scheduleRetry(String token, int index, List<m> bets) {
+    private void scheduleRetry(String token, int index, List<JsonObject> bets) {
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +80,7 @@ public class MatkaPresenter implements MatkaContract.Presenter {
         String tnp = BookUtils.generateUniqueId();
         String hmac = BookUtils.signWithHmacSha256(tnp);
 
-        m activationPost = new m();
+        JsonObject activationPost = new JsonObject();
         activationPost.a("tnp", tnp);
 
         balanceService.getBalanceComm(authToken, hmac, activationPost).enqueue(new Callback<ResponseEnvelope>() {
@@ -108,7 +108,7 @@ public class MatkaPresenter implements MatkaContract.Presenter {
     }
 
     @Override
-    public void placeBets(String token, int index, List<m> bets) {
+    public void placeBets(String token, int index, List<JsonObject> bets) {
         // Progress is shown once, for the first bet of the batch, not for each bet.
         if (index == 0)
             view.showBetProgress();

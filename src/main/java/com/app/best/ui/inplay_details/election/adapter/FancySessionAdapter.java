@@ -26,7 +26,7 @@ import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.utility.betting.BetSlipDialog;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,7 +219,7 @@ public class FancySessionAdapter extends RecyclerView.Adapter {
                 // market and session type, and the result arrives through the listener.
                 if (market.getIsBook().equals("1")) {
                     if (AppUtils.isNetworkConnected(context)) {
-                        m ff = new m();
+                        JsonObject ff = new JsonObject();
                         ff.a("event_id",market.getEventId());
                         ff.a("market_id",market.getMarketId());
                         ff.a("session_type", market.getMType());

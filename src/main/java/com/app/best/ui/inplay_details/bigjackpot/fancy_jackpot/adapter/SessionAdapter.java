@@ -27,7 +27,7 @@ import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
 import com.app.best.utility.betting.PlaceBetDialogs;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +221,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
                 // event_id, market_id and session_type under the tag "session".
                 if (market.getIsBook().equals("1")){
                     if (AppUtils.isNetworkConnected(context)) {
-                        m formFields = new m();
+                        JsonObject formFields = new JsonObject();
                         formFields.a("event_id", market.getEventId());
                         formFields.a("market_id", market.getMarketId());
                         formFields.a("session_type", market.getMType());

@@ -19,7 +19,7 @@ import com.app.best.util.BookUtils;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.wuwexchange.R;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
         String tnp = BookUtils.generateUniqueId();
         String checksum = BookUtils.signWithHmacSha256(tnp);
 
-        m formFields = new m();
+        JsonObject formFields = new JsonObject();
 
         formFields.a(activity.getString(R.string.CG_gameid), item.getGameId());
         formFields.a(activity.getString(R.string.CG_gamecode), item.getGameCode());
@@ -86,7 +86,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
 
             String tnp = BookUtils.generateUniqueId();
             String checksum = BookUtils.signWithHmacSha256(tnp);
-            m formFields = new m();
+            JsonObject formFields = new JsonObject();
             formFields.a("mType", item.getGameType());
             formFields.a("eventId", item.getGameId());
             formFields.a("marketId", item.getGameCode());

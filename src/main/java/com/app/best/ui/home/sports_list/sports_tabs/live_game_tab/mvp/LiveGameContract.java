@@ -1,7 +1,7 @@
 package com.app.best.ui.home.sports_list.sports_tabs.live_game_tab.mvp;
 
 import com.app.best.ui.home.sports_list.sports_tabs.live_game_tab.model.GameTabItem;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public interface LiveGameContract {
 
         void detachView();
 
-        void addFavGame(String token, String gameId, m formFields);
+        void addFavGame(String token, String gameId, JsonObject formFields);
 
         /**
          * Parameters bind by position. The fragment passes main tab, tab name and selected filter
@@ -47,8 +47,8 @@ public interface LiveGameContract {
          */
         void loadGameTabs(String token, String selectedTab, String gameTab, String tabName, int page, int requestType);
 
-        void loadLiveGameUrl(String token, String gameCode, m formFields);
+        void loadLiveGameUrl(String token, String gameCode, JsonObject formFields);
 
-        void loadCasinoGameUrl(String token, String gameCode, m formFields);
+        void loadCasinoGameUrl(String token, String gameCode, JsonObject formFields);
     }
 }

@@ -6,7 +6,7 @@ import com.app.best.ui.event_list.response.GameUrlResponse;
 import com.app.best.ui.home.sports_list.sports_tabs.live_game_tab.model.GameTabResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -41,7 +41,7 @@ public class LiveGamePresenterImpl implements LiveGameContract.LiveGamePresenter
      * session expiry or an error message.
      */
     @Override
-    public void addFavGame(String token, String productCode, m formFields) {
+    public void addFavGame(String token, String productCode, JsonObject formFields) {
         view.showLoading();
 
         String bearerToken = "Bearer " + token;
@@ -129,7 +129,7 @@ public class LiveGamePresenterImpl implements LiveGameContract.LiveGamePresenter
      * no-data view.
      */
     @Override
-    public void loadLiveGameUrl(String token, String productCode, m formFields) {
+    public void loadLiveGameUrl(String token, String productCode, JsonObject formFields) {
         view.showLoading();
         String bearerToken = "Bearer " + token;
         apiServiceTwo.getLiveGame3Url(bearerToken, productCode, formFields).enqueue(new Callback<GameUrlResponse>() {
@@ -163,7 +163,7 @@ public class LiveGamePresenterImpl implements LiveGameContract.LiveGamePresenter
      * Same flow as loadLiveGameUrl, using the casino game URL endpoint.
      */
     @Override
-    public void loadCasinoGameUrl(String token, String gameCode, m formFields) {
+    public void loadCasinoGameUrl(String token, String gameCode, JsonObject formFields) {
         view.showLoading();
         String bearerToken = "Bearer " + token;
         apiServiceTwo.getCasinoGameUrl(bearerToken, gameCode, formFields).enqueue(new Callback<GameUrlResponse>() {
