@@ -188,7 +188,7 @@ public final class StubServer implements AutoCloseable {
         if (raw.length == 0) return r;
         if (ct.startsWith("multipart/form-data")) {
             parseMultipart(raw, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""), r.body);
-        } else if (ct.startsWith("application/x-www-form-urlencoded")) {
+        } else if (ct.startsWith("application/x-www-form-urlencoded") && raw[0] != '{' && raw[0] != '[') {
             Map<String, String> f = new HashMap<>();
             parseForm(new String(raw, StandardCharsets.UTF_8), f);
             f.forEach(r.body::addProperty);
@@ -481,10 +481,42 @@ public final class StubServer implements AutoCloseable {
             txns.add(t);
         }
 
+        /** Unmatched bets hold their whole liability; matched ones the worst outcome of their market. */
         double exposure(String user) {
             double x = 0;
-            for (Bet b : bets) if (b.user.equals(user) && b.status.equals("OPEN")) x += b.loss;
+            Map<String, List<Bet>> byMarket = new LinkedHashMap<>();
+            for (Bet b : bets) {
+                if (!b.user.equals(user) || !b.status.equals("OPEN")) continue;
+                if (b.matched) byMarket.computeIfAbsent(b.marketId, k -> new ArrayList<>()).add(b);
+                else x += b.loss;
+            }
+            for (List<Bet> l : byMarket.values()) x += Math.max(0, -worst(l));
             return x;
+        }
+
+        /** The lowest profit or loss over the outcomes of one market's bets. */
+        double worst(List<Bet> l) {
+            String fam = l.get(0).family;
+            JsonObject mk = markets.get(l.get(0).marketId);
+            double low = Double.MAX_VALUE;
+            if (in(fam, FANCY) && !fam.equals("oddeven")) {
+                for (Bet o : l) for (int run : new int[]{(int) o.price - 1, (int) o.price}) {
+                    double pl = 0;
+                    for (Bet b : l) pl += (b.bType.equals("yes") ? run >= b.price : run < b.price) ? b.win : -b.loss;
+                    low = Math.min(low, pl);
+                }
+                return low;
+            }
+            Set<String> outcomes = new LinkedHashSet<>();
+            if (mk != null && mk.has("runners")) for (JsonElement re : mk.getAsJsonArray("runners")) outcomes.add(str(re.getAsJsonObject(), "secId"));
+            else outcomes.add("");
+            for (Bet b : l) outcomes.add(b.secId);
+            for (String o : outcomes) {
+                double pl = 0;
+                for (Bet b : l) pl += isBack(b.bType) == b.secId.equals(o) ? b.win : -b.loss;
+                low = Math.min(low, pl);
+            }
+            return low;
         }
 
         double available(User u) {
@@ -1205,7 +1237,6 @@ public final class StubServer implements AutoCloseable {
                 secId = mid;
             }
             double[] wl = winLoss(fam, bType, price, rate, size);
-            if (wl[1] > available(u) + 1e-9) return betReply(0, "Insufficient balance", u);
             Bet b = new Bet();
             b.id = "B" + (seq++);
             b.user = u.username;
@@ -1216,16 +1247,20 @@ public final class StubServer implements AutoCloseable {
             b.marketName = str(mk, "title");
             b.family = fam;
             b.secId = secId.isEmpty() ? r.s0("secRaw", "number") : secId;
-            b.runner = runner == null || runner.isEmpty() ? str(mk, "title") + " " + b.secId : runner;
+            b.runner = runner != null && !runner.isEmpty() ? runner : in(fam, FANCY) ? str(mk, "title") : str(mk, "title") + " " + b.secId;
             b.bType = isBack(bType) ? (in(fam, FANCY) && !fam.equals("oddeven") ? "yes" : "back") : (in(fam, FANCY) && !fam.equals("oddeven") ? "no" : "lay");
             b.price = price;
-            b.rate = rate;
+            b.rate = rate > 0 ? rate : price;
             b.size = size;
             b.win = wl[0];
             b.loss = wl[1];
             b.matched = matched;
             b.time = System.currentTimeMillis();
             bets.add(b);
+            if (available(u) < -1e-9) {
+                bets.remove(b);
+                return betReply(0, "Insufficient balance", u);
+            }
             return betReply(1, matched ? "Bet placed successfully" : "Bet placed as unmatched", u);
         }
 
