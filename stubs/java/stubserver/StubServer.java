@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -54,7 +55,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class StubServer implements AutoCloseable {
 
     static final int EXPIRED = 401;
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final String API_KEY = "wuw-exchange";
 
     private final HttpServer http;
@@ -150,6 +151,9 @@ public final class StubServer implements AutoCloseable {
                 }
             } else if (p.equals("/casino/play") || p.equals("/teenpatti/play")) {
                 out = st.playPage(r, p.substring(1, p.indexOf("/play")));
+                type = "text/html";
+            } else if (p.startsWith("/pay/")) {
+                out = st.payPage(p.substring(5));
                 type = "text/html";
             } else if (p.equals("/") && r.q.containsKey("format")) {
                 out = GSON.toJson(o("ip", r.remote));
@@ -548,7 +552,7 @@ public final class StubServer implements AutoCloseable {
             switch (r.path) {
                 case "get-captcha": return captcha();
                 case "site-mode": return o("status", 1, "data", o("siteMode", "1", "message", "Stand-in server is up"));
-                case "android-version": return o("status", 1, "data", o("version_code", System.getProperty("wuw.appVersion", "1"), "link", "http://127.0.0.1/"));
+                case "android-version": return o("status", 1, "data", o("version_code", System.getProperty("wuw.appVersion", "1"), "link", "http://" + r.host + "/"));
                 case "isUserExistNew": return userExist(r);
                 case "signup": return signup(r);
                 case "forget-password": return forgetPassword(r);
@@ -632,6 +636,13 @@ public final class StubServer implements AutoCloseable {
             if (u == null) return page("Session expired", "Please log in again.");
             return page(product.equals("teenpatti") ? "Teen Patti" : "Casino",
                     "Player " + esc(u.username) + ", game " + esc(r.s0("game")) + ", balance " + m(available(u)));
+        }
+
+        synchronized String payPage(String orderId) {
+            for (Order od : orders)
+                if (od.id.equals(orderId))
+                    return page("Payment " + od.id, esc(od.type) + " of " + m(od.amount) + " for " + esc(od.user) + ": " + od.status);
+            return page("Payment", "No such order");
         }
 
         // ------------------------------------------------------------ users
@@ -1652,7 +1663,7 @@ public final class StubServer implements AutoCloseable {
             if (type.equals("withdraw") && od.amount > available(u)) return fail("Insufficient balance");
             orders.add(od);
             if (type.equals("withdraw")) u.pendingWithdraw += od.amount;
-            String url = "http://127.0.0.1/pay/" + od.id;
+            String url = "http://" + r.host + "/pay/" + od.id;
             return o("status", 1, "code", 200, "message", "Order " + od.id + " created (" + gateway + ")",
                     "data", o("redirectURL", url, "order_id", od.id), "redirectURL", url);
         }
@@ -1661,7 +1672,7 @@ public final class StubServer implements AutoCloseable {
             Order od = order(r, u, "deposit");
             if (od.amount <= 0) return o("status", false, "message", "Please enter an amount");
             orders.add(od);
-            return o("status", true, "message", "Transaction created", "checkout_url", "http://127.0.0.1/pay/" + od.id, "transaction_id", od.id);
+            return o("status", true, "message", "Transaction created", "checkout_url", "http://" + r.host + "/pay/" + od.id, "transaction_id", od.id);
         }
 
         JsonObject payouts(User u) {
