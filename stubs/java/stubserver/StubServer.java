@@ -536,7 +536,7 @@ public final class StubServer implements AutoCloseable {
         }
 
         static JsonObject expired() {
-            return o("status", 0, "code", EXPIRED, "message", "Session expired, please login again",
+            return o("status", 0, "code", EXPIRED, "errorCode", EXPIRED, "message", "Session expired, please login again",
                     "error", o("message", "Session expired, please login again", "httpStatus", EXPIRED));
         }
 
