@@ -402,6 +402,9 @@ public final class StubServer implements AutoCloseable {
                 sportSlug.put(str(s, "sport_id"), str(s, "sport_slug"));
                 sportName.put(str(s, "sport_id"), str(s, "sport_name"));
             }
+            // Casino "sports" of the profit-loss report; their ids select the casino bet lists.
+            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("report_sports").entrySet())
+                sportName.put(e.getKey(), e.getValue().getAsString());
             for (JsonElement e : data.getAsJsonArray("events")) {
                 JsonObject ev = e.getAsJsonObject();
                 events.put(str(ev, "eventId"), ev);
@@ -1421,7 +1424,7 @@ public final class StubServer implements AutoCloseable {
         }
 
         static boolean casinoBet(Bet b) {
-            return in(b.family, "teenpatti", "casino", "livegame3");
+            return in(b.family, "teenpatti", "casino", "livegame3", "livegame1", "livegame2");
         }
 
         JsonObject statement(Req r, User u) {
@@ -1459,17 +1462,16 @@ public final class StubServer implements AutoCloseable {
             return o("status", 1, "code", 200, "data", l);
         }
 
-        /** Settled bets, or the open ones when the body asks for them (type/status open, unsettled, current, matched). */
+        /** Settled bets; with cancel 1 the deleted (cancelled) ones. */
         JsonObject betHistory(Req r, User u, String family) {
             long[] rg = range(r);
-            String kind = (r.s0("type") + r.s0("status")).toLowerCase(Locale.ROOT);
-            boolean open = kind.contains("open") || kind.contains("unsettle") || kind.contains("current") || kind.contains("matched");
+            boolean cancelled = in(r.s0("cancel"), "1", "true");
             JsonArray l = new JsonArray();
             for (int i = bets.size() - 1; i >= 0; i--) {
                 Bet b = bets.get(i);
                 if (!b.user.equals(u.username) || !within(b.time, rg)) continue;
                 if (family == null ? casinoBet(b) : !b.family.equals(family)) continue;
-                if (open ? !b.status.equals("OPEN") : !b.status.equals("SETTLED")) continue;
+                if (!b.status.equals(cancelled ? "DELETED" : "SETTLED")) continue;
                 l.add(accountBet(b));
             }
             return o("status", 1, "code", 200, "data", o("items", l));
@@ -1511,7 +1513,7 @@ public final class StubServer implements AutoCloseable {
         }
 
         JsonObject plEvents(Req r, User u) {
-            String sid = r.s0("sportId", "sport_id");
+            String sid = r.s0("sid", "sportId", "sport_id");
             Map<String, Bet> first = new LinkedHashMap<>();
             Map<String, Double> pl = new LinkedHashMap<>();
             double total = 0;
@@ -1528,7 +1530,7 @@ public final class StubServer implements AutoCloseable {
         }
 
         JsonObject plMarkets(Req r, User u) {
-            String eid = r.s0("eventId", "event_id");
+            String eid = r.s0("eid", "eventId", "event_id");
             Map<String, Bet> first = new LinkedHashMap<>();
             Map<String, Double> pl = new LinkedHashMap<>();
             double total = 0;
@@ -1544,10 +1546,15 @@ public final class StubServer implements AutoCloseable {
             return o("status", 1, "code", 200, "data", o("items", l, "totalAmount", m(total)));
         }
 
+        /** market-bet-list: the settled bets of a market, of an event, or of a casino type (livegame1/2/3, casino). */
         JsonObject plBets(Req r, User u) {
-            String mid = r.s0("marketId", "market_id");
+            String mid = r.s0("market_id", "marketId"), eid = r.s0("event_id", "eventId");
+            String sport = Map.of("livegame1", "99", "livegame2", "999", "casino", "9999", "livegame3", "9991").get(r.s0("type"));
             JsonArray l = new JsonArray();
-            for (Bet b : settled(u, new long[]{Long.MIN_VALUE, Long.MAX_VALUE})) if (mid.isEmpty() || b.marketId.equals(mid)) l.add(accountBet(b));
+            for (Bet b : settled(u, range(r))) {
+                if (!mid.isEmpty() ? !b.marketId.equals(mid) && !b.eventId.equals(mid) : !eid.isEmpty() ? !b.eventId.equals(eid) : sport != null && !sport.equals(b.sportId)) continue;
+                l.add(accountBet(b));
+            }
             return o("status", 1, "code", 200, "data", l);
         }
 
