@@ -7,7 +7,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.n;
+import okhttp3.ConnectionPool;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -23,9 +23,9 @@ import com.app.best.util.AppConfig;
 public class ApiModule {
 
     /**
-     * This is static, so every client this class creates reuses one n across instances.
+     * This is static, so every client this class creates reuses one ConnectionPool across instances.
      */
-    public static n connectionPool = new n();
+    public static ConnectionPool connectionPool = new ConnectionPool();
 
     /**
      * Every call creates a fresh OkHttpClient and Retrofit. Keep the result instead of calling
@@ -56,20 +56,20 @@ public class ApiModule {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request originalRequest = chain.request();
                 Request request = originalRequest.newBuilder()
-                        .b("Accept", "application/json")
-                        .b("Content-Type", "application/json")
-                        .b("origin", AppConfig.siteUrl)
+                        .header("Accept", "application/json")
+                        .header("Content-Type", "application/json")
+                        .header("origin", AppConfig.siteUrl)
                         .build();
                 return chain.proceed(request);
             }
         };
 
         return new OkHttpClient.Builder()
-                .a(httpLoggingInterceptor)
-                .a(60, TimeUnit.SECONDS)
-                .a(requestInterceptor)
-                .b(new ErrorWrapInterceptor())
-                .a(connectionPool)
+                .addInterceptor(httpLoggingInterceptor)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(requestInterceptor)
+                .addNetworkInterceptor(new ErrorWrapInterceptor())
+                .connectionPool(connectionPool)
                 .build();
     }
 

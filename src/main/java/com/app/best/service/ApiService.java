@@ -3,23 +3,19 @@ package com.app.best.service;
 import com.app.best.ui.account_statement.bets_account.model.BetsAccountResponse;
 import com.app.best.ui.account_statement.model.AccountStatementResponse;
 import com.app.best.ui.bet_history.model.BetHistoryResponse;
-import com.app.best.ui.casino_bet_history.model.CasinoBetHistoryResponse;
 import com.app.best.ui.change_password.ChangePasswordResponse;
 import com.app.best.ui.deposit2.model.DepositResponse;
 import com.app.best.ui.home.balance.ResponseEnvelope;
-import com.app.best.ui.home.model.bet.PlaceBetResponse;
+import com.app.best.ui.inplay_details.response3.StatusMessageResponse;
 import com.app.best.ui.home.sports_list.sports_tabs.SportsResponse;
 import com.app.best.ui.home.sports_list.sports_tabs.jackpot.jackpot_dashboard.model.DashboardResponse;
 import com.app.best.ui.home.sports_list.sports_tabs.jackpot.sub_event_jackpot.model.JackpotResponse;
-import com.app.best.ui.inplay.model.InplayMatchResponse;
 import com.app.best.ui.inplay_details.response.BetsResponse;
-import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.fancy.JackpotFancyResponse;
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.khado.KhadoResponse;
-import com.app.best.ui.inplay_details.bigjackpot.model.BigJackpotDetailsResponse;
+import com.app.best.ui.inplay_details.bigjackpot.model.BigJackpotResponse;
 import com.app.best.ui.inplay_details.binary.model.BinaryResponse;
 import com.app.best.ui.inplay_details.cric_casino.model.CasinoResponse;
 import com.app.best.ui.inplay_details.cricket_football_tenis.matka.model.MatkaResponse;
-import com.app.best.ui.inplay_details.cricket_football_tenis.player_race.model.RaceMarketResponse;
 import com.app.best.ui.inplay_details.detail.model.DetailResponse;
 import com.app.best.ui.inplay_details.election.event.FancyResponse;
 import com.app.best.ui.login.LoginResponse;
@@ -27,7 +23,6 @@ import com.app.best.ui.login.captcha.CaptchaResponse;
 import com.app.best.ui.login.operator.OperatorResponse;
 import com.app.best.ui.login.update.UpdateResponse;
 import com.app.best.ui.my_market.model.MarketResponse;
-import com.app.best.ui.my_market.odds.MarketOddsResponse;
 import com.app.best.ui.my_profile.ProfileResponse;
 import com.app.best.ui.profit_loss.event_pl.model.EventPLListResponse;
 import com.app.best.ui.profit_loss.market_pl.model.MarketPLResponse;
@@ -128,7 +123,7 @@ public interface ApiService {
      * Adds a platform query next to tnp, unlike the other dashboard calls.
      */
     @GET("event-inplay-today-tomorrow")
-    Call<InplayMatchResponse> getInplayMatchList(@Header("Authorization") String authorization, @Header("hash") String hash, @Query("tnp") String tnp, @Query("platform") String platform);
+    Call<com.app.best.ui.inplay.model.ApiResponse> getInplayMatchList(@Header("Authorization") String authorization, @Header("hash") String hash, @Query("tnp") String tnp, @Query("platform") String platform);
 
     @GET("favourite-market-list")
     Call<MarketResponse> getSportsFavorite(@Header("Authorization") String authorization, @Header("hash") String hash, @Query("tnp") String tnp);
@@ -141,10 +136,10 @@ public interface ApiService {
      * array, not an object.
      */
     @POST("v2/events/app-get-odds/data-app")
-    Call<MarketOddsResponse> getMyMarketOdds(@Header("Authorization") String authorization, @Body JsonArray body);
+    Call<com.app.best.ui.my_market.response.MarketResponse> getMyMarketOdds(@Header("Authorization") String authorization, @Body JsonArray body);
 
     @POST("v2/events/app-bet-place")
-    Call<PlaceBetResponse> placeBet(@Header("Authorization") String authorization, @Body JsonObject body);
+    Call<StatusMessageResponse> placeBet(@Header("Authorization") String authorization, @Body JsonObject body);
 
     @GET("dashboard-detail/{event_id}")
     Call<DetailResponse> getDetailListData(@Header("Authorization") String authorization, @Header("hash") String hash, @Path("event_id") String eventId, @Query("tnp") String tnp);
@@ -169,10 +164,10 @@ public interface ApiService {
     Call<JackpotResponse> getMultiJackpotTavList(@Header("Authorization") String authorization, @Header("hash") String hash, @Body JsonObject body);
 
     @GET("event-jackpot-fancy/{event_id}")
-    Call<JackpotFancyResponse> getMultiJackpotFancyList(@Header("Authorization") String authorization, @Header("hash") String hash, @Path("event_id") String eventId, @Query("tnp") String tnp);
+    Call<com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.jackpot.JackpotResponse> getMultiJackpotFancyList(@Header("Authorization") String authorization, @Header("hash") String hash, @Path("event_id") String eventId, @Query("tnp") String tnp);
 
     @POST("event-jackpot-detail")
-    Call<BigJackpotDetailsResponse> getBigJackpotDetailsList(@Header("Authorization") String authorization, @Header("hash") String hash, @Body JsonObject body);
+    Call<BigJackpotResponse> getBigJackpotDetailsList(@Header("Authorization") String authorization, @Header("hash") String hash, @Body JsonObject body);
 
     @GET("event-jackpot-khado/{event_id}")
     Call<KhadoResponse> getMultiJackpotkhadoList(@Header("Authorization") String authorization, @Header("hash") String hash, @Path("event_id") String eventId, @Query("tnp") String tnp);
@@ -188,7 +183,7 @@ public interface ApiService {
      * Retrofit rejects the method.
      */
     @GET("player-game/{event_id}/{payer_game_id}")
-    Call<RaceMarketResponse> getRaceMarket(@Header("Authorization") String authorization, @Header("hash") String hash, @Path("event_id") String eventId, @Path("payer_game_id") String payerGameId, @Query("tnp") String tnp);
+    Call<com.app.best.ui.inplay_details.cricket_football_tenis.player_race.model.ApiResponse> getRaceMarket(@Header("Authorization") String authorization, @Header("hash") String hash, @Path("event_id") String eventId, @Path("payer_game_id") String payerGameId, @Query("tnp") String tnp);
 
     @GET("event-matka/{event_id}")
     Call<MatkaResponse> getMatkaMarket(@Header("Authorization") String authorization, @Header("hash") String hash, @Path("event_id") String eventId, @Query("tnp") String tnp);
@@ -247,7 +242,7 @@ public interface ApiService {
 
     /**
      * Bet history and teen patti history share BetHistoryResponse. The casino and livegame3
-     * histories share CasinoBetHistoryResponse.
+     * histories share the casino BetHistoryResponse.
      */
     @POST("bet-history")
     Call<BetHistoryResponse> getBetHistory(@Header("Authorization") String authorization, @Header("hash") String hash, @Body JsonObject body);
@@ -256,10 +251,10 @@ public interface ApiService {
     Call<BetHistoryResponse> getTeenPattiBetHistory(@Header("Authorization") String authorization, @Header("hash") String hash, @Body JsonObject body);
 
     @POST("casino-bet-history")
-    Call<CasinoBetHistoryResponse> getCasinoBetHistory(@Header("Authorization") String authorization, @Header("hash") String hash, @Body JsonObject body);
+    Call<com.app.best.ui.casino_bet_history.model.BetHistoryResponse> getCasinoBetHistory(@Header("Authorization") String authorization, @Header("hash") String hash, @Body JsonObject body);
 
     @POST("livegame3-bet-history")
-    Call<CasinoBetHistoryResponse> getLiveGame3BetHistory(@Header("Authorization") String authorization, @Header("hash") String hash, @Body JsonObject body);
+    Call<com.app.best.ui.casino_bet_history.model.BetHistoryResponse> getLiveGame3BetHistory(@Header("Authorization") String authorization, @Header("hash") String hash, @Body JsonObject body);
 
     @POST("activities")
     Call<FundRequestListResponse> getRequests(@Header("Authorization") String authorization, @Header("hash") String hash, @Body JsonObject body);

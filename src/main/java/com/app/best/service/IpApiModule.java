@@ -7,7 +7,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.n;
+import okhttp3.ConnectionPool;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -23,10 +23,10 @@ import com.app.best.util.AppConfig;
 public class IpApiModule {
 
     /**
-     * This is static, so every client built by this class shares one n. Each module class keeps
+     * This is static, so every client built by this class shares one ConnectionPool. Each module class keeps
      * its own.
      */
-    public static n connectionPool = new n();
+    public static ConnectionPool connectionPool = new ConnectionPool();
 
     /**
      * Each call builds a new OkHttpClient and Retrofit, so callers should keep the returned
@@ -57,19 +57,19 @@ public class IpApiModule {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request originalRequest = chain.request();
                 Request request = originalRequest.newBuilder()
-                        .b("Accept", "application/json")
-                        .b("Content-Type", "application/json")
+                        .header("Accept", "application/json")
+                        .header("Content-Type", "application/json")
                         .build();
                 return chain.proceed(request);
             }
         };
 
         return new OkHttpClient.Builder()
-                .a(httpLoggingInterceptor)
-                .a(60, TimeUnit.SECONDS)
-                .a(requestInterceptor)
-                .b(new ErrorWrapInterceptor())
-                .a(connectionPool)
+                .addInterceptor(httpLoggingInterceptor)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(requestInterceptor)
+                .addNetworkInterceptor(new ErrorWrapInterceptor())
+                .connectionPool(connectionPool)
                 .build();
     }
 

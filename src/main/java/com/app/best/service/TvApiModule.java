@@ -7,7 +7,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.n;
+import okhttp3.ConnectionPool;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -23,9 +23,9 @@ import com.app.best.util.AppConfig;
 public class TvApiModule {
 
     /**
-     * This is static, so the one n is shared by every client this class builds.
+     * This is static, so the one ConnectionPool is shared by every client this class builds.
      */
-    public static n connectionPool = new n();
+    public static ConnectionPool connectionPool = new ConnectionPool();
 
     /**
      * Each call constructs a new OkHttpClient and Retrofit, so hold on to the returned service.
@@ -55,21 +55,21 @@ public class TvApiModule {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request originalRequest = chain.request();
                 Request request = originalRequest.newBuilder()
-                        .b("Accept", "application/json")
-                        .b("Content-Type", "application/json")
-                        .b("origin", AppConfig.siteUrl)
-                        .b("referer", AppConfig.siteUrl)
+                        .header("Accept", "application/json")
+                        .header("Content-Type", "application/json")
+                        .header("origin", AppConfig.siteUrl)
+                        .header("referer", AppConfig.siteUrl)
                         .build();
                 return chain.proceed(request);
             }
         };
 
         return new OkHttpClient.Builder()
-                .a(httpLoggingInterceptor)
-                .a(60, TimeUnit.SECONDS)
-                .a(requestInterceptor)
-                .b(new ErrorWrapInterceptor())
-                .a(connectionPool)
+                .addInterceptor(httpLoggingInterceptor)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(requestInterceptor)
+                .addNetworkInterceptor(new ErrorWrapInterceptor())
+                .connectionPool(connectionPool)
                 .build();
     }
 

@@ -7,7 +7,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.n;
+import okhttp3.ConnectionPool;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -23,9 +23,9 @@ import com.app.best.util.AppConfig;
 public class TwoApiModule {
 
     /**
-     * A static field, so the clients from this class share a single n.
+     * A static field, so the clients from this class share a single ConnectionPool.
      */
-    public static n connectionPool = new n();
+    public static ConnectionPool connectionPool = new ConnectionPool();
 
     /**
      * A new OkHttpClient and Retrofit are made each time. Callers should keep the returned
@@ -56,20 +56,20 @@ public class TwoApiModule {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request originalRequest = chain.request();
                 Request request = originalRequest.newBuilder()
-                        .b("Accept", "application/json")
-                        .b("Content-Type", "application/json")
-                        .b("origin", AppConfig.siteUrl)
+                        .header("Accept", "application/json")
+                        .header("Content-Type", "application/json")
+                        .header("origin", AppConfig.siteUrl)
                         .build();
                 return chain.proceed(request);
             }
         };
 
         return new OkHttpClient.Builder()
-                .a(httpLoggingInterceptor)
-                .a(60, TimeUnit.SECONDS)
-                .a(requestInterceptor)
-                .b(new ErrorWrapInterceptor())
-                .a(connectionPool)
+                .addInterceptor(httpLoggingInterceptor)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(requestInterceptor)
+                .addNetworkInterceptor(new ErrorWrapInterceptor())
+                .connectionPool(connectionPool)
                 .build();
     }
 
