@@ -722,8 +722,8 @@ public final class StubServer implements AutoCloseable {
             captcha = null;
             String token = UUID.randomUUID().toString().replace("-", "");
             tokens.put(token, u.username);
-            JsonObject d = o("username", u.username, "name", u.name, "token", token, "role", "user", "operatorId", "1",
-                    "operatorName", "Stand-in", "logo", "", "themeId", "1", "is_password_updated", 1,
+            JsonObject d = o("username", u.username, "name", u.name, "token", token, "role", "user", "operator_id", "1",
+                    "operator_name", "Stand-in", "logo", "", "theme_id", "1", "is_password_updated", 1,
                     "banner", o("value", ""), "balance", m(available(u)));
             return o("status", 1, "code", 200, "message", "Login successful", "data", d);
         }
