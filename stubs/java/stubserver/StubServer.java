@@ -385,6 +385,7 @@ public final class StubServer implements AutoCloseable {
         final Random rnd = new Random();
         String captcha;
         int seq = 1000;
+        long changed = System.currentTimeMillis(); // last change of bets or favourites: the "updatedOn" of market lists
 
         State(JsonObject data) {
             this.data = data;
@@ -904,7 +905,7 @@ public final class StubServer implements AutoCloseable {
                 runners.add(o("sportId", str(ev, "sportId"), "marketId", mid, "eventId", eid, "suspended", 0,
                         "selectionId", str(x, "secId"), "runnerName", str(x, "name"), "minStack", min(mk), "maxStack", max(mk),
                         "maxProfitLimit", "1000000", "profit_loss", m(runnerPl(u, mid, str(x, "secId"))), "mType", type,
-                        "backprice", f(x, "back"), "backsize", "500", "layprice", f(x, "lay"), "laysize", "500", "status_api", 1,
+                        "backprice", f(x, "back"), "backsize", "500", "layprice", f(x, "lay"), "laysize", "500", "status_api", 0,
                         "metaData", o("COLOURS_FILENAME", "")));
             }
             return o("mType", type, "marketId", mid, "eventId", eid, "time", date(time(ev)), "marketName", str(mk, "title"),
@@ -919,7 +920,7 @@ public final class StubServer implements AutoCloseable {
                 runners.add(o("sportId", str(ev, "sportId"), "marketId", mid, "eventId", eid, "sec_id", str(x, "secId"), "secId", str(x, "secId"),
                         "runner", str(x, "name"), "mType", type, "profitloss", m(runnerPl(u, mid, str(x, "secId"))), "suspended", 0, "ballrunning", 0,
                         "minStack", min(mk), "maxStack", max(mk), "maxProfitLimit", "1000000",
-                        "backprice", f(x, "back"), "backsize", "100", "layprice", f(x, "lay"), "laysize", "100", "status_api", 1));
+                        "backprice", f(x, "back"), "backsize", "100", "layprice", f(x, "lay"), "laysize", "100", "status_api", 0));
             }
             return o("marketName", str(mk, "title"), "market_id", mid, "marketId", mid, "event_id", eid, "info", "Min " + min(mk) + " / Max " + max(mk),
                     "favourite", fav(u, mid), "runners", runners);
@@ -933,7 +934,7 @@ public final class StubServer implements AutoCloseable {
                     "maxProfitLimit", "1000000", "no", f(mk, "no"), "no_rate", f(mk, "no_rate"), "yes", f(mk, "yes"), "yes_rate", f(mk, "yes_rate"),
                     "difference", f(mk, "difference"), "ball", mk.has("ball") ? str(mk, "ball") : "",
                     "back", mk.has("odd") ? f(mk, "odd") : f(mk, "yes"), "lay", mk.has("even") ? f(mk, "even") : f(mk, "no"),
-                    "odd", f(mk, "odd"), "even", f(mk, "even"), "favourite", fav(u, mid), "status_api", 1);
+                    "odd", f(mk, "odd"), "even", f(mk, "even"), "favourite", fav(u, mid), "status_api", 0);
         }
 
         JsonArray list(User u, JsonObject ev, String family) {
@@ -970,14 +971,14 @@ public final class StubServer implements AutoCloseable {
             it.add("scoreData", j(""));
             it.add("channelId", j(ev.has("channelId") ? str(ev, "channelId") : ""));
             it.add("is_virtual", j(has(ev, "virtual_cricket") ? 1 : 0));
-            return o("status", 1, "code", 200, "msg", "", "updatedOn", date(System.currentTimeMillis()),
+            return o("status", 1, "code", 200, "msg", "", "updatedOn", date(changed),
                     "data", o("items", it, "marketIdsArr", ids(ev)));
         }
 
         JsonObject eventWith(User u, String eventId, String family) {
             JsonObject ev = events.get(eventId);
             if (ev == null) return fail("Event not found");
-            return o("status", 1, "code", 200, "message", "", "updatedOn", date(System.currentTimeMillis()),
+            return o("status", 1, "code", 200, "message", "", "updatedOn", date(changed),
                     "data", o("items", o("title", str(ev, "title"), family, list(u, ev, family)), "marketIdsArr", ids(ev)));
         }
 
@@ -987,7 +988,7 @@ public final class StubServer implements AutoCloseable {
             JsonObject it = o("title", str(ev, "title"), "sport", slug(ev), "bookmaker", list(u, ev, "bookmaker"),
                     "fancy2", list(u, ev, "fancy2"), "fancy3", list(u, ev, "fancy3"),
                     "is_tv", ev.has("is_tv") ? ev.get("is_tv").getAsInt() : 0, "channelId", ev.has("channelId") ? str(ev, "channelId") : "");
-            return o("status", 1, "code", 200, "message", "", "updatedOn", date(System.currentTimeMillis()), "data", o("items", it, "marketIdsArr", ids(ev)));
+            return o("status", 1, "code", 200, "message", "", "updatedOn", date(changed), "data", o("items", it, "marketIdsArr", ids(ev)));
         }
 
         JsonObject jackpotList(String eventId) {
@@ -1014,7 +1015,7 @@ public final class StubServer implements AutoCloseable {
             JsonObject ev = events.get(eventId);
             if (ev == null) return fail("Event not found");
             JsonObject items = khado ? o("khado", list(u, ev, "khado")) : o("fancy2", list(u, ev, "fancy2"), "fancy3", list(u, ev, "fancy3"));
-            return o("status", 1, "code", 200, "message", "", "updatedOn", date(System.currentTimeMillis()),
+            return o("status", 1, "code", 200, "message", "", "updatedOn", date(changed),
                     "data", o("title", str(ev, "title"), "items", items, "marketIdsArr", ids(ev)));
         }
 
@@ -1039,7 +1040,7 @@ public final class StubServer implements AutoCloseable {
             JsonObject items = o("title", str(ev, "title"), "sub_title", str(mk, "title"), "game_title", "Jackpot", "sport", slug(ev),
                     "runner1", teams[0], "runner2", teams.length > 1 ? teams[1] : "", "jackpot", jp,
                     "setting", o("min", min(mk), "max", max(mk), "win", "x" + f(mk, "rate")), "commentary", o("commentry", ""));
-            return o("status", 1, "code", 200, "updatedOn", date(System.currentTimeMillis()), "data", o("items", items, "betList", betList));
+            return o("status", 1, "code", 200, "updatedOn", date(changed), "data", o("items", items, "betList", betList));
         }
 
         JsonObject lottery(User u, String eventId) {
@@ -1051,7 +1052,7 @@ public final class StubServer implements AutoCloseable {
                     l.add(o("sportId", str(ev, "sportId"), "event_id", eventId, "market_id", str(mk, "marketId"), "title", str(mk, "title"),
                             "minStack", min(mk), "maxStack", max(mk), "maxProfitLimit", "1000000", "is_book", hasBets(u, str(mk, "marketId")) ? "1" : "0",
                             "number", n, "rate", f(mk, "rate"), "mType", "lottery"));
-            return o("status", 1, "code", 200, "message", "", "updatedOn", date(System.currentTimeMillis()),
+            return o("status", 1, "code", 200, "message", "", "updatedOn", date(changed),
                     "data", o("items", o("title", str(ev, "title"), "lottery", l)));
         }
 
@@ -1152,6 +1153,7 @@ public final class StubServer implements AutoCloseable {
             boolean on = want.isEmpty() ? !u.favs.contains(id) : !want.equals("0");
             if (on) u.favs.add(id);
             else u.favs.remove(id);
+            changed = System.currentTimeMillis();
             return o("status", 1, "code", 200, "message", on ? "Added to favourites" : "Removed from favourites", "favourite", on ? 1 : 0);
         }
 
@@ -1176,7 +1178,7 @@ public final class StubServer implements AutoCloseable {
                 }
                 if (any) items.add(me);
             }
-            return o("status", 1, "code", 200, "updatedOn", date(System.currentTimeMillis()), "data", o("items", items, "marketIdsArr", idsAll));
+            return o("status", 1, "code", 200, "updatedOn", date(changed), "data", o("items", items, "marketIdsArr", idsAll));
         }
 
         // ------------------------------------------------------------ bets
@@ -1275,6 +1277,7 @@ public final class StubServer implements AutoCloseable {
                 bets.remove(b);
                 return betReply(0, "Insufficient balance", u);
             }
+            changed = System.currentTimeMillis();
             return betReply(1, matched ? "Bet placed successfully" : "Bet placed as unmatched", u);
         }
 
@@ -1285,6 +1288,7 @@ public final class StubServer implements AutoCloseable {
                     if (!b.status.equals("OPEN") || b.matched)
                         return o("status", 0, "error", o("message", "Only an unmatched bet can be deleted", "httpStatus", 400));
                     b.status = "DELETED";
+                    changed = System.currentTimeMillis();
                     return o("status", 1, "success", o("message", "Bet deleted"));
                 }
             }
