@@ -257,7 +257,7 @@ public class BetSheets {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
 
         // "#.##" keeps at most two decimals and drops trailing zeros. For example, 1.876 becomes
         // "1.88" and 2.50 becomes "2.5". Every rate and profit here goes through it.
@@ -328,7 +328,7 @@ public class BetSheets {
 
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        BetAmountAdapter betAmountAdapter = new BetAmountAdapter(context, amountList, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.e(), "MO", "");
+        BetAmountAdapter betAmountAdapter = new BetAmountAdapter(context, amountList, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MO", "");
         rvMyAmount.setAdapter(betAmountAdapter);
         betAmountAdapter.setSide(AppConfig.toggleS ? "back" : "lay");
 
@@ -854,7 +854,7 @@ public class BetSheets {
                                             }
                                         } else if (i == 0 || (i == 1 && BetSheets.selectedIndex != 2)) {
                                             clBookTwo.setVisibility(View.VISIBLE);
-                                            tvTeam2.setText(org.apache.commons.c.a_2.a(bookRunner.getRunnerName()));
+                                            tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(bookRunner.getRunnerName()));
                                             double priceDouble = 0;
                                             if (bookRunner.getProfitLoss() != null && !bookRunner.getProfitLoss().equals("")) {
                                                 priceDouble = Double.parseDouble(bookRunner.getProfitLoss());
@@ -893,7 +893,7 @@ public class BetSheets {
                                             }
                                         } else if ((i == 1 && BetSheets.selectedIndex == 2) || i == 2) {
                                             clBookThree.setVisibility(View.VISIBLE);
-                                            tvTeam3.setText(org.apache.commons.c.a_2.a(bookRunner.getRunnerName()));
+                                            tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(bookRunner.getRunnerName()));
                                             double priceDouble = 0;
                                             if (bookRunner.getProfitLoss() != null && !bookRunner.getProfitLoss().equals("")) {
                                                 priceDouble = Double.parseDouble(bookRunner.getProfitLoss());
@@ -1058,7 +1058,7 @@ public class BetSheets {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
 
         // A null or empty yes value shows the "00" placeholder; the no values are trimmed before
         // the same check.
@@ -1072,7 +1072,7 @@ public class BetSheets {
 
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        EditBetAmountAdapter betAmountAdapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tvBackOneAmount, tvLayOneAmount, tvPlaceBet, new androidx.fragment.app.e(), "F1", betKey);
+        EditBetAmountAdapter betAmountAdapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tvBackOneAmount, tvLayOneAmount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", betKey);
         rvMyAmount.setAdapter(betAmountAdapter);
         betAmountAdapter.setSide(AppConfig.toggleU ? "back" : "lay");
 
@@ -1458,7 +1458,7 @@ public class BetSheets {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunner()));
 
         DecimalFormat df = new DecimalFormat("#.##");
         double p_l = 0.00;
@@ -1518,7 +1518,7 @@ public class BetSheets {
 
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        BetAmountAdapter betAmountAdapter = new BetAmountAdapter(context, amountList, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.e(), "MSMO", "");
+        BetAmountAdapter betAmountAdapter = new BetAmountAdapter(context, amountList, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MSMO", "");
         rvMyAmount.setAdapter(betAmountAdapter);
         betAmountAdapter.setSide(AppConfig.toggleO ? "back" : "lay");
 
@@ -1529,9 +1529,9 @@ public class BetSheets {
                     tvLayCount.setText("0");
                     backRate = runner.getBackPrice();
                     tvBackCount.setText(runner.getBackPrice());
-                    selectionId = "" + runner.getSelectionId();
+                    selectionId = "" + runner.getSecId();
                     betType = "back";
-                    runnerName = runner.getRunnerName();
+                    runnerName = runner.getRunner();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1543,8 +1543,8 @@ public class BetSheets {
                     betType = "lay";
                     backRate = runner.getLayPrice();
                     tvBackCount.setText(runner.getLayPrice());
-                    runnerName = runner.getRunnerName();
-                    selectionId = "" + runner.getSelectionId();
+                    runnerName = runner.getRunner();
+                    selectionId = "" + runner.getSecId();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1581,9 +1581,9 @@ public class BetSheets {
                             tvLayCount.setText("0");
                             backRate = updatedRunner.getBackPrice();
                             tvBackCount.setText(updatedRunner.getBackPrice());
-                            selectionId = "" + runner.getSelectionId();
+                            selectionId = "" + runner.getSecId();
                             betType = "back";
-                            runnerName = runner.getRunnerName();
+                            runnerName = runner.getRunner();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1620,8 +1620,8 @@ public class BetSheets {
                             betType = "lay";
                             backRate = updatedRunner.getLayPrice();
                             tvBackCount.setText(updatedRunner.getLayPrice());
-                            runnerName = runner.getRunnerName();
-                            selectionId = "" + runner.getSelectionId();
+                            runnerName = runner.getRunner();
+                            selectionId = "" + runner.getSecId();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1723,7 +1723,7 @@ public class BetSheets {
                         params.addProperty(context.getString(R.string.pkeventid), runnerState.getEventId());
                         // The selection id comes from the live runner, and both price and rate are
                         // the typed odds text.
-                        params.addProperty(context.getString(R.string.pkselectionid), runnerState.getSelectionId());
+                        params.addProperty(context.getString(R.string.pkselectionid), runnerState.getSecId());
                         params.addProperty(context.getString(R.string.pkrate), tvBackCount.getText().toString());
                         params.addProperty(context.getString(R.string.pkeventname), eventName);
                         params.addProperty(context.getString(R.string.pkmarketname), marketName);
@@ -1737,9 +1737,9 @@ public class BetSheets {
                                 bookObj.addProperty("backprice", BookUtils.zeroIfEmpty(msmoRunners.get(i).getBackPrice()));
                                 bookObj.addProperty("layprice", BookUtils.zeroIfEmpty(msmoRunners.get(i).getLayPrice()));
                                 bookObj.addProperty("marketId", msmoRunners.get(i).getMarketId());
-                                bookObj.addProperty("selectionId", msmoRunners.get(i).getSelectionId());
+                                bookObj.addProperty("selectionId", msmoRunners.get(i).getSecId());
                                 bookObj.addProperty("profit_loss", (msmoRunners.get(i).getProfitLoss() == null || msmoRunners.get(i).getProfitLoss().isEmpty()) ? "0" : msmoRunners.get(i).getProfitLoss());
-                                bookObj.addProperty("runnerName", msmoRunners.get(i).getRunnerName());
+                                bookObj.addProperty("runnerName", msmoRunners.get(i).getRunner());
                                 jsonArray.add(bookObj);
                             }
                             params.add("cashOutData", jsonArray);
@@ -1863,7 +1863,7 @@ public class BetSheets {
                                             }
                                         } else if (i == 0 || (i == 1 && BetSheets.selectedIndex != 2)) {
                                             clBookTwo.setVisibility(View.VISIBLE);
-                                            tvTeam2.setText(org.apache.commons.c.a_2.a(bookRunner.getRunnerName()));
+                                            tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(bookRunner.getRunner()));
                                             double priceDouble = 0;
                                             if (bookRunner.getProfitLoss() != null && !bookRunner.getProfitLoss().equals("")) {
                                                 priceDouble = Double.parseDouble(bookRunner.getProfitLoss());
@@ -1902,7 +1902,7 @@ public class BetSheets {
                                             }
                                         } else if ((i == 1 && BetSheets.selectedIndex == 2) || i == 2) {
                                             clBookThree.setVisibility(View.VISIBLE);
-                                            tvTeam3.setText(org.apache.commons.c.a_2.a(bookRunner.getRunnerName()));
+                                            tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(bookRunner.getRunner()));
                                             double priceDouble = 0;
                                             if (bookRunner.getProfitLoss() != null && !bookRunner.getProfitLoss().equals("")) {
                                                 priceDouble = Double.parseDouble(bookRunner.getProfitLoss());
@@ -2063,7 +2063,7 @@ public class BetSheets {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
 
         // The back row takes the no columns, and the lay row takes the yes columns.
         tvBackOneRate.setText((fancyMarket.getNo() == null || fancyMarket.getNo().trim().equals("")) ? "00" : fancyMarket.getNo());
@@ -2076,7 +2076,7 @@ public class BetSheets {
 
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        EditBetAmountAdapter betAmountAdapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tvBackOneAmount, tvLayOneAmount, tvPlaceBet, new androidx.fragment.app.e(), "F1", betKey);
+        EditBetAmountAdapter betAmountAdapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tvBackOneAmount, tvLayOneAmount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", betKey);
         rvMyAmount.setAdapter(betAmountAdapter);
         betAmountAdapter.setSide(AppConfig.toggleU ? "no" : "yes");
 
@@ -2466,7 +2466,7 @@ public class BetSheets {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
 
         tvBackOneRate.setText((fancyMarket.getNo() == null || fancyMarket.getNo().trim().equals("")) ? "00" : fancyMarket.getNo());
 
@@ -2478,7 +2478,7 @@ public class BetSheets {
 
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        EditBetAmountAdapter betAmountAdapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tvBackOneAmount, tvLayOneAmount, tvPlaceBet, new androidx.fragment.app.e(), "F2", betKey);
+        EditBetAmountAdapter betAmountAdapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tvBackOneAmount, tvLayOneAmount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F2", betKey);
         rvMyAmount.setAdapter(betAmountAdapter);
         betAmountAdapter.setSide(AppConfig.toggleT ? "no" : "yes");
 
@@ -2872,41 +2872,41 @@ public class BetSheets {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
 
         // The open shows "00" for a missing price, while the refresh tick shows "0.00".
-        tvBackOneRate.setText((fancyMarket.getBackPrice() == null || fancyMarket.getBackPrice().trim().equals("")) ? "00" : fancyMarket.getBackPrice());
+        tvBackOneRate.setText((fancyMarket.getBack() == null || fancyMarket.getBack().trim().equals("")) ? "00" : fancyMarket.getBack());
 
-        tvLayOneRate.setText((fancyMarket.getLayPrice() == null || fancyMarket.getLayPrice().equals("")) ? "00" : fancyMarket.getLayPrice());
+        tvLayOneRate.setText((fancyMarket.getLay() == null || fancyMarket.getLay().equals("")) ? "00" : fancyMarket.getLay());
 
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        EditBetAmountAdapter betAmountAdapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tvBackOneAmount, tvLayOneAmount, tvPlaceBet, new androidx.fragment.app.e(), "F3", betKey);
+        EditBetAmountAdapter betAmountAdapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tvBackOneAmount, tvLayOneAmount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F3", betKey);
         rvMyAmount.setAdapter(betAmountAdapter);
         betAmountAdapter.setSide(AppConfig.toggleU ? "back" : "lay");
 
         // betType and fancyRate are set only when the starting side's price is usable; otherwise
         // betType stays "" and the final check gives run_changed.
         if (AppConfig.toggleU) {
-            if (fancyMarket.getBackPrice() != null && !fancyMarket.getBackPrice().trim().equals("") && !fancyMarket.getBackPrice().trim().equals("-")
-                    && !fancyMarket.getBackPrice().trim().equals("0")) {
+            if (fancyMarket.getBack() != null && !fancyMarket.getBack().trim().equals("") && !fancyMarket.getBack().trim().equals("-")
+                    && !fancyMarket.getBack().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
                     betType = "back";
-                    tvBackCount.setText(fancyMarket.getBackPrice());
-                    fancyRate = fancyMarket.getBackPrice();
+                    tvBackCount.setText(fancyMarket.getBack());
+                    fancyRate = fancyMarket.getBack();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            if (fancyMarket.getLayPrice() != null && !fancyMarket.getLayPrice().trim().equals("") && !fancyMarket.getLayPrice().trim().equals("-")
-                    && !fancyMarket.getLayPrice().trim().equals("0")) {
+            if (fancyMarket.getLay() != null && !fancyMarket.getLay().trim().equals("") && !fancyMarket.getLay().trim().equals("-")
+                    && !fancyMarket.getLay().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
                     betType = "lay";
-                    tvBackCount.setText(fancyMarket.getLayPrice());
-                    fancyRate = fancyMarket.getLayPrice();
+                    tvBackCount.setText(fancyMarket.getLay());
+                    fancyRate = fancyMarket.getLay();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2918,8 +2918,8 @@ public class BetSheets {
             if (!fancyListFour.isEmpty()) {
                 if (runnerCount == fancyListFour.size()) {
                     FancyMarket updatedFancy = fancyListFour.get(BetSheets.selectedIndex);
-                    if (updatedFancy.getBackPrice() != null && !updatedFancy.getBackPrice().trim().equals("") && !updatedFancy.getBackPrice().trim().equals("-")
-                            && !updatedFancy.getBackPrice().trim().equals("0")) {
+                    if (updatedFancy.getBack() != null && !updatedFancy.getBack().trim().equals("") && !updatedFancy.getBack().trim().equals("-")
+                            && !updatedFancy.getBack().trim().equals("0")) {
                         try {
                             if (!AppConfig.toggleU) {
                                 AppConfig.toggleU = true;
@@ -2941,8 +2941,8 @@ public class BetSheets {
                             betAmountAdapter.setSide("back");
                             tvLayCount.setText("0");
                             betType = "back";
-                            tvBackCount.setText(updatedFancy.getBackPrice());
-                            fancyRate = updatedFancy.getBackPrice();
+                            tvBackCount.setText(updatedFancy.getBack());
+                            fancyRate = updatedFancy.getBack();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2955,8 +2955,8 @@ public class BetSheets {
             if (!fancyListFour.isEmpty()) {
                 if (runnerCount == fancyListFour.size()) {
                     FancyMarket updatedFancy = fancyListFour.get(BetSheets.selectedIndex);
-                    if (updatedFancy.getLayPrice() != null && !updatedFancy.getLayPrice().trim().equals("") && !updatedFancy.getLayPrice().trim().equals("-")
-                            && !updatedFancy.getLayPrice().trim().equals("0")) {
+                    if (updatedFancy.getLay() != null && !updatedFancy.getLay().trim().equals("") && !updatedFancy.getLay().trim().equals("-")
+                            && !updatedFancy.getLay().trim().equals("0")) {
                         try {
                             if (AppConfig.toggleU) {
                                 AppConfig.toggleU = false;
@@ -2977,8 +2977,8 @@ public class BetSheets {
                             );
                             betAmountAdapter.setSide("lay");
                             betType = "lay";
-                            tvBackCount.setText(updatedFancy.getLayPrice());
-                            fancyRate = updatedFancy.getLayPrice();
+                            tvBackCount.setText(updatedFancy.getLay());
+                            fancyRate = updatedFancy.getLay();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -3078,9 +3078,9 @@ public class BetSheets {
                         if (stakeAmount > 0) {
                             String stack = tvLayCount.getText().toString();
                             if (betType.equals("back")) {
-                                currentRate = fancy.getBackPrice();
+                                currentRate = fancy.getBack();
                             } else if (betType.equals("lay")) {
-                                currentRate = fancy.getLayPrice();
+                                currentRate = fancy.getLay();
                             }
                             // The entered rate must still match the current market rate
                             if (currentRate.equals(tvBackCount.getText().toString())) {
@@ -3131,26 +3131,26 @@ public class BetSheets {
                             if (!fancyListFour.isEmpty() && runnerCount == fancyListFour.size()) {
                                 FancyMarket fancyMarket = fancyListFour.get(BetSheets.selectedIndex);
 
-                                tvBackOneRate.setText((fancyMarket.getBackPrice() == null || fancyMarket.getBackPrice().trim().equals("")) ? "0.00" : fancyMarket.getBackPrice());
+                                tvBackOneRate.setText((fancyMarket.getBack() == null || fancyMarket.getBack().trim().equals("")) ? "0.00" : fancyMarket.getBack());
 
                                 if (!lastFancyBackRate.equals("")) {
-                                    if (!lastFancyBackRate.equals((fancyMarket.getBackPrice() == null || fancyMarket.getBackPrice().equals("")) ? "" : fancyMarket.getBackPrice())) {
+                                    if (!lastFancyBackRate.equals((fancyMarket.getBack() == null || fancyMarket.getBack().equals("")) ? "" : fancyMarket.getBack())) {
                                         AppUtils.blinkBackDark(context, llBackOne);
                                     }
-                                    lastFancyBackRate = (fancyMarket.getBackPrice() == null || fancyMarket.getBackPrice().equals("")) ? "" : fancyMarket.getBackPrice();
+                                    lastFancyBackRate = (fancyMarket.getBack() == null || fancyMarket.getBack().equals("")) ? "" : fancyMarket.getBack();
                                 } else {
-                                    lastFancyBackRate = (fancyMarket.getBackPrice() == null || fancyMarket.getBackPrice().equals("")) ? "" : fancyMarket.getBackPrice();
+                                    lastFancyBackRate = (fancyMarket.getBack() == null || fancyMarket.getBack().equals("")) ? "" : fancyMarket.getBack();
                                 }
 
-                                tvLayOneRate.setText((fancyMarket.getLayPrice() == null || fancyMarket.getLayPrice().equals("")) ? "0.00" : fancyMarket.getLayPrice());
+                                tvLayOneRate.setText((fancyMarket.getLay() == null || fancyMarket.getLay().equals("")) ? "0.00" : fancyMarket.getLay());
 
                                 if (!lastFancyLayRate.equals("")) {
-                                    if (!lastFancyLayRate.equals((fancyMarket.getLayPrice() == null || fancyMarket.getLayPrice().equals("")) ? "" : fancyMarket.getLayPrice())) {
+                                    if (!lastFancyLayRate.equals((fancyMarket.getLay() == null || fancyMarket.getLay().equals("")) ? "" : fancyMarket.getLay())) {
                                         AppUtils.blinkBackLay(context, llLayOne);
                                     }
-                                    lastFancyLayRate = (fancyMarket.getLayPrice() == null || fancyMarket.getLayPrice().equals("")) ? "" : fancyMarket.getLayPrice();
+                                    lastFancyLayRate = (fancyMarket.getLay() == null || fancyMarket.getLay().equals("")) ? "" : fancyMarket.getLay();
                                 } else {
-                                    lastFancyLayRate = (fancyMarket.getLayPrice() == null || fancyMarket.getLayPrice().equals("")) ? "" : fancyMarket.getLayPrice();
+                                    lastFancyLayRate = (fancyMarket.getLay() == null || fancyMarket.getLay().equals("")) ? "" : fancyMarket.getLay();
                                 }
 
                                 if (fancyMarket.getSuspended() == 1) {

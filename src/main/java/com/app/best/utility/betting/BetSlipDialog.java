@@ -215,7 +215,7 @@ public class BetSlipDialog {
 
         tvMinMax.setText("STAKE : " + stackMin + " - " + stackMax);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTitle.setText(org.apache.commons.c.a_2.a(item.getRunner()));
+        tvTitle.setText(org.apache.commons.text.WordUtils.capitalize(item.getRunner()));
 
         // profitLoss must be a whole-number string; a decimal value throws here while the sheet is
         // being built. Zero counts as profit for the colour; only a negative book shows the loss
@@ -255,7 +255,7 @@ public class BetSlipDialog {
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
         BetAmountAdapter adapter = new BetAmountAdapter(context,
-                amountEntries, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.e(), "MSMO", "");
+                amountEntries, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MSMO", "");
         rvMyAmount.setAdapter(adapter);
 
         String side2 = AppConfig.isLay ? "back" : "lay";
@@ -276,7 +276,7 @@ public class BetSlipDialog {
                     tvLayCount.setText("0");
                     selectedBackRate = item.getBackPrice();
                     tvBackCount.setText(item.getBackPrice());
-                    selectedSelectionId = item.getSelectionId() + "";
+                    selectedSelectionId = item.getSecId() + "";
                     selectedBetType = "back";
                     selectedRunnerName = item.getRunner();
                 } catch (Exception e) {
@@ -292,7 +292,7 @@ public class BetSlipDialog {
                     selectedBackRate = item.getLayPrice();
                     tvBackCount.setText(item.getLayPrice());
                     selectedRunnerName = item.getRunner();
-                    selectedSelectionId = item.getSelectionId() + "";
+                    selectedSelectionId = item.getSecId() + "";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -332,7 +332,7 @@ public class BetSlipDialog {
                                 adapter.setSide("back");
                                 selectedBackRate = latest.getBackPrice();
                                 tvBackCount.setText(latest.getBackPrice());
-                                selectedSelectionId = item.getSelectionId() + "";
+                                selectedSelectionId = item.getSecId() + "";
                                 selectedBetType = "back";
                                 selectedRunnerName = item.getRunner();
                             } catch (Exception exception) {
@@ -373,7 +373,7 @@ public class BetSlipDialog {
                                 selectedBackRate = latest.getLayPrice();
                                 tvBackCount.setText(latest.getLayPrice());
                                 selectedRunnerName = item.getRunner();
-                                selectedSelectionId = item.getSelectionId() + "";
+                                selectedSelectionId = item.getSecId() + "";
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -679,7 +679,7 @@ public class BetSlipDialog {
                                         if (a == 0 || a == 1 && selectedIndex != 2) {
                                             bookTwo.setVisibility(View.VISIBLE);
 
-                                            team2.setText(org.apache.commons.c.a_2.a(secondItem.getRunner()));
+                                            team2.setText(org.apache.commons.text.WordUtils.capitalize(secondItem.getRunner()));
 
                                             if (secondItem.getProfitLoss() != null && !secondItem.getProfitLoss().equals("")) {
                                                 team2BookOld.setText(secondItem.getProfitLoss());
@@ -721,7 +721,7 @@ public class BetSlipDialog {
                                         } else if (a == 1 && selectedIndex == 2 || a == 2) {
                                             bookThree.setVisibility(View.VISIBLE);
 
-                                            team3.setText(org.apache.commons.c.a_2.a(secondItem.getRunner()));
+                                            team3.setText(org.apache.commons.text.WordUtils.capitalize(secondItem.getRunner()));
 
                                             if (secondItem.getProfitLoss() != null && !secondItem.getProfitLoss().equals("")) {
                                                 team3BookOld.setText(secondItem.getProfitLoss());
@@ -859,7 +859,7 @@ public class BetSlipDialog {
 
         tvMinMax.setText("STAKE : " + stackMin + " - " + stackMax);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTitle.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+        tvTitle.setText(org.apache.commons.text.WordUtils.capitalize(item.getTitle()));
         // Missing rates show "00", the placeholder the stake watcher treats as no rate. The no
         // values fill the back box and the yes values fill the lay box.
         tvBackRate.setText((item.getNo() != null && !item.getNo().trim().equals("")) ? item.getNo() : "00");
@@ -871,7 +871,7 @@ public class BetSlipDialog {
         rvMyAmount.setNestedScrollingEnabled(false);
         EditBetAmountAdapter adapter = new EditBetAmountAdapter(context,
                 amountEntries, tvLayCount, tvBackAmount, tvLayAmount,
-                tvPlaceBet, new androidx.fragment.app.e(), "F1", selectedBetState);
+                tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", selectedBetState);
         rvMyAmount.setAdapter(adapter);
 
         String side2 = AppConfig.isFastMode ? "no" : "yes";
@@ -1262,16 +1262,16 @@ public class BetSlipDialog {
 
         tvMinMax.setText("STAKE : " + stackMin + " - " + stackMax);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTitle.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+        tvTitle.setText(org.apache.commons.text.WordUtils.capitalize(item.getTitle()));
         // Only prices are written here; the amount boxes keep what the layout gives them.
-        tvBackRate.setText((item.getBackPrice() != null && !item.getBackPrice().trim().equals("")) ? item.getBackPrice() : "0.00");
-        tvLayRate.setText((item.getLayPrice() != null && !item.getLayPrice().equals("")) ? item.getLayPrice() : "0.00");
+        tvBackRate.setText((item.getBack() != null && !item.getBack().trim().equals("")) ? item.getBack() : "0.00");
+        tvLayRate.setText((item.getLay() != null && !item.getLay().equals("")) ? item.getLay() : "0.00");
 
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
         EditBetAmountAdapter adapter = new EditBetAmountAdapter(context,
                 amountEntries, tvLayCount, tvBackAmount, tvLayAmount,
-                tvPlaceBet, new androidx.fragment.app.e(), "F3", selectedBetState);
+                tvPlaceBet, new androidx.fragment.app.Fragment(), "F3", selectedBetState);
         rvMyAmount.setAdapter(adapter);
 
         String side2 = AppConfig.isSUF ? "back" : "lay";
@@ -1279,23 +1279,23 @@ public class BetSlipDialog {
 
         if (AppConfig.isSUF) {
             // A price of "0" or "-" leaves no side preselected.
-            if (item.getBackPrice() != null && !item.getBackPrice().trim().equals("") && !item.getBackPrice().trim().equals("-") && !item.getBackPrice().trim().equals("0")) {
+            if (item.getBack() != null && !item.getBack().trim().equals("") && !item.getBack().trim().equals("-") && !item.getBack().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
                     selectedBetType = "back";
-                    tvBackCount.setText(item.getBackPrice());
-                    selectedRate = item.getBackPrice();
+                    tvBackCount.setText(item.getBack());
+                    selectedRate = item.getBack();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            if (item.getLayPrice() != null && !item.getLayPrice().trim().equals("") && !item.getLayPrice().trim().equals("-") && !item.getLayPrice().trim().equals("0")) {
+            if (item.getLay() != null && !item.getLay().trim().equals("") && !item.getLay().trim().equals("-") && !item.getLay().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
                     selectedBetType = "lay";
-                    tvBackCount.setText(item.getLayPrice());
-                    selectedRate = item.getLayPrice();
+                    tvBackCount.setText(item.getLay());
+                    selectedRate = item.getLay();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1312,7 +1312,7 @@ public class BetSlipDialog {
                         // differs from itemCount; the refresh re-finds the market and restores
                         // that count.
                         FancyMarket item = fancyItemsAlt.get(selectedIndex);
-                        if (item.getBackPrice() != null && !item.getBackPrice().trim().equals("") && !item.getBackPrice().trim().equals("-") && !item.getBackPrice().trim().equals("0")) {
+                        if (item.getBack() != null && !item.getBack().trim().equals("") && !item.getBack().trim().equals("-") && !item.getBack().trim().equals("0")) {
                             try {
                                 if (!AppConfig.isSUF) {
                                     AppConfig.isSUF = true;
@@ -1325,8 +1325,8 @@ public class BetSlipDialog {
                                 adapter.setSide("back");
                                 tvLayCount.setText("0");
                                 selectedBetType = "back";
-                                tvBackCount.setText(item.getBackPrice());
-                                selectedRate = item.getBackPrice();
+                                tvBackCount.setText(item.getBack());
+                                selectedRate = item.getBack();
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -1343,7 +1343,7 @@ public class BetSlipDialog {
                 if (!fancyItemsAlt.isEmpty()) {
                     if (itemCount == fancyItemsAlt.size()) {
                         FancyMarket item = fancyItemsAlt.get(selectedIndex);
-                        if (item.getLayPrice() != null && !item.getLayPrice().trim().equals("") && !item.getLayPrice().trim().equals("-") && !item.getLayPrice().trim().equals("0")) {
+                        if (item.getLay() != null && !item.getLay().trim().equals("") && !item.getLay().trim().equals("-") && !item.getLay().trim().equals("0")) {
                             try {
                                 if (AppConfig.isSUF) {
                                     AppConfig.isSUF = false;
@@ -1357,8 +1357,8 @@ public class BetSlipDialog {
                                         "lay", "all");
                                 adapter.setSide("lay");
                                 selectedBetType = "lay";
-                                tvBackCount.setText(item.getLayPrice());
-                                selectedRate = item.getLayPrice();
+                                tvBackCount.setText(item.getLay());
+                                selectedRate = item.getLay();
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -1476,9 +1476,9 @@ public class BetSlipDialog {
                                 String priceString2 = tvLayCount.getText().toString();
                                 String rateString = "";
                                 if (selectedBetType.equals("back")) {
-                                    rateString = item.getBackPrice();
+                                    rateString = item.getBack();
                                 } else if (selectedBetType.equals("lay")) {
-                                    rateString = item.getLayPrice();
+                                    rateString = item.getLay();
                                 }
 
                                 // The bet goes out only while the live price for the chosen side
@@ -1537,30 +1537,30 @@ public class BetSlipDialog {
                         public void run() {
                             if (!fancyItemsAlt.isEmpty() && itemCount == fancyItemsAlt.size()) {
                                 FancyMarket item = fancyItemsAlt.get(selectedIndex);
-                                tvBackRate.setText((item.getBackPrice() != null && !item.getBackPrice().trim().equals("")) ? item.getBackPrice() : "0.00");
+                                tvBackRate.setText((item.getBack() != null && !item.getBack().trim().equals("")) ? item.getBack() : "0.00");
 
                                 String testBack = "";
                                 if (!previousFancyBackRate.equals("")) {
-                                    testBack = item.getBackPrice() != null && !item.getBackPrice().equals("") ? item.getBackPrice() : "";
+                                    testBack = item.getBack() != null && !item.getBack().equals("") ? item.getBack() : "";
                                     if (!previousFancyBackRate.equals(testBack)) {
                                         AppUtils.blinkBackDark(context, llBack);
                                     }
                                 }
 
-                                testBack = item.getBackPrice() != null && !item.getBackPrice().equals("") ? item.getBackPrice() : "";
+                                testBack = item.getBack() != null && !item.getBack().equals("") ? item.getBack() : "";
                                 previousFancyBackRate = testBack;
 
-                                tvLayRate.setText((item.getLayPrice() != null && !item.getLayPrice().equals("")) ? item.getLayPrice() : "0.00");
+                                tvLayRate.setText((item.getLay() != null && !item.getLay().equals("")) ? item.getLay() : "0.00");
 
                                 String testLay = "";
                                 if (!previousFancyLayRate.equals("")) {
-                                    testLay = item.getLayPrice() != null && !item.getLayPrice().equals("") ? item.getLayPrice() : "";
+                                    testLay = item.getLay() != null && !item.getLay().equals("") ? item.getLay() : "";
                                     if (!previousFancyLayRate.equals(testLay)) {
                                         AppUtils.blinkBackLay(context, llLay);
                                     }
                                 }
 
-                                testLay = item.getLayPrice() != null && !item.getLayPrice().equals("") ? item.getLayPrice() : "";
+                                testLay = item.getLay() != null && !item.getLay().equals("") ? item.getLay() : "";
                                 previousFancyLayRate = testLay;
 
                                 if (item.getSuspended() == 1) {

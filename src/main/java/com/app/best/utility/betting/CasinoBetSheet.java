@@ -88,11 +88,11 @@ public class CasinoBetSheet {
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
         tv_back_rate.setText(String.valueOf(data.getNumber()));
-        tvDigit.setText(org.apache.commons.c.a_2.a(data.getTitle()));
+        tvDigit.setText(org.apache.commons.text.WordUtils.capitalize(data.getTitle()));
 
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        final BetAmountAdapter adapter = new BetAmountAdapter(context, amountList, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.e(), "", "back");
+        final BetAmountAdapter adapter = new BetAmountAdapter(context, amountList, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "", "back");
         rvMyAmount.setAdapter(adapter);
         adapter.setSide("back");
 

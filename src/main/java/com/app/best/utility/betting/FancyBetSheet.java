@@ -150,7 +150,7 @@ public class FancyBetSheet {
         AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", side, "all");
         tvStackMinMax.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tv_team_one.setText(org.apache.commons.c.a_2.a(entry.getTitle()));
+        tv_team_one.setText(org.apache.commons.text.WordUtils.capitalize(entry.getTitle()));
 
         // -------- Back side (NO) --------
         String no = entry.getNo();
@@ -170,7 +170,7 @@ public class FancyBetSheet {
 
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        final EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tv_back_amount, tv_lay_amount, tvPlaceBet, new androidx.fragment.app.e(), "F1", betSideKey);
+        final EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tv_back_amount, tv_lay_amount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", betSideKey);
         rvMyAmount.setAdapter(adapter);
         adapter.setSide(AppConfig.toggleU ? "no" : "yes");
 

@@ -187,7 +187,7 @@ public class FancyBetSheet2 {
         AppUtils.setupNumericKeypad(sheetView, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, mContext, "mo", mode, "all");
         tvStackMinMax.setText("STAKE : " + minStaker + " - " + maxStaker);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTeamOneName.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+        tvTeamOneName.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
 
         DecimalFormat df = new DecimalFormat("#.##");
         double pl = 0;
@@ -251,11 +251,11 @@ public class FancyBetSheet2 {
         // Six amount buttons per row.
         rvMyAmount.setLayoutManager(new GridLayoutManager(mContext, 6));
         rvMyAmount.setNestedScrollingEnabled(false);
-        BetAmountAdapter amountAdapter = new BetAmountAdapter(mContext, amountEntries, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.e(), "MO", "");
+        BetAmountAdapter amountAdapter = new BetAmountAdapter(mContext, amountEntries, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MO", "");
         rvMyAmount.setAdapter(amountAdapter);
 
         String cmType = AppConfig.toggleS ? "back" : "lay";
-        amountAdapter.setBetType(cmType);
+        amountAdapter.setSide(cmType);
 
         // The initial side follows AppConfig.toggleS. If that side has no price, selectedRate and
         // betType stay empty, and Place Bet answers bet_canceled until the user taps a side that
@@ -321,7 +321,7 @@ public class FancyBetSheet2 {
                     AppConfig.autoLogout = true;
                     tvLayCount.setText("0");
                     AppUtils.setupNumericKeypad(sheetView, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount2, tvLayCount, mContext, "mo", "back", "all");
-                    amountAdapter.setBetType("back");
+                    amountAdapter.setSide("back");
                     selectedRate = rb_mo.getBackPrice();
                     tvBackCount2.setText(rb_mo.getBackPrice());
                     selectionId = runner.getSelectionId() + "";
@@ -348,7 +348,7 @@ public class FancyBetSheet2 {
                     }
                     tvLayCount2.setText("0");
                     AppUtils.setupNumericKeypad(sheetView, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount2, tvLayCount2, mContext, "mo", "lay", "all");
-                    amountAdapter.setBetType("lay");
+                    amountAdapter.setSide("lay");
                     betType = "lay";
                     selectedRate = rb_mo.getLayPrice();
                     tvBackCount2.setText(rb_mo.getLayPrice());
@@ -734,7 +734,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if (i == 0 || (i == 1 && selectedIndex != 2)) {
                                         clBookTeamTwo.setVisibility(View.VISIBLE);
-                                        tvTeamNameTwo.setText(org.apache.commons.c.a_2.a(other.getRunnerName()));
+                                        tvTeamNameTwo.setText(org.apache.commons.text.WordUtils.capitalize(other.getRunnerName()));
                                         double plTA = 0;
                                         if (other.getProfitLoss() != null && !other.getProfitLoss().equals("")) {
                                             plTA = Double.parseDouble(other.getProfitLoss());
@@ -774,7 +774,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if ((i == 1 && selectedIndex == 2) || i == 2) {
                                         clBookTeamThree.setVisibility(View.VISIBLE);
-                                        tvTeamNameThree.setText(org.apache.commons.c.a_2.a(other.getRunnerName()));
+                                        tvTeamNameThree.setText(org.apache.commons.text.WordUtils.capitalize(other.getRunnerName()));
                                         double plTA = 0;
                                         if (other.getProfitLoss() != null && !other.getProfitLoss().equals("")) {
                                             plTA = Double.parseDouble(other.getProfitLoss());
@@ -907,7 +907,7 @@ public class FancyBetSheet2 {
         AppUtils.setupNumericKeypad(sheetView, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", "yes", "all");
         tvStackMinMax.setText("STAKE : " + minBetAmount + " - " + maxBetAmount);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tv_team_one.setText(org.apache.commons.c.a_2.a(data.getTitle()));
+        tv_team_one.setText(org.apache.commons.text.WordUtils.capitalize(data.getTitle()));
         tvBall.setText(data.getDifference());
         // "00" stands for a missing price or rate. The stake watcher treats "00" as having no
         // rate.
@@ -917,7 +917,7 @@ public class FancyBetSheet2 {
         tv_lay_amount.setText("--");
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        EditBetAmountAdapter f1Adapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tv_back_amount, tv_lay_amount, tvPlaceBet, new androidx.fragment.app.e(), "F1", betMode);
+        EditBetAmountAdapter f1Adapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tv_back_amount, tv_lay_amount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", betMode);
         rvMyAmount.setAdapter(f1Adapter);
         f1Adapter.setSide("yes");
 
@@ -1084,7 +1084,7 @@ public class FancyBetSheet2 {
                 activity.runOnUiThread(() -> {
                     if (!FancyBetSheet2.layOddsList.isEmpty() && runnerCount == FancyBetSheet2.layOddsList.size()) {
                         FancyMarket data3 = FancyBetSheet2.layOddsList.get(FancyBetSheet2.selectedIndex);
-                        tv_team_one.setText(org.apache.commons.c.a_2.a(data3.getTitle()));
+                        tv_team_one.setText(org.apache.commons.text.WordUtils.capitalize(data3.getTitle()));
                         tvBall.setText(data3.getDifference());
                         tv_back_rate.setText((data3.getYes() != null && !data3.getYes().equals("")) ? data3.getYes() : "00");
                         tv_back_amount.setText((data3.getYesRate() != null && !data3.getYesRate().equals("")) ? data3.getYesRate() : "00");
@@ -1257,7 +1257,7 @@ public class FancyBetSheet2 {
         // Populate values
         tvStakeMinMax.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTeamName.setText(org.apache.commons.c.a_2.a(clickedRunner.getRunner()));
+        tvTeamName.setText(org.apache.commons.text.WordUtils.capitalize(clickedRunner.getRunner()));
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         double proLOs = 0;
         // Text that is not a number is still shown as-is. proLOs stays 0 and the text is coloured
@@ -1317,7 +1317,7 @@ public class FancyBetSheet2 {
         // Six quick-stake amounts per row.
         rvAmounts.setLayoutManager(new GridLayoutManager(context, 6,GridLayoutManager.VERTICAL,false));
         rvAmounts.setNestedScrollingEnabled(false);
-        BetAmountAdapter adapter = new BetAmountAdapter(context, amounts, tvLayCount, tvBackCount, btnPlace, new androidx.fragment.app.e(), "MSMO", "");
+        BetAmountAdapter adapter = new BetAmountAdapter(context, amounts, tvLayCount, tvBackCount, btnPlace, new androidx.fragment.app.Fragment(), "MSMO", "");
         rvAmounts.setAdapter(adapter);
         adapter.setSide(AppConfig.loggedIn ? "back" : "lay");
 
@@ -1683,7 +1683,7 @@ public class FancyBetSheet2 {
                         }
                     }else  if (i == 0 || (i == 1 && selectedIndex!=2)) {
                         clBookTwo.setVisibility(View.VISIBLE);
-                        tvTeam2.setText(org.apache.commons.c.a_2.a(r1.getRunner()));
+                        tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(r1.getRunner()));
                         double plOld = 0;
                         // An empty or null P/L is shown as "0" and counts as 0 in the projection.
                         if (r1.getProfitLoss() != null && !r1.getProfitLoss().equals("")) {
@@ -1721,7 +1721,7 @@ public class FancyBetSheet2 {
                         }
                     }   else if ((i == 1 && selectedIndex==2) || i == 2) {
                         clBookThree.setVisibility(View.VISIBLE);
-                        tvTeam3.setText(org.apache.commons.c.a_2.a(r1.getRunner()));
+                        tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(r1.getRunner()));
                         double plOld = 0;
                         // Same rules as book two, for the runner shown in the third row.
                         if (r1.getProfitLoss() != null && !r1.getProfitLoss().isEmpty()) {
@@ -1874,7 +1874,7 @@ public class FancyBetSheet2 {
         AppUtils.setupNumericKeypad(dialogView, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", type, "all");
         tvStackMinMax.setText("STAKE : " + currentStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tv_team_one.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+        tv_team_one.setText(org.apache.commons.text.WordUtils.capitalize(item.getTitle()));
 
         // A null or empty value shows as "00". The yes fields are not trimmed before the empty
         // check, unlike the no fields.
@@ -1886,7 +1886,7 @@ public class FancyBetSheet2 {
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
 
-        final EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tv_back_amount, tv_lay_amount, tvPlaceBet, new androidx.fragment.app.e(), "F1", editBackLay);
+        final EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tv_back_amount, tv_lay_amount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", editBackLay);
         rvMyAmount.setAdapter(adapter);
         adapter.setSide(AppConfig.toggleU ? "back" : "lay");
 
@@ -2244,7 +2244,7 @@ public class FancyBetSheet2 {
         AppUtils.setupNumericKeypad(v, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", marketType, "all");
         tvStackMinMax.setText("STAKE : " + minimumRate + " - " + notional);
         tvMaxProfit.setText("MAX-PROFIT : " + maximum);
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(r.getRunner()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(r.getRunner()));
 
         DecimalFormat df = new DecimalFormat("#.##");
          double pl = 0;
@@ -2302,9 +2302,9 @@ public class FancyBetSheet2 {
         // Quick amounts are laid out six per row.
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        BetAmountAdapter amountAdapter =new BetAmountAdapter(context, amountEntryArrayList, tvLayCount, tvBackCount, tvPlaceBet,new androidx.fragment.app.e(),"MSMO","");
+        BetAmountAdapter amountAdapter =new BetAmountAdapter(context, amountEntryArrayList, tvLayCount, tvBackCount, tvPlaceBet,new androidx.fragment.app.Fragment(),"MSMO","");
         rvMyAmount.setAdapter(amountAdapter);
-        amountAdapter.setBetType(AppConfig.loggedIn ? "back" : "lay");
+        amountAdapter.setSide(AppConfig.loggedIn ? "back" : "lay");
         try {
             if (AppConfig.loggedIn) {
                 // A price is preselected only when it is non-blank and not "0". Otherwise
@@ -2352,7 +2352,7 @@ public class FancyBetSheet2 {
                             AppConfig.autoLogout = true;
 
                             AppUtils.setupNumericKeypad(v, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", "back", "all");
-                            amountAdapter.setBetType("back");
+                            amountAdapter.setSide("back");
 
                             tvLayCount.setText("0");
                             selectedRate = row.getBackPrice();
@@ -2383,7 +2383,7 @@ public class FancyBetSheet2 {
                             tvLayCount.setText("0");
 
                             AppUtils.setupNumericKeypad(v, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", "lay", "all");
-                            amountAdapter.setBetType("lay");
+                            amountAdapter.setSide("lay");
 
                             betType = "lay";
                             selectedRate = row.getLayPrice();
@@ -2646,7 +2646,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if (i == 0 || (i == 1 && selectedIndex != 2)) {
                                         clBookTwo.setVisibility(View.VISIBLE);
-                                        tvTeam2.setText(org.apache.commons.c.a_2.a(row.getRunner()));
+                                        tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(row.getRunner()));
                                         double ttApl = 0;
                                         if (row.getProfitLoss() != null && !row.getProfitLoss().equals("")) {
                                             ttApl = Double.parseDouble(row.getProfitLoss());
@@ -2684,7 +2684,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if ((i == 1 && selectedIndex == 2) || i == 2) {
                                         clBookThree.setVisibility(View.VISIBLE);
-                                        tvTeam3.setText(org.apache.commons.c.a_2.a(row.getRunner()));
+                                        tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(row.getRunner()));
                                         double ttApl = 0.0;
                                         if (row.getProfitLoss() != null && !row.getProfitLoss().equals("")) {
                                             ttApl = Double.parseDouble(row.getProfitLoss());
@@ -2833,51 +2833,51 @@ public class FancyBetSheet2 {
         tvStackMinMax.setText("STAKE : " + runnerStatusO + " - " + runnerStatusE);
         tvMaxProfit.setText("MAX-PROFIT : " + freshRows);
 
-        tvRunnerName.setText(org.apache.commons.c.a_2.a(visibleItem.getRunnerName()));
+        tvRunnerName.setText(org.apache.commons.text.WordUtils.capitalize(visibleItem.getTitle()));
         // A null or blank value shows as "00". The stake watcher treats "00" as "no amount". Back
         // values are trimmed before the check, lay values are not.
-        tvBackRate.setText(visibleItem.getBackRate() != null && !visibleItem.getBackRate().trim().equals("") ? visibleItem.getBackRate() : "00");
-        tvBackAmount.setText(visibleItem.getBackAmount() != null && !visibleItem.getBackAmount().trim().equals("") ? visibleItem.getBackAmount() : "00");
-        tvLayRate.setText(visibleItem.getLayRate() != null && !visibleItem.getLayRate().equals("") ? visibleItem.getLayRate() : "00");
-        tvLayAmount.setText(visibleItem.getLayAmount() != null && !visibleItem.getLayAmount().equals("") ? visibleItem.getLayAmount() : "00");
+        tvBackRate.setText(visibleItem.getNo() != null && !visibleItem.getNo().trim().equals("") ? visibleItem.getNo() : "00");
+        tvBackAmount.setText(visibleItem.getNoRate() != null && !visibleItem.getNoRate().trim().equals("") ? visibleItem.getNoRate() : "00");
+        tvLayRate.setText(visibleItem.getYes() != null && !visibleItem.getYes().equals("") ? visibleItem.getYes() : "00");
+        tvLayAmount.setText(visibleItem.getYesRate() != null && !visibleItem.getYesRate().equals("") ? visibleItem.getYesRate() : "00");
 
         // Quick amounts are laid out six per row.
         rvMyAmount.setLayoutManager(new GridLayoutManager(aContext, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        EditBetAmountAdapter adapter = new EditBetAmountAdapter(aContext, list, tvLayCount, tvBackAmount, tvLayAmount, tvPlaceBet, new androidx.fragment.app.e(), "F1", betMode);
+        EditBetAmountAdapter adapter = new EditBetAmountAdapter(aContext, list, tvLayCount, tvBackAmount, tvLayAmount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", betMode);
         rvMyAmount.setAdapter(adapter);
 
         if (AppConfig.toggleU) {
             // Handle 'no' value
-            adapter.setBetSide("no");
+            adapter.setSide("no");
         } else {
             // Handle 'yes' value
-            adapter.setBetSide("yes");
+            adapter.setSide("yes");
         }
 
         // With toggleU set, the sheet opens on the "no" side using the back rate, otherwise on the
         // "yes" side using the lay rate. The side is preselected only when that rate is not "",
         // "-" or "0"; if it is not, betType and betMode stay empty.
         if (AppConfig.toggleU) {
-            if (!visibleItem.getBackRate().trim().equals("") && !visibleItem.getBackRate().trim().equals("-") && !visibleItem.getBackRate().trim().equals("0")) {
+            if (!visibleItem.getNo().trim().equals("") && !visibleItem.getNo().trim().equals("-") && !visibleItem.getNo().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
                     betType = "no";
                     betMode = "no1";
-                    tvBackCount.setText(visibleItem.getBackRate());
-                    betAmount = visibleItem.getBackAmount();
+                    tvBackCount.setText(visibleItem.getNo());
+                    betAmount = visibleItem.getNoRate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            if (!visibleItem.getLayRate().trim().equals("") && !visibleItem.getLayRate().trim().equals("-") && !visibleItem.getLayRate().trim().equals("0")) {
+            if (!visibleItem.getYes().trim().equals("") && !visibleItem.getYes().trim().equals("-") && !visibleItem.getYes().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
                     betType = "yes";
                     betMode = "yes1";
-                    tvBackCount.setText(visibleItem.getLayRate());
-                    betAmount = visibleItem.getLayAmount();
+                    tvBackCount.setText(visibleItem.getYes());
+                    betAmount = visibleItem.getYesRate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2891,7 +2891,7 @@ public class FancyBetSheet2 {
             if (!betRowsOK.isEmpty()) {
                 if (runnerCount == betRowsOK.size()) {
                     FancyMarket visibleItem1 = betRowsOK.get(selectedIndex);
-                    if (!visibleItem1.getBackRate().trim().equals("") && !visibleItem1.getBackRate().trim().equals("-") && !visibleItem1.getBackRate().trim().equals("0")) {
+                    if (!visibleItem1.getNo().trim().equals("") && !visibleItem1.getNo().trim().equals("-") && !visibleItem1.getNo().trim().equals("0")) {
                         try {
                             if (!AppConfig.toggleU) {
                                 AppConfig.toggleU = true;
@@ -2900,11 +2900,11 @@ public class FancyBetSheet2 {
                             AppConfig.autoLogout = true;
                             tvLayCount.setText("0");
                             AppUtils.setupNumericKeypad(fancyBetView, tvCancelLayout, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, aContext, "", "no", "meter");
-                            adapter.setBetSide("no");
+                            adapter.setSide("no");
                             betType = "no";
                             betMode = "no1";
-                            tvBackCount.setText(visibleItem1.getBackRate());
-                            betAmount = visibleItem1.getBackAmount();
+                            tvBackCount.setText(visibleItem1.getNo());
+                            betAmount = visibleItem1.getNoRate();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2919,18 +2919,18 @@ public class FancyBetSheet2 {
             if (!betRowsOK.isEmpty()) {
                 if (runnerCount == betRowsOK.size()) {
                     FancyMarket visibleItem1 = betRowsOK.get(selectedIndex);
-                    if (!visibleItem1.getLayRate().trim().equals("") && !visibleItem1.getLayRate().trim().equals("-") && !visibleItem1.getLayRate().trim().equals("0")) {
+                    if (!visibleItem1.getYes().trim().equals("") && !visibleItem1.getYes().trim().equals("-") && !visibleItem1.getYes().trim().equals("0")) {
                         try {
                             if (AppConfig.toggleU) {
                                 AppConfig.toggleU = false;
                             }
                             tvLayCount.setText("0");
                             AppUtils.setupNumericKeypad(fancyBetView, tvCancelLayout, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, aContext, "", "yes", "meter");
-                            adapter.setBetSide("yes");
+                            adapter.setSide("yes");
                             betType = "yes";
                             betMode = "yes1";
-                            tvBackCount.setText(visibleItem1.getLayRate());
-                            betAmount = visibleItem1.getLayAmount();
+                            tvBackCount.setText(visibleItem1.getYes());
+                            betAmount = visibleItem1.getYesRate();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2997,11 +2997,11 @@ public class FancyBetSheet2 {
                         // For "no1" the rate field gets the back amount, and for "yes1" the lay
                         // amount. Any other mode sends an empty string.
                         if (betMode.equals("no1")) {
-                            priceText = currentItem.getBackRate();
-                            priceText = currentItem.getBackAmount();
+                            priceText = currentItem.getNo();
+                            priceText = currentItem.getNoRate();
                         } else if (betMode.equals("yes1")) {
-                            priceText = currentItem.getLayRate();
-                            priceText = currentItem.getLayAmount();
+                            priceText = currentItem.getYes();
+                            priceText = currentItem.getYesRate();
                         }
 
                         JsonObject fancyApi = new JsonObject();
@@ -3009,16 +3009,16 @@ public class FancyBetSheet2 {
                         // The price is the text chosen when the side was picked, not the live rate
                         // shown in the boxes.
                         fancyApi.addProperty(aContext.getString(R.string.pkprice), tvBackCount.getText().toString());
-                        fancyApi.addProperty(aContext.getString(R.string.pkrunner), currentItem.getRunnerName());
+                        fancyApi.addProperty(aContext.getString(R.string.pkrunner), currentItem.getTitle());
                         fancyApi.addProperty(aContext.getString(R.string.pkbettype), betType);
-                        fancyApi.addProperty(aContext.getString(R.string.pkmtype), currentItem.getMarketType());
+                        fancyApi.addProperty(aContext.getString(R.string.pkmtype), currentItem.getMType());
                         fancyApi.addProperty(aContext.getString(R.string.pkmarketid), currentItem.getMarketId());
                         fancyApi.addProperty(aContext.getString(R.string.pkeventid), currentItem.getEventId());
                         fancyApi.addProperty(aContext.getString(R.string.pkselectionid), currentItem.getMarketId());
                         fancyApi.addProperty(aContext.getString(R.string.pkrate), priceText);
                         fancyApi.addProperty(aContext.getString(R.string.pkeventname), AppConfig.userName);
-                        fancyApi.addProperty(aContext.getString(R.string.pkmarketname), currentItem.getRunnerName());
-                        fancyApi.addProperty(aContext.getString(R.string.pksportsid), currentItem.getSportsId());
+                        fancyApi.addProperty(aContext.getString(R.string.pkmarketname), currentItem.getTitle());
+                        fancyApi.addProperty(aContext.getString(R.string.pksportsid), currentItem.getSportId());
                         favoritesPresenter.saveFavoriteOrder(PrefsManager.getToken(), PrefsManager.getEventSlug(), fancyApi);
 
                         // Dismissing also stops the refresh scheduler through the dismiss
@@ -3043,33 +3043,33 @@ public class FancyBetSheet2 {
                         public void run() {
                             if (!betRowsOK.isEmpty() && runnerCount == betRowsOK.size()) {
                                 FancyMarket visibleItem1 = betRowsOK.get(selectedIndex);
-                                tvBackRate.setText(visibleItem1.getBackRate() != null && !visibleItem1.getBackRate().trim().equals("") ? visibleItem1.getBackRate() : "00");
-                                tvBackAmount.setText(visibleItem1.getBackAmount() != null && !visibleItem1.getBackAmount().trim().equals("") ? visibleItem1.getBackAmount() : "00");
+                                tvBackRate.setText(visibleItem1.getNo() != null && !visibleItem1.getNo().trim().equals("") ? visibleItem1.getNo() : "00");
+                                tvBackAmount.setText(visibleItem1.getNoRate() != null && !visibleItem1.getNoRate().trim().equals("") ? visibleItem1.getNoRate() : "00");
                                 // The first tick after opening only records the back rate. Later
                                 // ticks animate the back box when the rate differs from the last
                                 // one seen. For example, "45" then "46" animates and stores "46".
                                 // A blank rate is stored as "", so the next tick goes back to
                                 // record-only mode.
                                 if (!lastBackOdds.equals("")) {
-                                    if (!lastBackOdds.equals(visibleItem1.getBackRate() != null && !visibleItem1.getBackRate().equals("") ? visibleItem1.getBackRate() : "")) {
+                                    if (!lastBackOdds.equals(visibleItem1.getNo() != null && !visibleItem1.getNo().equals("") ? visibleItem1.getNo() : "")) {
                                         AppUtils.setViewMargins(aContext, llBackLayout);
                                     }
-                                    lastBackOdds = visibleItem1.getBackRate() != null && !visibleItem1.getBackRate().equals("") ? visibleItem1.getBackRate() : "";
+                                    lastBackOdds = visibleItem1.getNo() != null && !visibleItem1.getNo().equals("") ? visibleItem1.getNo() : "";
                                 } else {
-                                    lastBackOdds = visibleItem1.getBackRate() != null && !visibleItem1.getBackRate().equals("") ? visibleItem1.getBackRate() : "";
+                                    lastBackOdds = visibleItem1.getNo() != null && !visibleItem1.getNo().equals("") ? visibleItem1.getNo() : "";
                                 }
-                                tvLayRate.setText(visibleItem1.getLayRate() != null && !visibleItem1.getLayRate().equals("") ? visibleItem1.getLayRate() : "00");
-                                tvLayAmount.setText(visibleItem1.getLayAmount() != null && !visibleItem1.getLayAmount().equals("") ? visibleItem1.getLayAmount() : "00");
+                                tvLayRate.setText(visibleItem1.getYes() != null && !visibleItem1.getYes().equals("") ? visibleItem1.getYes() : "00");
+                                tvLayAmount.setText(visibleItem1.getYesRate() != null && !visibleItem1.getYesRate().equals("") ? visibleItem1.getYesRate() : "00");
                                 // Same change tracking as the back side, for the lay rate. A
                                 // change from a value to blank animates, but a change from blank
                                 // to a value does not.
                                 if (!lastLayOdds.equals("")) {
-                                    if (!lastLayOdds.equals(visibleItem1.getLayRate() != null && !visibleItem1.getLayRate().equals("") ? visibleItem1.getLayRate() : "")) {
+                                    if (!lastLayOdds.equals(visibleItem1.getYes() != null && !visibleItem1.getYes().equals("") ? visibleItem1.getYes() : "")) {
                                         AppUtils.blinkBackDark(aContext, llLayLayout);
                                     }
-                                    lastLayOdds = visibleItem1.getLayRate() != null && !visibleItem1.getLayRate().equals("") ? visibleItem1.getLayRate() : "";
+                                    lastLayOdds = visibleItem1.getYes() != null && !visibleItem1.getYes().equals("") ? visibleItem1.getYes() : "";
                                 } else {
-                                    lastLayOdds = visibleItem1.getLayRate() != null && !visibleItem1.getLayRate().equals("") ? visibleItem1.getLayRate() : "";
+                                    lastLayOdds = visibleItem1.getYes() != null && !visibleItem1.getYes().equals("") ? visibleItem1.getYes() : "";
                                 }
                                 // Suspended wins over ball running when both are 1. The overlay
                                 // hides only when neither is set.
@@ -3208,7 +3208,7 @@ public class FancyBetSheet2 {
     // --- Initial setup ---
         tvStackMinMax.setText("STAKE : " + allStack + " - " + allMax);
         tvMaxProfit.setText("MAX-PROFIT : " + allProfit);
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(selected.getRunnerName()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(selected.getRunnerName()));
 
         DecimalFormat df = new DecimalFormat("#.##");
         double oldBook = 0;
@@ -3246,7 +3246,7 @@ public class FancyBetSheet2 {
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         // The quick amounts are laid out in a grid of 6 columns.
         rvMyAmount.setNestedScrollingEnabled(false);
-        final BetAmountAdapter adapter = new BetAmountAdapter(context, list, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.e(), "MO", AppConfig.toggleS ? "back" : "lay");
+        final BetAmountAdapter adapter = new BetAmountAdapter(context, list, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MO", AppConfig.toggleS ? "back" : "lay");
         rvMyAmount.setAdapter(adapter);
         adapter.setSide(AppConfig.toggleS ? "back" : "lay");
 
@@ -3498,15 +3498,15 @@ public class FancyBetSheet2 {
                                         JsonArray cashOutData = new JsonArray();
                                         for (int k = 0; k < liveRunners.size(); k++) {
                                             JsonObject item = new JsonObject();
-                                            item.a("backprice", BookUtils.zeroIfEmpty(liveRunners.get(k).getBackPrice()));
-                                            item.a("layprice", BookUtils.zeroIfEmpty(liveRunners.get(k).getLayPrice()));
-                                            item.a("marketId", liveRunners.get(k).getMarketId());
-                                            item.a("selectionId", liveRunners.get(k).getSelectionId());
-                                            item.a("profit_loss", liveRunners.get(k).getProfitLoss() != null && !liveRunners.get(k).getProfitLoss().isEmpty() ? liveRunners.get(k).getProfitLoss() : "0");
-                                            item.a("runnerName", liveRunners.get(k).getRunnerName());
-                                            cashOutData.a(item);
+                                            item.addProperty("backprice", BookUtils.zeroIfEmpty(liveRunners.get(k).getBackPrice()));
+                                            item.addProperty("layprice", BookUtils.zeroIfEmpty(liveRunners.get(k).getLayPrice()));
+                                            item.addProperty("marketId", liveRunners.get(k).getMarketId());
+                                            item.addProperty("selectionId", liveRunners.get(k).getSelectionId());
+                                            item.addProperty("profit_loss", liveRunners.get(k).getProfitLoss() != null && !liveRunners.get(k).getProfitLoss().isEmpty() ? liveRunners.get(k).getProfitLoss() : "0");
+                                            item.addProperty("runnerName", liveRunners.get(k).getRunnerName());
+                                            cashOutData.add(item);
                                         }
-                                        formFields.a("cashOutData", cashOutData);
+                                        formFields.add("cashOutData", cashOutData);
                                     }
                                     presenter.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                                     // Dismissing runs the dismiss listener, which stops the
@@ -3634,7 +3634,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if (k == 0 || (k == 1 && selectedIndex != 2)) {
                                         clBookTwo.setVisibility(View.VISIBLE);
-                                        tvTeam2.setText(org.apache.commons.c.a_2.a(row.getRunnerName()));
+                                        tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(row.getRunnerName()));
                                         double book = 0;
                                         if (row.getProfitLoss() != null && !row.getProfitLoss().equalsIgnoreCase("")) {
                                             tvTeam2BookOld.setText(row.getProfitLoss());
@@ -3653,7 +3653,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if ((k == 1 && selectedIndex == 2) || k == 2) {
                                         clBookThree.setVisibility(View.VISIBLE);
-                                        tvTeam3.setText(org.apache.commons.c.a_2.a(row.getRunnerName()));
+                                        tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(row.getRunnerName()));
                                         double book = 0;
                                         if (row.getProfitLoss() != null && !row.getProfitLoss().equalsIgnoreCase("")) {
                                             tvTeam3BookOld.setText(row.getProfitLoss());
@@ -3772,7 +3772,7 @@ public class FancyBetSheet2 {
 
         minMaxText.setText("STAKE : " + minLimit + " - " + maxLimit);
         maxProfitText.setText("MAX-PROFIT : " + maxProfitLimit);
-        teamName.setText(org.apache.commons.c.a_2.a(foundMarket.getTitle()));
+        teamName.setText(org.apache.commons.text.WordUtils.capitalize(foundMarket.getTitle()));
         // A blank value is shown as "00". The stake watcher treats "00" as "no rate yet" and skips
         // the calculation.
         backRate.setText(foundMarket.getNo() != null && !foundMarket.getNo().trim().equals("") ? foundMarket.getNo() : "00");
@@ -3783,7 +3783,7 @@ public class FancyBetSheet2 {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 6));
         recyclerView.setNestedScrollingEnabled(false);
         EditBetAmountAdapter amountAdapter = new EditBetAmountAdapter(context, listAmount, layCount, backAmount,
-                layAmount, placeBetButton, new androidx.fragment.app.e(), "F1", betMode);
+                layAmount, placeBetButton, new androidx.fragment.app.Fragment(), "F1", betMode);
         recyclerView.setAdapter(amountAdapter);
         amountAdapter.setSide(AppConfig.sessionBackSelected ? "no" : "yes");
 
@@ -4183,7 +4183,7 @@ public class FancyBetSheet2 {
         maxProfit.setText("MAX-PROFIT : " + fancyMaxStack);
 
 
-        teamName.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+        teamName.setText(org.apache.commons.text.WordUtils.capitalize(item.getTitle()));
 
         // A null, blank or "-" back rate shows "0.00". The lay rate below trims only for the "-"
         // check.
@@ -4195,7 +4195,7 @@ public class FancyBetSheet2 {
         rvAmountBet.setNestedScrollingEnabled(false);
 
         EditBetAmountAdapter betAmountAdapter;
-        betAmountAdapter = new EditBetAmountAdapter(context, list, etLayCount, tvBackAmount, tvLayAmount, tvPlaceBet, new androidx.fragment.app.e(), "oe", betMode);
+        betAmountAdapter = new EditBetAmountAdapter(context, list, etLayCount, tvBackAmount, tvLayAmount, tvPlaceBet, new androidx.fragment.app.Fragment(), "oe", betMode);
 
         rvAmountBet.setAdapter(betAmountAdapter);
 
@@ -4643,7 +4643,7 @@ public class FancyBetSheet2 {
         tvStackMinMax.setText("STAKE : " + stakeText + " - "+ oddsText);
         tvMaxProfit.setText("MAX-PROFIT : " + profitText);
 
-        tvTeamName.setText(org.apache.commons.c.a_2.a(item.getRunner()));
+        tvTeamName.setText(org.apache.commons.text.WordUtils.capitalize(item.getRunner()));
         DecimalFormat df = new DecimalFormat("#.##");
 
         double d_1 = 0.0;
@@ -4713,7 +4713,7 @@ public class FancyBetSheet2 {
         rvAmounts.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvAmounts.setNestedScrollingEnabled(false);
 
-        BetAmountAdapter myAmountAdapter = new BetAmountAdapter(context, amountList, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.e(), "MO",(AppConfig.toggleS ? "back" : "lay"));
+        BetAmountAdapter myAmountAdapter = new BetAmountAdapter(context, amountList, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MO",(AppConfig.toggleS ? "back" : "lay"));
         rvAmounts.setAdapter(myAmountAdapter);
         myAmountAdapter.setSide(AppConfig.toggleS ? "back" : "lay");
 
@@ -5032,15 +5032,15 @@ public class FancyBetSheet2 {
                                             com.google.gson.JsonArray cashOutArray = new com.google.gson.JsonArray();
                                             for (int j_1 = 0; j_1 < bFilteredItems.size(); j_1++) {
                                                 JsonObject cashOutObject = new JsonObject();
-                                                cashOutObject.a("backprice", BookUtils.zeroIfEmpty(bFilteredItems.get(j_1).getBackPrice()));
-                                                cashOutObject.a("layprice", BookUtils.zeroIfEmpty(bFilteredItems.get(j_1).getLayPrice()));
-                                                cashOutObject.a("marketId", bFilteredItems.get(j_1).getMarketId());
-                                                cashOutObject.a("selectionId", bFilteredItems.get(j_1).getSecId());
-                                                cashOutObject.a("profit_loss", (bFilteredItems.get(j_1).getProfitLoss() != null && !bFilteredItems.get(j_1).getProfitLoss().isEmpty()) ? bFilteredItems.get(j_1).getProfitLoss() : "0");
-                                                cashOutObject.a("runnerName", bFilteredItems.get(j_1).getRunner());
-                                                cashOutArray.a(cashOutObject);
+                                                cashOutObject.addProperty("backprice", BookUtils.zeroIfEmpty(bFilteredItems.get(j_1).getBackPrice()));
+                                                cashOutObject.addProperty("layprice", BookUtils.zeroIfEmpty(bFilteredItems.get(j_1).getLayPrice()));
+                                                cashOutObject.addProperty("marketId", bFilteredItems.get(j_1).getMarketId());
+                                                cashOutObject.addProperty("selectionId", bFilteredItems.get(j_1).getSecId());
+                                                cashOutObject.addProperty("profit_loss", (bFilteredItems.get(j_1).getProfitLoss() != null && !bFilteredItems.get(j_1).getProfitLoss().isEmpty()) ? bFilteredItems.get(j_1).getProfitLoss() : "0");
+                                                cashOutObject.addProperty("runnerName", bFilteredItems.get(j_1).getRunner());
+                                                cashOutArray.add(cashOutObject);
                                             }
-                                            placeBetData.a("cashOutData", cashOutArray);
+                                            placeBetData.add("cashOutData", cashOutArray);
                                         }
                                         presenter.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), placeBetData);
 
@@ -5275,17 +5275,17 @@ public class FancyBetSheet2 {
 
         tvMinMaxStack.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvRunTeam.setText(org.apache.commons.c.a_2.a(fancyMarket.getRunnerName()));
+        tvRunTeam.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
         // A missing or blank value is shown as "00". The stake watcher treats "00" as "no amount",
         // so that placeholder must stay in step with the check there.
-        tvBackRate.setText(fancyMarket.getBackRate() != null && !fancyMarket.getBackRate().trim().equals("") ? fancyMarket.getBackRate() : "00");
-        tvBackAmount.setText(fancyMarket.getBackAmount() != null && !fancyMarket.getBackAmount().trim().equals("") ? fancyMarket.getBackAmount() : "00");
-        tvLayRate.setText(fancyMarket.getLayRate() != null && !fancyMarket.getLayRate().equals("") ? fancyMarket.getLayRate() : "00");
-        tvLayAmount.setText(fancyMarket.getLayAmount() != null && !fancyMarket.getLayAmount().equals("") ? fancyMarket.getLayAmount() : "00");
+        tvBackRate.setText(fancyMarket.getNo() != null && !fancyMarket.getNo().trim().equals("") ? fancyMarket.getNo() : "00");
+        tvBackAmount.setText(fancyMarket.getNoRate() != null && !fancyMarket.getNoRate().trim().equals("") ? fancyMarket.getNoRate() : "00");
+        tvLayRate.setText(fancyMarket.getYes() != null && !fancyMarket.getYes().equals("") ? fancyMarket.getYes() : "00");
+        tvLayAmount.setText(fancyMarket.getYesRate() != null && !fancyMarket.getYesRate().equals("") ? fancyMarket.getYesRate() : "00");
         // Stake chips are laid out six per row.
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        EditBetAmountAdapter betAmountAdapter = new EditBetAmountAdapter(context, items, tvLayCount, tvBackAmount, tvLayAmount, tvPlaceBet, new androidx.fragment.app.e(), "F2", betMode);
+        EditBetAmountAdapter betAmountAdapter = new EditBetAmountAdapter(context, items, tvLayCount, tvBackAmount, tvLayAmount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F2", betMode);
         rvMyAmount.setAdapter(betAmountAdapter);
         String side1 = "yes";
         if (AppConfig.fancyBackSelected) {
@@ -5295,28 +5295,28 @@ public class FancyBetSheet2 {
         if (AppConfig.fancyBackSelected) {
             // A rate of "", "-" or "0" means no price. The fields are then left cleared,
             // selectedRate stays "", and a place-bet tap stops with the run_changed toast.
-            if (!fancyMarket.getBackRate().trim().equals("") && !fancyMarket.getBackRate().trim().equals("-") && !fancyMarket.getBackRate().trim().equals("0")) {
+            if (!fancyMarket.getNo().trim().equals("") && !fancyMarket.getNo().trim().equals("-") && !fancyMarket.getNo().trim().equals("0")) {
                 try {
                     // Choosing a side resets the stake to "0". The watcher then sets the button to
                     // "0" or leaves it unchanged.
                     tvLayCount.setText("0");
-                    selectedRate = fancyMarket.getBackAmount();
-                    tvBackCount.setText(fancyMarket.getBackRate());
+                    selectedRate = fancyMarket.getNoRate();
+                    tvBackCount.setText(fancyMarket.getNo());
                     selectionId = fancyMarket.getMarketId() + "";
                     betType = "no";
-                    runnerName = fancyMarket.getRunnerName();
+                    runnerName = fancyMarket.getTitle();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            if (!fancyMarket.getLayRate().trim().equals("") && !fancyMarket.getLayRate().trim().equals("-") && !fancyMarket.getLayRate().trim().equals("0")) {
+            if (!fancyMarket.getYes().trim().equals("") && !fancyMarket.getYes().trim().equals("-") && !fancyMarket.getYes().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
                     betType = "yes";
-                    selectedRate = fancyMarket.getLayAmount();
-                    tvBackCount.setText(fancyMarket.getLayRate());
-                    runnerName = fancyMarket.getRunnerName();
+                    selectedRate = fancyMarket.getYesRate();
+                    tvBackCount.setText(fancyMarket.getYes());
+                    runnerName = fancyMarket.getTitle();
                     selectionId = fancyMarket.getMarketId();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -5330,7 +5330,7 @@ public class FancyBetSheet2 {
                 // loop finds the market again.
                 if (runnerCount == backSelections.size()) {
                     FancyMarket currentUpdatedItem = backSelections.get(selectedIndex);
-                    if (currentUpdatedItem != null && !currentUpdatedItem.getBackRate().trim().equals("") && !currentUpdatedItem.getBackRate().trim().equals("-") && !currentUpdatedItem.getBackRate().trim().equals("0")) {
+                    if (currentUpdatedItem != null && !currentUpdatedItem.getNo().trim().equals("") && !currentUpdatedItem.getNo().trim().equals("-") && !currentUpdatedItem.getNo().trim().equals("0")) {
                         try {
                             if (!AppConfig.fancyBackSelected) {
                                 AppConfig.fancyBackSelected = true;
@@ -5342,11 +5342,11 @@ public class FancyBetSheet2 {
                             AppUtils.setupNumericKeypad(sheetView, tvCancelBet, tvPlaceBet, ivMinus, ivPlus, tvBackCount, tvLayCount, context, "", "no", "all");
                             betAmountAdapter.setSide("no");
                             tvLayCount.setText("0");
-                            selectedRate = currentUpdatedItem.getBackAmount();
-                            tvBackCount.setText(currentUpdatedItem.getBackRate());
+                            selectedRate = currentUpdatedItem.getNoRate();
+                            tvBackCount.setText(currentUpdatedItem.getNo());
                             selectionId = currentUpdatedItem.getMarketId() + "";
                             betType = "no";
-                            runnerName = currentUpdatedItem.getRunnerName();
+                            runnerName = currentUpdatedItem.getTitle();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -5358,7 +5358,7 @@ public class FancyBetSheet2 {
             if (!backSelections.isEmpty()) {
                 if (runnerCount == backSelections.size()) {
                     FancyMarket currentUpdatedItem = backSelections.get(selectedIndex);
-                    if (!currentUpdatedItem.getLayRate().trim().equals("") && !currentUpdatedItem.getLayRate().trim().equals("-") && !currentUpdatedItem.getLayRate().trim().equals("0")) {
+                    if (!currentUpdatedItem.getYes().trim().equals("") && !currentUpdatedItem.getYes().trim().equals("-") && !currentUpdatedItem.getYes().trim().equals("0")) {
                         try {
                             if (AppConfig.fancyBackSelected) {
                                 AppConfig.fancyBackSelected = false;
@@ -5368,9 +5368,9 @@ public class FancyBetSheet2 {
                             AppUtils.setupNumericKeypad(sheetView, tvCancelBet, tvPlaceBet, ivMinus, ivPlus, tvBackCount, tvLayCount, context, "", "yes", "all");
                             betAmountAdapter.setSide("yes");
                             betType = "yes";
-                            selectedRate = currentUpdatedItem.getLayAmount();
-                            tvBackCount.setText(currentUpdatedItem.getLayRate());
-                            runnerName = currentUpdatedItem.getRunnerName();
+                            selectedRate = currentUpdatedItem.getYesRate();
+                            tvBackCount.setText(currentUpdatedItem.getYes());
+                            runnerName = currentUpdatedItem.getTitle();
                             selectionId = currentUpdatedItem.getMarketId();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -5461,11 +5461,11 @@ public class FancyBetSheet2 {
                             return;
                         }
                         if (betType.equals("yes")) {
-                            dataB.getLayRate();
-                            dataB.getLayAmount();
+                            dataB.getYes();
+                            dataB.getYesRate();
                         } else if (betType.equals("no")) {
-                            dataB.getBackRate();
-                            dataB.getBackAmount();
+                            dataB.getNo();
+                            dataB.getNoRate();
                         }
                         // The price sent is whatever tvBackCount shows, which was set when the
                         // side was picked. The market id is also sent as the selection id, and
@@ -5476,14 +5476,14 @@ public class FancyBetSheet2 {
                         formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
                         formFields.a(context.getString(R.string.pkrunner), runnerName);
                         formFields.a(context.getString(R.string.pkbettype), betType);
-                        formFields.a(context.getString(R.string.pkmtype), dataB.getMarketType());
+                        formFields.a(context.getString(R.string.pkmtype), dataB.getMType());
                         formFields.a(context.getString(R.string.pkmarketid), dataB.getMarketId());
                         formFields.a(context.getString(R.string.pkeventid), dataB.getEventId());
                         formFields.a(context.getString(R.string.pkselectionid), selectionId);
                         formFields.a(context.getString(R.string.pkrate), selectedRate);
                         formFields.a(context.getString(R.string.pkeventname), eventName);
                         formFields.a(context.getString(R.string.pkmarketname), runnerName);
-                        formFields.a(context.getString(R.string.pksportsid), dataB.getSportsId());
+                        formFields.a(context.getString(R.string.pksportsid), dataB.getSportId());
                         placePresenter.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                         // Dismissing here runs the dismiss listener, so the refresher stops once
                         // the bet is handed to the presenter.
@@ -5509,41 +5509,41 @@ public class FancyBetSheet2 {
                     public void run() {
                         if (!backSelections.isEmpty() && runnerCount == backSelections.size()) {
                             FancyMarket currentUpdatedItem = backSelections.get(selectedIndex);
-                            tvBackRate.setText(currentUpdatedItem.getBackRate() != null && !currentUpdatedItem.getBackRate().trim().equals("") ? currentUpdatedItem.getBackRate() : "00");
-                            tvBackAmount.setText(currentUpdatedItem.getBackAmount() != null && !currentUpdatedItem.getBackAmount().trim().equals("") ? currentUpdatedItem.getBackAmount() : "00");
+                            tvBackRate.setText(currentUpdatedItem.getNo() != null && !currentUpdatedItem.getNo().trim().equals("") ? currentUpdatedItem.getNo() : "00");
+                            tvBackAmount.setText(currentUpdatedItem.getNoRate() != null && !currentUpdatedItem.getNoRate().trim().equals("") ? currentUpdatedItem.getNoRate() : "00");
                             String backOddsN = "";
                             // A change is highlighted only when a previous value exists, so the
                             // first tick after opening just records the rate. A rate that goes
                             // from a value to empty is compared as "" and therefore counts as a
                             // change.
                             if (!lastBackOdds.equals("")) {
-                                if (!lastBackOdds.equals(currentUpdatedItem.getBackRate() != null && !currentUpdatedItem.getBackRate().equals("") ? currentUpdatedItem.getBackRate() : "")) {
+                                if (!lastBackOdds.equals(currentUpdatedItem.getNo() != null && !currentUpdatedItem.getNo().equals("") ? currentUpdatedItem.getNo() : "")) {
                                     AppUtils.highlightBackChange(context, llBack);
                                 }
-                                if (currentUpdatedItem.getBackRate() != null && !currentUpdatedItem.getBackRate().equals("")) {
-                                    backOddsN = currentUpdatedItem.getBackRate();
+                                if (currentUpdatedItem.getNo() != null && !currentUpdatedItem.getNo().equals("")) {
+                                    backOddsN = currentUpdatedItem.getNo();
                                 }
                             } else {
-                                if (currentUpdatedItem.getBackRate() != null && !currentUpdatedItem.getBackRate().equals("")) {
-                                    backOddsN = currentUpdatedItem.getBackRate();
+                                if (currentUpdatedItem.getNo() != null && !currentUpdatedItem.getNo().equals("")) {
+                                    backOddsN = currentUpdatedItem.getNo();
                                 }
                             }
                             // This stores the raw rate, or "" when it is missing, never the "00"
                             // placeholder. Comparisons therefore run against real values.
                             lastBackOdds = backOddsN;
-                            tvLayRate.setText(currentUpdatedItem.getLayRate() != null && !currentUpdatedItem.getLayRate().equals("") ? currentUpdatedItem.getLayRate() : "00");
-                            tvLayAmount.setText(currentUpdatedItem.getLayAmount() != null && !currentUpdatedItem.getLayAmount().equals("") ? currentUpdatedItem.getLayAmount() : "00");
+                            tvLayRate.setText(currentUpdatedItem.getYes() != null && !currentUpdatedItem.getYes().equals("") ? currentUpdatedItem.getYes() : "00");
+                            tvLayAmount.setText(currentUpdatedItem.getYesRate() != null && !currentUpdatedItem.getYesRate().equals("") ? currentUpdatedItem.getYesRate() : "00");
                             String layOddsN = "";
                             if (!lastLayOdds.equals("")) {
-                                if (!lastLayOdds.equals(currentUpdatedItem.getLayRate() != null && !currentUpdatedItem.getLayRate().equals("") ? currentUpdatedItem.getLayRate() : "")) {
+                                if (!lastLayOdds.equals(currentUpdatedItem.getYes() != null && !currentUpdatedItem.getYes().equals("") ? currentUpdatedItem.getYes() : "")) {
                                     AppUtils.highlightLayChange(context, llLay);
                                 }
-                                if (currentUpdatedItem.getLayRate() != null && !currentUpdatedItem.getLayRate().equals("")) {
-                                    layOddsN = currentUpdatedItem.getLayRate();
+                                if (currentUpdatedItem.getYes() != null && !currentUpdatedItem.getYes().equals("")) {
+                                    layOddsN = currentUpdatedItem.getYes();
                                 }
                             } else {
-                                if (currentUpdatedItem.getLayRate() != null && !currentUpdatedItem.getLayRate().equals("")) {
-                                    layOddsN = currentUpdatedItem.getLayRate();
+                                if (currentUpdatedItem.getYes() != null && !currentUpdatedItem.getYes().equals("")) {
+                                    layOddsN = currentUpdatedItem.getYes();
                                 }
                             }
 
@@ -5706,7 +5706,7 @@ public class FancyBetSheet2 {
 
         tvStackMinMax.setText("STAKE : " + min + " - " + max);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvRunnerName.setText(org.apache.commons.c.a_2.a(selectedRunner.getRunnerName()));
+        tvRunnerName.setText(org.apache.commons.text.WordUtils.capitalize(selectedRunner.getRunnerName()));
 
         // Locale.US symbols make the output always use '.', which Double.parseDouble needs
         // whatever the device locale. "#.##" keeps at most two decimals and drops trailing zeros,
@@ -5780,7 +5780,7 @@ public class FancyBetSheet2 {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         lvMyAmountList.setLayoutManager(layoutManager);
         lvMyAmountList.setNestedScrollingEnabled(false);
-        BetAmountAdapter betAmountAdapter = new BetAmountAdapter(context, items, etLayRate, etBackRate, tvPlaceBet, new androidx.fragment.app.e(), "MO", AppConfig.toggleS ? "back" : "lay");
+        BetAmountAdapter betAmountAdapter = new BetAmountAdapter(context, items, etLayRate, etBackRate, tvPlaceBet, new androidx.fragment.app.Fragment(), "MO", AppConfig.toggleS ? "back" : "lay");
         lvMyAmountList.setAdapter(betAmountAdapter);
         betAmountAdapter.setSide(AppConfig.toggleS ? "back" : "lay");
 
@@ -6257,7 +6257,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if (i == 0 || i == 1 && selectedIndex != 2) {
                                         clBookTwo.setVisibility(View.VISIBLE);
-                                        tvTeam2.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+                                        tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
 
                                         double runnerProfitLoss = 0;
                                         // An empty profit/loss is shown as "0" and counts as zero
@@ -6298,7 +6298,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if (i == 1 && selectedIndex == 2 || i == 2) {
                                         clBookThree.setVisibility(View.VISIBLE);
-                                        tvTeam3.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+                                        tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
 
                                         double runnerProfitLoss = 0;
                                         if (runner.getProfitLoss() != null && !runner.getProfitLoss().equalsIgnoreCase("")) {
@@ -6428,7 +6428,7 @@ public class FancyBetSheet2 {
         // ---- Set values ----
         stackMinMax.setText("STAKE : " + min_stack + " - " + max_stack);
         maxProfit.setText("MAX-PROFIT : " + max_profit);
-        teamOne.setText(org.apache.commons.c.a_2.a(current.getTitle()));
+        teamOne.setText(org.apache.commons.text.WordUtils.capitalize(current.getTitle()));
         // An empty or missing rate shows "00" until the first refresh replaces it with the live
         // value or "0.00".
         String backValue = current.getBack() != null && !current.getBack().trim().equals("") ? current.getBack() : "00";
@@ -6440,7 +6440,7 @@ public class FancyBetSheet2 {
         rvAmounts.setLayoutManager(new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false));
         rvAmounts.setNestedScrollingEnabled(false);
         EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amountList, etLayCount,
-                backAmount, layAmount, placeBet, new androidx.fragment.app.e(), "F3", betMode);
+                backAmount, layAmount, placeBet, new androidx.fragment.app.Fragment(), "F3", betMode);
         rvAmounts.setAdapter(adapter);
         adapter.setSide(AppConfig.toggleU ? "back" : "lay");
 
@@ -6848,7 +6848,7 @@ public class FancyBetSheet2 {
         // stake here.
         tvStack.setText("STAKE : " + minAmount + " - " + maxAmount);
         tvMaxProfit.setText("MAX-PROFIT : " + profitAmount);
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(item.getRunner()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(item.getRunner()));
 
         long profitLossOld = 0;
         // A null or empty profit/loss shows "0". A non-numeric value is shown as is, but
@@ -6885,7 +6885,7 @@ public class FancyBetSheet2 {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false));
         recyclerView.setNestedScrollingEnabled(false);
         BetAmountAdapter adapter = new BetAmountAdapter(context, list, etLayCount, etBackCount,
-                tvPositive, new androidx.fragment.app.e(), "MO",
+                tvPositive, new androidx.fragment.app.Fragment(), "MO",
                 AppConfig.loggedIn ? "back" : "lay");
         recyclerView.setAdapter(adapter);
         adapter.setSide(AppConfig.loggedIn ? "back" : "lay");
@@ -7244,7 +7244,7 @@ public class FancyBetSheet2 {
                             } else if (j == 0 || (j == 1 && selectedIndex != 2)) {
                                 // Second book row
                                 clBookTwo.setVisibility(View.VISIBLE);
-                                tvTeam2.setText(org.apache.commons.c.a_2.a(runnerRow.getRunner()));
+                                tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(runnerRow.getRunner()));
                                 long old2PL = 0;
                                 if (runnerRow.getProfitLoss() == null || runnerRow.getProfitLoss().equalsIgnoreCase("")) {
                                     tvTeam2BookOld.setText("0");
@@ -7276,7 +7276,7 @@ public class FancyBetSheet2 {
                             } else if (j == 2 || (j == 1 && selectedIndex == 2)) {
                                 // Third book row
                                 clBookThree.setVisibility(View.VISIBLE);
-                                tvTeam3.setText(org.apache.commons.c.a_2.a(runnerRow.getRunner()));
+                                tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(runnerRow.getRunner()));
                                 long old3PL = 0;
                                 if (runnerRow.getProfitLoss() == null || runnerRow.getProfitLoss().equalsIgnoreCase("")) {
                                     tvTeam3BookOld.setText("0");

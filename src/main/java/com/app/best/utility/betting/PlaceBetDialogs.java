@@ -212,7 +212,7 @@ public class PlaceBetDialogs {
         // string, and later reassignments of the static field do not reach it.
         EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amountEntries,
                 tvLayCount, tvBackAmount, tvLayAmount, tvPlaceBet,
-                new androidx.fragment.app.e(), "F1", betSelection);
+                new androidx.fragment.app.Fragment(), "F1", betSelection);
 
         rvMyAmount.setAdapter(adapter);
 
@@ -634,7 +634,7 @@ public class PlaceBetDialogs {
         rvMyAmount.setNestedScrollingEnabled(false);
 
         BetAmountAdapter adapter = new BetAmountAdapter(context, amountEntries, tvLayCount,
-                tvBackCount, tvPlaceBet, new androidx.fragment.app.e(), "", "");
+                tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "", "");
         rvMyAmount.setAdapter(adapter);
         adapter.setSide("back");
 
@@ -845,7 +845,7 @@ public class PlaceBetDialogs {
         // adapter.
         EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amountEntries,
                 tvLayCount, tvBackAmount, tvLayAmount, tvPlaceBet,
-                new androidx.fragment.app.e(), "F3", betSelection);
+                new androidx.fragment.app.Fragment(), "F3", betSelection);
 
         rvMyAmount.setAdapter(adapter);
 
@@ -1272,7 +1272,7 @@ public class PlaceBetDialogs {
 
         EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amountEntries,
                 tvLayCount, tvBackAmount, tvLayAmount, tvPlaceBet,
-                new androidx.fragment.app.e(), "F1", betSelection);
+                new androidx.fragment.app.Fragment(), "F1", betSelection);
 
         rvMyAmount.setAdapter(adapter);
 

@@ -174,7 +174,7 @@ public class PlaceBetSheet {
         tvStackMinMax.setText("STAKE : "+minStk+" - "+maxStk);
         tvMaxProfit.setText("MAX-PROFIT : "+mxProfit);
 
-        oneteamcard.setText(org.apache.commons.c.a_2.a(marketItem.getTitle()));
+        oneteamcard.setText(org.apache.commons.text.WordUtils.capitalize(marketItem.getTitle()));
         // Missing or blank values show "00". The stake watcher treats "00" as having no rate and
         // skips the calculation.
         betRateTv.setText((marketItem.getNo() != null && !marketItem.getNo().trim().equals(""))? marketItem.getNo() : "00");
@@ -187,7 +187,7 @@ public class PlaceBetSheet {
 
         // betSide is still empty at this point. The side is given to the adapter by setSide below.
         EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amounts, tvLayCount, betAmtCount, titleTv,
-                placeBet, new androidx.fragment.app.e(), "F1", betSide);
+                placeBet, new androidx.fragment.app.Fragment(), "F1", betSide);
         myAmountsRecyclerView.setAdapter(adapter);
 
         String mainSide = "";
@@ -669,7 +669,7 @@ public class PlaceBetSheet {
 
         tvStackMinMax.setText("STAKE : "+min_stake+" - "+max_stake);
         tvMaxProfit.setText("MAX-PROFIT : "+max_profit);
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
 
         // plLoss stays 0 when the text does not parse, which colours the old P/L as profit.
         double plLoss=0;
@@ -753,7 +753,7 @@ public class PlaceBetSheet {
                 tvLayCount,
                 tvBackCount,
                 tvPlaceBet,
-                new androidx.fragment.app.e(),
+                new androidx.fragment.app.Fragment(),
                 "MO",
                 AppConfig.isOddsBack ? "back" : "lay"
         );
@@ -1090,13 +1090,13 @@ public class PlaceBetSheet {
                         JsonObject object = new JsonObject();
                         object.a("backprice", BookUtils.priceOrZero(pendingBets.get(i).getBackPrice()));
                         object.a("layprice", BookUtils.priceOrZero(pendingBets.get(i).getLayPrice()));
-                        object.a("marketId", pendingBets.get(i).getMarketId());
-                        object.a("selectionId", pendingBets.get(i).getSelectionId());
-                        object.a("profit_loss", pendingBets.get(i).getProfitLoss() != null && !pendingBets.get(i).getProfitLoss().isEmpty() ? pendingBets.get(i).getProfitLoss() : "0");
-                        object.a("runnerName", pendingBets.get(i).getRunnerName());
-                        cashOutData.a(object);
+                        object.addProperty("marketId", pendingBets.get(i).getMarketId());
+                        object.addProperty("selectionId", pendingBets.get(i).getSelectionId());
+                        object.addProperty("profit_loss", pendingBets.get(i).getProfitLoss() != null && !pendingBets.get(i).getProfitLoss().isEmpty() ? pendingBets.get(i).getProfitLoss() : "0");
+                        object.addProperty("runnerName", pendingBets.get(i).getRunnerName());
+                        cashOutData.add(object);
                     }
-                    notificationModel.a("cashOutData", cashOutData);
+                    notificationModel.add("cashOutData", cashOutData);
                 }
 
                 // Send calculated values
@@ -1283,7 +1283,7 @@ public class PlaceBetSheet {
                                     //Show book
                                     clBookTwo.setVisibility(View.VISIBLE);
                                     // Set team name
-                                    tvTeam2.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+                                    tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
                                     // Old P/L
                                     if (runner.getProfitLoss() != null && !runner.getProfitLoss().equalsIgnoreCase("")) {
                                         tvTeam2BookOld.setText(runner.getProfitLoss());
@@ -1322,7 +1322,7 @@ public class PlaceBetSheet {
                                     //Show book
                                     clBookThree.setVisibility(View.VISIBLE);
                                     // Set team name
-                                    tvTeam3.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+                                    tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
                                     // Old P/L
                                     if (runner.getProfitLoss() != null && !runner.getProfitLoss().equalsIgnoreCase("")) {
                                         tvTeam3BookOld.setText(runner.getProfitLoss());
@@ -1507,7 +1507,7 @@ public class PlaceBetSheet {
         tvStackMinMax.setText("STAKE : " + min + " - " + max);
         tvMaxProfit.setText("MAX-PROFIT : " + maxUP);
 
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(runnerInfo.getRunnerName()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runnerInfo.getRunnerName()));
 
         ////Profit and LOss
         long prof = 0;
@@ -1568,12 +1568,12 @@ public class PlaceBetSheet {
                 , tvLayCount1
                 , tvBackCount1
                 , tvPlaceBet
-                , new androidx.fragment.app.e()
+                , new androidx.fragment.app.Fragment()
                 , "MO"
                 , AppConfig.toggleS ? "back" : "lay");
 
         recyclerView.setAdapter(amountAdapter);
-        amountAdapter.setBetType((AppConfig.toggleS ? "back" : "lay"));
+        amountAdapter.setSide((AppConfig.toggleS ? "back" : "lay"));
         // Prefill for the side chosen by AppConfig.toggleS. The rate always goes into tvBackCount1
         // and the stake in tvLayCount1 resets to "0", for both back and lay. If the side has no
         // value, selectedRate stays empty.
@@ -1633,7 +1633,7 @@ public class PlaceBetSheet {
                                     , tvBackCount1
                                     , tvLayCount1
                                     , mContext, "mo", "back", "all");
-                            amountAdapter.setBetType("back");
+                            amountAdapter.setSide("back");
                             tvLayCount1.setText("0");
                             selectedRate = info.getBackPrice();
                             tvBackCount1.setText(info.getBackPrice());
@@ -1670,7 +1670,7 @@ public class PlaceBetSheet {
                                     , tvBackCount1
                                     , tvLayCount1
                                     , mContext, "mo", "lay", "all");
-                            amountAdapter.setBetType("lay");
+                            amountAdapter.setSide("lay");
                             tvLayCount1.setText("0");
                             AppConfig.toggleS = false;
                             PlaceBetSheet.betType = "lay";
@@ -2183,7 +2183,7 @@ public class PlaceBetSheet {
 
         tvMinMaxBet.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxPro.setText("MAX-PROFIT : " + maxProfit);
-        tvRunnerName.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+        tvRunnerName.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
         // Missing prices show "00". The yes fields are checked untrimmed, while the no fields
         // below are trimmed.
         tvBackRate.setText(fancyMarket.getYes() != null && !fancyMarket.getYes().equals("") ? fancyMarket.getYes() : "00");
@@ -2196,7 +2196,7 @@ public class PlaceBetSheet {
 
         // bet was cleared above and is only set after this line, so the adapter receives an empty
         // string.
-        EditBetAmountAdapter editBetAmountAdapter = new EditBetAmountAdapter(context, amountList1, tvBackCount, tvBackAmount, tvLayAmount, tvPlaceBet, new androidx.fragment.app.e(), "F1", bet);
+        EditBetAmountAdapter editBetAmountAdapter = new EditBetAmountAdapter(context, amountList1, tvBackCount, tvBackAmount, tvLayAmount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", bet);
         rvAmount.setAdapter(editBetAmountAdapter);
 
         editBetAmountAdapter.setSide(AppConfig.isFancyBack ? "back" : "lay");
@@ -2594,7 +2594,7 @@ public class PlaceBetSheet {
 
         tvStackMinMax.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxProfit.setText("MAX-PROFIT : " + liveProfit);
-        tvTeamName.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+        tvTeamName.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
 
         // Two decimals at most, for example 2.345 formats as "2.35" or "2.34" depending on
         // rounding, and 3.0 formats as "3". Parsing the result back gives the rounded value used
@@ -2653,7 +2653,7 @@ public class PlaceBetSheet {
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
 
-        BetAmountAdapter adapter = new BetAmountAdapter(context, amountEntries, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.e(), "MO", AppConfig.toggleS ? "back" : "lay");
+        BetAmountAdapter adapter = new BetAmountAdapter(context, amountEntries, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MO", AppConfig.toggleS ? "back" : "lay");
 
         rvMyAmount.setAdapter(adapter);
         adapter.setSide(AppConfig.toggleS ? "back" : "lay");
@@ -3151,7 +3151,7 @@ public class PlaceBetSheet {
                                     }
                                 } else if (i == 0 || (i == 1 && selectedIndex != 2)) {
                                     clBookTwo.setVisibility(View.VISIBLE);
-                                    tvTeam2.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+                                    tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
 
                                     double value3 = 0;
 
@@ -3195,7 +3195,7 @@ public class PlaceBetSheet {
                                     }
                                 } else if ((i == 1 && selectedIndex == 2) || i == 2) {
                                     clBookThree.setVisibility(View.VISIBLE);
-                                    tvTeam3.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+                                    tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
 
                                     double value3 = 0;
 
@@ -3341,26 +3341,26 @@ public class PlaceBetSheet {
         tvStackMinMax.setText("STAKE : " + minValue + " - " + maxValue);
         tvMaxProfit.setText("MAX-PROFIT : "+maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(runnerInfo.getRunnerName()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runnerInfo.getTitle()));
 
         // Null or blank back values show "00". The lay fields below only treat null or "" as
         // blank, so whitespace-only lay values are shown as they are.
-        String backRate = runnerInfo.getBackRate() != null && !runnerInfo.getBackRate().trim().equals("") ? runnerInfo.getBackRate() : "00";
+        String backRate = runnerInfo.getNo() != null && !runnerInfo.getNo().trim().equals("") ? runnerInfo.getNo() : "00";
         tvBackRate.setText(backRate);
 
-        String backAmount = runnerInfo.getBackAmount() != null && !runnerInfo.getBackAmount().trim().equals("") ? runnerInfo.getBackAmount() : "00";
+        String backAmount = runnerInfo.getNoRate() != null && !runnerInfo.getNoRate().trim().equals("") ? runnerInfo.getNoRate() : "00";
         tvBackAmount.setText(backAmount);
 
-        String layRate = runnerInfo.getLayRate() != null && !runnerInfo.getLayRate().equals("") ? runnerInfo.getLayRate() : "00";
+        String layRate = runnerInfo.getYes() != null && !runnerInfo.getYes().equals("") ? runnerInfo.getYes() : "00";
         tvLayRate.setText(layRate);
 
-        String layAmount = runnerInfo.getLayAmount() != null && !runnerInfo.getLayAmount().equals("") ? runnerInfo.getLayAmount() : "00";
+        String layAmount = runnerInfo.getYesRate() != null && !runnerInfo.getYesRate().equals("") ? runnerInfo.getYesRate() : "00";
         tvLayAmount.setText(layAmount);
 
         // Quick-stake amounts are laid out six per row.
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        EditBetAmountAdapter evenAmountAdapter = new EditBetAmountAdapter(context, amountEntryList, edtLayCount, tvBackAmount, tvLayAmount, tvPlaceBet, new androidx.fragment.app.e(), "F2", betSide);
+        EditBetAmountAdapter evenAmountAdapter = new EditBetAmountAdapter(context, amountEntryList, edtLayCount, tvBackAmount, tvLayAmount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F2", betSide);
         rvMyAmount.setAdapter(evenAmountAdapter);
         evenAmountAdapter.setSide(AppConfig.toggleT ? "no" : "yes");
 
@@ -3369,28 +3369,28 @@ public class PlaceBetSheet {
         // preloads nothing, so selectedRate stays "" and placing is refused until a side is
         // tapped.
         if (AppConfig.toggleT) {
-            if (!runnerInfo.getBackRate().trim().equals("") && !runnerInfo.getBackRate().trim().equals("-") && !runnerInfo.getBackRate().trim().equals("0")) {
+            if (!runnerInfo.getNo().trim().equals("") && !runnerInfo.getNo().trim().equals("-") && !runnerInfo.getNo().trim().equals("0")) {
                 try {
                     edtLayCount.setText("0");
                     AppConfig.toggleT = true;
-                    selectedRate = runnerInfo.getBackAmount();
-                    edtBackCount.setText(runnerInfo.getBackRate());
+                    selectedRate = runnerInfo.getNoRate();
+                    edtBackCount.setText(runnerInfo.getNo());
                     selectionId = "" + (runnerInfo.getMarketId());
                     betType = "no";
-                    runnerName = runnerInfo.getRunnerName();
+                    runnerName = runnerInfo.getTitle();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            if (!runnerInfo.getLayRate().trim().equals("") && !runnerInfo.getLayRate().trim().equals("-") && !runnerInfo.getLayRate().trim().equals("0")) {
+            if (!runnerInfo.getYes().trim().equals("") && !runnerInfo.getYes().trim().equals("-") && !runnerInfo.getYes().trim().equals("0")) {
                 try {
                     edtLayCount.setText("0");
                     AppConfig.toggleT = false;
                     betType = "yes";
-                    selectedRate = runnerInfo.getLayAmount();
-                    edtBackCount.setText(runnerInfo.getLayRate());
-                    runnerName = runnerInfo.getRunnerName();
+                    selectedRate = runnerInfo.getYesRate();
+                    edtBackCount.setText(runnerInfo.getYes());
+                    runnerName = runnerInfo.getTitle();
                     selectionId = runnerInfo.getMarketId();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3406,7 +3406,7 @@ public class PlaceBetSheet {
                 // realigns it.
                 if (!fancyListN.isEmpty() && runnerCount == fancyListN.size()) {
                     FancyMarket runnerInfo = fancyListN.get(selectedIndex);
-                    if (!runnerInfo.getBackRate().trim().equals("") && !runnerInfo.getBackRate().trim().equals("-") && !runnerInfo.getBackRate().trim().equals("0")) {
+                    if (!runnerInfo.getNo().trim().equals("") && !runnerInfo.getNo().trim().equals("-") && !runnerInfo.getNo().trim().equals("0")) {
                         try {
                             if (!AppConfig.toggleT) AppConfig.toggleT = true;
                             AppConfig.fastBetMode = false;
@@ -3416,11 +3416,11 @@ public class PlaceBetSheet {
                             // stake entry follows the newly chosen side.
                             AppUtils.setupNumericKeypad(content, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, edtBackCount, edtLayCount, context, "", "no", "all");
                             evenAmountAdapter.setSide("no");
-                            selectedRate = runnerInfo.getBackAmount();
-                            edtBackCount.setText(runnerInfo.getBackRate());
+                            selectedRate = runnerInfo.getNoRate();
+                            edtBackCount.setText(runnerInfo.getNo());
                             selectionId = "" + (runnerInfo.getMarketId());
                             betType = "no";
-                            runnerName = runnerInfo.getRunnerName();
+                            runnerName = runnerInfo.getTitle();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -3434,16 +3434,16 @@ public class PlaceBetSheet {
             public void onClick(View v) {
                 if (!fancyListN.isEmpty() && runnerCount == fancyListN.size()) {
                     FancyMarket runnerInfo = fancyListN.get(selectedIndex);
-                    if (!runnerInfo.getLayRate().trim().equals("") && !runnerInfo.getLayRate().trim().equals("-") && !runnerInfo.getLayRate().trim().equals("0")) {
+                    if (!runnerInfo.getYes().trim().equals("") && !runnerInfo.getYes().trim().equals("-") && !runnerInfo.getYes().trim().equals("0")) {
                         try {
                             if (AppConfig.toggleT) AppConfig.toggleT = false;
                             edtLayCount.setText("0");
                             AppUtils.setupNumericKeypad(content, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, edtBackCount, edtLayCount, context, "", "yes", "all");
                             evenAmountAdapter.setSide("yes");
                             betType = "yes";
-                            selectedRate = runnerInfo.getLayAmount();
-                            edtBackCount.setText(runnerInfo.getLayRate());
-                            runnerName = runnerInfo.getRunnerName();
+                            selectedRate = runnerInfo.getYesRate();
+                            edtBackCount.setText(runnerInfo.getYes());
+                            runnerName = runnerInfo.getTitle();
                             selectionId = runnerInfo.getMarketId();
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -3532,11 +3532,11 @@ public class PlaceBetSheet {
                         if (selectedRate != null && !selectedRate.equals("") && !selectedRate.equals("0")) {
 
                             if (betType.equals("yes")) {
-                                myArray.getLayRate();
-                                myArray.getLayAmount();
+                                myArray.getYes();
+                                myArray.getYesRate();
                             } else if (betType.equals("no")) {
-                                myArray.getBackRate();
-                                myArray.getBackAmount();
+                                myArray.getNo();
+                                myArray.getNoRate();
                             }
 
                             // Stake comes from edtLayCount and price from edtBackCount, whichever
@@ -3549,14 +3549,14 @@ public class PlaceBetSheet {
                             formFields.a(context.getString(R.string.pkprice), edtBackCount.getText().toString());
                             formFields.a(context.getString(R.string.pkrunner), runnerName);
                             formFields.a(context.getString(R.string.pkbettype), betType);
-                            formFields.a(context.getString(R.string.pkmtype), myArray.getMarketType());
+                            formFields.a(context.getString(R.string.pkmtype), myArray.getMType());
                             formFields.a(context.getString(R.string.pkmarketid), myArray.getMarketId());
                             formFields.a(context.getString(R.string.pkeventid), myArray.getEventId());
                             formFields.a(context.getString(R.string.pkselectionid), selectionId);
                             formFields.a(context.getString(R.string.pkrate), selectedRate);
                             formFields.a(context.getString(R.string.pkeventname), AppConfig.userName);
                             formFields.a(context.getString(R.string.pkmarketname), runnerName);
-                            formFields.a(context.getString(R.string.pksportsid), myArray.getSportsId());
+                            formFields.a(context.getString(R.string.pksportsid), myArray.getSportId());
                             // The sheet closes right after handing the form to the view, which
                             // also stops the ticker. The result is handled by the view.
                             view.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
@@ -3586,10 +3586,10 @@ public class PlaceBetSheet {
 
                                 FancyMarket runnerInfo = fancyListN.get(selectedIndex);
 
-                                String backRate = runnerInfo.getBackRate() != null && !runnerInfo.getBackRate().trim().equals("") ? runnerInfo.getBackRate() : "00";
+                                String backRate = runnerInfo.getNo() != null && !runnerInfo.getNo().trim().equals("") ? runnerInfo.getNo() : "00";
                                 tvBackRate.setText(backRate);
 
-                                String backAmount = runnerInfo.getBackAmount() != null && !runnerInfo.getBackAmount().trim().equals("") ? runnerInfo.getBackAmount() : "00";
+                                String backAmount = runnerInfo.getNoRate() != null && !runnerInfo.getNoRate().trim().equals("") ? runnerInfo.getNoRate() : "00";
                                 tvBackAmount.setText(backAmount);
 
                                 // A box blinks only when a previously seen rate changes. The first
@@ -3597,27 +3597,27 @@ public class PlaceBetSheet {
                                 // "" and blinks, e.g. "45" then "" blinks. Blank to "45" does not
                                 // blink, because the empty previous value takes the else path.
                                 if (!lastBackRate.equals("")) {
-                                    if (!lastBackRate.equals(runnerInfo.getBackRate() != null && !runnerInfo.getBackRate().equals("") ? runnerInfo.getBackRate() : "")) {
+                                    if (!lastBackRate.equals(runnerInfo.getNo() != null && !runnerInfo.getNo().equals("") ? runnerInfo.getNo() : "")) {
                                         AppUtils.blinkBackBox(context, backBox);
                                     }
-                                    lastBackRate = runnerInfo.getBackRate() != null && !runnerInfo.getBackRate().equals("") ? runnerInfo.getBackRate() : "";
+                                    lastBackRate = runnerInfo.getNo() != null && !runnerInfo.getNo().equals("") ? runnerInfo.getNo() : "";
                                 } else {
-                                    lastBackRate = runnerInfo.getBackRate() != null && !runnerInfo.getBackRate().equals("") ? runnerInfo.getBackRate() : "";
+                                    lastBackRate = runnerInfo.getNo() != null && !runnerInfo.getNo().equals("") ? runnerInfo.getNo() : "";
                                 }
 
-                                String layRate = runnerInfo.getLayRate() != null && !runnerInfo.getLayRate().equals("") ? runnerInfo.getLayRate() : "00";
+                                String layRate = runnerInfo.getYes() != null && !runnerInfo.getYes().equals("") ? runnerInfo.getYes() : "00";
                                 tvLayRate.setText(layRate);
 
-                                String layAmount = runnerInfo.getLayAmount() != null && !runnerInfo.getLayAmount().equals("") ? runnerInfo.getLayAmount() : "00";
+                                String layAmount = runnerInfo.getYesRate() != null && !runnerInfo.getYesRate().equals("") ? runnerInfo.getYesRate() : "00";
                                 tvLayAmount.setText(layAmount);
 
                                 if (!lastLayRate.equals("")) {
-                                    if (!lastLayRate.equals(runnerInfo.getLayRate() != null && !runnerInfo.getLayRate().equals("") ? runnerInfo.getLayRate() : "")) {
+                                    if (!lastLayRate.equals(runnerInfo.getYes() != null && !runnerInfo.getYes().equals("") ? runnerInfo.getYes() : "")) {
                                         AppUtils.blinkLayBox(context, layBox);
                                     }
-                                    lastLayRate = runnerInfo.getLayRate() != null && !runnerInfo.getLayRate().equals("") ? runnerInfo.getLayRate() : "";
+                                    lastLayRate = runnerInfo.getYes() != null && !runnerInfo.getYes().equals("") ? runnerInfo.getYes() : "";
                                 } else {
-                                    lastLayRate = runnerInfo.getLayRate() != null && !runnerInfo.getLayRate().equals("") ? runnerInfo.getLayRate() : "";
+                                    lastLayRate = runnerInfo.getYes() != null && !runnerInfo.getYes().equals("") ? runnerInfo.getYes() : "";
                                 }
 
 
@@ -3803,7 +3803,7 @@ public class PlaceBetSheet {
         tvStackMinMax.setText("STAKE : " + currentMinStack + " - " + currentMaxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + currentMaxProfit);
 
-        tvTeam1.setText(org.apache.commons.c.a_2.a(betItem.getRunnerName()));
+        tvTeam1.setText(org.apache.commons.text.WordUtils.capitalize(betItem.getRunnerName()));
 
         // PNL
         long currentPnl = 0;
@@ -3876,7 +3876,7 @@ public class PlaceBetSheet {
                 layTvCount,
                 backTvCount,
                 tvPlaceBet,
-                new androidx.fragment.app.e(),
+                new androidx.fragment.app.Fragment(),
                 "MO",
                 AppConfig.toggleS ? "back" : "lay"
         );
@@ -4500,7 +4500,7 @@ public class PlaceBetSheet {
         tvMaxProfit.setText("MAX-PROFIT : " + maxGain);
 
 
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
 
         // A missing, blank or "-" rate is shown as "0.00".
         backRateTextView.setText((fancyMarket.getBack() == null || fancyMarket.getBack().trim().equals("") || fancyMarket.getBack().trim().equals("-")) ? "0.00" : fancyMarket.getBack());
@@ -4512,7 +4512,7 @@ public class PlaceBetSheet {
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
 
-        EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amountEntryList, tvLayCount, backAmountTextView, layAmountTextView, tvPlaceBet, new androidx.fragment.app.e(), "F1", betSide);
+        EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amountEntryList, tvLayCount, backAmountTextView, layAmountTextView, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", betSide);
         rvMyAmount.setAdapter(adapter);
 
         adapter.setSide(AppConfig.toggleS ? "back" : "lay");
@@ -4985,7 +4985,7 @@ public class PlaceBetSheet {
         tvProfitInfo.setText("MAX-PROFIT : " + maxProfit);
         String runnerNameMo = marketItem.getRunnerName();
 
-        tvTeam1Name.setText(org.apache.commons.c.a_2.a(runnerNameMo));
+        tvTeam1Name.setText(org.apache.commons.text.WordUtils.capitalize(runnerNameMo));
         DecimalFormat df2 = new DecimalFormat("#.##");
         // If the stored book does not parse, prof stays 0. A zero or positive book is shown in the
         // profit colour.
@@ -5059,7 +5059,7 @@ public class PlaceBetSheet {
         }
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        BetAmountAdapter amountAdapter = new BetAmountAdapter(context, amountList, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.e(), "MO", AppConfig.toggleS ? "back" : "lay");
+        BetAmountAdapter amountAdapter = new BetAmountAdapter(context, amountList, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MO", AppConfig.toggleS ? "back" : "lay");
         rvMyAmount.setAdapter(amountAdapter);
         amountAdapter.setSide(AppConfig.toggleS ? "back" : "lay");
 
@@ -5397,13 +5397,13 @@ public class PlaceBetSheet {
                         JsonObject cashOutData = new JsonObject();
                         cashOutData.a("backprice", BookUtils.formatPrice(activeBets.get(i).getBackPrice()));
                         cashOutData.a("layprice", BookUtils.formatPrice(activeBets.get(i).getLayPrice()));
-                        cashOutData.a("marketId", activeBets.get(i).getMarketId());
-                        cashOutData.a("selectionId", activeBets.get(i).getSelectionId());
-                        cashOutData.a("profit_loss", activeBets.get(i).getProfitLoss() != null && !activeBets.get(i).getProfitLoss().isEmpty() ? activeBets.get(i).getProfitLoss() : "0");
-                        cashOutData.a("runnerName", activeBets.get(i).getRunnerName());
-                        jsonArray.a(cashOutData);
+                        cashOutData.addProperty("marketId", activeBets.get(i).getMarketId());
+                        cashOutData.addProperty("selectionId", activeBets.get(i).getSelectionId());
+                        cashOutData.addProperty("profit_loss", activeBets.get(i).getProfitLoss() != null && !activeBets.get(i).getProfitLoss().isEmpty() ? activeBets.get(i).getProfitLoss() : "0");
+                        cashOutData.addProperty("runnerName", activeBets.get(i).getRunnerName());
+                        jsonArray.add(cashOutData);
                     }
-                    map.a("cashOutData", jsonArray);
+                    map.add("cashOutData", jsonArray);
                 }
                 view2Presenter.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), map);
                 // The sheet closes as soon as the request is handed to the presenter, without
@@ -5568,7 +5568,7 @@ public class PlaceBetSheet {
                                     }
                                 } else if (i == 0 || (i == 1 && PlaceBetSheet.selectedIndex != 2)) {
                                     clBookTwo.setVisibility(View.VISIBLE);
-                                    tvTeam2.setText(org.apache.commons.c.a_2.a(marketItem2.getRunnerName()));
+                                    tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(marketItem2.getRunnerName()));
                                     double profit = 0;
                                     if (marketItem2.getProfitLoss() != null &&
                                             !marketItem2.getProfitLoss().equalsIgnoreCase("")) {
@@ -5609,7 +5609,7 @@ public class PlaceBetSheet {
                                     }
                                 } else if (i == 1 && PlaceBetSheet.selectedIndex == 2 || i == 2) {
                                     clBookThree.setVisibility(View.VISIBLE);
-                                    tvTeam3.setText(org.apache.commons.c.a_2.a(marketItem2.getRunnerName()));
+                                    tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(marketItem2.getRunnerName()));
                                     double profit = 0;
                                     if (marketItem2.getProfitLoss() != null &&
                                             !marketItem2.getProfitLoss().equalsIgnoreCase("")) {
@@ -5795,7 +5795,7 @@ public class PlaceBetSheet {
         tvStackMinMax.setText("STAKE : " + stackMin + " - " + stackMax);
         tvMaxProfit.setText("MAX-PROFIT : " + pl_single);
 
-        String teamName = org.apache.commons.c.a_2.a(fancy.getTitle());
+        String teamName = org.apache.commons.text.WordUtils.capitalize(fancy.getTitle());
         tvTeamOne.setText(teamName);
 
         // A missing, blank or "-" rate is shown as "0.00" when the sheet opens.
@@ -5812,7 +5812,7 @@ public class PlaceBetSheet {
                 tv_back_amount,
                 tv_lay_amount,
                 tvPlaceBet,
-                new androidx.fragment.app.e(),
+                new androidx.fragment.app.Fragment(),
                 "oe",
                 side
         );
@@ -6287,7 +6287,7 @@ public class PlaceBetSheet {
 
         tvStackMinMax.setText("STAKE : " + minAmount + " - " + maxAmount);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(fancy.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(fancy.getTitle()));
         tvBall.setText(fancy.getBall());
 
         // Ensure the values are not null, otherwise show a default value
@@ -6309,7 +6309,7 @@ public class PlaceBetSheet {
         // through setSide.
         EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, list,
                 tvLayCount, tvBackAmount, tvLayAmount, tvPlaceBet,
-                new androidx.fragment.app.e(), "F1", betSide);
+                new androidx.fragment.app.Fragment(), "F1", betSide);
         rvMyAmount.setAdapter(adapter);
         adapter.setSide(AppConfig.isBallByBallBack ? "no" : "yes");
         if (AppConfig.isBallByBallBack) {
@@ -6799,7 +6799,7 @@ public class PlaceBetSheet {
         );
         tv_stack_min_max.setText("STAKE : " + minStake + " - " + maxStake);
         tv_max_profit.setText("MAX-PROFIT : " + maxProfit);
-        tvTeamName.setText(org.apache.commons.c.a_2.a(backRunner.getRunner()));
+        tvTeamName.setText(org.apache.commons.text.WordUtils.capitalize(backRunner.getRunner()));
         final DecimalFormat df = new DecimalFormat("#.##");
         double profLossVal = 0;
         // If profit/loss is not numeric, the raw text is still shown, but its colour is chosen as
@@ -6846,7 +6846,7 @@ public class PlaceBetSheet {
         rvBetAmounts.setNestedScrollingEnabled(false);
         final BetAmountAdapter adapterList = new BetAmountAdapter(context, bet_amount_list,
                 etLayStake, etBackStake, tvSubmit,
-                new androidx.fragment.app.e(),
+                new androidx.fragment.app.Fragment(),
                 "MSMO", "");
         rvBetAmounts.setAdapter(adapterList);
         adapterList.setSide(AppConfig.isMatchOddsBack ? "back" : "lay");
@@ -7253,7 +7253,7 @@ public class PlaceBetSheet {
 
                                     } else if (i == 0 || (i == 1 && selectedIndex != 2)) {
                                         cl_book2.setVisibility(View.VISIBLE);
-                                        tv_team2.setText(org.apache.commons.c.a_2.a(runner.getRunner()));
+                                        tv_team2.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunner()));
                                         // Unlike the selected row, the other runners' old
                                         // profit/loss is re-read from backMarkets on every tick.
                                         if (runner.getProfitLoss() != null && !runner.getProfitLoss().equals("")) {
@@ -7288,7 +7288,7 @@ public class PlaceBetSheet {
 
                                     } else if (i == 1 && selectedIndex == 2 || i == 2) {
                                         cl_book3.setVisibility(View.VISIBLE);
-                                        tv_team3.setText(org.apache.commons.c.a_2.a(runner.getRunner()));
+                                        tv_team3.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunner()));
                                         if (runner.getProfitLoss() != null && !runner.getProfitLoss().isEmpty()) {
                                             tv_team3_book_old.setText(runner.getProfitLoss());
                                             final double profLossVal = Double.parseDouble(runner.getProfitLoss());
@@ -7440,7 +7440,7 @@ public class PlaceBetSheet {
 
         tvStackMinMax.setText("STAKE : "+stackMin+" - "+stackMax);
         tvMaxProfit.setText("MAX-PROFIT : "+maxProfit);
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(runner.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runner.getTitle()));
         tvBall.setText(runner.getDifference());
         // A null or empty yes value shows as "00", and the same fallback is used in the poll.
         tvBackRate.setText(!(runner.getYes() == null || runner.getYes().equals("")) ? runner.getYes() : "00");
@@ -7454,7 +7454,7 @@ public class PlaceBetSheet {
         rvMyAmount.setNestedScrollingEnabled(false);
 
         EditBetAmountAdapter inlayDetailsChipsAdapter = new EditBetAmountAdapter(context, chips, tvLayCount, tvBackAmount,
-                tvLayAmount, tvPlaceBet, new androidx.fragment.app.e(), "F1", betSide);
+                tvLayAmount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", betSide);
         rvMyAmount.setAdapter(inlayDetailsChipsAdapter);
         inlayDetailsChipsAdapter.setSide("yes");
 
@@ -7616,7 +7616,7 @@ public class PlaceBetSheet {
                 }
 
                 FancyMarket updatedRunner = currentRunners.get(PlaceBetSheet.selectedIndex);
-                tvTeamOne.setText(org.apache.commons.c.a_2.a(updatedRunner.getTitle()));
+                tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(updatedRunner.getTitle()));
                 tvBall.setText(updatedRunner.getDifference());
                 tvBackRate.setText(!(updatedRunner.getYes() == null || updatedRunner.getYes().equals("")) ? updatedRunner.getYes() : "00");
                 tvBackAmount.setText(!(updatedRunner.getYesRate() == null || updatedRunner.getYesRate().equals("")) ? updatedRunner.getYesRate() : "00");
@@ -7779,7 +7779,7 @@ public class PlaceBetSheet {
             stakeTextView.setText("STAKE : " + minStake + " - " + maxStake);
             maxProfitTextView.setText("MAX-PROFIT : " + maxProfText);
 
-            teamOneTextView.setText(org.apache.commons.c.a_2.a(raceMarketInfo.getRunner()));
+            teamOneTextView.setText(org.apache.commons.text.WordUtils.capitalize(raceMarketInfo.getRunner()));
 
             // If the stored profit/loss is missing or cannot be parsed, it counts as 0 for
             // colouring. Unparseable text is still shown as received.
@@ -7847,7 +7847,7 @@ public class PlaceBetSheet {
             amountRecyclerList.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
             amountRecyclerList.setNestedScrollingEnabled(false);
             BetAmountAdapter amountAdapter = new BetAmountAdapter(context, amountList, layAmountEditText,
-                    backAmountEditText, placeButton, new androidx.fragment.app.e(), "MSMO", "");
+                    backAmountEditText, placeButton, new androidx.fragment.app.Fragment(), "MSMO", "");
             amountRecyclerList.setAdapter(amountAdapter);
             String top=AppConfig.loggedIn?"back":"lay";
             amountAdapter.setSide(top);
@@ -8106,15 +8106,15 @@ public class PlaceBetSheet {
                             com.google.gson.JsonArray cashOutDataArray = new com.google.gson.JsonArray();
                             for (int i = 0; i < layMarkets.size(); i++) {
                                 JsonObject data = new JsonObject();
-                                data.a("backprice", BookUtils.zeroIfEmpty(layMarkets.get(i).getBackPrice()));
-                                data.a("layprice", BookUtils.zeroIfEmpty(layMarkets.get(i).getLayPrice()));
-                                data.a("marketId", layMarkets.get(i).getMarketId());
-                                data.a("selectionId", layMarkets.get(i).getSecId());
-                                data.a("profit_loss", (layMarkets.get(i).getProfitLoss() != null && !layMarkets.get(i).getProfitLoss().isEmpty()) ? layMarkets.get(i).getProfitLoss() : "0");
-                                data.a("runnerName", layMarkets.get(i).getRunner());
-                                cashOutDataArray.a(data);
+                                data.addProperty("backprice", BookUtils.zeroIfEmpty(layMarkets.get(i).getBackPrice()));
+                                data.addProperty("layprice", BookUtils.zeroIfEmpty(layMarkets.get(i).getLayPrice()));
+                                data.addProperty("marketId", layMarkets.get(i).getMarketId());
+                                data.addProperty("selectionId", layMarkets.get(i).getSecId());
+                                data.addProperty("profit_loss", (layMarkets.get(i).getProfitLoss() != null && !layMarkets.get(i).getProfitLoss().isEmpty()) ? layMarkets.get(i).getProfitLoss() : "0");
+                                data.addProperty("runnerName", layMarkets.get(i).getRunner());
+                                cashOutDataArray.add(data);
                             }
-                            jsonObject.a("cashOutData", cashOutDataArray);
+                            jsonObject.add("cashOutData", cashOutDataArray);
                         }
                         // The sheet closes and the inputs reset right after the payload is handed
                         // over. This method does not wait for the result.
@@ -8265,7 +8265,7 @@ public class PlaceBetSheet {
                                         tp = runnerTwoNewProfitTextView;
                                         runnerTwoLayout.setVisibility(View.VISIBLE);
 
-                                        runnerTwoTextView.setText(org.apache.commons.c.a_2.a(runner.getRunner()));
+                                        runnerTwoTextView.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunner()));
 
                                         double cp = 0.0;
 
@@ -8307,7 +8307,7 @@ public class PlaceBetSheet {
 
                                         runnerThreeLayout.setVisibility(View.VISIBLE);
 
-                                        runnerThreeTextView.setText(org.apache.commons.c.a_2.a(runner.getRunner()));
+                                        runnerThreeTextView.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunner()));
 
                                         double cp = 0.0;
 
@@ -8449,7 +8449,7 @@ public class PlaceBetSheet {
 
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfitLimit);
 
-        teamOneName.setText(org.apache.commons.c.a_2.a(selection.getTitle()));
+        teamOneName.setText(org.apache.commons.text.WordUtils.capitalize(selection.getTitle()));
 
         // A null or blank value is shown as "00". The stake watcher treats "00" as "no amount".
         tvBackRates.setText(selection.getNo() == null || selection.getNo().trim().equals("") ? "00" : selection.getNo());
@@ -8463,7 +8463,7 @@ public class PlaceBetSheet {
         recyclerView.setNestedScrollingEnabled(false);
 
         EditBetAmountAdapter adapter = new EditBetAmountAdapter(
-                mContext, placeAmountList, tvLayCount, tvBackAmounts, tvLayAmounts, tvPlaceBet, new androidx.fragment.app.e(), "F1", betSide
+                mContext, placeAmountList, tvLayCount, tvBackAmounts, tvLayAmounts, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", betSide
         );
         recyclerView.setAdapter(adapter);
         adapter.setSide(AppConfig.isBackMeter ? "no" : "yes");
@@ -8857,7 +8857,7 @@ public class PlaceBetSheet {
         tvStack.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeam.setText(org.apache.commons.c.a_2.a(regularBettingModel.getRunner()));
+        tvTeam.setText(org.apache.commons.text.WordUtils.capitalize(regularBettingModel.getRunner()));
 
         DecimalFormat df = new DecimalFormat("#.##");
 
@@ -8936,9 +8936,9 @@ public class PlaceBetSheet {
         rvStakeAmount.setLayoutManager(new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false));
         rvStakeAmount.setNestedScrollingEnabled(false);
         BetAmountAdapter betAmountAdapter = new BetAmountAdapter(context, amountModelList,
-                etLayOrMinRate, etBackRate, btnPlaceBet, new androidx.fragment.app.e(), "MO", centerPanelBetType);
+                etLayOrMinRate, etBackRate, btnPlaceBet, new androidx.fragment.app.Fragment(), "MO", centerPanelBetType);
         rvStakeAmount.setAdapter(betAmountAdapter);
-        betAmountAdapter.setBetType(centerPanelBetType);
+        betAmountAdapter.setSide(centerPanelBetType);
 
         if(AppConfig.toggleS) {
             try {
@@ -9009,7 +9009,7 @@ public class PlaceBetSheet {
                                 "all"
                         );
 
-                        betAmountAdapter.setBetType("back");
+                        betAmountAdapter.setSide("back");
 
                         etLayOrMinRate.setText("0");
                         // The rate comes from the live cashOutBets entry, while selectionId and
@@ -9051,7 +9051,7 @@ public class PlaceBetSheet {
                                 "all"
                         );
 
-                        betAmountAdapter.setBetType("lay");
+                        betAmountAdapter.setSide("lay");
                         etLayOrMinRate.setText("0");
                         AppConfig.toggleS = false;
                         betType = "lay";
@@ -9267,15 +9267,15 @@ public class PlaceBetSheet {
                                         JsonObject formFields2 = new JsonObject();
                                         formFields2.a("backprice", BookUtils.formatPrice(cashOutBets.get(j).getBackPrice()));
                                         formFields2.a("layprice", BookUtils.formatPrice(cashOutBets.get(j).getLayPrice()));
-                                        formFields2.a("marketId", cashOutBets.get(j).getMarketId());
-                                        formFields2.a("selectionId", cashOutBets.get(j).getSecId());
-                                        formFields2.a("profit_loss", (cashOutBets.get(j).getProfitLoss() == null || cashOutBets.get(j).getProfitLoss().isEmpty()) ? "0" : cashOutBets.get(j).getProfitLoss());
-                                        formFields2.a("runnerName", cashOutBets.get(j).getRunner());
+                                        formFields2.addProperty("marketId", cashOutBets.get(j).getMarketId());
+                                        formFields2.addProperty("selectionId", cashOutBets.get(j).getSecId());
+                                        formFields2.addProperty("profit_loss", (cashOutBets.get(j).getProfitLoss() == null || cashOutBets.get(j).getProfitLoss().isEmpty()) ? "0" : cashOutBets.get(j).getProfitLoss());
+                                        formFields2.addProperty("runnerName", cashOutBets.get(j).getRunner());
 
-                                        cashOutData.a(formFields2);
+                                        cashOutData.add(formFields2);
                                     }
 
-                                    formFields.a("cashOutData", cashOutData);
+                                    formFields.add("cashOutData", cashOutData);
                                 }
 
                                 // Send first, then dismiss, which stops the ticker and resets
@@ -9580,7 +9580,7 @@ public class PlaceBetSheet {
         tvStackMinMax.setText("STAKE : " + stack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.c.a_2.a(runnerState.getRunner()));
+        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runnerState.getRunner()));
 
         long oldPL = 0;
         // If the profit/loss text does not parse, it is still shown as-is, while oldPL stays 0 and
@@ -9626,7 +9626,7 @@ public class PlaceBetSheet {
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, 6, LinearLayoutManager.VERTICAL, false);
         rvMyAmount.setLayoutManager(layoutManager);
         rvMyAmount.setNestedScrollingEnabled(false);
-        BetAmountAdapter betAmountAdapter = new BetAmountAdapter(context, betAmounts, etLayCount, etBackCount, tvPlaceBet, new androidx.fragment.app.e(), "MO", AppConfig.loggedIn ? "back" : "lay");
+        BetAmountAdapter betAmountAdapter = new BetAmountAdapter(context, betAmounts, etLayCount, etBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MO", AppConfig.loggedIn ? "back" : "lay");
         rvMyAmount.setAdapter(betAmountAdapter);
 
         if (AppConfig.loggedIn) {
@@ -10087,7 +10087,7 @@ public class PlaceBetSheet {
                                         }
                                     } else if (i == 0 || (i == 1 && selectedIndex != 2)) { // book 2
                                         clBookTwo.setVisibility(View.VISIBLE);
-                                        tvTeam2.setText(org.apache.commons.c.a_2.a(newState.getRunner()));
+                                        tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(newState.getRunner()));
 
                                         long oldPL = 0;
                                         if (newState.getProfitLoss() != null && !newState.getProfitLoss().equalsIgnoreCase("")) {
@@ -10121,7 +10121,7 @@ public class PlaceBetSheet {
 
                                     } else if (i == 1 || i == 2) { // book 3
                                         clBookThree.setVisibility(View.VISIBLE);
-                                        tvTeam3.setText(org.apache.commons.c.a_2.a(newState.getRunner()));
+                                        tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(newState.getRunner()));
 
                                         long oldPL = 0;
                                         if (newState.getProfitLoss() != null && !newState.getProfitLoss().equalsIgnoreCase("")) {
@@ -10343,7 +10343,7 @@ public class PlaceBetSheet {
         stackTv.setText("STAKE : " + notionalStack + " - " + stackText);
         profitTv.setText("MAX-PROFIT : " + notionalProfit);
 
-        teamNameTv.setText(org.apache.commons.c.a_2.a(runnerInfo.getRunnerName()));
+        teamNameTv.setText(org.apache.commons.text.WordUtils.capitalize(runnerInfo.getRunnerName()));
         double pBok = 0;
         DecimalFormat df = new DecimalFormat("#.##");
         // A missing profit shows 0. An unparseable value is shown as given but colored as zero,
@@ -10387,7 +10387,7 @@ public class PlaceBetSheet {
         myAmtRv.setLayoutManager(new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false));
         myAmtRv.setNestedScrollingEnabled(false);
 
-        BetAmountAdapter betAmountAdapter = new BetAmountAdapter(context, amounts, layAmtEt, backAmtEt, placeTv, new androidx.fragment.app.e(), "MO",AppConfig.toggleS ? "back" : "lay");
+        BetAmountAdapter betAmountAdapter = new BetAmountAdapter(context, amounts, layAmtEt, backAmtEt, placeTv, new androidx.fragment.app.Fragment(), "MO",AppConfig.toggleS ? "back" : "lay");
         myAmtRv.setAdapter(betAmountAdapter);
         String side = AppConfig.toggleS ? "back" : "lay";
         betAmountAdapter.setSide(side);
@@ -10878,7 +10878,7 @@ public class PlaceBetSheet {
                                     // runner 2 is selected, runners 0 and 1.
                                     if (j == 0 || (j == 1 && selectedIndex != 2)) {
                                         clTeam2.setVisibility(View.VISIBLE);
-                                        teamNo2Tv.setText(org.apache.commons.c.a_2.a(runnerInfo1.getRunnerName()));
+                                        teamNo2Tv.setText(org.apache.commons.text.WordUtils.capitalize(runnerInfo1.getRunnerName()));
                                         double pts = 0;
                                         if (runnerInfo1.getProfitLoss() == null || runnerInfo1.getProfitLoss().equalsIgnoreCase("")) {
                                             td2Tv.setText("0");
@@ -10918,7 +10918,7 @@ public class PlaceBetSheet {
                                         }
                                     } else if ((j == 1 && selectedIndex == 2) || j == 2) {
                                         clTeam3.setVisibility(View.VISIBLE);
-                                        teamNo3Tv.setText(org.apache.commons.c.a_2.a(runnerInfo1.getRunnerName()));
+                                        teamNo3Tv.setText(org.apache.commons.text.WordUtils.capitalize(runnerInfo1.getRunnerName()));
                                         double pts = 0;
                                         if (runnerInfo1.getProfitLoss() == null || runnerInfo1.getProfitLoss().equalsIgnoreCase("")) {
                                             td3Tv.setText("0");
