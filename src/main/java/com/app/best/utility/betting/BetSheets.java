@@ -1257,7 +1257,7 @@ public class BetSheets {
                         params.addProperty(context.getString(R.string.pkmarketname), fancy.getTitle());
                         params.addProperty(context.getString(R.string.pksportsid), fancy.getSportId());
 
-                        presenter.placeFancyBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), params);
+                        presenter.placeBetAndSubmitOdds(PrefsManager.getToken(), PrefsManager.getEventSlug(), params);
                         tvLayCount.setText("0");
                         betDialog.dismiss();
                     }
@@ -2279,7 +2279,7 @@ public class BetSheets {
                     params.addProperty(context.getString(R.string.pkmarketname), fancy.getTitle());
                     params.addProperty(context.getString(R.string.pksportsid), fancy.getSportId());
 
-                    presenter.placeFancyBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), params);
+                    presenter.placeBetAndSubmitOdds(PrefsManager.getToken(), PrefsManager.getEventSlug(), params);
                     tvLayCount.setText("0");
                     betDialog.dismiss();
                 } else {
@@ -2683,7 +2683,7 @@ public class BetSheets {
                         params.addProperty(context.getString(R.string.pkmarketname), runnerName);
                         params.addProperty(context.getString(R.string.pksportsid), fancy.getSportId());
 
-                        presenter.placeFancyBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), params);
+                        presenter.placeBetAndSubmitOdds(PrefsManager.getToken(), PrefsManager.getEventSlug(), params);
                         betDialog.dismiss();
                         return;
                     }
@@ -3098,7 +3098,7 @@ public class BetSheets {
                                 params.addProperty(context.getString(R.string.pkmarketname), fancy.getTitle());
                                 params.addProperty(context.getString(R.string.pksportsid), fancy.getSportId());
 
-                                presenter.placeFancyBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), params);
+                                presenter.placeBetAndSubmitOdds(PrefsManager.getToken(), PrefsManager.getEventSlug(), params);
                                 tvLayCount.setText("0");
                                 betDialog.dismiss();
                                 return;

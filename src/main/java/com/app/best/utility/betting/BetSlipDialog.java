@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.best.helper.AmountEntry;
 import com.app.best.ui.home.sports_list.sports_tabs.BetAmountAdapter;
 import com.app.best.ui.home.sports_list.sports_tabs.EditBetAmountAdapter;
-import com.app.best.ui.inplay_details.election.BetCallback;
+import com.app.best.ui.inplay_details.election.ElectionPanel.BetCallback;
 import com.app.best.ui.inplay_details.detail.model.FancyMarket;
 import com.app.best.ui.inplay_details.detail.model.RunnerState;
 import com.app.best.util.AppConfig;
@@ -530,26 +530,26 @@ public class BetSlipDialog {
                                         }
 
                                         JsonObject formFields = new JsonObject();
-                                        formFields.a(context.getString(R.string.pksize), stake);
-                                        formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                                        formFields.a(context.getString(R.string.pkrunner), selectedRunnerName);
-                                        formFields.a(context.getString(R.string.pkbettype), selectedBetType);
+                                        formFields.addProperty(context.getString(R.string.pksize), stake);
+                                        formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                                        formFields.addProperty(context.getString(R.string.pkrunner), selectedRunnerName);
+                                        formFields.addProperty(context.getString(R.string.pkbettype), selectedBetType);
                                         // The market type, market id, event id and sport id come
                                         // from the runner captured when the sheet opened. Only the
                                         // suspension check above uses the refreshed list.
-                                        formFields.a(context.getString(R.string.pkmtype), item.getMType());
-                                        formFields.a(context.getString(R.string.pkmarketid), item.getMarketId());
-                                        formFields.a(context.getString(R.string.pkeventid), item.getEventId());
-                                        formFields.a(context.getString(R.string.pkselectionid), selectedSelectionId);
-                                        formFields.a(context.getString(R.string.pkrate), selectedBackRate);
-                                        formFields.a(context.getString(R.string.pkeventname), AppConfig.evName);
-                                        formFields.a(context.getString(R.string.pkmarketname), mName);
-                                        formFields.a(context.getString(R.string.pksportsid), item.getSportId());
+                                        formFields.addProperty(context.getString(R.string.pkmtype), item.getMType());
+                                        formFields.addProperty(context.getString(R.string.pkmarketid), item.getMarketId());
+                                        formFields.addProperty(context.getString(R.string.pkeventid), item.getEventId());
+                                        formFields.addProperty(context.getString(R.string.pkselectionid), selectedSelectionId);
+                                        formFields.addProperty(context.getString(R.string.pkrate), selectedBackRate);
+                                        formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.evName);
+                                        formFields.addProperty(context.getString(R.string.pkmarketname), mName);
+                                        formFields.addProperty(context.getString(R.string.pksportsid), item.getSportId());
                                         // The request is handed to the callback and the sheet
                                         // closes at once without waiting for the outcome.
                                         // Resetting the stake to "0" fires the stake watcher
                                         // before the dismiss.
-                                        betCallback.placeMatchOddsBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
+                                        betCallback.placeBetAndRefresh(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                                         tvLayCount.setText("0");
                                         AppUtils.resetBetInputs();
                                         dialog.dismiss();
@@ -1071,20 +1071,20 @@ public class BetSlipDialog {
                         }
 
                         JsonObject formFields = new JsonObject();
-                        formFields.a(context.getString(R.string.pksize), priceString);
-                        formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                        formFields.a(context.getString(R.string.pkrunner), item.getTitle());
-                        formFields.a(context.getString(R.string.pkbettype), selectedBetType);
-                        formFields.a(context.getString(R.string.pkmtype), item.getMType());
-                        formFields.a(context.getString(R.string.pkmarketid), item.getMarketId());
-                        formFields.a(context.getString(R.string.pkeventid), item.getEventId());
+                        formFields.addProperty(context.getString(R.string.pksize), priceString);
+                        formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                        formFields.addProperty(context.getString(R.string.pkrunner), item.getTitle());
+                        formFields.addProperty(context.getString(R.string.pkbettype), selectedBetType);
+                        formFields.addProperty(context.getString(R.string.pkmtype), item.getMType());
+                        formFields.addProperty(context.getString(R.string.pkmarketid), item.getMarketId());
+                        formFields.addProperty(context.getString(R.string.pkeventid), item.getEventId());
                         // The market id fills the selection id field for fancy bets.
-                        formFields.a(context.getString(R.string.pkselectionid), item.getMarketId());
-                        formFields.a(context.getString(R.string.pkrate), rateString);
-                        formFields.a(context.getString(R.string.pkeventname), AppConfig.evName);
-                        formFields.a(context.getString(R.string.pkmarketname), item.getTitle());
-                        formFields.a(context.getString(R.string.pksportsid), item.getSportId());
-                        betCallback.placeFancyBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
+                        formFields.addProperty(context.getString(R.string.pkselectionid), item.getMarketId());
+                        formFields.addProperty(context.getString(R.string.pkrate), rateString);
+                        formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.evName);
+                        formFields.addProperty(context.getString(R.string.pkmarketname), item.getTitle());
+                        formFields.addProperty(context.getString(R.string.pksportsid), item.getSportId());
+                        betCallback.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                         tvLayCount.setText("0");
                         dialog.dismiss();
                     } else {
@@ -1147,7 +1147,7 @@ public class BetSlipDialog {
                                 }
                             } else {
                                 // The list changed: find the selected market again or close the sheet
-                                int foundIndex = AppUtils.findIndexByMarketId(fancyItems, selectedMarketId);
+                                int foundIndex = AppUtils.indexOfItem(fancyItems, selectedMarketId);
                                 // A hit updates both selectedIndex and itemCount, so the next tick
                                 // passes the size check again; this tick leaves the views
                                 // untouched. An empty list also ends up in this branch.
@@ -1490,19 +1490,19 @@ public class BetSlipDialog {
                                 // the 1.01 check.
                                 if (rateString.equals(tvBackCount.getText().toString())) {
                                     JsonObject formFields = new JsonObject();
-                                    formFields.a(context.getString(R.string.pksize), priceString2);
-                                    formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                                    formFields.a(context.getString(R.string.pkrunner), item.getTitle());
-                                    formFields.a(context.getString(R.string.pkbettype), selectedBetType);
-                                    formFields.a(context.getString(R.string.pkmtype), item.getMType());
-                                    formFields.a(context.getString(R.string.pkmarketid), item.getMarketId());
-                                    formFields.a(context.getString(R.string.pkeventid), item.getEventId());
-                                    formFields.a(context.getString(R.string.pkselectionid), item.getMarketId());
-                                    formFields.a(context.getString(R.string.pkrate), rateString);
-                                    formFields.a(context.getString(R.string.pkeventname), AppConfig.evName);
-                                    formFields.a(context.getString(R.string.pkmarketname), item.getTitle());
-                                    formFields.a(context.getString(R.string.pksportsid), item.getSportId());
-                                    betCallback.placeFancyBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
+                                    formFields.addProperty(context.getString(R.string.pksize), priceString2);
+                                    formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                                    formFields.addProperty(context.getString(R.string.pkrunner), item.getTitle());
+                                    formFields.addProperty(context.getString(R.string.pkbettype), selectedBetType);
+                                    formFields.addProperty(context.getString(R.string.pkmtype), item.getMType());
+                                    formFields.addProperty(context.getString(R.string.pkmarketid), item.getMarketId());
+                                    formFields.addProperty(context.getString(R.string.pkeventid), item.getEventId());
+                                    formFields.addProperty(context.getString(R.string.pkselectionid), item.getMarketId());
+                                    formFields.addProperty(context.getString(R.string.pkrate), rateString);
+                                    formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.evName);
+                                    formFields.addProperty(context.getString(R.string.pkmarketname), item.getTitle());
+                                    formFields.addProperty(context.getString(R.string.pksportsid), item.getSportId());
+                                    betCallback.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                                     tvLayCount.setText("0");
                                     dialog.dismiss();
                                 } else {
@@ -1574,7 +1574,7 @@ public class BetSlipDialog {
                                 }
                             } else {
                                 // The list changed: find the selected market again or close the sheet
-                                int foundIndex = AppUtils.findIndexByMarketId(fancyItemsAlt, selectedMarketId);
+                                int foundIndex = AppUtils.indexOfItem(fancyItemsAlt, selectedMarketId);
                                 // Same recovery as the yes/no fancy slip, except that losing the
                                 // market also shows bet_canceled before closing.
                                 if (foundIndex != -1) {

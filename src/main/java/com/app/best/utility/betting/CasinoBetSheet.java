@@ -171,20 +171,20 @@ public class CasinoBetSheet {
                 final String tvBetCount = tvLayCount.getText().toString();
 
                 JsonObject formFields = new JsonObject();
-                formFields.a(context.getString(R.string.pksize), tvBetCount);
+                formFields.addProperty(context.getString(R.string.pksize), tvBetCount);
                 // The price and the selection id both come from data.getNumber(). The rate is the
                 // current text of tvBackCount, including any keypad edits.
-                formFields.a(context.getString(R.string.pkprice), betPrice);
-                formFields.a(context.getString(R.string.pkrunner), data.getTitle());
-                formFields.a(context.getString(R.string.pkbettype), betType);
-                formFields.a(context.getString(R.string.pkmtype), data.getMType());
-                formFields.a(context.getString(R.string.pkmarketid), data.getMarketId());
-                formFields.a(context.getString(R.string.pkeventid), data.getEventId());
-                formFields.a(context.getString(R.string.pkselectionid), String.valueOf(data.getNumber()));
-                formFields.a(context.getString(R.string.pkrate), tvBackCount.getText().toString());
-                formFields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                formFields.a(context.getString(R.string.pkmarketname), data.getTitle());
-                formFields.a(context.getString(R.string.pksportsid), data.getSportId());
+                formFields.addProperty(context.getString(R.string.pkprice), betPrice);
+                formFields.addProperty(context.getString(R.string.pkrunner), data.getTitle());
+                formFields.addProperty(context.getString(R.string.pkbettype), betType);
+                formFields.addProperty(context.getString(R.string.pkmtype), data.getMType());
+                formFields.addProperty(context.getString(R.string.pkmarketid), data.getMarketId());
+                formFields.addProperty(context.getString(R.string.pkeventid), data.getEventId());
+                formFields.addProperty(context.getString(R.string.pkselectionid), String.valueOf(data.getNumber()));
+                formFields.addProperty(context.getString(R.string.pkrate), tvBackCount.getText().toString());
+                formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                formFields.addProperty(context.getString(R.string.pkmarketname), data.getTitle());
+                formFields.addProperty(context.getString(R.string.pksportsid), data.getSportId());
 
                 presenter.loadBetsFiltered(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                 sheet.dismiss();

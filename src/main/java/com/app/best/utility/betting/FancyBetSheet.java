@@ -357,20 +357,20 @@ public class FancyBetSheet {
             }
 
             JsonObject formFields = new JsonObject();
-            formFields.a(context.getString(R.string.pksize), tvBetCount);
+            formFields.addProperty(context.getString(R.string.pksize), tvBetCount);
             // The price is whatever tvBackCount holds now, including edits made through the
             // keypad.
-            formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-            formFields.a(context.getString(R.string.pkrunner), currentEntry.getTitle());
-            formFields.a(context.getString(R.string.pkbettype), betType);
-            formFields.a(context.getString(R.string.pkmtype), currentEntry.getMType());
-            formFields.a(context.getString(R.string.pkmarketid), currentEntry.getMarketId());
-            formFields.a(context.getString(R.string.pkeventid), currentEntry.getEventId());
-            formFields.a(context.getString(R.string.pkselectionid), currentEntry.getMarketId());
-            formFields.a(context.getString(R.string.pkrate), amount);
-            formFields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-            formFields.a(context.getString(R.string.pkmarketname), currentEntry.getTitle());
-            formFields.a(context.getString(R.string.pksportsid), currentEntry.getSportId());
+            formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+            formFields.addProperty(context.getString(R.string.pkrunner), currentEntry.getTitle());
+            formFields.addProperty(context.getString(R.string.pkbettype), betType);
+            formFields.addProperty(context.getString(R.string.pkmtype), currentEntry.getMType());
+            formFields.addProperty(context.getString(R.string.pkmarketid), currentEntry.getMarketId());
+            formFields.addProperty(context.getString(R.string.pkeventid), currentEntry.getEventId());
+            formFields.addProperty(context.getString(R.string.pkselectionid), currentEntry.getMarketId());
+            formFields.addProperty(context.getString(R.string.pkrate), amount);
+            formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+            formFields.addProperty(context.getString(R.string.pkmarketname), currentEntry.getTitle());
+            formFields.addProperty(context.getString(R.string.pksportsid), currentEntry.getSportId());
 
             presenter.loadEventDataWithParams(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
 

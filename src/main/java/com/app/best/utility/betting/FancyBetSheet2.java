@@ -582,7 +582,7 @@ public class FancyBetSheet2 {
                             params.add("cashOutData", cashOutArray);
                         }
                         // The sheet closes right after this call, without reading any result here.
-                        favoritesPresenter.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), params);
+                        favoritesPresenter.saveFavoriteOrder(PrefsManager.getToken(), PrefsManager.getEventSlug(), params);
                         // This stake reset fires the stake watcher before the dismissal.
                         tvLayCount2.setText("0");
                         AppUtils.resetBetState();
@@ -1022,19 +1022,19 @@ public class FancyBetSheet2 {
                 // sent and the user is told the rate changed.
                 if (yesRate.equals(betAmount)) {
                     JsonObject formFields = new JsonObject();
-                    formFields.a(context.getString(R.string.pksize), sizeText);
-                    formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                    formFields.a(context.getString(R.string.pkrunner), data2.getTitle() + "-" + data2.getDifference());
-                    formFields.a(context.getString(R.string.pkbettype), betType);
-                    formFields.a(context.getString(R.string.pkmtype), data2.getMType());
-                    formFields.a(context.getString(R.string.pkmarketid), data2.getMarketId());
-                    formFields.a(context.getString(R.string.pkeventid), data2.getEventId());
+                    formFields.addProperty(context.getString(R.string.pksize), sizeText);
+                    formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                    formFields.addProperty(context.getString(R.string.pkrunner), data2.getTitle() + "-" + data2.getDifference());
+                    formFields.addProperty(context.getString(R.string.pkbettype), betType);
+                    formFields.addProperty(context.getString(R.string.pkmtype), data2.getMType());
+                    formFields.addProperty(context.getString(R.string.pkmarketid), data2.getMarketId());
+                    formFields.addProperty(context.getString(R.string.pkeventid), data2.getEventId());
                     // The selection id field is sent the market id.
-                    formFields.a(context.getString(R.string.pkselectionid), data2.getMarketId());
-                    formFields.a(context.getString(R.string.pkrate),yesRate);
-                    formFields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                    formFields.a(context.getString(R.string.pkmarketname), data2.getTitle() + "-" + data2.getDifference());
-                    formFields.a(context.getString(R.string.pksportsid), data2.getSportId());
+                    formFields.addProperty(context.getString(R.string.pkselectionid), data2.getMarketId());
+                    formFields.addProperty(context.getString(R.string.pkrate),yesRate);
+                    formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                    formFields.addProperty(context.getString(R.string.pkmarketname), data2.getTitle() + "-" + data2.getDifference());
+                    formFields.addProperty(context.getString(R.string.pksportsid), data2.getSportId());
 
                     presenter.saveFavoriteOrder(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                     dialog.dismiss();
@@ -2036,18 +2036,18 @@ public class FancyBetSheet2 {
                     // The stake is sent exactly as typed, without being parsed again here.
                     final String amount = tvLayCount.getText().toString();
                     JsonObject formFields = new JsonObject();
-                    formFields.a(context.getString(R.string.pksize), amount);
-                    formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                    formFields.a(context.getString(R.string.pkrunner), apiData.getTitle());
-                    formFields.a(context.getString(R.string.pkbettype), marketType);
-                    formFields.a(context.getString(R.string.pkmtype), apiData.getMType());
-                    formFields.a(context.getString(R.string.pkmarketid), apiData.getMarketId());
-                    formFields.a(context.getString(R.string.pkeventid), apiData.getEventId());
-                    formFields.a(context.getString(R.string.pkselectionid), apiData.getMarketId()); // fancy = selection == market
-                    formFields.a(context.getString(R.string.pkrate), "100");
-                    formFields.a(context.getString(R.string.pkeventname), eventName);
-                    formFields.a(context.getString(R.string.pkmarketname), apiData.getTitle());
-                    formFields.a(context.getString(R.string.pksportsid), apiData.getSportId());
+                    formFields.addProperty(context.getString(R.string.pksize), amount);
+                    formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                    formFields.addProperty(context.getString(R.string.pkrunner), apiData.getTitle());
+                    formFields.addProperty(context.getString(R.string.pkbettype), marketType);
+                    formFields.addProperty(context.getString(R.string.pkmtype), apiData.getMType());
+                    formFields.addProperty(context.getString(R.string.pkmarketid), apiData.getMarketId());
+                    formFields.addProperty(context.getString(R.string.pkeventid), apiData.getEventId());
+                    formFields.addProperty(context.getString(R.string.pkselectionid), apiData.getMarketId()); // fancy = selection == market
+                    formFields.addProperty(context.getString(R.string.pkrate), "100");
+                    formFields.addProperty(context.getString(R.string.pkeventname), eventName);
+                    formFields.addProperty(context.getString(R.string.pkmarketname), apiData.getTitle());
+                    formFields.addProperty(context.getString(R.string.pksportsid), apiData.getSportId());
                     // The sheet is reset and closed right after the request is handed to the
                     // presenter, without waiting for its result.
                     favoritesPresenter.saveFavoriteOrder(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
@@ -2427,11 +2427,11 @@ public class FancyBetSheet2 {
                                 double r = ((p * Double.parseDouble(tvLayCount.getText().toString())) / 100);
                                 double rounded = Double.parseDouble(df.format(r));
                                 if (AppConfig.loggedIn) {
-                                    AppUtils.setPlaceBetAmount(tvPlaceBet, rounded + "");
-                                    AppUtils.updateBackBook(String.valueOf(rounded),tvLayCount.getText().toString());
+                                    AppUtils.setPlaceBetText(tvPlaceBet, rounded + "");
+                                    AppUtils.setMatchedPlValues(String.valueOf(rounded),tvLayCount.getText().toString());
                                 } else {
-                                    AppUtils.setPlaceBetAmount(tvPlaceBet, tvLayCount.getText().toString());
-                                    AppUtils.updateLayBook(String.valueOf(rounded),tvLayCount.getText().toString());
+                                    AppUtils.setPlaceBetText(tvPlaceBet, tvLayCount.getText().toString());
+                                    AppUtils.setMatchedPlValuesSwapped(String.valueOf(rounded),tvLayCount.getText().toString());
                                 }
                             }
                         } catch (Exception e) {
@@ -2440,11 +2440,11 @@ public class FancyBetSheet2 {
                     }
                 } else {
                     if (AppConfig.loggedIn) {
-                        AppUtils.updateBackBook("0","0");
+                        AppUtils.setMatchedPlValues("0","0");
                     } else {
-                        AppUtils.updateLayBook("0","0");
+                        AppUtils.setMatchedPlValuesSwapped("0","0");
                     }
-                    AppUtils.setPlaceBetAmount(tvPlaceBet, "0");
+                    AppUtils.setPlaceBetText(tvPlaceBet, "0");
                 }
 
             }
@@ -2470,7 +2470,7 @@ public class FancyBetSheet2 {
                 String error = context.getString(R.string.error_internet);
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
                 lastClickTime = SystemClock.elapsedRealtime();
-                if (AppUtils.isNetworkAvailable(context)) {
+                if (AppUtils.isNetworkConnected(context)) {
                     // A size mismatch between marketRows and the opened list returns without any
                     // toast.
                     if (!marketRows.isEmpty() && runnerCount == marketRows.size()) {
@@ -2541,7 +2541,7 @@ public class FancyBetSheet2 {
                         return;
                     }
                 }
-                Toasts.showError(activity, error);
+                Toasts.showShortFailureToast(activity, error);
             }
         });
 
@@ -2572,7 +2572,7 @@ public class FancyBetSheet2 {
                                 // recorded one.
                                 if (!lastBackRate.equals("")) {
                                     if (!lastBackRate.equals(r.getBackPrice() == null || r.getBackPrice().equals("") ? "" : r.getBackPrice()))
-                                        AppUtils.highlightBackChange(context, llBack);
+                                        AppUtils.blinkBackDark(context, llBack);
                                     lastBackRate = r.getBackPrice() == null || r.getBackPrice().equals("") ? "" : r.getBackPrice();
                                 } else {
                                     lastBackRate = r.getBackPrice() == null || r.getBackPrice().equals("") ? "" : r.getBackPrice();
@@ -2589,7 +2589,7 @@ public class FancyBetSheet2 {
 
                                 if (!lastLayPrice.equals("")) {
                                     if (!lastLayPrice.equals(r.getLayPrice() == null || r.getLayPrice().equals("") ? "" : r.getLayPrice()))
-                                        AppUtils.highlightLayChange(context, llLay);
+                                        AppUtils.blinkBackLay(context, llLay);
                                     lastLayPrice = r.getLayPrice() == null || r.getLayPrice().equals("") ? "" : r.getLayPrice();
                                 } else {
                                     lastLayPrice = r.getLayPrice() == null || r.getLayPrice().equals("") ? "" : r.getLayPrice();
@@ -2632,7 +2632,7 @@ public class FancyBetSheet2 {
                                                 tvOld = Double.parseDouble(tvProfLossOld.getText().toString());
                                             double p = 0;
                                             try {
-                                                p = BookUtils.roundAmount(Double.parseDouble(AppConfig.balanceText) + tvOld);
+                                                p = BookUtils.roundToTwoDecimals(Double.parseDouble(AppConfig.balanceText) + tvOld);
                                             } catch (Exception e) {
                                             }
                                             tvProfLossNew.setText(" \u279d " + p);
@@ -2671,8 +2671,8 @@ public class FancyBetSheet2 {
                                                 prevValue = Double.parseDouble(tvTeam2BookOld.getText().toString());
                                             // For the other runners the new value is exposureText
                                             // plus that runner's old profit/loss, rounded by
-                                            // BookUtils.roundAmount.
-                                            double p = BookUtils.roundAmount(Double.parseDouble(AppConfig.exposureText) + prevValue);
+                                            // BookUtils.roundToTwoDecimals.
+                                            double p = BookUtils.roundToTwoDecimals(Double.parseDouble(AppConfig.exposureText) + prevValue);
                                             tvTeam2BookNew.setText(" \u279d " + p);
                                             if (p > 0) {
                                                 tvTeam2BookNew.setTextColor(context.getResources().getColor(R.color.profit_color));
@@ -2707,7 +2707,7 @@ public class FancyBetSheet2 {
                                             double prevValue = 0;
                                             if (!tvTeam3BookOld.getText().toString().equals("") && !tvTeam3BookOld.getText().toString().equals("0"))
                                                 prevValue = Double.parseDouble(tvTeam3BookOld.getText().toString());
-                                            double p = BookUtils.roundAmount(Double.parseDouble(AppConfig.exposureText) + prevValue);
+                                            double p = BookUtils.roundToTwoDecimals(Double.parseDouble(AppConfig.exposureText) + prevValue);
                                             tvTeam3BookNew.setText(" \u279d " + p);
                                             if (p > 0) {
                                                 tvTeam3BookNew.setTextColor(context.getResources().getColor(R.color.profit_color));
@@ -3478,18 +3478,18 @@ public class FancyBetSheet2 {
                                         else selectedRate = tvLayRate.getText().toString();
                                     } else selectedRate = "0";
                                     JsonObject formFields = new JsonObject();
-                                    formFields.a(context.getString(R.string.pksize), str);
-                                    formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                                    formFields.a(context.getString(R.string.pkrunner), runnerName);
-                                    formFields.a(context.getString(R.string.pkbettype), betType);
-                                    formFields.a(context.getString(R.string.pkmtype), curr.getMType());
-                                    formFields.a(context.getString(R.string.pkmarketid), curr.getMarketId());
-                                    formFields.a(context.getString(R.string.pkeventid), curr.getEventId());
-                                    formFields.a(context.getString(R.string.pkselectionid), selectionId);
-                                    formFields.a(context.getString(R.string.pkrate), selectedRate);
-                                    formFields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                                    formFields.a(context.getString(R.string.pkmarketname), marketName);
-                                    formFields.a(context.getString(R.string.pksportsid), curr.getSportId());
+                                    formFields.addProperty(context.getString(R.string.pksize), str);
+                                    formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                                    formFields.addProperty(context.getString(R.string.pkrunner), runnerName);
+                                    formFields.addProperty(context.getString(R.string.pkbettype), betType);
+                                    formFields.addProperty(context.getString(R.string.pkmtype), curr.getMType());
+                                    formFields.addProperty(context.getString(R.string.pkmarketid), curr.getMarketId());
+                                    formFields.addProperty(context.getString(R.string.pkeventid), curr.getEventId());
+                                    formFields.addProperty(context.getString(R.string.pkselectionid), selectionId);
+                                    formFields.addProperty(context.getString(R.string.pkrate), selectedRate);
+                                    formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                                    formFields.addProperty(context.getString(R.string.pkmarketname), marketName);
+                                    formFields.addProperty(context.getString(R.string.pksportsid), curr.getSportId());
                                     // cashOutData is sent only when walletBalance is not "0". It
                                     // has one entry per live runner, with blank prices zeroed and
                                     // a blank profit_loss sent as "0".
@@ -3508,7 +3508,7 @@ public class FancyBetSheet2 {
                                         }
                                         formFields.add("cashOutData", cashOutData);
                                     }
-                                    presenter.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
+                                    presenter.saveFavoriteOrder(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                                     // Dismissing runs the dismiss listener, which stops the
                                     // refresh and resets walletBalance to "0". Setting the stake
                                     // to "0" afterwards fires the stake watcher.
@@ -4404,22 +4404,22 @@ public class FancyBetSheet2 {
                                         // and show run_changed.
                                         if (latestOdd.equals(etBackBalance.getText().toString())) {
                                             JsonObject formFields = new JsonObject();
-                                            formFields.a(context.getString(R.string.pksize), betAmount);
-                                            formFields.a(context.getString(R.string.pkprice), etBackBalance.getText().toString());
-                                            formFields.a(context.getString(R.string.pkrunner), item.getTitle());
-                                            formFields.a(context.getString(R.string.pkbettype), betType);
-                                            formFields.a(context.getString(R.string.pkmtype), item.getMType());
-                                            formFields.a(context.getString(R.string.pkmarketid), item.getMarketId());
-                                            formFields.a(context.getString(R.string.pkeventid), item.getEventId());
-                                            formFields.a(context.getString(R.string.pkselectionid), item.getMarketId());
-                                            formFields.a(context.getString(R.string.pkrate), latestOdd);
-                                            formFields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                                            formFields.a(context.getString(R.string.pkmarketname), item.getTitle());
-                                            formFields.a(context.getString(R.string.pksportsid), item.getSportId());
+                                            formFields.addProperty(context.getString(R.string.pksize), betAmount);
+                                            formFields.addProperty(context.getString(R.string.pkprice), etBackBalance.getText().toString());
+                                            formFields.addProperty(context.getString(R.string.pkrunner), item.getTitle());
+                                            formFields.addProperty(context.getString(R.string.pkbettype), betType);
+                                            formFields.addProperty(context.getString(R.string.pkmtype), item.getMType());
+                                            formFields.addProperty(context.getString(R.string.pkmarketid), item.getMarketId());
+                                            formFields.addProperty(context.getString(R.string.pkeventid), item.getEventId());
+                                            formFields.addProperty(context.getString(R.string.pkselectionid), item.getMarketId());
+                                            formFields.addProperty(context.getString(R.string.pkrate), latestOdd);
+                                            formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                                            formFields.addProperty(context.getString(R.string.pkmarketname), item.getTitle());
+                                            formFields.addProperty(context.getString(R.string.pksportsid), item.getSportId());
                                             // The bet is submitted through this presenter call
                                             // with the stored token and event slug. The sheet then
                                             // closes and the stake resets to "0".
-                                            favoritePresenter.addFavoriteEvent(PrefsManager.getToken(),
+                                            favoritePresenter.saveFavoriteOrder(PrefsManager.getToken(),
                                                     PrefsManager.getEventSlug(),
                                                     formFields);
                                             dialog.dismiss();
@@ -5013,18 +5013,18 @@ public class FancyBetSheet2 {
                                         }
                                         JsonObject placeBetData = new JsonObject();
 
-                                        placeBetData.a(context.getString(R.string.pksize), amountS);
-                                        placeBetData.a(context.getString(R.string.pkprice), finalTvBackCount[0].getText().toString());
-                                        placeBetData.a(context.getString(R.string.pkrunner), runnerName);
-                                        placeBetData.a(context.getString(R.string.pkbettype), betType);
-                                        placeBetData.a(context.getString(R.string.pkmtype), item.getMType());
-                                        placeBetData.a(context.getString(R.string.pkmarketid), item.getMarketId());
-                                        placeBetData.a(context.getString(R.string.pkeventid), item.getEventId());
-                                        placeBetData.a(context.getString(R.string.pkselectionid), selectionId);
-                                        placeBetData.a(context.getString(R.string.pkrate), selectedRate);
-                                        placeBetData.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                                        placeBetData.a(context.getString(R.string.pkmarketname), marketName);
-                                        placeBetData.a(context.getString(R.string.pksportsid), item.getSportId());
+                                        placeBetData.addProperty(context.getString(R.string.pksize), amountS);
+                                        placeBetData.addProperty(context.getString(R.string.pkprice), finalTvBackCount[0].getText().toString());
+                                        placeBetData.addProperty(context.getString(R.string.pkrunner), runnerName);
+                                        placeBetData.addProperty(context.getString(R.string.pkbettype), betType);
+                                        placeBetData.addProperty(context.getString(R.string.pkmtype), item.getMType());
+                                        placeBetData.addProperty(context.getString(R.string.pkmarketid), item.getMarketId());
+                                        placeBetData.addProperty(context.getString(R.string.pkeventid), item.getEventId());
+                                        placeBetData.addProperty(context.getString(R.string.pkselectionid), selectionId);
+                                        placeBetData.addProperty(context.getString(R.string.pkrate), selectedRate);
+                                        placeBetData.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                                        placeBetData.addProperty(context.getString(R.string.pkmarketname), marketName);
+                                        placeBetData.addProperty(context.getString(R.string.pksportsid), item.getSportId());
                                         // Every live runner is sent, not just the selected one,
                                         // and only when walletBalance is not "0". Empty
                                         // profit_loss values are sent as "0".
@@ -5042,7 +5042,7 @@ public class FancyBetSheet2 {
                                             }
                                             placeBetData.add("cashOutData", cashOutArray);
                                         }
-                                        presenter.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), placeBetData);
+                                        presenter.saveFavoriteOrder(PrefsManager.getToken(), PrefsManager.getEventSlug(), placeBetData);
 
                                         // Dismissing first triggers the listener that stops the
                                         // refresh, so no tick can run against the reset state.
@@ -5472,19 +5472,19 @@ public class FancyBetSheet2 {
                         // runnerName fills both the runner and the market-name fields.
                         String betSize = tvLayCount.getText().toString();
                         JsonObject formFields = new JsonObject();
-                        formFields.a(context.getString(R.string.pksize), betSize);
-                        formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                        formFields.a(context.getString(R.string.pkrunner), runnerName);
-                        formFields.a(context.getString(R.string.pkbettype), betType);
-                        formFields.a(context.getString(R.string.pkmtype), dataB.getMType());
-                        formFields.a(context.getString(R.string.pkmarketid), dataB.getMarketId());
-                        formFields.a(context.getString(R.string.pkeventid), dataB.getEventId());
-                        formFields.a(context.getString(R.string.pkselectionid), selectionId);
-                        formFields.a(context.getString(R.string.pkrate), selectedRate);
-                        formFields.a(context.getString(R.string.pkeventname), eventName);
-                        formFields.a(context.getString(R.string.pkmarketname), runnerName);
-                        formFields.a(context.getString(R.string.pksportsid), dataB.getSportId());
-                        placePresenter.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
+                        formFields.addProperty(context.getString(R.string.pksize), betSize);
+                        formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                        formFields.addProperty(context.getString(R.string.pkrunner), runnerName);
+                        formFields.addProperty(context.getString(R.string.pkbettype), betType);
+                        formFields.addProperty(context.getString(R.string.pkmtype), dataB.getMType());
+                        formFields.addProperty(context.getString(R.string.pkmarketid), dataB.getMarketId());
+                        formFields.addProperty(context.getString(R.string.pkeventid), dataB.getEventId());
+                        formFields.addProperty(context.getString(R.string.pkselectionid), selectionId);
+                        formFields.addProperty(context.getString(R.string.pkrate), selectedRate);
+                        formFields.addProperty(context.getString(R.string.pkeventname), eventName);
+                        formFields.addProperty(context.getString(R.string.pkmarketname), runnerName);
+                        formFields.addProperty(context.getString(R.string.pksportsid), dataB.getSportId());
+                        placePresenter.saveFavoriteOrder(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                         // Dismissing here runs the dismiss listener, so the refresher stops once
                         // the bet is handed to the presenter.
                         dialog.dismiss();
@@ -5518,7 +5518,7 @@ public class FancyBetSheet2 {
                             // change.
                             if (!lastBackOdds.equals("")) {
                                 if (!lastBackOdds.equals(currentUpdatedItem.getNo() != null && !currentUpdatedItem.getNo().equals("") ? currentUpdatedItem.getNo() : "")) {
-                                    AppUtils.highlightBackChange(context, llBack);
+                                    AppUtils.blinkBackDark(context, llBack);
                                 }
                                 if (currentUpdatedItem.getNo() != null && !currentUpdatedItem.getNo().equals("")) {
                                     backOddsN = currentUpdatedItem.getNo();
@@ -5536,7 +5536,7 @@ public class FancyBetSheet2 {
                             String layOddsN = "";
                             if (!lastLayOdds.equals("")) {
                                 if (!lastLayOdds.equals(currentUpdatedItem.getYes() != null && !currentUpdatedItem.getYes().equals("") ? currentUpdatedItem.getYes() : "")) {
-                                    AppUtils.highlightLayChange(context, llLay);
+                                    AppUtils.blinkBackLay(context, llLay);
                                 }
                                 if (currentUpdatedItem.getYes() != null && !currentUpdatedItem.getYes().equals("")) {
                                     layOddsN = currentUpdatedItem.getYes();
@@ -6080,8 +6080,8 @@ public class FancyBetSheet2 {
                         JsonArray cashOutArray = new JsonArray();
                         for (int i = 0; i < betRowsO.size(); i++) {
                             JsonObject jsonObject = new JsonObject();
-                            jsonObject.addProperty("backprice", BookUtils.formatPrice(betRowsO.get(i).getBackPrice()));
-                            jsonObject.addProperty("layprice", BookUtils.formatPrice(betRowsO.get(i).getLayPrice()));
+                            jsonObject.addProperty("backprice", BookUtils.zeroIfEmpty(betRowsO.get(i).getBackPrice()));
+                            jsonObject.addProperty("layprice", BookUtils.zeroIfEmpty(betRowsO.get(i).getLayPrice()));
                             jsonObject.addProperty("marketId", betRowsO.get(i).getMarketId());
                             jsonObject.addProperty("selectionId", betRowsO.get(i).getSelectionId());
                             jsonObject.addProperty("profit_loss", betRowsO.get(i).getProfitLoss() != null && !betRowsO.get(i).getProfitLoss().isEmpty() ? betRowsO.get(i).getProfitLoss() : "0");
@@ -6245,7 +6245,7 @@ public class FancyBetSheet2 {
                                             // opened. An empty or "0" text counts as zero.
                                             double rnrPrft = tvTeam1BookOld.getText().toString().equals("") || tvTeam1BookOld.getText().toString().equals("0") ? 0 : Double.parseDouble(tvTeam1BookOld.getText().toString());
                                             temp = Double.parseDouble(AppConfig.walletText) + rnrPrft;
-                                            temp = BookUtils.round(temp);
+                                            temp = BookUtils.roundToTwoDecimals(temp);
                                             tvTeam1BookNew.setText(" ➝ " + temp);
                                             if (temp > 0) {
                                                 tvTeam1BookNew.setTextColor(context.getResources().getColor(R.color.profit_color));
@@ -6286,7 +6286,7 @@ public class FancyBetSheet2 {
                                             // book, which this branch refreshes from the runner on
                                             // every tick.
                                             temp = Double.parseDouble(AppConfig.profitText) + rnrPrft;
-                                            temp = BookUtils.round(temp);
+                                            temp = BookUtils.roundToTwoDecimals(temp);
                                             tvTeam2BookNew.setText(" ➝ " + temp);
                                             if (temp > 0) {
                                                 tvTeam2BookNew.setTextColor(context.getResources().getColor(R.color.profit_color));
@@ -6322,7 +6322,7 @@ public class FancyBetSheet2 {
                                         } else {
                                             double rnrPrft = tvTeam3BookOld.getText().toString().equals("") || tvTeam3BookOld.getText().toString().equals("0") ? 0 : Double.parseDouble(tvTeam3BookOld.getText().toString());
                                             temp = Double.parseDouble(AppConfig.profitText) + rnrPrft;
-                                            temp = BookUtils.round(temp);
+                                            temp = BookUtils.roundToTwoDecimals(temp);
                                             tvTeam3BookNew.setText(" ➝ " + temp);
                                             if (temp > 0) {
                                                 tvTeam3BookNew.setTextColor(context.getResources().getColor(R.color.profit_color));
@@ -6633,18 +6633,18 @@ public class FancyBetSheet2 {
             // the market moved since selection, it shows run_changed and sends nothing. An empty
             // betType gives an empty rate, which matches only an empty field.
             if (rate.equals(etBackCount.getText().toString())) {
-                fm.a(context.getString(R.string.pksize), price);
-                fm.a(context.getString(R.string.pkprice), etBackCount.getText().toString());
-                fm.a(context.getString(R.string.pkrunner), data.getTitle());
-                fm.a(context.getString(R.string.pkbettype), betType);
-                fm.a(context.getString(R.string.pkmtype), data.getMType());
-                fm.a(context.getString(R.string.pkmarketid), data.getMarketId());
-                fm.a(context.getString(R.string.pkeventid), data.getEventId());
-                fm.a(context.getString(R.string.pkselectionid), data.getMarketId());
-                fm.a(context.getString(R.string.pkrate), rate);
-                fm.a(context.getString(R.string.pkeventname), eventName);
-                fm.a(context.getString(R.string.pkmarketname), data.getTitle());
-                fm.a(context.getString(R.string.pksportsid), data.getSportId());
+                fm.addProperty(context.getString(R.string.pksize), price);
+                fm.addProperty(context.getString(R.string.pkprice), etBackCount.getText().toString());
+                fm.addProperty(context.getString(R.string.pkrunner), data.getTitle());
+                fm.addProperty(context.getString(R.string.pkbettype), betType);
+                fm.addProperty(context.getString(R.string.pkmtype), data.getMType());
+                fm.addProperty(context.getString(R.string.pkmarketid), data.getMarketId());
+                fm.addProperty(context.getString(R.string.pkeventid), data.getEventId());
+                fm.addProperty(context.getString(R.string.pkselectionid), data.getMarketId());
+                fm.addProperty(context.getString(R.string.pkrate), rate);
+                fm.addProperty(context.getString(R.string.pkeventname), eventName);
+                fm.addProperty(context.getString(R.string.pkmarketname), data.getTitle());
+                fm.addProperty(context.getString(R.string.pksportsid), data.getSportId());
                 // The stake is reset to "0" before dismissing, so the next sheet's watcher starts
                 // from a zero stake.
                 presenter.saveFavoriteOrder(PrefsManager.getToken(), PrefsManager.getEventSlug(), fm);
@@ -7112,18 +7112,18 @@ public class FancyBetSheet2 {
 
             // Field keys are string resources, so renaming one there changes the submitted key.
             JsonObject formFields = new JsonObject();
-            formFields.a(context.getString(R.string.pksize),        psize);
-            formFields.a(context.getString(R.string.pkprice),       etBackCount.getText().toString());
-            formFields.a(context.getString(R.string.pkrunner),      runnerName);
-            formFields.a(context.getString(R.string.pkbettype),     betType);
-            formFields.a(context.getString(R.string.pkmtype),       row.getMType());
-            formFields.a(context.getString(R.string.pkmarketid),    row.getMarketId());
-            formFields.a(context.getString(R.string.pkeventid),     row.getEventId());
-            formFields.a(context.getString(R.string.pkselectionid), row.getSecId());
-            formFields.a(context.getString(R.string.pkrate),        etBackCount.getText().toString());
-            formFields.a(context.getString(R.string.pkeventname),   AppConfig.userName);
-            formFields.a(context.getString(R.string.pkmarketname),  MarketName);
-            formFields.a(context.getString(R.string.pksportsid),    row.getSportId());
+            formFields.addProperty(context.getString(R.string.pksize),        psize);
+            formFields.addProperty(context.getString(R.string.pkprice),       etBackCount.getText().toString());
+            formFields.addProperty(context.getString(R.string.pkrunner),      runnerName);
+            formFields.addProperty(context.getString(R.string.pkbettype),     betType);
+            formFields.addProperty(context.getString(R.string.pkmtype),       row.getMType());
+            formFields.addProperty(context.getString(R.string.pkmarketid),    row.getMarketId());
+            formFields.addProperty(context.getString(R.string.pkeventid),     row.getEventId());
+            formFields.addProperty(context.getString(R.string.pkselectionid), row.getSecId());
+            formFields.addProperty(context.getString(R.string.pkrate),        etBackCount.getText().toString());
+            formFields.addProperty(context.getString(R.string.pkeventname),   AppConfig.userName);
+            formFields.addProperty(context.getString(R.string.pkmarketname),  MarketName);
+            formFields.addProperty(context.getString(R.string.pksportsid),    row.getSportId());
 
             // The presenter receives the token and event slug along with the fields. The sheet
             // closes right after, without waiting for a result.

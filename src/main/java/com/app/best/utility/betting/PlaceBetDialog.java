@@ -21,7 +21,7 @@ import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import org.apache.commons.c.a_2;
+import org.apache.commons.text.WordUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -68,7 +68,7 @@ public class PlaceBetDialog {
         TextView tvPlaceBet = layout.findViewById(R.id.tvPlaceBet);
         tvStackMinMax.setText("Run Value : " + minVal + " - " + maxVal);
         tvMaxProfit.setText("Run Diff : " + minDiffVal + " - " + maxDiffVal);
-        tvPlayerName.setText(a_2.a(runnerInfo.getRunner()));
+        tvPlayerName.setText(WordUtils.capitalize(runnerInfo.getRunner()));
 
         // This watcher and the one on etDiff do the same work, so the product updates whichever
         // field changes.
@@ -181,19 +181,19 @@ public class PlaceBetDialog {
                         JsonObject ff = new JsonObject();
                         // The raw field text is sent, not the rounded values used for display.
                         // Diff goes as size, and run goes as both price and rate.
-                        ff.a(context.getString(R.string.pksize), etDiff.getText().toString());
-                        ff.a(context.getString(R.string.pkprice), etRun.getText().toString());
-                        ff.a(context.getString(R.string.pkrunner), runnerInfo.getRunner());
+                        ff.addProperty(context.getString(R.string.pksize), etDiff.getText().toString());
+                        ff.addProperty(context.getString(R.string.pkprice), etRun.getText().toString());
+                        ff.addProperty(context.getString(R.string.pkrunner), runnerInfo.getRunner());
                         // Bet type is always "back" from this dialog.
-                        ff.a(context.getString(R.string.pkbettype), "back");
-                        ff.a(context.getString(R.string.pkmtype), runnerInfo.getMType());
-                        ff.a(context.getString(R.string.pkmarketid), runnerInfo.getMarketId());
-                        ff.a(context.getString(R.string.pkeventid), runnerInfo.getEventId());
-                        ff.a(context.getString(R.string.pkselectionid), runnerInfo.getSecId());
-                        ff.a(context.getString(R.string.pkrate), etRun.getText().toString());
-                        ff.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                        ff.a(context.getString(R.string.pkmarketname), marketName);
-                        ff.a(context.getString(R.string.pksportsid), runnerInfo.getSportId());
+                        ff.addProperty(context.getString(R.string.pkbettype), "back");
+                        ff.addProperty(context.getString(R.string.pkmtype), runnerInfo.getMType());
+                        ff.addProperty(context.getString(R.string.pkmarketid), runnerInfo.getMarketId());
+                        ff.addProperty(context.getString(R.string.pkeventid), runnerInfo.getEventId());
+                        ff.addProperty(context.getString(R.string.pkselectionid), runnerInfo.getSecId());
+                        ff.addProperty(context.getString(R.string.pkrate), etRun.getText().toString());
+                        ff.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                        ff.addProperty(context.getString(R.string.pkmarketname), marketName);
+                        ff.addProperty(context.getString(R.string.pksportsid), runnerInfo.getSportId());
 
                         // The sheet closes as soon as the request is issued, not when its result
                         // arrives.

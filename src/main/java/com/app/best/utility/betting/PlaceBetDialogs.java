@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.best.helper.AmountEntry;
 import com.app.best.ui.home.sports_list.sports_tabs.BetAmountAdapter;
 import com.app.best.ui.home.sports_list.sports_tabs.EditBetAmountAdapter;
-import com.app.best.ui.inplay_details.InPlayModels;
+import com.app.best.ui.inplay_details.detail.model.FancyMarket;
 import com.app.best.ui.inplay_details.bigjackpot.BigJackpotContract;
 import com.app.best.ui.inplay_details.bigjackpot.model.JackpotMarket;
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotContract;
@@ -32,7 +32,7 @@ import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import org.apache.commons.c.a_2;
+import org.apache.commons.text.WordUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -52,9 +52,9 @@ public class PlaceBetDialogs {
      * Live runner lists read by the open sheet's refresh task and click handlers. The setters
      * below refill these same list objects rather than replacing them.
      */
-    public static List<InPlayModels.FancyMarket> secondRunners = new ArrayList<>();
-    public static List<InPlayModels.FancyMarket> firstRunners = new ArrayList<>();
-    public static List<InPlayModels.FancyMarket> khadoRunners = new ArrayList<>();
+    public static List<FancyMarket> secondRunners = new ArrayList<>();
+    public static List<FancyMarket> firstRunners = new ArrayList<>();
+    public static List<FancyMarket> khadoRunners = new ArrayList<>();
 
     /**
      * Single slot for the refresh task of whichever sheet opened last. Each dismiss listener reads
@@ -105,8 +105,8 @@ public class PlaceBetDialogs {
      */
     public static void showFancyBetSheet( Context context, Activity activity,
                                             List<AmountEntry> amountEntries,
-                                            int position, List<InPlayModels.FancyMarket> fancyData,
-                                            String minStack, String maxStack, String maxProfit,FancyJackpotContract.Presenter presenter){
+                                            int position, List<FancyMarket> fancyData,
+                                            String minStack, String maxStack, String maxProfit,FancyJackpotContract.FancyJackpotPresenter presenter){
 
         // elapsedRealtime is monotonic, so changing the device clock cannot defeat or stall this
         // debounce.
@@ -136,7 +136,7 @@ public class PlaceBetDialogs {
         // recorded size and market id let the refresh task detect a changed list and follow the
         // runner.
         selectedIndex = position;
-        InPlayModels.FancyMarket item = fancyData.get(position);
+        FancyMarket item = fancyData.get(position);
         runnerCount = fancyData.size();
         selectedId = item.getMarketId();
 
@@ -192,7 +192,7 @@ public class PlaceBetDialogs {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(a_2.a(item.getTitle()));
+        tvTeamOne.setText(WordUtils.capitalize(item.getTitle()));
         // Missing odds and sizes show "00". The stake watcher treats "00" as no rate and leaves
         // the button label alone.
         tvBackRate.setText(item.getNo() != null && !item.getNo().trim().equals("") ?
@@ -261,7 +261,7 @@ public class PlaceBetDialogs {
             // task relocates the runner. Without this, selectedIndex could point at another runner
             // or past the end.
             if (firstRunners.isEmpty() || runnerCount != firstRunners.size()) return;
-            InPlayModels.FancyMarket runnerItem = firstRunners.get(selectedIndex);
+            FancyMarket runnerItem = firstRunners.get(selectedIndex);
 
             // Tapping a side with no live odds changes nothing, including the stored side.
             if(runnerItem.getNo().trim().equals("") ||
@@ -298,7 +298,7 @@ public class PlaceBetDialogs {
         // -------------------------
         llLay.setOnClickListener(v -> {
             if (firstRunners.isEmpty() || runnerCount != firstRunners.size()) return;
-            InPlayModels.FancyMarket runnerItem = firstRunners.get(selectedIndex);
+            FancyMarket runnerItem = firstRunners.get(selectedIndex);
 
             if(runnerItem.getYes().trim().equals("") ||
                     runnerItem.getYes().trim().equals("-") ||
@@ -402,7 +402,7 @@ public class PlaceBetDialogs {
 
             // Suspension and ball-running are checked against the live runner, not against what
             // the sheet showed at open.
-            InPlayModels.FancyMarket matchOdds = firstRunners.get(selectedIndex);
+            FancyMarket matchOdds = firstRunners.get(selectedIndex);
             if(matchOdds.getBallRunning()==1 ||
                     matchOdds.getSuspended()==1){
                 Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
@@ -425,19 +425,19 @@ public class PlaceBetDialogs {
             }
 
             JsonObject fields = new JsonObject();
-            fields.a(context.getString(R.string.pksize), str_size);
+            fields.addProperty(context.getString(R.string.pksize), str_size);
             // The price is whatever tvBackCount shows at the moment of the tap.
-            fields.a(context.getString(R.string.pkprice), tvBackCount.getText() + "");
-            fields.a(context.getString(R.string.pkrunner), matchOdds.getTitle());
-            fields.a(context.getString(R.string.pkbettype), betType);
-            fields.a(context.getString(R.string.pkmtype), matchOdds.getMType());
-            fields.a(context.getString(R.string.pkmarketid), matchOdds.getMarketId());
-            fields.a(context.getString(R.string.pkeventid), matchOdds.getEventId());
-            fields.a(context.getString(R.string.pkselectionid), matchOdds.getMarketId());
-            fields.a(context.getString(R.string.pkrate), rate);
-            fields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-            fields.a(context.getString(R.string.pkmarketname), matchOdds.getTitle());
-            fields.a(context.getString(R.string.pksportsid), matchOdds.getSportId());
+            fields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText() + "");
+            fields.addProperty(context.getString(R.string.pkrunner), matchOdds.getTitle());
+            fields.addProperty(context.getString(R.string.pkbettype), betType);
+            fields.addProperty(context.getString(R.string.pkmtype), matchOdds.getMType());
+            fields.addProperty(context.getString(R.string.pkmarketid), matchOdds.getMarketId());
+            fields.addProperty(context.getString(R.string.pkeventid), matchOdds.getEventId());
+            fields.addProperty(context.getString(R.string.pkselectionid), matchOdds.getMarketId());
+            fields.addProperty(context.getString(R.string.pkrate), rate);
+            fields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+            fields.addProperty(context.getString(R.string.pkmarketname), matchOdds.getTitle());
+            fields.addProperty(context.getString(R.string.pksportsid), matchOdds.getSportId());
 
             // The sheet closes as soon as placeBet returns.
             presenter.placeBet(PrefsManager.getToken(),
@@ -473,7 +473,7 @@ public class PlaceBetDialogs {
                         return;
                     }
 
-                    InPlayModels.FancyMarket runnerToRefresh = firstRunners.get(selectedIndex);
+                    FancyMarket runnerToRefresh = firstRunners.get(selectedIndex);
 
                     tvBackRate.setText(runnerToRefresh.getNo() != null && !runnerToRefresh.getNo().trim().equals("") ?
                             runnerToRefresh.getNo() : "00");
@@ -535,7 +535,7 @@ public class PlaceBetDialogs {
      * ticks run, so a tick never sees the list between clear and addAll. An empty list counts as a
      * change and starts a lookup by market id.
      */
-    public static void setFirstRunners(List<InPlayModels.FancyMarket> runners) {
+    public static void setFirstRunners(List<FancyMarket> runners) {
         firstRunners.clear();
         firstRunners.addAll(runners);
     }
@@ -600,7 +600,7 @@ public class PlaceBetDialogs {
                 ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", "back", "all");
 
         tvBackRate.setText(jackpotModel.getRate());
-        tvBackAmount.setText(a_2.a(jackpotModel.getTeamA() + "  " + jackpotModel.getTeamAPlayer() +
+        tvBackAmount.setText(WordUtils.capitalize(jackpotModel.getTeamA() + "  " + jackpotModel.getTeamAPlayer() +
                 " : " + jackpotModel.getTeamB() + "  " + jackpotModel.getTeamBPlayer()));
 
         try {
@@ -720,25 +720,25 @@ public class PlaceBetDialogs {
             String str_size = tvLayCount.getText().toString();
             JsonObject fields = new JsonObject();
 
-            fields.a(context.getString(R.string.pksize), str_size);
-            fields.a(context.getString(R.string.pkprice), lasttBackvalue);
-            fields.a(context.getString(R.string.pkrunner),
+            fields.addProperty(context.getString(R.string.pksize), str_size);
+            fields.addProperty(context.getString(R.string.pkprice), lasttBackvalue);
+            fields.addProperty(context.getString(R.string.pkrunner),
                     AppConfig.refreshToken + "(" +
                     jackpotModel.getTeamA() + "-" +
                     jackpotModel.getTeamAPlayer()+ " / " +
                     jackpotModel.getTeamB() + "-" +
                     jackpotModel.getTeamBPlayer() + ")");
-            fields.a(context.getString(R.string.pkbettype), betType);
-            fields.a(context.getString(R.string.pkmtype), jackpotModel.getSlug());
-            fields.a(context.getString(R.string.pkmarketid), jackpotModel.getMarketId());
-            fields.a(context.getString(R.string.pkeventid), jackpotModel.getEventId());
-            fields.a(context.getString(R.string.pkselectionid), jackpotModel.getSecId());
-            fields.a(context.getString(R.string.pkslug), jackpotModel.getSlug());
-            fields.a(context.getString(R.string.pkrate), tvBackCount.getText().toString());
-            fields.a(context.getString(R.string.pkeventname), eventname);
-            fields.a(context.getString(R.string.pkmarketname), marketname);
-            fields.a(context.getString(R.string.pksportsid), jackpotModel.getSportId());
-            fields.a(context.getString(R.string.pkgameid), gameid);
+            fields.addProperty(context.getString(R.string.pkbettype), betType);
+            fields.addProperty(context.getString(R.string.pkmtype), jackpotModel.getSlug());
+            fields.addProperty(context.getString(R.string.pkmarketid), jackpotModel.getMarketId());
+            fields.addProperty(context.getString(R.string.pkeventid), jackpotModel.getEventId());
+            fields.addProperty(context.getString(R.string.pkselectionid), jackpotModel.getSecId());
+            fields.addProperty(context.getString(R.string.pkslug), jackpotModel.getSlug());
+            fields.addProperty(context.getString(R.string.pkrate), tvBackCount.getText().toString());
+            fields.addProperty(context.getString(R.string.pkeventname), eventname);
+            fields.addProperty(context.getString(R.string.pkmarketname), marketname);
+            fields.addProperty(context.getString(R.string.pksportsid), jackpotModel.getSportId());
+            fields.addProperty(context.getString(R.string.pkgameid), gameid);
 
             presenter.placeBet(PrefsManager.getToken(),
                     PrefsManager.getEventSlug(), fields, jackpotModel.getEventId());
@@ -754,8 +754,8 @@ public class PlaceBetDialogs {
      */
     public static void showBackLayBetSheet(Context context, Activity activity,
                                            List<AmountEntry> amountEntries,
-                                           int position, List<InPlayModels.FancyMarket> fancyData,
-                                           String minStack, String maxStack, String maxProfit,FancyJackpotContract.Presenter presenter){
+                                           int position, List<FancyMarket> fancyData,
+                                           String minStack, String maxStack, String maxProfit,FancyJackpotContract.FancyJackpotPresenter presenter){
 
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
@@ -777,7 +777,7 @@ public class PlaceBetDialogs {
         AppConfig.autoLogout = true;
 
         selectedIndex = position;
-        InPlayModels.FancyMarket item = fancyData.get(position);
+        FancyMarket item = fancyData.get(position);
         runnerCount = fancyData.size();
         selectedId = item.getMarketId();
 
@@ -831,7 +831,7 @@ public class PlaceBetDialogs {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(a_2.a(item.getTitle()));
+        tvTeamOne.setText(WordUtils.capitalize(item.getTitle()));
         tvBackRate.setText(item.getBack() != null && !item.getBack().trim().equals("") ?
                 item.getBack() : "0.00");
 
@@ -891,7 +891,7 @@ public class PlaceBetDialogs {
         // -------------------------
         llBack.setOnClickListener(v -> {
             if (secondRunners.isEmpty() || runnerCount != secondRunners.size()) return;
-            InPlayModels.FancyMarket runnerItem = secondRunners.get(selectedIndex);
+            FancyMarket runnerItem = secondRunners.get(selectedIndex);
 
             if(runnerItem.getBack() == null ||
                     runnerItem.getBack().trim().equals("") ||
@@ -923,7 +923,7 @@ public class PlaceBetDialogs {
         // -------------------------
         llLay.setOnClickListener(v -> {
             if (secondRunners.isEmpty() || runnerCount != secondRunners.size()) return;
-            InPlayModels.FancyMarket runnerItem = secondRunners.get(selectedIndex);
+            FancyMarket runnerItem = secondRunners.get(selectedIndex);
 
             if(runnerItem.getLay() == null ||
                     runnerItem.getLay().trim().equals("") ||
@@ -1007,7 +1007,7 @@ public class PlaceBetDialogs {
                 return;
             }
 
-            InPlayModels.FancyMarket matchOdds = secondRunners.get(selectedIndex);
+            FancyMarket matchOdds = secondRunners.get(selectedIndex);
             if(matchOdds.getBallRunning()==1 ||
                     matchOdds.getSuspended()==1){
                 Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
@@ -1071,18 +1071,18 @@ public class PlaceBetDialogs {
 
                         JsonObject fields = new JsonObject();
 
-                        fields.a(context.getString(R.string.pksize), str_size);
-                        fields.a(context.getString(R.string.pkprice), tvBackCount.getText() + "");
-                        fields.a(context.getString(R.string.pkrunner), matchOdds.getTitle());
-                        fields.a(context.getString(R.string.pkbettype), betType);
-                        fields.a(context.getString(R.string.pkmtype), matchOdds.getMType());
-                        fields.a(context.getString(R.string.pkmarketid), matchOdds.getMarketId());
-                        fields.a(context.getString(R.string.pkeventid), matchOdds.getEventId());
-                        fields.a(context.getString(R.string.pkselectionid), matchOdds.getMarketId());
-                        fields.a(context.getString(R.string.pkrate), backPrice + "");
-                        fields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                        fields.a(context.getString(R.string.pkmarketname), matchOdds.getTitle());
-                        fields.a(context.getString(R.string.pksportsid), matchOdds.getSportId());
+                        fields.addProperty(context.getString(R.string.pksize), str_size);
+                        fields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText() + "");
+                        fields.addProperty(context.getString(R.string.pkrunner), matchOdds.getTitle());
+                        fields.addProperty(context.getString(R.string.pkbettype), betType);
+                        fields.addProperty(context.getString(R.string.pkmtype), matchOdds.getMType());
+                        fields.addProperty(context.getString(R.string.pkmarketid), matchOdds.getMarketId());
+                        fields.addProperty(context.getString(R.string.pkeventid), matchOdds.getEventId());
+                        fields.addProperty(context.getString(R.string.pkselectionid), matchOdds.getMarketId());
+                        fields.addProperty(context.getString(R.string.pkrate), backPrice + "");
+                        fields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                        fields.addProperty(context.getString(R.string.pkmarketname), matchOdds.getTitle());
+                        fields.addProperty(context.getString(R.string.pksportsid), matchOdds.getSportId());
 
 
                         presenter.placeBet(PrefsManager.getToken(),
@@ -1121,7 +1121,7 @@ public class PlaceBetDialogs {
                         return;
                     }
 
-                    InPlayModels.FancyMarket runnerToRefresh = secondRunners.get(selectedIndex);
+                    FancyMarket runnerToRefresh = secondRunners.get(selectedIndex);
 
                     tvBackRate.setText(runnerToRefresh.getBack() != null && !runnerToRefresh.getBack().trim().equals("") ?
                             runnerToRefresh.getBack() : "0.00");
@@ -1171,7 +1171,7 @@ public class PlaceBetDialogs {
     /**
      * Refills secondRunners in place, under the same UI-thread rule as setFirstRunners.
      */
-    public static void setSecondRunners(List<InPlayModels.FancyMarket> runners) {
+    public static void setSecondRunners(List<FancyMarket> runners) {
         secondRunners.clear();
         secondRunners.addAll(runners);
     }
@@ -1182,8 +1182,8 @@ public class PlaceBetDialogs {
      * fancy yes side.
      */
     public static void showKhadoBetSheet(Context context, Activity activity,List<AmountEntry> amountEntries,
-                                           int position, List<InPlayModels.FancyMarket> fancyData,
-                                           String minStack, String maxStack, String maxProfit,FancyJackpotContract.Presenter presenter){
+                                           int position, List<FancyMarket> fancyData,
+                                           String minStack, String maxStack, String maxProfit,FancyJackpotContract.FancyJackpotPresenter presenter){
 
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
@@ -1205,7 +1205,7 @@ public class PlaceBetDialogs {
         AppConfig.autoLogout = true;
 
         selectedIndex = position;
-        InPlayModels.FancyMarket item = fancyData.get(position);
+        FancyMarket item = fancyData.get(position);
         runnerCount = fancyData.size();
         selectedId = item.getMarketId();
 
@@ -1256,7 +1256,7 @@ public class PlaceBetDialogs {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(a_2.a(item.getTitle()));
+        tvTeamOne.setText(WordUtils.capitalize(item.getTitle()));
         tvBall.setText(item.getBall());
         tvBackRate.setText(item.getYes() != null && !item.getYes().equals("") ?
                 item.getYes() : "00");
@@ -1302,7 +1302,7 @@ public class PlaceBetDialogs {
         // -------------------------
         llBack.setOnClickListener(v -> {
             if (khadoRunners.isEmpty() || runnerCount != khadoRunners.size()) return;
-            InPlayModels.FancyMarket runnerItem = khadoRunners.get(selectedIndex);
+            FancyMarket runnerItem = khadoRunners.get(selectedIndex);
 
             if(runnerItem.getYes().trim().equals("") ||
                     runnerItem.getYes().trim().equals("-") ||
@@ -1384,7 +1384,7 @@ public class PlaceBetDialogs {
             // changing size.
             if (khadoRunners.isEmpty() || runnerCount != khadoRunners.size()) return;
 
-            InPlayModels.FancyMarket matchOdds = khadoRunners.get(selectedIndex);
+            FancyMarket matchOdds = khadoRunners.get(selectedIndex);
             if(matchOdds.getBallRunning()==1 ||
                     matchOdds.getSuspended()==1){
                 Toasts.showShortFailureToast((FancyJackpotDetailsActivity) context, context.getString(R.string.bet_canceled));
@@ -1404,20 +1404,20 @@ public class PlaceBetDialogs {
             }
 
             JsonObject fields = new JsonObject();
-            fields.a(context.getString(R.string.pksize), str_size);
-            fields.a(context.getString(R.string.pkprice), tvBackCount.getText() + "");
+            fields.addProperty(context.getString(R.string.pksize), str_size);
+            fields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText() + "");
             // Runner and market name both join title and ball with "-", so title "Total" and ball
             // "6" give "Total-6".
-            fields.a(context.getString(R.string.pkrunner), matchOdds.getTitle() + "-" + matchOdds.getBall());
-            fields.a(context.getString(R.string.pkbettype), betType);
-            fields.a(context.getString(R.string.pkmtype), matchOdds.getMType());
-            fields.a(context.getString(R.string.pkmarketid), matchOdds.getMarketId());
-            fields.a(context.getString(R.string.pkeventid), matchOdds.getEventId());
-            fields.a(context.getString(R.string.pkselectionid), matchOdds.getMarketId());
-            fields.a(context.getString(R.string.pkrate), backPrice);
-            fields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-            fields.a(context.getString(R.string.pkmarketname), matchOdds.getTitle() + "-" + matchOdds.getBall());
-            fields.a(context.getString(R.string.pksportsid), matchOdds.getSportId());
+            fields.addProperty(context.getString(R.string.pkrunner), matchOdds.getTitle() + "-" + matchOdds.getBall());
+            fields.addProperty(context.getString(R.string.pkbettype), betType);
+            fields.addProperty(context.getString(R.string.pkmtype), matchOdds.getMType());
+            fields.addProperty(context.getString(R.string.pkmarketid), matchOdds.getMarketId());
+            fields.addProperty(context.getString(R.string.pkeventid), matchOdds.getEventId());
+            fields.addProperty(context.getString(R.string.pkselectionid), matchOdds.getMarketId());
+            fields.addProperty(context.getString(R.string.pkrate), backPrice);
+            fields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+            fields.addProperty(context.getString(R.string.pkmarketname), matchOdds.getTitle() + "-" + matchOdds.getBall());
+            fields.addProperty(context.getString(R.string.pksportsid), matchOdds.getSportId());
 
             presenter.placeBet(PrefsManager.getToken(),
                     PrefsManager.getEventSlug(), fields);
@@ -1484,10 +1484,10 @@ public class PlaceBetDialogs {
                         return;
                     }
 
-                    InPlayModels.FancyMarket runnerToRefresh = khadoRunners.get(selectedIndex);
+                    FancyMarket runnerToRefresh = khadoRunners.get(selectedIndex);
 
                     // Title and ball are refreshed on every tick, along with the odds.
-                    tvTeamOne.setText(a_2.a(runnerToRefresh.getTitle()));
+                    tvTeamOne.setText(WordUtils.capitalize(runnerToRefresh.getTitle()));
                     tvBall.setText(runnerToRefresh.getBall());
 
                     tvBackRate.setText(runnerToRefresh.getYes() != null && !runnerToRefresh.getYes().equals("") ?
@@ -1526,7 +1526,7 @@ public class PlaceBetDialogs {
     /**
      * Refills khadoRunners in place, under the same UI-thread rule as setFirstRunners.
      */
-    public static void setKhadoRunners(List<InPlayModels.FancyMarket> runners) {
+    public static void setKhadoRunners(List<FancyMarket> runners) {
         khadoRunners.clear();
         khadoRunners.addAll(runners);
     }

@@ -404,19 +404,19 @@ public class PlaceBetSheet {
                             // and the live item at tap time.
                             JsonObject requestData = new JsonObject();
 
-                            requestData.a(context.getString(R.string.pksize), tvLayCount.getText().toString());
-                            requestData.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                            requestData.a(context.getString(R.string.pkrunner), currentItem.getTitle());
-                            requestData.a(context.getString(R.string.pkbettype), betType);
-                            requestData.a(context.getString(R.string.pkmtype), currentItem.getMType());
-                            requestData.a(context.getString(R.string.pkmarketid), currentItem.getMarketId());
-                            requestData.a(context.getString(R.string.pkeventid), currentItem.getEventId());
-                            requestData.a(context.getString(R.string.pkselectionid), currentItem.getMarketId());
-                            requestData.a(context.getString(R.string.pkrate), RATE);
-                            requestData.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                            requestData.a(context.getString(R.string.pkmarketname), currentItem.getTitle());
+                            requestData.addProperty(context.getString(R.string.pksize), tvLayCount.getText().toString());
+                            requestData.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                            requestData.addProperty(context.getString(R.string.pkrunner), currentItem.getTitle());
+                            requestData.addProperty(context.getString(R.string.pkbettype), betType);
+                            requestData.addProperty(context.getString(R.string.pkmtype), currentItem.getMType());
+                            requestData.addProperty(context.getString(R.string.pkmarketid), currentItem.getMarketId());
+                            requestData.addProperty(context.getString(R.string.pkeventid), currentItem.getEventId());
+                            requestData.addProperty(context.getString(R.string.pkselectionid), currentItem.getMarketId());
+                            requestData.addProperty(context.getString(R.string.pkrate), RATE);
+                            requestData.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                            requestData.addProperty(context.getString(R.string.pkmarketname), currentItem.getTitle());
 
-                            requestData.a(context.getString(R.string.pksportsid), currentItem.getSportId());
+                            requestData.addProperty(context.getString(R.string.pksportsid), currentItem.getSportId());
 
                             callback.showMessageWithData(PrefsManager.getToken(), PrefsManager.getEventSlug(), requestData);
                             // Dismissing runs the dismiss listener, which stops the refresh loop.
@@ -1067,29 +1067,29 @@ public class PlaceBetSheet {
                 }
 
                 JsonObject notificationModel = new JsonObject();
-                notificationModel.a(context.getString(R.string.pksize), amount);
-                notificationModel.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                notificationModel.a(context.getString(R.string.pkrunner), runnerName);
-                notificationModel.a(context.getString(R.string.pkbettype), betType);
-                notificationModel.a(context.getString(R.string.pkmtype), runnerUpdate.getMType());
-                notificationModel.a(context.getString(R.string.pkmarketid), runnerUpdate.getMarketId());
+                notificationModel.addProperty(context.getString(R.string.pksize), amount);
+                notificationModel.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                notificationModel.addProperty(context.getString(R.string.pkrunner), runnerName);
+                notificationModel.addProperty(context.getString(R.string.pkbettype), betType);
+                notificationModel.addProperty(context.getString(R.string.pkmtype), runnerUpdate.getMType());
+                notificationModel.addProperty(context.getString(R.string.pkmarketid), runnerUpdate.getMarketId());
 
-                notificationModel.a(context.getString(R.string.pkeventid), runnerUpdate.getEventId());
-                notificationModel.a(context.getString(R.string.pkselectionid), selectionId);
-                notificationModel.a(context.getString(R.string.pkrate), selectedRate);
-                notificationModel.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                notificationModel.a(context.getString(R.string.pkmarketname), marketname);
-                notificationModel.a(context.getString(R.string.pksportsid), runnerUpdate.getSportId());
+                notificationModel.addProperty(context.getString(R.string.pkeventid), runnerUpdate.getEventId());
+                notificationModel.addProperty(context.getString(R.string.pkselectionid), selectionId);
+                notificationModel.addProperty(context.getString(R.string.pkrate), selectedRate);
+                notificationModel.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                notificationModel.addProperty(context.getString(R.string.pkmarketname), marketname);
+                notificationModel.addProperty(context.getString(R.string.pksportsid), runnerUpdate.getSportId());
 
                 // Only when walletBalance is not "0" is a snapshot of every runner's prices and
-                // P/L attached. Missing prices go through priceOrZero, and a missing P/L is sent
+                // P/L attached. Missing prices go through zeroIfEmpty, and a missing P/L is sent
                 // as "0".
                 if (!AppConfig.walletBalance.equals("0")) {
                     com.google.gson.JsonArray cashOutData = new com.google.gson.JsonArray();
                     for (int i = 0; i < pendingBets.size(); i++) {
                         JsonObject object = new JsonObject();
-                        object.a("backprice", BookUtils.priceOrZero(pendingBets.get(i).getBackPrice()));
-                        object.a("layprice", BookUtils.priceOrZero(pendingBets.get(i).getLayPrice()));
+                        object.addProperty("backprice", BookUtils.zeroIfEmpty(pendingBets.get(i).getBackPrice()));
+                        object.addProperty("layprice", BookUtils.zeroIfEmpty(pendingBets.get(i).getLayPrice()));
                         object.addProperty("marketId", pendingBets.get(i).getMarketId());
                         object.addProperty("selectionId", pendingBets.get(i).getSelectionId());
                         object.addProperty("profit_loss", pendingBets.get(i).getProfitLoss() != null && !pendingBets.get(i).getProfitLoss().isEmpty() ? pendingBets.get(i).getProfitLoss() : "0");
@@ -1495,7 +1495,7 @@ public class PlaceBetSheet {
         // therefore use PlaceBetSheet.betType.
         String betType = AppConfig.toggleS ? "back" : "lay";
 
-        AppUtils.setupBetViews(bottomSheetView
+        AppUtils.setupNumericKeypad(bottomSheetView
                 , tvCancelBet
                 , tvPlaceBet
                 , tvLayMinus
@@ -1625,7 +1625,7 @@ public class PlaceBetSheet {
                             }
                             AppConfig.fastBetMode = false;
                             AppConfig.autoLogout = true;
-                            AppUtils.setupBetViews(bottomSheetView
+                            AppUtils.setupNumericKeypad(bottomSheetView
                                     , tvCancelBet
                                     , tvPlaceBet
                                     , tvLayMinus
@@ -1662,7 +1662,7 @@ public class PlaceBetSheet {
                             if (AppConfig.toggleS) {
                                 AppConfig.toggleS = false;
                             }
-                            AppUtils.setupBetViews(bottomSheetView
+                            AppUtils.setupNumericKeypad(bottomSheetView
                                     , tvCancelBet
                                     , tvPlaceBet
                                     , tvLayMinus
@@ -1718,13 +1718,13 @@ public class PlaceBetSheet {
                                 // would truncate it one lower.
                                 long profitt = (long) Double.parseDouble(df.format((rate - 1) * Long.parseLong(tvLayCount1.getText().toString())));
                                 if (AppConfig.toggleS) {
-                                    AppUtils.updateBackProfit(String.valueOf(profitt), (tvLayCount1.getText().toString()));
+                                    AppUtils.setPlValues(String.valueOf(profitt), (tvLayCount1.getText().toString()));
                                     // For back, the button shows the profit. For lay, it shows the
                                     // stake.
-                                    AppUtils.setPlaceBetAmount(tvPlaceBet, profitt + "");
+                                    AppUtils.setPlaceBetText(tvPlaceBet, profitt + "");
                                 } else {
-                                    AppUtils.updateLayProfit(String.valueOf(profitt), (tvLayCount1.getText().toString()));
-                                    AppUtils.setPlaceBetAmount(tvPlaceBet, tvLayCount1.getText().toString());
+                                    AppUtils.setPlValuesSwapped(String.valueOf(profitt), (tvLayCount1.getText().toString()));
+                                    AppUtils.setPlaceBetText(tvPlaceBet, tvLayCount1.getText().toString());
 
                                 }
                             }
@@ -1734,11 +1734,11 @@ public class PlaceBetSheet {
                     }
                 } else {
                     if (AppConfig.toggleS) {
-                        AppUtils.updateBackProfit("0", ("0"));
+                        AppUtils.setPlValues("0", ("0"));
                     } else {
-                        AppUtils.updateLayProfit("0", ("0"));
+                        AppUtils.setPlValuesSwapped("0", ("0"));
                     }
-                    AppUtils.setPlaceBetAmount(tvPlaceBet, "0");
+                    AppUtils.setPlaceBetText(tvPlaceBet, "0");
                 }
 
 
@@ -1769,12 +1769,12 @@ public class PlaceBetSheet {
                         if (rate > 1) {
                             long profitt = (long) Double.parseDouble(df.format((rate - 1) * Long.parseLong(tvLayCount1.getText().toString())));
                             if (AppConfig.toggleS) {
-                                AppUtils.setPlaceBetAmount(tvPlaceBet, profitt + "");
-                                AppUtils.updateBackProfit(String.valueOf(profitt), (tvLayCount1.getText().toString()));
+                                AppUtils.setPlaceBetText(tvPlaceBet, profitt + "");
+                                AppUtils.setPlValues(String.valueOf(profitt), (tvLayCount1.getText().toString()));
 
                             } else {
-                                AppUtils.setPlaceBetAmount(tvPlaceBet, (tvLayCount1.getText().toString()));
-                                AppUtils.updateLayProfit(String.valueOf(profitt), (tvLayCount1.getText().toString()));
+                                AppUtils.setPlaceBetText(tvPlaceBet, (tvLayCount1.getText().toString()));
+                                AppUtils.setPlValuesSwapped(String.valueOf(profitt), (tvLayCount1.getText().toString()));
 
                             }
                         }
@@ -1783,11 +1783,11 @@ public class PlaceBetSheet {
                     }
                 } else {
                     if (AppConfig.toggleS) {
-                        AppUtils.updateBackProfit("0", ("0"));
+                        AppUtils.setPlValues("0", ("0"));
                     } else {
-                        AppUtils.updateLayProfit("0", ("0"));
+                        AppUtils.setPlValuesSwapped("0", ("0"));
                     }
-                    AppUtils.setPlaceBetAmount(tvPlaceBet, "0");
+                    AppUtils.setPlaceBetText(tvPlaceBet, "0");
                 }
 
 
@@ -1847,7 +1847,7 @@ public class PlaceBetSheet {
 
                             //// Amount And Rate Should not Zero
                             if (dd > 0) {
-                                if (AppUtils.isNetworkAvailable(mContext)) {
+                                if (AppUtils.isNetworkConnected(mContext)) {
                                     // An empty selectedRate means neither the prefill nor a
                                     // back/lay tap found a price.
                                     if (selectedRate != null && !selectedRate.equals("")) {
@@ -1893,25 +1893,25 @@ public class PlaceBetSheet {
                                         // Dismissing after the request is sent also shuts down the
                                         // refresh scheduler. The stake and bet state are reset
                                         // afterwards.
-                                        mView.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), model);
+                                        mView.submitBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), model);
                                         dialog.dismiss();
                                         tvLayCount1.setText("0");
                                         AppUtils.resetBetState();
 
                                     } else {
-                                        Toasts.showError(activity, mContext.getString(R.string.bet_canceled));
+                                        Toasts.showShortFailureToast(activity, mContext.getString(R.string.bet_canceled));
                                     }
                                 } else {
-                                    Toasts.showError(activity, mContext.getString(R.string.error_internet));
+                                    Toasts.showShortFailureToast(activity, mContext.getString(R.string.error_internet));
                                 }
                             } else {
-                                Toasts.showError(activity, mContext.getString(R.string.amount_error));
+                                Toasts.showShortFailureToast(activity, mContext.getString(R.string.amount_error));
                             }
                         } else {
-                            Toasts.showError(activity, mContext.getString(R.string.rate_error));
+                            Toasts.showShortFailureToast(activity, mContext.getString(R.string.rate_error));
                         }
                     } else {
-                        Toasts.showError(activity, mContext.getString(R.string.bet_canceled));
+                        Toasts.showShortFailureToast(activity, mContext.getString(R.string.bet_canceled));
                     }
                 }
 
@@ -1996,7 +1996,7 @@ public class PlaceBetSheet {
                             // seen.
                             if (!lastBackRate2.equals("")) {
                                 if (!lastBackRate2.equals(info.getBackPrice() != null && !info.getBackPrice().equals("") ? info.getBackPrice() : "")) {
-                                    AppUtils.highlightBackChange(mContext, llBack);
+                                    AppUtils.blinkBackDark(mContext, llBack);
                                 }
                                 lastBackRate2 = (info.getBackPrice() != null && !info.getBackPrice().equals("") ? info.getBackPrice() : "");
 
@@ -2011,7 +2011,7 @@ public class PlaceBetSheet {
                             // and later changes flash the lay block.
                             if (!lastLayRate2.equals("")) {
                                 if (!lastLayRate2.equals(info.getLayPrice() != null && !info.getLayPrice().equals("") ? info.getLayPrice() : "")) {
-                                    AppUtils.highlightLayChange(mContext, llLay);
+                                    AppUtils.blinkBackLay(mContext, llLay);
                                 }
                                 lastLayRate2 = (info.getLayPrice() != null && !info.getLayPrice().equals("") ? info.getLayPrice() : "");
 
@@ -2030,7 +2030,7 @@ public class PlaceBetSheet {
                             }
 
                             // A walletText of "0" hides the projected profit/loss. Otherwise the
-                            // projection is the old value plus AppConfig.profitText. For example,
+                            // projection is the old value plus AppConfig.walletText. For example,
                             // -200 plus 350 is shown as " ➝ 150" in the profit colour.
                             if (AppConfig.walletText.equals("0")) {
                                 tvProfLossNew.setText("");
@@ -2042,7 +2042,7 @@ public class PlaceBetSheet {
                                     op = Long.parseLong(tvProfLossOld.getText().toString());
                                 }
 
-                                long mlongTxt = Long.parseLong(AppConfig.profitText);
+                                long mlongTxt = Long.parseLong(AppConfig.walletText);
                                 long pr = op + mlongTxt;
                                 tvProfLossNew.setText(" ➝ " + pr);
 
@@ -2061,7 +2061,7 @@ public class PlaceBetSheet {
                             // If the live list is empty or its size no longer matches runnerCount,
                             // the index can't be trusted. The sheet closes with bet_canceled, and
                             // the dismiss stops this loop.
-                            Toasts.showError(activity, mContext.getString(R.string.bet_canceled));
+                            Toasts.showShortFailureToast(activity, mContext.getString(R.string.bet_canceled));
                             dialog.dismiss();
                         }
                     }
@@ -2353,20 +2353,20 @@ public class PlaceBetSheet {
                             String size = tvBackCount.getText().toString();
 
                             JsonObject formFields = new JsonObject();
-                            formFields.a(context.getString(R.string.pksize), size);
+                            formFields.addProperty(context.getString(R.string.pksize), size);
                             // The price sent is whatever is currently in the price field, which
                             // the keypad can change from the prefilled value.
-                            formFields.a(context.getString(R.string.pkprice), etLayAmount.getText().toString());
-                            formFields.a(context.getString(R.string.pkrunner), fm.getTitle());
-                            formFields.a(context.getString(R.string.pkbettype), betBack);
-                            formFields.a(context.getString(R.string.pkmtype), fm.getMType());
-                            formFields.a(context.getString(R.string.pkmarketid), fm.getMarketId());
-                            formFields.a(context.getString(R.string.pkeventid), fm.getEventId());
-                            formFields.a(context.getString(R.string.pkselectionid), fm.getMarketId());
-                            formFields.a(context.getString(R.string.pkrate), "100");
-                            formFields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                            formFields.a(context.getString(R.string.pkmarketname), fm.getTitle());
-                            formFields.a(context.getString(R.string.pksportsid), fm.getSportId());
+                            formFields.addProperty(context.getString(R.string.pkprice), etLayAmount.getText().toString());
+                            formFields.addProperty(context.getString(R.string.pkrunner), fm.getTitle());
+                            formFields.addProperty(context.getString(R.string.pkbettype), betBack);
+                            formFields.addProperty(context.getString(R.string.pkmtype), fm.getMType());
+                            formFields.addProperty(context.getString(R.string.pkmarketid), fm.getMarketId());
+                            formFields.addProperty(context.getString(R.string.pkeventid), fm.getEventId());
+                            formFields.addProperty(context.getString(R.string.pkselectionid), fm.getMarketId());
+                            formFields.addProperty(context.getString(R.string.pkrate), "100");
+                            formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                            formFields.addProperty(context.getString(R.string.pkmarketname), fm.getTitle());
+                            formFields.addProperty(context.getString(R.string.pksportsid), fm.getSportId());
 
                             // The request is handed off before the sheet closes. Dismissal then
                             // stops the ticker through the dismiss listener.
@@ -3012,7 +3012,7 @@ public class PlaceBetSheet {
             eventSlug = PrefsManager.getEventSlug();
 
 
-            connect.placeBet(authToken, eventSlug, obj);
+            connect.showNotification(authToken, eventSlug, obj);
 
             // Dismissal stops the refresh tick before the stake and shared bet state are cleared.
             dialog.dismiss();
@@ -3545,21 +3545,21 @@ public class PlaceBetSheet {
 
                             JsonObject formFields = new JsonObject();
 
-                            formFields.a(context.getString(R.string.pksize), backAmountStr);
-                            formFields.a(context.getString(R.string.pkprice), edtBackCount.getText().toString());
-                            formFields.a(context.getString(R.string.pkrunner), runnerName);
-                            formFields.a(context.getString(R.string.pkbettype), betType);
-                            formFields.a(context.getString(R.string.pkmtype), myArray.getMType());
-                            formFields.a(context.getString(R.string.pkmarketid), myArray.getMarketId());
-                            formFields.a(context.getString(R.string.pkeventid), myArray.getEventId());
-                            formFields.a(context.getString(R.string.pkselectionid), selectionId);
-                            formFields.a(context.getString(R.string.pkrate), selectedRate);
-                            formFields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                            formFields.a(context.getString(R.string.pkmarketname), runnerName);
-                            formFields.a(context.getString(R.string.pksportsid), myArray.getSportId());
+                            formFields.addProperty(context.getString(R.string.pksize), backAmountStr);
+                            formFields.addProperty(context.getString(R.string.pkprice), edtBackCount.getText().toString());
+                            formFields.addProperty(context.getString(R.string.pkrunner), runnerName);
+                            formFields.addProperty(context.getString(R.string.pkbettype), betType);
+                            formFields.addProperty(context.getString(R.string.pkmtype), myArray.getMType());
+                            formFields.addProperty(context.getString(R.string.pkmarketid), myArray.getMarketId());
+                            formFields.addProperty(context.getString(R.string.pkeventid), myArray.getEventId());
+                            formFields.addProperty(context.getString(R.string.pkselectionid), selectionId);
+                            formFields.addProperty(context.getString(R.string.pkrate), selectedRate);
+                            formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                            formFields.addProperty(context.getString(R.string.pkmarketname), runnerName);
+                            formFields.addProperty(context.getString(R.string.pksportsid), myArray.getSportId());
                             // The sheet closes right after handing the form to the view, which
                             // also stops the ticker. The result is handled by the view.
-                            view.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
+                            view.showMessageWithData(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                             dialog.dismiss();
 
                         } else {
@@ -3598,7 +3598,7 @@ public class PlaceBetSheet {
                                 // blink, because the empty previous value takes the else path.
                                 if (!lastBackRate.equals("")) {
                                     if (!lastBackRate.equals(runnerInfo.getNo() != null && !runnerInfo.getNo().equals("") ? runnerInfo.getNo() : "")) {
-                                        AppUtils.blinkBackBox(context, backBox);
+                                        AppUtils.blinkBackDark(context, backBox);
                                     }
                                     lastBackRate = runnerInfo.getNo() != null && !runnerInfo.getNo().equals("") ? runnerInfo.getNo() : "";
                                 } else {
@@ -3613,7 +3613,7 @@ public class PlaceBetSheet {
 
                                 if (!lastLayRate.equals("")) {
                                     if (!lastLayRate.equals(runnerInfo.getYes() != null && !runnerInfo.getYes().equals("") ? runnerInfo.getYes() : "")) {
-                                        AppUtils.blinkLayBox(context, layBox);
+                                        AppUtils.blinkBackLay(context, layBox);
                                     }
                                     lastLayRate = runnerInfo.getYes() != null && !runnerInfo.getYes().equals("") ? runnerInfo.getYes() : "";
                                 } else {
@@ -3637,7 +3637,7 @@ public class PlaceBetSheet {
                                 // If it is found, selectedIndex and runnerCount are updated so the
                                 // next tick passes the guard. If it is gone, the bet is reported
                                 // cancelled and the sheet closes.
-                                int size = AppUtils.findMarketIndex(fancyListN, marketId);
+                                int size = AppUtils.indexOfItem(fancyListN, marketId);
                                 if (size != -1) {
                                     selectedIndex = size;
                                     runnerCount = fancyListN.size();
@@ -4179,18 +4179,18 @@ public class PlaceBetSheet {
                                 // The field keys come from string resources, so renaming a
                                 // resource changes the key sent.
                                 JsonObject formFields = new JsonObject();
-                                formFields.a(context.getString(R.string.pksize), inputAmount);
-                                formFields.a(context.getString(R.string.pkprice), backTvCount.getText().toString());
-                                formFields.a(context.getString(R.string.pkrunner), runnerName);
-                                formFields.a(context.getString(R.string.pkbettype), betType);
-                                formFields.a(context.getString(R.string.pkmtype), item2.getMType());
-                                formFields.a(context.getString(R.string.pkmarketid), item2.getMarketId());
-                                formFields.a(context.getString(R.string.pkeventid), item2.getEventId());
-                                formFields.a(context.getString(R.string.pkselectionid), selectionId);
-                                formFields.a(context.getString(R.string.pkrate), selectedRate);
-                                formFields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                                formFields.a(context.getString(R.string.pkmarketname), marketName);
-                                formFields.a(context.getString(R.string.pksportsid), item2.getSportId());
+                                formFields.addProperty(context.getString(R.string.pksize), inputAmount);
+                                formFields.addProperty(context.getString(R.string.pkprice), backTvCount.getText().toString());
+                                formFields.addProperty(context.getString(R.string.pkrunner), runnerName);
+                                formFields.addProperty(context.getString(R.string.pkbettype), betType);
+                                formFields.addProperty(context.getString(R.string.pkmtype), item2.getMType());
+                                formFields.addProperty(context.getString(R.string.pkmarketid), item2.getMarketId());
+                                formFields.addProperty(context.getString(R.string.pkeventid), item2.getEventId());
+                                formFields.addProperty(context.getString(R.string.pkselectionid), selectionId);
+                                formFields.addProperty(context.getString(R.string.pkrate), selectedRate);
+                                formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                                formFields.addProperty(context.getString(R.string.pkmarketname), marketName);
+                                formFields.addProperty(context.getString(R.string.pksportsid), item2.getSportId());
 
                                 view2.showNotification(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
 
@@ -5298,7 +5298,7 @@ public class PlaceBetSheet {
                 // The suspension check uses the live entry at the moment of the tap, not the
                 // overlay state from the last tick.
                 if (marketItem.getSuspended() == 1 || marketItem.getStatusApi() == 1) {
-                    Toasts.showError(activity, context.getString(R.string.bet_canceled));
+                    Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
                     return;
                 }
                 try {
@@ -5316,7 +5316,7 @@ public class PlaceBetSheet {
                 // The odds are rounded to two decimals and must be at least 1.01. The negated
                 // comparison also rejects NaN, and "0.00", blank or unparseable input counts as 0.
                 if (!(backCount1 >= 1.01)) {
-                    Toasts.showError(activity, context.getString(R.string.rate_error));
+                    Toasts.showShortFailureToast(activity, context.getString(R.string.rate_error));
                     return;
                 }
 
@@ -5335,18 +5335,18 @@ public class PlaceBetSheet {
                 // The stake is not rounded. It only has to be greater than 0, and the negated form
                 // also rejects NaN.
                 if (!(edtCount > 0)) {
-                    Toasts.showError(activity, context.getString(R.string.amount_error));
+                    Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
                     return;
                 }
 
                 if (!AppUtils.isNetworkConnected(context)) {
-                    Toasts.showError(activity, context.getString(R.string.error_internet));
+                    Toasts.showShortFailureToast(activity, context.getString(R.string.error_internet));
                     return;
                 }
                 // An empty selectedRate means no side was ever chosen, either by preselection or
                 // by a tap on a side button.
                 if (selectedRate == null || selectedRate.equals("")) {
-                    Toasts.showError(activity, context.getString(R.string.bet_canceled));
+                    Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
                     return;
                 }
 
@@ -5377,26 +5377,26 @@ public class PlaceBetSheet {
 
                 // The request keys are read from string resources, so renaming a resource changes
                 // the payload.
-                map.a(context.getString(R.string.pksize), layCountBet);
-                map.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                map.a(context.getString(R.string.pkrunner),runnerName);
-                map.a(context.getString(R.string.pkbettype), betType);
-                map.a(context.getString(R.string.pkmtype), marketItem.getMType());
-                map.a(context.getString(R.string.pkmarketid), marketItem.getMarketId());
-                map.a(context.getString(R.string.pkeventid), marketItem.getEventId());
-                map.a(context.getString(R.string.pkselectionid), selectionId);
-                map.a(context.getString(R.string.pkrate),selectedRate);
-                map.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                map.a(context.getString(R.string.pkmarketname), marketName);
-                map.a(context.getString(R.string.pksportsid), marketItem.getSportId());
+                map.addProperty(context.getString(R.string.pksize), layCountBet);
+                map.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                map.addProperty(context.getString(R.string.pkrunner),runnerName);
+                map.addProperty(context.getString(R.string.pkbettype), betType);
+                map.addProperty(context.getString(R.string.pkmtype), marketItem.getMType());
+                map.addProperty(context.getString(R.string.pkmarketid), marketItem.getMarketId());
+                map.addProperty(context.getString(R.string.pkeventid), marketItem.getEventId());
+                map.addProperty(context.getString(R.string.pkselectionid), selectionId);
+                map.addProperty(context.getString(R.string.pkrate),selectedRate);
+                map.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                map.addProperty(context.getString(R.string.pkmarketname), marketName);
+                map.addProperty(context.getString(R.string.pksportsid), marketItem.getSportId());
                 // One cashOutData entry is sent per runner, in activeBets order. A null or empty
                 // profit_loss is sent as "0".
                 if (!AppConfig.walletBalance.equals("0")) {
                     JsonArray jsonArray = new JsonArray();
                     for (int i = 0; i < activeBets.size(); i++) {
                         JsonObject cashOutData = new JsonObject();
-                        cashOutData.a("backprice", BookUtils.formatPrice(activeBets.get(i).getBackPrice()));
-                        cashOutData.a("layprice", BookUtils.formatPrice(activeBets.get(i).getLayPrice()));
+                        cashOutData.addProperty("backprice", BookUtils.zeroIfEmpty(activeBets.get(i).getBackPrice()));
+                        cashOutData.addProperty("layprice", BookUtils.zeroIfEmpty(activeBets.get(i).getLayPrice()));
                         cashOutData.addProperty("marketId", activeBets.get(i).getMarketId());
                         cashOutData.addProperty("selectionId", activeBets.get(i).getSelectionId());
                         cashOutData.addProperty("profit_loss", activeBets.get(i).getProfitLoss() != null && !activeBets.get(i).getProfitLoss().isEmpty() ? activeBets.get(i).getProfitLoss() : "0");
@@ -5405,7 +5405,7 @@ public class PlaceBetSheet {
                     }
                     map.add("cashOutData", jsonArray);
                 }
-                view2Presenter.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), map);
+                view2Presenter.showNotification(PrefsManager.getToken(), PrefsManager.getEventSlug(), map);
                 // The sheet closes as soon as the request is handed to the presenter, without
                 // waiting for its result. This also stops the refresh and resets walletBalance.
                 sheetDialog.dismiss();
@@ -5470,7 +5470,7 @@ public class PlaceBetSheet {
                             // When the live list empties or changes size, the tick shows an error
                             // and closes the sheet. Closing the sheet stops this scheduler.
                             if (activeBets.isEmpty() || runnerCount != activeBets.size()) {
-                                Toasts.showError(activity, context.getString(R.string.bet_canceled));
+                                Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
                                 sheetDialog.dismiss();
                                 return;
                             }
@@ -5552,11 +5552,11 @@ public class PlaceBetSheet {
                                         double profitBook = tvProfLossBookOld.getText().toString().equals("") ||
                                                 tvProfLossBookOld.getText().toString().equals("0") ? 0 :
                                                 Double.parseDouble(tvProfLossBookOld.getText().toString());
-                                        // The selected row adds selectedProfitText, while the
-                                        // other rows add walletText. For example, an old book of
+                                        // The selected row adds walletText, while the
+                                        // other rows add profitText. For example, an old book of
                                         // 50 plus 150 shows " ➝ 200.0".
-                                        double profloss = Double.parseDouble(AppConfig.selectedProfitText) + profitBook;
-                                        profloss = BookUtils.roundAmount(profloss);
+                                        double profloss = Double.parseDouble(AppConfig.walletText) + profitBook;
+                                        profloss = BookUtils.roundToTwoDecimals(profloss);
                                         tvProfLossBookNew.setText(" ➝ " + profloss);
                                         if (profloss > 0) {
                                             tvProfLossBookNew.setTextColor(context.getResources().getColor(R.color.profit_color));
@@ -5594,10 +5594,10 @@ public class PlaceBetSheet {
                                         double profitBook = tvTeam2BookOld.getText().toString().equals("") ||
                                                 tvTeam2BookOld.getText().toString().equals("0") ? 0 :
                                                 Double.parseDouble(tvTeam2BookOld.getText().toString());
-                                        // For example, an old book of -20 plus a walletText of
+                                        // For example, an old book of -20 plus a profitText of
                                         // -100 shows " ➝ -120.0" in the loss colour.
-                                        double profloss = Double.parseDouble(AppConfig.walletText) + profitBook;
-                                        profloss = BookUtils.roundAmount(profloss);
+                                        double profloss = Double.parseDouble(AppConfig.profitText) + profitBook;
+                                        profloss = BookUtils.roundToTwoDecimals(profloss);
                                         tvTeam2BookNew.setText(" ➝ " + profloss);
                                         if (profloss > 0) {
                                             tvTeam2BookNew.setTextColor(context.getResources().getColor(R.color.profit_color));
@@ -5633,8 +5633,8 @@ public class PlaceBetSheet {
                                         double profitBook = tvTeam3BookOld.getText().toString().equals("") ||
                                                 tvTeam3BookOld.getText().toString().equals("0") ? 0 :
                                                 Double.parseDouble(tvTeam3BookOld.getText().toString());
-                                        double profloss = Double.parseDouble(AppConfig.walletText) + profitBook;
-                                        profloss = BookUtils.roundAmount(profloss);
+                                        double profloss = Double.parseDouble(AppConfig.profitText) + profitBook;
+                                        profloss = BookUtils.roundToTwoDecimals(profloss);
                                         tvTeam3BookNew.setText(" ➝ " + profloss);
                                         if (profloss > 0) {
                                             tvTeam3BookNew.setTextColor(context.getResources().getColor(R.color.profit_color));
@@ -6080,7 +6080,7 @@ public class PlaceBetSheet {
 
                                         mView.showMessageWithData(
                                                 PrefsManager.getToken(),
-                                                PrefsManager.getEventId(),
+                                                PrefsManager.getEventSlug(),
                                                 formFields
                                         );
 
@@ -6123,7 +6123,7 @@ public class PlaceBetSheet {
                                 // Finds the market again by the marketId saved at open. Taking the
                                 // new size makes later ticks and clicks pass the size check. This
                                 // tick returns without refreshing the rates.
-                                int index = AppUtils.indexOfRunnerInfo(activeSelections, marketId);
+                                int index = AppUtils.indexOfItem(activeSelections, marketId);
                                 if (index != -1) {
                                     selectedIndex = index;
                                     runnerCount = activeSelections.size();
@@ -6547,20 +6547,20 @@ public class PlaceBetSheet {
 
             // 7. Prepare the bet data form
             JsonObject formFields = new JsonObject();
-            formFields.a(context.getString(R.string.pksize), betAmount);
-            formFields.a(context.getString(R.string.pkprice), NoValue);
+            formFields.addProperty(context.getString(R.string.pksize), betAmount);
+            formFields.addProperty(context.getString(R.string.pkprice), NoValue);
             // The runner and market name are built as title-ball.
-            formFields.a(context.getString(R.string.pkrunner), currentFancy.getTitle() + "-" + currentFancy.getBall());
-            formFields.a(context.getString(R.string.pkbettype), betType);
-            formFields.a(context.getString(R.string.pkmtype), currentFancy.getMType());
-            formFields.a(context.getString(R.string.pkmarketid), currentFancy.getMarketId());
-            formFields.a(context.getString(R.string.pkeventid), currentFancy.getEventId());
-            formFields.a(context.getString(R.string.pkselectionid), currentFancy.getMarketId());
-            formFields.a(context.getString(R.string.pkball), currentFancy.getBall());
-            formFields.a(context.getString(R.string.pkrate), rate);
-            formFields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-            formFields.a(context.getString(R.string.pkmarketname), currentFancy.getTitle() + "-" + currentFancy.getBall());
-            formFields.a(context.getString(R.string.pksportsid), currentFancy.getSportId());
+            formFields.addProperty(context.getString(R.string.pkrunner), currentFancy.getTitle() + "-" + currentFancy.getBall());
+            formFields.addProperty(context.getString(R.string.pkbettype), betType);
+            formFields.addProperty(context.getString(R.string.pkmtype), currentFancy.getMType());
+            formFields.addProperty(context.getString(R.string.pkmarketid), currentFancy.getMarketId());
+            formFields.addProperty(context.getString(R.string.pkeventid), currentFancy.getEventId());
+            formFields.addProperty(context.getString(R.string.pkselectionid), currentFancy.getMarketId());
+            formFields.addProperty(context.getString(R.string.pkball), currentFancy.getBall());
+            formFields.addProperty(context.getString(R.string.pkrate), rate);
+            formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+            formFields.addProperty(context.getString(R.string.pkmarketname), currentFancy.getTitle() + "-" + currentFancy.getBall());
+            formFields.addProperty(context.getString(R.string.pksportsid), currentFancy.getSportId());
 
             // 8. Submit the bet
             view2.showMessageWithData(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
@@ -7531,7 +7531,7 @@ public class PlaceBetSheet {
             lastClickTime = SystemClock.elapsedRealtime();
 
             if (!AppUtils.isNetworkConnected(context)) {
-                Toasts.showError(activity, context.getString(R.string.error_internet));
+                Toasts.showShortFailureToast(activity, context.getString(R.string.error_internet));
                 return;
             }
 
@@ -7542,7 +7542,7 @@ public class PlaceBetSheet {
             // Checked against the latest polled data, not what the sheet displays, so a market
             // that was just suspended is refused.
             if (fancyMarket.getBallRunning()==1 || fancyMarket.getSuspended()==1){
-                Toasts.showError(activity, context.getString(R.string.bet_canceled));
+                Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
                 return;
             }
 
@@ -7554,25 +7554,25 @@ public class PlaceBetSheet {
             // rate changed.
             if (oddValue.equals(betRate)) {
                 JsonObject params = new JsonObject();
-                params.a(context.getString(R.string.pksize),amount);
-                params.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                params.a(context.getString(R.string.pkrunner),fancyMarket.getTitle() + "-" +fancyMarket. getDifference());
-                params.a(context.getString(R.string.pkbettype),betType);
-                params.a(context.getString(R.string.pkmtype), fancyMarket.getMType());
-                params.a(context.getString(R.string.pkmarketid), fancyMarket.getMarketId());
-                params.a(context.getString(R.string.pkeventid), fancyMarket.getEventId());
-                params.a(context.getString(R.string.pkselectionid), fancyMarket.getMarketId());
-                params.a(context.getString(R.string.pkrate),oddValue);
-                params.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                params.a(context.getString(R.string.pkmarketname),fancyMarket.getTitle() + "-" + fancyMarket.getDifference());
-                params.a(context.getString(R.string.pksportsid), fancyMarket.getSportId());
-                view.placeBet(PrefsManager.getToken(), PrefsManager.getUserId(), params);
+                params.addProperty(context.getString(R.string.pksize),amount);
+                params.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                params.addProperty(context.getString(R.string.pkrunner),fancyMarket.getTitle() + "-" +fancyMarket. getDifference());
+                params.addProperty(context.getString(R.string.pkbettype),betType);
+                params.addProperty(context.getString(R.string.pkmtype), fancyMarket.getMType());
+                params.addProperty(context.getString(R.string.pkmarketid), fancyMarket.getMarketId());
+                params.addProperty(context.getString(R.string.pkeventid), fancyMarket.getEventId());
+                params.addProperty(context.getString(R.string.pkselectionid), fancyMarket.getMarketId());
+                params.addProperty(context.getString(R.string.pkrate),oddValue);
+                params.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                params.addProperty(context.getString(R.string.pkmarketname),fancyMarket.getTitle() + "-" + fancyMarket.getDifference());
+                params.addProperty(context.getString(R.string.pksportsid), fancyMarket.getSportId());
+                view.showMessageWithData(PrefsManager.getToken(), PrefsManager.getEventSlug(), params);
                 // Dismiss first; the stake is cleared after the request has been handed to
                 // view.placeBet.
                 dialog.dismiss();
                 tvLayCount.setText("0");
             } else {
-                Toasts.showError(activity, context.getString(R.string.rate_changed));
+                Toasts.showShortFailureToast(activity, context.getString(R.string.rate_changed));
             }
         });
 
@@ -7609,7 +7609,7 @@ public class PlaceBetSheet {
                         PlaceBetSheet.selectedIndex = indexItem;
                         runnerCount = currentRunners.size();
                     }else {
-                        Toasts.showError(activity, context.getString(R.string.bet_canceled));
+                        Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
                         dialog.dismiss();
                     }
                     return;
@@ -8085,19 +8085,19 @@ public class PlaceBetSheet {
                         // The payload keys are read from string resources, so a change to those
                         // resources changes the request.
                         JsonObject jsonObject = new JsonObject();
-                        jsonObject.a(context.getString(R.string.pksize), text);
+                        jsonObject.addProperty(context.getString(R.string.pksize), text);
                         // Both the price key and the rate key take the value of the rate field.
-                        jsonObject.a(context.getString(R.string.pkprice), backAmountEditText.getText().toString());
-                        jsonObject.a(context.getString(R.string.pkrunner), runnerName);
-                        jsonObject.a(context.getString(R.string.pkbettype), betType);
-                        jsonObject.a(context.getString(R.string.pkmtype), raceMarketInfo.getMType());
-                        jsonObject.a(context.getString(R.string.pkmarketid), raceMarketInfo.getMarketId());
-                        jsonObject.a(context.getString(R.string.pkeventid), raceMarketInfo.getEventId());
-                        jsonObject.a(context.getString(R.string.pkselectionid), raceMarketInfo.getSecId());
-                        jsonObject.a(context.getString(R.string.pkrate), backAmountEditText.getText().toString());
-                        jsonObject.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                        jsonObject.a(context.getString(R.string.pkmarketname), mType);
-                        jsonObject.a(context.getString(R.string.pksportsid), raceMarketInfo.getSportId());
+                        jsonObject.addProperty(context.getString(R.string.pkprice), backAmountEditText.getText().toString());
+                        jsonObject.addProperty(context.getString(R.string.pkrunner), runnerName);
+                        jsonObject.addProperty(context.getString(R.string.pkbettype), betType);
+                        jsonObject.addProperty(context.getString(R.string.pkmtype), raceMarketInfo.getMType());
+                        jsonObject.addProperty(context.getString(R.string.pkmarketid), raceMarketInfo.getMarketId());
+                        jsonObject.addProperty(context.getString(R.string.pkeventid), raceMarketInfo.getEventId());
+                        jsonObject.addProperty(context.getString(R.string.pkselectionid), raceMarketInfo.getSecId());
+                        jsonObject.addProperty(context.getString(R.string.pkrate), backAmountEditText.getText().toString());
+                        jsonObject.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                        jsonObject.addProperty(context.getString(R.string.pkmarketname), mType);
+                        jsonObject.addProperty(context.getString(R.string.pksportsid), raceMarketInfo.getSportId());
 
                         // With a walletBalance other than "0", the request also carries every
                         // runner's current prices and profit/loss. A missing or empty profit/loss
@@ -8118,7 +8118,7 @@ public class PlaceBetSheet {
                         }
                         // The sheet closes and the inputs reset right after the payload is handed
                         // over. This method does not wait for the result.
-                        v.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), jsonObject);
+                        v.showNotification(PrefsManager.getToken(), PrefsManager.getEventSlug(), jsonObject);
                         bottomSheetDialog.dismiss();
                         layAmountEditText.setText("0");
                         AppUtils.resetBetInputs();
@@ -8612,7 +8612,7 @@ public class PlaceBetSheet {
                 // The suspended and ball-running flags are checked again on the latest snapshot,
                 // because the overlay can be up to 300 ms behind.
                 if (selection1.getBallRunning() == 1 || selection1.getSuspended() == 1) {
-                    Toasts.showError(activity, mContext.getString(R.string.bet_canceled));
+                    Toasts.showShortFailureToast(activity, mContext.getString(R.string.bet_canceled));
                     return;
                 }
                 String stakeString = tvLayCount.getText().toString();
@@ -8647,7 +8647,7 @@ public class PlaceBetSheet {
                 dialog.dismiss();
                 tvLayCount.setText("0");
             } else {
-                Toasts.showError(activity, mContext.getString(R.string.error_internet));
+                Toasts.showShortFailureToast(activity, mContext.getString(R.string.error_internet));
             }
         });
 
@@ -8666,12 +8666,12 @@ public class PlaceBetSheet {
                     // index and size are adopted and this tick does nothing else. If it is gone,
                     // the bet is reported as cancelled and the sheet closes.
                     if (backSelections.isEmpty() || runnerCount != backSelections.size()) {
-                        int index = AppUtils.indexOfMarket(backSelections, marketId);
+                        int index = AppUtils.indexOfItem(backSelections, marketId);
                         if (index != -1) {
                             selectedIndex = index;
                             runnerCount = backSelections.size();
                         } else {
-                            Toasts.showError(activity, mContext.getString(R.string.bet_canceled));
+                            Toasts.showShortFailureToast(activity, mContext.getString(R.string.bet_canceled));
                             dialog.dismiss();
                         }
                         return;
@@ -8688,7 +8688,7 @@ public class PlaceBetSheet {
                     // "" to "46" does not.
                     if (!lastBackRate.equals("")) {
                         if (!lastBackRate.equals(current.getNo() == null || current.getNo().equals("") ? "" : current.getNo())) {
-                            AppUtils.blinkBackLight(mContext, backLayout);
+                            AppUtils.blinkBackDark(mContext, backLayout);
                         }
                     }
                     lastBackRate = current.getNo() == null || current.getNo().equals("") ? "" : current.getNo();
@@ -9246,18 +9246,18 @@ public class PlaceBetSheet {
                                 }
                                 // Create bet request fields
                                 JsonObject formFields = new JsonObject();
-                                formFields.a(context.getString(R.string.pksize), betSize);
-                                formFields.a(context.getString(R.string.pkprice), etBackRate.getText().toString());
-                                formFields.a(context.getString(R.string.pkrunner), runnerName);
-                                formFields.a(context.getString(R.string.pkbettype), betType);
-                                formFields.a(context.getString(R.string.pkmtype), bettingModel.getMType());
-                                formFields.a(context.getString(R.string.pkmarketid), bettingModel.getMarketId());
-                                formFields.a(context.getString(R.string.pkeventid), bettingModel.getEventId());
-                                formFields.a(context.getString(R.string.pkselectionid), selectionId);
-                                formFields.a(context.getString(R.string.pkrate), selectedRate);
-                                formFields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                                formFields.a(context.getString(R.string.pkmarketname), marketName);
-                                formFields.a(context.getString(R.string.pksportsid), bettingModel.getSportId());
+                                formFields.addProperty(context.getString(R.string.pksize), betSize);
+                                formFields.addProperty(context.getString(R.string.pkprice), etBackRate.getText().toString());
+                                formFields.addProperty(context.getString(R.string.pkrunner), runnerName);
+                                formFields.addProperty(context.getString(R.string.pkbettype), betType);
+                                formFields.addProperty(context.getString(R.string.pkmtype), bettingModel.getMType());
+                                formFields.addProperty(context.getString(R.string.pkmarketid), bettingModel.getMarketId());
+                                formFields.addProperty(context.getString(R.string.pkeventid), bettingModel.getEventId());
+                                formFields.addProperty(context.getString(R.string.pkselectionid), selectionId);
+                                formFields.addProperty(context.getString(R.string.pkrate), selectedRate);
+                                formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                                formFields.addProperty(context.getString(R.string.pkmarketname), marketName);
+                                formFields.addProperty(context.getString(R.string.pksportsid), bettingModel.getSportId());
 
                                 // Attach every runner's book when a non-zero balance is set
                                 if (!AppConfig.walletBalance.equals("0")) {
@@ -9265,8 +9265,8 @@ public class PlaceBetSheet {
 
                                     for (int j = 0; j < cashOutBets.size(); j++) {
                                         JsonObject formFields2 = new JsonObject();
-                                        formFields2.a("backprice", BookUtils.formatPrice(cashOutBets.get(j).getBackPrice()));
-                                        formFields2.a("layprice", BookUtils.formatPrice(cashOutBets.get(j).getLayPrice()));
+                                        formFields2.addProperty("backprice", BookUtils.zeroIfEmpty(cashOutBets.get(j).getBackPrice()));
+                                        formFields2.addProperty("layprice", BookUtils.zeroIfEmpty(cashOutBets.get(j).getLayPrice()));
                                         formFields2.addProperty("marketId", cashOutBets.get(j).getMarketId());
                                         formFields2.addProperty("selectionId", cashOutBets.get(j).getSecId());
                                         formFields2.addProperty("profit_loss", (cashOutBets.get(j).getProfitLoss() == null || cashOutBets.get(j).getProfitLoss().isEmpty()) ? "0" : cashOutBets.get(j).getProfitLoss());
@@ -9281,7 +9281,7 @@ public class PlaceBetSheet {
                                 // Send first, then dismiss, which stops the ticker and resets
                                 // walletBalance. Only after that are the stake and shared state
                                 // cleared.
-                                view2.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
+                                view2.showNotification(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                                 // Dismiss bottom sheet
                                 dialog.dismiss();
                                 etLayOrMinRate.setText("0");
@@ -9420,7 +9420,7 @@ public class PlaceBetSheet {
                             }
 
                             // A walletText of "0" means no pending bet, so the new book is
-                            // blanked. Otherwise new book = profitText + the old book shown. A
+                            // blanked. Otherwise new book = walletText + the old book shown. A
                             // profit of 150 on an old book of -40 shows " ➝ 110".
                             if (AppConfig.walletText.equals("0")) {
                                 tvBookNew.setText("");
@@ -9431,8 +9431,8 @@ public class PlaceBetSheet {
                                 double tempSum = tvBookOld.getText().toString().equals("") || tvBookOld.getText().toString().equals("0") ?
                                         0 : Double.parseDouble(tvBookOld.getText().toString());
 
-                                double newHome = Double.parseDouble(AppConfig.profitText) + tempSum;
-                                newHome = BookUtils.roundAmount(newHome);
+                                double newHome = Double.parseDouble(AppConfig.walletText) + tempSum;
+                                newHome = BookUtils.roundToTwoDecimals(newHome);
                                 tvBookNew.setText(" \u279D " + newHome);
                                 tvBookNew.setTextColor(newHome > 0 ? context.getResources().getColor(R.color.profit_color) :
                                         newHome < 0 ? context.getResources().getColor(R.color.loss_color) : context.getResources().getColor(R.color.profit_color));
@@ -9887,18 +9887,18 @@ public class PlaceBetSheet {
                                                         // come from the live row, not from the row captured
                                                         // at open.
                                                         JsonObject form = new JsonObject();
-                                                        form.a(context.getString(R.string.pksize), amount1);
-                                                        form.a(context.getString(R.string.pkprice), etBackCount.getText().toString());
-                                                        form.a(context.getString(R.string.pkrunner), runnerName);
-                                                        form.a(context.getString(R.string.pkbettype), betType);
-                                                        form.a(context.getString(R.string.pkmtype), selectedRunner.getMType());
-                                                        form.a(context.getString(R.string.pkmarketid), selectedRunner.getMarketId());
-                                                        form.a(context.getString(R.string.pkeventid), selectedRunner.getEventId());
-                                                        form.a(context.getString(R.string.pkselectionid), selectedRunner.getSecId());
-                                                        form.a(context.getString(R.string.pkrate), etBackCount.getText().toString());
-                                                        form.a(context.getString(R.string.pkeventname), AppConfig.userName);
-                                                        form.a(context.getString(R.string.pkmarketname), MarketName);
-                                                        form.a(context.getString(R.string.pksportsid), selectedRunner.getSportId());
+                                                        form.addProperty(context.getString(R.string.pksize), amount1);
+                                                        form.addProperty(context.getString(R.string.pkprice), etBackCount.getText().toString());
+                                                        form.addProperty(context.getString(R.string.pkrunner), runnerName);
+                                                        form.addProperty(context.getString(R.string.pkbettype), betType);
+                                                        form.addProperty(context.getString(R.string.pkmtype), selectedRunner.getMType());
+                                                        form.addProperty(context.getString(R.string.pkmarketid), selectedRunner.getMarketId());
+                                                        form.addProperty(context.getString(R.string.pkeventid), selectedRunner.getEventId());
+                                                        form.addProperty(context.getString(R.string.pkselectionid), selectedRunner.getSecId());
+                                                        form.addProperty(context.getString(R.string.pkrate), etBackCount.getText().toString());
+                                                        form.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                                                        form.addProperty(context.getString(R.string.pkmarketname), MarketName);
+                                                        form.addProperty(context.getString(R.string.pksportsid), selectedRunner.getSportId());
 
                                                         // Submission is handed to the listener before the
                                                         // dismiss. The dismiss stops the refresh timer, and
@@ -10337,7 +10337,7 @@ public class PlaceBetSheet {
         if (AppConfig.toggleS) {
             s = "back";
         }
-        AppUtils.applyBetSide(view, cancelTv, placeTv, incLayIv, decLayIv, backAmtEt, layAmtEt, context, "mo", s, "all");
+        AppUtils.setupNumericKeypad(view, cancelTv, placeTv, incLayIv, decLayIv, backAmtEt, layAmtEt, context, "mo", s, "all");
 
 
         stackTv.setText("STAKE : " + notionalStack + " - " + stackText);
@@ -10446,7 +10446,7 @@ public class PlaceBetSheet {
                             }
                             AppConfig.fastBetMode = false;
                             AppConfig.autoLogout = true;
-                            AppUtils.applyBetSide(view, cancelTv, placeTv, incLayIv, decLayIv, backAmtEt, layAmtEt, context, "mo", "back", "all");
+                            AppUtils.setupNumericKeypad(view, cancelTv, placeTv, incLayIv, decLayIv, backAmtEt, layAmtEt, context, "mo", "back", "all");
                             betAmountAdapter.setSide("back");
                             layAmtEt.setText("0");
                             selectedRate = runnerInfo1.getBackPrice();
@@ -10478,7 +10478,7 @@ public class PlaceBetSheet {
                             if (AppConfig.toggleS) {
                                 AppConfig.toggleS = false;
                             }
-                            AppUtils.applyBetSide(view, cancelTv, placeTv, incLayIv, decLayIv, backAmtEt, layAmtEt, context, "mo", "lay", "all");
+                            AppUtils.setupNumericKeypad(view, cancelTv, placeTv, incLayIv, decLayIv, backAmtEt, layAmtEt, context, "mo", "lay", "all");
                             betAmountAdapter.setSide("lay");
                             layAmtEt.setText("0");
                             AppConfig.toggleS = false;
@@ -10522,11 +10522,11 @@ public class PlaceBetSheet {
                                 double totalProfit = (double) (r - 1.0) * (double) Double.parseDouble(layAmtEt.getText().toString());
                                 double tprofit = Double.parseDouble(df.format(totalProfit));
                                 if (AppConfig.toggleS) {
-                                    AppUtils.updateBackBook(String.valueOf(tprofit), layAmtEt.getText().toString());
-                                    AppUtils.updatePlaceButton(placeTv, "" + tprofit);
+                                    AppUtils.setPlValues(String.valueOf(tprofit), layAmtEt.getText().toString());
+                                    AppUtils.setPlaceBetText(placeTv, "" + tprofit);
                                 } else {
-                                    AppUtils.updateLayBook(String.valueOf(tprofit), layAmtEt.getText().toString());
-                                    AppUtils.updatePlaceButton(placeTv, layAmtEt.getText().toString());
+                                    AppUtils.setPlValuesSwapped(String.valueOf(tprofit), layAmtEt.getText().toString());
+                                    AppUtils.setPlaceBetText(placeTv, layAmtEt.getText().toString());
                                 }
                             }
                         } catch (Exception exception) {
@@ -10535,11 +10535,11 @@ public class PlaceBetSheet {
                     }
                 } else {
                     if (AppConfig.toggleS) {
-                        AppUtils.updateBackBook("0", "0");
+                        AppUtils.setPlValues("0", "0");
                     } else {
-                        AppUtils.updateLayBook("0", "0");
+                        AppUtils.setPlValuesSwapped("0", "0");
                     }
-                    AppUtils.updatePlaceButton(placeTv, "0");
+                    AppUtils.setPlaceBetText(placeTv, "0");
                 }
             }
         });
@@ -10570,11 +10570,11 @@ public class PlaceBetSheet {
                             double tprofit = Double.parseDouble(df.format(totalProfit));
 
                             if (AppConfig.toggleS) {
-                                AppUtils.updatePlaceButton(placeTv, "" + tprofit);
-                                AppUtils.updateBackBook(String.valueOf(tprofit), layAmtEt.getText().toString());
+                                AppUtils.setPlaceBetText(placeTv, "" + tprofit);
+                                AppUtils.setPlValues(String.valueOf(tprofit), layAmtEt.getText().toString());
                             } else {
-                                AppUtils.updatePlaceButton(placeTv, layAmtEt.getText().toString());
-                                AppUtils.updateLayBook(String.valueOf(tprofit), layAmtEt.getText().toString());
+                                AppUtils.setPlaceBetText(placeTv, layAmtEt.getText().toString());
+                                AppUtils.setPlValuesSwapped(String.valueOf(tprofit), layAmtEt.getText().toString());
                             }
                         }
                     } catch (Exception exception) {
@@ -10582,11 +10582,11 @@ public class PlaceBetSheet {
                     }
                 } else {
                     if (AppConfig.toggleS) {
-                        AppUtils.updateBackBook("0", "0");
+                        AppUtils.setPlValues("0", "0");
                     } else {
-                        AppUtils.updateLayBook("0", "0");
+                        AppUtils.setPlValuesSwapped("0", "0");
                     }
-                    AppUtils.updatePlaceButton(placeTv, "0");
+                    AppUtils.setPlaceBetText(placeTv, "0");
                 }
             }
         });
@@ -10600,7 +10600,7 @@ public class PlaceBetSheet {
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.clearBook();
+                AppUtils.resetBetState();
                 layAmtEt.setText("0");
                 bottomSheetDialog.dismiss();
             }
@@ -10649,7 +10649,7 @@ public class PlaceBetSheet {
                         } catch (Exception exception) {
                         }
                         if (tprofit > 0) {
-                            if (AppUtils.isNetworkAvailable(context)) {
+                            if (AppUtils.isNetworkConnected(context)) {
                                 // selectedRate is non-empty only after a side was preset at open
                                 // or chosen by tapping a price. Before that, the bet is refused.
                                 if (selectedRate != null && !selectedRate.equals("")) {
@@ -10711,14 +10711,14 @@ public class PlaceBetSheet {
                                         }
                                         params.add("cashOutData", cashoutArray);
                                     }
-                                    view2.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), params);
+                                    view2.showNotification(PrefsManager.getToken(), PrefsManager.getEventSlug(), params);
                                     // dismiss() runs the dismiss listener, which stops the refresh
                                     // task and resets walletBalance to "0". Resetting the stake
-                                    // fires the watcher with a zero update, and clearBook runs
+                                    // fires the watcher with a zero update, and resetBetState runs
                                     // last so the book ends empty.
                                     bottomSheetDialog.dismiss();
                                     layAmtEt.setText("0");
-                                    AppUtils.clearBook();
+                                    AppUtils.resetBetState();
                                 } else {
                                     Toasts.showMessage(activity, context.getString(R.string.bet_canceled));
                                 }
@@ -10800,7 +10800,7 @@ public class PlaceBetSheet {
                                 // the same empty value.
                                 if (!lastBackRate2.equals("")) {
                                     if (!lastBackRate2.equals(runnerInfo.getBackPrice() == null || runnerInfo.getBackPrice().equals("") ? "" : runnerInfo.getBackPrice())) {
-                                        AppUtils.flashBackRate(context, backLy);
+                                        AppUtils.blinkBackDark(context, backLy);
                                     }
                                     lastBackRate2 = runnerInfo.getBackPrice() == null || runnerInfo.getBackPrice().equals("") ? "" : runnerInfo.getBackPrice();
                                 } else {
@@ -10815,7 +10815,7 @@ public class PlaceBetSheet {
                                 // flash on any later change.
                                 if (!lastLayRate2.equals("")) {
                                     if (!lastLayRate2.equals(runnerInfo.getLayPrice() == null || runnerInfo.getLayPrice().equals("") ? "" : runnerInfo.getLayPrice())) {
-                                        AppUtils.flashLayRate(context, layLy);
+                                        AppUtils.blinkBackLay(context, layLy);
                                     }
                                     lastLayRate2 = runnerInfo.getLayPrice() == null || runnerInfo.getLayPrice().equals("") ? "" : runnerInfo.getLayPrice();
                                 } else {

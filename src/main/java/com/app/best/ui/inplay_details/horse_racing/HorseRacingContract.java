@@ -38,7 +38,7 @@ public interface HorseRacingContract {
 
         void updateOdds2(String marketId, String runnerId, String result);
 
-        void submitBet2(String url, String tag, JsonObject data);
+        void submitBet(String url, String tag, JsonObject data);
 
         /**
          * Show markets.
