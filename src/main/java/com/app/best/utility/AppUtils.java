@@ -1407,6 +1407,22 @@ public class AppUtils {
             AppConfig.balanceText = "-" + walletStr;
         }
     }
+    /**
+     * setPlValues and setPlValuesSwapped for the multi-selection match odds sheet's own texts.
+     */
+    public static void setMsmoPlValues(String walletStr, String profitStr) {
+        AppConfig.msmoWalletText = walletStr;
+        AppConfig.msmoProfitText = profitStr.equals("0") ? profitStr : "-" + profitStr;
+    }
+    public static void setMsmoPlValuesSwapped(String walletStr, String profitStr) {
+        AppConfig.msmoProfitText = profitStr;
+        AppConfig.msmoWalletText = walletStr.equals("0") ? walletStr : "-" + walletStr;
+    }
+    public static void resetMsmoBetState() {
+        AppConfig.toggleO = false;
+        AppConfig.msmoWalletText = "0";
+        AppConfig.msmoProfitText = "0";
+    }
 
     public static void applyFadeTransition(Activity activity) {
         if(activity != null) activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

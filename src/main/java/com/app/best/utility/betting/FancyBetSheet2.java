@@ -3052,7 +3052,7 @@ public class FancyBetSheet2 {
                                 // record-only mode.
                                 if (!lastBackOdds.equals("")) {
                                     if (!lastBackOdds.equals(visibleItem1.getNo() != null && !visibleItem1.getNo().equals("") ? visibleItem1.getNo() : "")) {
-                                        AppUtils.setViewMargins(aContext, llBackLayout);
+                                        AppUtils.blinkBackDark(aContext, llBackLayout);
                                     }
                                     lastBackOdds = visibleItem1.getNo() != null && !visibleItem1.getNo().equals("") ? visibleItem1.getNo() : "";
                                 } else {
