@@ -10626,7 +10626,7 @@ public class PlaceBetSheet {
                     // A suspended runner is refused on tap even if the overlay has not refreshed
                     // yet.
                     if (runnerInfo1.getSuspended() == 1 || runnerInfo1.getStatusApi() == 1) {
-                        Toasts.showMessage(activity, context.getString(R.string.bet_canceled));
+                        Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
                         return;
                     }
                     double rate = 0;
@@ -10720,16 +10720,16 @@ public class PlaceBetSheet {
                                     layAmtEt.setText("0");
                                     AppUtils.resetBetState();
                                 } else {
-                                    Toasts.showMessage(activity, context.getString(R.string.bet_canceled));
+                                    Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
                                 }
                             } else {
-                                Toasts.showMessage(activity, context.getString(R.string.error_internet));
+                                Toasts.showShortFailureToast(activity, context.getString(R.string.error_internet));
                             }
                         } else {
-                            Toasts.showMessage(activity, context.getString(R.string.amount_error));
+                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
                         }
                     } else {
-                        Toasts.showMessage(activity, context.getString(R.string.rate_error));
+                        Toasts.showShortFailureToast(activity, context.getString(R.string.rate_error));
                     }
                 }
             }
@@ -10956,7 +10956,7 @@ public class PlaceBetSheet {
                                     }
                                 }
                             } else {
-                                Toasts.showMessage(activity, context.getString(R.string.bet_canceled));
+                                Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
                                 bottomSheetDialog.dismiss();
                             }
                         }
