@@ -1419,7 +1419,6 @@ public class AppUtils {
         AppConfig.msmoWalletText = walletStr.equals("0") ? walletStr : "-" + walletStr;
     }
     public static void resetMsmoBetState() {
-        AppConfig.toggleO = false;
         AppConfig.msmoWalletText = "0";
         AppConfig.msmoProfitText = "0";
     }

@@ -129,8 +129,8 @@ public class BetSlipDialog {
         previousLayRate = "";
         previousBackRate = "";
 
-        AppConfig.isSticky = false;
-        AppConfig.isUpDown = true;
+        AppConfig.fastBetMode = false;
+        AppConfig.autoLogout = true;
 
         selectedIndex = index;
         RunnerState item = runnerStates.get(index);
@@ -205,9 +205,9 @@ public class BetSlipDialog {
         TextView tvCancelBet = view.findViewById(R.id.tvCancelBet);
         TextView tvPlaceBet = view.findViewById(R.id.tvPlaceBet);
 
-        // In this sheet, AppConfig.isLay true opens the back side and false opens the lay side.
+        // In this sheet, AppConfig.loggedIn true opens the back side and false opens the lay side.
         // The keypad and the amount adapter must get the same side string.
-        String side = AppConfig.isLay ? "back" : "lay";
+        String side = AppConfig.loggedIn ? "back" : "lay";
         AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet,
                 ivLayMinus, ivLayPlus, tvBackCount,
                 tvLayCount, context, "",
@@ -258,13 +258,13 @@ public class BetSlipDialog {
                 amountEntries, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MSMO", "");
         rvMyAmount.setAdapter(adapter);
 
-        String side2 = AppConfig.isLay ? "back" : "lay";
+        String side2 = AppConfig.loggedIn ? "back" : "lay";
         adapter.setSide(side2);
 
-        if (AppConfig.isLay) {
+        if (AppConfig.loggedIn) {
 
-            AppConfig.isSticky = false;
-            AppConfig.isUpDown = true;
+            AppConfig.fastBetMode = false;
+            AppConfig.autoLogout = true;
 
             // The back side is preselected only with a usable back price; otherwise no side is
             // selected until one is tapped.
@@ -287,7 +287,7 @@ public class BetSlipDialog {
             if (item.getLayPrice() != null && !item.getLayPrice().trim().equals("") && !item.getLayPrice().trim().equals("-")) {
                 try {
                     tvLayCount.setText("0");
-                    AppConfig.isLay = false;
+                    AppConfig.loggedIn = false;
                     selectedBetType = "lay";
                     selectedBackRate = item.getLayPrice();
                     tvBackCount.setText(item.getLayPrice());
@@ -314,12 +314,12 @@ public class BetSlipDialog {
                                 .getBackPrice().trim().equals("-") && !latest
                                 .getBackPrice().trim().equals("0")) {
                             try {
-                                if (!AppConfig.isLay) {
-                                    AppConfig.isLay = true;
+                                if (!AppConfig.loggedIn) {
+                                    AppConfig.loggedIn = true;
                                 }
 
-                                AppConfig.isSticky = false;
-                                AppConfig.isUpDown = true;
+                                AppConfig.fastBetMode = false;
+                                AppConfig.autoLogout = true;
 
 
                                 // Every side switch resets the stake to "0", so an amount typed
@@ -358,12 +358,12 @@ public class BetSlipDialog {
                                 .getLayPrice().trim().equals("-") && !latest
                                 .getLayPrice().trim().equals("0")) {
                             try {
-                                if (AppConfig.isLay) {
-                                    AppConfig.isLay = false;
+                                if (AppConfig.loggedIn) {
+                                    AppConfig.loggedIn = false;
                                 }
 
                                 tvLayCount.setText("0");
-                                AppConfig.isLay = false;
+                                AppConfig.loggedIn = false;
                                 AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet,
                                         ivLayMinus, ivLayPlus, tvBackCount,
                                         tvLayCount, context, "",
@@ -414,10 +414,10 @@ public class BetSlipDialog {
 
                                 long profit = (long) (result);
 
-                                // With isLay true, the back side in this sheet, the button shows
+                                // With loggedIn true, the back side in this sheet, the button shows
                                 // the computed profit. On the lay side it shows the stake itself,
                                 // and the profit goes to setMatchedPlValuesSwapped instead.
-                                if (AppConfig.isLay) {
+                                if (AppConfig.loggedIn) {
                                     AppUtils.setPlaceBetText(tvPlaceBet, "" + profit);
                                     AppUtils.setMatchedPlValues(String.valueOf(profit), tvLayCount.getText().toString());
                                 } else {
@@ -432,7 +432,7 @@ public class BetSlipDialog {
                 } else {
                     // An empty stake zeroes the pending book values for the current side and the
                     // button text.
-                    if (AppConfig.isLay) {
+                    if (AppConfig.loggedIn) {
                         AppUtils.setMatchedPlValues("0", "0");
                     } else {
                         AppUtils.setMatchedPlValuesSwapped("0", "0");
@@ -542,7 +542,7 @@ public class BetSlipDialog {
                                         formFields.addProperty(context.getString(R.string.pkeventid), item.getEventId());
                                         formFields.addProperty(context.getString(R.string.pkselectionid), selectedSelectionId);
                                         formFields.addProperty(context.getString(R.string.pkrate), selectedBackRate);
-                                        formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.evName);
+                                        formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
                                         formFields.addProperty(context.getString(R.string.pkmarketname), mName);
                                         formFields.addProperty(context.getString(R.string.pksportsid), item.getSportId());
                                         // The request is handed to the callback and the sheet
@@ -802,8 +802,8 @@ public class BetSlipDialog {
         previousLayRate = "";
         previousBackRate = "";
 
-        AppConfig.isSticky = false;
-        AppConfig.isUpDown = true;
+        AppConfig.fastBetMode = false;
+        AppConfig.autoLogout = true;
 
         selectedIndex = index;
         FancyMarket item = fancyMarkets.get(index);
@@ -849,9 +849,9 @@ public class BetSlipDialog {
         FrameLayout frameSuspend = view.findViewById(R.id.flSuspended1);
         TextView tvSuspend = view.findViewById(R.id.tvSuspended1);
 
-        // AppConfig.isFastMode true opens the "no" side and false opens the "yes" side, for both
+        // AppConfig.toggleU true opens the "no" side and false opens the "yes" side, for both
         // the keypad and the amount adapter.
-        String side = AppConfig.isFastMode ? "no" : "yes";
+        String side = AppConfig.toggleU ? "no" : "yes";
         AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet,
                 ivLayMinus, ivLayPlus, tvBackCount,
                 tvLayCount, context, "",
@@ -874,16 +874,16 @@ public class BetSlipDialog {
                 tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", selectedBetState);
         rvMyAmount.setAdapter(adapter);
 
-        String side2 = AppConfig.isFastMode ? "no" : "yes";
+        String side2 = AppConfig.toggleU ? "no" : "yes";
         adapter.setSide(side2);
 
-        if (AppConfig.isFastMode) {
+        if (AppConfig.toggleU) {
             // Only a usable no value, not "-" or "0", preselects the no side. selectedBetState
             // "no1" later picks the rate sent with the bet.
             if (item.getNo() != null && !item.getNo().trim().equals("") && !item.getNo().trim().equals("-") && !item.getNo().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
-                    AppConfig.isFastMode = true;
+                    AppConfig.toggleU = true;
                     selectedBetType = "no";
                     selectedBetState = "no1";
                     tvBackCount.setText(item.getNo());
@@ -896,7 +896,7 @@ public class BetSlipDialog {
             if (item.getYes() != null && !item.getYes().trim().equals("") && !item.getYes().trim().equals("-") && !item.getYes().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
-                    AppConfig.isFastMode = false;
+                    AppConfig.toggleU = false;
                     selectedBetType = "yes";
                     selectedBetState = "yes1";
                     tvBackCount.setText(item.getYes());
@@ -918,13 +918,13 @@ public class BetSlipDialog {
                         FancyMarket item = fancyItems.get(selectedIndex);
                         if (item.getNo() != null && !item.getNo().trim().equals("") && !item.getNo().trim().equals("-") && !item.getNo().trim().equals("0")) {
                             try {
-                                if (!AppConfig.isFastMode) {
-                                    AppConfig.isFastMode = true;
+                                if (!AppConfig.toggleU) {
+                                    AppConfig.toggleU = true;
                                 }
 
 
-                                AppConfig.isSticky = false;
-                                AppConfig.isUpDown = true;
+                                AppConfig.fastBetMode = false;
+                                AppConfig.autoLogout = true;
 
 
                                 tvLayCount.setText("0");
@@ -955,8 +955,8 @@ public class BetSlipDialog {
                         FancyMarket item = fancyItems.get(selectedIndex);
                         if (item.getYes() != null && !item.getYes().trim().equals("") && !item.getYes().trim().equals("-") && !item.getYes().trim().equals("0")) {
                             try {
-                                if (AppConfig.isFastMode) {
-                                    AppConfig.isFastMode = false;
+                                if (AppConfig.toggleU) {
+                                    AppConfig.toggleU = false;
                                 }
 
                                 tvLayCount.setText("0");
@@ -992,7 +992,7 @@ public class BetSlipDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!tvLayCount.getText().toString().trim().equals("")) {
-                    if (AppConfig.isFastMode) {
+                    if (AppConfig.toggleU) {
                         if (!tvBackAmount.getText().toString().equals("") && !tvBackAmount.getText().toString().equals("00")) {
                             try {
                                 // Fancy rates are whole numbers read as long. A rate of 1 or less,
@@ -1081,7 +1081,7 @@ public class BetSlipDialog {
                         // The market id fills the selection id field for fancy bets.
                         formFields.addProperty(context.getString(R.string.pkselectionid), item.getMarketId());
                         formFields.addProperty(context.getString(R.string.pkrate), rateString);
-                        formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.evName);
+                        formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
                         formFields.addProperty(context.getString(R.string.pkmarketname), item.getTitle());
                         formFields.addProperty(context.getString(R.string.pksportsid), item.getSportId());
                         betCallback.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
@@ -1201,8 +1201,8 @@ public class BetSlipDialog {
         previousLayRate = "";
         previousBackRate = "";
 
-        AppConfig.isSticky = false;
-        AppConfig.isUpDown = true;
+        AppConfig.fastBetMode = false;
+        AppConfig.autoLogout = true;
 
         selectedIndex = index;
         FancyMarket item = fancyMarkets.get(index);
@@ -1253,8 +1253,8 @@ public class BetSlipDialog {
         FrameLayout frameSuspend = view.findViewById(R.id.flSuspended1);
         TextView tvSuspend = view.findViewById(R.id.tvSuspended1);
 
-        // AppConfig.isSUF true opens the back side and false opens the lay side.
-        String side = AppConfig.isSUF ? "back" : "lay";
+        // AppConfig.toggleS true opens the back side and false opens the lay side.
+        String side = AppConfig.toggleS ? "back" : "lay";
         AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet,
                 ivLayMinus, ivLayPlus, tvBackCount,
                 tvLayCount, context, "",
@@ -1274,10 +1274,10 @@ public class BetSlipDialog {
                 tvPlaceBet, new androidx.fragment.app.Fragment(), "F3", selectedBetState);
         rvMyAmount.setAdapter(adapter);
 
-        String side2 = AppConfig.isSUF ? "back" : "lay";
+        String side2 = AppConfig.toggleS ? "back" : "lay";
         adapter.setSide(side2);
 
-        if (AppConfig.isSUF) {
+        if (AppConfig.toggleS) {
             // A price of "0" or "-" leaves no side preselected.
             if (item.getBack() != null && !item.getBack().trim().equals("") && !item.getBack().trim().equals("-") && !item.getBack().trim().equals("0")) {
                 try {
@@ -1314,8 +1314,8 @@ public class BetSlipDialog {
                         FancyMarket item = fancyItemsAlt.get(selectedIndex);
                         if (item.getBack() != null && !item.getBack().trim().equals("") && !item.getBack().trim().equals("-") && !item.getBack().trim().equals("0")) {
                             try {
-                                if (!AppConfig.isSUF) {
-                                    AppConfig.isSUF = true;
+                                if (!AppConfig.toggleS) {
+                                    AppConfig.toggleS = true;
                                 }
 
                                 AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet,
@@ -1345,8 +1345,8 @@ public class BetSlipDialog {
                         FancyMarket item = fancyItemsAlt.get(selectedIndex);
                         if (item.getLay() != null && !item.getLay().trim().equals("") && !item.getLay().trim().equals("-") && !item.getLay().trim().equals("0")) {
                             try {
-                                if (AppConfig.isSUF) {
-                                    AppConfig.isSUF = false;
+                                if (AppConfig.toggleS) {
+                                    AppConfig.toggleS = false;
                                 }
 
                                 tvLayCount.setText("0");
@@ -1400,7 +1400,7 @@ public class BetSlipDialog {
 
                                 long result = (long) result3;
                                 // The back side shows the profit; the lay side shows the stake.
-                                if (AppConfig.isSUF) {
+                                if (AppConfig.toggleS) {
                                     AppUtils.setPlaceBetText(tvPlaceBet, "" + result);
                                 } else {
                                     AppUtils.setPlaceBetText(tvPlaceBet, "" + tvLayCount.getText().toString());
@@ -1499,7 +1499,7 @@ public class BetSlipDialog {
                                     formFields.addProperty(context.getString(R.string.pkeventid), item.getEventId());
                                     formFields.addProperty(context.getString(R.string.pkselectionid), item.getMarketId());
                                     formFields.addProperty(context.getString(R.string.pkrate), rateString);
-                                    formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.evName);
+                                    formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
                                     formFields.addProperty(context.getString(R.string.pkmarketname), item.getTitle());
                                     formFields.addProperty(context.getString(R.string.pksportsid), item.getSportId());
                                     betCallback.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);

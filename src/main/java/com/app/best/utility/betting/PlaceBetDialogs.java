@@ -1279,8 +1279,8 @@ public class PlaceBetDialogs {
         adapter.setSide("yes");
 
         // Initialize betType based on current toggle
-        if(AppConfig.toggleU){
-            // Reached only when AppConfig.toggleU is true at open. Otherwise betType and betPrice
+        if(AppConfig.betSheetShown){
+            // Reached only when AppConfig.betSheetShown is true at open. Otherwise betType and betPrice
             // stay "" until Back is tapped, and Place Bet reports rate_changed against any
             // non-empty live rate.
             if(!item.getYes().trim().equals("") &&
@@ -1309,8 +1309,8 @@ public class PlaceBetDialogs {
                     runnerItem.getYes().trim().equals("0")) return;
 
             try {
-                if (!AppConfig.toggleU) {
-                    AppConfig.toggleU = true;
+                if (!AppConfig.betSheetShown) {
+                    AppConfig.betSheetShown = true;
                 }
 
                 tvLayCount.setText("0");
