@@ -86,7 +86,7 @@ public class BetSheets {
     public static String lastLayPrice = "";
     /**
      * The match odds sheet fills this with the selected side's price and replaces it with the
-     * displayed market price at submit. The showFancyF2BetSheet sheet fills it with the rate
+     * displayed market price at submit. The showFancyTwoBetSheet sheet fills it with the rate
      * column of the selected side instead. An empty value means no side with a usable price was
      * selected.
      */
@@ -1016,7 +1016,7 @@ public class BetSheets {
         LinearLayout llLayOne = dialogView.findViewById(R.id.ll_lay);
         TextView tvLayOneRate = dialogView.findViewById(R.id.tv_lay_rate);
         TextView tvLayOneAmount = dialogView.findViewById(R.id.tv_lay_amount);
-        // Only this sheet and showFancyF3BetSheet replace the row backgrounds.
+        // Only this sheet and showFancyThreeBetSheet replace the row backgrounds.
         llBackOne.setBackground(ContextCompat.getDrawable(context, R.drawable.back_riffle));
         llLayOne.setBackground(ContextCompat.getDrawable(context, R.drawable.lay_riffle));
 
@@ -1337,7 +1337,7 @@ public class BetSheets {
     }
 
     /**
-     * Runner sheet on the match odds layout, using msmoRunners and AppConfig.loggedIn for the side.
+     * Runner sheet on the match odds layout, using msmoRunners and AppConfig.toggleO for the side.
      * The odds steppers are hidden, profit is rate × stake / 100, and the book rows use
      * msmoProfitText and msmoWalletText.
      */
@@ -1439,7 +1439,7 @@ public class BetSheets {
         FrameLayout flSuspendedMo = dialogView.findViewById(R.id.flSuspended);
         TextView tvSuspendedMo = dialogView.findViewById(R.id.tvSuspended);
 
-        String keyboardSelectedSide = AppConfig.loggedIn ? "back" : "lay";
+        String keyboardSelectedSide = AppConfig.toggleO ? "back" : "lay";
 
         AppUtils.setupNumericKeypad(
                 dialogView,
@@ -1520,9 +1520,9 @@ public class BetSheets {
         rvMyAmount.setNestedScrollingEnabled(false);
         BetAmountAdapter betAmountAdapter = new BetAmountAdapter(context, amountList, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MSMO", "");
         rvMyAmount.setAdapter(betAmountAdapter);
-        betAmountAdapter.setSide(AppConfig.loggedIn ? "back" : "lay");
+        betAmountAdapter.setSide(AppConfig.toggleO ? "back" : "lay");
 
-        if (AppConfig.loggedIn) {
+        if (AppConfig.toggleO) {
             // The initial selection rejects a blank or "0" price; "-" is not rejected here.
             if (runner.getBackPrice() != null && !runner.getBackPrice().trim().equals("") && !runner.getBackPrice().trim().equals("0")) {
                 try {
@@ -1559,8 +1559,8 @@ public class BetSheets {
                     if (updatedRunner.getBackPrice() != null && !updatedRunner.getBackPrice().trim().equals("")
                             && !updatedRunner.getBackPrice().trim().equals("0") && !updatedRunner.getBackPrice().trim().equals("00")) {
                         try {
-                            if (!AppConfig.loggedIn) {
-                                AppConfig.loggedIn = true;
+                            if (!AppConfig.toggleO) {
+                                AppConfig.toggleO = true;
                             }
                             AppConfig.fastBetMode = false;
                             AppConfig.autoLogout = true;
@@ -1599,8 +1599,8 @@ public class BetSheets {
                     if (updatedRunner.getLayPrice() != null && !updatedRunner.getLayPrice().trim().equals("")
                             && !updatedRunner.getLayPrice().trim().equals("0") && !updatedRunner.getLayPrice().trim().equals("00")) {
                         try {
-                            if (AppConfig.loggedIn) {
-                                AppConfig.loggedIn = false;
+                            if (AppConfig.toggleO) {
+                                AppConfig.toggleO = false;
                             }
                             tvLayCount.setText("0");
                             AppUtils.setupNumericKeypad(
@@ -1652,7 +1652,7 @@ public class BetSheets {
                                 // Bookmaker odds are quoted per hundred
                                 double pl = rate * Double.parseDouble(tvLayCount.getText().toString()) / 100;
                                 pl = Double.parseDouble(df.format(pl));
-                                if (AppConfig.loggedIn) {
+                                if (AppConfig.toggleO) {
                                     AppUtils.setPlaceBetText(tvPlaceBet, pl + "");
                                     AppUtils.setMsmoPlValues(String.valueOf(pl), tvLayCount.getText().toString());
                                 } else {
@@ -1665,7 +1665,7 @@ public class BetSheets {
                         }
                     }
                 } else {
-                    if (AppConfig.loggedIn) {
+                    if (AppConfig.toggleO) {
                         AppUtils.setMsmoPlValues("0", "0");
                     } else {
                         AppUtils.setMsmoPlValuesSwapped("0", "0");
@@ -1962,7 +1962,7 @@ public class BetSheets {
 
     /**
      * Fancy sheet over fancyListOne with the columns swapped: the back row shows no and the lay
-     * row shows yes. AppConfig.isFancyBack true starts on "no". Submission checks ball running and
+     * row shows yes. AppConfig.toggleU true starts on "no". Submission checks ball running and
      * suspension and picks the rate column by betKey.
      */
     public static void showFancyNoYesBetSheet(
@@ -2043,9 +2043,9 @@ public class BetSheets {
         FrameLayout flSuspendedF1 = dialogView.findViewById(R.id.flSuspended1);
         TextView tvSuspendedF1 = dialogView.findViewById(R.id.tvSuspended1);
 
-        // AppConfig.isFancyBack true means the "no" side here, where showFancyBetSheet reads it as
+        // AppConfig.toggleU true means the "no" side here, where showFancyBetSheet reads it as
         // yes/back.
-        String keyboardSelectedSide = AppConfig.isFancyBack ? "no" : "yes";
+        String keyboardSelectedSide = AppConfig.toggleU ? "no" : "yes";
 
         AppUtils.setupNumericKeypad(
                 dialogView,
@@ -2078,9 +2078,9 @@ public class BetSheets {
         rvMyAmount.setNestedScrollingEnabled(false);
         EditBetAmountAdapter betAmountAdapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tvBackOneAmount, tvLayOneAmount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", betKey);
         rvMyAmount.setAdapter(betAmountAdapter);
-        betAmountAdapter.setSide(AppConfig.isFancyBack ? "no" : "yes");
+        betAmountAdapter.setSide(AppConfig.toggleU ? "no" : "yes");
 
-        if (AppConfig.isFancyBack) {
+        if (AppConfig.toggleU) {
             if (!fancyMarket.getNo().trim().equals("") && !fancyMarket.getNo().trim().equals("-") && !fancyMarket.getNo().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
@@ -2113,8 +2113,8 @@ public class BetSheets {
                     FancyMarket updatedFancy = fancyListOne.get(BetSheets.selectedIndex);
                     if (updatedFancy != null && !updatedFancy.getNo().trim().equals("") && !updatedFancy.getNo().trim().equals("-") && !updatedFancy.getNo().trim().equals("0")) {
                         try {
-                            if (!AppConfig.isFancyBack) {
-                                AppConfig.isFancyBack = true;
+                            if (!AppConfig.toggleU) {
+                                AppConfig.toggleU = true;
                             }
                             AppConfig.fastBetMode = false;
                             AppConfig.autoLogout = true;
@@ -2150,8 +2150,8 @@ public class BetSheets {
                     FancyMarket updatedFancy = fancyListOne.get(BetSheets.selectedIndex);
                     if (updatedFancy != null && !updatedFancy.getYes().trim().equals("") && !updatedFancy.getYes().trim().equals("-") && !updatedFancy.getYes().trim().equals("0")) {
                         try {
-                            if (AppConfig.isFancyBack) {
-                                AppConfig.isFancyBack = false;
+                            if (AppConfig.toggleU) {
+                                AppConfig.toggleU = false;
                             }
                             tvLayCount.setText("0");
                             AppUtils.setupNumericKeypad(
@@ -2198,7 +2198,7 @@ public class BetSheets {
                 // "" or "00" returns early and keeps the old button text. A rate of 1 or less, or
                 // a decimal value, changes nothing.
                 if (!tvLayCount.getText().toString().trim().equals("")) {
-                    if (AppConfig.isFancyBack) {
+                    if (AppConfig.toggleU) {
                         if (tvBackOneAmount.getText().toString().equals("") || tvBackOneAmount.getText().toString().equals("00")) {
                             return;
                         }
@@ -2370,7 +2370,7 @@ public class BetSheets {
      * It stores the chosen rate column in backRate and the market id in selectionId. Submission
      * requires a backRate that is not empty or "0".
      */
-    public static void showFancyF2BetSheet(
+    public static void showFancyTwoBetSheet(
             Context context,
             Activity activity,
             List<AmountEntry> amountList,
@@ -2769,11 +2769,11 @@ public class BetSheets {
     }
 
     /**
-     * Fancy sheet over fancyListFour using getBackPrice/getLayPrice, with AppConfig.fancyBackSelected for
+     * Fancy sheet over fancyListFour using getBackPrice/getLayPrice, with AppConfig.toggleU for
      * the side. Its amount labels are never filled here, and submission needs the typed price to
      * equal the market price exactly.
      */
-    public static void showFancyF3BetSheet(
+    public static void showFancyThreeBetSheet(
             Context context,
             Activity activity,
             List<AmountEntry> amountList,
@@ -2854,7 +2854,7 @@ public class BetSheets {
         FrameLayout flSuspendedF3 = dialogView.findViewById(R.id.flSuspended1);
         TextView tvSuspendedF3 = dialogView.findViewById(R.id.tvSuspended1);
 
-        String keyboardSelectedSide = AppConfig.fancyBackSelected ? "back" : "lay";
+        String keyboardSelectedSide = AppConfig.toggleU ? "back" : "lay";
 
         AppUtils.setupNumericKeypad(
                 dialogView,
@@ -2883,11 +2883,11 @@ public class BetSheets {
         rvMyAmount.setNestedScrollingEnabled(false);
         EditBetAmountAdapter betAmountAdapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tvBackOneAmount, tvLayOneAmount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F3", betKey);
         rvMyAmount.setAdapter(betAmountAdapter);
-        betAmountAdapter.setSide(AppConfig.fancyBackSelected ? "back" : "lay");
+        betAmountAdapter.setSide(AppConfig.toggleU ? "back" : "lay");
 
         // betType and fancyRate are set only when the starting side's price is usable; otherwise
         // betType stays "" and the final check gives run_changed.
-        if (AppConfig.fancyBackSelected) {
+        if (AppConfig.toggleU) {
             if (fancyMarket.getBack() != null && !fancyMarket.getBack().trim().equals("") && !fancyMarket.getBack().trim().equals("-")
                     && !fancyMarket.getBack().trim().equals("0")) {
                 try {
@@ -2921,8 +2921,8 @@ public class BetSheets {
                     if (updatedFancy.getBack() != null && !updatedFancy.getBack().trim().equals("") && !updatedFancy.getBack().trim().equals("-")
                             && !updatedFancy.getBack().trim().equals("0")) {
                         try {
-                            if (!AppConfig.fancyBackSelected) {
-                                AppConfig.fancyBackSelected = true;
+                            if (!AppConfig.toggleU) {
+                                AppConfig.toggleU = true;
                             }
                             AppConfig.fastBetMode = false;
                             AppConfig.autoLogout = true;
@@ -2958,8 +2958,8 @@ public class BetSheets {
                     if (updatedFancy.getLay() != null && !updatedFancy.getLay().trim().equals("") && !updatedFancy.getLay().trim().equals("-")
                             && !updatedFancy.getLay().trim().equals("0")) {
                         try {
-                            if (AppConfig.fancyBackSelected) {
-                                AppConfig.fancyBackSelected = false;
+                            if (AppConfig.toggleU) {
+                                AppConfig.toggleU = false;
                             }
                             tvLayCount.setText("0");
                             AppUtils.setupNumericKeypad(
@@ -3012,7 +3012,7 @@ public class BetSheets {
                                 // that is not a whole number fails Long.parseLong, and the button
                                 // text is left as it was.
                                 long pl = (long) Double.parseDouble(df.format((rate - 1) * Long.parseLong(tvLayCount.getText().toString())));
-                                if (AppConfig.fancyBackSelected) {
+                                if (AppConfig.toggleU) {
                                     AppUtils.setPlaceBetText(tvPlaceBet, pl + "");
                                 } else {
                                     AppUtils.setPlaceBetText(tvPlaceBet, tvLayCount.getText().toString());

@@ -205,9 +205,9 @@ public class BetSlipDialog {
         TextView tvCancelBet = view.findViewById(R.id.tvCancelBet);
         TextView tvPlaceBet = view.findViewById(R.id.tvPlaceBet);
 
-        // In this sheet, AppConfig.loggedIn true opens the back side and false opens the lay side.
+        // In this sheet, AppConfig.isLay true opens the back side and false opens the lay side.
         // The keypad and the amount adapter must get the same side string.
-        String side = AppConfig.loggedIn ? "back" : "lay";
+        String side = AppConfig.isLay ? "back" : "lay";
         AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet,
                 ivLayMinus, ivLayPlus, tvBackCount,
                 tvLayCount, context, "",
@@ -258,10 +258,10 @@ public class BetSlipDialog {
                 amountEntries, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MSMO", "");
         rvMyAmount.setAdapter(adapter);
 
-        String side2 = AppConfig.loggedIn ? "back" : "lay";
+        String side2 = AppConfig.isLay ? "back" : "lay";
         adapter.setSide(side2);
 
-        if (AppConfig.loggedIn) {
+        if (AppConfig.isLay) {
 
             AppConfig.fastBetMode = false;
             AppConfig.autoLogout = true;
@@ -287,7 +287,7 @@ public class BetSlipDialog {
             if (item.getLayPrice() != null && !item.getLayPrice().trim().equals("") && !item.getLayPrice().trim().equals("-")) {
                 try {
                     tvLayCount.setText("0");
-                    AppConfig.loggedIn = false;
+                    AppConfig.isLay = false;
                     selectedBetType = "lay";
                     selectedBackRate = item.getLayPrice();
                     tvBackCount.setText(item.getLayPrice());
@@ -314,8 +314,8 @@ public class BetSlipDialog {
                                 .getBackPrice().trim().equals("-") && !latest
                                 .getBackPrice().trim().equals("0")) {
                             try {
-                                if (!AppConfig.loggedIn) {
-                                    AppConfig.loggedIn = true;
+                                if (!AppConfig.isLay) {
+                                    AppConfig.isLay = true;
                                 }
 
                                 AppConfig.fastBetMode = false;
@@ -358,12 +358,12 @@ public class BetSlipDialog {
                                 .getLayPrice().trim().equals("-") && !latest
                                 .getLayPrice().trim().equals("0")) {
                             try {
-                                if (AppConfig.loggedIn) {
-                                    AppConfig.loggedIn = false;
+                                if (AppConfig.isLay) {
+                                    AppConfig.isLay = false;
                                 }
 
                                 tvLayCount.setText("0");
-                                AppConfig.loggedIn = false;
+                                AppConfig.isLay = false;
                                 AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet,
                                         ivLayMinus, ivLayPlus, tvBackCount,
                                         tvLayCount, context, "",
@@ -414,10 +414,10 @@ public class BetSlipDialog {
 
                                 long profit = (long) (result);
 
-                                // With loggedIn true, the back side in this sheet, the button shows
+                                // With isLay true, the back side in this sheet, the button shows
                                 // the computed profit. On the lay side it shows the stake itself,
                                 // and the profit goes to setMatchedPlValuesSwapped instead.
-                                if (AppConfig.loggedIn) {
+                                if (AppConfig.isLay) {
                                     AppUtils.setPlaceBetText(tvPlaceBet, "" + profit);
                                     AppUtils.setMatchedPlValues(String.valueOf(profit), tvLayCount.getText().toString());
                                 } else {
@@ -432,7 +432,7 @@ public class BetSlipDialog {
                 } else {
                     // An empty stake zeroes the pending book values for the current side and the
                     // button text.
-                    if (AppConfig.loggedIn) {
+                    if (AppConfig.isLay) {
                         AppUtils.setMatchedPlValues("0", "0");
                     } else {
                         AppUtils.setMatchedPlValuesSwapped("0", "0");
@@ -849,9 +849,9 @@ public class BetSlipDialog {
         FrameLayout frameSuspend = view.findViewById(R.id.flSuspended1);
         TextView tvSuspend = view.findViewById(R.id.tvSuspended1);
 
-        // AppConfig.toggleU true opens the "no" side and false opens the "yes" side, for both
+        // AppConfig.isFastMode true opens the "no" side and false opens the "yes" side, for both
         // the keypad and the amount adapter.
-        String side = AppConfig.toggleU ? "no" : "yes";
+        String side = AppConfig.isFastMode ? "no" : "yes";
         AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet,
                 ivLayMinus, ivLayPlus, tvBackCount,
                 tvLayCount, context, "",
@@ -874,16 +874,16 @@ public class BetSlipDialog {
                 tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", selectedBetState);
         rvMyAmount.setAdapter(adapter);
 
-        String side2 = AppConfig.toggleU ? "no" : "yes";
+        String side2 = AppConfig.isFastMode ? "no" : "yes";
         adapter.setSide(side2);
 
-        if (AppConfig.toggleU) {
+        if (AppConfig.isFastMode) {
             // Only a usable no value, not "-" or "0", preselects the no side. selectedBetState
             // "no1" later picks the rate sent with the bet.
             if (item.getNo() != null && !item.getNo().trim().equals("") && !item.getNo().trim().equals("-") && !item.getNo().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
-                    AppConfig.toggleU = true;
+                    AppConfig.isFastMode = true;
                     selectedBetType = "no";
                     selectedBetState = "no1";
                     tvBackCount.setText(item.getNo());
@@ -896,7 +896,7 @@ public class BetSlipDialog {
             if (item.getYes() != null && !item.getYes().trim().equals("") && !item.getYes().trim().equals("-") && !item.getYes().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
-                    AppConfig.toggleU = false;
+                    AppConfig.isFastMode = false;
                     selectedBetType = "yes";
                     selectedBetState = "yes1";
                     tvBackCount.setText(item.getYes());
@@ -918,8 +918,8 @@ public class BetSlipDialog {
                         FancyMarket item = fancyItems.get(selectedIndex);
                         if (item.getNo() != null && !item.getNo().trim().equals("") && !item.getNo().trim().equals("-") && !item.getNo().trim().equals("0")) {
                             try {
-                                if (!AppConfig.toggleU) {
-                                    AppConfig.toggleU = true;
+                                if (!AppConfig.isFastMode) {
+                                    AppConfig.isFastMode = true;
                                 }
 
 
@@ -955,8 +955,8 @@ public class BetSlipDialog {
                         FancyMarket item = fancyItems.get(selectedIndex);
                         if (item.getYes() != null && !item.getYes().trim().equals("") && !item.getYes().trim().equals("-") && !item.getYes().trim().equals("0")) {
                             try {
-                                if (AppConfig.toggleU) {
-                                    AppConfig.toggleU = false;
+                                if (AppConfig.isFastMode) {
+                                    AppConfig.isFastMode = false;
                                 }
 
                                 tvLayCount.setText("0");
@@ -992,7 +992,7 @@ public class BetSlipDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!tvLayCount.getText().toString().trim().equals("")) {
-                    if (AppConfig.toggleU) {
+                    if (AppConfig.isFastMode) {
                         if (!tvBackAmount.getText().toString().equals("") && !tvBackAmount.getText().toString().equals("00")) {
                             try {
                                 // Fancy rates are whole numbers read as long. A rate of 1 or less,
@@ -1253,8 +1253,8 @@ public class BetSlipDialog {
         FrameLayout frameSuspend = view.findViewById(R.id.flSuspended1);
         TextView tvSuspend = view.findViewById(R.id.tvSuspended1);
 
-        // AppConfig.toggleS true opens the back side and false opens the lay side.
-        String side = AppConfig.toggleS ? "back" : "lay";
+        // AppConfig.isSUF true opens the back side and false opens the lay side.
+        String side = AppConfig.isSUF ? "back" : "lay";
         AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet,
                 ivLayMinus, ivLayPlus, tvBackCount,
                 tvLayCount, context, "",
@@ -1274,10 +1274,10 @@ public class BetSlipDialog {
                 tvPlaceBet, new androidx.fragment.app.Fragment(), "F3", selectedBetState);
         rvMyAmount.setAdapter(adapter);
 
-        String side2 = AppConfig.toggleS ? "back" : "lay";
+        String side2 = AppConfig.isSUF ? "back" : "lay";
         adapter.setSide(side2);
 
-        if (AppConfig.toggleS) {
+        if (AppConfig.isSUF) {
             // A price of "0" or "-" leaves no side preselected.
             if (item.getBack() != null && !item.getBack().trim().equals("") && !item.getBack().trim().equals("-") && !item.getBack().trim().equals("0")) {
                 try {
@@ -1314,8 +1314,8 @@ public class BetSlipDialog {
                         FancyMarket item = fancyItemsAlt.get(selectedIndex);
                         if (item.getBack() != null && !item.getBack().trim().equals("") && !item.getBack().trim().equals("-") && !item.getBack().trim().equals("0")) {
                             try {
-                                if (!AppConfig.toggleS) {
-                                    AppConfig.toggleS = true;
+                                if (!AppConfig.isSUF) {
+                                    AppConfig.isSUF = true;
                                 }
 
                                 AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet,
@@ -1345,8 +1345,8 @@ public class BetSlipDialog {
                         FancyMarket item = fancyItemsAlt.get(selectedIndex);
                         if (item.getLay() != null && !item.getLay().trim().equals("") && !item.getLay().trim().equals("-") && !item.getLay().trim().equals("0")) {
                             try {
-                                if (AppConfig.toggleS) {
-                                    AppConfig.toggleS = false;
+                                if (AppConfig.isSUF) {
+                                    AppConfig.isSUF = false;
                                 }
 
                                 tvLayCount.setText("0");
@@ -1400,7 +1400,7 @@ public class BetSlipDialog {
 
                                 long result = (long) result3;
                                 // The back side shows the profit; the lay side shows the stake.
-                                if (AppConfig.toggleS) {
+                                if (AppConfig.isSUF) {
                                     AppUtils.setPlaceBetText(tvPlaceBet, "" + result);
                                 } else {
                                     AppUtils.setPlaceBetText(tvPlaceBet, "" + tvLayCount.getText().toString());

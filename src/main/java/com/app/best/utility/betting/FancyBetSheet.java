@@ -146,7 +146,7 @@ public class FancyBetSheet {
 
         // toggleU true selects the "no" side and false selects "yes". The same flag drives the
         // preselection and the stake watcher below.
-        final String side = AppConfig.isBackSelected ? "no" : "yes";
+        final String side = AppConfig.toggleU ? "no" : "yes";
         AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", side, "all");
         tvStackMinMax.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
@@ -172,14 +172,14 @@ public class FancyBetSheet {
         rvMyAmount.setNestedScrollingEnabled(false);
         final EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tv_back_amount, tv_lay_amount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", betSideKey);
         rvMyAmount.setAdapter(adapter);
-        adapter.setSide(AppConfig.isBackSelected ? "no" : "yes");
+        adapter.setSide(AppConfig.toggleU ? "no" : "yes");
 
         // default side selection
-        if (AppConfig.isBackSelected) {
+        if (AppConfig.toggleU) {
             if (!entry.getNo().trim().equals("") && !entry.getNo().trim().equals("-") && !entry.getNo().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
-                    AppConfig.isBackSelected = true;
+                    AppConfig.toggleU = true;
                     betType = "no";
                     betSideKey = "no1";
                     tvBackCount.setText(entry.getNo());
@@ -192,7 +192,7 @@ public class FancyBetSheet {
             if (!entry.getYes().trim().equals("") && !entry.getYes().trim().equals("-") && !entry.getYes().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
-                    AppConfig.isBackSelected = false;
+                    AppConfig.toggleU = false;
                     betType = "yes";
                     betSideKey = "yes1";
                     tvBackCount.setText(entry.getYes());
@@ -217,8 +217,8 @@ public class FancyBetSheet {
             if (currentEntry.getNo().trim().equals("") || currentEntry.getNo().trim().equals("-") || currentEntry.getNo().trim().equals("0")) {
             } else {
                 try {
-                    if (!AppConfig.isBackSelected) {
-                        AppConfig.isBackSelected = true;
+                    if (!AppConfig.toggleU) {
+                        AppConfig.toggleU = true;
                     }
                     AppConfig.fastBetMode = false;
                     AppConfig.autoLogout = true;
@@ -249,8 +249,8 @@ public class FancyBetSheet {
             } else {
 
                 try {
-                    if (AppConfig.isBackSelected) {
-                        AppConfig.isBackSelected = false;
+                    if (AppConfig.toggleU) {
+                        AppConfig.toggleU = false;
                     }
                     tvLayCount.setText("0");
                     AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", "yes", "all");
@@ -288,7 +288,7 @@ public class FancyBetSheet {
 
                 // On the "no" side the button shows the stake as entered. A "00" placeholder, a
                 // rate of 1 or less, or non-numeric text leaves the button text unchanged.
-                if (AppConfig.isBackSelected) {
+                if (AppConfig.toggleU) {
                     if (tv_back_amount.getText().toString().equals("") || tv_back_amount.getText().toString().equals("00"))
                         return;
                     try {

@@ -656,7 +656,7 @@ public class PlaceBetSheet {
 
         // toggleS true means the back side. The keypad, the amount adapter and the P/L display all
         // follow this flag.
-        String labelType = AppConfig.isOddsBack ? "back" : "lay";
+        String labelType = AppConfig.toggleS ? "back" : "lay";
         // Direct numeric input buttons
         AppUtils.setupNumericKeypad(
                 bottomSheetView,// your main view
@@ -755,15 +755,15 @@ public class PlaceBetSheet {
                 tvPlaceBet,
                 new androidx.fragment.app.Fragment(),
                 "MO",
-                AppConfig.isOddsBack ? "back" : "lay"
+                AppConfig.toggleS ? "back" : "lay"
         );
         rvMyAmount.setAdapter(adapter);
-        adapter.setSide(AppConfig.isOddsBack ? "back" : "lay");
+        adapter.setSide(AppConfig.toggleS ? "back" : "lay");
 
 
 
         // Preselect a value
-        if (AppConfig.isOddsBack) {
+        if (AppConfig.toggleS) {
             if (runner.getBackSize() != null && !runner.getBackSize().trim().equals("") && !runner.getBackSize().trim().equals("-")) {
                 try {
                     AppConfig.fastBetMode = false;
@@ -809,8 +809,8 @@ public class PlaceBetSheet {
             }
 
             try {
-                if (!AppConfig.isOddsBack) {
-                    AppConfig.isOddsBack = true;
+                if (!AppConfig.toggleS) {
+                    AppConfig.toggleS = true;
                 }
                 AppConfig.fastBetMode = false;
                 AppConfig.autoLogout = true;
@@ -839,15 +839,15 @@ public class PlaceBetSheet {
                 return;
             }
             try {
-                if (AppConfig.isOddsBack) {
-                    AppConfig.isOddsBack = false;
+                if (AppConfig.toggleS) {
+                    AppConfig.toggleS = false;
                 }
 
                 AppUtils.setupNumericKeypad(bottomSheetView, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "mo", "lay","all");
                 adapter.setSide("lay");
 
                 tvLayCount.setText("0");
-                AppConfig.isOddsBack = false;
+                AppConfig.toggleS = false;
                 betType = "lay";
                 selectedRate = runnerUpdate.getLayPrice();
                 tvBackCount.setText(runnerUpdate.getLayPrice());
@@ -879,7 +879,7 @@ public class PlaceBetSheet {
             public void afterTextChanged(Editable s) {
                 if (tvLayCount.getText().toString().trim().equals("")) {
                     // Empty text
-                    if (AppConfig.isOddsBack) {
+                    if (AppConfig.toggleS) {
                         AppUtils.setPlValues("0", "0");
                     } else {
                         AppUtils.setPlValuesSwapped("0", "0");
@@ -897,7 +897,7 @@ public class PlaceBetSheet {
                             double profitLoss = (rateValue - 1) * Double.parseDouble(tvLayCount.getText().toString());
                             profitLoss = Double.parseDouble(df.format(profitLoss));
 
-                            if (AppConfig.isOddsBack) {
+                            if (AppConfig.toggleS) {
                                 // Normal flow
                                 AppUtils.setPlValues(String.valueOf(profitLoss), tvLayCount.getText().toString());
                                 AppUtils.setPlaceBetText(tvPlaceBet, profitLoss + "");
@@ -927,7 +927,7 @@ public class PlaceBetSheet {
             @Override
             public void afterTextChanged(Editable s) {
                 if (tvBackCount.getText().toString().equals("") || tvBackCount.getText().toString().equals("-")) {
-                    if (AppConfig.isOddsBack) {
+                    if (AppConfig.toggleS) {
                         AppUtils.setPlValues("0", "0");
                     } else {
                         AppUtils.setPlValuesSwapped("0", "0");
@@ -944,7 +944,7 @@ public class PlaceBetSheet {
                         double profitLoss = (rateValue - 1) * Double.parseDouble(tvLayCount.getText().toString());
                         profitLoss = Double.parseDouble(df.format(profitLoss));
 
-                        if (AppConfig.isOddsBack) {
+                        if (AppConfig.toggleS) {
                             // Normal flow
                             AppUtils.setPlaceBetText(tvPlaceBet, profitLoss + "");
                             AppUtils.setPlValues(String.valueOf(profitLoss), tvLayCount.getText().toString());
@@ -2178,7 +2178,7 @@ public class PlaceBetSheet {
 
         // toggleU persists between sheets. Back taps set it true and lay taps set it false, so a
         // new sheet opens on the last side chosen.
-        String mType = AppConfig.isFancyBack ? "back" : "lay";
+        String mType = AppConfig.toggleU ? "back" : "lay";
         AppUtils.setupNumericKeypad(bottomSheet, tvCancel, tvPlaceBet, ivMinus, ivAdd, etLayAmount, tvBackCount, context, "", mType, "all");
 
         tvMinMaxBet.setText("STAKE : " + minStake + " - " + maxStake);
@@ -2199,9 +2199,9 @@ public class PlaceBetSheet {
         EditBetAmountAdapter editBetAmountAdapter = new EditBetAmountAdapter(context, amountList1, tvBackCount, tvBackAmount, tvLayAmount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", bet);
         rvAmount.setAdapter(editBetAmountAdapter);
 
-        editBetAmountAdapter.setSide(AppConfig.isFancyBack ? "back" : "lay");
+        editBetAmountAdapter.setSide(AppConfig.toggleU ? "back" : "lay");
 
-        if (AppConfig.isFancyBack) {
+        if (AppConfig.toggleU) {
             // The price box is prefilled only when the price is not blank, "-" or "0". Otherwise
             // the stake stays as it was and betBack stays empty.
             if (!fancyMarket.getYes().trim().equals("") && !fancyMarket.getYes().trim().equals("-") && !fancyMarket.getYes().trim().equals("0")) {
@@ -2238,8 +2238,8 @@ public class PlaceBetSheet {
                     FancyMarket fm = matchedBets.get(indexA);
                     if (!fm.getYes().trim().equals("") && !fm.getYes().trim().equals("-") && !fm.getYes().trim().equals("0")) {
                         try {
-                            if(!AppConfig.isFancyBack) {
-                                AppConfig.isFancyBack = true;
+                            if(!AppConfig.toggleU) {
+                                AppConfig.toggleU = true;
                             }
                             AppConfig.fastBetMode = false;
                             AppConfig.autoLogout = true;
@@ -2265,8 +2265,8 @@ public class PlaceBetSheet {
                     FancyMarket fm = matchedBets.get(indexA);
                     if (!fm.getNo().trim().equals("") && !fm.getNo().trim().equals("-") && !fm.getNo().trim().equals("0")) {
                         try {
-                            if(AppConfig.isFancyBack) {
-                                AppConfig.isFancyBack = false;
+                            if(AppConfig.toggleU) {
+                                AppConfig.toggleU = false;
                             }
                             tvBackCount.setText("0");
                             AppUtils.setupNumericKeypad(bottomSheet, tvCancel, tvPlaceBet, ivMinus, ivAdd, etLayAmount, tvBackCount, context, "", "lay", "all");
@@ -2296,7 +2296,7 @@ public class PlaceBetSheet {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!tvBackCount.getText().toString().trim().equals("")) {
-                    if (AppConfig.isFancyBack) {
+                    if (AppConfig.toggleU) {
                         try {
                             // Multiplying and then dividing by 100 leaves the value unchanged, for
                             // example 250 → 25000 → 250. Text with surrounding spaces passes the
@@ -5772,7 +5772,7 @@ public class PlaceBetSheet {
         TextView tvSuspended1 = view.findViewById(R.id.tvSuspended1);
 
         String stakeType = "";
-        if (AppConfig.isBackOddEven) {
+        if (AppConfig.isBackClick) {
             stakeType = "back";
         } else {
             stakeType = "lay";
@@ -5819,12 +5819,12 @@ public class PlaceBetSheet {
 
         rvMyAmount.setAdapter(adapter);
         // The adapter's side follows the side that was tapped to open the sheet.
-        adapter.setSide(("" + (AppConfig.isBackOddEven ? "back" : "lay")));
+        adapter.setSide(("" + (AppConfig.isBackClick ? "back" : "lay")));
 
         // Pre-fills the rate field (tvBackCount) with the tapped side's rate and resets the stake
         // field (tvLayCount) to "0". A blank, "-" or "0" rate leaves both fields and sessionRuns
         // unset, and place bet then rejects the bet.
-        if (AppConfig.isBackOddEven) {
+        if (AppConfig.isBackClick) {
             if (!fancy.getOdd().trim().equals("") && !fancy.getOdd().trim().equals("-") && !fancy.getOdd().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
@@ -5864,8 +5864,8 @@ public class PlaceBetSheet {
                 FancyMarket Inf1 = activeSelections.get(selectedIndex);
                 if (!Inf1.getOdd().trim().equals("") && !Inf1.getOdd().trim().equals("-") && !Inf1.getOdd().trim().equals("0")) {
                     try {
-                        if (!AppConfig.isBackOddEven) {
-                            AppConfig.isBackOddEven = true;
+                        if (!AppConfig.isBackClick) {
+                            AppConfig.isBackClick = true;
                         }
 
                         tvLayCount.setText("0");
@@ -5910,8 +5910,8 @@ public class PlaceBetSheet {
                 FancyMarket Inf1 = activeSelections.get(selectedIndex);
                 if (!Inf1.getEven().trim().equals("") && !Inf1.getEven().trim().equals("-") && !Inf1.getEven().trim().equals("0")) {
                     try {
-                        if (AppConfig.isBackOddEven) {
-                            AppConfig.isBackOddEven = false;
+                        if (AppConfig.isBackClick) {
+                            AppConfig.isBackClick = false;
                         }
 
                         tvLayCount.setText("0");
@@ -5976,7 +5976,7 @@ public class PlaceBetSheet {
 
                                 AppUtils.setPlaceBetText(
                                         tvPlaceBet,
-                                        AppConfig.isBackOddEven == true ? total + "" : tvLayCount.getText().toString()
+                                        AppConfig.isBackClick == true ? total + "" : tvLayCount.getText().toString()
                                 );
                             }
                         } catch (Exception e) {
@@ -6282,7 +6282,7 @@ public class PlaceBetSheet {
 
         // toggleU true selects the NO side and false selects the YES side. The same mapping is
         // used for the keypad and the adapter.
-        String side = AppConfig.isBallByBallBack ? "no" : "yes";
+        String side = AppConfig.toggleU ? "no" : "yes";
         AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", side, "all");
 
         tvStackMinMax.setText("STAKE : " + minAmount + " - " + maxAmount);
@@ -6311,14 +6311,14 @@ public class PlaceBetSheet {
                 tvLayCount, tvBackAmount, tvLayAmount, tvPlaceBet,
                 new androidx.fragment.app.Fragment(), "F1", betSide);
         rvMyAmount.setAdapter(adapter);
-        adapter.setSide(AppConfig.isBallByBallBack ? "no" : "yes");
-        if (AppConfig.isBallByBallBack) {
+        adapter.setSide(AppConfig.toggleU ? "no" : "yes");
+        if (AppConfig.toggleU) {
             // Only "", "-" and "0" count as non-bettable values. When the preselected side is not
             // bettable, betType, betSide and betRate stay empty.
             if (!fancy.getNo().trim().equals("") && !fancy.getNo().trim().equals("-") && !fancy.getNo().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
-                    AppConfig.isBallByBallBack = true;
+                    AppConfig.toggleU = true;
                     betType = "no";
                     betSide = "no1";
                     tvBackCount.setText(fancy.getNo());
@@ -6331,7 +6331,7 @@ public class PlaceBetSheet {
             if (!fancy.getYes().trim().equals("") && !fancy.getYes().trim().equals("-") && !fancy.getYes().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
-                    AppConfig.isBallByBallBack = false;
+                    AppConfig.toggleU = false;
                     betType = "yes";
                     betSide = "yes1";
                     tvBackCount.setText(fancy.getYes());
@@ -6359,8 +6359,8 @@ public class PlaceBetSheet {
 
             try {
                 // 🔁 Switch to the NO side if currently on the YES side
-                if (!AppConfig.isBallByBallBack) {
-                    AppConfig.isBallByBallBack = true;
+                if (!AppConfig.toggleU) {
+                    AppConfig.toggleU = true;
                 }
 
                 // ⚙️ Reset inputs and config
@@ -6404,8 +6404,8 @@ public class PlaceBetSheet {
             }
 
             try {
-                if (AppConfig.isBallByBallBack) {
-                    AppConfig.isBallByBallBack = false;
+                if (AppConfig.toggleU) {
+                    AppConfig.toggleU = false;
                 }
 
                 tvLayCount.setText("0");
@@ -6434,7 +6434,7 @@ public class PlaceBetSheet {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!tvLayCount.getText().toString().trim().equals("")) {
-                    if (AppConfig.isBallByBallBack) {
+                    if (AppConfig.toggleU) {
                         // "00" is the placeholder for a missing rate and is skipped before
                         // parsing.
                         if (!tvBackAmount.getText().toString().equals("") && !tvBackAmount.getText().toString().equals("00")) {
@@ -6785,9 +6785,9 @@ public class PlaceBetSheet {
         final TextView tvSubmit = bottomSheetView.findViewById(R.id.tvPlaceBet);
         final FrameLayout flSuspended = bottomSheetView.findViewById(R.id.flSuspended);
         final TextView tvSuspended = bottomSheetView.findViewById(R.id.tvSuspended);
-        // AppConfig.isMatchOddsBack picks the side here: true opens on back and false opens on lay. The
+        // AppConfig.loggedIn picks the side here: true opens on back and false opens on lay. The
         // back and lay taps below flip it.
-        final String isBackOrLay = AppConfig.isMatchOddsBack ? "back" : "lay";
+        final String isBackOrLay = AppConfig.loggedIn ? "back" : "lay";
         AppUtils.setupNumericKeypad(
                 bottomSheetView,
                 tvCancel,
@@ -6849,12 +6849,12 @@ public class PlaceBetSheet {
                 new androidx.fragment.app.Fragment(),
                 "MSMO", "");
         rvBetAmounts.setAdapter(adapterList);
-        adapterList.setSide(AppConfig.isMatchOddsBack ? "back" : "lay");
+        adapterList.setSide(AppConfig.loggedIn ? "back" : "lay");
 
         // Preselects the opening side only when its price is non-null, non-blank and not "0".
         // Otherwise selectedRate stays empty and submit reports run_changed until a side is
         // tapped. On both sides etBackStake holds the rate and etLayStake holds the stake.
-        if (AppConfig.isMatchOddsBack) {
+        if (AppConfig.loggedIn) {
             if (backRunner.getBackPrice() != null &&
                     !backRunner.getBackPrice().trim().equals("") && !backRunner.getBackPrice().trim().equals("0")) {
                 try {
@@ -6898,8 +6898,8 @@ public class PlaceBetSheet {
                         if (currentRunner != null) {
                             if (currentRunner.getBackPrice() != null && !currentRunner.getBackPrice().trim().equals("") && !currentRunner.getBackPrice().trim().equals("0")) {
                                 try {
-                                    if (!AppConfig.isMatchOddsBack) {
-                                        AppConfig.isMatchOddsBack = true;
+                                    if (!AppConfig.loggedIn) {
+                                        AppConfig.loggedIn = true;
                                     }
 
                                     // The keypad and amount adapter are pointed at the back side
@@ -6932,7 +6932,7 @@ public class PlaceBetSheet {
                 }
             }
         });
-        // Mirror of the back tap for the lay side. It clears AppConfig.isMatchOddsBack, so the stake
+        // Mirror of the back tap for the lay side. It clears AppConfig.loggedIn, so the stake
         // watcher and quick amounts switch to lay.
         llLay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -6943,8 +6943,8 @@ public class PlaceBetSheet {
                         if (currentRunner != null) {
                             if (currentRunner.getLayPrice() != null && !currentRunner.getLayPrice().trim().equals("") && !currentRunner.getLayPrice().trim().equals("0")) {
                                 try {
-                                    if (AppConfig.isMatchOddsBack) {
-                                        AppConfig.isMatchOddsBack = false;
+                                    if (AppConfig.loggedIn) {
+                                        AppConfig.loggedIn = false;
                                     }
                                     AppUtils.setupNumericKeypad(
                                             bottomSheetView,
@@ -6957,7 +6957,7 @@ public class PlaceBetSheet {
                                             "lay", "all");
                                     adapterList.setSide("lay");
                                     etLayStake1.setText("0");
-                                    AppConfig.isMatchOddsBack = false;
+                                    AppConfig.loggedIn = false;
                                     betType = "lay";
                                     selectedRate = currentRunner.getLayPrice();
                                     etBackStake1.setText(currentRunner.getLayPrice());
@@ -7000,7 +7000,7 @@ public class PlaceBetSheet {
                                 final double s_p = Double.parseDouble(etLayStake.getText().toString());
                                 statement = statement * s_p / 100.0;
                                 statement = Double.parseDouble(df.format(statement));
-                                if (AppConfig.isMatchOddsBack) {
+                                if (AppConfig.loggedIn) {
                                     AppUtils.setPlaceBetText(tvSubmit, statement + "");
                                     AppUtils.setMatchedPlValues(String.valueOf(statement), etLayStake.getText().toString());
                                 } else {
@@ -7014,7 +7014,7 @@ public class PlaceBetSheet {
                         }
                     }
                 } else {
-                    if (AppConfig.isMatchOddsBack) {
+                    if (AppConfig.loggedIn) {
                         AppUtils.setMatchedPlValues("0", "0");
                     } else {
                         AppUtils.setMatchedPlValuesSwapped("0", "0");
@@ -8439,7 +8439,7 @@ public class PlaceBetSheet {
 
         // toggleU picks the side: true means "no", false means "yes". The back row shows the "no"
         // values and the lay row shows the "yes" values.
-        String side = AppConfig.isBackMeter ? "no" : "yes";
+        String side = AppConfig.toggleU ? "no" : "yes";
 
 
         AppUtils.setupNumericKeypad(sheetView, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, mContext, "", side, "meter");
@@ -8466,9 +8466,9 @@ public class PlaceBetSheet {
                 mContext, placeAmountList, tvLayCount, tvBackAmounts, tvLayAmounts, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", betSide
         );
         recyclerView.setAdapter(adapter);
-        adapter.setSide(AppConfig.isBackMeter ? "no" : "yes");
+        adapter.setSide(AppConfig.toggleU ? "no" : "yes");
 
-        if (AppConfig.isBackMeter) {
+        if (AppConfig.toggleU) {
             // A side is preselected only when its price is not blank, "-" or "0". Otherwise
             // betType and betSide stay empty, and place bet then sends an empty rate.
             if (!selection.getNo().trim().equals("") && !selection.getNo().trim().equals("-") && !selection.getNo().trim().equals("0")) {
@@ -8508,10 +8508,10 @@ public class PlaceBetSheet {
                 return;
             }
             try {
-                if (!AppConfig.isBackMeter) {
+                if (!AppConfig.toggleU) {
                     // toggleU lives in AppConfig, so the side picked here is also the one
                     // preselected the next time a sheet opens.
-                    AppConfig.isBackMeter = true;
+                    AppConfig.toggleU = true;
                 }
                 AppConfig.fastBetMode = false;
                 AppConfig.autoLogout = true;
@@ -8540,8 +8540,8 @@ public class PlaceBetSheet {
                 return;
             }
             try {
-                if (AppConfig.isBackMeter) {
-                    AppConfig.isBackMeter = false;
+                if (AppConfig.toggleU) {
+                    AppConfig.toggleU = false;
                 }
                 tvLayCount.setText("0");
 
@@ -8579,7 +8579,7 @@ public class PlaceBetSheet {
                 if (tvLayCount.getText().toString().trim().equals("")) {
                     AppUtils.setPlaceBetLabel(tvPlaceBet, "0");
                 } else {
-                    if (AppConfig.isBackMeter) {
+                    if (AppConfig.toggleU) {
                         if (!tvBackAmounts.getText().toString().equals("") && !tvBackAmounts.getText().toString().equals("00")) {
                             AppUtils.setPlaceBetLabel(tvPlaceBet, "0");
                         }
