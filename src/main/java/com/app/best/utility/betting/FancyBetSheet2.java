@@ -5582,12 +5582,12 @@ public class FancyBetSheet2 {
     }
 
     /**
-     * The list object is kept and its contents replaced. Passing laySelections itself leaves it
+     * The list object is kept and its contents replaced. Passing betRowsLy2 itself leaves it
      * empty, because it is cleared before the copy.
      */
     public static void replaceSelections(List<FancyMarket> list) {
-        laySelections.clear();
-        laySelections.addAll(list);
+        betRowsLy2.clear();
+        betRowsLy2.addAll(list);
     }
 
 
