@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.ao;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
@@ -53,7 +53,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * call initialize after their layout is set, because every view is looked up with findViewById and
  * presenter is dereferenced there.
  */
-public abstract class BaseActivity3 extends AppCompatActivity implements BaseContract.BaseView {
+public abstract class BaseActivity3 extends AppCompatActivity implements ProfileContract.View2 {
 
     private LoadingDialog loadingDialog;
     public Activity activity;
@@ -64,7 +64,7 @@ public abstract class BaseActivity3 extends AppCompatActivity implements BaseCon
     ConstraintLayout fabMenuLayout;
     LinearLayout myMarketLayout, liveBetLayout, favoriteLayout, depositLayout;
     RelativeLayout exposeLayout, balanceLayout;
-    BaseContract.BasePresenter presenter;
+    ProfileContract.Presenter presenter;
     Intent pendingIntent = null;
 
     long startTime = 0;
@@ -151,7 +151,7 @@ public abstract class BaseActivity3 extends AppCompatActivity implements BaseCon
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) navigationBottom.getChildAt(0);
         for (int i = 0; i < menuView.getChildCount(); ++i) {
             View position = menuView.getChildAt(i);
-            View icon = position.findViewById(com.daimajia.easing.R.id.icon);
+            View icon = position.findViewById(R.id.icon);
             ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
@@ -332,35 +332,35 @@ public abstract class BaseActivity3 extends AppCompatActivity implements BaseCon
 
         // Bonus rows are added only when the stored "user_bonus_info" yields an object; otherwise
         // the popup holds just the two exposure rows.
-        UserBonusInfo userBonusInfo = gson.a(pref.getString("user_bonus_info", ""), UserBonusInfo.class);
-        ao popup = new ao(BaseActivity3.this, anchorView);
-        popup.a().add("Exposure : " + profile.getBetExposure());
-        popup.a().add("Pending Withdraw Amount : " + profile.getRequestExposure());
+        UserBonusInfo userBonusInfo = gson.fromJson(pref.getPref("user_bonus_info", ""), UserBonusInfo.class);
+        PopupMenu popup = new PopupMenu(BaseActivity3.this, anchorView);
+        popup.getMenu().add("Exposure : " + profile.getBetExposure());
+        popup.getMenu().add("Pending Withdraw Amount : " + profile.getRequestExposure());
         if (userBonusInfo != null) {
-            popup.a().add("Bonus Amount : " + userBonusInfo.getBonusAmount());
+            popup.getMenu().add("Bonus Amount : " + userBonusInfo.getBonusAmount());
             if (userBonusInfo.getIsBoth() == 1) {
                 // Sums both rollings into one row, e.g. casino 200 and sports 300 show "Pending
                 // Rolling : 500".
                 int pendingRolling = userBonusInfo.getCasinoRolling() + userBonusInfo.getSportsRolling();
-                popup.a().add("Pending Rolling : " + pendingRolling);
+                popup.getMenu().add("Pending Rolling : " + pendingRolling);
             } else {
-                popup.a().add("Pending Sports Rolling : " + userBonusInfo.getSportsRolling());
-                popup.a().add("Pending Casino Rolling : " + userBonusInfo.getCasinoRolling());
+                popup.getMenu().add("Pending Sports Rolling : " + userBonusInfo.getSportsRolling());
+                popup.getMenu().add("Pending Casino Rolling : " + userBonusInfo.getCasinoRolling());
             }
             // A null expiry shows as an empty value after the label.
             String bonusExpire = "";
             if(userBonusInfo.getBonusExpireOn()!=null){
                 bonusExpire = userBonusInfo.getBonusExpireOn();
             }
-            popup.a().add("Bonus Expiry : " + bonusExpire);
-            popup.a().add("Terms & Condition");
+            popup.getMenu().add("Bonus Expiry : " + bonusExpire);
+            popup.getMenu().add("Terms & Condition");
             if(userBonusInfo.getBonusTransfer()==1) {
-                popup.a().add("Bonus Transfer");
+                popup.getMenu().add("Bonus Transfer");
             }
         }
 
-        popup.b();
-        popup.a(item -> {
+        popup.show();
+        popup.setOnMenuItemClickListener(item -> {
             Log.d("Menu Click", "Menu Item Clicked : " + item.getTitle());
             // Items are matched by title text, so these strings must match the titles added above.
             // "Terms & Condition" exists only when userBonusInfo is non-null, so getMsg is never
@@ -379,7 +379,7 @@ public abstract class BaseActivity3 extends AppCompatActivity implements BaseCon
     public void showApiMessage(JsonObject json) {
         // A null json is ignored and nothing is shown.
         if (json != null)
-            AppUtils.showInfoDialog(this, json.b("message").b(), "");
+            AppUtils.showInfoDialog(this, json.get("message").getAsString(), "");
     }
 
     @Override
@@ -429,7 +429,7 @@ public abstract class BaseActivity3 extends AppCompatActivity implements BaseCon
         PrefsManager pref = new PrefsManager(activity);
         // The login flag is cleared before the login screen starts; NEW_TASK with CLEAR_TASK
         // empties the back stack so Back cannot return here.
-        pref.putString("IsLogedIn", "0");
+        pref.setPref("IsLogedIn", "0");
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

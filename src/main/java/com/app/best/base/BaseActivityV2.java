@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.ao;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
@@ -50,7 +50,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * timeout. Subclasses must call initialize once their layout is set, since views and presenter are
  * used there.
  */
-public abstract class BaseActivityV2 extends AppCompatActivity implements BaseContract.BaseView {
+public abstract class BaseActivityV2 extends AppCompatActivity implements ProfileContract.View2 {
 
     private LoadingDialog loadingDialog;
     public Activity activity;
@@ -61,7 +61,7 @@ public abstract class BaseActivityV2 extends AppCompatActivity implements BaseCo
     ConstraintLayout fabMenuLayout;
     LinearLayout myMarketLayout, liveBetLayout, favoriteLayout, depositLayout;
     RelativeLayout exposeLayout, balanceLayout;
-    BaseContract.BasePresenter presenter;
+    ProfileContract.Presenter presenter;
     Intent pendingIntent = null;
 
     long startTime = 0;
@@ -122,7 +122,7 @@ public abstract class BaseActivityV2 extends AppCompatActivity implements BaseCo
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) navigationBottom.getChildAt(0);
         for (int i = 0; i < menuView.getChildCount(); ++i) {
             View position = menuView.getChildAt(i);
-            View icon = position.findViewById(com.daimajia.easing.R.id.icon);
+            View icon = position.findViewById(R.id.icon);
             ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
@@ -294,34 +294,34 @@ public abstract class BaseActivityV2 extends AppCompatActivity implements BaseCo
 
         // When "user_bonus_info" yields no object, only the exposure and pending withdraw rows
         // appear.
-        UserBonusInfo userBonusInfo = gson.a(pref.getString("user_bonus_info", ""), UserBonusInfo.class);
-        ao popup = new ao(BaseActivityV2.this, anchorView);
-        popup.a().add("Exposure : " + profile.getBetExposure());
-        popup.a().add("Pending Withdraw Amount : " + profile.getRequestExposure());
+        UserBonusInfo userBonusInfo = gson.fromJson(pref.getPref("user_bonus_info", ""), UserBonusInfo.class);
+        PopupMenu popup = new PopupMenu(BaseActivityV2.this, anchorView);
+        popup.getMenu().add("Exposure : " + profile.getBetExposure());
+        popup.getMenu().add("Pending Withdraw Amount : " + profile.getRequestExposure());
         if (userBonusInfo != null) {
-            popup.a().add("Bonus Amount : " + userBonusInfo.getBonusAmount());
+            popup.getMenu().add("Bonus Amount : " + userBonusInfo.getBonusAmount());
             // With both rollings combined, casino 150 and sports 50 give "Pending Rolling : 200".
             if (userBonusInfo.getIsBoth() == 1) {
                 int pendingRolling = userBonusInfo.getCasinoRolling() + userBonusInfo.getSportsRolling();
-                popup.a().add("Pending Rolling : " + pendingRolling);
+                popup.getMenu().add("Pending Rolling : " + pendingRolling);
             } else {
-                popup.a().add("Pending Sports Rolling : " + userBonusInfo.getSportsRolling());
-                popup.a().add("Pending Casino Rolling : " + userBonusInfo.getCasinoRolling());
+                popup.getMenu().add("Pending Sports Rolling : " + userBonusInfo.getSportsRolling());
+                popup.getMenu().add("Pending Casino Rolling : " + userBonusInfo.getCasinoRolling());
             }
             // A missing expiry is shown as an empty value.
             String bonusExpire = "";
             if(userBonusInfo.getBonusExpireOn()!=null){
                 bonusExpire = userBonusInfo.getBonusExpireOn();
             }
-            popup.a().add("Bonus Expiry : " + bonusExpire);
-            popup.a().add("Terms & Condition");
+            popup.getMenu().add("Bonus Expiry : " + bonusExpire);
+            popup.getMenu().add("Terms & Condition");
             if(userBonusInfo.getBonusTransfer()==1) {
-                popup.a().add("Bonus Transfer");
+                popup.getMenu().add("Bonus Transfer");
             }
         }
 
-        popup.b();
-        popup.a(item -> {
+        popup.show();
+        popup.setOnMenuItemClickListener(item -> {
             Log.d("Menu Click", "Menu Item Clicked : " + item.getTitle());
             // Titles are matched by substring, so edits to the labels above must be made here too.
             // The terms item exists only with non-null userBonusInfo.
@@ -339,7 +339,7 @@ public abstract class BaseActivityV2 extends AppCompatActivity implements BaseCo
     public void showApiMessage(JsonObject json) {
         // A null json shows nothing.
         if (json != null)
-            AppUtils.showInfoDialog(this, json.b("message").b(), "");
+            AppUtils.showInfoDialog(this, json.get("message").getAsString(), "");
     }
 
     @Override

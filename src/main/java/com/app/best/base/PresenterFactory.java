@@ -10,16 +10,16 @@ public final class PresenterFactory implements dagger.internal.Factory<ProfileCo
     /**
      * Every call creates a fresh presenter through the module, and nothing is cached here.
      */
-    public ProfileContract.Presenter get() {
-        return providePresenter(module, apiService.b());
+    public ProfileContract.Presenter createPresenter() {
+        return providePresenter(module, apiService.get());
     }
 
     /**
-     * Delegates to get(), so both entry points behave alike.
+     * Delegates to createPresenter(), so both entry points behave alike.
      */
     @Override
     public ProfileContract.Presenter get() {
-        return get();
+        return createPresenter();
     }
 
     public static ProfileContract.Presenter providePresenter(PresenterModule instance,

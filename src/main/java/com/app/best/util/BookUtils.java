@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import com.app.best.base.BaseActivity;
+import com.app.best.base.BaseActivity3;
 import com.app.best.base.BaseActivity3;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bets.FancyPrice;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bets.MatchedBet;
@@ -639,7 +639,7 @@ public class BookUtils {
      * The dialog can't be cancelled, so only its buttons close it. Yes logs out through the given
      * activity. No re-enables push, resets the idle timer and reloads the screen.
      */
-    public static void showLogoutDialog(Activity mActivity, BaseActivity baseActivity3) {
+    public static void showLogoutDialog(Activity mActivity, BaseActivity3 baseActivity3) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_logout, null);
@@ -658,7 +658,7 @@ public class BookUtils {
             @Override
             public void onClick(View v) {
                 dialog_logout.dismiss();
-                baseActivity3.logout();
+                baseActivity3.logout2();
             }
         });
 

@@ -268,7 +268,7 @@ public class BetStakeActivity extends BaseActivity3 implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_my_bet_amount);
-        ((MyApplication) getApplication()).a().a(this);
+        ((MyApplication) getApplication()).getAppComponent().inject(this);
         initialize(this);
 
         bindViews();

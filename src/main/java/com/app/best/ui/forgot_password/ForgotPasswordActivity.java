@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.best.app.MyApplication;
-import com.app.best.base.BaseActivity2;
+import com.app.best.base.FabMenuActivity;
 import com.app.best.dialog.LoadingDialog;
 import com.app.best.ui.registration.Country;
 import com.app.best.util.AppKeys;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class ForgotPasswordActivity extends BaseActivity2 implements View.OnClickListener, ForgotPasswordContract.View2 {
+public class ForgotPasswordActivity extends FabMenuActivity implements View.OnClickListener, ForgotPasswordContract.View2 {
 
     ForgotPasswordContract.Presenter presenter;
     private LoadingDialog loadingDialog;
@@ -70,7 +70,7 @@ public class ForgotPasswordActivity extends BaseActivity2 implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
         ((MyApplication) getApplication()).getAppComponent().inject(this);
-        setStatusBarColor(this, R.color.status_bar_color);
+        setTransparentStatusBar(this, R.color.status_bar_color);
         presenter.setView(this);
         loadingDialog = new LoadingDialog(this);
         bindViews();

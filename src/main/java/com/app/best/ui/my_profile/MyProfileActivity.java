@@ -150,7 +150,7 @@ public class MyProfileActivity extends FabMenuActivity implements View.OnClickLi
         // binds the header that loadProfile writes to.
         setContentView(R.layout.content_my_profile);
         ((MyApplication) getApplication()).getAppComponent().inject(this);
-        initBaseViews(this);
+        initViews(this);
         setTransparentStatusBar(this,R.color.status_bar_color);
         initViews();
         loadProfile();

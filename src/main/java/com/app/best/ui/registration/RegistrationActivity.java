@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.app.best.app.MyApplication;
-import com.app.best.base.BaseActivity2;
+import com.app.best.base.FabMenuActivity;
 import com.app.best.dialog.LoadingDialog;
 import com.app.best.util.AppKeys;
 import com.app.best.util.BookUtils;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class RegistrationActivity extends BaseActivity2 implements View.OnClickListener, RegistrationContract.RegistrationView {
+public class RegistrationActivity extends FabMenuActivity implements View.OnClickListener, RegistrationContract.RegistrationView {
 
     RegistrationContract.RegistrationPresenter presenter;
     SearchableSpinner countrySpinner;
@@ -474,7 +474,7 @@ public class RegistrationActivity extends BaseActivity2 implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
         ((MyApplication) getApplication()).getAppComponent().inject(this);
-        setStatusBarColor(RegistrationActivity.this, R.color.status_bar_color);
+        setTransparentStatusBar(RegistrationActivity.this, R.color.status_bar_color);
         presenter.attachView(this);
         loadingDialog = new LoadingDialog(this);
         bindViews();

@@ -398,7 +398,7 @@ public class RulesAllActivity extends BaseActivity3 implements View.OnClickListe
                 .getAppComponent()
                 .inject(this);
 
-        initActivity(this);
+        initialize(this);
 
         setStatusBarColor(this, R.color.status_bar_color);
 

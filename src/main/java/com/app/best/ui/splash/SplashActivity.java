@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.app.best.base.BaseActivity2;
+import com.app.best.base.FabMenuActivity;
 import com.app.best.ui.home.HomeActivity;
 import com.app.best.ui.login.LoginActivity;
 import com.app.best.util.AppConfig;
@@ -22,7 +22,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.wuwexchange.R;
 
-public class SplashActivity extends BaseActivity2 {
+public class SplashActivity extends FabMenuActivity {
 
     /**
      * Total splash time: the background turns black at half (1250 ms) and navigation happens at
@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity2 {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        this.setStatusBarColor(this,R.color.bg_color);
+        this.setTransparentStatusBar(this,R.color.bg_color);
         context = this;
 
         session = new PrefsManager(this);

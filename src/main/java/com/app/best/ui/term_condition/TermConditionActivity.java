@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
-import com.app.best.base.BaseActivity2;
+import com.app.best.base.FabMenuActivity;
 import com.app.best.dialog.LoadingDialog;
 import com.app.best.ui.home.HomeActivity;
 import com.app.best.ui.login.LoginActivity;
@@ -22,7 +22,7 @@ import com.app.best.wuwexchange.R;
 /**
  * Shown after login until the user accepts. Declining or going back counts as logging out.
  */
-public class TermConditionActivity extends BaseActivity2 implements View.OnClickListener {
+public class TermConditionActivity extends FabMenuActivity implements View.OnClickListener {
     ConstraintLayout mainLayout;
     NestedScrollView scrollView;
     TextView detailsText;
@@ -85,7 +85,7 @@ public class TermConditionActivity extends BaseActivity2 implements View.OnClick
 
 
         loadingDialog = new LoadingDialog(TermConditionActivity.this);
-        setStatusBarColor(TermConditionActivity.this, R.color.status_bar_color);
+        setTransparentStatusBar(TermConditionActivity.this, R.color.status_bar_color);
 
 
         context = TermConditionActivity.this;

@@ -1,0 +1,119 @@
+package com.app.best.app;
+
+import com.app.best.base.ActivityPresenterInjector;
+import com.app.best.base.BaseActivity3;
+import com.app.best.base.BaseActivityV2;
+import com.app.best.base.PresenterFactory;
+import com.app.best.base.PresenterModule;
+import com.app.best.service.ApiModule;
+import com.app.best.service.ApiService;
+import com.app.best.service.ApiServiceIP;
+import com.app.best.service.ApiServiceOdds;
+import com.app.best.service.ApiServiceTV;
+import com.app.best.service.ApiServiceTwo;
+import com.app.best.service.IpApiModule;
+import com.app.best.service.OddsApiModule;
+import com.app.best.service.TvApiModule;
+import com.app.best.service.TwoApiModule;
+import com.app.best.ui.bet_stake.BetStakeActivity;
+import com.app.best.ui.bet_stake.BetStakeInjector;
+import com.app.best.ui.bet_stake.BetStakeModule;
+import com.app.best.ui.bet_stake.BetStakeModule_ProvidePresenterFactory;
+import com.app.best.ui.change_password.cp_two.ChangePasswordActivity;
+import com.app.best.ui.forgot_password.ForgotPasswordActivity;
+import com.app.best.ui.forgot_password.ForgotPasswordInjector;
+import com.app.best.ui.forgot_password.ForgotPasswordModule;
+import com.app.best.ui.login.LoginActivity;
+import com.app.best.ui.login.LoginPresenterImpl;
+import com.app.best.ui.my_profile.MyProfileActivity;
+import com.app.best.ui.my_profile.ProfileInjector;
+import com.app.best.ui.my_profile.ProfileModule;
+import com.app.best.ui.my_profile.ProfilePresenterFactory;
+import com.app.best.ui.referral_code.ReferralCodeActivity;
+import com.app.best.ui.referral_code.ReferralInjector;
+import com.app.best.ui.referral_code.ReferralPresenterFactory;
+import com.app.best.ui.referral_code.ReferralPresenterProvider;
+import com.app.best.ui.registration.RegistrationActivity;
+import com.app.best.ui.registration.RegistrationActivityInjector;
+import com.app.best.ui.registration.RegistrationModule;
+import com.app.best.ui.registration.RegistrationPresenterFactory;
+import com.app.best.ui.rules_all.RulesAllActivity;
+import com.app.best.ui.rules_all.RulesInjector;
+import com.app.best.ui.rules_all.RulesModule;
+import com.app.best.ui.rules_all.RulesModule_ProvidePresenterFactory;
+
+/**
+ * The app's component, written by hand in place of Dagger's generated one. Each service is built
+ * once through its module; each inject hands the screen a new presenter from that screen's module,
+ * set through its injector.
+ */
+public class AppComponent {
+
+    private final ApiService apiService = new ApiModule().provideApiService();
+    private final ApiServiceTwo apiServiceTwo = new TwoApiModule().provideApiServiceTwo();
+    private final ApiServiceOdds apiServiceOdds = new OddsApiModule().provideApiServiceOdds();
+    private final ApiServiceTV apiServiceTV = new TvApiModule().provideApiServiceTv();
+    private final ApiServiceIP apiServiceIP = new IpApiModule().provideApiServiceIp();
+
+    public ApiService apiService() {
+        return apiService;
+    }
+
+    public ApiServiceTwo apiServiceTwo() {
+        return apiServiceTwo;
+    }
+
+    public ApiServiceOdds apiServiceOdds() {
+        return apiServiceOdds;
+    }
+
+    public ApiServiceTV apiServiceTV() {
+        return apiServiceTV;
+    }
+
+    public ApiServiceIP apiServiceIP() {
+        return apiServiceIP;
+    }
+
+    public void inject(BaseActivity3 activity) {
+        ActivityPresenterInjector.injectPresenter(activity, PresenterFactory.providePresenter(new PresenterModule(), apiServiceTwo));
+    }
+
+    public void inject(BaseActivityV2 activity) {
+        com.app.best.base.PresenterInjector.injectPresenter(activity, PresenterFactory.providePresenter(new PresenterModule(), apiServiceTwo));
+    }
+
+    public void inject(LoginActivity activity) {
+        activity.presenter = new LoginPresenterImpl(apiService);
+    }
+
+    public void inject(RegistrationActivity activity) {
+        RegistrationActivityInjector.injectPresenter(activity, RegistrationPresenterFactory.providePresenter(new RegistrationModule(), apiService));
+    }
+
+    public void inject(ForgotPasswordActivity activity) {
+        ForgotPasswordInjector.injectPresenter(activity, com.app.best.ui.forgot_password.PresenterFactory.providePresenterProxy(new ForgotPasswordModule(), apiService));
+    }
+
+    public void inject(MyProfileActivity activity) {
+        ProfileInjector.injectPresenter(activity, ProfilePresenterFactory.provideProfilePresenter(new ProfileModule(), apiService));
+    }
+
+    public void inject(ReferralCodeActivity activity) {
+        ReferralInjector.injectPresenter(activity, ReferralPresenterFactory.proxyProvidePresenter(new ReferralPresenterProvider(), apiService));
+    }
+
+    public void inject(RulesAllActivity activity) {
+        RulesInjector.injectPresenter(activity, RulesModule_ProvidePresenterFactory.proxyProvidePresenter(new RulesModule(), apiService));
+    }
+
+    public void inject(BetStakeActivity activity) {
+        BetStakeInjector.injectPresenter(activity, BetStakeModule_ProvidePresenterFactory.providePresenter(new BetStakeModule(), apiService));
+    }
+
+    public void inject(ChangePasswordActivity activity) {
+        activity.apiService = apiService;
+    }
+
+    // Other areas' inject methods follow.
+}
