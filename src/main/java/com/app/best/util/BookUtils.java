@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.app.best.base.BaseActivity3;
-import com.app.best.base.BaseActivity3;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bets.FancyPrice;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bets.MatchedBet;
 import com.app.best.ui.inplay_details.cricket_football_tenis.matched.ProfitLossItem;
@@ -169,7 +168,7 @@ public class BookUtils {
                 e.printStackTrace();
             }
 
-            formattedDate = DateFormat.format("MMM d, yyyy, HH:mm:ss a", date).toString();
+            formattedDate = DateFormat.format("MMM d, yyyy, hh:mm:ss a", date).toString();
 
         } catch (Exception e) {
         }
@@ -224,7 +223,7 @@ public class BookUtils {
             // Only bets whose market id matches, ignoring case, take part.
             if (betList.size() > 0) {
                 for (int i = 0; i < betList.size(); i++) {
-                    if (betList.get(i).getMarketId().equalsIgnoreCase(marketId)) {
+                    if (betList.get(i).getMid().equalsIgnoreCase(marketId)) {
                         runnerBetArrayList.add(betList.get(i));
                     }
                 }
@@ -296,15 +295,15 @@ public class BookUtils {
                         // it.
                         if (selectionType.equalsIgnoreCase("no")) {
                             //If selected item type is lay then amount will be positive, and as it is the case of profit so amount will be received from profit field
-                            teamAAmountJ = teamAAmountJ + Integer.parseInt(runDetail.getProfit());
+                            teamAAmountJ = teamAAmountJ + Integer.parseInt(runDetail.getWin());
                             teamAIncrementJ = teamAIncrementJ + 1;
 
                             BetDetail rd = new BetDetail();
-                            rd.setPrice(addedPrice);
-                            rd.setBetPrice(runDetail.getPrice());
+                            rd.setCount(addedPrice);
+                            rd.setPrice(runDetail.getPrice());
                             rd.setBetType(runDetail.getBetType());
-                            rd.setBettorCount(bettorCount);
-                            rd.setAmount(runDetail.getProfit());
+                            rd.setTotalBetCount(bettorCount);
+                            rd.setExpose(runDetail.getWin());
                             detailList.add(rd);
                         } else {
                             //If selected item type is back then amount will be negative, and as it is the case of loss so amount will be received from loss field
@@ -312,13 +311,13 @@ public class BookUtils {
                             teamAIncrementL = teamAIncrementL + 1;
 
                             BetDetail rd = new BetDetail();
-                            rd.setPrice(addedPrice);
-                            rd.setBetPrice(runDetail.getPrice());
+                            rd.setCount(addedPrice);
+                            rd.setPrice(runDetail.getPrice());
                             rd.setBetType(runDetail.getBetType());
-                            rd.setBettorCount(bettorCount);
+                            rd.setTotalBetCount(bettorCount);
                             // The loss text gets a "-" prefix, so getLoss must hold a non-negative
                             // integer or the row fails to parse when summed.
-                            rd.setAmount("-" + runDetail.getLoss());
+                            rd.setExpose("-" + runDetail.getLoss());
                             detailList.add(rd);
                         }
 
@@ -331,25 +330,25 @@ public class BookUtils {
                         if (selectionType.equalsIgnoreCase("no")) {
                             //If selected item type is lay then amount will be negative, and as it is the case of loss so amount will be received from loss field
                             BetDetail rd = new BetDetail();
-                            rd.setPrice(addedPrice);
-                            rd.setBetPrice(runDetail.getPrice());
+                            rd.setCount(addedPrice);
+                            rd.setPrice(runDetail.getPrice());
                             rd.setBetType(runDetail.getBetType());
-                            rd.setBettorCount(bettorCount);
-                            rd.setAmount("-" + runDetail.getLoss());
+                            rd.setTotalBetCount(bettorCount);
+                            rd.setExpose("-" + runDetail.getLoss());
                             detailList.add(rd);
                             teamAAmountL = teamAAmountL + Integer.parseInt(runDetail.getLoss());
                             teamAIncrementL = teamAIncrementL + 1;
                         } else {
                             //If selected item type is back then amount will be positive, and as it is the case of profit so amount will be received from profit field
-                            teamAAmountJ = teamAAmountJ + Integer.parseInt(runDetail.getProfit());
+                            teamAAmountJ = teamAAmountJ + Integer.parseInt(runDetail.getWin());
                             teamAIncrementJ = teamAIncrementJ + 1;
 
                             BetDetail rd = new BetDetail();
-                            rd.setPrice(addedPrice);
-                            rd.setBetPrice(runDetail.getPrice());
+                            rd.setCount(addedPrice);
+                            rd.setPrice(runDetail.getPrice());
                             rd.setBetType(runDetail.getBetType());
-                            rd.setBettorCount(bettorCount);
-                            rd.setAmount(runDetail.getProfit());
+                            rd.setTotalBetCount(bettorCount);
+                            rd.setExpose(runDetail.getWin());
                             detailList.add(rd);
                         }
 
@@ -357,13 +356,13 @@ public class BookUtils {
                     }
 
                     BetSummary betSummary = new BetSummary();
-                    betSummary.setBetPrice(Integer.parseInt(runDetail.getPrice()));
+                    betSummary.setCount(Integer.parseInt(runDetail.getPrice()));
                     betSummary.setBetType(runDetail.getBetType());
-                    betSummary.setProfitAmount(teamAAmountJ);
-                    betSummary.setLossAmount(teamAAmountL);
+                    betSummary.setProfit(teamAAmountJ);
+                    betSummary.setLoss(teamAAmountL);
                     betSummary.setProfitCount(teamAIncrementJ);
                     betSummary.setLossCount(teamAIncrementL);
-                    betSummary.setDetails(detailList);
+                    betSummary.setNewArray(detailList);
                     betSummaryList.add(betSummary);
                 }
 
@@ -383,14 +382,14 @@ public class BookUtils {
                         int exposeDataTotalPrice = 0;
 
                         for (int k = 0; k < bettorCount; k++) {
-                            String exposeAmount = betSummaryList.get(k).getDetails().get(j).getAmount();
+                            String exposeAmount = betSummaryList.get(k).getNewArray().get(j).getExpose();
                             // Each price's total is the sum of every bet's row at that index, e.g.
                             // 100 + 30 = 130 at 50 in the example above.
                             exposeDataTotalPrice = exposeDataTotalPrice + Integer.parseInt(exposeAmount);
                             BetItem customExposeData = new BetItem();
-                            customExposeData.setBetPrice(betSummaryList.get(k).getBetPrice());
+                            customExposeData.setBetPrice(betSummaryList.get(k).getCount());
                             customExposeData.setBetType(betSummaryList.get(k).getBetType());
-                            customExposeData.setAmount(exposeAmount);
+                            customExposeData.setExpose(exposeAmount);
                             exposeDataArrayList.add(customExposeData);
                         }
 
@@ -398,14 +397,14 @@ public class BookUtils {
                         // minPrice is advanced on each row, so after this loop it no longer holds
                         // the ladder's lower bound.
                         fancyPrice.setPrice(minPrice + "");
-                        fancyPrice.setPnl(exposeDataTotalPrice + "");
+                        fancyPrice.setProfitLoss(exposeDataTotalPrice + "");
                         fancyPriceArrayList.add(fancyPrice);
 
                         minPrice++;
 
                         ExposeData exposeData = new ExposeData();
-                        exposeData.setItems(exposeDataArrayList);
-                        exposeData.setTotal(exposeDataTotalPrice);
+                        exposeData.setExposeArray(exposeDataArrayList);
+                        exposeData.setFinalExpose(exposeDataTotalPrice);
                         exposeDataList.add(exposeData);
                     }
                 }
@@ -420,7 +419,7 @@ public class BookUtils {
                 int tempI2 = 0;
 
                 for (FancyPrice fancyPrice : fancyPriceArrayList) {
-                    int value2 = Integer.parseInt(fancyPrice.getPnl());
+                    int value2 = Integer.parseInt(fancyPrice.getProfitLoss());
 
                     // The first price becomes "X or less". Runs of equal pnl after it collapse
                     // into "a - b" rows, or a single price if the run has one entry. Example:
@@ -429,7 +428,7 @@ public class BookUtils {
                     if (i == 0) {
                         FancyPrice betListNew = new FancyPrice();
                         betListNew.setPrice(fancyPrice.getPrice() + " or less");
-                        betListNew.setPnl(fancyPrice.getPnl());
+                        betListNew.setProfitLoss(fancyPrice.getProfitLoss());
                         lowFancyPriceList.add(betListNew);
                     } else {
                         if (value1 != value2) {
@@ -441,7 +440,7 @@ public class BookUtils {
                                         tempI1 == tempI2 ? tempI1 + "" : tempI1 + " - " + tempI2;
                                 FancyPrice betListNew = new FancyPrice();
                                 betListNew.setPrice(valueRange);
-                                betListNew.setPnl(value1 + "");
+                                betListNew.setProfitLoss(value1 + "");
                                 lowFancyPriceList.add(betListNew);
                             }
 
@@ -457,11 +456,11 @@ public class BookUtils {
                         if (i == fancyPriceArrayList.size() - 1) {
                             FancyPrice betListNew = new FancyPrice();
                             betListNew.setPrice(tempI1 + " or more");
-                            betListNew.setPnl(fancyPrice.getPnl());
+                            betListNew.setProfitLoss(fancyPrice.getProfitLoss());
                             lowFancyPriceList.add(betListNew);
                         }
                     }
-                    value1 = Integer.parseInt(fancyPrice.getPnl());
+                    value1 = Integer.parseInt(fancyPrice.getProfitLoss());
                     i++;
                 }
 
@@ -473,7 +472,7 @@ public class BookUtils {
             if (fancyPriceArrayList.size() > 0) {
                 long minValue = 0;
                 for (int i = 0; i < fancyPriceArrayList.size(); i++) {
-                    long pnl = Long.parseLong(fancyPriceArrayList.get(i).getPnl());
+                    long pnl = Long.parseLong(fancyPriceArrayList.get(i).getProfitLoss());
                     if (pnl < 0 && pnl < minValue) {
                         minValue = pnl;
                     }
@@ -505,7 +504,7 @@ public class BookUtils {
 
                 for (int i = 0; i < matchedBetList.size(); i++) {
                     long value1 = Long.parseLong(matchedBetList.get(i).getPrice());
-                    long value2 = Long.parseLong(matchedBetList.get(i).getUpperPrice());
+                    long value2 = Long.parseLong(matchedBetList.get(i).getDiff());
                     exposeList.add(matchedBetList.get(i));
                     if (j == 0) {
                         minPrice = value1;
@@ -533,8 +532,8 @@ public class BookUtils {
 
                     for (MatchedBet exposeData : matchedBetList) {
                         j1 = 0L;
-                        if (Long.parseLong(exposeData.getUpperPrice()) <= k || Long.parseLong(exposeData.getPrice()) > k) {
-                            if (!(Long.parseLong(exposeData.getUpperPrice()) > k) || !(Long.parseLong(exposeData.getPrice()) <= k)) {
+                        if (Long.parseLong(exposeData.getDiff()) <= k || Long.parseLong(exposeData.getPrice()) > k) {
+                            if (!(Long.parseLong(exposeData.getDiff()) > k) || !(Long.parseLong(exposeData.getPrice()) <= k)) {
                                 amount1 = amount1 + Long.parseLong(exposeData.getLoss());
                             }
                             // j1 is set from the running sums after each bet, so once the last bet
@@ -542,9 +541,9 @@ public class BookUtils {
                             // losses of the rest. Example: one bet with price 10, upper 12, profit
                             // 100 and loss 50 gives 100 at 10 and 11, and -50 elsewhere on 0..32.
                             j1 = Math.round(amount - amount1);
-                        } else if (Long.parseLong(exposeData.getUpperPrice()) > k && Long.parseLong(exposeData.getPrice()) <= k) {
+                        } else if (Long.parseLong(exposeData.getDiff()) > k && Long.parseLong(exposeData.getPrice()) <= k) {
 
-                            amount = amount + Long.parseLong(exposeData.getProfit());
+                            amount = amount + Long.parseLong(exposeData.getWin());
                             j1 = Math.round(amount - amount1);
 
                         }
@@ -553,7 +552,7 @@ public class BookUtils {
 
                     FancyPrice fancyPrice = new FancyPrice();
                     fancyPrice.setPrice("" + k);
-                    fancyPrice.setPnl("" + j1);
+                    fancyPrice.setProfitLoss("" + j1);
                     fancyPriceList.add(fancyPrice);
                 }
             }
@@ -576,10 +575,10 @@ public class BookUtils {
 
             for (MatchedBet item : matchedBetList) {
                 if (item.getBetType().equalsIgnoreCase("back")) {
-                    backTotal = backTotal + Double.parseDouble(item.getProfit());
+                    backTotal = backTotal + Double.parseDouble(item.getWin());
                     backLose = backLose + Double.parseDouble(item.getLoss());
                 } else {
-                    layTotal = layTotal + Double.parseDouble(item.getProfit());
+                    layTotal = layTotal + Double.parseDouble(item.getWin());
                     layLose = layLose + Double.parseDouble(item.getLoss());
                 }
             }
@@ -588,8 +587,8 @@ public class BookUtils {
             long noTotal = Math.round(layTotal - backLose);
 
             ProfitLossItem profitLossItem = new ProfitLossItem();
-            profitLossItem.setYesTotal(yesTotal + "");
-            profitLossItem.setNoTotal(noTotal + "");
+            profitLossItem.setYesProfitLoss(yesTotal + "");
+            profitLossItem.setNoProfitLoss(noTotal + "");
             return profitLossItem;
         } catch (Exception e) {
             Log.d("OtherMarketBook: ", e.getMessage());
@@ -746,7 +745,7 @@ public class BookUtils {
 
         if (betList.size() > 0) {
             for (int i = 0; i < betList.size(); i++) {
-                if (betList.get(i).getMarketId().equalsIgnoreCase(marketId)) {
+                if (betList.get(i).getMid().equalsIgnoreCase(marketId)) {
                     runnerBetArrayList.add(betList.get(i));
                 }
             }
@@ -767,7 +766,7 @@ public class BookUtils {
 
             for (int pos = 0; pos < runnerBetArrayList.size(); pos++) {
                 long betOnPrice = Long.parseLong(runnerBetArrayList.get(pos).getPrice());
-                long profit = Long.parseLong(runnerBetArrayList.get(pos).getUpperPrice());
+                long profit = Long.parseLong(runnerBetArrayList.get(pos).getDiff());
                 runnerBetList.add(runnerBetArrayList.get(pos));
 
                 if (i == 0) {
@@ -801,11 +800,11 @@ public class BookUtils {
                     total = 0L;
                     // total is set from the running sums after each bet, so after the last bet it
                     // holds profits of bets covering x minus losses of all the others.
-                    if ((Long.parseLong(runDetail.getUpperPrice()) > x) && (Long.parseLong(runDetail.getPrice()) <= x)) {
-                        profitMatch = profitMatch + Long.parseLong(runDetail.getProfit());
+                    if ((Long.parseLong(runDetail.getDiff()) > x) && (Long.parseLong(runDetail.getPrice()) <= x)) {
+                        profitMatch = profitMatch + Long.parseLong(runDetail.getWin());
                         total = Math.round(profitMatch - lossMatch);
 
-                    } else if ((Long.parseLong(runDetail.getUpperPrice()) > x) && (Long.parseLong(runDetail.getPrice()) <= x)) {
+                    } else if ((Long.parseLong(runDetail.getDiff()) > x) && (Long.parseLong(runDetail.getPrice()) <= x)) {
                     } else {
                         lossMatch = lossMatch + Long.parseLong(runDetail.getLoss());
                         total = Math.round(profitMatch - lossMatch);
@@ -814,14 +813,14 @@ public class BookUtils {
 
                 FancyPrice fancyPrice = new FancyPrice();
                 fancyPrice.setPrice(x + "");
-                fancyPrice.setPnl(total + "");
+                fancyPrice.setProfitLoss(total + "");
                 fancyPriceArrayList.add(fancyPrice);
             }
 
             if (fancyPriceArrayList.size() > 0) {
                 long minValue = 0;
                 for (i = 0; i < fancyPriceArrayList.size(); i++) {
-                    long pnl = Long.parseLong(fancyPriceArrayList.get(i).getPnl());
+                    long pnl = Long.parseLong(fancyPriceArrayList.get(i).getProfitLoss());
                     if (pnl < 0 && pnl < minValue) {
                         minValue = pnl;
                     }
@@ -890,26 +889,26 @@ public class BookUtils {
                     for (int j = 0; j < increaseCount; j++) {
 
                         if (selectionType.equalsIgnoreCase("no") || selectionType.equalsIgnoreCase("lay")) {
-                            teamAAmountJ = teamAAmountJ + Integer.parseInt(exposeData.getProfit());
+                            teamAAmountJ = teamAAmountJ + Integer.parseInt(exposeData.getWin());
                             teamAIncrementJ = teamAIncrementJ + 1;
 
                             BetDetail rd = new BetDetail();
-                            rd.setPrice(addedPrice);
-                            rd.setBetPrice(exposeData.getPrice());
+                            rd.setCount(addedPrice);
+                            rd.setPrice(exposeData.getPrice());
                             rd.setBetType(exposeData.getBetType());
-                            rd.setBettorCount(bettorCount);
-                            rd.setAmount(exposeData.getProfit());
+                            rd.setTotalBetCount(bettorCount);
+                            rd.setExpose(exposeData.getWin());
                             detailList.add(rd);
                         } else {
                             teamAAmountL = teamAAmountL + Integer.parseInt(exposeData.getLoss());
                             teamAIncrementL = teamAIncrementL + 1;
 
                             BetDetail rd = new BetDetail();
-                            rd.setPrice(addedPrice);
-                            rd.setBetPrice(exposeData.getPrice());
+                            rd.setCount(addedPrice);
+                            rd.setPrice(exposeData.getPrice());
                             rd.setBetType(exposeData.getBetType());
-                            rd.setBettorCount(bettorCount);
-                            rd.setAmount("-" + exposeData.getLoss());
+                            rd.setTotalBetCount(bettorCount);
+                            rd.setExpose("-" + exposeData.getLoss());
                             detailList.add(rd);
                         }
                         addedPrice++;
@@ -919,25 +918,25 @@ public class BookUtils {
 
                         if (selectionType.equalsIgnoreCase("no") || selectionType.equalsIgnoreCase("lay")) {
                             BetDetail rd = new BetDetail();
-                            rd.setPrice(addedPrice);
-                            rd.setBetPrice(exposeData.getPrice());
+                            rd.setCount(addedPrice);
+                            rd.setPrice(exposeData.getPrice());
                             rd.setBetType(exposeData.getBetType());
-                            rd.setBettorCount(bettorCount);
-                            rd.setAmount("-" + exposeData.getLoss());
+                            rd.setTotalBetCount(bettorCount);
+                            rd.setExpose("-" + exposeData.getLoss());
                             detailList.add(rd);
                             teamAAmountL = teamAAmountL + Integer.parseInt(exposeData.getLoss());
                             teamAIncrementL = teamAIncrementL + 1;
                         } else {
                             //If selected item type is back then amount will be positive, and as it is the case of profit so amount will be received from profit field
-                            teamAAmountJ = teamAAmountJ + Integer.parseInt(exposeData.getProfit());
+                            teamAAmountJ = teamAAmountJ + Integer.parseInt(exposeData.getWin());
                             teamAIncrementJ = teamAIncrementJ + 1;
 
                             BetDetail rd = new BetDetail();
-                            rd.setPrice(addedPrice);
-                            rd.setBetPrice(exposeData.getPrice());
+                            rd.setCount(addedPrice);
+                            rd.setPrice(exposeData.getPrice());
                             rd.setBetType(exposeData.getBetType());
-                            rd.setBettorCount(bettorCount);
-                            rd.setAmount(exposeData.getProfit());
+                            rd.setTotalBetCount(bettorCount);
+                            rd.setExpose(exposeData.getWin());
                             detailList.add(rd);
                         }
 
@@ -945,13 +944,13 @@ public class BookUtils {
                     }
 
                     BetSummary betSummary = new BetSummary();
-                    betSummary.setBetPrice(Integer.parseInt(exposeData.getPrice()));
+                    betSummary.setCount(Integer.parseInt(exposeData.getPrice()));
                     betSummary.setBetType(exposeData.getBetType());
-                    betSummary.setProfitAmount(teamAAmountJ);
-                    betSummary.setLossAmount(teamAAmountL);
+                    betSummary.setProfit(teamAAmountJ);
+                    betSummary.setLoss(teamAAmountL);
                     betSummary.setProfitCount(teamAIncrementJ);
                     betSummary.setLossCount(teamAIncrementL);
-                    betSummary.setDetails(detailList);
+                    betSummary.setNewArray(detailList);
                     betSummaryList.add(betSummary);
                 }
 
@@ -965,25 +964,25 @@ public class BookUtils {
                         int exposeDataTotalPrice = 0;
 
                         for (int k = 0; k < bettorCount; k++) {
-                            String exposeAmount = betSummaryList.get(k).getDetails().get(j).getAmount();
+                            String exposeAmount = betSummaryList.get(k).getNewArray().get(j).getExpose();
                             exposeDataTotalPrice = exposeDataTotalPrice + Integer.parseInt(exposeAmount);
                             BetItem customExposeData = new BetItem();
-                            customExposeData.setBetPrice(betSummaryList.get(k).getBetPrice());
+                            customExposeData.setBetPrice(betSummaryList.get(k).getCount());
                             customExposeData.setBetType(betSummaryList.get(k).getBetType());
-                            customExposeData.setAmount(exposeAmount);
+                            customExposeData.setExpose(exposeAmount);
                             exposeDataArrayList.add(customExposeData);
                         }
 
                         FancyPrice rd = new FancyPrice();
                         rd.setPrice(minPrice + "");
-                        rd.setPnl(exposeDataTotalPrice + "");
+                        rd.setProfitLoss(exposeDataTotalPrice + "");
                         fancyPriceList.add(rd);
 
                         minPrice++;
 
                         ExposeData exposeData = new ExposeData();
-                        exposeData.setItems(exposeDataArrayList);
-                        exposeData.setTotal(exposeDataTotalPrice);
+                        exposeData.setExposeArray(exposeDataArrayList);
+                        exposeData.setFinalExpose(exposeDataTotalPrice);
                         exposeDataList.add(exposeData);
                     }
                 }
@@ -998,12 +997,12 @@ public class BookUtils {
                 int tempI2 = 0;
 
                 for (FancyPrice fancyPrice : fancyPriceList) {
-                    int value2 = Integer.parseInt(fancyPrice.getPnl());
+                    int value2 = Integer.parseInt(fancyPrice.getProfitLoss());
 
                     if (i == 0) {
                         FancyPrice betListNew = new FancyPrice();
                         betListNew.setPrice(fancyPrice.getPrice() + " or less");
-                        betListNew.setPnl(fancyPrice.getPnl());
+                        betListNew.setProfitLoss(fancyPrice.getProfitLoss());
                         lowFancyPriceList.add(betListNew);
                     } else {
                         if (value1 != value2) {
@@ -1013,7 +1012,7 @@ public class BookUtils {
                                         tempI1 == tempI2 ? tempI1 + "" : tempI1 + " - " + tempI2;
                                 FancyPrice betListNew = new FancyPrice();
                                 betListNew.setPrice(valueRange);
-                                betListNew.setPnl(value1 + "");
+                                betListNew.setProfitLoss(value1 + "");
                                 lowFancyPriceList.add(betListNew);
                             }
 
@@ -1026,11 +1025,11 @@ public class BookUtils {
                         if (i == fancyPriceList.size() - 1) {
                             FancyPrice betListNew = new FancyPrice();
                             betListNew.setPrice(tempI1 + " or more");
-                            betListNew.setPnl(fancyPrice.getPnl());
+                            betListNew.setProfitLoss(fancyPrice.getProfitLoss());
                             lowFancyPriceList.add(betListNew);
                         }
                     }
-                    value1 = Integer.parseInt(fancyPrice.getPnl());
+                    value1 = Integer.parseInt(fancyPrice.getProfitLoss());
                     i++;
                 }
 
@@ -1055,7 +1054,7 @@ public class BookUtils {
 
         if (betList.size() > 0) {
             for (int i = 0; i < betList.size(); i++) {
-                if (betList.get(i).getMarketId().equalsIgnoreCase(marketId)) {
+                if (betList.get(i).getMid().equalsIgnoreCase(marketId)) {
                     runnerBetArrayList.add(betList.get(i));
                 }
             }
@@ -1073,10 +1072,10 @@ public class BookUtils {
 
             for (RunnerBet item : runnerBetArrayList) {
                 if (item.getBetType().equalsIgnoreCase("back")) {
-                    profitA = profitA + Double.parseDouble(item.getProfit());
+                    profitA = profitA + Double.parseDouble(item.getWin());
                     lossA = lossA + Double.parseDouble(item.getLoss());
                 } else {
-                    profitB = profitB + Double.parseDouble(item.getProfit());
+                    profitB = profitB + Double.parseDouble(item.getWin());
                     lossB = lossB + Double.parseDouble(item.getLoss());
                 }
             }
@@ -1116,11 +1115,11 @@ public class BookUtils {
                     double totalB = 0.0;
 
                     for (MatchedBet item : list) {
-                        if (Long.parseLong(item.getSelectionId()) == i) {
-                            totalA = totalA + Double.parseDouble(item.getProfit());
+                        if (Long.parseLong(item.getSecId()) == i) {
+                            totalA = totalA + Double.parseDouble(item.getWin());
                         }
 
-                        if (Long.parseLong(item.getSelectionId()) != i) {
+                        if (Long.parseLong(item.getSecId()) != i) {
                             totalB = totalB + (Double.parseDouble(item.getLoss()) * -1);
                         }
                         total = Math.round(totalA + totalB);
@@ -1128,7 +1127,7 @@ public class BookUtils {
 
                     FancyPrice fancyPrice = new FancyPrice();
                     fancyPrice.setPrice(i + "");
-                    fancyPrice.setPnl(total + "");
+                    fancyPrice.setProfitLoss(total + "");
                     fancyPriceList.add(fancyPrice);
                 }
             }

@@ -42,7 +42,6 @@ import com.app.best.ui.inplay_details.DetailPresenter;
 import com.app.best.ui.inplay_details.InplayDetailsContract;
 import com.app.best.ui.inplay_details.response.MatchedGroup;
 import com.app.best.ui.inplay_details.response.UnmatchedGroup;
-import com.app.best.ui.inplay_details.cricket_football_tenis.fancy_three.book.BackLayProfitLoss;
 import com.app.best.ui.inplay_details.cricket_football_tenis.matched.MatchedAdapter;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bets.FancyBookAdapter;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bets.FancyPrice;
@@ -86,12 +85,12 @@ public class AppUtils {
     static int suspendedFlag = 1, altSuspendedFlag = 1;
 
     /**
-     * Returns the index of the first item whose key equals item, case-sensitively, or -1 when none
-     * matches.
+     * Returns the index of the first item whose market id equals item, case-sensitively, or -1
+     * when none matches.
      */
-    public static int indexOfItem(List<InplayItem> itemList, String item) {
+    public static int indexOfItem(List<? extends InplayItem> itemList, String item) {
         for (int i = 0; i < itemList.size(); i++) {
-            if (itemList.get(i).getKey().equals(item)) {
+            if (itemList.get(i).getMarketId().equals(item)) {
                 return i;
             }
         }
@@ -116,14 +115,14 @@ public class AppUtils {
                 suspendedFlag = 0;
             }
 
-            if (oddsArray.get(0) != null && oddsArray.get(0).getRunners() != null) {
-                for (int k = 0; k < oddsArray.get(0).getRunners().size(); k++) {
+            if (oddsArray.get(0) != null && oddsArray.get(0).getOdds() != null) {
+                for (int k = 0; k < oddsArray.get(0).getOdds().size(); k++) {
                     // Every runner element is cast to RunnerPrices, so the runner lists must hold
                     // only that type.
-                    RunnerPrices selection = (RunnerPrices) oddsArray.get(0).getRunners().get(k);
+                    RunnerPrices selection = (RunnerPrices) oddsArray.get(0).getOdds().get(k);
 
                     if (selection.getSelectionId().equalsIgnoreCase(sid)) {
-                        selection.setSuspended(suspendedFlag);
+                        selection.setIsStatus(suspendedFlag);
                         return selection;
                     }
                 }
@@ -141,12 +140,12 @@ public class AppUtils {
                     suspendedFlag = 0;
                 }
 
-                if (oddsArray.get(1) != null && oddsArray.get(1).getRunners() != null) {
-                    for (int k = 0; k < oddsArray.get(1).getRunners().size(); k++) {
-                        RunnerPrices selection = (RunnerPrices) oddsArray.get(1).getRunners().get(k);
+                if (oddsArray.get(1) != null && oddsArray.get(1).getOdds() != null) {
+                    for (int k = 0; k < oddsArray.get(1).getOdds().size(); k++) {
+                        RunnerPrices selection = (RunnerPrices) oddsArray.get(1).getOdds().get(k);
 
                         if (selection.getSelectionId().equalsIgnoreCase(sid)) {
-                            selection.setSuspended(suspendedFlag);
+                            selection.setIsStatus(suspendedFlag);
                             return selection;
                         }
                     }
@@ -161,12 +160,12 @@ public class AppUtils {
                     } else {
                         suspendedFlag = 0;
                     }
-                    if (oddsArray.get(2) != null && oddsArray.get(2).getRunners() != null) {
-                        for (int k = 0; k < oddsArray.get(2).getRunners().size(); k++) {
-                            RunnerPrices selection = (RunnerPrices) oddsArray.get(2).getRunners().get(k);
+                    if (oddsArray.get(2) != null && oddsArray.get(2).getOdds() != null) {
+                        for (int k = 0; k < oddsArray.get(2).getOdds().size(); k++) {
+                            RunnerPrices selection = (RunnerPrices) oddsArray.get(2).getOdds().get(k);
 
                             if (selection.getSelectionId().equalsIgnoreCase(sid)) {
-                                selection.setSuspended(suspendedFlag);
+                                selection.setIsStatus(suspendedFlag);
                                 return selection;
                             }
                         }
@@ -188,11 +187,11 @@ public class AppUtils {
                                 }
                                 // A market matched in this scan must carry a runner list, since
                                 // getRunners() is sized without a null check here.
-                                for (int k = 0; k < oddsArray.get(i).getRunners().size(); k++) {
-                                    RunnerPrices selection = (RunnerPrices) oddsArray.get(i).getRunners().get(k);
+                                for (int k = 0; k < oddsArray.get(i).getOdds().size(); k++) {
+                                    RunnerPrices selection = (RunnerPrices) oddsArray.get(i).getOdds().get(k);
 
                                     if (selection.getSelectionId().equalsIgnoreCase(sid)) {
-                                        selection.setSuspended(suspendedFlag);
+                                        selection.setIsStatus(suspendedFlag);
                                         Log.d("oddArLoo", " : return");
                                         return selection;
                                     }
@@ -219,7 +218,7 @@ public class AppUtils {
      * Book and bets dialog for the fancy-three market. The title comes from the first matched bet
      * and is left at its layout text when the list is empty. Returns at once with a null activity.
      */
-    public static void showBookFancyThreeDialog(Activity activity, BackLayProfitLoss profitLossItemArrayList, List<MatchedBet> matchedBetList) {
+    public static void showBookFancyThreeDialog(Activity activity, com.app.best.ui.inplay_details.cricket_football_tenis.matched.ProfitLossItem profitLossItemArrayList, List<MatchedBet> matchedBetList) {
         if (activity == null) {
             return;
         }
@@ -236,36 +235,36 @@ public class AppUtils {
         final ConstraintLayout clMyBets = dialog.findViewById(R.id.clMyBets);
         TextView tvBookTitleMain = dialog.findViewById(R.id.tvBookTitleMain);
         if (matchedBetList.size() > 0) {
-            tvBookTitleMain.setText(matchedBetList.get(0).getTitle());
+            tvBookTitleMain.setText(matchedBetList.get(0).getRunnerName());
         }
         TextView tvBackPL = (TextView) dialog.findViewById(R.id.tvBackPL);
         TextView tvLayPL = (TextView) dialog.findViewById(R.id.tvLayPL);
 
         // A null or empty P/L shows "00" in the profit colour.
-        if (profitLossItemArrayList.getBackPl() != null && !profitLossItemArrayList.getBackPl().equals("")) {
-            tvBackPL.setText(profitLossItemArrayList.getBackPl());
+        if (profitLossItemArrayList.getYesProfitLoss() != null && !profitLossItemArrayList.getYesProfitLoss().equals("")) {
+            tvBackPL.setText(profitLossItemArrayList.getYesProfitLoss());
         } else {
             tvBackPL.setText("00");
         }
 
-        if (profitLossItemArrayList.getBackPl() != null && !profitLossItemArrayList.getBackPl().equals("")) {
+        if (profitLossItemArrayList.getYesProfitLoss() != null && !profitLossItemArrayList.getYesProfitLoss().equals("")) {
             // A non-empty P/L must be a whole number, because Integer.parseInt throws on text such
             // as "12.5". Zero counts as profit.
-            if (Integer.parseInt(profitLossItemArrayList.getBackPl()) >= 0)
+            if (Integer.parseInt(profitLossItemArrayList.getYesProfitLoss()) >= 0)
                 tvBackPL.setTextColor(activity.getResources().getColor(R.color.profit_colorPL));
             else
                 tvBackPL.setTextColor(activity.getResources().getColor(R.color.loss_color));
         } else {
             tvBackPL.setTextColor(activity.getResources().getColor(R.color.profit_colorPL));
         }
-        if (profitLossItemArrayList.getLayPl() != null && !profitLossItemArrayList.getLayPl().equals("")) {
-            tvLayPL.setText(profitLossItemArrayList.getLayPl());
+        if (profitLossItemArrayList.getNoProfitLoss() != null && !profitLossItemArrayList.getNoProfitLoss().equals("")) {
+            tvLayPL.setText(profitLossItemArrayList.getNoProfitLoss());
         } else {
             tvLayPL.setText("00");
         }
 
-        if (profitLossItemArrayList.getLayPl() != null && !profitLossItemArrayList.getLayPl().equals("")) {
-            if (Integer.parseInt(profitLossItemArrayList.getLayPl()) >= 0)
+        if (profitLossItemArrayList.getNoProfitLoss() != null && !profitLossItemArrayList.getNoProfitLoss().equals("")) {
+            if (Integer.parseInt(profitLossItemArrayList.getNoProfitLoss()) >= 0)
                 tvLayPL.setTextColor(activity.getResources().getColor(R.color.profit_colorPL));
             else
                 tvLayPL.setTextColor(activity.getResources().getColor(R.color.loss_color));
@@ -354,8 +353,8 @@ public class AppUtils {
             preViewUTR.setImageURI(imageUri);
 
         } else {
-            com.bumptech.glide.f.f options = new com.bumptech.glide.f.f().a(R.drawable.ic_loading_images);
-            com.bumptech.glide.b_2.a(activity).h().a(filePath).a(options).a(preViewUTR);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_loading_images);
+            com.bumptech.glide.Glide.with(activity).asBitmap().load(filePath).apply(options).into(preViewUTR);
         }
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -446,7 +445,7 @@ public class AppUtils {
         TextView tvBookTitleMain = dialog.findViewById(R.id.tvBookTitleMain);
 
         if (matchedBetList.size() > 0) {
-            tvBookTitleMain.setText(matchedBetList.get(0).getTitle());
+            tvBookTitleMain.setText(matchedBetList.get(0).getRunnerName());
         }
 
         // book fancy
@@ -778,18 +777,18 @@ public class AppUtils {
             Row row = sheet.createRow(rowId++);
 
             Cell cell = row.createCell(0);
-            cell.setCellValue(betHist.getId().getValue());
+            cell.setCellValue(betHist.getId().getOid());
             cell = row.createCell(1);
             cell.setCellValue(betHist.getDescription());
             cell = row.createCell(2);
-            cell.setCellValue(betHist.getSide());
+            cell.setCellValue(betHist.getBType());
 
             cell = row.createCell(3);
             // For type "bh", fancy-style markets show the price alone when the rate is exactly
             // "100.00" or "100", and "price/rate" otherwise. Bookmaker markets show the rate, and
             // every other market the price. For any other type the price is shown.
             if (type.equals("bh")) {
-                if (betHist.getMarketType().equals("fancy") || betHist.getMarketType().equals("fancy2") || betHist.getMarketType().equals("khado") || betHist.getMarketType().equals("ballbyball")) {
+                if (betHist.getMType().equals("fancy") || betHist.getMType().equals("fancy2") || betHist.getMType().equals("khado") || betHist.getMType().equals("ballbyball")) {
                     if (betHist.getRate().equals("100.00") || betHist.getRate().equals("100")) {
                         cell.setCellValue(BookUtils.formatDecimal(betHist.getPrice()));
 
@@ -797,8 +796,8 @@ public class AppUtils {
                         cell.setCellValue(BookUtils.formatDecimal(betHist.getPrice()) + "/" + BookUtils.formatDecimal(betHist.getRate()));
                     }
                 } else {
-                    if (betHist.getMarketType().equalsIgnoreCase("bookmaker") ||
-                            betHist.getMarketType().equalsIgnoreCase("bookmaker_2")) {
+                    if (betHist.getMType().equalsIgnoreCase("bookmaker") ||
+                            betHist.getMType().equalsIgnoreCase("bookmaker_2")) {
                         cell.setCellValue(BookUtils.formatDecimal(betHist.getRate()));
                     } else {
                         cell.setCellValue(BookUtils.formatDecimal(betHist.getPrice()));
@@ -809,22 +808,22 @@ public class AppUtils {
                 cell.setCellValue(BookUtils.formatDecimal(betHist.getPrice()));
             }
             cell = row.createCell(4);
-            cell.setCellValue(BookUtils.formatDecimal(betHist.getStake()));
+            cell.setCellValue(BookUtils.formatDecimal(betHist.getSize()));
 
             cell = row.createCell(5);
-            cell.setCellValue(BookUtils.formatDateTimeUs(betHist.getCreatedDate()));
+            cell.setCellValue(BookUtils.formatDateTimeUs(betHist.getUpdatedOn()));
 
             cell = row.createCell(6);
             // The P/L column holds the profit only for status WIN, in any case. Every other status
             // shows the loss.
-            if (betHist.getStatus().equalsIgnoreCase("WIN")) {
-                cell.setCellValue(betHist.getProfit());
+            if (betHist.getResult().equalsIgnoreCase("WIN")) {
+                cell.setCellValue(betHist.getWin());
             } else {
                 cell.setCellValue(betHist.getLoss());
             }
 
             cell = row.createCell(7);
-            cell.setCellValue(betHist.getStatus());
+            cell.setCellValue(betHist.getResult());
         }
 
         String currentDateandTime = new SimpleDateFormat("MMM-d-yyyy_HH-mm-ss_a", Locale.US).format(new Date());
@@ -885,7 +884,7 @@ public class AppUtils {
         for (CasinoHistoryItem betHist : betHistoryItem) {
             Row row = sheet.createRow(rowId++);
             Cell cell = row.createCell(0);
-            cell.setCellValue(betHist.getId().getValue());
+            cell.setCellValue(betHist.getId().getOid());
             cell = row.createCell(1);
             cell.setCellValue(betHist.getDescription());
 
@@ -896,7 +895,7 @@ public class AppUtils {
             cell.setCellValue(betHist.getType());
 
             cell = row.createCell(4);
-            cell.setCellValue(BookUtils.formatDateTimeUs(betHist.getCreatedDate()));
+            cell.setCellValue(BookUtils.formatDateTimeUs(betHist.getUpdatedOn()));
         }
 
         String currentDateandTime = new SimpleDateFormat("MMM-d-yyyy_HH-mm-ss_a").format(new Date());
@@ -957,20 +956,20 @@ public class AppUtils {
 
             Row row = sheet.createRow(rowId++);
             Cell cell = row.createCell(0);
-            cell.setCellValue(betHist.getId().getValue());
+            cell.setCellValue(betHist.getId().getOid());
             cell = row.createCell(1);
             cell.setCellValue(betHist.getDescription());
             cell = row.createCell(2);
-            cell.setCellValue(betHist.getSide());
+            cell.setCellValue(betHist.getBType());
 
             cell = row.createCell(3);
             cell.setCellValue(BookUtils.formatDecimal(betHist.getPrice()));
 
             cell = row.createCell(4);
-            cell.setCellValue(betHist.getStake());
+            cell.setCellValue(betHist.getSize());
 
             cell = row.createCell(5);
-            cell.setCellValue(BookUtils.formatDateTimeUs(betHist.getCreatedDate()));
+            cell.setCellValue(BookUtils.formatDateTimeUs(betHist.getUpdatedOn()));
 
             cell = row.createCell(6);
             cell.setCellValue("-");
@@ -1034,8 +1033,8 @@ public class AppUtils {
     public static String findValueByKey(List<ProfitLossItem> profitLosList, String key) {
         if (profitLosList.size() > 0) {
             for (int i = 0; i < profitLosList.size(); i++) {
-                if (profitLosList.get(i).getKey().equalsIgnoreCase(key)) {
-                    return profitLosList.get(i).getValue();
+                if (profitLosList.get(i).getSecId().equalsIgnoreCase(key)) {
+                    return profitLosList.get(i).getProfitLoss();
                 }
             }
         }
@@ -1049,9 +1048,9 @@ public class AppUtils {
     public static String findValueByTwoKeys(List<ProfitLossItem> profitLosList, String key1, String key2) {
         if (profitLosList.size() > 0) {
             for (int i = 0; i < profitLosList.size(); i++) {
-                if (profitLosList.get(i).getKey().equalsIgnoreCase(key2) &&
-                        profitLosList.get(i).getGroupKey().equalsIgnoreCase(key1)) {
-                    return profitLosList.get(i).getValue();
+                if (profitLosList.get(i).getSecId().equalsIgnoreCase(key2) &&
+                        profitLosList.get(i).getMarketId().equalsIgnoreCase(key1)) {
+                    return profitLosList.get(i).getProfitLoss();
                 }
             }
         }
@@ -1077,10 +1076,10 @@ public class AppUtils {
 
                     // A matching market with no runners ends the search with null, even if a later
                     // market carries the same id.
-                    if (oddsArray.get(i).getRunners() != null && oddsArray.get(i).getRunners().size() > 0) {
-                        if (oddsArray.get(i).getRunners().size() > 0) {
-                            RunnerPrices selection = (RunnerPrices) oddsArray.get(i).getRunners().get(0);
-                            selection.setSuspended(altSuspendedFlag);
+                    if (oddsArray.get(i).getOdds() != null && oddsArray.get(i).getOdds().size() > 0) {
+                        if (oddsArray.get(i).getOdds().size() > 0) {
+                            RunnerPrices selection = (RunnerPrices) oddsArray.get(i).getOdds().get(0);
+                            selection.setIsStatus(altSuspendedFlag);
 
                             return selection;
                         }
@@ -1339,8 +1338,8 @@ public class AppUtils {
     }
 
     /**
-     * The colour is chosen from the value rounded to two decimals, but the unrounded value is what
-     * gets printed. For example, -0.004 rounds to 0.0, so it shows green with the text -0.004.
+     * The colour is chosen from, and the text shows, the value rounded to two decimals. For
+     * example, -0.004 rounds to 0.0 and shows green with the text 0.0.
      */
     public static void setProfitLossText(TextView textView, double profitLoss, String type) {
         double roundedProfitLoss = BookUtils.roundToTwoDecimals(profitLoss);
@@ -1348,15 +1347,15 @@ public class AppUtils {
             // Html.fromHtml with a mode flag exists only from API 24 (N). Older devices use the
             // single-argument form.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                textView.setText(Html.fromHtml(type + " : " + "<font color='#008000'>" + "   " + profitLoss + "</font> "));
+                textView.setText(Html.fromHtml(type + " : " + "<font color='#008000'>" + "   " + roundedProfitLoss + "</font> "));
             } else {
-                textView.setText(Html.fromHtml(type + " : " + "<font color='#008000'>" + "  " + profitLoss + "</font> ", Html.FROM_HTML_MODE_COMPACT));
+                textView.setText(Html.fromHtml(type + " : " + "<font color='#008000'>" + "  " + roundedProfitLoss + "</font> ", Html.FROM_HTML_MODE_COMPACT));
             }
         }else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                textView.setText(Html.fromHtml(type + " : " + "<font color='#ed2c00'>" + "   " + profitLoss + "</font> "));
+                textView.setText(Html.fromHtml(type + " : " + "<font color='#ed2c00'>" + "   " + roundedProfitLoss + "</font> "));
             } else {
-                textView.setText(Html.fromHtml(type + " : " + "<font color='#ed2c00'>" + "   " + profitLoss + "</font> ", Html.FROM_HTML_MODE_COMPACT));
+                textView.setText(Html.fromHtml(type + " : " + "<font color='#ed2c00'>" + "   " + roundedProfitLoss + "</font> ", Html.FROM_HTML_MODE_COMPACT));
             }
         }
     }

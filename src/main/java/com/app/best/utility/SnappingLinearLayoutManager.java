@@ -34,11 +34,10 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        protected int d() {
+        protected int getVerticalSnapPreference() {
             return -1;
         }
 
-        @Override
         public PointF computeScrollVector(int targetPosition) {
             // SnapScroller is an inner, non-static class so the scroll direction can come from the
             // enclosing layout manager.

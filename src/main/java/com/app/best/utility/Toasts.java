@@ -165,9 +165,8 @@ public class Toasts {
                         activity.findViewById(R.id.custom_toast_container));
 
 
-                // The layout must contain a TextView with the id text; the constant comes from the
-                // com.daimajia.easing R class.
-                TextView textView = (TextView) customView.findViewById(com.daimajia.easing.R.id.text);
+                // The layout must contain a TextView with the id text.
+                TextView textView = (TextView) customView.findViewById(R.id.text);
 
                 textView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(message));
 
@@ -202,7 +201,7 @@ public class Toasts {
                 View customView = inflater.inflate(R.layout.login_toast_sucess,
                         activity.findViewById(R.id.custom_toast_container));
 
-                TextView textView = customView.findViewById(com.daimajia.easing.R.id.text);
+                TextView textView = customView.findViewById(R.id.text);
 
                 textView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(message));
 
@@ -232,7 +231,7 @@ public class Toasts {
                 View customView = inflater.inflate(R.layout.custom_toast_failure,
                         activity.findViewById(R.id.custom_toast_container));
 
-                TextView textView = (TextView) customView.findViewById(com.daimajia.easing.R.id.text);
+                TextView textView = (TextView) customView.findViewById(R.id.text);
 
                 textView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(message));
 
