@@ -1,6 +1,7 @@
 package com.app.best.service;
 
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
@@ -20,7 +21,7 @@ public class MyMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         // Passes the two values read from getNotification() as content and body.
-        showNotification(remoteMessage.getNotification().a(), remoteMessage.getNotification().b());
+        showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
     }
 
 
@@ -31,18 +32,19 @@ public class MyMessagingService extends FirebaseMessagingService {
         // On Android 8 and later, the notification is shown only if a channel with this resource
         // id has been created.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
-                .a(R.mipmap.ic_launcher)
-                .a((CharSequence) content)
-                .b(body)
-                .b(true)
-                .setStyle(new NotificationCompat.BigTextStyle().a(body))
-                .d(1);
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle((CharSequence) content)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                .setPriority(1)
+                .setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
 
         // A time-based id keeps notifications from replacing each other. The int cast keeps the
         // low 32 bits, so ids repeat only every 2^32 ms, about 49.7 days.
-        NotificationManagerCompat.from(this).notify((int) System.currentTimeMillis(), builder.b());
+        NotificationManagerCompat.from(this).notify((int) System.currentTimeMillis(), notification);
     }
 }

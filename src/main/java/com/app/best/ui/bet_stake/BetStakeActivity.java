@@ -67,7 +67,7 @@ public class BetStakeActivity extends BaseActivity3 implements View.OnClickListe
     {
         amountSuffixes.put(1_000L, "k");
         amountSuffixes.put(1_00_000L, "Lac");
-        amountSuffixes.put(1_00_00_000L, "Lac");
+        amountSuffixes.put(1_00_00_000L, "Cr");
     }
 
     /**
@@ -227,27 +227,27 @@ public class BetStakeActivity extends BaseActivity3 implements View.OnClickListe
     public void showBalance(HomeData balance) {
         if (balance.getBalance() != null) {
             // The same amount is shown both in the header and in the balance field.
-            headerAmountText.setText(balance.getBalance().getAmount());
-            balanceText.setText(balance.getBalance().getAmount());
+            headerAmountText.setText(balance.getBalance().getBalance());
+            balanceText.setText(balance.getBalance().getBalance());
 
-            exposeText.setText(balance.getBalance().getExposure());
+            exposeText.setText(balance.getBalance().getExpose());
         }
         if (balance.getOnlinePaymentMethod() != null)
         {
             // minDeposit and maxWithdraw change only when their parent objects are present. A null
             // inner value resets them to "0", while a missing parent keeps the previous value.
-            if (balance.getOnlinePaymentMethod().getStatusInfo() != null)
+            if (balance.getOnlinePaymentMethod().getDeposit() != null)
             {
-                if (balance.getOnlinePaymentMethod().getStatusInfo().getStatus()!=null)
-                    AppConfig.minDeposit = balance.getOnlinePaymentMethod().getStatusInfo().getStatus();
+                if (balance.getOnlinePaymentMethod().getDeposit().getStatus()!=null)
+                    AppConfig.minDeposit = balance.getOnlinePaymentMethod().getDeposit().getStatus();
                 else
                     AppConfig.minDeposit ="0";
             }
 
-            if (balance.getOnlinePaymentMethod().getMaxWithdraw() != null)
+            if (balance.getOnlinePaymentMethod().getWithdraw() != null)
             {
-                if (balance.getOnlinePaymentMethod().getMaxWithdraw().getValue()!=null)
-                    AppConfig.maxWithdraw =  balance.getOnlinePaymentMethod().getMaxWithdraw().getValue();
+                if (balance.getOnlinePaymentMethod().getWithdraw().getStatus()!=null)
+                    AppConfig.maxWithdraw =  balance.getOnlinePaymentMethod().getWithdraw().getStatus();
                 else
                     AppConfig.maxWithdraw =  "0";
             }

@@ -38,7 +38,7 @@ public class BetStakePresenter implements BetStakeContract.Presenter {
         String _signedTnp = BookUtils.signWithHmacSha256(_tnp);
 
         JsonObject apiFields = new JsonObject();
-        apiFields.a("tnp",_tnp);
+        apiFields.addProperty("tnp",_tnp);
 
         Call<ResponseEnvelope> call = stakeService.getBalanceComm(_authString,_signedTnp,apiFields);
         call.enqueue(new Callback<ResponseEnvelope>() {

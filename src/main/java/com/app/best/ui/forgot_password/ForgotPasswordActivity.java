@@ -26,12 +26,13 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.ac;
-import com.google.firebase.auth.ad;
-import com.google.firebase.auth.ae;
-import com.google.firebase.auth.k;
-import com.google.firebase.i;
-import com.google.firebase.m;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthOptions;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.lang.reflect.Type;
@@ -100,9 +101,9 @@ public class ForgotPasswordActivity extends FabMenuActivity implements View.OnCl
         String json = BookUtils.readAssetFile(this, "countrylist.json");
         com.google.gson.Gson gson = new com.google.gson.Gson();
         Type listType = new com.google.gson.reflect.TypeToken<List<Country>>() {
-        }.b();
+        }.getType();
         countries.clear();
-        countries = gson.a(json, listType);
+        countries = gson.fromJson(json, listType);
         int bdIndex = 0;
         for (int i = 0; i < countries.size(); i++) {
             countryLabels.add(countries.get(i).getDialCode() + " : " + countries.get(i).getName());
@@ -112,7 +113,7 @@ public class ForgotPasswordActivity extends FabMenuActivity implements View.OnCl
         }
 
         countrySpinner.setTitle("Select Country Code");
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_layout_country, com.daimajia.easing.R.id.text, countryLabels);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_layout_country, R.id.text, countryLabels);
         countrySpinner.setAdapter(adapter);
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -251,25 +252,25 @@ public class ForgotPasswordActivity extends FabMenuActivity implements View.OnCl
         finish();
     }
 
-    ae.b_2 phoneCallbacks = new ae.b_2() {
+    PhoneAuthProvider.OnVerificationStateChangedCallbacks phoneCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         @Override
-        public void a(ac credential) {
+        public void onVerificationCompleted(PhoneAuthCredential credential) {
 
         }
 
         @Override
-        public void a(i e) {
+        public void onVerificationFailed(FirebaseException e) {
             hideLoading();
-            if (e instanceof k)
+            if (e instanceof FirebaseAuthInvalidCredentialsException)
                 showError("The format of the phone number provided is incorrect.");
-            else if (e instanceof m)
+            else if (e instanceof FirebaseTooManyRequestsException)
                 showError("Too many request! PLease try after some time.");
             else
                 showError("Invalid mobile number!");
         }
 
         @Override
-        public void a(String verificationId, ae.a_2 token) {
+        public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
             hideLoading();
             errorCp.setVisibility(View.INVISIBLE);
             ForgotPasswordActivity.this.verificationId = verificationId;
@@ -278,10 +279,10 @@ public class ForgotPasswordActivity extends FabMenuActivity implements View.OnCl
         }
 
         @Override
-        public void a(String verificationId) {
+        public void onCodeAutoRetrievalTimeOut(String verificationId) {
             hideLoading();
             showError("Sms auto retrieval timed-out. Please try again!");
-            super.a(verificationId);
+            super.onCodeAutoRetrievalTimeOut(verificationId);
         }
     };
 
@@ -357,11 +358,11 @@ public class ForgotPasswordActivity extends FabMenuActivity implements View.OnCl
 
     private void verifyOtp(String OTP, Dialog otpDialog, TextView tvErrorOTP) {
         showLoading();
-        ac credential = ae.a(verificationId, OTP);
-        FirebaseAuth.getInstance().a(credential)
-                .addOnCompleteListener(this, new OnCompleteListener<com.google.firebase.auth.e>() {
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, OTP);
+        FirebaseAuth.getInstance().signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(Task<com.google.firebase.auth.e> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         hideLoading();
                         if (task.isSuccessful()) {
                             stopOtpTimer();
@@ -371,7 +372,7 @@ public class ForgotPasswordActivity extends FabMenuActivity implements View.OnCl
 
                         } else {
                             tvErrorOTP.setText("The OTP entered is incorrect!");
-                            if (task.getException() instanceof k) {
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 // The verification code entered was invalid
                             }
                         }
@@ -389,12 +390,12 @@ public class ForgotPasswordActivity extends FabMenuActivity implements View.OnCl
     public void startPhoneVerification(String contactNo) {
         if (AppUtils.isNetworkConnected(this)) {
             showLoading();
-            ae.a(ad.a(FirebaseAuth.getInstance())
-                    .a(contactNo)
-                    .a(60000L, TimeUnit.MILLISECONDS)
-                    .a(this)
-                    .a(phoneCallbacks)
-                    .a());
+            PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(FirebaseAuth.getInstance())
+                    .setPhoneNumber(contactNo)
+                    .setTimeout(60000L, TimeUnit.MILLISECONDS)
+                    .setActivity(this)
+                    .setCallbacks(phoneCallbacks)
+                    .build());
         } else {
             Toasts.showFailureToast(this, getString(R.string.error_internet), 0);
         }

@@ -31,12 +31,12 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
         view.showLoading();
         String tnp = BookUtils.generateUniqueId();
         JsonObject fields = new JsonObject();
-        fields.a(context.getString(R.string.registerMobile), phone);
-        fields.a(context.getString(R.string.registerTnp), tnp);
-        fields.a(context.getString(R.string.registerDialCode), countryCode);
-        fields.a(context.getString(R.string.registerType), context.getString(R.string.forgotTypeVal));
-        fields.a(context.getString(R.string.registerUsername), userName);
-        fields.a(context.getString(R.string.registerSystemId), AppKeys.appCode);
+        fields.addProperty(context.getString(R.string.registerMobile), phone);
+        fields.addProperty(context.getString(R.string.registerTnp), tnp);
+        fields.addProperty(context.getString(R.string.registerDialCode), countryCode);
+        fields.addProperty(context.getString(R.string.registerType), context.getString(R.string.forgotTypeVal));
+        fields.addProperty(context.getString(R.string.registerUsername), userName);
+        fields.addProperty(context.getString(R.string.registerSystemId), AppKeys.appCode);
         String hash = BookUtils.signWithHmacSha256(tnp);
 
         apiService.checkUserExist(hash, fields).enqueue(new Callback<JsonObject>() {
@@ -45,12 +45,12 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
                 if (view == null) return;
                 view.hideLoading();
                 JsonObject responseData = response.body();
-                if (responseData != null && responseData.a("status")) {
-                    int msgCode = responseData.b("status").e();
+                if (responseData != null && responseData.has("status")) {
+                    int msgCode = responseData.get("status").getAsInt();
                     if (msgCode == 1) {
                         view.resendOtp();
                     } else if (msgCode == 0) {
-                        view.showError(responseData.b("message").b());
+                        view.showError(responseData.get("message").getAsString());
                     } else {
                         view.showError("Something went wrong..");
                     }
@@ -80,11 +80,12 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
         //generating Tnp
         String tnp = BookUtils.generateUniqueId();
         JsonObject fields = new JsonObject();
-        fields.a(context.getString(R.string.fpUsername), userName);
-        fields.a(context.getString(R.string.registerMobile), phone);
-        fields.a(context.getString(R.string.registerPassword), password);
-        fields.a(context.getString(R.string.registerDialCode), countryCode);
-        fields.a(context.getString(R.string.registerSystemId), AppKeys.appCode);
+        fields.addProperty(context.getString(R.string.fpUsername), userName);
+        fields.addProperty(context.getString(R.string.registerMobile), phone);
+        fields.addProperty(context.getString(R.string.registerPassword), password);
+        fields.addProperty(context.getString(R.string.registerDialCode), countryCode);
+        fields.addProperty(context.getString(R.string.registerSystemId), AppKeys.appCode);
+        fields.addProperty(context.getString(R.string.registerTnp), tnp);
         String hash = BookUtils.signWithHmacSha256(tnp);
 
         apiService.forgotPassword(hash, fields).enqueue(new Callback<JsonObject>() {
@@ -93,12 +94,12 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
                 if (view == null) return;
                 view.hideLoading();
                 JsonObject responseData = response.body();
-                if (responseData != null && responseData.a("status")) {
-                    int msgCode = responseData.b("status").e();
+                if (responseData != null && responseData.has("status")) {
+                    int msgCode = responseData.get("status").getAsInt();
                     if (msgCode == 1) {
-                        view.showSuccess(responseData.b("message").b());
+                        view.showSuccess(responseData.get("message").getAsString());
                     } else if (msgCode == 0) {
-                        view.showError(responseData.b("message").b());
+                        view.showError(responseData.get("message").getAsString());
                     } else {
                         view.showError("Something went wrong..");
                     }

@@ -1,6 +1,7 @@
 package com.app.best.ui.my_profile;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -75,7 +76,7 @@ public class MyProfileActivity extends FabMenuActivity implements View.OnClickLi
         if (AppUtils.isNetworkConnected(this)) {
             presenter.fetchProfile(PrefsManager.getToken());
         } else {
-            showMessage(getString(R.string.error_internet), false);
+            showMessage(getString(R.string.error_internet), true);
         }
 
     }
@@ -96,6 +97,7 @@ public class MyProfileActivity extends FabMenuActivity implements View.OnClickLi
             mobileText.setText(userProfile.getDialCode() + " " + userProfile.getMobile());
             emailText.setText(userProfile.getEmail());
             withdrawalAmountText.setText(userProfile.getRequestExposure()!=null?userProfile.getRequestExposure():"0");
+            referralCodeText.setText(userProfile.getReferralCode());
         }
     }
 
@@ -104,7 +106,7 @@ public class MyProfileActivity extends FabMenuActivity implements View.OnClickLi
      */
     public void showMessage(String message, boolean error) {
         if (message != null && error) {
-            Toasts.showShortErrorToast(this, message);
+            Toasts.showShortFailureToast(this, message);
         }
     }
 
@@ -139,6 +141,12 @@ public class MyProfileActivity extends FabMenuActivity implements View.OnClickLi
             case R.id.llBack:
                 // Back goes through onBackPressed so the fade transition is applied.
                 onBackPressed();
+                break;
+            case R.id.llShareCode:
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "Here is my Referral Code : " + referralCodeText.getText());
+                startActivity(Intent.createChooser(sendIntent, ""));
                 break;
         }
     }

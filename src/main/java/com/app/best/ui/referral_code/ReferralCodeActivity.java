@@ -77,7 +77,7 @@ public class ReferralCodeActivity extends BaseActivity3 implements View.OnClickL
             String token = PrefsManager.getToken();
             presenter.loadProfile(token);
         } else {
-            showToast(getString(R.string.error_internet), true);
+            Toasts.showShortFailureToast(this, getString(R.string.error_internet));
         }
     }
 
@@ -107,7 +107,7 @@ public class ReferralCodeActivity extends BaseActivity3 implements View.OnClickL
                     + htmlText
                     + "</body></html>";
 
-            termsWebView.a(html);
+            termsWebView.loadHtml(html);
 
 
         }
@@ -148,7 +148,7 @@ public class ReferralCodeActivity extends BaseActivity3 implements View.OnClickL
             String shareMessage = "Here is my Referral Code : " + referralCodeView.getText()
                     .toString();
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(com.wang.avi.R.string.app_name));
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
             Intent sendIntent2 = Intent.createChooser(sendIntent, "");
             startActivity(sendIntent2);

@@ -30,12 +30,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.ac;
-import com.google.firebase.auth.ad;
-import com.google.firebase.auth.ae;
-import com.google.firebase.auth.k;
-import com.google.firebase.i;
-import com.google.firebase.m;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthOptions;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.lang.reflect.Type;
@@ -93,10 +94,10 @@ public class RegistrationActivity extends FabMenuActivity implements View.OnClic
 
     private void signInWithOtp(String otp, Dialog dialog, TextView otpErrorView) {
         showProgress();
-        ac credential = ae.a(verificationId, otp);
-        FirebaseAuth.getInstance().a(credential).addOnCompleteListener(this, new OnCompleteListener<com.google.firebase.auth.e>() {
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, otp);
+        FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<com.google.firebase.auth.e> task) {
+            public void onComplete(Task<AuthResult> task) {
                 hideProgress();
                 if (task.isSuccessful()) {
                     Log.d("FCSOTP : ", "signInWithCredential:success");
@@ -106,7 +107,7 @@ public class RegistrationActivity extends FabMenuActivity implements View.OnClic
                     sendRegistration("");
                 } else {
                     otpErrorView.setText("The OTP entered is incorrect!");
-                    if (task.getException() instanceof k) {
+                    if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
 
                     }
                 }
@@ -217,9 +218,9 @@ public class RegistrationActivity extends FabMenuActivity implements View.OnClic
         String jsonCountryArrayList = BookUtils.readAssetFile(RegistrationActivity.this, "countrylist.json");
         com.google.gson.Gson gson = new com.google.gson.Gson();
         Type type = new com.google.gson.reflect.TypeToken<List<Country>>() {
-        }.b();
+        }.getType();
         countries.clear();
-        countries = (List<Country>) gson.a(jsonCountryArrayList, type);
+        countries = (List<Country>) gson.fromJson(jsonCountryArrayList, type);
         int location = 0;
         for (int i = 0; i < countries.size(); i++) {
             countryLabels.add(countries.get(i).getDialCode() + " : " + countries.get(i).getName());
@@ -228,7 +229,7 @@ public class RegistrationActivity extends FabMenuActivity implements View.OnClic
             }
         }
         countrySpinner.setTitle("Select Country Code");
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(RegistrationActivity.this, R.layout.spinner_layout_country, com.daimajia.easing.R.id.text, countryLabels);
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(RegistrationActivity.this, R.layout.spinner_layout_country, R.id.text, countryLabels);
         countrySpinner.setAdapter(spinnerArrayAdapter);
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -307,22 +308,24 @@ public class RegistrationActivity extends FabMenuActivity implements View.OnClic
 
     @Override
     public void onOtpConfigReceived(com.google.gson.JsonObject response) {
-        if (response.b("indOtpVerify").b().equals("1") && selectedCountryCode.equals("+91")) {
+        if (response.get("indOtpVerify").getAsString().equals("1") && selectedCountryCode.equals("+91")) {
             showIndianOtpDialog(selectedCountryCode + " " + contactNoEdit.getText().toString());
-        } else if (response.b("mobileOtpVerify").b().equals("1") && !selectedCountryCode.equals("+91")) {
+        } else if (response.get("mobileOtpVerify").getAsString().equals("1") && !selectedCountryCode.equals("+91")) {
             sendOtp(selectedCountryCode + " " + contactNoEdit.getText().toString());
+        } else {
+            // No OTP check is asked for this number, so the sign-up goes straight through.
+            sendRegistration("");
         }
     }
 
     public void sendOtp(String mobilenumber) {
         if (AppUtils.isNetworkConnected(RegistrationActivity.this)) {
             showProgress();
-            ae.a(
-                    ad.a(FirebaseAuth.getInstance()).a(mobilenumber)
-                            .a(Long.valueOf(60000L), TimeUnit.MILLISECONDS)
-                            .a(RegistrationActivity.this)
-                            .a(phoneAuthCallbacks)
-                            .a());
+            PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(FirebaseAuth.getInstance()).setPhoneNumber(mobilenumber)
+                            .setTimeout(Long.valueOf(60000L), TimeUnit.MILLISECONDS)
+                            .setActivity(RegistrationActivity.this)
+                            .setCallbacks(phoneAuthCallbacks)
+                            .build());
         } else
             Toasts.showFailureToast(RegistrationActivity.this, getString(R.string.error_internet), 0);
     }
@@ -513,13 +516,13 @@ public class RegistrationActivity extends FabMenuActivity implements View.OnClic
         onBackPressed();
     }
 
-    ae.b_2 phoneAuthCallbacks = new ae.b_2() {
+    PhoneAuthProvider.OnVerificationStateChangedCallbacks phoneAuthCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         @Override
-        public void a(i e) {
+        public void onVerificationFailed(FirebaseException e) {
             hideProgress();
-            if (e instanceof k) {
+            if (e instanceof FirebaseAuthInvalidCredentialsException) {
                 showError("The format of the phone number provided is incorrect.");
-            } else if (e instanceof m) {
+            } else if (e instanceof FirebaseTooManyRequestsException) {
                 showError("Too many request! PLease try after some time.");
             } else {
                 showError("Invalid mobile number!");
@@ -527,14 +530,14 @@ public class RegistrationActivity extends FabMenuActivity implements View.OnClic
         }
 
         @Override
-        public void a(String s) {
+        public void onCodeAutoRetrievalTimeOut(String s) {
             hideProgress();
             showError("Sms auto retrieval timed-out. Please try again!");
-            super.a(s);
+            super.onCodeAutoRetrievalTimeOut(s);
         }
 
         @Override
-        public void a(String verificationId, ae.a_2 forceResendingToken) {
+        public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
             hideProgress();
             errorConfirmPassword.setVisibility(View.INVISIBLE);
             RegistrationActivity.this.verificationId = verificationId;
@@ -542,7 +545,7 @@ public class RegistrationActivity extends FabMenuActivity implements View.OnClic
         }
 
         @Override
-        public void a(ac phoneAuthCredential) {
+        public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
         }
     };
 }

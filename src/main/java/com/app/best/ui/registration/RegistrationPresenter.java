@@ -15,7 +15,7 @@ import retrofit2.Response;
 /**
  * Drives the OTP and sign-up requests. Results reach the view only while one is attached.
  */
-public class RegistrationPresenter implements RegistrationContract.RegistrationPresenter2 {
+public class RegistrationPresenter implements RegistrationContract.RegistrationPresenter {
     private ApiService apiService;
     public RegistrationContract.RegistrationView view;
 
@@ -47,14 +47,14 @@ public class RegistrationPresenter implements RegistrationContract.RegistrationP
         String tp = BookUtils.generateUniqueId();
 
         final JsonObject ff = new JsonObject();
-        ff.a(context.getString(R.string.registerEmail), email);
-        ff.a(context.getString(R.string.registerMobile), mobile);
-        ff.a(context.getString(R.string.registerTnp), tp);
-        ff.a(context.getString(R.string.registerDialCode), dialCode);
-        ff.a(context.getString(R.string.registerType), type);
-        ff.a(context.getString(R.string.registerUsername), userName);
-        ff.a(context.getString(R.string.registerReferralCode), referralCode);
-        ff.a(context.getString(R.string.registerSystemId), AppKeys.appCode);
+        ff.addProperty(context.getString(R.string.registerEmail), email);
+        ff.addProperty(context.getString(R.string.registerMobile), mobile);
+        ff.addProperty(context.getString(R.string.registerTnp), tp);
+        ff.addProperty(context.getString(R.string.registerDialCode), dialCode);
+        ff.addProperty(context.getString(R.string.registerType), type);
+        ff.addProperty(context.getString(R.string.registerUsername), userName);
+        ff.addProperty(context.getString(R.string.registerReferralCode), referralCode);
+        ff.addProperty(context.getString(R.string.registerSystemId), AppKeys.appCode);
 
         // This value is derived from tp alone. Regenerating tp after this line would leave body
         // and signature unpaired.
@@ -72,17 +72,17 @@ public class RegistrationPresenter implements RegistrationContract.RegistrationP
 
                 JsonObject responseFields = response.body();
                 // A missing body, or one failing the status check, ends with the generic error.
-                if (responseFields == null || !responseFields.a("status")) {
+                if (responseFields == null || !responseFields.has("status")) {
                     RegistrationPresenter.this.view.showError("Something went wrong..");
                     return;
                 }
 
                 // Status 1 passes the whole response on as OTP config. Status 0 shows the server
                 // message. Any other value gets the generic error.
-                if (responseFields.b("status").e() == 1) {
+                if (responseFields.get("status").getAsInt() == 1) {
                     view.onOtpConfigReceived(responseFields);
-                } else if (responseFields.b("status").e() == 0) {
-                    view.showError(responseFields.b("message").b());
+                } else if (responseFields.get("status").getAsInt() == 0) {
+                    view.showError(responseFields.get("message").getAsString());
                 } else {
                     RegistrationPresenter.this.view.showError("Something went wrong..");
                 }
@@ -121,17 +121,17 @@ public class RegistrationPresenter implements RegistrationContract.RegistrationP
 
         String tp = BookUtils.generateUniqueId();
         final JsonObject ff = new JsonObject();
-        ff.a(context.getString(R.string.registerEmail), email);
-        ff.a(context.getString(R.string.registerMobile), mobile);
-        ff.a(context.getString(R.string.registerName), name);
-        ff.a(context.getString(R.string.registerPassword), password);
-        ff.a(context.getString(R.string.registerTnp), tp);
-        ff.a(context.getString(R.string.registerUsername), userName);
-        ff.a(context.getString(R.string.registerDialCode), dialCode);
-        ff.a(context.getString(R.string.registerDialCode), dialCode);
-        ff.a(context.getString(R.string.registerReferralCode), referralCode);
-        ff.a(context.getString(R.string.registerSystemId), AppKeys.appCode);
-        ff.a("otp", otp);
+        ff.addProperty(context.getString(R.string.registerEmail), email);
+        ff.addProperty(context.getString(R.string.registerMobile), mobile);
+        ff.addProperty(context.getString(R.string.registerName), name);
+        ff.addProperty(context.getString(R.string.registerPassword), password);
+        ff.addProperty(context.getString(R.string.registerTnp), tp);
+        ff.addProperty(context.getString(R.string.registerUsername), userName);
+        ff.addProperty(context.getString(R.string.registerDialCode), dialCode);
+        ff.addProperty(context.getString(R.string.registerDialCode), dialCode);
+        ff.addProperty(context.getString(R.string.registerReferralCode), referralCode);
+        ff.addProperty(context.getString(R.string.registerSystemId), AppKeys.appCode);
+        ff.addProperty("otp", otp);
 
         final String signFields = BookUtils.signWithHmacSha256(tp);
 
@@ -147,21 +147,21 @@ public class RegistrationPresenter implements RegistrationContract.RegistrationP
                 RegistrationPresenter.this.view.hideProgress();
 
                 JsonObject responseFields = response.body();
-                if (responseFields == null || !responseFields.a("status")) {
+                if (responseFields == null || !responseFields.has("status")) {
                     RegistrationPresenter.this.view.showError("Something went wrong..");
                     return;
                 }
 
-                if (responseFields.b("status").e() == 1) {
+                if (responseFields.get("status").getAsInt() == 1) {
 
                     RegistrationPresenter.this.view.onRegisterSuccess();
-                } else if (responseFields.b("status").e() == 0) {
+                } else if (responseFields.get("status").getAsInt() == 0) {
 
                     // With status 0 but no error entry, the user sees nothing beyond the progress
                     // hiding.
-                    if (responseFields.a("error"))
-                        RegistrationPresenter.this.view.showError(responseFields.c("error")
-                                .b("message").b());
+                    if (responseFields.has("error"))
+                        RegistrationPresenter.this.view.showError(responseFields.getAsJsonObject("error")
+                                .get("message").getAsString());
                 } else {
                     RegistrationPresenter.this.view.showError("Something went wrong..");
                 }

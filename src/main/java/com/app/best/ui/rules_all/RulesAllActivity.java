@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.best.app.MyApplication;
@@ -234,28 +234,28 @@ public class RulesAllActivity extends BaseActivity3 implements View.OnClickListe
 
             headerAmounts.setText(balanceData.getBalance().getBalance());
             balance.setText(balanceData.getBalance().getBalance());
-            exposure.setText(balanceData.getBalance().getExposure());
+            exposure.setText(balanceData.getBalance().getExpose());
         }
 
         if (balanceData.getOnlinePaymentMethod() != null) {
 
-            StatusInfo temp = balanceData.getOnlinePaymentMethod().getDepositOption();
+            StatusInfo temp = balanceData.getOnlinePaymentMethod().getDeposit();
 
             // Values are only replaced when the server sends the matching entry
             if (temp != null) {
 
                 // A null status is stored as "0", which the deposit button treats as the first
                 // deposit screen.
-                AppConfig.minDeposit = balanceData.getOnlinePaymentMethod().getDepositOption().getStatus() == null ? "0" :
-                        balanceData.getOnlinePaymentMethod().getDepositOption().getStatus();
+                AppConfig.minDeposit = balanceData.getOnlinePaymentMethod().getDeposit().getStatus() == null ? "0" :
+                        balanceData.getOnlinePaymentMethod().getDeposit().getStatus();
 
 
             }
 
-            if (balanceData.getOnlinePaymentMethod().getWithdrawOption() != null) {
+            if (balanceData.getOnlinePaymentMethod().getWithdraw() != null) {
 
 
-                AppConfig.maxWithdraw = balanceData.getOnlinePaymentMethod().getWithdrawOption().getStatus() == null ? "0" : balanceData.getOnlinePaymentMethod().getWithdrawOption().getStatus();
+                AppConfig.maxWithdraw = balanceData.getOnlinePaymentMethod().getWithdraw().getStatus() == null ? "0" : balanceData.getOnlinePaymentMethod().getWithdraw().getStatus();
 
 
             }
@@ -437,7 +437,7 @@ public class RulesAllActivity extends BaseActivity3 implements View.OnClickListe
     /**
      * Page count equals the number of titles. Only the current page's fragment is resumed.
      */
-    class RulesPagerAdapter extends t {
+    class RulesPagerAdapter extends FragmentPagerAdapter {
 
         private final List<String> titles = new ArrayList<>();
         private final List<RulesListFragment> fragments = new ArrayList<>();

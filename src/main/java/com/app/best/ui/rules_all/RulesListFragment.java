@@ -54,7 +54,7 @@ public class RulesListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        context = v();
+        context = getActivity();
 
         View rootView = inflater.inflate(R.layout.content_rules_list, container, false);
 
@@ -63,8 +63,8 @@ public class RulesListFragment extends Fragment {
         noDataView = (View) rootView.findViewById(R.id.viewNoData);
 
 
-        // Setup runs only when v() is non-null; otherwise the list gets no adapter.
-        if (v() != null) {
+        // Setup runs only when getActivity() is non-null; otherwise the list gets no adapter.
+        if (getActivity() != null) {
 
             setupRules();
 
@@ -75,14 +75,14 @@ public class RulesListFragment extends Fragment {
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -96,7 +96,7 @@ public class RulesListFragment extends Fragment {
 
         // The name must equal a getSportName exactly, case included. No match leaves the list
         // empty.
-        String name = q().getString("sportsname");
+        String name = getArguments().getString("sportsname");
 
         // The list is cleared in place, not replaced, because the adapter holds this same list.
         rules.clear();
@@ -127,13 +127,13 @@ public class RulesListFragment extends Fragment {
         if (!adapterReady) {
 
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(v());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             rulesList.setLayoutManager(linearLayoutManager);
             rulesList.setNestedScrollingEnabled(false);
 
 
-            adapter = new RulesListAdapter(v(), rules);
+            adapter = new RulesListAdapter(getActivity(), rules);
             rulesList.setAdapter(adapter);
 
 
