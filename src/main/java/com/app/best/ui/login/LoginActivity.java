@@ -75,7 +75,7 @@ public class LoginActivity extends FabMenuActivity implements View.OnClickListen
                 String userName = etUserName.getText().toString().trim();
                 String password = etPassword.getText().toString().trim();
                 if (userName.isEmpty() || password.isEmpty()) {
-                    showLoginError(getString(R.string.enter_user_password));
+                    showLoginError(getString(R.string.core_enter_user_password));
                 } else if (!AppUtils.isNetworkConnected(this)) {
                     showToast(getString(R.string.no_internet_conn));
                 } else {
@@ -137,7 +137,7 @@ public class LoginActivity extends FabMenuActivity implements View.OnClickListen
         try {
             int current = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             if (Integer.parseInt(updateInfo.getVersionCode()) > current) {
-                showUpdateDialog(getString(R.string.update_available), updateInfo.getLink());
+                showUpdateDialog(getString(R.string.core_update_available), updateInfo.getLink());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,7 +147,7 @@ public class LoginActivity extends FabMenuActivity implements View.OnClickListen
     private void showUpdateDialog(String message, String link) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message).setCancelable(false);
         if (link != null && !link.isEmpty()) {
-            builder.setPositiveButton(R.string.update, (d, w) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
+            builder.setPositiveButton(R.string.core_update, (d, w) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
         } else {
             builder.setPositiveButton(android.R.string.ok, null);
         }

@@ -59,11 +59,11 @@ public class ChangePasswordActivity extends FabMenuActivity implements View.OnCl
         String oldPassword = etOldPassword.getText().toString().trim();
         String newPassword = etNewPassword.getText().toString().trim();
         if (oldPassword.isEmpty()) {
-            showError(getString(R.string.enter_old_password));
+            showError(getString(R.string.core_enter_old_password));
         } else if (!AppUtils.isValidPassword(newPassword)) {
-            showError(getString(R.string.password_rule));
+            showError(getString(R.string.core_password_rule));
         } else if (!newPassword.equals(etConfirmPassword.getText().toString().trim())) {
-            showError(getString(R.string.password_mismatch));
+            showError(getString(R.string.core_password_mismatch));
         } else if (!AppUtils.isNetworkConnected(this)) {
             showError(getString(R.string.no_internet_conn));
         } else {
