@@ -49,7 +49,7 @@ import com.app.best.ui.inplay_details.cricket_football_tenis.bets.MatchedBet;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bets.MatchedBetAdapter;
 import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.ProfitLossItem;
 import com.app.best.ui.inplay_details.bets.BetHeaderAdapter;
-import com.app.best.ui.inplay_details.model.InplayItem;
+import com.app.best.ui.inplay_details.detail.model.FancyMarket;
 import com.app.best.ui.inplay_details.response2.MarketOdds;
 import com.app.best.ui.inplay_details.response2.RunnerPrices;
 import com.app.best.ui.inplay_details.unmatched.MarketHeaderAdapter;
@@ -85,10 +85,10 @@ public class AppUtils {
     static int suspendedFlag = 1, altSuspendedFlag = 1;
 
     /**
-     * Returns the index of the first item whose market id equals item, case-sensitively, or -1
-     * when none matches.
+     * Returns the index of the first item whose key equals item, case-sensitively, or -1 when none
+     * matches.
      */
-    public static int indexOfItem(List<? extends InplayItem> itemList, String item) {
+    public static int indexOfItem(List<FancyMarket> itemList, String item) {
         for (int i = 0; i < itemList.size(); i++) {
             if (itemList.get(i).getMarketId().equals(item)) {
                 return i;
