@@ -135,7 +135,7 @@ public class InplayFadeSubAdapter extends RecyclerView.Adapter {
 
     public void bindRow(final FadeSubViewHolder holder, final int position) {
         final Event event = items.get(position);
-        holder.eventName.setText(org.apache.commons.c.a_2.b(event.getTitle()));
+        holder.eventName.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getTitle()));
 
         // In-play rows swap the date block for the in-play badge. Visibility is only changed when
         // it differs from the wanted state.

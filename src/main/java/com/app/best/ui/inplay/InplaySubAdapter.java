@@ -118,7 +118,7 @@ public class InplaySubAdapter extends RecyclerView.Adapter {
 
     public void bindRow(final SubViewHolder holder, final int position) {
         final Event event = items.get(position);
-        holder.eventName.setText(org.apache.commons.c.a_2.b(event.getTitle()));
+        holder.eventName.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getTitle()));
 
         // Upcoming events show date and time instead of the in-play badge
         if(holder.inplayLayout.getVisibility() == View.VISIBLE){

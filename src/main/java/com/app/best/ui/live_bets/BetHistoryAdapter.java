@@ -84,8 +84,8 @@ public class BetHistoryAdapter extends RecyclerView.Adapter {
         // and must be non-null.
         Bet bet = bets.get(position);
         holder.idView.setText(bet.getId().getValue());
-        holder.descriptionView.setText(org.apache.commons.c.a_2.a(bet.getDescription()));
-        holder.sideView.setText(org.apache.commons.c.a_2.b(bet.getSide()));
+        holder.descriptionView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(bet.getDescription()));
+        holder.sideView.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(bet.getSide()));
         holder.sizeView.setText(BookUtils.formatNumber(bet.getSize()));
         holder.dateView.setText(BookUtils.formatDate(bet.getDate()));
 

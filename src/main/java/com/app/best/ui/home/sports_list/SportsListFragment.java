@@ -21,9 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e;
-import androidx.fragment.app.o;
-import androidx.fragment.app.t;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -73,7 +73,7 @@ import javax.inject.Inject;
  * title search over AppConfig.sportsGames. Most of the loaded data is kept in AppConfig static
  * lists, not in this instance.
  */
-public class SportsListFragment extends e implements View.OnClickListener, SportsListView {
+public class SportsListFragment extends Fragment implements View.OnClickListener, SportsListView {
     View rootView;
 
     public Context context;
@@ -171,8 +171,8 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
      * results are shown. It is shown as a dropdown under the given view.
      */
     private void showSearchPopup(View view, List<SportEvent> results) {
-        searchPopup = new PopupWindow(v());
-        View popupView = J().inflate(R.layout.search_view_layout, null);
+        searchPopup = new PopupWindow(getActivity());
+        View popupView = getLayoutInflater().inflate(R.layout.search_view_layout, null);
 
         RecyclerView recyclerView = popupView.findViewById(R.id.rvSearchData);
         searchPopup.setContentView(popupView);
@@ -193,11 +193,11 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
             }
         });
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(v());
-        linearLayoutManager.b(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        searchAdapter = new SearchResultAdapter(v(), results, searchPopup);
+        searchAdapter = new SearchResultAdapter(getActivity(), results, searchPopup);
         recyclerView.setAdapter(searchAdapter);
 
         searchPopup.showAsDropDown(view);
@@ -213,10 +213,10 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
             Log.d("calledRR", " FRAG HOME reset ");
             isResetting = true;
 
-            if (AppUtils.isNetworkConnected(v())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 noDataView.setVisibility(View.GONE);
 
-                ((HomeActivity) v()).stopLiveUpdates();
+                ((HomeActivity) getActivity()).stopLiveUpdates();
 
                 if (!isInitialLoad) {
                     presenter.loadSportsList(sessionToken);
@@ -251,7 +251,7 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
     }
 
     /**
-     * Called from view creation only when v() is non-null. Each call creates a new static
+     * Called from view creation only when getActivity() is non-null. Each call creates a new static
      * scheduler, replacing the one any earlier instance set.
      */
     private void setupViews() {
@@ -267,7 +267,7 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
         AppConfig.sportsGames.clear();
 
         // Init local storage
-        sportsStorage = new LiveBetDbHelper(v());
+        sportsStorage = new LiveBetDbHelper(getActivity());
 
         // Seed defaults if empty
         if (sportsStorage.getEntryCount() <= 0) {
@@ -275,9 +275,9 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
         }
 
         // Loading dialog
-        loadingDialog = new LoadingDialog(v());
+        loadingDialog = new LoadingDialog(getActivity());
 
-        new PrefsManager(v());
+        new PrefsManager(getActivity());
         sessionToken = PrefsManager.getToken();
 
         bannerScheduler = Executors.newScheduledThreadPool(1);
@@ -287,7 +287,7 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
         supportText.setRndDuration(AppConfig.maxRetries);
         supportText.resetScroll();
 
-        if (AppUtils.isNetworkConnected(v())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             presenter.loadSportsList(sessionToken);
             noDataView.setVisibility(View.GONE);
         } else {
@@ -341,14 +341,14 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
     }
 
     /**
-     * Page order follows AppConfig.sportsTabs. An unrecognised slug gets a blank new e(). Both
+     * Page order follows AppConfig.sportsTabs. An unrecognised slug gets a blank new Fragment(). Both
      * "cricket_casino" and "cricket-casino" map to the same fragment.
      */
     private void setupTabFragments() {
-        pagerAdapter = new SportsPagerAdapter(B());
+        pagerAdapter = new SportsPagerAdapter(getChildFragmentManager());
 
         for (int rm = 0; rm < AppConfig.sportsTabs.size(); rm++) {
-            e fragment = null;
+            Fragment fragment = null;
 
             if (AppConfig.sportsTabs.get(rm).getSportSlug().equalsIgnoreCase("cricket")) {
                 fragment = cricketFragment;
@@ -371,7 +371,7 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
             } else if (AppConfig.sportsTabs.get(rm).getSportSlug().equalsIgnoreCase("horse_racing")) {
                 fragment = horseRacingFragment;
             } else {
-                fragment = new e();
+                fragment = new Fragment();
             }
 
             // Every branch above assigns a fragment, so this check always passes.
@@ -397,7 +397,7 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
      */
     private void setupTabIcons() {
         for (int rm = 0; rm < AppConfig.sportsTabs.size(); rm++) {
-            customTabView = (LinearLayout) LayoutInflater.from(v()).inflate(R.layout.sports_custom_tab, null);
+            customTabView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.sports_custom_tab, null);
             tabText = customTabView.findViewById(R.id.tvTabLbl);
             tabIcon = customTabView.findViewById(R.id.ivTabLB);
 
@@ -406,10 +406,8 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
             com.bumptech.glide.f.f requestOptions = new com.bumptech.glide.f.f()
                     .a(R.drawable.ic_loading_images);
 
-            com.bumptech.glide.b_2.a(this)
-                    .a(AppConfig.sportsTabs.get(rm).getIcon())
-                    .a(requestOptions)
-                    .a(tabIcon);
+            Glide.with(this).load(AppConfig.sportsTabs.get(rm).getIcon())
+                    .apply(requestOptions).into(tabIcon);
 
             tabLayout.a(rm).a(customTabView);
         }
@@ -459,10 +457,10 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
         isFirstTabSetup = true;
 
        if (Build.VERSION.SDK_INT >= 24) {
-            A().a().d(this).d();
-            A().a().e(this).d();
+            getParentFragmentManager().a().d(this).d();
+            getParentFragmentManager().a().e(this).d();
         }else{
-            A().a().d(this).e(this).b();
+            getParentFragmentManager().a().d(this).e(this).b();
         }
 
         refreshLayout.setRefreshing(false);
@@ -535,7 +533,7 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
             searchEditText.requestFocus();
             searchIcon.setImageDrawable(androidx.core.content.a_2.a(context, R.drawable.ic_close_search));
         } else {
-            AppUtils.hideKeyboard(v());
+            AppUtils.hideKeyboard(getActivity());
             searchEditText.setVisibility(View.GONE);
             searchEditText.setText("");
             searchIcon.setImageDrawable(androidx.core.content.a_2.a(context, R.drawable.ic_search_icon));
@@ -547,14 +545,14 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
     }
 
     /**
-     * Returns early unless v() is non-null and this is HomeActivity's currentFragment, so an
-     * instance that is not current fires no loads. v() must be a HomeActivity for the cast.
+     * Returns early unless getActivity() is non-null and this is HomeActivity's currentFragment, so an
+     * instance that is not current fires no loads. getActivity() must be a HomeActivity for the cast.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
 
-        if (v() == null || this != ((HomeActivity) v()).currentFragment) {
+        if (getActivity() == null || this != ((HomeActivity) getActivity()).currentFragment) {
             return;
         }
 
@@ -566,8 +564,8 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         hideSearch();
         isResumed = false;
 
@@ -576,16 +574,16 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
 
     //Shutdown banner scheduler
     @Override
-    public void O() {
+    public void onDestroy() {
         shutdownBannerScheduler();
-        super.O();
+        super.onDestroy();
         isResumed = false;
 
         refreshData(false);
     }
 
     public void hideSearch() {
-        if (v() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -601,8 +599,8 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     /**
@@ -715,21 +713,21 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
      * getFragmentAt and the page count come from the lists filled by addFragment. a(position)
      * instead reads AppConfig.sportsTabs at call time, so both must describe the same tabs.
      */
-    class SportsPagerAdapter extends t {
+    class SportsPagerAdapter extends FragmentPagerAdapter {
         private final List<e> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public SportsPagerAdapter(o fm) {
+        public SportsPagerAdapter(FragmentManager fm) {
             super(fm, 1);
 
-            if (fm.e() != null) {
-                fm.e().clear();
+            if (fm.getFragments() != null) {
+                fm.getFragments().clear();
             }
         }
 
         @Override
-        public e a(int position) {
-            e fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
 
             // Keep this slug chain identical to the one in setupTabFragments, or the page created
             // differs from the one getFragmentAt reports.
@@ -754,7 +752,7 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
             } else if (AppConfig.sportsTabs.get(position).getSportSlug().equalsIgnoreCase("horse_racing")) {
                 fragment = horseRacingFragment;
             } else {
-                fragment = new e();
+                fragment = new Fragment();
             }
 
             // The tab's name and icon go into a bundle under the keys "title" and "icon" on every
@@ -762,23 +760,23 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
             Bundle args = new Bundle();
             args.putString("title", AppConfig.sportsTabs.get(position).getSportName());
             args.putString("icon", AppConfig.sportsTabs.get(position).getIcon());
-            fragment.g(args);
+            fragment.setArguments(args);
 
             return fragment;
         }
 
-        public void addFragment(e fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -797,11 +795,11 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
             AppConfig.demoMode = false;
 
             if (!AppConfig.referralLink.trim().isEmpty()) {
-                AppUtils.showNoticeDialog(v(), AppConfig.referralLink);
+                AppUtils.showNoticeDialog(getActivity(), AppConfig.referralLink);
             }
         }
 
-        if (v() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -821,29 +819,29 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
 
     @Override
     public void showSessionExpired() {
-        if (v() != null) {
-            AppUtils.showSessionExpiredDialog(v());
+        if (getActivity() != null) {
+            AppUtils.showSessionExpiredDialog(getActivity());
         }
     }
 
     /**
-     * Only acts when connected. v() must be a HomeActivity.
+     * Only acts when connected. getActivity() must be a HomeActivity.
      */
     public void reloadCurrentSports() {
-        if (AppUtils.isNetworkConnected(v())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             presenter.loadHomeEvents(sessionToken);
-            ((HomeActivity) v()).stopLiveUpdates();
+            ((HomeActivity) getActivity()).stopLiveUpdates();
         }
     }
 
     /**
      * Binds views, then attaches the presenter and runs setupViews. Those two steps are skipped
-     * when v() is null, which leaves the listeners and the banner scheduler unset.
+     * when getActivity() is null, which leaves the listeners and the banner scheduler unset.
      */
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = v();
-        activity = v();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        activity = getActivity();
 
         // Inflate layout
         rootView = inflater.inflate(R.layout.context_main_fragment, container, false);
@@ -865,7 +863,7 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
 
         tryAgainText.setOnClickListener(this);
 
-        if (v() != null) {
+        if (getActivity() != null) {
             presenter.attachView(this);
 
             // Set up views
@@ -880,10 +878,10 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
      * before either runs.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        (((MyApplication) v().getApplication()).getAppComponent()).inject(this);
+        (((MyApplication) getActivity().getApplication()).getAppComponent()).inject(this);
     }
 
     /**
@@ -895,9 +893,9 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
             supportHtml = text;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                supportText.setText(Html.fromHtml(org.apache.commons.c.a_2.b(text), Html.FROM_HTML_MODE_LEGACY | Html.FROM_HTML_MODE_COMPACT));
+                supportText.setText(Html.fromHtml(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(text), Html.FROM_HTML_MODE_LEGACY | Html.FROM_HTML_MODE_COMPACT));
             } else {
-                supportText.setText(Html.fromHtml(org.apache.commons.c.a_2.b(text)));
+                supportText.setText(Html.fromHtml(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(text)));
             }
             supportText.stopScrolling();
             supportText.startScrolling();
@@ -927,8 +925,8 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         if (hidden) {
             hideSearch();
@@ -957,12 +955,12 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
      */
     public void setupBanners() {
         if (bannerAdapter == null) {
-            bannerAdapter = new BannerPagerAdapter(v(), banners);
+            bannerAdapter = new BannerPagerAdapter(getActivity(), banners);
             bannerPager.setAdapter(bannerAdapter);
 
             pageIndicator.setViewPager(bannerPager);
 
-            final float density = y().getDisplayMetrics().density;
+            final float density = getResources().getDisplayMetrics().density;
             pageIndicator.setRadius(5 * density);
             bannerCount = banners.size();
             if (isBannerTimerPending) {
@@ -1002,7 +1000,7 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
             bannerScheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    v().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The equality check wraps the position before it passes the count.
@@ -1021,13 +1019,13 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
 
     @Override
     public void showProgress() {
-        if (v() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         // Posted to the UI thread so the dialog is only touched there, whichever thread calls
         // this.
-        v().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!loadingDialog.isShowing()) {
@@ -1039,11 +1037,11 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
 
     @Override
     public void hideProgress() {
-        if (v() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        v().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadingDialog.dismiss();
@@ -1077,8 +1075,8 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
      * up again.
      */
     @Override
-    public void n() {
-        super.n();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         pagerAdapter = null;
     }
@@ -1088,7 +1086,7 @@ public class SportsListFragment extends e implements View.OnClickListener, Sport
      */
     @Override
     public void onClick(View v) {
-        if (AppUtils.isNetworkConnected(v())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             presenter.loadSportsList(sessionToken);
             presenter.loadHomeEvents(sessionToken);
             noDataView.setVisibility(View.GONE);

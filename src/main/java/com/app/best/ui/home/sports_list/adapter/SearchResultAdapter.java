@@ -25,7 +25,7 @@ import java.util.List;
  * Lists search-result events inside a popup. Tapping a row closes the popup and opens that event's
  * detail screen.
  */
-public class SearchResultAdapter extends RecyclerView.a_2 {
+public class SearchResultAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private List<SportEvent> sportItems = new ArrayList<>();
     PopupWindow popupWindow;
@@ -39,18 +39,18 @@ public class SearchResultAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return sportItems.size();
     }
 
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ViewHolder) holder, position);
     }
 
@@ -59,16 +59,16 @@ public class SearchResultAdapter extends RecyclerView.a_2 {
         // Appends BM for bookmaker and F for fancy markets. Only the exact string "1" counts as
         // set. Example: is_bookmaker "1" and is_fancy "0" give "slug | BM ".
         if (event.getIsBookmaker() != null && event.getIsBookmaker().equals("1") && event.getIsFancy() != null && event.getIsFancy().equals("1")) {
-            holder.marketNameView.setText(org.apache.commons.c.a_2.b(event.getSlug()) + " | BM | F");
+            holder.marketNameView.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getSlug()) + " | BM | F");
         } else if (event.getIsBookmaker() != null && event.getIsBookmaker().equals("1")) {
-            holder.marketNameView.setText(org.apache.commons.c.a_2.b(event.getSlug()) + " | BM ");
+            holder.marketNameView.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getSlug()) + " | BM ");
         } else if (event.getIsFancy() != null && event.getIsFancy().equals("1")) {
-            holder.marketNameView.setText(org.apache.commons.c.a_2.b(event.getSlug()) + " | F ");
+            holder.marketNameView.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getSlug()) + " | F ");
         } else {
-            holder.marketNameView.setText(org.apache.commons.c.a_2.b(event.getSlug()));
+            holder.marketNameView.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getSlug()));
         }
 
-        holder.eventNameView.setText(org.apache.commons.c.a_2.b(event.getTitle()));
+        holder.eventNameView.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getTitle()));
         try {
             // A missing time becomes 0. A non-numeric value throws, and the catch below shows "-"
             // instead.
@@ -102,22 +102,22 @@ public class SearchResultAdapter extends RecyclerView.a_2 {
      */
     public void setItems(List<SportEvent> users) {
         sportItems = users;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public long b(int position) {
-        return super.b(position);
+    public long getItemId(int position) {
+        return super.getItemId(position);
     }
 
 
-    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder newViewHolder(ViewGroup parent, int viewType) {
         // The row is inflated without attaching it to parent; the RecyclerView attaches it itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.seachview_item_list, parent, false);
         return new ViewHolder(v);
     }
 
-    public class ViewHolder extends RecyclerView.x {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         LinearLayout itemLayout;
         TextView marketNameView, dateView, eventNameView;
 

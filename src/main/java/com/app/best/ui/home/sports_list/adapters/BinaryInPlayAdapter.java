@@ -54,7 +54,7 @@ public class BinaryInPlayAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(BinaryInPlayAdapter.BinaryInPlayHolder holder, int position) {
         final SportEvent event = items.get(position);
-        holder.nameView.setText(org.apache.commons.c.a_2.b(event.getTitle()));
+        holder.nameView.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getTitle()));
 
         // Matches "IN_PLAY" in any case. In-play rows show the pulsing badge and hide the
         // date/time; every other type does the reverse. Both views are set in each branch because

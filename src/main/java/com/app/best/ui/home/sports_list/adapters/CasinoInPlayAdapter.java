@@ -72,7 +72,7 @@ public class CasinoInPlayAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(CasinoInPlayAdapter.CasinoInPlayHolder holder, int position) {
         final SportEvent event = items.get(position);
-        holder.team1View.setText(org.apache.commons.c.a_2.b(event.getTitle()));
+        holder.team1View.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getTitle()));
 
         // There is no in-play check here: every holder starts the endless reversing 2000 ms pulse
         // on its first bind, and only then.

@@ -103,7 +103,7 @@ public class ElectionAdapter extends RecyclerView.Adapter<ElectionAdapter.Electi
 
     public void bindItem(ElectionViewHolder holder, int position) {
         SportEvent sportEvent = items.get(position);
-        holder.eventName.setText(org.apache.commons.c.a_2.b(sportEvent.getTitle()));
+        holder.eventName.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(sportEvent.getTitle()));
         if (holder.animationPending) {
             holder.animationPending = false;
             // The icon fades in over 2000 ms, then reverses, and repeats forever.

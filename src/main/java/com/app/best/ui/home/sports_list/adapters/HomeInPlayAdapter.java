@@ -56,7 +56,7 @@ public class HomeInPlayAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(HomeInPlayHolder holder, int position) {
         final SportEvent event = items.get(position);
-        holder.nameView.setText(org.apache.commons.c.a_2.b(event.getTitle()));
+        holder.nameView.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getTitle()));
 
         // Matches "IN_PLAY" in any case. Both layouts are set in each branch because recycled
         // holders arrive in either state.

@@ -76,7 +76,7 @@ public class HorseEventAdapter extends RecyclerView.Adapter<HorseEventAdapter.Ho
 
     public void bindItem(HorseEventViewHolder holder, int position) {
         Market market = items.get(position);
-        holder.eventName.setText(org.apache.commons.c.a_2.b(market.getMarketName()));
+        holder.eventName.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(market.getMarketName()));
 
         try {
             long timestamp = market.getMarketTime() != null ? Long.parseLong(market.getMarketTime()) : 0;

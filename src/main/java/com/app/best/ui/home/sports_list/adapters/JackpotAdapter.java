@@ -76,9 +76,9 @@ public class JackpotAdapter extends RecyclerView.Adapter<JackpotAdapter.JackpotV
 
     public void bindItem(JackpotViewHolder holder, int position) {
         SportEvent sportEvent = items.get(position);
-        holder.team1Text.setText(org.apache.commons.c.a_2.b(sportEvent.getTitle()));
+        holder.team1Text.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(sportEvent.getTitle()));
         // The close time is shown as received, without parsing or formatting.
-        holder.closeTimeText.setText(org.apache.commons.c.a_2.b(sportEvent.getCloseTime()));
+        holder.closeTimeText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(sportEvent.getCloseTime()));
         // Each badge shows only when its flag is exactly "1". Every branch sets visibility because
         // recycled holders keep their previous state.
         if (sportEvent.getIsJackpot().equals("1")) {

@@ -77,7 +77,7 @@ public class MatkaAdapter extends RecyclerView.Adapter<MatkaAdapter.MatkaViewHol
 
     public void bindItem(MatkaViewHolder holder, int position) {
         SportEvent sportEvent = items.get(position);
-        holder.eventName.setText(org.apache.commons.c.a_2.b(sportEvent.getTitle()));
+        holder.eventName.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(sportEvent.getTitle()));
         // Clips the logo to the view's outline so its drawable follows the background's shape.
         holder.logoImage.setClipToOutline(true);
         // Logos alternate by the position at bind time. Even positions (0, 2, 4) get ic_matka_2

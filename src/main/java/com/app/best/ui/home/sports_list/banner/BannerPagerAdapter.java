@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.app.best.wuwexchange.R;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pages slider banners. Each page is a freshly inflated view, and that same view serves as the
  * page's key object.
  */
-public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
+public class BannerPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 	private static final boolean assertionsOff;
 
 	static {
@@ -35,38 +35,38 @@ public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return banners.size();
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// This holds because instantiation returns the page view itself as the key.
 		return view.equals(object);
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		View viewLayout = inflater.inflate(R.layout.sliding_layout, container, false);
 		if (!assertionsOff && viewLayout == null) {
 			throw new AssertionError();
 		}
 		ImageView imgDisplay = viewLayout.findViewById(R.id.image);
-		f options = new f()
-				.a(R.drawable.ic_loading_images);
+		RequestOptions options = new RequestOptions()
+				.placeholder(R.drawable.ic_loading_images);
 
 		// Each page starts its own image load for the banner at this position; a null URL is
 		// passed through unchanged.
-		com.bumptech.glide.b_2.b(context)
-				.h()
-				.a(banners.get(position).getImageUrl())
-				.a(options)
-				.a(imgDisplay);
+		com.bumptech.glide.Glide.with(context)
+				.asBitmap()
+				.load(banners.get(position).getImageUrl())
+				.apply(options)
+				.into(imgDisplay);
 
 		container.addView(viewLayout, 0);
 
@@ -74,11 +74,11 @@ public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
 	}
 
 	@Override
-	public void a(Parcelable state, ClassLoader loader) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
-	public Parcelable a() {
+	public Parcelable saveState() {
 		return null;
 	}
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,8 +16,8 @@ import com.app.best.ui.home.sports_list.adapters.MatkaAdapter;
 import com.app.best.ui.home.sports_list.model.SportEvent;
 import com.app.best.util.AppConfig;
 import com.app.best.wuwexchange.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Same flow as the list screens, but it shows AppConfig.allEvents in a two-column grid. It reuses
  * the cricket layout and its view ids.
  */
-public class GridSportsFragment extends e {
+public class GridSportsFragment extends Fragment {
 
     public Context context;
     TextView titleView;
@@ -45,31 +45,31 @@ public class GridSportsFragment extends e {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
 
 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = v();
+        context = getActivity();
         View rootView = null;
 
-        Bundle args = q();
+        Bundle args = getArguments();
 
         rootView = inflater.inflate(R.layout.content_cricket_sports, container, false);
 
@@ -82,12 +82,13 @@ public class GridSportsFragment extends e {
             titleView.setText(args.getString("title"));
         }
         if (args.getString("icon") != null) {
-            f requestOptions = new f().a(R.drawable.ic_loading_images);
-            b_2.b(context).a(args.getString("icon")).a(requestOptions).a(iconView);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.ic_loading_images);
+            Glide.with(context).load(args.getString("icon"))
+                    .apply(requestOptions).into(iconView);
         }
 
 
-        if (v() != null) {
+        if (getActivity() != null) {
             loadEvents();
         }
 
@@ -111,7 +112,7 @@ public class GridSportsFragment extends e {
         if (adapter == null) {
             // First time: create adapter and layout manager
             GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setNestedScrollingEnabled(true);
             // No item animator, so diffed changes redraw without animation.
@@ -126,17 +127,17 @@ public class GridSportsFragment extends e {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void n() {
+    public void onDestroyView() {
         // Cleared so the next load after a new inflation attaches an adapter to the new
         // RecyclerView, instead of only calling replaceItems.
         adapter = null;
-        super.n();
+        super.onDestroyView();
 
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +16,7 @@ import com.app.best.ui.home.sports_list.adapters.BinaryInPlayAdapter;
 import com.app.best.ui.home.sports_list.model.SportEvent;
 import com.app.best.util.AppConfig;
 import com.app.best.wuwexchange.R;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Lists AppConfig.jackpotEvents vertically; emptyView shows only while that list is empty.
  */
-public class InplayEventsFragment extends e {
+public class InplayEventsFragment extends Fragment {
     public Context context;
     List<SportEvent> events = new ArrayList<>();
     ImageView iconView;
@@ -34,38 +34,38 @@ public class InplayEventsFragment extends e {
     BinaryInPlayAdapter adapter;
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void n() {
+    public void onDestroyView() {
         // Cleared first so the next loadEvents builds and attaches a new adapter instead of
         // reusing the old one.
         adapter = null;
-        super.n();
+        super.onDestroyView();
     }
 
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = v();
-        Bundle bundle = q();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        Bundle bundle = getArguments();
 
         View view = inflater.inflate(R.layout.content_cricket_sports, container, false);
         recyclerView = view.findViewById(R.id.rvInplayEvent);
@@ -73,18 +73,18 @@ public class InplayEventsFragment extends e {
         iconView = view.findViewById(R.id.ivSIcon);
         titleView = view.findViewById(R.id.tvSname);
 
-        // q() must return non-null here, since getString is called on it without a check. An
+        // getArguments() must return non-null here, since getString is called on it without a check. An
         // absent "title" or "icon" key just skips its step.
         if (bundle.getString("title") != null) {
             titleView.setText(bundle.getString("title"));
         }
         if (bundle.getString("icon") != null) {
-            f options = new f().a(R.drawable.ic_loading_images);
-            com.bumptech.glide.b_2.b(context).a(bundle.getString("icon"))
-                    .a(options).a(iconView);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_loading_images);
+            Glide.with(context).load(bundle.getString("icon"))
+                    .apply(options).into(iconView);
         }
 
-        if (v() != null) {
+        if (getActivity() != null) {
             loadEvents();
         }
         return view;
@@ -103,8 +103,8 @@ public class InplayEventsFragment extends e {
         emptyView.setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
 
         if (adapter == null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(v());
-            layoutManager.b(RecyclerView.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setNestedScrollingEnabled(true);
             recyclerView.setItemAnimator(null);

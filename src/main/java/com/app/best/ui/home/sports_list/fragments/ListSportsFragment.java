@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,8 +16,8 @@ import com.app.best.ui.home.sports_list.adapters.HomeInPlayAdapter;
 import com.app.best.ui.home.sports_list.model.SportEvent;
 import com.app.best.util.AppConfig;
 import com.app.best.wuwexchange.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Shows a title, an optional icon and a vertical list of AppConfig.liveEvents. The list is built
  * once per view and diffed on later refreshes.
  */
-public class ListSportsFragment extends e {
+public class ListSportsFragment extends Fragment {
 
     public Context context;
     TextView titleView;
@@ -47,31 +47,31 @@ public class ListSportsFragment extends e {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
 
 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = v();
+        context = getActivity();
         View rootView = null;
 
-        Bundle args = q();
+        Bundle args = getArguments();
 
         rootView = inflater.inflate(R.layout.content_cricket_sports, container, false);
 
@@ -85,12 +85,13 @@ public class ListSportsFragment extends e {
         }
 
         if (args.getString("icon") != null) {
-            f requestOptions = new f().a(R.drawable.ic_loading_images);
-            b_2.b(context).a(args.getString("icon")).a(requestOptions).a(iconView);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.ic_loading_images);
+            Glide.with(context).load(args.getString("icon"))
+                    .apply(requestOptions).into(iconView);
         }
 
 
-        if (v() != null) {
+        if (getActivity() != null) {
 
             loadEvents();
         }
@@ -112,8 +113,8 @@ public class ListSportsFragment extends e {
 
         if (adapter == null) {
             // First time: create adapter and layout manager
-            LinearLayoutManager layoutManager = new LinearLayoutManager(v());
-            layoutManager.b(RecyclerView.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setNestedScrollingEnabled(true);
             // No item animator, so rows changed by replaceItems redraw without a change animation.
@@ -128,17 +129,17 @@ public class ListSportsFragment extends e {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void n() {
+    public void onDestroyView() {
         // Cleared so the next load after a new inflation attaches a fresh adapter to the new
         // RecyclerView.
         adapter = null;
-        super.n();
+        super.onDestroyView();
 
     }
 }

@@ -1,6 +1,6 @@
 package com.app.best.ui.home.sports_list.fragments;
 
-import androidx.recyclerview.widget.f.a_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.app.best.ui.home.sports_list.model.Market;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Matches markets by getMarketId(). Both lists are held by reference, so changing them after
  * construction changes the sizes and ids compared here.
  */
-public class SportItemDiffCallback extends a_2 {
+public class SportItemDiffCallback extends DiffUtil.Callback {
 
     private final List<Market> oldItems;
     private final List<Market> newItems;
@@ -21,28 +21,28 @@ public class SportItemDiffCallback extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         return oldItems.size();
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newItems.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return oldItems.get(oldItemPosition).getMarketId().equals(newItems.get(newItemPosition).getMarketId());
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Returns false for every pair, whatever the two markets hold.
         return false;
     }
 
     @Override
-    public Object c(int oldItemPosition, int newItemPosition) {
-        return super.c(oldItemPosition, newItemPosition);
+    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
+        return super.getChangePayload(oldItemPosition, newItemPosition);
     }
 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.e;
-import androidx.fragment.app.o;
-import androidx.fragment.app.t;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.best.app.MyApplication;
@@ -37,7 +37,7 @@ import java.util.List;
  * Shows the Indian games tabs, requests the tab names when shown, and builds one pager page per
  * name.
  */
-public class GameListFragment extends e implements View.OnClickListener, GameListContract.GameListView {
+public class GameListFragment extends Fragment implements View.OnClickListener, GameListContract.GameListView {
 
     GameListContract.Presenter presenter;
     Context context;
@@ -75,7 +75,7 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
         // With false nothing happens, so callers that pass false only record visibility.
         if (fetch) {
             if (noInternetView != null) {
-                if (!AppUtils.isNetworkConnected(v())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     noInternetView.setVisibility(View.VISIBLE);
                 } else {
                     noInternetView.setVisibility(View.GONE);
@@ -83,9 +83,9 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
             }
 
             // The host must be a HomeActivity or the cast throws.
-            if (AppUtils.isNetworkConnected(v())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 //stop live updates from home activity;
-                ((HomeActivity) v()).stopLiveUpdates();
+                ((HomeActivity) getActivity()).stopLiveUpdates();
                 presenter.loadGameTabs(authToken, mainTabName, "All", "All", pageNumber, shouldFetch);
                 shouldFetch = false;
             }
@@ -112,14 +112,14 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
      * */
     private void populateTabs() {
         // Each rebuild makes a fresh adapter holding one page per current tab name.
-        tabsAdapter = new GameTabsAdapter(B());
+        tabsAdapter = new GameTabsAdapter(getChildFragmentManager());
 
         for (int index = 0; index < tabNames.size(); index++) {
             LiveGameTabFragment tabFragment = new LiveGameTabFragment();
             Bundle args = new Bundle();
             args.putString("tab_name", tabNames.get(index));
             args.putString("maintab_name", mainTabName);
-            tabFragment.g(args);
+            tabFragment.setArguments(args);
             tabsAdapter.addTab(tabFragment, tabNames.get(index));
         }
         try {
@@ -137,11 +137,11 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
      * */
     private void onTryAgain(View view) {
         if (noInternetView != null) {
-            if (AppUtils.isNetworkConnected(v())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 noInternetView.setVisibility(View.GONE);
 
                 //stop live updates from home activity;
-                ((HomeActivity) v()).stopLiveUpdates();
+                ((HomeActivity) getActivity()).stopLiveUpdates();
                 // Same request path as fetchData, including clearing shouldFetch afterwards.
                 presenter.loadGameTabs(authToken, mainTabName, "All", "All", pageNumber, shouldFetch);
                 shouldFetch = false;
@@ -161,7 +161,7 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
         titleText.setText("Indian Games");
 
         // The dialog exists only after this runs, and showLoading and hideLoading rely on it.
-        loadingDialog = new LoadingDialog(v());
+        loadingDialog = new LoadingDialog(getActivity());
         // Makes the presenter show the loading dialog on the next request only, since the
         // presenter resets the flag.
         AppConfig.showPromo = true;
@@ -191,7 +191,7 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
 
     public void returnToHome() {
         //start live updates from home activity;
-        ((HomeActivity) v()).startLiveUpdates();
+        ((HomeActivity) getActivity()).startLiveUpdates();
     }
 
     /**
@@ -241,13 +241,13 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = v();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_live_casino, container, false);
 
         noInternetView = rootView.findViewById(R.id.viewNoDataOrInternet);
@@ -263,7 +263,7 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
 
         // Presenter attach and screen setup are skipped when there is no host; the presenter must
         // already be injected by this point.
-        if (v() != null) {
+        if (getActivity() != null) {
             presenter.attachView(this);
             initScreen();
         }
@@ -271,23 +271,23 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Injection happens here, before the view is created, because view creation calls
         // presenter.attachView.
-        super.b(savedInstanceState);
-        ((MyApplication) v().getApplication()).getAppComponent().inject(this);
+        super.onCreate(savedInstanceState);
+        ((MyApplication) getActivity().getApplication()).getAppComponent().inject(this);
     }
 
     @Override
     public void showError(String message) {
-        if (v() != null) {
-            Toast.makeText(v(), message, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Hiding clears the web views and records invisibility; no request is made.
         if (hidden) {
             hideWebViews();
@@ -306,10 +306,10 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
 
     @Override
     public void showLoading() {
-        if (v() != null) {
+        if (getActivity() != null) {
             // Both loading methods post to the UI thread so the presenter can call them from its
             // callbacks; the isShowing guard avoids showing the dialog twice.
-            v().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!loadingDialog.isShowing()) loadingDialog.show();
@@ -320,8 +320,8 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
 
     @Override
     public void hideLoading() {
-        if (v() != null) {
-            v().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     loadingDialog.dismiss();
@@ -332,26 +332,26 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
 
     @Override
     public void showAccessError() {
-        if (v() != null) {
-            AppUtils.showSessionExpiredDialog(v());
+        if (getActivity() != null) {
+            AppUtils.showSessionExpiredDialog(getActivity());
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
 
         visible = false;
         fetchData(visible);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
 
-        if (v() != null) {
+        if (getActivity() != null) {
             // Fetches only when this is the activity's current fragment.
-            if (this == ((HomeActivity) v()).currentFragment) {
+            if (this == ((HomeActivity) getActivity()).currentFragment) {
                 visible = true;
                 fetchData(visible);
             }
@@ -359,16 +359,16 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
 
         visible = false;
         fetchData(visible);
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
 
         visible = false;
         fetchData(visible);
@@ -376,11 +376,11 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
 
 
     @Override
-    public void n() {
+    public void onDestroyView() {
         // Emptying tabNames makes the next showTabs rebuild the pager.
         tabNames.clear();
         tabsAdapter = null;
-        super.n();
+        super.onDestroyView();
     }
 
     @Override
@@ -393,16 +393,16 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
     /**
      * Pager adapter holding one tab per game category.
      */
-    class GameTabsAdapter extends t {
+    class GameTabsAdapter extends FragmentPagerAdapter {
         private final List<String> tabTitles = new ArrayList<>();
 
         private final List<LiveGameTabFragment> tabFragments = new ArrayList<>();
 
-        public GameTabsAdapter(o fManager) {
+        public GameTabsAdapter(FragmentManager fManager) {
             super(fManager, 1);
 
-            if (fManager.e() != null) {
-                fManager.e().clear();
+            if (fManager.getFragments() != null) {
+                fManager.getFragments().clear();
             }
         }
 
@@ -413,7 +413,7 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitles.size();
         }
 
@@ -425,7 +425,7 @@ public class GameListFragment extends e implements View.OnClickListener, GameLis
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
     }

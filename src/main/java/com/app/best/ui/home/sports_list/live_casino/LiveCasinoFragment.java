@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.e;
-import androidx.fragment.app.o;
-import androidx.fragment.app.t;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.best.app.MyApplication;
@@ -37,7 +37,7 @@ import java.util.List;
  * Live casino screen: asks the presenter for game tab names and builds one LiveGameTabFragment
  * page per name. It shows the no-internet or no-data view when there is nothing to list.
  */
-public class LiveCasinoFragment extends e implements View.OnClickListener, LiveCasinoContract.View2{
+public class LiveCasinoFragment extends Fragment implements View.OnClickListener, LiveCasinoContract.View2{
 
     View noInternetView;
     View noDataView;
@@ -76,16 +76,16 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
         if(refModal){
 
             if(noInternetView != null){
-                if(AppUtils.isNetworkConnected((Context) v())){
+                if(AppUtils.isNetworkConnected((Context) getActivity())){
                     noInternetView.setVisibility(View.GONE);
                 }else {
                     noInternetView.setVisibility(View.VISIBLE);
                 }
             }
 
-            if(AppUtils.isNetworkConnected((Context) v())){
+            if(AppUtils.isNetworkConnected((Context) getActivity())){
 
-                ((HomeActivity)v()).stopLiveUpdates();
+                ((HomeActivity)getActivity()).stopLiveUpdates();
                 // Provider and category are always "All". pageNumber is never changed, so it stays
                 // 1.
                 presenter.loadGameTabs(authToken,mainTabName,"All","All",pageNumber,isFirstRequest);
@@ -109,13 +109,13 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
      * tab.
      */
     private void populatePages() {
-        pagerAdapter = new LiveCasinoFragment.TabPagerAdapter(B());
+        pagerAdapter = new LiveCasinoFragment.TabPagerAdapter(getChildFragmentManager());
         for (int i = 0; i < tabNames.size(); i++) {
             LiveGameTabFragment mainTabFragment = new LiveGameTabFragment();
             Bundle bundle = new Bundle();
             bundle.putString("tab_name",tabNames.get(i));
             bundle.putString("maintab_name",mainTabName);
-            mainTabFragment.g(bundle);
+            mainTabFragment.setArguments(bundle);
             pagerAdapter.addTab(mainTabFragment, tabNames.get(i));
         }
 
@@ -131,8 +131,8 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = v();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_live_casino,container,false);
 
         noInternetView = view.findViewById(R.id.viewNoDataOrInternet);
@@ -145,7 +145,7 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
 
         tryAgainText.setOnClickListener(v -> retryLoad((View)v));
 
-        if(v()  != null) {
+        if(getActivity()  != null) {
             presenter.attachView(this);
             initialize();
         }
@@ -161,9 +161,9 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
     private void retryLoad(View view) {
 
         if(noInternetView != null){
-            if(AppUtils.isNetworkConnected((Context) v())){
+            if(AppUtils.isNetworkConnected((Context) getActivity())){
                 noInternetView.setVisibility(View.GONE);
-                ((HomeActivity)v()).stopLiveUpdates();
+                ((HomeActivity)getActivity()).stopLiveUpdates();
 
                 presenter.loadGameTabs(authToken,mainTabName,"All","All",pageNumber,isFirstRequest);
                 isFirstRequest = false;
@@ -180,7 +180,7 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
         authToken = PrefsManager.getToken();
         mainTabName ="live-casino-1";
         titleText.setText("Live Casino");
-        progressDialog = new LoadingDialog(v());
+        progressDialog = new LoadingDialog(getActivity());
         AppConfig.showBanner = true;
     }
     /**
@@ -207,26 +207,26 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
 
-        if(v() != null){
+        if(getActivity() != null){
             // Reloads only when this fragment is HomeActivity's current fragment.
-            if(this == ((HomeActivity)v()).currentFragment){
+            if(this == ((HomeActivity)getActivity()).currentFragment){
                 isActiveTab = true;
                 refreshContent(true);
             }
         }
     }
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         isActiveTab = false;
         refreshContent(false);
     }
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         isActiveTab = false;
         refreshContent(false);
     }
@@ -234,33 +234,33 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
      * Counterpart to the stopLiveUpdates call made before each tab reload.
      */
     public void notifyHomeActivity() {
-        ((HomeActivity)v()).startLiveUpdates();
+        ((HomeActivity)getActivity()).startLiveUpdates();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
 
         isActiveTab = false;
         refreshContent(false);
     }
     @Override
-    public void n() {
+    public void onDestroyView() {
         // Clearing tabNames makes the next showTabs see an empty list, so it builds the pages
         // again on the new view.
         tabNames.clear();
         pagerAdapter = null;
-        super.n();
+        super.onDestroyView();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        ((MyApplication) v().getApplication()).getAppComponent().inject(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((MyApplication) getActivity().getApplication()).getAppComponent().inject(this);
     }
 
     NestedScrollView scrollView;
@@ -308,15 +308,15 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
 
     @Override
     public void showError(String error) {
-        if(v()  != null) {
-            Toast.makeText(v(),error, Toast.LENGTH_SHORT).show();
+        if(getActivity()  != null) {
+            Toast.makeText(getActivity(),error, Toast.LENGTH_SHORT).show();
         }
 
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
 
         if (isVisibleToUser) {
             resetWebViews();
@@ -337,10 +337,10 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
 
     @Override
     public void showProgress() {
-        if (v() != null) {
-            // Posted to the UI thread so callers on any thread can use it. It is skipped when v()
+        if (getActivity() != null) {
+            // Posted to the UI thread so callers on any thread can use it. It is skipped when getActivity()
             // is null.
-            v().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Guards against showing the dialog twice when loads overlap.
@@ -355,8 +355,8 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
 
     @Override
     public void hideProgress() {
-        if (v() != null) {
-            v().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     progressDialog.dismiss();
@@ -367,8 +367,8 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
 
     @Override
     public void handleSessionExpired() {
-        if(v() != null) {
-            AppUtils.showSessionExpiredDialog(v());
+        if(getActivity() != null) {
+            AppUtils.showSessionExpiredDialog(getActivity());
         }
     }
 
@@ -383,20 +383,20 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
      * Titles and fragments sit in parallel lists at the same index. The page count comes from the
      * titles.
      */
-    class TabPagerAdapter extends t {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<String> tabTitles = new ArrayList<>();
         private final List<LiveGameTabFragment> tabFragments = new ArrayList<>();
 
-        public TabPagerAdapter(o fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm, 1);
 
-            if (fm.e() != null) {
-                fm.e().clear();
+            if (fm.getFragments() != null) {
+                fm.getFragments().clear();
             }
         }
 
         @Override
-        public e a(int position) {
+        public Fragment getItem(int position) {
             LiveGameTabFragment frag = tabFragments.get(position);
             LiveGameTabFragment eventTabFragment = LiveGameTabFragment.newInstance(tabTitles.get(position), mainTabName);
             return eventTabFragment;
@@ -408,12 +408,12 @@ public class LiveCasinoFragment extends e implements View.OnClickListener, LiveC
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitles.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
     }

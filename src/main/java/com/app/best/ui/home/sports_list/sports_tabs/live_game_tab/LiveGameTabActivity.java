@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.o;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.best.app.MyApplication;
@@ -107,14 +107,14 @@ public class LiveGameTabActivity extends BaseActivity implements View.OnClickLis
      * equals the tab count, so pages stay loaded once created.
      */
     private void setupPager() {
-        pagerAdapter = new TabPagerAdapter(o());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         LiveGameTabFragment fragment;
         for (int i = 0; i < tabNames.size(); i++) {
             fragment = new LiveGameTabFragment();
             Bundle bundle = new Bundle();
             bundle.putString("tab_name", tabNames.get(i));
             bundle.putString("maintab_name", menuSlug);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             pagerAdapter.addTab(fragment, tabNames.get(i));
         }
         try {
@@ -280,15 +280,15 @@ public class LiveGameTabActivity extends BaseActivity implements View.OnClickLis
      * addTab adds titles and fragments in pairs, so both lists keep the same size. The page count
      * follows titles.
      */
-    class TabPagerAdapter extends t {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<String> titles = new ArrayList<>();
         private final List<LiveGameTabFragment> fragments = new ArrayList<>();
 
-        public TabPagerAdapter(o fragmentManager) {
+        public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager, 1);
             // Drop fragments kept by the manager from an earlier pager setup
-            if (fragmentManager.e() != null) {
-                fragmentManager.e().clear();
+            if (fragmentManager.getFragments() != null) {
+                fragmentManager.getFragments().clear();
             }
         }
 
@@ -306,13 +306,13 @@ public class LiveGameTabActivity extends BaseActivity implements View.OnClickLis
 
         // Number of pages
         @Override
-        public int b() {
+        public int getCount() {
             return titles.size();
         }
 
         // Title of the given page
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -48,7 +48,7 @@ import java.util.List;
  * layout. The parent fragment must be a LiveCasinoFragment for "live-casino-1" or a
  * GameListFragment for "indian-games". Otherwise the casts throw.
  */
-public class LiveGameTabFragment extends androidx.fragment.app.e implements LiveGameContract.LiveGameView {
+public class LiveGameTabFragment extends Fragment implements LiveGameContract.LiveGameView {
     public Context context;
     LiveGameContract.LiveGamePresenter presenter;
     View rootView, noDataView, noDataGamesView;
@@ -93,7 +93,7 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
         Bundle args = new Bundle();
         args.putString("tab_name", tabName);
         args.putString("maintab_name", mainTab);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -102,12 +102,12 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
      * renderGames builds a fresh adapter.
      */
     @Override
-    public void n() {
+    public void onDestroyView() {
         resetWebViews();
         showGamesList();
         games.clear();
         adapter = null;
-        super.n();
+        super.onDestroyView();
     }
 
     /**
@@ -126,9 +126,9 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
         }
         // Other main tab names skip the parent call.
         if (mainTabName.equalsIgnoreCase("live-casino-1"))
-            ((LiveCasinoFragment) C()).notifyHomeActivity();
+            ((LiveCasinoFragment) getParentFragment()).notifyHomeActivity();
         else if (mainTabName.equalsIgnoreCase("indian-games"))
-            ((GameListFragment) C()).returnToHome();
+            ((GameListFragment) getParentFragment()).returnToHome();
         if (noDataGamesView.getVisibility() == View.VISIBLE)
             noDataGamesView.setVisibility(View.GONE);
         String gameUrl = "https://m2.games.example/#/splash-screen/" + authToken + "/" + AppConfig.accountNumber + "?opentable=" + openTableId;
@@ -137,8 +137,8 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = v();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
 
         // Views are looked up later on the resume path, not here. Until then those fields are
         // null, which is why showGamesList and resetWebViews null-check.
@@ -147,9 +147,9 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        ((MyApplication) v().getApplication()).getAppComponent().inject(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((MyApplication) getActivity().getApplication()).getAppComponent().inject(this);
     }
 
     /**
@@ -157,10 +157,10 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
      * host activity must be a HomeActivity or the cast throws.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         Log.d("SG1 : ", "onResume: OUT");
-        if (C() == ((HomeActivity) v()).currentFragment) {
+        if (getParentFragment() == ((HomeActivity) getActivity()).currentFragment) {
             noDataView = rootView.findViewById(R.id.viewNoData);
             gamesRecycler = rootView.findViewById(R.id.rvGamesList);
             loadMoreView = rootView.findViewById(R.id.tvLoadMore);
@@ -174,10 +174,10 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
             // Every resume starts again from page 1 of the "All" filter.
             selectedTab = "All";
             page = 1;
-            if (v() != null) {
+            if (getActivity() != null) {
                 // The dialog is created here, so showLoading and hideLoading rely on this path
                 // having run first.
-                loadingDialog = new LoadingDialog(v());
+                loadingDialog = new LoadingDialog(getActivity());
                 presenter.attachView(this);
                 initialize();
             }
@@ -192,8 +192,8 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
         authToken = PrefsManager.getToken();
         // Main tab and tab name are read after setupWebViews, which needs the views found on the
         // resume path.
-        tabName = q().getString("tab_name");
-        mainTabName = q().getString("maintab_name");
+        tabName = getArguments().getString("tab_name");
+        mainTabName = getArguments().getString("maintab_name");
         // Cleared before the first request of this view.
         AppConfig.hasPendingRequest = false;
         // With no network, nothing loads and the list keeps its old content.
@@ -202,9 +202,9 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
 
         // Only these two main tabs get a provider menu on the parent's image.
         if (mainTabName.equalsIgnoreCase("live-casino-1")) {
-            ((LiveCasinoFragment) C()).providersImage.setOnClickListener(this::showLiveCasinoMenu);
+            ((LiveCasinoFragment) getParentFragment()).providersImage.setOnClickListener(this::showLiveCasinoMenu);
         } else if (mainTabName.equalsIgnoreCase("indian-games")) {
-            ((GameListFragment) C()).providersImage.setOnClickListener(this::showIndianGamesMenu);
+            ((GameListFragment) getParentFragment()).providersImage.setOnClickListener(this::showIndianGamesMenu);
         }
         loadMoreView.setOnClickListener(this::onLoadMoreClicked);
     }
@@ -300,9 +300,9 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
                 noDataGamesView.setVisibility(View.GONE);
 
             if (mainTabName.equalsIgnoreCase("live-casino-1")) {
-                ((LiveCasinoFragment) C()).notifyHomeActivity();
+                ((LiveCasinoFragment) getParentFragment()).notifyHomeActivity();
             } else if (mainTabName.equalsIgnoreCase("indian-games")) {
-                ((GameListFragment) C()).returnToHome();
+                ((GameListFragment) getParentFragment()).returnToHome();
             }
             try {
                 // gameProvider must be set through setGameProvider before the call. The initial ""
@@ -331,8 +331,8 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     /**
@@ -340,8 +340,8 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
      */
     @Override
     public void showLoading() {
-        if (v() != null) {
-            v().runOnUiThread(
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -355,8 +355,8 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
 
     @Override
     public void showError(String error) {
-        if (v() != null) {
-            Toast.makeText(v(), error, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -366,8 +366,8 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
      */
     @Override
     public void showSuccess(String successMessage) {
-        if (v() != null && successMessage != null) {
-            Toasts.showSuccess(v(), successMessage);
+        if (getActivity() != null && successMessage != null) {
+            Toasts.showSuccess(getActivity(), successMessage);
             loadGames(selectedTab, 2);
         }
     }
@@ -398,20 +398,20 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
     }
 
     @Override
-    public void N() {
+    public void onPause() {
         resetWebViews();
         showGamesList();
-        super.N();
+        super.onPause();
     }
 
     /**
      * The presenter is detached after the views are blanked and the superclass call.
      */
     @Override
-    public void O() {
+    public void onDestroy() {
         resetWebViews();
         showGamesList();
-        super.O();
+        super.onDestroy();
         presenter.detachView();
     }
 
@@ -433,13 +433,13 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
 
         if (adapter == null) {
             // Three columns per row.
-            final GridLayoutManager mLayoutManager = new GridLayoutManager(v(), 3);
-            mLayoutManager.b(1);
+            final GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
+            mLayoutManager.setOrientation(1);
             gamesRecycler.setLayoutManager(mLayoutManager);
             // Nested scrolling is turned off and the item animator is removed.
             gamesRecycler.setNestedScrollingEnabled(false);
             gamesRecycler.setItemAnimator(null);
-            adapter = new GameListAdapter(context, v(), presenter, games, fragment);
+            adapter = new GameListAdapter(context, getActivity(), presenter, games, fragment);
             gamesRecycler.setAdapter(adapter);
         } else {
             adapter.updateItems(games);
@@ -491,7 +491,7 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
      * url as a table id, or loadGameUrl.
      */
     public void showRulesDialog(String url, boolean isOpenTable) {
-        final Dialog dialog = new Dialog(v(), R.style.D1NoTitleDim);
+        final Dialog dialog = new Dialog(getActivity(), R.style.D1NoTitleDim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.rules_for_livegame_dialog);
@@ -556,8 +556,8 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
 
     @Override
     public void hideLoading() {
-        if (v() != null) {
-            v().runOnUiThread(
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -577,8 +577,8 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
 
     @Override
     public void showSessionExpired() {
-        if (v() != null)
-            AppUtils.handleSessionExpired(v());
+        if (getActivity() != null)
+            AppUtils.handleSessionExpired(getActivity());
     }
 
     /**
@@ -587,8 +587,8 @@ public class LiveGameTabFragment extends androidx.fragment.app.e implements Live
      */
     public void bindCasinoViews() {
         if (mainTabName.equalsIgnoreCase("live-casino-1"))
-            ((LiveCasinoFragment) C()).bindViews(casinoWebView, newWebView, gameIframeLayout, gamesScrollView);
+            ((LiveCasinoFragment) getParentFragment()).bindViews(casinoWebView, newWebView, gameIframeLayout, gamesScrollView);
         else if (mainTabName.equalsIgnoreCase("indian-games"))
-            ((GameListFragment) C()).setWebViews(casinoWebView, newWebView, gameIframeLayout, gamesScrollView);
+            ((GameListFragment) getParentFragment()).setWebViews(casinoWebView, newWebView, gameIframeLayout, gamesScrollView);
     }
 }
