@@ -104,7 +104,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 public class HomeActivity extends BaseActivity
-            implements View.OnClickListener, HomeContract.View2 {
+            implements View.OnClickListener, HomeContract.View {
     final FragmentManager fragmentManager = getSupportFragmentManager();
     final Fragment sportsListFragment = new SportsListFragment();
     /**
@@ -399,7 +399,7 @@ public class HomeActivity extends BaseActivity
         menuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.g(Gravity.START)) {
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
                     drawerLayout.closeDrawer(Gravity.START);
                 } else {
                     ((SportsListFragment) sportsListFragment).hideSearch();
@@ -409,17 +409,17 @@ public class HomeActivity extends BaseActivity
         });
         exposeLayout.setOnClickListener(this::onExposeClick);
         balanceLayout.setOnClickListener(this::onBalanceClick);
-        drawerLayout.c(Gravity.START, 25);
-        drawerLayout.a(Gravity.START, 0.8f);
-        drawerLayout.b(Gravity.START, 15);
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.setRadius(Gravity.START, 25);
+        drawerLayout.setViewScale(Gravity.START, 0.8f);
+        drawerLayout.setViewElevation(Gravity.START, 15);
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
             }
 
             // This callback collapses the FAB menu at once, without the close animation.
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 openWithAnimation(false, null);
             }
 
@@ -428,7 +428,7 @@ public class HomeActivity extends BaseActivity
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
         });
         stakeHelper = new LiveBetDbHelper(this);
@@ -667,7 +667,7 @@ public class HomeActivity extends BaseActivity
             if (!stakesString.isEmpty()) {
                 stakesString = stakesString + ",";
             }
-            stakesString = stakesString + AppConfig.promoList.get(i).getStake();
+            stakesString = stakesString + AppConfig.promoList.get(i).getAmount();
         }
         // The token is appended directly after casinoUrl, so casinoUrl must end where the token
         // value belongs. All values are appended as they are, without encoding.
@@ -756,7 +756,7 @@ public class HomeActivity extends BaseActivity
             if (homeData.getBalance()!=null) {
                 // updateBalances runs first so that isTestMode is already current for this
                 // response when the timing and deposit checks below read it.
-                updateBalances(homeData.getBalance().getAmount(), homeData.getBalance().getExposure());
+                updateBalances(homeData.getBalance().getBalance(), homeData.getBalance().getExpose());
             }
             if(homeData.getUserBonusInfo()!=null){
                 bonusInfo = homeData.getUserBonusInfo();
@@ -790,16 +790,16 @@ public class HomeActivity extends BaseActivity
                 AppConfig.clickDelayMs = AppConfig.sessionTimeoutMs;
             } else{
                 if (homeData.getEventListTiming() != null) {
-                    AppConfig.idleTimeoutMs = homeData.getEventListTiming().getValue();
+                    AppConfig.idleTimeoutMs = homeData.getEventListTiming().getSeconds();
                 }
                 if (homeData.getBalanceRefreshTiming() != null) {
-                    AppConfig.requestTimeoutMs = homeData.getBalanceRefreshTiming().getValue();
+                    AppConfig.requestTimeoutMs = homeData.getBalanceRefreshTiming().getSeconds();
                 }
                 if (homeData.getEventDetailTiming() != null) {
-                    AppConfig.refreshIntervalMs = homeData.getEventDetailTiming().getValue();
+                    AppConfig.refreshIntervalMs = homeData.getEventDetailTiming().getSeconds();
                 }
                 if (homeData.getOddsTiming() != null) {
-                    AppConfig.clickDelayMs = homeData.getOddsTiming().getValue();
+                    AppConfig.clickDelayMs = homeData.getOddsTiming().getSeconds();
                 }
             }
             rulesText = homeData.getCasinoRules() == null ? "" :
@@ -932,7 +932,7 @@ public class HomeActivity extends BaseActivity
     public void onBackPressed() {
         // Back closes an open drawer first. Otherwise it either asks to exit or returns to the
         // home tab, depending on the sports list fragment.
-        if (drawerLayout.g(GravityCompat.START)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }else {
             if(((SportsListFragment) sportsListFragment).G()){

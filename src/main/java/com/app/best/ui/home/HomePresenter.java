@@ -49,7 +49,7 @@ public class HomePresenter implements HomeContract.Presenter {
                         // next one.
                         getBalance(token,true);
                     }
-                }, AppConfig.refreshIntervalMs);
+                }, AppConfig.requestTimeoutMs);
             }
         }
     }
@@ -174,6 +174,7 @@ public class HomePresenter implements HomeContract.Presenter {
         apiService.getBonusTransfer(authToken, hash, transactionKey).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
+                view.hideLoading();
             }
 
             @Override

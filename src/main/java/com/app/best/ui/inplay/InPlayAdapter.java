@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,12 +26,12 @@ public class InPlayAdapter extends RecyclerView.Adapter {
 
     List<TomorrowCategory> categories = new ArrayList<>();
 
-    InplayListeners.InplayCallback listener;
+    InPlayContract.Presenter listener;
     InPlayFragment callback;
     private Context context;
-    o fragmentManager;
+    FragmentManager fragmentManager;
 
-    public InPlayAdapter(Context context, o fragmentManager, InplayListeners.InplayCallback listener, InPlayFragment callback, List<TomorrowCategory> categories) {
+    public InPlayAdapter(Context context, FragmentManager fragmentManager, InPlayContract.Presenter listener, InPlayFragment callback, List<TomorrowCategory> categories) {
         this.context = context;
         this.listener = listener;
         this.fragmentManager = fragmentManager;

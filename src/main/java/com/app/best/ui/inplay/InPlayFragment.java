@@ -316,12 +316,12 @@ public class InPlayFragment extends Fragment implements View.OnClickListener, In
         progressDialog = new LoadingDialog(getActivity());
 
 
-        // Both a stored "inplay" and an unknown value end up on the in-play tab. getSelectedTab
+        // Both a stored "inplay" and an unknown value end up on the in-play tab. getInplayTab
         // must not return null.
-        if (!PrefsManager.getSelectedTab().equals("inplay")) {
-            if (PrefsManager.getSelectedTab().equals("today")) {
+        if (!PrefsManager.getInplayTab().equals("inplay")) {
+            if (PrefsManager.getInplayTab().equals("today")) {
                 selectTab(todayTab, "today");
-            } else if (PrefsManager.getSelectedTab().equals("tomorrow")) {
+            } else if (PrefsManager.getInplayTab().equals("tomorrow")) {
                 selectTab(tomorrowTab, "tomorrow");
             } else {
                 selectTab(inPlayTab, "inplay");
@@ -332,7 +332,7 @@ public class InPlayFragment extends Fragment implements View.OnClickListener, In
 
         // The stored tab is consumed once. The next view creation defaults to in-play unless a
         // swipe refresh stores a tab again first.
-        PrefsManager.setSelectedTab("inplay");
+        PrefsManager.setInplayTab("inplay");
 
         authToken = PrefsManager.getToken();
         // Stores the visible tab, stops the four API modules, and rebuilds the view. initView on
@@ -345,26 +345,26 @@ public class InPlayFragment extends Fragment implements View.OnClickListener, In
                 if (inPlayList.getVisibility() == View.VISIBLE) {
 
                     refresh = "inplay";
-                    PrefsManager.setSelectedTab(refresh);
+                    PrefsManager.setInplayTab(refresh);
                 } else if (todayList.getVisibility() == View.VISIBLE) {
 
                     refresh = "today";
-                    PrefsManager.setSelectedTab(refresh);
+                    PrefsManager.setInplayTab(refresh);
                 } else if (tomorrowList.getVisibility() == View.VISIBLE) {
 
                     refresh = "tomorrow";
-                    PrefsManager.setSelectedTab(refresh);
+                    PrefsManager.setInplayTab(refresh);
                 } else {
                     refresh = "inplay";
-                    PrefsManager.setSelectedTab(refresh);
+                    PrefsManager.setInplayTab(refresh);
                 }
 
 
                 isLoading = false;
-                ApiModule.instance.stop();
-                OddsApiModule.instance.stop();
-                TvApiModule.instance.stop();
-                TwoApiModule.instance.stop();
+                ApiModule.connectionPool.evictAll();
+                OddsApiModule.connectionPool.evictAll();
+                TvApiModule.connectionPool.evictAll();
+                TwoApiModule.connectionPool.evictAll();
                 // Makes the next showMatches refill all three tabs, not just the visible one.
                 isInitialLoad = true;
                 // Makes the presenter show the loading dialog on the next request.
@@ -750,7 +750,7 @@ public class InPlayFragment extends Fragment implements View.OnClickListener, In
         } else {
             System.gc();
             if (!AppConfig.darkMode) {
-                PrefsManager.setSelectedTab("inplay");
+                PrefsManager.setInplayTab("inplay");
                 selectTab(inPlayTab, "inplay");
                 isResumed = true;
                 setLoading(true);

@@ -34,7 +34,7 @@ public class InplayFadeSubAdapter extends RecyclerView.Adapter {
     private Context context;
     InPlayFragment target;
 
-    InplayContract.InplayCallback callback;
+    InPlayContract.Presenter callback;
 
     /**
      * A missing price shows as "0", the same text used when an event has no odds at all.
@@ -46,7 +46,7 @@ public class InplayFadeSubAdapter extends RecyclerView.Adapter {
     /**
      * Copies eventList into its own list. Later changes reach the rows only through setItems.
      */
-    public InplayFadeSubAdapter(Context context, InPlayFragment target, InplayContract.InplayCallback callback, List<Event> eventList) {
+    public InplayFadeSubAdapter(Context context, InPlayFragment target, InPlayContract.Presenter callback, List<Event> eventList) {
         items.addAll(eventList);
         this.target = target;
         this.context = context;

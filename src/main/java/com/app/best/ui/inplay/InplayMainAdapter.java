@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,14 +24,14 @@ public class InplayMainAdapter extends RecyclerView.Adapter {
     List<EventCategory> items = new ArrayList<>();
     private Context context;
 
-    InplayContract.InplayCallback callback;
-    o fragment;
+    InPlayContract.Presenter callback;
+    FragmentManager fragment;
     InPlayFragment target;
 
     /**
      * The given list is kept by reference, not copied, so changes to it show up at the next bind.
      */
-    public InplayMainAdapter(Context context, o fragment, InplayContract.InplayCallback cb, InPlayFragment target, List<EventCategory> list) {
+    public InplayMainAdapter(Context context, FragmentManager fragment, InPlayContract.Presenter cb, InPlayFragment target, List<EventCategory> list) {
         this.context = context;
         this.callback = cb;
         this.fragment = fragment;

@@ -31,7 +31,7 @@ public class InplaySubAdapter extends RecyclerView.Adapter {
     private Context context;
     InPlayFragment target;
 
-    InplayContract.InplayCallback callback;
+    InPlayContract.Presenter callback;
 
     /**
      * A missing price shows as "0", the same text used when an event has no odds at all.
@@ -44,7 +44,7 @@ public class InplaySubAdapter extends RecyclerView.Adapter {
      * The events are copied into this adapter's own list, so later changes to eventList do not
      * reach it. Updates go through setItems.
      */
-    public InplaySubAdapter(Context context, InPlayFragment target, InplayContract.InplayCallback callback, List<Event> eventList) {
+    public InplaySubAdapter(Context context, InPlayFragment target, InPlayContract.Presenter callback, List<Event> eventList) {
         items.addAll(eventList);
         this.context = context;
         this.target = target;

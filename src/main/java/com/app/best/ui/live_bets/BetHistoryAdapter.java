@@ -83,10 +83,10 @@ public class BetHistoryAdapter extends RecyclerView.Adapter {
         // getSide, getMarketType, getRate, getStatus and getIsDeleted are dereferenced directly
         // and must be non-null.
         Bet bet = bets.get(position);
-        holder.idView.setText(bet.getId().getValue());
+        holder.idView.setText(bet.getId().getOid());
         holder.descriptionView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(bet.getDescription()));
         holder.sideView.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(bet.getSide()));
-        holder.sizeView.setText(BookUtils.formatNumber(bet.getSize()));
+        holder.sizeView.setText(AppUtils.formatNumber(bet.getSize()));
         holder.dateView.setText(BookUtils.formatDate(bet.getDate()));
 
         // Meter markets show no profit/loss
@@ -111,15 +111,15 @@ public class BetHistoryAdapter extends RecyclerView.Adapter {
         // "100" or "100.00", where the price is shown alone.
         if (bet.getMarketType().equalsIgnoreCase("fancy") || bet.getMarketType().equalsIgnoreCase("fancy2") || bet.getMarketType().equalsIgnoreCase("khado") || bet.getMarketType().equalsIgnoreCase("ballbyball")) {
             if (bet.getRate().equalsIgnoreCase("100.00") || bet.getRate().equalsIgnoreCase("100")) {
-                holder.priceView.setText(BookUtils.formatNumber(bet.getPrice()));
+                holder.priceView.setText(AppUtils.formatNumber(bet.getPrice()));
             } else {
-                holder.priceView.setText(BookUtils.formatNumber(bet.getPrice()) + "/" + BookUtils.formatNumber(bet.getRate()));
+                holder.priceView.setText(AppUtils.formatNumber(bet.getPrice()) + "/" + AppUtils.formatNumber(bet.getRate()));
             }
         } else if (bet.getMarketType().equalsIgnoreCase("bookmaker") || bet.getMarketType().equalsIgnoreCase("bookmaker_2")) {
             // Bookmaker markets display the rate rather than the price.
-            holder.priceView.setText(AppUtils.formatDecimal(bet.getRate()));
+            holder.priceView.setText(BookUtils.formatDecimal(bet.getRate()));
         } else {
-            holder.priceView.setText(BookUtils.formatNumber(bet.getPrice()));
+            holder.priceView.setText(AppUtils.formatNumber(bet.getPrice()));
         }
 
 

@@ -49,14 +49,15 @@ import com.app.best.ui.home.sports_list.fragments.TodayEventsFragment;
 import com.app.best.ui.home.sports_list.fragments.UpcomingEventsFragment;
 import com.app.best.ui.home.sports_list.model.SportCategories;
 import com.app.best.ui.home.sports_list.model.SportEvent;
-import com.app.best.ui.home.sports_list.SportsListPresenter;
-import com.app.best.ui.home.sports_list.SportsListView;
+import com.app.best.ui.home.sports_list.SportsListContract.SportsListPresenter;
+import com.app.best.ui.home.sports_list.SportsListContract.SportsListView;
 import com.app.best.ui.home.sports_list.sports_tabs.SportItem;
 import com.app.best.ui.home.sports_list.sports_tabs.a.SportCardAdapter;
 import com.app.best.util.AppConfig;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.wuwexchange.R;
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -403,13 +404,13 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
 
             tabText.setText(AppConfig.sportsTabs.get(rm).getSportName());
 
-            com.bumptech.glide.f.f requestOptions = new com.bumptech.glide.f.f()
-                    .a(R.drawable.ic_loading_images);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.ic_loading_images);
 
             Glide.with(this).load(AppConfig.sportsTabs.get(rm).getIcon())
                     .apply(requestOptions).into(tabIcon);
 
-            tabLayout.a(rm).a(customTabView);
+            tabLayout.getTabAt(rm).setCustomView(customTabView);
         }
     }
 
@@ -418,10 +419,10 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
      * other two do nothing.
      */
     private void setupTabListener() {
-        tabLayout.a(new TabLayout.c_2() {
-            public void a(TabLayout.f tab) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            public void onTabSelected(TabLayout.Tab tab) {
                 try {
-                    horizontalScroll.smoothScrollTo(getTabOffset(tab.a()), 0);
+                    horizontalScroll.smoothScrollTo(getTabOffset(tab.getCustomView()), 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -429,11 +430,11 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
                 reloadCurrentSports();
             }
 
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -457,10 +458,10 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
         isFirstTabSetup = true;
 
        if (Build.VERSION.SDK_INT >= 24) {
-            getParentFragmentManager().a().d(this).d();
-            getParentFragmentManager().a().e(this).d();
+            getParentFragmentManager().beginTransaction().detach(this).commitNow();
+            getParentFragmentManager().beginTransaction().attach(this).commitNow();
         }else{
-            getParentFragmentManager().a().d(this).e(this).b();
+            getParentFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
 
         refreshLayout.setRefreshing(false);
@@ -531,12 +532,12 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
         if (searchEditText.getVisibility() == View.GONE) {
             searchEditText.setVisibility(View.VISIBLE);
             searchEditText.requestFocus();
-            searchIcon.setImageDrawable(androidx.core.content.a_2.a(context, R.drawable.ic_close_search));
+            searchIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_close_search));
         } else {
             AppUtils.hideKeyboard(getActivity());
             searchEditText.setVisibility(View.GONE);
             searchEditText.setText("");
-            searchIcon.setImageDrawable(androidx.core.content.a_2.a(context, R.drawable.ic_search_icon));
+            searchIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_search_icon));
 
             if (searchPopup != null && searchPopup.isShowing()) {
                 searchPopup.dismiss();
@@ -590,7 +591,7 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
         if (searchEditText.getVisibility() == View.VISIBLE) {
             searchEditText.setText("");
             searchEditText.setVisibility(View.GONE);
-            searchIcon.setImageDrawable(androidx.core.content.a_2.a(context, R.drawable.ic_search_icon));
+            searchIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_search_icon));
         }
 
         if (searchPopup != null && searchPopup.isShowing()) {
@@ -968,26 +969,26 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
                 isBannerTimerPending = false;
             }
 
-            pageIndicator.setOnPageChangeListener(new ViewPager.f() {
+            pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     // Manual swipes update the shared position, so the timer continues from the
                     // page the user chose.
                     bannerPosition = position;
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
         } else {
-            bannerAdapter.c();
+            bannerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1009,7 +1010,7 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
                                 bannerPosition = 0;
                             }
 
-                            bannerPager.a(bannerPosition++, true);
+                            bannerPager.setCurrentItem(bannerPosition++, true);
                         }
                     });
                 }

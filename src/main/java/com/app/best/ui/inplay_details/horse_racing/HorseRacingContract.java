@@ -1,7 +1,7 @@
 package com.app.best.ui.inplay_details.horse_racing;
 
-import com.app.best.ui.home.data.event.SportEvent;
-import com.app.best.ui.home.data.market.SportMarket;
+import com.app.best.ui.home.sports_list.model.SportEvent;
+import com.app.best.ui.home.sports_list.model.Market;
 import com.app.best.ui.inplay_details.cricket_football_tenis.score.ScoreData;
 import com.app.best.ui.inplay_details.market.MarketResponse;
 import com.app.best.ui.inplay_details.model.DetailData;
@@ -93,9 +93,9 @@ public interface HorseRacingContract {
 
         void onOddsLoaded(OddsCollection odds);
 
-        void onSportMarketAdded(String key, SportMarket market);
+        void onSportMarketAdded(String key, Market market);
 
-        void onSportMarketUpdated(String key, SportMarket market);
+        void onSportMarketUpdated(String key, Market market);
 
 
         void onNeokeonMessageReceived(String response);

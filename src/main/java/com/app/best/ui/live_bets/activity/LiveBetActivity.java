@@ -110,9 +110,9 @@ public class LiveBetActivity extends BaseActivity3 implements View.OnClickListen
     public void showBalance(HomeData homunData) {
         // If balance is null, the earlier header text stays.
         if (homunData.getBalance() != null) {
-            headerAmountsView.setText(homunData.getBalance().getAmount());
-            balanceView.setText(homunData.getBalance().getAmount());
-            exposeView.setText(homunData.getBalance().getExposure());
+            headerAmountsView.setText(homunData.getBalance().getBalance());
+            balanceView.setText(homunData.getBalance().getBalance());
+            exposeView.setText(homunData.getBalance().getExpose());
         }
         if (homunData.getOnlinePaymentMethod() != null) {
             // Each limit falls back to "0" when its status is null. AppConfig is global, so other

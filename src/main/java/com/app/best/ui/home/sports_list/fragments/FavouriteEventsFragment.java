@@ -16,6 +16,7 @@ import com.app.best.ui.home.sports_list.adapters.HeaderEventAdapter;
 import com.app.best.ui.home.sports_list.model.SportEvent;
 import com.app.best.util.AppConfig;
 import com.app.best.wuwexchange.R;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -111,9 +112,9 @@ public class FavouriteEventsFragment extends Fragment {
             adapter = new HeaderEventAdapter(context, events);
             recyclerView.setAdapter(adapter);
         } else {
-            // refreshItems is given no list, so the new contents reach the adapter only through
-            // the events instance it got on creation, refilled above.
-            adapter.refreshItems();
+            // The new contents reach the adapter only through the events instance it got on
+            // creation, refilled above.
+            adapter.notifyDataSetChanged();
         }
     }
 }

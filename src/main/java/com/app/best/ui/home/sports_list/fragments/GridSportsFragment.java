@@ -122,7 +122,7 @@ public class GridSportsFragment extends Fragment {
             recyclerView.setAdapter(adapter);
         } else {
             // Later updates: dispatch only changed items
-            adapter.replaceItems(events);
+            adapter.updateItems(events);
         }
     }
 

@@ -16,6 +16,7 @@ import com.app.best.ui.home.sports_list.adapters.HomeInPlayAdapter;
 import com.app.best.ui.home.sports_list.model.SportEvent;
 import com.app.best.util.AppConfig;
 import com.app.best.wuwexchange.R;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;

@@ -51,7 +51,7 @@ public class GameListPresenter implements GameListContract.Presenter {
                 // Retrofit's body() is null for non-success HTTP responses, so those reach the
                 // last branch.
                 if (data != null && data.getStatus() == 1) {
-                    view.showTabs(data.getData());
+                    view.showTabs(data.getTabs());
 
                 } else if (data != null && data.getCode() != null && data.getCode() == AppConfig.defaultTimeout) {
                     view.showAccessError();

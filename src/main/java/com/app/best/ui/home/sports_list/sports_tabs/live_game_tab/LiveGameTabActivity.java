@@ -156,8 +156,8 @@ public class LiveGameTabActivity extends BaseActivity implements View.OnClickLis
     public void showHeader(HomeData data) {
         if (data != null) {
             if (data.getBalance() != null) {
-                headerAmountsText.setText(data.getBalance().getAmount());
-                exposeText.setText(data.getBalance().getExposure());
+                headerAmountsText.setText(data.getBalance().getBalance());
+                exposeText.setText(data.getBalance().getExpose());
             }
             AppConfig.accountNumber = data.getTeenpattiOperatorId() == null ? "" : data.getTeenpattiOperatorId();
             AppConfig.cacheDurationMs = data.getUserInactiveTime();

@@ -44,10 +44,10 @@ public class LiveGameTabPresenter implements LiveGameTabContract.Presenter {
             this.handler.postDelayed(new Runnable() {
                 public void run() {
                     // Passing true makes each reply schedule the next, which gives one poll every
-                    // refreshIntervalMs.
+                    // requestTimeoutMs.
                     loadBalance(authToken, true);
                 }
-            }, AppConfig.refreshIntervalMs);
+            }, AppConfig.requestTimeoutMs);
         }
     }
 
