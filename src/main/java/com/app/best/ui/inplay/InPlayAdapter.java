@@ -80,7 +80,7 @@ public class InPlayAdapter extends RecyclerView.Adapter {
         // refilled items.
         if (!holder.bound) {
             LinearLayoutManager innerLayout = new LinearLayoutManager(context);
-            innerLayout.b(RecyclerView.VERTICAL);
+            innerLayout.setOrientation(RecyclerView.VERTICAL);
 
             holder.eventList.setLayoutManager(innerLayout);
             // The inner list takes no nested scrolls, leaving scrolling to the outer list.

@@ -44,7 +44,7 @@ public class LiveBetsPresenterImpl implements LiveBetsContract.Presenter {
         String tnp = BookUtils.generateUniqueId();
         String hashKey = BookUtils.signWithHmacSha256(tnp);
         JsonObject formFields = new JsonObject();
-        formFields.a("tnp", tnp);
+        formFields.addProperty("tnp", tnp);
 
 
         apiServiceTwo.liveBestList(token, hashKey, formFields).enqueue(new Callback<LiveBetResponse>() {

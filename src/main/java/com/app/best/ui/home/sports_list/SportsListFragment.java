@@ -715,7 +715,7 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
      * instead reads AppConfig.sportsTabs at call time, so both must describe the same tabs.
      */
     class SportsPagerAdapter extends FragmentPagerAdapter {
-        private final List<e> fragments = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
         public SportsPagerAdapter(FragmentManager fm) {
@@ -781,7 +781,7 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
             return titles.get(position);
         }
 
-        public e getFragmentAt(int position) {
+        public Fragment getFragmentAt(int position) {
             return fragments.get(position);
         }
     }

@@ -418,7 +418,7 @@ public class GameListFragment extends Fragment implements View.OnClickListener, 
         }
 
         @Override
-        public androidx.fragment.app.e a(int position) {
+        public Fragment getItem(int position) {
             LiveGameTabFragment fragment = tabFragments.get(position);
             // Returns a new instance on each call, built from the stored title and mainTabName.
             return LiveGameTabFragment.newInstance(tabTitles.get(position), mainTabName);

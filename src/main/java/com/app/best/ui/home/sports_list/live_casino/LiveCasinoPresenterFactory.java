@@ -25,7 +25,7 @@ public final class LiveCasinoPresenterFactory implements dagger.internal.Factory
   }
 
   @Override
-  public Object get() {
+  public LiveCasinoContract.Presenter get() {
     return createPresenter();
   }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.helper.AmountEntry;
@@ -39,11 +39,11 @@ public class BetAmountAdapter extends RecyclerView.Adapter<BetAmountAdapter.BetA
     private Context context;
     TextView amountView, oddsView, resetView;
 
-    e fragment;
+    Fragment fragment;
     String marketType = "", side = "";
 
     public BetAmountAdapter(Context context, List<AmountEntry> items, TextView amountView, TextView oddsView,
-                            TextView resetView, e fragment, String marketType, String side) {
+                            TextView resetView, Fragment fragment, String marketType, String side) {
         this.items = items;
         this.context = context;
         this.amountView = amountView;
@@ -168,7 +168,7 @@ public class BetAmountAdapter extends RecyclerView.Adapter<BetAmountAdapter.BetA
             }
             // Every row is rebound so the previously selected chip returns to its resting
             // background and the new one blinks.
-            selectedPosition = holder.f();
+            selectedPosition = holder.getAdapterPosition();
             notifyDataSetChanged();
         });
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.helper.AmountEntry;
@@ -37,7 +37,7 @@ public class EditBetAmountAdapter extends RecyclerView.Adapter<EditBetAmountAdap
     EditText amountEdit;
     TextView oddsView, resetView, stakeView;
 
-    e fragment;
+    Fragment fragment;
     String marketType = "";
     String category = "";
     String side = "";
@@ -48,7 +48,7 @@ public class EditBetAmountAdapter extends RecyclerView.Adapter<EditBetAmountAdap
      */
     public EditBetAmountAdapter(Context context, List<AmountEntry> items,
                                 EditText amountEdit, TextView oddsView, TextView stakeView,
-                                TextView resetView, e fragment, String marketType, String category) {
+                                TextView resetView, Fragment fragment, String marketType, String category) {
         this.items = items;
         this.context = context;
         this.amountEdit = amountEdit;
@@ -143,7 +143,7 @@ public class EditBetAmountAdapter extends RecyclerView.Adapter<EditBetAmountAdap
                 amountEdit.setText("0");
             }
             // Every row is rebound so that only the tapped chip blinks.
-            selectedPosition = holder.f();
+            selectedPosition = holder.getAdapterPosition();
             notifyDataSetChanged();
         });
     }

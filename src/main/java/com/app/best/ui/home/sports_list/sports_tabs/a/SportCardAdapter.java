@@ -61,12 +61,12 @@ public class SportCardAdapter extends RecyclerView.Adapter<SportCardAdapter.Spor
         holder.title.setText(sport.getSportName());
 
         RequestOptions requestOptions = new RequestOptions()
-                .a(R.drawable.ic_loading_images);
-        com.bumptech.glide.b_2.b(context)
-                .h()
-                .a(sport.getImg())
-                .a(requestOptions)
-                .a(holder.logo);
+                .placeholder(R.drawable.ic_loading_images);
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(sport.getImg())
+                .apply(requestOptions)
+                .into(holder.logo);
 
         // isNew is unboxed here, so a null value throws. Only exactly 1 shows the badge.
         if (sport.getIsNew() == 1) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -294,7 +295,7 @@ public class LiveGameTabActivity extends BaseActivity implements View.OnClickLis
 
         // Fragment shown at the given page
         @Override
-        public androidx.fragment.app.e a(int i) {
+        public Fragment getItem(int i) {
             fragments.get(i);
             return LiveGameTabFragment.newInstance(titles.get(i), menuSlug);
         }

@@ -53,9 +53,9 @@ public class GameListAdapter extends RecyclerView.Adapter {
 
         JsonObject formFields = new JsonObject();
 
-        formFields.a(activity.getString(R.string.CG_gameid), item.getGameId());
-        formFields.a(activity.getString(R.string.CG_gamecode), item.getGameCode());
-        formFields.a(activity.getString(R.string.lgnTnp), tnp);
+        formFields.addProperty(activity.getString(R.string.CG_gameid), item.getGameId());
+        formFields.addProperty(activity.getString(R.string.CG_gamecode), item.getGameCode());
+        formFields.addProperty(activity.getString(R.string.lgnTnp), tnp);
         presenter.setGameProvider(item.getProvider());
 
         // getGameType must not be null. LG1 opens in-app and uses neither the form nor the
@@ -70,10 +70,10 @@ public class GameListAdapter extends RecyclerView.Adapter {
                 presenter.showRulesDialog(item.getGameId(), true);
             }
         } else if (item.getGameType().equalsIgnoreCase("LG3")) {
-            formFields.a(activity.getString(R.string.CG_platform), activity.getString(R.string.CG_APP));
+            formFields.addProperty(activity.getString(R.string.CG_platform), activity.getString(R.string.CG_APP));
             navigator.loadLiveGameUrl(PrefsManager.getToken(), checksum, formFields);
         } else if (item.getGameType().equalsIgnoreCase("CASINO")) {
-            formFields.a(activity.getString(R.string.CG_platform), activity.getString(R.string.CG_APP));
+            formFields.addProperty(activity.getString(R.string.CG_platform), activity.getString(R.string.CG_APP));
             navigator.loadCasinoGameUrl(PrefsManager.getToken(), checksum, formFields);
         }
     }
@@ -87,11 +87,11 @@ public class GameListAdapter extends RecyclerView.Adapter {
             String tnp = BookUtils.generateUniqueId();
             String checksum = BookUtils.signWithHmacSha256(tnp);
             JsonObject formFields = new JsonObject();
-            formFields.a("mType", item.getGameType());
-            formFields.a("eventId", item.getGameId());
-            formFields.a("marketId", item.getGameCode());
-            formFields.a("favourite", (item.getFavourite() == 0 ? 1 : 0));
-            formFields.a(context.getString(R.string.lgnTnp), tnp);
+            formFields.addProperty("mType", item.getGameType());
+            formFields.addProperty("eventId", item.getGameId());
+            formFields.addProperty("marketId", item.getGameCode());
+            formFields.addProperty("favourite", (item.getFavourite() == 0 ? 1 : 0));
+            formFields.addProperty(context.getString(R.string.lgnTnp), tnp);
             navigator.addFavGame(PrefsManager.getToken(), checksum, formFields);
         }
     }
@@ -120,13 +120,13 @@ public class GameListAdapter extends RecyclerView.Adapter {
         holder.logo.setClipToOutline(true);
 
 
-        com.bumptech.glide.f.f options = new com.bumptech.glide.f.f();
-        options = options.a(R.drawable.ic_loading_images);
-        com.bumptech.glide.b_2.b(context)
-                .h()
-                .a(item.getImage())
-                .a(options)
-                .a(holder.logo);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options = options.placeholder(R.drawable.ic_loading_images);
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(item.getImage())
+                .apply(options)
+                .into(holder.logo);
 
         // Listeners are reset on every bind because holders are recycled. Each one captures the
         // item bound at this moment.

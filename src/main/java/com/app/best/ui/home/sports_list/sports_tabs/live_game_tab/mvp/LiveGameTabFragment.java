@@ -48,7 +48,7 @@ import java.util.List;
  * layout. The parent fragment must be a LiveCasinoFragment for "live-casino-1" or a
  * GameListFragment for "indian-games". Otherwise the casts throw.
  */
-public class LiveGameTabFragment extends Fragment implements LiveGameContract.LiveGameView {
+public class LiveGameTabFragment extends androidx.fragment.app.Fragment implements LiveGameContract.LiveGameView {
     public Context context;
     LiveGameContract.LiveGamePresenter presenter;
     View rootView, noDataView, noDataGamesView;
