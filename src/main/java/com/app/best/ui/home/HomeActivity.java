@@ -42,7 +42,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.app.best.app.MyApplication;
-import com.app.best.base.BaseActivity;
+import com.app.best.base.BaseActivity3;
 import com.app.best.dialog.LoadingDialog;
 import com.app.best.helper.LiveBetDbHelper;
 import com.app.best.ui.account_statement.AccountStatementActivity;
@@ -103,7 +103,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-public class HomeActivity extends BaseActivity
+public class HomeActivity extends BaseActivity3
             implements View.OnClickListener, HomeContract.View {
     final FragmentManager fragmentManager = getSupportFragmentManager();
     final Fragment sportsListFragment = new SportsListFragment();
@@ -761,7 +761,7 @@ public class HomeActivity extends BaseActivity
             if(homeData.getUserBonusInfo()!=null){
                 bonusInfo = homeData.getUserBonusInfo();
                 String jsonStoredBonus = new Gson().toJson(bonusInfo);
-                PrefsManager prefsManager = new PrefsManager(mContext);
+                PrefsManager prefsManager = new PrefsManager(activity);
                 prefsManager.setPref("user_bonus_info", jsonStoredBonus);
             }else{
                 // Only the in-memory value is cleared here. The JSON stored under
@@ -1035,7 +1035,7 @@ public class HomeActivity extends BaseActivity
         ((MyApplication) getApplication()).getAppComponent().inject(this);
         setStatusBarColor(HomeActivity.this, R.color.status_bar_color);
         context = HomeActivity.this;
-        initActivity(this);
+        initialize(this);
         loadingDialog = new LoadingDialog(this);
         presenter.attachView(this);
         initServices();

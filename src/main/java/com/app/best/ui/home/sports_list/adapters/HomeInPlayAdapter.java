@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -204,7 +205,9 @@ public class HomeInPlayAdapter extends RecyclerView.Adapter {
 
     public class HomeInPlayHolder extends RecyclerView.ViewHolder {
         RelativeLayout mainLayout, inplayLayout;
-        TextView nameView, inplayView, dateView, timeView, fancyView, bmView, tvView, gmView;
+        TextView nameView, dateView, timeView, fancyView;
+        // Icons, as the event list's InPlayAdapter reads them from the same row layout.
+        ImageView inplayView, bmView, tvView, gmView;
         TextView back1View, lay1View, back2View, lay2View, back3View, lay3View;
         boolean firstBind = true;
         LinearLayout dateTimeLayout;
@@ -214,16 +217,16 @@ public class HomeInPlayAdapter extends RecyclerView.Adapter {
             super(view);
 
             nameView = (TextView) view.findViewById(R.id.tvEventName);
-            inplayView = (TextView) view.findViewById(R.id.ivInplay);
+            inplayView = (ImageView) view.findViewById(R.id.ivInplay);
             dateTimeLayout = (LinearLayout) view.findViewById(R.id.llDateTimeEvent);
             dateView = (TextView) view.findViewById(R.id.tvEventDate);
             timeView = (TextView) view.findViewById(R.id.tvEventTime);
             fancyView = (TextView) view.findViewById(R.id.tvIsFancy);
             mainLayout = (RelativeLayout) view.findViewById(R.id.rlMain);
-            tvView = (TextView) view.findViewById(R.id.ivIstv);
+            tvView = (ImageView) view.findViewById(R.id.ivIstv);
             inplayLayout = (RelativeLayout) view.findViewById(R.id.llInplay);
-            bmView = (TextView) view.findViewById(R.id.ivBM);
-            gmView = (TextView) view.findViewById(R.id.ivGM);
+            bmView = (ImageView) view.findViewById(R.id.ivBM);
+            gmView = (ImageView) view.findViewById(R.id.ivGM);
             back1View = (TextView) view.findViewById(R.id.tvBack1);
             lay1View = (TextView) view.findViewById(R.id.tvLay1);
             back2View = (TextView) view.findViewById(R.id.tvBack2);

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.best.app.MyApplication;
-import com.app.best.base.BaseActivity;
+import com.app.best.base.BaseActivity3;
 import com.app.best.dialog.LoadingDialog;
 import com.app.best.ui.deposit.DepositActivity;
 import com.app.best.ui.deposit2.Deposit2Activity;
@@ -37,7 +37,7 @@ import java.util.List;
  * Shows one live-game menu as tabs, one page per tab name from the server, with the balance header
  * above.
  */
-public class LiveGameTabActivity extends BaseActivity implements View.OnClickListener, LiveGameTabContract.GameTabView {
+public class LiveGameTabActivity extends BaseActivity3 implements View.OnClickListener, LiveGameTabContract.GameTabView {
     public ImageView providersImage;
     ImageView depositImage;
     TabLayout tabLayout;
