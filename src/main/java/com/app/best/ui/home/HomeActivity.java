@@ -331,7 +331,7 @@ public class HomeActivity extends BaseActivity3
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
-        Log.d("firebase_subscr ID",FirebaseInstanceId.getInstance().d());
+        Log.d("firebase_subscr ID",FirebaseInstanceId.getInstance().getId());
         // Create channel to show notifications.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId  = getString(R.string.default_notification_channel_id);
@@ -359,7 +359,7 @@ public class HomeActivity extends BaseActivity3
                             Log.w("firebase_subscr com", "getInstanceId failed", task.getException());
                             return;
                         }
-                        task.getResult().b();
+                        task.getResult().getToken();
                     }
                 });
         typeface = ResourcesCompat.getFont(this, R.font.poppins_semi_bold);
@@ -385,9 +385,9 @@ public class HomeActivity extends BaseActivity3
         // if that layout changes, the cast throws.
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) bottomNavigation.getChildAt(0);
         for (int i = 0; i < menuView.getChildCount(); i++) {
-            // The icon id is read through another library's R class. It must resolve to the same
-            // id the navigation item views use, or findViewById returns null.
-            final View iconItem = menuView.getChildAt(i).findViewById(com.daimajia.easing.R.id.icon);
+            // The icon id must be the one the navigation item views use (Material's "icon"), or
+            // findViewById returns null.
+            final View iconItem = menuView.getChildAt(i).findViewById(R.id.icon);
             final ViewGroup.LayoutParams layoutParams = iconItem.getLayoutParams();
             final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // set your height here
@@ -935,7 +935,7 @@ public class HomeActivity extends BaseActivity3
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }else {
-            if(((SportsListFragment) sportsListFragment).G()){
+            if(((SportsListFragment) sportsListFragment).isVisible()){
                 AppUtils.showLogoutConfirmDialog(this,
                         getString(R.string.sure_exit),"exit");
             }else{

@@ -367,7 +367,7 @@ public class LiveGameTabFragment extends androidx.fragment.app.Fragment implemen
     @Override
     public void showSuccess(String successMessage) {
         if (getActivity() != null && successMessage != null) {
-            Toasts.showSuccess(getActivity(), successMessage);
+            Toasts.showShortSuccessToast(getActivity(), successMessage);
             loadGames(selectedTab, 2);
         }
     }
@@ -578,7 +578,7 @@ public class LiveGameTabFragment extends androidx.fragment.app.Fragment implemen
     @Override
     public void showSessionExpired() {
         if (getActivity() != null)
-            AppUtils.handleSessionExpired(getActivity());
+            AppUtils.showSessionExpiredDialog(getActivity());
     }
 
     /**
