@@ -165,11 +165,17 @@ public class InplaySubAdapter extends RecyclerView.Adapter {
             if (event.getOdds().size() > 1) {
                 holder.back2.setText(valueOrZero(event.getOdds().get(1).getBackPrice()));
                 holder.lay2.setText(valueOrZero(event.getOdds().get(1).getLayPrice()));
+            } else {
+                holder.back2.setText("0");
+                holder.lay2.setText("0");
             }
 
             if (event.getOdds().size() > 2) {
                 holder.back3.setText(valueOrZero(event.getOdds().get(2).getBackPrice()));
                 holder.lay3.setText(valueOrZero(event.getOdds().get(2).getLayPrice()));
+            } else {
+                holder.back3.setText("0");
+                holder.lay3.setText("0");
             }
 
         }

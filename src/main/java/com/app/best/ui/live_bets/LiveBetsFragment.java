@@ -208,10 +208,10 @@ public class LiveBetsFragment extends Fragment implements LiveBetsContract.View2
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         boolean z = false;
-        if (!isVisibleToUser) {
+        if (!hidden) {
             System.gc();
             z = true;
         }

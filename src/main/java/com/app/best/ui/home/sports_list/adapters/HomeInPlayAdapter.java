@@ -89,8 +89,7 @@ public class HomeInPlayAdapter extends RecyclerView.Adapter {
         }
 
         // Fills one back/lay pair per odds entry, for up to three entries, with null prices shown
-        // as "0". With two entries, pairs 1 and 2 are set and pair 3 keeps its current text. A
-        // null or empty list sets all six to "0".
+        // as "0". Pairs without an entry show "0", as do all six for a null or empty list.
         if (event.getOdds() != null && !event.getOdds().isEmpty()) {
 
             if (event.getOdds().size() > 0) {
@@ -100,10 +99,16 @@ public class HomeInPlayAdapter extends RecyclerView.Adapter {
             if (event.getOdds().size() > 1) {
                 holder.back2View.setText(orZero(event.getOdds().get(1).getBackPrice()));
                 holder.lay2View.setText(orZero(event.getOdds().get(1).getLayPrice()));
+            } else {
+                holder.back2View.setText("0");
+                holder.lay2View.setText("0");
             }
             if (event.getOdds().size() > 2) {
                 holder.back3View.setText(orZero(event.getOdds().get(2).getBackPrice()));
                 holder.lay3View.setText(orZero(event.getOdds().get(2).getLayPrice()));
+            } else {
+                holder.back3View.setText("0");
+                holder.lay3View.setText("0");
             }
 
         } else {
