@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -161,6 +162,7 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
      */
     boolean tabsWereEmpty = false;
     SportCardAdapter sportsTabsAdapter;
+    RecyclerView sportCardsView;
     /**
      * While true, the next home events response reloads all ten tab fragments. After that, only
      * the visible page is reloaded.
@@ -284,6 +286,8 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
         bannerScheduler = Executors.newScheduledThreadPool(1);
         bannerPager = rootView.findViewById(R.id.pager);
         pageIndicator = rootView.findViewById(R.id.indicator);
+        sportCardsView = rootView.findViewById(R.id.rvSportCards);
+        sportCardsView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
         supportText.setText(R.string.site_live);
         supportText.setRndDuration(AppConfig.maxRetries);
         supportText.resetScroll();
@@ -1056,6 +1060,8 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
      */
     public void setupTabs() {
         setupTabFragments();
+        sportsTabsAdapter = new SportCardAdapter(getActivity(), AppConfig.sportsTabs);
+        sportCardsView.setAdapter(sportsTabsAdapter);
 
         tabLayout.setupWithViewPager(viewPager);
 

@@ -33,6 +33,12 @@ public class SportCardAdapter extends RecyclerView.Adapter<SportCardAdapter.Spor
     private Context context;
     Activity activity;
 
+    public SportCardAdapter(Activity activity, List<SportItem> sports) {
+        this.activity = activity;
+        this.context = activity;
+        this.sports = sports;
+    }
+
     @Override
     public int getItemCount() {
         return sports.size();
