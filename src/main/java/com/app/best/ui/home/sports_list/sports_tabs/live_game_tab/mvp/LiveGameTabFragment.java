@@ -203,8 +203,10 @@ public class LiveGameTabFragment extends androidx.fragment.app.Fragment implemen
         // Only these two main tabs get a provider menu on the parent's image.
         if (mainTabName.equalsIgnoreCase("live-casino-1")) {
             ((LiveCasinoFragment) getParentFragment()).providersImage.setOnClickListener(this::showLiveCasinoMenu);
+            ((LiveCasinoFragment) getParentFragment()).bindViews(casinoWebView, newWebView, gameIframeLayout, gamesScrollView);
         } else if (mainTabName.equalsIgnoreCase("indian-games")) {
             ((GameListFragment) getParentFragment()).providersImage.setOnClickListener(this::showIndianGamesMenu);
+            ((GameListFragment) getParentFragment()).setWebViews(casinoWebView, newWebView, gameIframeLayout, gamesScrollView);
         }
         loadMoreView.setOnClickListener(this::onLoadMoreClicked);
     }
