@@ -955,8 +955,7 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
 
     /**
      * The first call builds the adapter, sizes the indicator (density 3 gives a 15px radius) and
-     * starts the timer once. Later calls go only to the existing adapter, and bannerCount keeps
-     * the size from the first call.
+     * starts the timer once. Later calls go only to the existing adapter and update bannerCount.
      */
     public void setupBanners() {
         if (bannerAdapter == null) {
@@ -992,6 +991,7 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
                 }
             });
         } else {
+            bannerCount = banners.size();
             bannerAdapter.notifyDataSetChanged();
         }
     }
