@@ -461,7 +461,7 @@ public class HomeActivity extends BaseActivity3
 
 
     private void openNewsSite() {
-        Uri uriUrl = Uri.parse("http://news.example");
+        Uri uriUrl = Uri.parse(AppConfig.siteUrl + "news");
         Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
         launchBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The link is pinned to the Chrome package. If it is missing, the store app page is tried,

@@ -131,7 +131,7 @@ public class LiveGameTabFragment extends androidx.fragment.app.Fragment implemen
             ((GameListFragment) getParentFragment()).returnToHome();
         if (noDataGamesView.getVisibility() == View.VISIBLE)
             noDataGamesView.setVisibility(View.GONE);
-        String gameUrl = "https://m2.games.example/#/splash-screen/" + authToken + "/" + AppConfig.accountNumber + "?opentable=" + openTableId;
+        String gameUrl = AppConfig.webUrl + "#/splash-screen/" + authToken + "/" + AppConfig.accountNumber + "?opentable=" + openTableId;
         casinoWebView.setBackgroundColor(0);
         casinoWebView.loadUrl(gameUrl);
     }
