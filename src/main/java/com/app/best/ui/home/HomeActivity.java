@@ -42,7 +42,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.app.best.app.MyApplication;
-import com.app.best.base.BaseActivity;
+import com.app.best.base.BaseActivity3;
 import com.app.best.dialog.LoadingDialog;
 import com.app.best.helper.LiveBetDbHelper;
 import com.app.best.ui.account_statement.AccountStatementActivity;
@@ -103,8 +103,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-public class HomeActivity extends BaseActivity
-            implements View.OnClickListener, HomeContract.View2 {
+public class HomeActivity extends BaseActivity3
+            implements View.OnClickListener, HomeContract.View {
     final FragmentManager fragmentManager = getSupportFragmentManager();
     final Fragment sportsListFragment = new SportsListFragment();
     /**
@@ -331,7 +331,7 @@ public class HomeActivity extends BaseActivity
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
-        Log.d("firebase_subscr ID",FirebaseInstanceId.getInstance().d());
+        Log.d("firebase_subscr ID",FirebaseInstanceId.getInstance().getId());
         // Create channel to show notifications.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId  = getString(R.string.default_notification_channel_id);
@@ -359,7 +359,7 @@ public class HomeActivity extends BaseActivity
                             Log.w("firebase_subscr com", "getInstanceId failed", task.getException());
                             return;
                         }
-                        task.getResult().b();
+                        task.getResult().getToken();
                     }
                 });
         typeface = ResourcesCompat.getFont(this, R.font.poppins_semi_bold);
@@ -385,9 +385,9 @@ public class HomeActivity extends BaseActivity
         // if that layout changes, the cast throws.
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) bottomNavigation.getChildAt(0);
         for (int i = 0; i < menuView.getChildCount(); i++) {
-            // The icon id is read through another library's R class. It must resolve to the same
-            // id the navigation item views use, or findViewById returns null.
-            final View iconItem = menuView.getChildAt(i).findViewById(com.daimajia.easing.R.id.icon);
+            // The icon id must be the one the navigation item views use (Material's "icon"), or
+            // findViewById returns null.
+            final View iconItem = menuView.getChildAt(i).findViewById(R.id.icon);
             final ViewGroup.LayoutParams layoutParams = iconItem.getLayoutParams();
             final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // set your height here
@@ -399,7 +399,7 @@ public class HomeActivity extends BaseActivity
         menuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.g(Gravity.START)) {
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
                     drawerLayout.closeDrawer(Gravity.START);
                 } else {
                     ((SportsListFragment) sportsListFragment).hideSearch();
@@ -409,17 +409,17 @@ public class HomeActivity extends BaseActivity
         });
         exposeLayout.setOnClickListener(this::onExposeClick);
         balanceLayout.setOnClickListener(this::onBalanceClick);
-        drawerLayout.c(Gravity.START, 25);
-        drawerLayout.a(Gravity.START, 0.8f);
-        drawerLayout.b(Gravity.START, 15);
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.setRadius(Gravity.START, 25);
+        drawerLayout.setViewScale(Gravity.START, 0.8f);
+        drawerLayout.setViewElevation(Gravity.START, 15);
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
             }
 
             // This callback collapses the FAB menu at once, without the close animation.
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 openWithAnimation(false, null);
             }
 
@@ -428,7 +428,7 @@ public class HomeActivity extends BaseActivity
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
         });
         stakeHelper = new LiveBetDbHelper(this);
@@ -461,7 +461,7 @@ public class HomeActivity extends BaseActivity
 
 
     private void openNewsSite() {
-        Uri uriUrl = Uri.parse("http://news.example");
+        Uri uriUrl = Uri.parse(AppConfig.siteUrl + "news");
         Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
         launchBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The link is pinned to the Chrome package. If it is missing, the store app page is tried,
@@ -667,7 +667,7 @@ public class HomeActivity extends BaseActivity
             if (!stakesString.isEmpty()) {
                 stakesString = stakesString + ",";
             }
-            stakesString = stakesString + AppConfig.promoList.get(i).getStake();
+            stakesString = stakesString + AppConfig.promoList.get(i).getAmount();
         }
         // The token is appended directly after casinoUrl, so casinoUrl must end where the token
         // value belongs. All values are appended as they are, without encoding.
@@ -756,12 +756,12 @@ public class HomeActivity extends BaseActivity
             if (homeData.getBalance()!=null) {
                 // updateBalances runs first so that isTestMode is already current for this
                 // response when the timing and deposit checks below read it.
-                updateBalances(homeData.getBalance().getAmount(), homeData.getBalance().getExposure());
+                updateBalances(homeData.getBalance().getBalance(), homeData.getBalance().getExpose());
             }
             if(homeData.getUserBonusInfo()!=null){
                 bonusInfo = homeData.getUserBonusInfo();
                 String jsonStoredBonus = new Gson().toJson(bonusInfo);
-                PrefsManager prefsManager = new PrefsManager(mContext);
+                PrefsManager prefsManager = new PrefsManager(activity);
                 prefsManager.setPref("user_bonus_info", jsonStoredBonus);
             }else{
                 // Only the in-memory value is cleared here. The JSON stored under
@@ -790,16 +790,16 @@ public class HomeActivity extends BaseActivity
                 AppConfig.clickDelayMs = AppConfig.sessionTimeoutMs;
             } else{
                 if (homeData.getEventListTiming() != null) {
-                    AppConfig.idleTimeoutMs = homeData.getEventListTiming().getValue();
+                    AppConfig.idleTimeoutMs = homeData.getEventListTiming().getSeconds();
                 }
                 if (homeData.getBalanceRefreshTiming() != null) {
-                    AppConfig.requestTimeoutMs = homeData.getBalanceRefreshTiming().getValue();
+                    AppConfig.requestTimeoutMs = homeData.getBalanceRefreshTiming().getSeconds();
                 }
                 if (homeData.getEventDetailTiming() != null) {
-                    AppConfig.refreshIntervalMs = homeData.getEventDetailTiming().getValue();
+                    AppConfig.refreshIntervalMs = homeData.getEventDetailTiming().getSeconds();
                 }
                 if (homeData.getOddsTiming() != null) {
-                    AppConfig.clickDelayMs = homeData.getOddsTiming().getValue();
+                    AppConfig.clickDelayMs = homeData.getOddsTiming().getSeconds();
                 }
             }
             rulesText = homeData.getCasinoRules() == null ? "" :
@@ -932,10 +932,10 @@ public class HomeActivity extends BaseActivity
     public void onBackPressed() {
         // Back closes an open drawer first. Otherwise it either asks to exit or returns to the
         // home tab, depending on the sports list fragment.
-        if (drawerLayout.g(GravityCompat.START)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }else {
-            if(((SportsListFragment) sportsListFragment).G()){
+            if(((SportsListFragment) sportsListFragment).isVisible()){
                 AppUtils.showLogoutConfirmDialog(this,
                         getString(R.string.sure_exit),"exit");
             }else{
@@ -1035,7 +1035,7 @@ public class HomeActivity extends BaseActivity
         ((MyApplication) getApplication()).getAppComponent().inject(this);
         setStatusBarColor(HomeActivity.this, R.color.status_bar_color);
         context = HomeActivity.this;
-        initActivity(this);
+        initialize(this);
         loadingDialog = new LoadingDialog(this);
         presenter.attachView(this);
         initServices();
