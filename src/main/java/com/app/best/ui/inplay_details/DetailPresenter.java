@@ -12,7 +12,7 @@ import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.ui.home.balance2.BalanceResponse;
 import com.app.best.ui.inplay_details.detail.model.DetailResponse;
 import com.app.best.ui.inplay_details.detail.model.InPlayMarketData;
-import com.app.best.ui.inplay_details.odds.ApiResponse;
+import com.app.best.ui.inplay_details.response2.ApiResponse;
 import com.app.best.ui.inplay_details.response2.OddsCollection;
 import com.app.best.ui.inplay_details.response.BetsResponse;
 import com.app.best.ui.inplay_details.response3.DataResponse;
@@ -20,7 +20,7 @@ import com.app.best.ui.inplay_details.response3.IpResponse;
 import com.app.best.ui.inplay_details.response3.StatusMessageResponse;
 import com.app.best.ui.inplay_details.unmatched.BetApiResponse;
 import com.app.best.util.AppConfig;
-import com.app.best.util.RequestSigner;
+import com.app.best.util.BookUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -129,11 +129,11 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
         // Each signed call gets a fresh tnp and an HMAC-SHA256 over it. The same tnp is also sent
         // with the request, so the two values belong together.
         String authToken = "Bearer " + token;
-        String tnp = RequestSigner.generateUniqueId();
-        String hmac = RequestSigner.signWithHmacSha256(tnp);
+        String tnp = BookUtils.generateUniqueId();
+        String hmac = BookUtils.signWithHmacSha256(tnp);
 
         JsonObject postParameters = new JsonObject();
-        postParameters.a("tnp", tnp);
+        postParameters.addProperty("tnp", tnp);
 
         Call<ResponseEnvelope> call = apiService.getBalanceComm(authToken, hmac, postParameters);
         call.enqueue(new Callback<ResponseEnvelope>() {
@@ -146,7 +146,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
                 if (balanceResponse != null && balanceResponse.getStatus() == 1 && balanceResponse.getData() != null) {
 
 
-                    view.onItemClicked(balanceResponse.getData());
+                    view.onSportSelected(balanceResponse.getData());
                 }
             }
 
@@ -171,7 +171,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
         String authToken = "Bearer " + token;
         JsonObject postParameters = new JsonObject();
         // The gson argument is put under the single key data.
-        postParameters.a("data", gson);
+        postParameters.add("data", gson);
 
 
 
@@ -190,7 +190,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
                             view.loadMarket("Book not available!");
                         }
                     } else if (balanceResponse.getCode() != null && balanceResponse.getCode() == AppConfig.defaultTimeout) {
-                        view.onStart();
+                        view.onSessionExpired();
                     } else {
                         view.loadMarket("Book not available!");
                     }
@@ -216,10 +216,10 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
     @Override
     public void showResult(final String token, JsonObject formFields) {
         String authToken = "Bearer " + token;
-        String tnp = RequestSigner.generateUniqueId();
-        String hmac = RequestSigner.signWithHmacSha256(tnp);
+        String tnp = BookUtils.generateUniqueId();
+        String hmac = BookUtils.signWithHmacSha256(tnp);
         // tnp is added to the caller's formFields, so the signed value travels in the body.
-        formFields.a("tnp", tnp);
+        formFields.addProperty("tnp", tnp);
 
 
         Call<com.app.best.ui.inplay_details.cricket_football_tenis.odds2.OddsResponse> call = apiServiceTwo.profitLossMobm(authToken, hmac, formFields);
@@ -231,10 +231,10 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
                 if (balanceResponse != null) {
                     if (balanceResponse.getStatus() == 1) {
                         if (balanceResponse.getData() != null) {
-                            view.onItemClicked(balanceResponse.getData());
+                            view.onTabSelected(balanceResponse.getData());
                         }
                     } else if (balanceResponse.getCode() == AppConfig.defaultTimeout) {
-                        view.onStart();
+                        view.onSessionExpired();
                     }
                 }
             }
@@ -256,9 +256,9 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
         view.onDestroy2();
 
         String authToken = "Bearer " + token;
-        String tnp = RequestSigner.generateUniqueId();
-        String hmac = RequestSigner.signWithHmacSha256(tnp);
-        formFields.a("tnp", tnp);
+        String tnp = BookUtils.generateUniqueId();
+        String hmac = BookUtils.signWithHmacSha256(tnp);
+        formFields.addProperty("tnp", tnp);
 
         Call<BetApiResponse> call = apiServiceTwo.deleteUnMatchedData(authToken, hmac, formFields);
         call.enqueue(new Callback<BetApiResponse>() {
@@ -268,22 +268,21 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
 
                 BetApiResponse balanceResponse = response.body();
                 if (balanceResponse != null) {
-                    // This endpoint signals success with code 1, not with status 1.
-                    if (balanceResponse.getCode() == 1) {
-                        view.loadMarket(balanceResponse.getData().getStatus());
+                    if (balanceResponse.getStatus() == 1) {
+                        view.loadMarket(balanceResponse.getSuccess().getMessage());
                         // After a successful delete, the balance is fetched again through
                         // showMessage.
                         if (view != null)
                             showMessage(token);
-                    } else if (balanceResponse.getMessage() != null &&
+                    } else if (balanceResponse.getError() != null &&
 
-                            balanceResponse.getMessage().getCode() != null && balanceResponse.getMessage().getCode() == 503) {
+                            balanceResponse.getError().getHttpStatus() != null && balanceResponse.getError().getHttpStatus() == 503) {
                         // Code 503 is tested here rather than AppConfig.defaultTimeout, and it
                         // also leads to onStart.
-                        view.onStart();
-                    } else if (balanceResponse.getMessage() != null &&
-                            balanceResponse.getMessage().getStatus() != null) {
-                        view.loadMarket(balanceResponse.getMessage().getStatus());
+                        view.onSessionExpired();
+                    } else if (balanceResponse.getError() != null &&
+                            balanceResponse.getError().getMessage() != null) {
+                        view.loadMarket(balanceResponse.getError().getMessage());
                     }
                 }
             }
@@ -317,8 +316,8 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
 
 
         String authToken = "Bearer " + token;
-        String tnp = RequestSigner.generateUniqueId();
-        String hmac = RequestSigner.signWithHmacSha256(tnp);
+        String tnp = BookUtils.generateUniqueId();
+        String hmac = BookUtils.signWithHmacSha256(tnp);
 
         // tnp is sent both as a parameter and as the signed value, and eventId picks the event.
         Call<DetailResponse> call = detailsApiService.getDetailListData(authToken, hmac, eventId, tnp);
@@ -342,7 +341,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
                             view.onMarketSelected((InPlayMarketData) null, detailResponse.getMsg());
                         }
                     } else if (detailResponse.getCode() == AppConfig.defaultTimeout) {
-                        view.onStart();
+                        view.onSessionExpired();
                     }
                 }
                 // Reached for every response, including a null body and a non-1 status, so polling
@@ -376,13 +375,13 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
     @Override
     public void showTitledMessage(final String token, String ipv4, String channel) {
         String authToken = "Bearer " + token;
-        String tnp = RequestSigner.generateUniqueId();
-        String hmac = RequestSigner.signWithHmacSha256(tnp);
+        String tnp = BookUtils.generateUniqueId();
+        String hmac = BookUtils.signWithHmacSha256(tnp);
 
         JsonObject postParameters = new JsonObject();
-        postParameters.a("channel", channel);
-        postParameters.a("ipv4", ipv4);
-        postParameters.a("tnp", tnp);
+        postParameters.addProperty("channel", channel);
+        postParameters.addProperty("ipv4", ipv4);
+        postParameters.addProperty("tnp", tnp);
 
         Call<DataResponse> call = tvApiService.getTVLink(authToken, hmac, postParameters);
         call.enqueue(new Callback<DataResponse>() {
@@ -420,8 +419,8 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
         if (!isFav)
             view.onDestroy2();
         String authToken = "Bearer " + token;
-        String tnp = RequestSigner.generateUniqueId();
-        String hmac = RequestSigner.signWithHmacSha256(tnp);
+        String tnp = BookUtils.generateUniqueId();
+        String hmac = BookUtils.signWithHmacSha256(tnp);
 
 
         Call<BetsResponse> call = apiService.balanceAndBetListBinary(authToken, hmac, gameIds, tnp);
@@ -468,9 +467,8 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
                 if (liveOddsResponse != null) {
                     if (liveOddsResponse.getStatus() == 1) {
                         if (liveOddsResponse.getData() != null) {
-                            // Only the meter part of the data is passed on. Status 1 without data
-                            // sends null instead.
-                            view.onItemClicked(liveOddsResponse.getData().getMeter());
+                            // Status 1 without data sends null instead.
+                            view.onItemClicked(liveOddsResponse.getData().getItems());
                         } else {
                             view.onItemClicked((OddsCollection) null);
                         }
@@ -528,9 +526,9 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
 
         view.onDestroy2();
         String authToken = "Bearer " + token;
-        String tnp = RequestSigner.generateUniqueId();
-        String hmac = RequestSigner.signWithHmacSha256(tnp);
-        formFields.a("tnp", tnp);
+        String tnp = BookUtils.generateUniqueId();
+        String hmac = BookUtils.signWithHmacSha256(tnp);
+        formFields.addProperty("tnp", tnp);
 
         Call<StatusMessageResponse> call = apiServiceTwo.addRemoveMarektFavorite(authToken, hmac, formFields);
 
@@ -567,35 +565,35 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
     public void showDataDialogWithTag(final String token, JsonObject formFields, final String toast) {
         view.onDestroy2();
         String authToken = "Bearer " + token;
-        String tnp = RequestSigner.generateUniqueId();
-        String hmac = RequestSigner.signWithHmacSha256(tnp);
-        formFields.a("tnp", tnp);
+        String tnp = BookUtils.generateUniqueId();
+        String hmac = BookUtils.signWithHmacSha256(tnp);
+        formFields.addProperty("tnp", tnp);
 
 
-        Call<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.book.ApiResponse> call = apiServiceTwo.bookAPIALL(authToken, hmac, formFields);
+        Call<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse> call = apiServiceTwo.bookAPIALL(authToken, hmac, formFields);
 
-        call.enqueue(new Callback<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.book.ApiResponse>() {
+        call.enqueue(new Callback<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse>() {
             @Override
-            public void onResponse(Call<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.book.ApiResponse> call, retrofit2.Response<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.book.ApiResponse> response) {
+            public void onResponse(Call<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse> call, retrofit2.Response<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse> response) {
                 view.refresh();
-                com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.book.ApiResponse balanceResponse = response.body();
+                com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse balanceResponse = response.body();
                 if (balanceResponse != null) {
                     if (balanceResponse.getStatus() == 1) {
                         if (balanceResponse.getData() != null) {
-                            // The payload is nested: the inner data of the outer data goes to the
-                            // view along with the caller's toast.
-                            view.onOutcomeSelected(balanceResponse.getData().getData(), toast);
+                            // The bet list inside data goes to the view along with the caller's
+                            // toast.
+                            view.onOddsUpdated(balanceResponse.getData().getBetList(), toast);
                         } else {
                             view.loadMarket("No Data Found!");
                         }
                     } else if (balanceResponse.getCode() == AppConfig.defaultTimeout) {
-                        view.onStart();
+                        view.onSessionExpired();
                     }
                 }
             }
 
             @Override
-            public void onFailure(Call<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.book.ApiResponse> call, Throwable t) {
+            public void onFailure(Call<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse> call, Throwable t) {
                 view.refresh();
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
@@ -615,9 +613,9 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
         // startTimer is matched by stopTimer as the first step of both callbacks.
         view.startTimer();
         String authToken = "Bearer " + token;
-        String tnp = RequestSigner.generateUniqueId();
-        String hmac = RequestSigner.signWithHmacSha256(tnp);
-        formFields.a("tnp", tnp);
+        String tnp = BookUtils.generateUniqueId();
+        String hmac = BookUtils.signWithHmacSha256(tnp);
+        formFields.addProperty("tnp", tnp);
 
 
         Call<BalanceResponse> call = apiServiceTwo.placeBet(authToken, hmac, formFields);
@@ -638,7 +636,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
                         view.onPause2();
                         view.onResume2();
                     } else if (balanceResponse.getCode() == AppConfig.defaultTimeout) {
-                        view.onStart();
+                        view.onSessionExpired();
                     } else if (balanceResponse.getData() != null)
                         view.onBetCancelled(balanceResponse.getMessage(), balanceResponse.getData().getBalance());
                     else
@@ -668,9 +666,9 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
         // placed bet.
         view.startTimer();
         String authToken = "Bearer " + token;
-        String tnp = RequestSigner.generateUniqueId();
-        String hmac = RequestSigner.signWithHmacSha256(tnp);
-        formFields.a("tnp", tnp);
+        String tnp = BookUtils.generateUniqueId();
+        String hmac = BookUtils.signWithHmacSha256(tnp);
+        formFields.addProperty("tnp", tnp);
 
 
         Call<BalanceResponse> call = apiServiceTwo.placeBet(authToken, hmac, formFields);
@@ -688,14 +686,14 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
                             // showResult, which adds its own tnp and signature. An exception here
                             // is caught, so the placed-bet message already shown stands.
                             JsonObject postParameters = new JsonObject();
-                            postParameters.a("event_id", view.getGameId());
+                            postParameters.addProperty("event_id", view.getGameId());
                             showResult(token, postParameters);
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (balanceResponse.getCode() == AppConfig.defaultTimeout) {
-                        view.onStart();
+                        view.onSessionExpired();
                     } else if (balanceResponse.getData() != null)
                         view.onBetCancelled(balanceResponse.getMessage(), balanceResponse.getData().getBalance());
                     else

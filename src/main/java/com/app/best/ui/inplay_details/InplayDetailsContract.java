@@ -21,7 +21,7 @@ public interface InplayDetailsContract {
 
     interface Presenter {
 
-        void onStart();
+        void onSessionExpired();
 
         boolean isLive();
 
@@ -45,11 +45,11 @@ public interface InplayDetailsContract {
 
         void onSportSelected(HomeData selectedHome);
 
-        void onMarketSelected(InplayDetailsItem inplayDetailsItem, String marketId);
+        void onMarketSelected(InPlayMarketData marketData, String message);
 
         void onFavouriteToggled(MatchSummary matchSummary, boolean isActive);
 
-        void onOutcomeSelected(InPlayMarketData selected, String outcomeID);
+        void onOutcomeSelected(InplayDetailsItem cashoutItem, String tag);
 
         void onTabSelected(BookmakerMarkets marketData);
 
@@ -94,7 +94,7 @@ public interface InplayDetailsContract {
         void showResultWithTag(String tag, JsonObject formFields, String s);
 
         /**
-         * This is the only View2 callback that takes a g rather than an m for its form data.
+         * This is the only View2 callback that takes a JsonArray rather than a JsonObject for its form data.
          */
         void showResponse(String tag, JsonArray formFields, String data);
 
