@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.ui.inplay_details.response.RunnerBet;
-import com.app.best.utility.AppUtils;
+import com.app.best.util.BookUtils;
 import com.app.best.wuwexchange.R;
 
 import java.util.List;
@@ -78,18 +78,18 @@ public class MatchedBetAdapter extends RecyclerView.Adapter{
         // string, even "100.0", shows price/rate.
         if(bet.getMarketType().equals("fancy") || bet.getMarketType().equals("fancy2") || bet.getMarketType().equals("khado") || bet.getMarketType().equals("ballbyball")){
             if(bet.getRate().equals("100.00") || bet.getRate().equals("100")){
-                holder.odds.setText(AppUtils.formatDecimal(bet.getPrice()));
+                holder.odds.setText(BookUtils.formatDecimal(bet.getPrice()));
             }else {
-                holder.odds.setText(AppUtils.formatDecimal(bet.getPrice()) + "/" + AppUtils.formatDecimal(bet.getRate()));
+                holder.odds.setText(BookUtils.formatDecimal(bet.getPrice()) + "/" + BookUtils.formatDecimal(bet.getRate()));
             }
         }else {
             // Bookmaker types (any case) show the rate, and all remaining types show the price.
             if (bet.getMarketType().equalsIgnoreCase("bookmaker") || bet.getMarketType().equalsIgnoreCase("bookmaker_2"))
-                holder.odds.setText(AppUtils.formatDecimal(bet.getRate()));
+                holder.odds.setText(BookUtils.formatDecimal(bet.getRate()));
             else
-                holder.odds.setText(AppUtils.formatDecimal(bet.getPrice()));
+                holder.odds.setText(BookUtils.formatDecimal(bet.getPrice()));
         }
-        holder.stack.setText(AppUtils.formatDecimal(bet.getSize()));
+        holder.stack.setText(BookUtils.formatDecimal(bet.getSize()));
         // Back/yes rows show the win amount and lay/no rows show the loss. Any other bet type
         // leaves the P/L text and background as they were.
         if (bet.getBetType().equals("back") || bet.getBetType().equals("yes") ){
@@ -98,7 +98,7 @@ public class MatchedBetAdapter extends RecyclerView.Adapter{
             if (bet.getMarketType().equals("meter"))
                 holder.profitLoss.setText("-");
             else
-                holder.profitLoss.setText(AppUtils.formatDecimal(bet.getWin()));
+                holder.profitLoss.setText(BookUtils.formatDecimal(bet.getWin()));
 
             // Status 0 together with isMatch 1 greys the row, whichever side it is.
             if (bet.getStatus() == 0 && bet.getIsMatch() == 1) {
@@ -112,7 +112,7 @@ public class MatchedBetAdapter extends RecyclerView.Adapter{
             if (bet.getMarketType().equals("meter"))
                 holder.profitLoss.setText("-");
             else
-                holder.profitLoss.setText(AppUtils.formatDecimal(bet.getLoss()));
+                holder.profitLoss.setText(BookUtils.formatDecimal(bet.getLoss()));
 
             if (bet.getStatus() == 0 && bet.getIsMatch() == 1) {
                 holder.mainView.setBackgroundColor(context.getResources().getColor(R.color.grey_dark));

@@ -1,5 +1,6 @@
 package com.app.best.ui.inplay_details.unmatched;
 
+import com.app.best.util.BookUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -99,14 +100,14 @@ public class BetRowAdapter extends RecyclerView.Adapter {
     public void bindBet(BetViewHolder betViewHolder, int position) {
         RunnerBet bet = bets.get(position);
         betViewHolder.marketNameText.setText(bet.getRunner());
-        betViewHolder.oddsText.setText(AppUtils.formatDecimal(bet.getPrice()));
-        betViewHolder.stakeText.setText(AppUtils.formatDecimal(bet.getSize()));
+        betViewHolder.oddsText.setText(BookUtils.formatDecimal(bet.getPrice()));
+        betViewHolder.stakeText.setText(BookUtils.formatDecimal(bet.getSize()));
         // "back" and "yes" show the win amount; "lay" and "no" show the loss. For any other type,
         // the profit text, delete button and background keep whatever an earlier bind set. A
         // status of 0 greys the row and hides delete. Any other status shows delete on the side
         // colour.
         if (bet.getBetType().equals("back") || bet.getBetType().equals("yes")) {
-            betViewHolder.profitLossText.setText(AppUtils.formatDecimal(bet.getWin()));
+            betViewHolder.profitLossText.setText(BookUtils.formatDecimal(bet.getWin()));
             if (bet.getStatus() != 0) {
                 betViewHolder.deleteLayout.setVisibility(View.VISIBLE);
                 betViewHolder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.back_color));
@@ -116,7 +117,7 @@ public class BetRowAdapter extends RecyclerView.Adapter {
                 betViewHolder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.grey_dark));
             }
         } else if (bet.getBetType().equals("no") || bet.getBetType().equals("lay")) {
-            betViewHolder.profitLossText.setText(AppUtils.formatDecimal(bet.getLoss()));
+            betViewHolder.profitLossText.setText(BookUtils.formatDecimal(bet.getLoss()));
             if (bet.getStatus() != 0) {
                 betViewHolder.deleteLayout.setVisibility(View.VISIBLE);
                 betViewHolder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.lay_color));

@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.adapter;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,7 +127,7 @@ public class MatchOddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     PlaceBetSheet.replaceCachedBets(bets);
                 }
 
-                holder.teamOne.setText(org.apache.commons.c.a_2.a(bet.getRunnerName()));
+                holder.teamOne.setText(StringEscapeUtils.unescapeHtml4(bet.getRunnerName()));
 
                 // Text that fails parsing leaves 0, so it is shown as sent but coloured white. For
                 // example, "-150" shows red and "12.5" shows white.
@@ -194,7 +196,7 @@ public class MatchOddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AppConfig.toggleS = true;
                     AppConfig.searchQuery = bet.getMarketId();
                     PlaceBetSheet.replaceCachedBets(bets);
-                    PlaceBetSheet.showFancyBet(context, activity, AppConfig.bannersList, holder.f(), bets, bet.getMinStack(), bet.getMaxStack(), bet.getMaxProfitLimit(), listener, eventId);
+                    PlaceBetSheet.showFancyBet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), bets, bet.getMinStack(), bet.getMaxStack(), bet.getMaxProfitLimit(), listener, eventId);
                 }
             }
         });
@@ -210,7 +212,7 @@ public class MatchOddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AppConfig.toggleS = false;
                     AppConfig.searchQuery = bet.getMarketId();
                     PlaceBetSheet.replaceCachedBets(bets);
-                    PlaceBetSheet.showFancyBet(context, activity, AppConfig.bannersList, holder.f(), bets, bet.getMinStack(), bet.getMaxStack(), bet.getMaxProfitLimit(), listener, eventId);
+                    PlaceBetSheet.showFancyBet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), bets, bet.getMinStack(), bet.getMaxStack(), bet.getMaxProfitLimit(), listener, eventId);
 
 
                 }

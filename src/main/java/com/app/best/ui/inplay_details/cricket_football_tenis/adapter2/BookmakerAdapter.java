@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.adapter2;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,7 +132,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
             // visibility is left as the recycled view had it.
             if (holder.headerRecycler.getVisibility() == View.VISIBLE) {
                 holder.rulesText.setVisibility(View.VISIBLE);
-                holder.rulesText.setText(org.apache.commons.c.a_2.a(markets.get(position).getInfo()));
+                holder.rulesText.setText(StringEscapeUtils.unescapeHtml4(markets.get(position).getInfo()));
             }
         }
 
@@ -146,7 +148,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
         // sourceTag stays the market name of the first market bound here.
         if (!holder.expanded) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-            linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             holder.headerRecycler.setLayoutManager(linearLayoutManager);
             // With no item animator, frequent odds updates rebind without change animations.
             holder.headerRecycler.setItemAnimator(null);
@@ -173,22 +175,22 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Markets without runners cannot be toggled, since the request needs the first
                 // runner's mType.
-                if (markets.get(holder.f()).getRunners() == null
-                        || markets.get(holder.f()).getRunners().size() <= 0) {
+                if (markets.get(holder.getAdapterPosition()).getRunners() == null
+                        || markets.get(holder.getAdapterPosition()).getRunners().size() <= 0) {
                     return;
                 }
                 if (AppUtils.isNetworkConnected(context)) {
                     AppUtils.setUnfavoriteIcon(holder.favoriteIcon,
-                            markets.get(holder.f()).getFavourite(), context);
+                            markets.get(holder.getAdapterPosition()).getFavourite(), context);
                     JsonObject builder = new JsonObject();
-                    builder.addProperty("marketId", markets.get(holder.f()).getMarketId());
-                    builder.addProperty("eventId", markets.get(holder.f()).getEventId());
+                    builder.addProperty("marketId", markets.get(holder.getAdapterPosition()).getMarketId());
+                    builder.addProperty("eventId", markets.get(holder.getAdapterPosition()).getEventId());
                     builder.addProperty("mType",
-                            ((RunnerState) markets.get(holder.f()).getRunners().get(0)).getMType());
+                            ((RunnerState) markets.get(holder.getAdapterPosition()).getRunners().get(0)).getMType());
                     // Null or 0 sends 1, and any other value sends 0. For example, a favourite of
                     // 1 sends 0.
-                    builder.addProperty("favourite", ((markets.get(holder.f()).getFavourite() == null
-                            || markets.get(holder.f()).getFavourite() == 0) ? 1 : 0));
+                    builder.addProperty("favourite", ((markets.get(holder.getAdapterPosition()).getFavourite() == null
+                            || markets.get(holder.getAdapterPosition()).getFavourite() == 0) ? 1 : 0));
                     callback.showDataDialog(PrefsManager.getToken(), builder);
                 }
             }

@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.adapter2;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.ui.inplay_details.DetailActivity;
 import com.app.best.ui.inplay_details.InplayDetailsContract;
-import com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker.RunnerDiffCallback;
+import com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker.BookmakerDiffCallback;
 import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.ProfitLossItem;
 import com.app.best.ui.inplay_details.detail.model.RunnerState;
 import com.app.best.ui.inplay_details.response2.MarketRunners;
@@ -119,7 +121,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
      */
     public void updateData(List<RunnerState> newData, List<MarketRunners> newOdds,
                            List<ProfitLossItem> newFav) {
-        DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new RunnerDiffCallback(this.matches, newData));
+        DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new BookmakerDiffCallback(this.matches, newData));
         this.matches.clear();
         this.matches.addAll(newData);
         this.oddsGroups.clear();
@@ -141,7 +143,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
         // With a null row the views are left untouched, though listeners are still set below.
         if (data != null) {
             try {
-                holder.teamOneText.setText(org.apache.commons.c.a_2.a(data.getRunner()));
+                holder.teamOneText.setText(StringEscapeUtils.unescapeHtml4(data.getRunner()));
 
                 // Handle odds data
                 if (oddsGroups != null && oddsGroups.size() > 0) {
@@ -287,7 +289,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                             AppConfig.searchQuery = data.getMarketId();
                             PlaceBetSheet.setSecondaryGroups(matches);
                             PlaceBetSheet.showBetSheet4(context, activity, AppConfig.bannersList,
-                                    holder.f(), matches, data.getMinStack(),
+                                    holder.getAdapterPosition(), matches, data.getMinStack(),
                                     data.getMaxStack(), data.getMaxProfitLimit(), MatchOddsAdapter.this.callback,
                                     MatchOddsAdapter.this.sourceTag);
                         }

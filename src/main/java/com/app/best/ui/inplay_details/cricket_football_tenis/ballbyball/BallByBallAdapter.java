@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.ballbyball;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -10,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.app.best.ui.inplay_details.DetailActivity;
 import com.app.best.ui.inplay_details.InplayDetailsContract;
@@ -34,7 +36,7 @@ import java.util.List;
  * Lists ball-by-ball fancy markets. The constructor copies all three lists, so later changes to
  * the caller's lists have no effect; new data has to go through updateData.
  */
-public class BallByBallAdapter extends RecyclerView.a_2 {
+public class BallByBallAdapter extends RecyclerView.Adapter {
     DetailActivity activity;
     private List<FancyMarket> items = new ArrayList();
     List<FancyOdds> rateRows = new ArrayList<>();
@@ -52,27 +54,27 @@ public class BallByBallAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int viewType) {
-        return createViewHolder(viewGroup, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x xVar, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder xVar, int i) {
         bindItem((BallByBallViewHolder)xVar, i);
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
@@ -122,10 +124,10 @@ public class BallByBallAdapter extends RecyclerView.a_2 {
             holder.rulesText.setVisibility(View.GONE);
         } else {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.c.a_2.a(fancyMarket.getInfo()));
+            holder.rulesText.setText(StringEscapeUtils.unescapeHtml4(fancyMarket.getInfo()));
         }
 
-        holder.teamOneText.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+        holder.teamOneText.setText(StringEscapeUtils.unescapeHtml4(fancyMarket.getTitle()));
 
         holder.ballText.setText(fancyMarket.getBall());
 
@@ -133,9 +135,9 @@ public class BallByBallAdapter extends RecyclerView.a_2 {
         // book value.
         if (fancyMarket.getIsBook().equals("1")) {
             holder.teamOneText.setPaintFlags(holder.teamOneText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            holder.bookText.setTextColor(androidx.core.content.a_2.c(context, R.color.loss_color));
+            holder.bookText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.loss_color));
         } else {
-            holder.bookText.setTextColor(androidx.core.content.a_2.c(context, R.color.white));
+            holder.bookText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
         }
         // The book value is looked up in the price rows by this market's id.
         holder.bookText.setText(BookUtils.findLowestLadderValue(priceRows,fancyMarket.getMarketId()));
@@ -210,12 +212,12 @@ public class BallByBallAdapter extends RecyclerView.a_2 {
                         return;
                     // These global flags tell the bet sheet which side and which market was
                     // tapped, so they must be set before it opens.
-                    AppConfig.isBallByBallBack = true;
-                    AppConfig.selectedMarketId = market.getMarketId();
+                    AppConfig.toggleU = true;
+                    AppConfig.searchQuery = market.getMarketId();
                     // The list is passed again so the sheet gets the values current at tap time,
                     // not at bind time.
                     PlaceBetSheet.setPreviews(items);
-                    PlaceBetSheet.showFancyBetSheet(context, activity, AppConfig.betSheetData, holder.f(), items,
+                    PlaceBetSheet.showFancyBetSheet(context, activity, AppConfig.betSheetData, holder.getAdapterPosition(), items,
                             market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(),listener);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -231,10 +233,10 @@ public class BallByBallAdapter extends RecyclerView.a_2 {
                         return;
                     if (market.getYes().trim().equals("") || market.getYes().trim().equals("-") || market.getYes().trim().equals("0"))
                         return;
-                    AppConfig.isBallByBallBack = false;
-                    AppConfig.selectedMarketId = market.getMarketId();
+                    AppConfig.toggleU = false;
+                    AppConfig.searchQuery = market.getMarketId();
                     PlaceBetSheet.setPreviews(items);
-                    PlaceBetSheet.showFancyBetSheet(context, activity, AppConfig.betSheetData, holder.f(),
+                    PlaceBetSheet.showFancyBetSheet(context, activity, AppConfig.betSheetData, holder.getAdapterPosition(),
                             items, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(),listener);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -253,7 +255,7 @@ public class BallByBallAdapter extends RecyclerView.a_2 {
                         formFields.addProperty("event_id", market.getEventId());
                         formFields.addProperty("market_id", market.getMarketId());
                         formFields.addProperty("session_type", market.getMType());
-                        listener.fetchBook(PrefsManager.getToken(), formFields, "byb");
+                        listener.showDataDialogWithTag(PrefsManager.getToken(), formFields, "byb");
                     } else
                         Toasts.showShortFailureToast((DetailActivity) context, context.getString(R.string.error_internet));
                 }
@@ -267,22 +269,22 @@ public class BallByBallAdapter extends RecyclerView.a_2 {
      * price data.
      */
     public void updateData(List<FancyMarket> newItems, List<FancyOdds> rateItems, List<RunnerBet> priceItems) {
-        final f.d_2 diffResult = f.a(new FancyDiffCallback(items, newItems));
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new FancyDiffCallback(items, newItems));
         items.clear();
         items.addAll(newItems);
         rateRows.clear();
         rateRows.addAll(rateItems);
         priceRows.clear();
         priceRows.addAll(priceItems);
-        diffResult.a(this);
+        diffResult.dispatchUpdatesTo(this);
     }
 
-    public BallByBallViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BallByBallViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ballbyball_list, parent, false);
         return new BallByBallViewHolder(view);
     }
 
-    public class BallByBallViewHolder extends RecyclerView.x {
+    public class BallByBallViewHolder extends RecyclerView.ViewHolder {
 
         TextView teamOneText, backRateText, backAmountText, layRateText, layAmountText, bookText, suspendedText,rulesText,ballText;
         LinearLayout backLayout, layLayout,openBookLayout;

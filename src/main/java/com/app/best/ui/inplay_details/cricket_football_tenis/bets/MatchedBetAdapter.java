@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.best.utility.AppUtils;
+import com.app.best.util.BookUtils;
 import com.app.best.wuwexchange.R;
 
 import java.util.List;
@@ -58,26 +58,26 @@ public class MatchedBetAdapter extends RecyclerView.Adapter {
 
         holder.marketName.setText(model.getRunnerName());
 
-        holder.stakeValue.setText(AppUtils.formatDecimal(model.getSize()));
+        holder.stakeValue.setText(BookUtils.formatDecimal(model.getSize()));
 
         // Only an exact "100" or "100.00" hides the rate, so "100.0" is still appended. Otherwise
         // price and rate are each formatted and joined with a slash.
         if (model.getRate() != null && !model.getRate().equals("100.00") && !model.getRate().equals("100")) {
-            holder.oddValue.setText(AppUtils.formatDecimal(model.getPrice()) + "/" + AppUtils.formatDecimal(model.getRate()));
+            holder.oddValue.setText(BookUtils.formatDecimal(model.getPrice()) + "/" + BookUtils.formatDecimal(model.getRate()));
         } else {
-            holder.oddValue.setText(AppUtils.formatDecimal(model.getPrice()));
+            holder.oddValue.setText(BookUtils.formatDecimal(model.getPrice()));
         }
 
         // Sides are matched ignoring case: "yes"/"back" show win on the back colour, and
         // "no"/"lay" show loss on the lay colour. Any other type leaves the P/L text and
         // background as they were.
         if (model.getBetType().equalsIgnoreCase("yes") || model.getBetType().equalsIgnoreCase("back")) {
-            holder.profitLossValue.setText(AppUtils.formatDecimal(model.getWin()));
+            holder.profitLossValue.setText(BookUtils.formatDecimal(model.getWin()));
             holder.mainView.setBackgroundColor(context.getResources().getColor(R.color.back_color));
 
         }else if (model.getBetType().equalsIgnoreCase("no") ||  model.getBetType().equalsIgnoreCase("lay")) {
 
-            holder.profitLossValue.setText(AppUtils.formatDecimal(model.getLoss()));
+            holder.profitLossValue.setText(BookUtils.formatDecimal(model.getLoss()));
             holder.mainView.setBackgroundColor(context.getResources().getColor(R.color.lay_color));
         }
 

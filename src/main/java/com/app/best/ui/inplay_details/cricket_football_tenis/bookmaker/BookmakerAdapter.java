@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +86,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
         if (markets.get(position).getInfo() != null && !markets.get(position).getInfo().trim().isEmpty()) {
             if (holder.recyclerView.getVisibility() == View.VISIBLE) {
                 holder.rules.setVisibility(View.VISIBLE);
-                holder.rules.setText(org.apache.commons.c.a_2.a(markets.get(position).getInfo()));
+                holder.rules.setText(StringEscapeUtils.unescapeHtml4(markets.get(position).getInfo()));
             }
         } else {
             holder.rules.setVisibility(View.GONE);
@@ -112,11 +114,11 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
         // adapter is fixed when it is created.
         if (!holder.bound) {
             LinearLayoutManager staggeredGrid = new LinearLayoutManager(activity);
-            staggeredGrid.b(LinearLayoutManager.VERTICAL);
+            staggeredGrid.setOrientation(LinearLayoutManager.VERTICAL);
             holder.recyclerView.setLayoutManager(staggeredGrid);
             holder.recyclerView.setItemAnimator(null);
             holder.recyclerView.setNestedScrollingEnabled(false);
-            holder.innerAdapter = new BookmakerRunnerAdapter(context, activity, holder.bets, listener, holder.oddsGroups, holder.profitLossItems, markets.get(position).getMarketName());
+            holder.innerAdapter = new MatchOddsAdapter(context, activity, holder.bets, listener, holder.oddsGroups, holder.profitLossItems, markets.get(position).getMarketName());
             holder.recyclerView.setAdapter(holder.innerAdapter);
             holder.bound = true;
         } else {
@@ -136,15 +138,15 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // A request is sent only for a market with at least one runner and a network
                 // connection. mType comes from the first runner.
-                if (markets.get(holder.f()).getRunners() != null && markets.get(holder.f()).getRunners().size() > 0 && AppUtils.isNetworkConnected(context)) {
-                    AppUtils.setUnfavoriteIcon(holder.favouriteIcon, markets.get(holder.f()).getFavourite(), context);
+                if (markets.get(holder.getAdapterPosition()).getRunners() != null && markets.get(holder.getAdapterPosition()).getRunners().size() > 0 && AppUtils.isNetworkConnected(context)) {
+                    AppUtils.setUnfavoriteIcon(holder.favouriteIcon, markets.get(holder.getAdapterPosition()).getFavourite(), context);
                     JsonObject fields = new JsonObject();
-                    fields.addProperty("marketId", markets.get(holder.f()).getMarketId());
-                    fields.addProperty("eventId", markets.get(holder.f()).getEventId());
-                    fields.addProperty("mType", ((RunnerState) markets.get(holder.f()).getRunners().get(0)).getMType());
+                    fields.addProperty("marketId", markets.get(holder.getAdapterPosition()).getMarketId());
+                    fields.addProperty("eventId", markets.get(holder.getAdapterPosition()).getEventId());
+                    fields.addProperty("mType", ((RunnerState) markets.get(holder.getAdapterPosition()).getRunners().get(0)).getMType());
                     // Toggles the flag: a null or 0 favourite requests 1, and anything else
                     // requests 0.
-                    fields.addProperty("favourite", markets.get(holder.f()).getFavourite() == null || markets.get(holder.f()).getFavourite() == 0 ? 1 : 0);
+                    fields.addProperty("favourite", markets.get(holder.getAdapterPosition()).getFavourite() == null || markets.get(holder.getAdapterPosition()).getFavourite() == 0 ? 1 : 0);
                     listener.showDataDialog(PrefsManager.getToken(), fields);
                 }
             }
@@ -173,7 +175,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
         TextView title, rules, cashoutView;
         ImageView arrowIcon, favouriteIcon;
 
-        BookmakerRunnerAdapter innerAdapter;
+        MatchOddsAdapter innerAdapter;
         List<RunnerState> bets = new ArrayList<>();
         boolean bound = false;
         List<MarketRunners> oddsGroups = new ArrayList<>();
@@ -216,7 +218,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
                 //** Check if profit loss is present for this team.
                 if (profitLossItems.size() > 0) {
                     for (int k = 0; k < profitLossItems.size(); k++) {
-                        if (profitLossItems.get(k).getMarketId().equalsIgnoreCase(tempStateList.get(i).getMarketId()) && profitLossItems.get(k).getSelectionId().equalsIgnoreCase(tempStateList.get(i).getSelectionId())) {
+                        if (profitLossItems.get(k).getMarketId().equalsIgnoreCase(tempStateList.get(i).getMarketId()) && profitLossItems.get(k).getSecId().equalsIgnoreCase(tempStateList.get(i).getSecId())) {
                             profitLossValue = profitLossItems.get(k).getProfitLoss();
                             break;
                         }
@@ -234,11 +236,11 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
                         if (tempStateList.get(i).getMarketId().equalsIgnoreCase(oddsGroups.get(j).getMarketId())) {
                             for (int l = 0; l < oddsGroups.get(j).getRunners().size(); l++) {
                                 Runner tempRunners = (Runner) oddsGroups.get(j).getRunners().get(l);
-                                if (tempRunners.getSelectionId().equalsIgnoreCase(tempStateList.get(i).getSelectionId())) {
+                                if (tempRunners.getSecId().equalsIgnoreCase(tempStateList.get(i).getSecId())) {
                                     // Null, blank or "-" prices are sent as "0". For example, back
                                     // "1.95" and lay "-" give backprice "1.95" and layprice "0".
-                                    cashoutParams.addProperty("backprice", tempRunners.getBackPrice() == null || tempRunners.getBackPrice().trim().equals("") || tempRunners.getBackPrice().trim().equals("-") ? "0" : tempRunners.getBackPrice());
-                                    cashoutParams.addProperty("layprice", tempRunners.getLayPrice() == null || tempRunners.getLayPrice().trim().equals("") || tempRunners.getLayPrice().trim().equals("-") ? "0" : tempRunners.getLayPrice());
+                                    cashoutParams.addProperty("backprice", tempRunners.getBack() == null || tempRunners.getBack().trim().equals("") || tempRunners.getBack().trim().equals("-") ? "0" : tempRunners.getBack());
+                                    cashoutParams.addProperty("layprice", tempRunners.getLay() == null || tempRunners.getLay().trim().equals("") || tempRunners.getLay().trim().equals("-") ? "0" : tempRunners.getLay());
                                     break;
                                 }
                             }
@@ -246,9 +248,9 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
                     }
                 }
                 cashoutParams.addProperty("marketId", tempStateList.get(i).getMarketId());
-                cashoutParams.addProperty("selectionId", tempStateList.get(i).getSelectionId());
+                cashoutParams.addProperty("selectionId", tempStateList.get(i).getSecId());
                 cashoutParams.addProperty("profit_loss", profitLossValue);
-                cashoutParams.addProperty("runnerName", tempStateList.get(i).getRunnerName());
+                cashoutParams.addProperty("runnerName", tempStateList.get(i).getRunner());
                 formFields.add(cashoutParams);
             }
             listener.showResponse(PrefsManager.getToken(), formFields, "bm");
@@ -263,7 +265,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
     public void updateData(final List<BookMarket> newStates, final List<MarketRunners> newOdds, final List<ProfitLossItem> newPL) {
         // calculateDiff runs synchronously against the current contents of markets, so it has to
         // finish before markets is cleared and refilled.
-        DiffUtil.DiffResult result = DiffUtil.calculateDiff(new BookMarketDiffCallback(markets, newStates));
+        DiffUtil.DiffResult result = DiffUtil.calculateDiff(new MatchOddsDiffCallback(markets, newStates));
         markets.clear();
         markets.addAll(newStates);
         oddsGroups.clear();

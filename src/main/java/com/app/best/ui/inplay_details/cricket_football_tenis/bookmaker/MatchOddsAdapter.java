@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.app.best.ui.inplay_details.DetailActivity;
 import com.app.best.ui.inplay_details.InplayDetailsContract;
@@ -28,7 +30,7 @@ import java.util.List;
  * Lists match-odds runners. Live prices and profit/loss are both matched to a runner by market id
  * plus sec id, ignoring case.
  */
-public class MatchOddsAdapter extends RecyclerView.a_2 {
+public class MatchOddsAdapter extends RecyclerView.Adapter {
     DetailActivity activity;
     List<RunnerState> items = new ArrayList<>();
     List<MarketRunners> rateRows = new ArrayList<>();
@@ -48,27 +50,27 @@ public class MatchOddsAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int viewType) {
-        return createViewHolder(viewGroup, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x xVar, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder xVar, int i) {
         bindItem((MatchOddsViewHolder) xVar, i);
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
@@ -81,7 +83,7 @@ public class MatchOddsAdapter extends RecyclerView.a_2 {
         final RunnerState runnerState = items.get(position);
         try {
             if (runnerState != null) {
-                holder.teamOneText.setText(org.apache.commons.c.a_2.a(runnerState.getRunner()));
+                holder.teamOneText.setText(StringEscapeUtils.unescapeHtml4(runnerState.getRunner()));
 
                 // The break only ends the runner loop. Later markets with the same id are still
                 // scanned, and a matching runner in them overwrites the values set earlier.
@@ -161,7 +163,7 @@ public class MatchOddsAdapter extends RecyclerView.a_2 {
 
                 // The bet sheet list is refreshed only while a row of the currently selected
                 // market is drawn.
-                if (AppConfig.selectedMarketId.equals(runnerState.getMarketId())) {
+                if (AppConfig.searchQuery.equals(runnerState.getMarketId())) {
                     PlaceBetSheet.setFancyBetList(items);
                 }
 
@@ -257,10 +259,10 @@ public class MatchOddsAdapter extends RecyclerView.a_2 {
                         return;
                     // Side and market are set globally before the sheet opens, because the sheet
                     // reads them from there.
-                    AppConfig.isMatchOddsBack = true;
-                    AppConfig.selectedMarketId = runnerState.getMarketId();
+                    AppConfig.loggedIn = true;
+                    AppConfig.searchQuery = runnerState.getMarketId();
                     PlaceBetSheet.setFancyBetList(items);
-                    PlaceBetSheet.showBetSheet2(context, activity, AppConfig.betSheetData, holder.f(), items,
+                    PlaceBetSheet.showBetSheet2(context, activity, AppConfig.betSheetData, holder.getAdapterPosition(), items,
                             runnerState.getMinStack(), runnerState.getMaxStack(), runnerState.getMaxProfitLimit(), listener, eventId);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -280,10 +282,10 @@ public class MatchOddsAdapter extends RecyclerView.a_2 {
                         }
                     } else
                         return;
-                    AppConfig.isMatchOddsBack = false;
-                    AppConfig.selectedMarketId = runnerState.getMarketId();
+                    AppConfig.loggedIn = false;
+                    AppConfig.searchQuery = runnerState.getMarketId();
                     PlaceBetSheet.setFancyBetList(items);
-                    PlaceBetSheet.showBetSheet2(context, activity, AppConfig.betSheetData, holder.f(), items,
+                    PlaceBetSheet.showBetSheet2(context, activity, AppConfig.betSheetData, holder.getAdapterPosition(), items,
                             runnerState.getMinStack(), runnerState.getMaxStack(), runnerState.getMaxProfitLimit(), listener, eventId);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -299,23 +301,23 @@ public class MatchOddsAdapter extends RecyclerView.a_2 {
      */
     public void updateData(List<RunnerState> newItems, List<MarketRunners> rateRows, List<ProfitLossItem> volumeRows) {
 
-        final f.d_2 diffResult = f.a(new RunnerStateDiffCallback(items, newItems));
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new BookmakerDiffCallback(items, newItems));
         items.clear();
         items.addAll(newItems);
         this.rateRows.clear();
         this.rateRows.addAll(rateRows);
         this.volumeRows.clear();
         this.volumeRows.addAll(volumeRows);
-        diffResult.a(this);
+        diffResult.dispatchUpdatesTo(this);
 
     }
 
-    public MatchOddsViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public MatchOddsViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_matchodd_list, parent, false);
         return new MatchOddsViewHolder(view);
     }
 
-    public class MatchOddsViewHolder extends RecyclerView.x {
+    public class MatchOddsViewHolder extends RecyclerView.ViewHolder {
 
         TextView teamOneText, backRateText, backVolumeText, layRateText, layVolumeText, profitLossText, suspendedText;
         /**

@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker2;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +124,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
         if (markets.get(position).getInfo() != null && !markets.get(position).getInfo().trim().isEmpty()){
             if (holder.runnerRecycler.getVisibility() == View.VISIBLE){
                 holder.rulesText.setVisibility(View.VISIBLE);
-                holder.rulesText.setText(org.apache.commons.c.a_2.a(markets.get(position).getInfo()));
+                holder.rulesText.setText(StringEscapeUtils.unescapeHtml4(markets.get(position).getInfo()));
             }
         }else {
             holder.rulesText.setVisibility(View.GONE);
@@ -182,16 +184,16 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
             public void onClick(View view) {
                 // The request goes out only with at least one runner and a network connection;
                 // mType is taken from the first runner.
-                if (markets.get(holder.f()).getRunners() != null && markets.get(holder.f()).getRunners().size() > 0 && AppUtils.isNetworkConnected(context)){
+                if (markets.get(holder.getAdapterPosition()).getRunners() != null && markets.get(holder.getAdapterPosition()).getRunners().size() > 0 && AppUtils.isNetworkConnected(context)){
                     // The icon is switched before the request is sent.
-                    AppUtils.setUnfavoriteIcon(holder.favIcon, markets.get(holder.f()).getFavourite(), context);
+                    AppUtils.setUnfavoriteIcon(holder.favIcon, markets.get(holder.getAdapterPosition()).getFavourite(), context);
 
                     JsonObject form = new JsonObject();
-                    form.addProperty("marketId", markets.get(holder.f()).getMarketId());
-                    form.addProperty("eventId", markets.get(holder.f()).getEventId());
-                    form.addProperty("mType", markets.get(holder.f()).getRunners().get(0).getMType());
+                    form.addProperty("marketId", markets.get(holder.getAdapterPosition()).getMarketId());
+                    form.addProperty("eventId", markets.get(holder.getAdapterPosition()).getEventId());
+                    form.addProperty("mType", markets.get(holder.getAdapterPosition()).getRunners().get(0).getMType());
                     // Toggles the flag: null or 0 sends 1, any other value sends 0.
-                    form.addProperty("favourite", (markets.get(holder.f()).getFavourite() == null || markets.get(holder.f()).getFavourite() == 0) ? 1 : 0);
+                    form.addProperty("favourite", (markets.get(holder.getAdapterPosition()).getFavourite() == null || markets.get(holder.getAdapterPosition()).getFavourite() == 0) ? 1 : 0);
                     betListener.showDataDialog(PrefsManager.getToken(), form);
                 }
             }

@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker2;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.best.config.AppState;
+import com.app.best.util.AppConfig;
 import com.app.best.ui.inplay_details.DetailActivity;
 import com.app.best.ui.inplay_details.InplayDetailsContract;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker.BookmakerDiffCallback;
@@ -89,7 +91,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
             // Any exception ends the rest of this update, and views not yet set keep what they
             // showed before.
             try {
-                holder.teamOne.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+                holder.teamOne.setText(StringEscapeUtils.unescapeHtml4(runner.getRunner()));
 
                 // Copy the latest odds of this selection onto the runner
                 if (oddsGroups != null && oddsGroups.size() > 0) {
@@ -98,9 +100,9 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                         if (runner.getMarketId().equalsIgnoreCase(oddsGroups.get(i).getMarketId())) {
                             for (int l = 0; l < oddsGroups.get(i).getRunners().size(); l++) {
                                 Runner tempRunners = (Runner) oddsGroups.get(i).getRunners().get(l);
-                                if (tempRunners.getSelectionId().equalsIgnoreCase(runner.getSelectionId())) {
-                                    runner.setBackPrice(tempRunners.getBackPrice());
-                                    runner.setLayPrice(tempRunners.getLayPrice());
+                                if (tempRunners.getSecId().equalsIgnoreCase(runner.getSecId())) {
+                                    runner.setBackPrice(tempRunners.getBack());
+                                    runner.setLayPrice(tempRunners.getLay());
                                     runner.setSuspended(tempRunners.getSuspended());
                                     runner.setBallRunning(tempRunners.getBallRunning());
                                     break;
@@ -123,7 +125,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                 // With no matching entry, the runner keeps its previous profit/loss value.
                 if (profitLossItems.size() > 0) {
                     for (int k = 0; k < profitLossItems.size(); k++) {
-                        if (profitLossItems.get(k).getMarketId().equalsIgnoreCase(runner.getMarketId()) && profitLossItems.get(k).getSelectionId().equalsIgnoreCase(runner.getSelectionId())) {
+                        if (profitLossItems.get(k).getMarketId().equalsIgnoreCase(runner.getMarketId()) && profitLossItems.get(k).getSecId().equalsIgnoreCase(runner.getSecId())) {
                             runner.setProfitLoss(profitLossItems.get(k).getProfitLoss());
                             break;
                         }
@@ -153,13 +155,13 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                 }
 
                 //*** Refresh PlaceBetSheet details if this runner belongs to the selected market
-                if (AppState.selectedMarketId.equals(runner.getMarketId())) {
+                if (AppConfig.searchQuery.equals(runner.getMarketId())) {
                     PlaceBetSheet.setDetails(markets);
                 }
 
                 //*** Set back rate and volume
                 holder.backRate.setText(runner.getBackPrice() == null || runner.getBackPrice().trim().equals("") || runner.getBackPrice().trim().equals("-") || runner.getSuspended() == 1 || runner.getBallRunning() == 1 ? "0" : runner.getBackPrice());
-                holder.backVolume.setText(runner.getBackVolume() == null || runner.getBackVolume().trim().equals("") || runner.getBackVolume().trim().equals("-") || runner.getSuspended() == 1 || runner.getBallRunning() == 1 ? "00" : runner.getBackVolume());
+                holder.backVolume.setText(runner.getBackSize() == null || runner.getBackSize().trim().equals("") || runner.getBackSize().trim().equals("-") || runner.getSuspended() == 1 || runner.getBallRunning() == 1 ? "00" : runner.getBackSize());
 
                 //*** Blink color if previous and current odds are different
                 if (!holder.previousBack.equals("")) {
@@ -172,7 +174,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                 }
                 //** Assign lay rate and volume
                 holder.layRate.setText(runner.getLayPrice() == null || runner.getLayPrice().trim().equals("") || runner.getLayPrice().trim().equals("-") || runner.getSuspended() == 1 || runner.getBallRunning() == 1 ? "0" : runner.getLayPrice());
-                holder.layVolume.setText(runner.getLayVolume() == null || runner.getLayVolume().trim().equals("") || runner.getLayVolume().trim().equals("-") || runner.getSuspended() == 1 || runner.getBallRunning() == 1 ? "00" : runner.getLayVolume());
+                holder.layVolume.setText(runner.getLaySize() == null || runner.getLaySize().trim().equals("") || runner.getLaySize().trim().equals("-") || runner.getSuspended() == 1 || runner.getBallRunning() == 1 ? "00" : runner.getLaySize());
 
                 //*** Blink color if previous and current odds are different
                 if (!holder.previousLay.equals("")) {
@@ -196,12 +198,12 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                 try {
                     if (AppUtils.isNetworkConnected(context)) {
                         if (runner != null && runner.getBackPrice() != null && !runner.getBackPrice().trim().equals("") && !runner.getBackPrice().trim().equals("0")) {
-                            AppState.isBack = true;
-                            // selectedMarketId is set before the sheet opens, so later binds of
+                            AppConfig.loggedIn = true;
+                            // searchQuery is set before the sheet opens, so later binds of
                             // rows in this market keep the sheet's details refreshed.
-                            AppState.selectedMarketId = runner.getMarketId();
+                            AppConfig.searchQuery = runner.getMarketId();
                             PlaceBetSheet.setDetails(markets);
-                            PlaceBetSheet.showPlaceBetSheet(context, activity, AppState.betSheetData, holder.f(), markets, runner.getMinStake(), runner.getMaxStake(), runner.getMaxProfit(), listener, eventId);
+                            PlaceBetSheet.showPlaceBetSheet(context, activity, AppConfig.betSheetData, holder.getAdapterPosition(), markets, runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventId);
                         }
                     }
                 } catch (Exception e) {
@@ -217,10 +219,10 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                 try {
                     if (AppUtils.isNetworkConnected(context)) {
                         if (runner != null && runner.getLayPrice() != null && !runner.getLayPrice().trim().equals("") && !runner.getLayPrice().trim().equals("0")) {
-                            AppState.isBack = false;
-                            AppState.selectedMarketId = runner.getMarketId();
+                            AppConfig.loggedIn = false;
+                            AppConfig.searchQuery = runner.getMarketId();
                             PlaceBetSheet.setDetails(markets);
-                            PlaceBetSheet.showPlaceBetSheet(context, activity, AppState.betSheetData, holder.f(), markets, runner.getMinStake(), runner.getMaxStake(), runner.getMaxProfit(), listener, eventId);
+                            PlaceBetSheet.showPlaceBetSheet(context, activity, AppConfig.betSheetData, holder.getAdapterPosition(), markets, runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventId);
                         }
                     }
                 } catch (Exception e) {

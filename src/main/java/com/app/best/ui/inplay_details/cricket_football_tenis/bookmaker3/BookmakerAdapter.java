@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker3;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +87,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
         if (markets.get(position).getInfo() != null && !markets.get(position).getInfo().trim().isEmpty()) {
             if (holder.recyclerView.getVisibility() == View.VISIBLE) {
                 holder.rulesText.setVisibility(View.VISIBLE);
-                holder.rulesText.setText(org.apache.commons.c.a_2.a(markets.get(position).getInfo()));
+                holder.rulesText.setText(StringEscapeUtils.unescapeHtml4(markets.get(position).getInfo()));
             }
 
         } else {
@@ -109,7 +111,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
         // name passed here is the one from the first bind.
         if (!holder.bound) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-            linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             holder.recyclerView.setLayoutManager(linearLayoutManager);
             // With no item animator, frequent odds refreshes redraw in place without change
             // animations.
@@ -144,14 +146,14 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // A click needs at least one runner, because the first runner's mType is sent, and
                 // a network connection.
-                if (markets.get(holder.f()).getRunners() != null && markets.get(holder.f()).getRunners().size() > 0 && AppUtils.isNetworkConnected(context)) {
-                    AppUtils.setUnfavoriteIcon(holder.favIcon, markets.get(holder.f()).getFavourite(), context);
+                if (markets.get(holder.getAdapterPosition()).getRunners() != null && markets.get(holder.getAdapterPosition()).getRunners().size() > 0 && AppUtils.isNetworkConnected(context)) {
+                    AppUtils.setUnfavoriteIcon(holder.favIcon, markets.get(holder.getAdapterPosition()).getFavourite(), context);
                     JsonObject formFields = new JsonObject();
-                    formFields.addProperty("marketId", markets.get(holder.f()).getMarketId());
-                    formFields.addProperty("eventId", markets.get(holder.f()).getEventId());
-                    formFields.addProperty("mType", markets.get(holder.f()).getRunners().get(0).getMType());
+                    formFields.addProperty("marketId", markets.get(holder.getAdapterPosition()).getMarketId());
+                    formFields.addProperty("eventId", markets.get(holder.getAdapterPosition()).getEventId());
+                    formFields.addProperty("mType", markets.get(holder.getAdapterPosition()).getRunners().get(0).getMType());
                     // Favourite is sent flipped: null or 0 becomes 1, any other value becomes 0.
-                    formFields.addProperty("favourite", markets.get(holder.f()).getFavourite() == null || markets.get(holder.f()).getFavourite() == 0 ? 1 : 0);
+                    formFields.addProperty("favourite", markets.get(holder.getAdapterPosition()).getFavourite() == null || markets.get(holder.getAdapterPosition()).getFavourite() == 0 ? 1 : 0);
                     listener.showDataDialog(PrefsManager.getToken(), formFields);
                 }
             }

@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker3;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +104,7 @@ public class OddsAdapter extends RecyclerView.Adapter {
             // keep values from the previous bind.
             try {
 
-                holder.teamName.setText(org.apache.commons.c.a_2.a(runner.getRunner()));
+                holder.teamName.setText(StringEscapeUtils.unescapeHtml4(runner.getRunner()));
                 //**********************Odds Block********************************
                 if (marketList != null && marketList.size() > 0) {
                     for (int i = 0; i < marketList.size(); i++) {

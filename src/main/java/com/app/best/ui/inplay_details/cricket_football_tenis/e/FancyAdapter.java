@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.e;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -89,7 +91,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
     }
 
     public void bindFancyViewHolder(FancyViewHolder holder, int position) {
-        FancyMarket fancyMarket = marketList.get(holder.f());
+        FancyMarket fancyMarket = marketList.get(holder.getAdapterPosition());
 
         // Copy the first odds entry with this market id onto the market, skipping null entries.
         // With no match, the market keeps whatever prices it already had.
@@ -121,12 +123,12 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
 
         if (fancyMarket.getInfo() != null && !fancyMarket.getInfo().trim().isEmpty()) {
             holder.rulesDesc.setVisibility(View.VISIBLE);
-            holder.rulesDesc.setText(org.apache.commons.c.a_2.a(fancyMarket.getInfo()));
+            holder.rulesDesc.setText(StringEscapeUtils.unescapeHtml4(fancyMarket.getInfo()));
         } else {
             holder.rulesDesc.setVisibility(View.GONE);
         }
 
-        holder.teamOne.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+        holder.teamOne.setText(StringEscapeUtils.unescapeHtml4(fancyMarket.getTitle()));
         // Only a book value of "1" underlines the title and shows the book figure in the loss
         // colour.
         if (fancyMarket.getIsBook().equals("1")) {
@@ -181,7 +183,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                         AppConfig.toggleU = true;
                         AppConfig.searchQuery = fancyMarket.getMarketId();
                         PlaceBetSheet.setSelections(marketList);
-                        PlaceBetSheet.showBetSheet(context, activity, AppConfig.bannersList, holder.f(), marketList, fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), listener);
+                        PlaceBetSheet.showBetSheet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), marketList, fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), listener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -199,7 +201,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                         AppConfig.toggleU = false;
                         AppConfig.searchQuery = fancyMarket.getMarketId();
                         PlaceBetSheet.setSelections(marketList);
-                        PlaceBetSheet.showBetSheet(context, activity, AppConfig.bannersList, holder.f(), marketList, fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), listener);
+                        PlaceBetSheet.showBetSheet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), marketList, fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), listener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -221,7 +223,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                         jsonObject.addProperty("session_type", fancyMarket.getMType());
                         // The "session" tag tells this request apart from the one sent by the
                         // fancy3 list.
-                        listener.getFancyBook(PrefsManager.getToken(), jsonObject, "session");
+                        listener.showDataDialogWithTag(PrefsManager.getToken(), jsonObject, "session");
                     } else {
                         Toasts.showShortFailureToast((DetailActivity) context, context.getString(R.string.error_internet));
                     }
@@ -243,7 +245,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                     jsonObject.addProperty("mType", fancyMarket.getMType());
                     // Request the opposite state: null or 0 sends 1, and anything else sends 0.
                     jsonObject.addProperty("favourite", fancyMarket.getFavourite() == null || fancyMarket.getFavourite() == 0 ? 1 : 0);
-                    listener.updateFavourite(PrefsManager.getToken(), jsonObject);
+                    listener.showDataDialog(PrefsManager.getToken(), jsonObject);
                 }
             }
         });

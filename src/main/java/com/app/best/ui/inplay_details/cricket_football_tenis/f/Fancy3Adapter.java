@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.f;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -120,12 +122,12 @@ public class Fancy3Adapter extends RecyclerView.Adapter<Fancy3Adapter.Fancy3View
 
         if (fancyMarket.getInfo() != null && !fancyMarket.getInfo().trim().isEmpty()) {
             holder.rulesDesc.setVisibility(View.VISIBLE);
-            holder.rulesDesc.setText(org.apache.commons.c.a_2.a(fancyMarket.getInfo()));
+            holder.rulesDesc.setText(StringEscapeUtils.unescapeHtml4(fancyMarket.getInfo()));
         } else {
             holder.rulesDesc.setVisibility(View.GONE);
         }
 
-        holder.teamOne.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+        holder.teamOne.setText(StringEscapeUtils.unescapeHtml4(fancyMarket.getTitle()));
         // Only a book value of "1" underlines the title and shows the book figure in the loss
         // colour.
         if (fancyMarket.getIsBook().equals("1")) {
@@ -181,7 +183,7 @@ public class Fancy3Adapter extends RecyclerView.Adapter<Fancy3Adapter.Fancy3View
                         AppConfig.toggleS = true;
                         AppConfig.searchQuery = fancyMarket.getMarketId();
                         PlaceBetSheet.setPrices(marketList);
-                        PlaceBetSheet.showPlaceBetDialog(context, activity, AppConfig.bannersList, holder.f(), marketList, fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), listener);
+                        PlaceBetSheet.showPlaceBetDialog(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), marketList, fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), listener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -200,7 +202,7 @@ public class Fancy3Adapter extends RecyclerView.Adapter<Fancy3Adapter.Fancy3View
                         AppConfig.toggleS = false;
                         AppConfig.searchQuery = fancyMarket.getMarketId();
                         PlaceBetSheet.setPrices(marketList);
-                        PlaceBetSheet.showPlaceBetDialog(context, activity, AppConfig.bannersList, holder.f(), marketList, fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), listener);
+                        PlaceBetSheet.showPlaceBetDialog(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), marketList, fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), listener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -220,7 +222,7 @@ public class Fancy3Adapter extends RecyclerView.Adapter<Fancy3Adapter.Fancy3View
                         jsonObject.addProperty("market_id", fancyMarket.getMarketId());
                         jsonObject.addProperty("session_type", fancyMarket.getMType());
                         // The "fancy3" tag tells this request apart from the session list's one.
-                        listener.getFancyBook(PrefsManager.getToken(), jsonObject, "fancy3");
+                        listener.showDataDialogWithTag(PrefsManager.getToken(), jsonObject, "fancy3");
                     } else {
                         Toasts.showShortFailureToast((DetailActivity) context, context.getString(R.string.error_internet));
                     }
@@ -244,7 +246,7 @@ public class Fancy3Adapter extends RecyclerView.Adapter<Fancy3Adapter.Fancy3View
                     jsonObject.addProperty("mType", fancyMarket.getMType());
                     // Request the opposite state: null or 0 sends 1, and anything else sends 0.
                     jsonObject.addProperty("favourite", fancyMarket.getFavourite() == null || fancyMarket.getFavourite() == 0 ? 1 : 0);
-                    listener.updateFavourite(PrefsManager.getToken(), jsonObject);
+                    listener.showDataDialog(PrefsManager.getToken(), jsonObject);
                 }
             }
         });

@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.fancy;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -16,8 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.ui.inplay_details.DetailActivity;
 import com.app.best.ui.inplay_details.InplayDetailsContract;
-import com.app.best.ui.inplay_details.model.FancyMarket;
-import com.app.best.ui.inplay_details.odds.FancyOdds;
+import com.app.best.ui.inplay_details.detail.model.FancyMarket;
 import com.app.best.ui.inplay_details.response.RunnerBet;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
@@ -37,14 +38,14 @@ import java.util.List;
  */
 public class FancyAdapter extends RecyclerView.Adapter {
     List<FancyMarket> sessions = new ArrayList<>();
-    List<FancyOdds> odds = new ArrayList<>();
+    List<com.app.best.ui.inplay_details.response2.FancyMarket> odds = new ArrayList<>();
     List<RunnerBet> books = new ArrayList<>();
     private Context context;
     InplayDetailsContract.View2 listener;
     DetailActivity activity;
 
     public FancyAdapter(Context context, DetailActivity activity, InplayDetailsContract.View2 listener,
-                        List<FancyMarket> sessions, List<FancyOdds> odds,
+                        List<FancyMarket> sessions, List<com.app.best.ui.inplay_details.response2.FancyMarket> odds,
                         List<RunnerBet> books) {
         this.context = context;
         this.listener = listener;
@@ -130,7 +131,7 @@ public class FancyAdapter extends RecyclerView.Adapter {
                 }
 
 
-                holder.teamOneView.setText(org.apache.commons.c.a_2.a(modal.getTitle()));
+                holder.teamOneView.setText(StringEscapeUtils.unescapeHtml4(modal.getTitle()));
                 holder.rulesView.setVisibility(View.GONE);
 
                 // An isBook of "1" underlines the title and shows the book value in the loss
@@ -189,7 +190,7 @@ public class FancyAdapter extends RecyclerView.Adapter {
                                 AppConfig.toggleT = true;
                                 AppConfig.searchQuery = modal.getMarketId();
                                 PlaceBetSheet.setRunners(sessions);
-                                PlaceBetSheet.openFancyBetDialog(context, activity, AppConfig.bannersList, holder.f(),
+                                PlaceBetSheet.openFancyBetDialog(context, activity, AppConfig.bannersList, holder.getAdapterPosition(),
                                         sessions, modal.getMinStack(), modal.getMaxStack(), modal.getMaxProfitLimit(), listener);
                             }
                         }
@@ -210,7 +211,7 @@ public class FancyAdapter extends RecyclerView.Adapter {
                                 AppConfig.toggleT = false;
                                 AppConfig.searchQuery = modal.getMarketId();
                                 PlaceBetSheet.setRunners(sessions);
-                                PlaceBetSheet.openFancyBetDialog(context, activity, AppConfig.bannersList, holder.f(),
+                                PlaceBetSheet.openFancyBetDialog(context, activity, AppConfig.bannersList, holder.getAdapterPosition(),
                                         sessions, modal.getMinStack(), modal.getMaxStack(), modal.getMaxProfitLimit(), listener);
                             }
                         }
@@ -265,7 +266,7 @@ public class FancyAdapter extends RecyclerView.Adapter {
         return new FancyViewHolder(view);
     }
 
-    public void updateData(List<FancyMarket> sessions, List<FancyOdds> odds,
+    public void updateData(List<FancyMarket> sessions, List<com.app.best.ui.inplay_details.response2.FancyMarket> odds,
                            List<RunnerBet> books) {
         // The callback holds this.sessions itself, not a copy, so the diff must be calculated
         // before that list is cleared.

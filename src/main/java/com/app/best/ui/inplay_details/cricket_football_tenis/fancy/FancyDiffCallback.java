@@ -2,7 +2,7 @@ package com.app.best.ui.inplay_details.cricket_football_tenis.fancy;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import com.app.best.ui.inplay_details.model.FancyMarket;
+import com.app.best.ui.inplay_details.detail.model.FancyMarket;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.fancy2;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -127,10 +129,10 @@ public class FancyAdapter extends RecyclerView.Adapter {
             holder.rulesText.setVisibility(View.GONE);
         } else {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.c.a_2.a(item.getInfo()));
+            holder.rulesText.setText(StringEscapeUtils.unescapeHtml4(item.getInfo()));
         }
 
-        holder.teamName.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+        holder.teamName.setText(StringEscapeUtils.unescapeHtml4(item.getTitle()));
 
         // isBook must be non-null. Only "1" gets the underline and the loss colour on the book
         // text.
@@ -142,7 +144,7 @@ public class FancyAdapter extends RecyclerView.Adapter {
         }
 
         // The bets come from the latest updateData call.
-        holder.bookText.setText(BookUtils.getBookValue(bets, item.getMarketId()));
+        holder.bookText.setText(BookUtils.findLowestLadderValue(bets, item.getMarketId()));
 
         // A null, blank or "-" value shows as "0.00".
         holder.backRate.setText((item.getOdd() != null && !item.getOdd().trim().equals("") && !item.getOdd().trim().equals("-")) ? item.getOdd() : "0.00");
@@ -152,7 +154,7 @@ public class FancyAdapter extends RecyclerView.Adapter {
             // A flash needs a non-empty previous value. "-" counts as a value here, so "-" to
             // "2.1" flashes, while "" to "2.1" only stores the new value.
             if (!holder.lastBackValue.equals((item.getOdd() != null && !item.getOdd().equals("")) ? item.getOdd() : ""))
-                AppUtils.flashBackColor(context, holder.backLayout);
+                AppUtils.blinkBackDark(context, holder.backLayout);
             holder.lastBackValue = (item.getOdd() != null && !item.getOdd().equals("")) ? item.getOdd() : "";
         } else {
             holder.lastBackValue = (item.getOdd() != null && !item.getOdd().equals("")) ? item.getOdd() : "";
@@ -162,7 +164,7 @@ public class FancyAdapter extends RecyclerView.Adapter {
 
         if (!holder.lastLayValue.equals("")) {
             if (!holder.lastLayValue.equals((item.getEven() != null && !item.getEven().equals("")) ? item.getEven() : ""))
-                AppUtils.flashLayColor(context, holder.layLayout);
+                AppUtils.blinkBackLay(context, holder.layLayout);
             holder.lastLayValue = (item.getEven() != null && !item.getEven().equals("")) ? item.getEven() : "";
         } else {
             holder.lastLayValue = (item.getEven() != null && !item.getEven().equals("")) ? item.getEven() : "";
@@ -175,15 +177,15 @@ public class FancyAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
 
                 try {
-                    if (AppUtils.isNetworkAvailable(context)) {
+                    if (AppUtils.isNetworkConnected(context)) {
                         // Taps are ignored when the trimmed value is blank, "-", "0" or "0.00".
-                        // isBackOddEven and searchQuery are written before the sheet opens and
+                        // isBackClick and searchQuery are written before the sheet opens and
                         // keep the side and market of the latest tap.
                         if (!item.getOdd().trim().equals("") && !item.getOdd().trim().equals("-") && !item.getOdd().trim().equals("0") && !item.getOdd().trim().equals("0.00")) {
-                            AppConfig.isBackOddEven = true;
+                            AppConfig.isBackClick = true;
                             AppConfig.searchQuery = item.getMarketId();
                             PlaceBetSheet.setOffers(items);
-                            PlaceBetSheet.openBetSheet(context, activity, AppConfig.bannersList, holder.f(), items, item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener);
+                            PlaceBetSheet.openBetSheet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), items, item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener);
                         }
                     }
                 } catch (Exception e) {
@@ -197,13 +199,13 @@ public class FancyAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
 
                 try {
-                    if (AppUtils.isNetworkAvailable(context)) {
-                        // Same rules as the back side, with isBackOddEven false for the Even side.
+                    if (AppUtils.isNetworkConnected(context)) {
+                        // Same rules as the back side, with isBackClick false for the Even side.
                         if (!item.getEven().trim().equals("") && !item.getEven().trim().equals("-") && !item.getEven().trim().equals("0") && !item.getEven().trim().equals("0.00")) {
-                            AppConfig.isBackOddEven = false;
+                            AppConfig.isBackClick = false;
                             AppConfig.searchQuery = item.getMarketId();
                             PlaceBetSheet.setOffers(items);
-                            PlaceBetSheet.openBetSheet(context, activity, AppConfig.bannersList, holder.f(), items, item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener);
+                            PlaceBetSheet.openBetSheet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), items, item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener);
                         }
                     }
                 } catch (Exception e) {
@@ -212,13 +214,13 @@ public class FancyAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // The stored flag is passed in and replaced by what setFavouriteIcon returns.
-        holder.isFavourite = AppUtils.setFavouriteIcon(holder.favIcon, item.getFavourite(), context, holder.isFavourite);
+        // The stored flag is passed in and replaced by what toggleFavoriteIcon returns.
+        holder.isFavourite = AppUtils.toggleFavoriteIcon(holder.favIcon, item.getFavourite(), context, holder.isFavourite);
         holder.favIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isNetworkAvailable(context)) {
-                    AppUtils.toggleFavouriteIcon(holder.favIcon, item.getFavourite(), context);
+                if (AppUtils.isNetworkConnected(context)) {
+                    AppUtils.setUnfavoriteIcon(holder.favIcon, item.getFavourite(), context);
                     JsonObject formFields = new JsonObject();
                     formFields.addProperty("marketId", item.getMarketId());
                     formFields.addProperty("eventId", item.getEventId());
@@ -226,7 +228,7 @@ public class FancyAdapter extends RecyclerView.Adapter {
                     // The request asks for the opposite of the current state: null or 0 sends 1,
                     // and any other value sends 0. The item's value itself is left unchanged.
                     formFields.addProperty("favourite", (item.getFavourite() != null && item.getFavourite() != 0) ? 0 : 1);
-                    listener.updateFavourite(PrefsManager.getToken(), formFields);
+                    listener.showDataDialog(PrefsManager.getToken(), formFields);
                 }
 
             }
@@ -238,12 +240,12 @@ public class FancyAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (item.getIsBook().equals("1")) {
-                    if (AppUtils.isNetworkAvailable(context)) {
+                    if (AppUtils.isNetworkConnected(context)) {
                         JsonObject formFields = new JsonObject();
                         formFields.addProperty("event_id", item.getEventId());
                         formFields.addProperty("market_id", item.getMarketId());
                         formFields.addProperty("session_type", item.getMType());
-                        listener.getSessionBook(PrefsManager.getToken(), formFields, "oddeven");
+                        listener.showDataDialogWithTag(PrefsManager.getToken(), formFields, "oddeven");
                     } else {
                         Toasts.showShortFailureToast((DetailActivity) context, context.getString(R.string.error_internet));
                     }

@@ -30,7 +30,7 @@ import com.app.best.util.BookUtils;
 import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
 
-import org.apache.commons.c.a_2;
+import org.apache.commons.text.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,9 +81,9 @@ public class FancyAdapter extends RecyclerView.Adapter {
         bindFancyRow((FancyViewHolder) holder, position);
     }
     public void bindFancyRow(final FancyViewHolder holder, final int position) {
-        // The row is read through holder.f(), not the position argument. The click handlers below
-        // pass the same holder.f() to the bet sheet.
-        final FancyMarket market = fancyItems.get(holder.f());
+        // The row is read through holder.getAdapterPosition(), not the position argument. The click handlers below
+        // pass the same holder.getAdapterPosition() to the bet sheet.
+        final FancyMarket market = fancyItems.get(holder.getAdapterPosition());
 
         // Live rates overwrite the market's stored prices. When no rate matches the market id, the
         // status is forced to 1, which the check below shows as suspended.
@@ -115,11 +115,11 @@ public class FancyAdapter extends RecyclerView.Adapter {
 
         if(market.getInfo()!=null && !market.getInfo().trim().isEmpty()) {
             holder.rulesView.setVisibility(View.VISIBLE);
-            holder.rulesView.setText(a_2.a(market.getInfo()));
+            holder.rulesView.setText(StringEscapeUtils.unescapeHtml4(market.getInfo()));
         }else {
             holder.rulesView.setVisibility(View.GONE);
         }
-        holder.teamNameView.setText(a_2.a(market.getTitle()));
+        holder.teamNameView.setText(StringEscapeUtils.unescapeHtml4(market.getTitle()));
         // getIsBook() must be non-null. Only "1" underlines the title, colours the book value as a
         // loss and enables the open-book tap.
         if (market.getIsBook().equals("1")){
@@ -173,10 +173,10 @@ public class FancyAdapter extends RecyclerView.Adapter {
                         if (!market.getYes().trim().equals("") && !market.getYes().trim().equals("-") && !market.getYes().trim().equals("0")){
                             // searchQuery is set before the sheet opens, so later binds of this
                             // row keep passing refreshed rows to the sheet.
-                            AppConfig.isFancyBack = true;
+                            AppConfig.toggleU = true;
                             AppConfig.searchQuery = market.getMarketId();
                             PlaceBetSheet.setOutcomes(fancyItems);
-                            PlaceBetSheet.showFancyBet(context,activity,AppConfig.bannersList, holder.f(),fancyItems,market.getMinStack(),market.getMaxStack(),market.getMaxProfitLimit(),listener);
+                            PlaceBetSheet.showFancyBet(context,activity,AppConfig.bannersList, holder.getAdapterPosition(),fancyItems,market.getMinStack(),market.getMaxStack(),market.getMaxProfitLimit(),listener);
                         }
                     }
                 } catch (Exception e) {
@@ -185,17 +185,17 @@ public class FancyAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // Same checks as the back tap, but on the no price. It sets isFancyBack to false.
+        // Same checks as the back tap, but on the no price. It sets toggleU to false.
         holder.layButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     if (AppUtils.isNetworkConnected(context)) {
                         if (!market.getNo().trim().equals("") && !market.getNo().trim().equals("-") && !market.getNo().trim().equals("0")) {
-                            AppConfig.isFancyBack = false;
+                            AppConfig.toggleU = false;
                             AppConfig.searchQuery = market.getMarketId();
                             PlaceBetSheet.setOutcomes(fancyItems);
-                            PlaceBetSheet.showFancyBet(context,activity,AppConfig.bannersList,holder.f(),fancyItems,market.getMinStack(),market.getMaxStack(),market.getMaxProfitLimit(),listener);
+                            PlaceBetSheet.showFancyBet(context,activity,AppConfig.bannersList,holder.getAdapterPosition(),fancyItems,market.getMinStack(),market.getMaxStack(),market.getMaxProfitLimit(),listener);
                         }
                     }
                 }catch (Exception e){

@@ -22,7 +22,7 @@ import com.app.best.utility.betting.PlaceBetSheet;
 import com.app.best.util.AppConfig;
 import com.app.best.wuwexchange.R;
 
-import org.apache.commons.c.a_2;
+import org.apache.commons.text.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                 if (AppConfig.searchQuery.equals(runnerInfo.getMarketId())){
                     PlaceBetSheet.setPendingItems(matches);
                 }
-                holder.teamNameView.setText(a_2.a(runnerInfo.getRunnerName()));
+                holder.teamNameView.setText(StringEscapeUtils.unescapeHtml4(runnerInfo.getRunnerName()));
 
                 // val only picks the colour. A value that is not a whole number, such as "12.5",
                 // fails parseLong and leaves val at 0, so the text shows "12.5" in white.
@@ -188,13 +188,13 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                     if(runnerInfo.getBackPrice() == null || runnerInfo.getBackPrice().trim().equals("") || runnerInfo.getBackPrice().trim().equals("-")  || runnerInfo.getBackPrice().trim().equals("0") || runnerInfo.getBackPrice().trim().equals("0.00")){
                         return;
                     }
-                    // isOddsBack and searchQuery are set before the sheet opens. Later binds of
+                    // toggleS and searchQuery are set before the sheet opens. Later binds of
                     // rows in this market then keep passing refreshed runners to the sheet.
-                    AppConfig.isOddsBack = true;
+                    AppConfig.toggleS = true;
                     AppConfig.searchQuery = runnerInfo.getMarketId();
                     PlaceBetSheet.setPendingItems(matches);
 
-                    PlaceBetSheet.showBetSheet(context, activity, AppConfig.bannersList, holder.f(),matches,runnerInfo.getMinStack(),runnerInfo.getMaxStack(),runnerInfo.getMaxProfitLimit(),listener,eventId);
+                    PlaceBetSheet.showBetSheet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(),matches,runnerInfo.getMinStack(),runnerInfo.getMaxStack(),runnerInfo.getMaxProfitLimit(),listener,eventId);
                 }
             }
         });
@@ -203,15 +203,15 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (AppUtils.isNetworkConnected(context)) {
-                    // Same checks as the back tap, but on the lay price. It sets isOddsBack to
+                    // Same checks as the back tap, but on the lay price. It sets toggleS to
                     // false.
                     if(runnerInfo.getLayPrice() == null || runnerInfo.getLayPrice().trim().equals("") || runnerInfo.getLayPrice().trim().equals("-")  || runnerInfo.getLayPrice().trim().equals("0") || runnerInfo.getLayPrice().trim().equals("0.00")){
                         return;
                     }
-                    AppConfig.isOddsBack = false;
+                    AppConfig.toggleS = false;
                     AppConfig.searchQuery = runnerInfo.getMarketId();
                     PlaceBetSheet.setPendingItems(matches);
-                    PlaceBetSheet.showBetSheet(context, activity, AppConfig.bannersList, holder.f(),matches,runnerInfo.getMinStack(),runnerInfo.getMaxStack(),runnerInfo.getMaxProfitLimit(),listener,eventId);
+                    PlaceBetSheet.showBetSheet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(),matches,runnerInfo.getMinStack(),runnerInfo.getMaxStack(),runnerInfo.getMaxProfitLimit(),listener,eventId);
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.ui.inplay_details.cricket_football_tenis.bets.MatchedBet;
-import com.app.best.utility.AppUtils;
+import com.app.best.util.BookUtils;
 import com.app.best.wuwexchange.R;
 
 import java.util.List;
@@ -59,15 +59,15 @@ public class MatchedAdapter extends RecyclerView.Adapter {
     public void bindMatchedItem(MatchedViewHolder holder, int pos) {
         MatchedBet modal = items.get(pos);
         holder.marketNameView.setText(modal.getRunnerName());
-        holder.stackView.setText(AppUtils.formatDecimal(modal.getSize()));
-        holder.oddView.setText(AppUtils.formatDecimal(modal.getPrice()));
+        holder.stackView.setText(BookUtils.formatDecimal(modal.getSize()));
+        holder.oddView.setText(BookUtils.formatDecimal(modal.getPrice()));
         // The bet type is compared ignoring case. Any other value leaves the P/L text and the
         // background as they were.
         if (modal.getBetType().equalsIgnoreCase("yes") || modal.getBetType().equalsIgnoreCase("back")) {
-            holder.plView.setText(AppUtils.formatDecimal(modal.getWin()));
+            holder.plView.setText(BookUtils.formatDecimal(modal.getWin()));
             holder.mainView.setBackgroundColor(context.getResources().getColor(R.color.back_color));
         } else if (modal.getBetType().equalsIgnoreCase("no") || modal.getBetType().equalsIgnoreCase("lay")) {
-            holder.plView.setText(AppUtils.formatDecimal(modal.getLoss()));
+            holder.plView.setText(BookUtils.formatDecimal(modal.getLoss()));
             holder.mainView.setBackgroundColor(context.getResources().getColor(R.color.lay_color));
         }
     }

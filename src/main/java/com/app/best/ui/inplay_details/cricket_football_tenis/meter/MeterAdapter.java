@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.meter;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,10 +121,10 @@ public class MeterAdapter extends RecyclerView.Adapter {
             holder.rulesText.setVisibility(View.GONE);
         } else {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.c.a_2.a(item.getInfo()));
+            holder.rulesText.setText(StringEscapeUtils.unescapeHtml4(item.getInfo()));
         }
 
-        holder.teamName.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+        holder.teamName.setText(StringEscapeUtils.unescapeHtml4(item.getTitle()));
         // A null or blank value shows as "00".
         holder.backRate.setText((item.getNo() != null && !item.getNo().trim().equals("")) ? item.getNo() : "00");
         holder.backAmount.setText((item.getNoRate() != null && !item.getNoRate().trim().equals("")) ? item.getNoRate() : "00");
@@ -133,7 +135,7 @@ public class MeterAdapter extends RecyclerView.Adapter {
             // flashing, "4.5" to "5" flashes, "5" to null flashes and stores "", and then "" to
             // "6" does not flash.
             if (!holder.lastBackValue.equals((item.getNo() != null && !item.getNo().equals("")) ? item.getNo() : ""))
-                AppUtils.flashLayColor(context, holder.backLayout);
+                AppUtils.blinkBackLay(context, holder.backLayout);
             holder.lastBackValue = (item.getNo() != null && !item.getNo().equals("")) ? item.getNo() : "";
         } else {
             holder.lastBackValue = (item.getNo() != null && !item.getNo().equals("")) ? item.getNo() : "";
@@ -144,7 +146,7 @@ public class MeterAdapter extends RecyclerView.Adapter {
 
         if (!holder.lastLayValue.equals("")) {
             if (!holder.lastLayValue.equals((item.getYes() != null && !item.getYes().equals("")) ? item.getYes() : ""))
-                AppUtils.flashBackColor(context, holder.layLayout);
+                AppUtils.blinkBackDark(context, holder.layLayout);
             holder.lastLayValue = (item.getYes() != null && !item.getYes().equals("")) ? item.getYes() : "";
         } else {
             holder.lastLayValue = (item.getYes() != null && !item.getYes().equals("")) ? item.getYes() : "";
@@ -158,15 +160,15 @@ public class MeterAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
 
                 try {
-                    if (AppUtils.isNetworkAvailable(context)) {
+                    if (AppUtils.isNetworkConnected(context)) {
                         // Taps are ignored when the trimmed value is blank, "-" or "0". The static
                         // AppConfig fields are written before the sheet opens, so they hold the
                         // side and market of the latest tap.
                         if (!item.getNo().trim().equals("") && !item.getNo().trim().equals("-") && !item.getNo().trim().equals("0")) {
-                            AppConfig.isBackMeter = true;
+                            AppConfig.toggleU = true;
                             AppConfig.searchQuery = item.getMarketId();
                             PlaceBetSheet.setMarkets(items);
-                            PlaceBetSheet.showPlaceBetDialog2(context, activity, AppConfig.bannersList, holder.f(), items, item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener);
+                            PlaceBetSheet.showPlaceBetDialog2(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), items, item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener);
                         }
                     }
                 } catch (Exception e) {
@@ -180,13 +182,13 @@ public class MeterAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
 
                 try {
-                    if (AppUtils.isNetworkAvailable(context)) {
-                        // Same rules as the back side, with isBackMeter false for the Yes side.
+                    if (AppUtils.isNetworkConnected(context)) {
+                        // Same rules as the back side, with toggleU false for the Yes side.
                         if (!item.getYes().trim().equals("") && !item.getYes().trim().equals("-") && !item.getYes().trim().equals("0")) {
-                            AppConfig.isBackMeter = false;
+                            AppConfig.toggleU = false;
                             AppConfig.searchQuery = item.getMarketId();
                             PlaceBetSheet.setMarkets(items);
-                            PlaceBetSheet.showPlaceBetDialog2(context, activity, AppConfig.bannersList, holder.f(), items, item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener);
+                            PlaceBetSheet.showPlaceBetDialog2(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), items, item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener);
                         }
 
                     }
@@ -196,15 +198,15 @@ public class MeterAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // The stored flag is passed in and replaced by what setFavouriteIcon returns.
-        holder.isFavourite = AppUtils.setFavouriteIcon(holder.favIcon, item.getFavourite(), context, holder.isFavourite);
+        // The stored flag is passed in and replaced by what toggleFavoriteIcon returns.
+        holder.isFavourite = AppUtils.toggleFavoriteIcon(holder.favIcon, item.getFavourite(), context, holder.isFavourite);
         holder.favIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isNetworkAvailable(context)) {
+                if (AppUtils.isNetworkConnected(context)) {
                     // The icon flips before the request is sent. The item's own favourite value is
                     // not changed here.
-                    AppUtils.toggleFavouriteIcon(holder.favIcon, item.getFavourite(), context);
+                    AppUtils.setUnfavoriteIcon(holder.favIcon, item.getFavourite(), context);
                     JsonObject formFields = new JsonObject();
                     formFields.addProperty("marketId", item.getMarketId());
                     formFields.addProperty("eventId", item.getEventId());
@@ -212,7 +214,7 @@ public class MeterAdapter extends RecyclerView.Adapter {
                     // The request asks for the opposite of the current state: null or 0 sends 1,
                     // and any other value sends 0.
                     formFields.addProperty("favourite", (item.getFavourite() != null && item.getFavourite() != 0) ? 0 : 1);
-                    listener.updateFavourite(PrefsManager.getToken(), formFields);
+                    listener.showDataDialog(PrefsManager.getToken(), formFields);
                 }
 
             }

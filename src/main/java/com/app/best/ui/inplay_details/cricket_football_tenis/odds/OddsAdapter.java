@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.odds;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -164,7 +166,7 @@ public class OddsAdapter extends RecyclerView.Adapter<OddsAdapter.OddsViewHolder
                     PlaceBetSheet.replaceSelections(rows);
                 }
 
-                holder.teamName.setText(org.apache.commons.c.a_2.a(runnerInfo.getRunnerName()));
+                holder.teamName.setText(StringEscapeUtils.unescapeHtml4(runnerInfo.getRunnerName()));
                 // Only whole numbers parse. For example, "-250" gets the loss colour, while "12.5"
                 // fails parseLong, stays 0 and shows in white with its text unchanged.
                 long plLong = 0;
@@ -267,7 +269,7 @@ public class OddsAdapter extends RecyclerView.Adapter<OddsAdapter.OddsViewHolder
                     AppConfig.toggleS = true;
                     AppConfig.searchQuery = runnerInfo.getMarketId();
                     PlaceBetSheet.replaceSelections(rows);
-                    PlaceBetSheet.showPlaceBetSheet3(context, activity, AppConfig.bannersList, holder.f(), rows, runnerInfo.getMinStack(), runnerInfo.getMaxStack(), runnerInfo.getMaxProfitLimit(), betListener, marketKey);
+                    PlaceBetSheet.showPlaceBetSheet3(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), rows, runnerInfo.getMinStack(), runnerInfo.getMaxStack(), runnerInfo.getMaxProfitLimit(), betListener, marketKey);
                 }
             }
         });
@@ -280,7 +282,7 @@ public class OddsAdapter extends RecyclerView.Adapter<OddsAdapter.OddsViewHolder
                     AppConfig.toggleS = false;
                     AppConfig.searchQuery = runnerInfo.getMarketId();
                     PlaceBetSheet.replaceSelections(rows);
-                    PlaceBetSheet.showPlaceBetSheet3(context, activity, AppConfig.bannersList, holder.f(), rows, runnerInfo.getMinStack(), runnerInfo.getMaxStack(), runnerInfo.getMaxProfitLimit(), betListener, marketKey);
+                    PlaceBetSheet.showPlaceBetSheet3(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), rows, runnerInfo.getMinStack(), runnerInfo.getMaxStack(), runnerInfo.getMaxProfitLimit(), betListener, marketKey);
                 }
             }
         });

@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.odds3;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +139,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter<MatchOddsAdapter.Odds
                 if (AppConfig.searchQuery.equals(item.getMarketId())) {
                     PlaceBetSheet.replaceBets(items);
                 }
-                holder.teamNameView.setText(org.apache.commons.c.a_2.a(item.getRunnerName()));
+                holder.teamNameView.setText(StringEscapeUtils.unescapeHtml4(item.getRunnerName()));
 
                 // profit/loss of this runner, coloured by sign
                 profitLoss = 0;
@@ -216,7 +218,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter<MatchOddsAdapter.Odds
                         PlaceBetSheet.showPlaceBetSheet2(context,
                                 activity,
                                 AppConfig.bannersList,
-                                holder.f(),
+                                holder.getAdapterPosition(),
                                 items,
                                 item.getMinStack(),
                                 item.getMaxStack(),
@@ -240,7 +242,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter<MatchOddsAdapter.Odds
                         PlaceBetSheet.showPlaceBetSheet2(context,
                                 activity,
                                 AppConfig.bannersList,
-                                holder.f(), items,
+                                holder.getAdapterPosition(), items,
                                 item.getMinStack(), item.getMaxStack(),
                                 item.getMaxProfitLimit(), listener, matchId);
                     }

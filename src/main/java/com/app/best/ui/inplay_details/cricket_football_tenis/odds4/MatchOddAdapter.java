@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.odds4;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,7 +165,7 @@ public class MatchOddAdapter extends RecyclerView.Adapter<MatchOddAdapter.MatchO
                     PlaceBetSheet.replaceRunners(markets);
                 }
 
-                holder.teamOne.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+                holder.teamOne.setText(StringEscapeUtils.unescapeHtml4(runner.getRunnerName()));
                 // Only whole numbers pick a colour. "-250" gets loss_color, but "12.5" fails to
                 // parse, stays 0 and is shown in white.
                 long mProfitLoss = 0;
@@ -243,7 +245,7 @@ public class MatchOddAdapter extends RecyclerView.Adapter<MatchOddAdapter.MatchO
                         // runners to PlaceBetSheet.
                         AppConfig.searchQuery = runner.getMarketId();
                         PlaceBetSheet.replaceRunners(markets);
-                        PlaceBetSheet.openBetSheet(context, activity, AppConfig.bannersList, holder.f(), markets, runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventType);
+                        PlaceBetSheet.openBetSheet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), markets, runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventType);
 
                     }
                 }
@@ -266,7 +268,7 @@ public class MatchOddAdapter extends RecyclerView.Adapter<MatchOddAdapter.MatchO
                         AppConfig.searchQuery = runner.getMarketId();
                         PlaceBetSheet.replaceRunners(markets);
 
-                        PlaceBetSheet.openBetSheet(context, activity, AppConfig.bannersList, holder.f(), markets, runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventType);
+                        PlaceBetSheet.openBetSheet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), markets, runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventType);
                     }
                 }
             }

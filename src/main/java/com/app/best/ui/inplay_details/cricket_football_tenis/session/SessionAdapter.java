@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.cricket_football_tenis.session;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -128,12 +130,12 @@ public class SessionAdapter extends RecyclerView.Adapter {
 
         if (fancyMarket.getInfo() != null && !fancyMarket.getInfo().trim().isEmpty()) {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.c.a_2.a(fancyMarket.getInfo()));
+            holder.rulesText.setText(StringEscapeUtils.unescapeHtml4(fancyMarket.getInfo()));
         } else {
             holder.rulesText.setVisibility(View.GONE);
         }
 
-        holder.teamOneText.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+        holder.teamOneText.setText(StringEscapeUtils.unescapeHtml4(fancyMarket.getTitle()));
 
         holder.ballText.setText(fancyMarket.getDifference());
 
@@ -185,7 +187,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
                         AppConfig.toggleU = true;
                         AppConfig.searchQuery = fancyMarket.getMarketId();
                         PlaceBetSheet.setExtras(items);
-                        PlaceBetSheet.showPlaceBetSheet(context, activity, AppConfig.bannersList, holder.f(), items, fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), betListener);
+                        PlaceBetSheet.showPlaceBetSheet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), items, fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), betListener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
