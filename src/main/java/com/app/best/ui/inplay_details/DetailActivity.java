@@ -665,7 +665,7 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
     @Override
     public void onEventSelected(String link) {
         if (link == null || link.trim().isEmpty()) {
-            Toasts.showShortFailureToast(this, getString(R.string.tv_not_available));
+            Toasts.showShortFailureToast(this, getString(R.string.detail_tv_not_available));
             hideTv();
             return;
         }
@@ -772,35 +772,35 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
         }
 
         List<BookMarket> books = event.getBookmaker();
-        if (show(bookmaker, books, getString(R.string.bookmaker))) {
+        if (show(bookmaker, books, getString(R.string.detail_bookmaker))) {
             if (bookmakerAdapter == null) {
                 bookmakerAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker.BookmakerAdapter(this, this, books, presenter, nn(oc.getBookmaker()), nn(pl.getBookmaker()));
                 bookmaker.list.setAdapter(bookmakerAdapter);
             } else bookmakerAdapter.updateData(books, nn(oc.getBookmaker()), nn(pl.getBookmaker()));
         }
         books = event.getBookmaker2();
-        if (show(bookmaker2, books, getString(R.string.bookmaker))) {
+        if (show(bookmaker2, books, getString(R.string.detail_bookmaker))) {
             if (bookmaker2Adapter == null) {
                 bookmaker2Adapter = new com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker2.BookmakerAdapter(this, this, books, presenter, nn(oc.getBookmaker2()), nn(pl.getBookmaker2()));
                 bookmaker2.list.setAdapter(bookmaker2Adapter);
             } else bookmaker2Adapter.updateData(books, nn(oc.getBookmaker2()), nn(pl.getBookmaker2()));
         }
         books = event.getVirtualCricket();
-        if (show(virtualCricket, books, getString(R.string.virtual_cricket))) {
+        if (show(virtualCricket, books, getString(R.string.detail_virtual_cricket))) {
             if (virtualCricketAdapter == null) {
                 virtualCricketAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.adapter2.BookmakerAdapter(this, this, books, presenter, nn(oc.getVirtualCricket()), nn(pl.getVirtualCricket()));
                 virtualCricket.list.setAdapter(virtualCricketAdapter);
             } else virtualCricketAdapter.updateData(books, nn(oc.getVirtualCricket()), nn(pl.getVirtualCricket()));
         }
         books = event.getGoals();
-        if (show(goals, books, getString(R.string.goals))) {
+        if (show(goals, books, getString(R.string.detail_goals))) {
             if (goalsAdapter == null) {
                 goalsAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker3.BookmakerAdapter(this, this, books, presenter, matchOdds, nn(pl.getGoals()));
                 goals.list.setAdapter(goalsAdapter);
             } else goalsAdapter.updateData(books, matchOdds, nn(pl.getGoals()));
         }
         books = event.getSetMarket();
-        if (show(setMarket, books, getString(R.string.set_market))) {
+        if (show(setMarket, books, getString(R.string.detail_set_market))) {
             if (setMarketAdapter == null) {
                 setMarketAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker3.BookmakerAdapter(this, this, books, presenter, matchOdds, nn(pl.getSetMarket()));
                 setMarket.list.setAdapter(setMarketAdapter);
@@ -808,62 +808,62 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
         }
 
         List<FancyMarket> rows = event.getFancy();
-        if (show(fancy, rows, getString(R.string.fancy))) {
+        if (show(fancy, rows, getString(R.string.detail_fancy))) {
             if (fancyAdapter == null) {
                 fancyAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.fancy.FancyAdapter(this, this, presenter, rows, nn(oc.getFancy()), placedBets);
                 fancy.list.setAdapter(fancyAdapter);
             } else fancyAdapter.updateData(rows, nn(oc.getFancy()), placedBets);
         }
         rows = event.getFancy2();
-        if (show(fancy2, rows, getString(R.string.fancy2))) {
+        if (show(fancy2, rows, getString(R.string.detail_fancy2))) {
             if (fancy2Adapter == null) {
                 fancy2Adapter = new FancyAdapter(this, this, rows, presenter, nn(oc.getFancy2()), placedBets);
                 fancy2.list.setAdapter(fancy2Adapter);
             } else fancy2Adapter.updateData(rows, nn(oc.getFancy2()), placedBets);
         }
         rows = event.getFancy3();
-        if (show(fancy3, rows, getString(R.string.fancy3))) {
+        if (show(fancy3, rows, getString(R.string.detail_fancy3))) {
             if (fancy3Adapter == null) {
                 fancy3Adapter = new Fancy3Adapter(this, this, rows, presenter, nn(oc.getFancy3()), placedBets);
                 fancy3.list.setAdapter(fancy3Adapter);
             } else fancy3Adapter.updateData(rows, nn(oc.getFancy3()), placedBets);
         }
         rows = event.getLineMarket();
-        if (show(lineMarket, rows, getString(R.string.line_market))) {
+        if (show(lineMarket, rows, getString(R.string.detail_line_market))) {
             if (lineMarketAdapter == null) {
                 lineMarketAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.fancy_ui.FancyAdapter(this, this, rows, presenter, matchOdds, placedBets);
                 lineMarket.list.setAdapter(lineMarketAdapter);
             } else lineMarketAdapter.updateItems(rows, matchOdds, placedBets);
         }
         rows = event.getOddEven();
-        if (show(oddEven, rows, getString(R.string.odd_even))) {
+        if (show(oddEven, rows, getString(R.string.detail_odd_even))) {
             if (oddEvenAdapter == null) {
                 oddEvenAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.fancy2.FancyAdapter(this, this, rows, presenter, nn(oc.getOddEven()), placedBets);
                 oddEven.list.setAdapter(oddEvenAdapter);
             } else oddEvenAdapter.updateData(rows, nn(oc.getOddEven()), placedBets);
         }
         rows = event.getMeter();
-        if (show(meter, rows, getString(R.string.meter))) {
+        if (show(meter, rows, getString(R.string.detail_meter))) {
             if (meterAdapter == null) {
                 meterAdapter = new MeterAdapter(this, this, rows, presenter, nn(oc.getMeter()));
                 meter.list.setAdapter(meterAdapter);
             } else meterAdapter.updateData(rows, nn(oc.getMeter()));
         }
         rows = event.getBallByBall();
-        if (show(ballByBall, rows, getString(R.string.ball_by_ball))) {
+        if (show(ballByBall, rows, getString(R.string.detail_ball_by_ball))) {
             if (ballByBallAdapter == null) {
                 ballByBallAdapter = new BallByBallAdapter(this, this, rows, presenter, nn(oc.getBallByBall()), placedBets);
                 ballByBall.list.setAdapter(ballByBallAdapter);
             } else ballByBallAdapter.updateData(rows, nn(oc.getBallByBall()), placedBets);
         }
         rows = event.getKhado();
-        if (show(khado, rows, getString(R.string.khado))) {
+        if (show(khado, rows, getString(R.string.detail_khado))) {
             if (khadoAdapter == null) {
                 khadoAdapter = new SessionAdapter(this, this, rows, presenter, nn(oc.getKhado()), placedBets);
                 khado.list.setAdapter(khadoAdapter);
             } else khadoAdapter.updateData(rows, nn(oc.getKhado()), placedBets);
         }
-        if (show(playerRace, event.getPlayerRace(), getString(R.string.player_race))) {
+        if (show(playerRace, event.getPlayerRace(), getString(R.string.detail_player_race))) {
             if (playerRaceAdapter == null) {
                 playerRaceAdapter = new EventAdapter(this, event.getPlayerRace());
                 playerRace.list.setAdapter(playerRaceAdapter);
