@@ -194,11 +194,9 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
 
                 // Handle profit/loss
                 if (data.getProfitLoss() != null && !data.getProfitLoss().equals("")) {
-                    // Only whole numbers parse. For example, "12.5" fails, so the row shows 0 in
-                    // white.
-                    long rate;
+                    double rate;
                     try {
-                        rate = Long.parseLong(data.getProfitLoss());
+                        rate = Double.parseDouble(data.getProfitLoss());
                     } catch (Exception e) {
                         e.printStackTrace();
                         rate = 0;
@@ -212,7 +210,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                         holder.profitLossText.setTextColor(context.getResources().getColor(R.color.white));
                     }
 
-                    holder.profitLossText.setText(rate + "");
+                    holder.profitLossText.setText(java.math.BigDecimal.valueOf(rate).stripTrailingZeros().toPlainString());
                 } else {
                     holder.profitLossText.setText("0");
                     holder.profitLossText.setTextColor(context.getResources().getColor(R.color.white));

@@ -141,9 +141,9 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                 // "-200" in the loss color. "12.5", or any other text that fails to parse, shows
                 // as 0 in white.
                 if (runnerState.getProfitLoss() != null && !runnerState.getProfitLoss().equals("")) {
-                    long profitLoss = 0;
+                    double profitLoss = 0;
                     try {
-                        profitLoss = Long.parseLong(runnerState.getProfitLoss());
+                        profitLoss = Double.parseDouble(runnerState.getProfitLoss());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -155,7 +155,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                         holder.profitLossText.setTextColor(context.getResources().getColor(R.color.white));
                     }
 
-                    holder.profitLossText.setText(""+profitLoss);
+                    holder.profitLossText.setText(java.math.BigDecimal.valueOf(profitLoss).stripTrailingZeros().toPlainString());
                 }else {
                     holder.profitLossText.setText("0");
                     holder.profitLossText.setTextColor(context.getResources().getColor(R.color.white));

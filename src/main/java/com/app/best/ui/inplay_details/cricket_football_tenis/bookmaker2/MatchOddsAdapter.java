@@ -132,11 +132,9 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                     }
                 }
                 if (runner.getProfitLoss() != null && !runner.getProfitLoss().equals("")) {
-                    long pl = 0;
+                    double pl = 0;
                     try {
-                        // Only whole numbers parse. "-250" shows -250 in the loss color, while
-                        // "12.5" fails to parse and shows 0 in white.
-                        pl = Long.parseLong(runner.getProfitLoss());
+                        pl = Double.parseDouble(runner.getProfitLoss());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -148,7 +146,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                     } else {
                         holder.profitLossText.setTextColor(context.getResources().getColor(R.color.white));
                     }
-                    holder.profitLossText.setText(pl + "");
+                    holder.profitLossText.setText(java.math.BigDecimal.valueOf(pl).stripTrailingZeros().toPlainString());
                 } else {
                     holder.profitLossText.setText("0");
                     holder.profitLossText.setTextColor(context.getResources().getColor(R.color.white));

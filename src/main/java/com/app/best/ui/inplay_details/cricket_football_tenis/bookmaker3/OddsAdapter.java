@@ -161,11 +161,10 @@ public class OddsAdapter extends RecyclerView.Adapter {
                 }
                 if (runner.getProfitLoss() != null && !runner.getProfitLoss().equals("")) {
 
-                    // A value that does not parse as a long falls back to 0, e.g. "12.5" is shown
-                    // as "0" in white.
-                    long profitLossValue = 0;
+                    // A value that does not parse falls back to 0, shown in white.
+                    double profitLossValue = 0;
                     try {
-                        profitLossValue = Long.parseLong(runner.getProfitLoss());
+                        profitLossValue = Double.parseDouble(runner.getProfitLoss());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -179,7 +178,7 @@ public class OddsAdapter extends RecyclerView.Adapter {
 
                     // Shows the parsed number, not the raw text: "+5" and "007" display as "5" and
                     // "7".
-                    final String value = "" + profitLossValue;
+                    final String value = java.math.BigDecimal.valueOf(profitLossValue).stripTrailingZeros().toPlainString();
 
 
                     holder.currentPl.setText(value);
