@@ -15,17 +15,6 @@ public final class PresenterFactory implements dagger.internal.Factory<InplayDet
 
     private InplayDetailsModule module;
 
-    public PresenterFactory(InplayDetailsModule module, javax.inject.Provider<ApiService> apiServiceProvider,
-            javax.inject.Provider<ApiServiceTwo> apiServiceTwoProvider, javax.inject.Provider<ApiServiceOdds> apiServiceOddsProvider,
-            javax.inject.Provider<ApiServiceTV> apiServiceTVProvider, javax.inject.Provider<ApiServiceIP> apiServiceIPProvider) {
-        this.module = module;
-        this.apiServiceProvider = apiServiceProvider;
-        this.apiServiceTwoProvider = apiServiceTwoProvider;
-        this.apiServiceOddsProvider = apiServiceOddsProvider;
-        this.apiServiceTVProvider = apiServiceTVProvider;
-        this.apiServiceIPProvider = apiServiceIPProvider;
-    }
-
     @Override
     public InplayDetailsContract.View2 get() {
         return createPresenter();
