@@ -424,8 +424,23 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
         return eventId;
     }
 
+    /**
+     * After a fancy bet: the placed bets are read again quietly, as they feed the book columns.
+     */
     @Override
     public void onResume2() {
+        presenter.showFlag(token, eventId, true);
+    }
+
+    /**
+     * After every bet reply: the notification sound.
+     */
+    @Override
+    public void onPause2() {
+        playRingtone();
+    }
+
+    private void playRingtone() {
         try {
             ringtone.play();
         } catch (Exception e) {
@@ -433,18 +448,10 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
         }
     }
 
-    /**
-     * After a bet and before each market poll: the placed bets are read again quietly, as they
-     * feed the fancy book columns.
-     */
-    @Override
-    public void onPause2() {
-        presenter.showFlag(token, eventId, true);
-    }
-
+    // Before each market poll is queued, as its siblings do.
     @Override
     public void onStop2() {
-        presenter.showFlag(token, eventId, true);
+        System.gc();
     }
 
     @Override
@@ -645,7 +652,7 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
     @Override
     public void onBetCancelled(String message, BalanceDetail balanceDetail) {
         showBalance(balanceDetail);
-        onResume2();
+        playRingtone();
         Toasts.showDismissibleCanceledSnackbar(this, refreshLayout, message);
     }
 
@@ -705,7 +712,7 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
 
     @Override
     public void loadStream(String message) {
-        onResume2();
+        playRingtone();
         Toasts.showDismissibleCanceledSnackbar(this, refreshLayout, message);
     }
 
