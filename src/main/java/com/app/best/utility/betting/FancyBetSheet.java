@@ -150,7 +150,7 @@ public class FancyBetSheet {
         AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", side, "all");
         tvStackMinMax.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tv_team_one.setText(org.apache.commons.c.a_2.a(entry.getTitle()));
+        tv_team_one.setText(org.apache.commons.text.WordUtils.capitalize(entry.getTitle()));
 
         // -------- Back side (NO) --------
         String no = entry.getNo();
@@ -170,7 +170,7 @@ public class FancyBetSheet {
 
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
-        final EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tv_back_amount, tv_lay_amount, tvPlaceBet, new androidx.fragment.app.e(), "F1", betSideKey);
+        final EditBetAmountAdapter adapter = new EditBetAmountAdapter(context, amountList, tvLayCount, tv_back_amount, tv_lay_amount, tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", betSideKey);
         rvMyAmount.setAdapter(adapter);
         adapter.setSide(AppConfig.toggleU ? "no" : "yes");
 
@@ -357,20 +357,20 @@ public class FancyBetSheet {
             }
 
             JsonObject formFields = new JsonObject();
-            formFields.a(context.getString(R.string.pksize), tvBetCount);
+            formFields.addProperty(context.getString(R.string.pksize), tvBetCount);
             // The price is whatever tvBackCount holds now, including edits made through the
             // keypad.
-            formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-            formFields.a(context.getString(R.string.pkrunner), currentEntry.getTitle());
-            formFields.a(context.getString(R.string.pkbettype), betType);
-            formFields.a(context.getString(R.string.pkmtype), currentEntry.getMType());
-            formFields.a(context.getString(R.string.pkmarketid), currentEntry.getMarketId());
-            formFields.a(context.getString(R.string.pkeventid), currentEntry.getEventId());
-            formFields.a(context.getString(R.string.pkselectionid), currentEntry.getMarketId());
-            formFields.a(context.getString(R.string.pkrate), amount);
-            formFields.a(context.getString(R.string.pkeventname), AppConfig.userName);
-            formFields.a(context.getString(R.string.pkmarketname), currentEntry.getTitle());
-            formFields.a(context.getString(R.string.pksportsid), currentEntry.getSportId());
+            formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+            formFields.addProperty(context.getString(R.string.pkrunner), currentEntry.getTitle());
+            formFields.addProperty(context.getString(R.string.pkbettype), betType);
+            formFields.addProperty(context.getString(R.string.pkmtype), currentEntry.getMType());
+            formFields.addProperty(context.getString(R.string.pkmarketid), currentEntry.getMarketId());
+            formFields.addProperty(context.getString(R.string.pkeventid), currentEntry.getEventId());
+            formFields.addProperty(context.getString(R.string.pkselectionid), currentEntry.getMarketId());
+            formFields.addProperty(context.getString(R.string.pkrate), amount);
+            formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+            formFields.addProperty(context.getString(R.string.pkmarketname), currentEntry.getTitle());
+            formFields.addProperty(context.getString(R.string.pksportsid), currentEntry.getSportId());
 
             presenter.loadEventDataWithParams(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
 
