@@ -154,9 +154,9 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
         // The icon is loaded only while online. The retry button repeats this load.
         if (AppUtils.isNetworkAvailable(this)) {
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                    .a(R.drawable.ic_loading_images);
+                    .placeholder(R.drawable.ic_loading_images);
             com.bumptech.glide.Glide.with(this)
-                    .h()
+                    .asBitmap()
                     .load(AppConfig.appVersion)
                     .apply(options)
                     .into(sportsIconView);
@@ -211,9 +211,9 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
                 presenter9.loadBalance(PrefsManager.getToken());
                 presenter9.loadEventList(PrefsManager.getToken());
                 com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                        .a(R.drawable.ic_loading_images);
+                        .placeholder(R.drawable.ic_loading_images);
                 com.bumptech.glide.Glide.with(this)
-                        .h()
+                        .asBitmap()
                         .load(AppConfig.appVersion)
                         .apply(options)
                         .into(sportsIconView);
@@ -423,11 +423,11 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
             // instance. events has already been refilled, and that is the list the existing
             // adapter holds.
             if (jackpotAdapter != null) {
-                jackpotAdapter.d();
+                jackpotAdapter.notifyDataSetChanged();
                 return;
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             eventRecyclerView.setLayoutManager(layoutManager);
             eventRecyclerView.setNestedScrollingEnabled(false);
             jackpotAdapter = new JackpotAdapter(EventListActivity.this, events);
@@ -438,11 +438,11 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
 
         } else if (sportType.equalsIgnoreCase("election")) {
             if (electionAdapter != null) {
-                electionAdapter.d();
+                electionAdapter.notifyDataSetChanged();
                 return;
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             eventRecyclerView.setLayoutManager(layoutManager);
             eventRecyclerView.setNestedScrollingEnabled(false);
             electionAdapter = new ElectionAdapter(EventListActivity.this, events);
@@ -451,11 +451,11 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
 
         } else if (sportType.equalsIgnoreCase("cricket_casino")) {
             if (casinoAdapter != null) {
-                casinoAdapter.d();
+                casinoAdapter.notifyDataSetChanged();
                 return;
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             eventRecyclerView.setLayoutManager(layoutManager);
             eventRecyclerView.setNestedScrollingEnabled(false);
             casinoAdapter = new CricCasinoAdapter(EventListActivity.this, events);
@@ -464,11 +464,11 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
 
         } else if (sportType.equalsIgnoreCase("binary")) {
             if (binaryAdapter != null) {
-                binaryAdapter.d();
+                binaryAdapter.notifyDataSetChanged();
                 return;
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             eventRecyclerView.setLayoutManager(layoutManager);
             eventRecyclerView.setNestedScrollingEnabled(false);
             binaryAdapter = new BinaryInPlayAdapter(EventListActivity.this, events);
@@ -477,12 +477,12 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
 
         } else if (sportType.equalsIgnoreCase("matka")) {
             if (matkaAdapter != null) {
-                matkaAdapter.d();
+                matkaAdapter.notifyDataSetChanged();
                 return;
             }
             // Matka uses a two-column grid. Every other type uses a single vertical list.
             RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2);
-            ((GridLayoutManager) mLayoutManager).b(RecyclerView.VERTICAL);
+            ((GridLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
             eventRecyclerView.setLayoutManager(mLayoutManager);
             eventRecyclerView.setNestedScrollingEnabled(false);
             matkaAdapter = new MatkaAdapter(EventListActivity.this, events);
@@ -491,11 +491,11 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
 
         }else if (sportType.equalsIgnoreCase("horse_racing")) {
             if (horseRacingAdapter != null) {
-                horseRacingAdapter.d();
+                horseRacingAdapter.notifyDataSetChanged();
                 return;
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             eventRecyclerView.setLayoutManager(layoutManager);
             eventRecyclerView.setNestedScrollingEnabled(false);
             horseRacingAdapter = new HrHeaderAdapter(EventListActivity.this, events);
@@ -504,11 +504,11 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
 
         } else {
             if (defaultAdapter != null) {
-                defaultAdapter.d();
+                defaultAdapter.notifyDataSetChanged();
                 return;
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             eventRecyclerView.setLayoutManager(layoutManager);
             eventRecyclerView.setNestedScrollingEnabled(false);
             defaultAdapter = new InPlayAdapter(EventListActivity.this, events);

@@ -79,7 +79,7 @@ public class CricCasinoAdapter extends RecyclerView.Adapter {
 
         final SportEvent item = items.get(position);
 
-        dataItemHolder.team1Text.setText(org.apache.commons.c.a_2.b(item.getTitle()));
+        dataItemHolder.team1Text.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(item.getTitle()));
 
 
         if (dataItemHolder.animated){

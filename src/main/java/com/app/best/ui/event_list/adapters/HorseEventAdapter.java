@@ -70,7 +70,7 @@ public class HorseEventAdapter extends RecyclerView.Adapter {
 
         final Market item = items.get(position);
 
-        dataItemHolder.nameText.setText(org.apache.commons.c.a_2.b(item.getMarketName()));
+        dataItemHolder.nameText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(item.getMarketName()));
 
         try {
             long millisecond = (item.getMarketTime() !=null)?Long.parseLong(item.getMarketTime()):0;

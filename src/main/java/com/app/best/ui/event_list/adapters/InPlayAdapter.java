@@ -69,7 +69,7 @@ public class InPlayAdapter extends RecyclerView.Adapter {
 
         final SportEvent item = items.get(position);
 
-        dataItemHolder.eventNameText.setText(org.apache.commons.c.a_2.b(item.getTitle()));
+        dataItemHolder.eventNameText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(item.getTitle()));
 
         // Even positions get event_list_bg and odd ones are transparent, which gives alternating
         // stripes. Both branches set a colour so a recycled row never keeps the wrong one.

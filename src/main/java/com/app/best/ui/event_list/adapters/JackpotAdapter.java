@@ -73,8 +73,8 @@ public class JackpotAdapter extends RecyclerView.Adapter {
 
         final SportEvent item = items.get(position);
 
-        dataItemHolder.team1Text.setText(org.apache.commons.c.a_2.b(item.getTitle()));
-        dataItemHolder.closeTimeText.setText(org.apache.commons.c.a_2.b(item.getCloseTime()));
+        dataItemHolder.team1Text.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(item.getTitle()));
+        dataItemHolder.closeTimeText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(item.getCloseTime()));
 
         // The flag must be non-null. Only the exact string "1" shows the badge.
         if(item.getIsJackpot().equals("1")){

@@ -145,12 +145,12 @@ public class CasinoGameActivity extends BaseActivity3 implements View.OnClickLis
             }
 
             @Override
-            public void b(String url) {
+            public void onExternalPageRequest(String url) {
 
             }
 
             @Override
-            public void a(String url) {
+            public void onPageFinished(String url) {
 
             }
 

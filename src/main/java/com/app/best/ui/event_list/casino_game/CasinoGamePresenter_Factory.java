@@ -7,7 +7,7 @@ import com.app.best.service.ApiServiceTwo;
  * A provider-factory for the {@link CasinoGameContract.Presenter} binding.
  *
  */
-public final class CasinoGamePresenter_Factory implements a.a.Factory<CasinoGameContract.Presenter> {
+public final class CasinoGamePresenter_Factory implements dagger.internal.Factory<CasinoGameContract.Presenter> {
 
     private CasinoGamePresenterFactory module;
 
@@ -31,6 +31,6 @@ public final class CasinoGamePresenter_Factory implements a.a.Factory<CasinoGame
     public static CasinoGameContract.Presenter provideCasinoGamePresenter(CasinoGamePresenterFactory module, ApiService apiService, ApiServiceTwo apiServiceTwo) {
         // The module must not return null; a null result makes checkNotNull throw with this
         // message.
-        return a.a.Preconditions.checkNotNull(module.createPresenter(apiService, apiServiceTwo), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createPresenter(apiService, apiServiceTwo), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

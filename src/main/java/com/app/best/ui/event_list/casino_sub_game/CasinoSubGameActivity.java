@@ -153,7 +153,7 @@ public class CasinoSubGameActivity extends BaseActivity3 implements CasinoSubGam
             eventAdapter = new CasinoGameAdapter(CasinoSubGameActivity.this,CasinoSubGameActivity.this,
                     this.events,false,"","");
             eventRecyclerView.setAdapter(eventAdapter);
-        } else eventAdapter.d();
+        } else eventAdapter.notifyDataSetChanged();
     }
 
     @Override

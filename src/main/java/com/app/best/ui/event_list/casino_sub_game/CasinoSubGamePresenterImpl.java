@@ -40,7 +40,7 @@ public class CasinoSubGamePresenterImpl implements CasinoSubGameContract.CasinoS
         String signature = BookUtils.signWithHmacSha256(tnp);
 
         final JsonObject fields = new JsonObject();
-        fields.a("tnp", tnp);
+        fields.addProperty("tnp", tnp);
 
         this.apiService.getBalanceComm(authorizationHeader, signature, fields).enqueue(new Callback<ResponseEnvelope>() {
             @Override

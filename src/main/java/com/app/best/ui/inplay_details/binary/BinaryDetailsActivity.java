@@ -258,7 +258,7 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
             if (AppUtils.isNetworkConnected(this)) {
                 if (noDataView.getVisibility() == View.VISIBLE) noDataView.setVisibility(View.GONE);
                 presenter17.loadEvents(token, false);
-                new JsonObject().a("event_id", eventId);
+                new JsonObject().addProperty("event_id", eventId);
                 presenter17.loadOddsWithFlag(token, eventId, firstResume, true);
                 presenter17.loadOdds(token, eventId, true);
             } else {
@@ -464,7 +464,7 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
 
 
             AppConfig.userName = binaryData.getItems().getName();
-            textEventTitle.setText(org.apache.commons.c.a_2.b(binaryData.getItems().getName()));
+            textEventTitle.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(binaryData.getItems().getName()));
             binaryList.clear();
             binaryList.addAll(binaryData.getItems().getMarkets() == null ? new ArrayList<>() : binaryData.getItems().getMarkets());
             if (binaryData.getMarketIdsArr() != null && binaryData.getMarketIdsArr().size() > 0) {

@@ -103,7 +103,7 @@ public class BinaryDetailsPresenter implements BinaryContract.Presenter {
         String authToken = "Bearer " + token;
         String textNon = BookUtils.generateUniqueId();
         String textSign = BookUtils.signWithHmacSha256(textNon);
-        eventId.a("tnp", textNon);
+        eventId.addProperty("tnp", textNon);
         Call<ApiResponse> call = betService.bookAPIALL(authToken, textSign, eventId);
 call.enqueue(new Callback<ApiResponse>() {
     @Override
@@ -152,7 +152,7 @@ call.enqueue(new Callback<ApiResponse>() {
         String authToken = "Bearer " + token;
         String textNon = BookUtils.generateUniqueId();
         String textSign = BookUtils.signWithHmacSha256(textNon);
-        params.a("tnp", textNon);
+        params.addProperty("tnp", textNon);
         Call<BalanceResponse> call = betService.placeBet(authToken, textSign, params);
         call.enqueue(new Callback<BalanceResponse>() {
             @Override
@@ -359,7 +359,7 @@ call.enqueue(new Callback<ApiResponse>() {
         String textNon = BookUtils.generateUniqueId();
         String textSign = BookUtils.signWithHmacSha256(textNon);
         JsonObject eventId = new JsonObject();
-        eventId.a("tnp", textNon);
+        eventId.addProperty("tnp", textNon);
         Call<ResponseEnvelope> call = balanceService.getBalanceComm(authToken, textSign, eventId);
         call.enqueue(new Callback<ResponseEnvelope>() {
             @Override

@@ -357,7 +357,7 @@ public class CricCasinoDetailsActivity extends BaseActivity3 implements View.OnC
                 eventClosedLayout.setVisibility(View.GONE);
 
             AppConfig.userName = json.getItems().getName();
-            eventTitleText.setText(org.apache.commons.c.a_2.b(json.getItems().getName()));
+            eventTitleText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(json.getItems().getName()));
 
             casinoItems.clear();
             // A null list is treated as empty, which brings up the no-data view.

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.g.y;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -392,7 +392,7 @@ public class ElectionDetailsActivity
                 betCallback.requestSyncToken();
             }
             JsonObject params = new JsonObject();
-            params.a("event_id", detailEventId);
+            params.addProperty("event_id", detailEventId);
             betCallback.loadEvent(token, params);
 
             // firstLoad is still true here on the first call, because onResume has not yet run.
@@ -412,7 +412,7 @@ public class ElectionDetailsActivity
     private void setupWebView() {
         webView.setListener(this, new AdvancedWebView.Listener() {
             @Override
-            public void a(String url) {
+            public void onPageFinished(String url) {
 
             }
 
@@ -422,7 +422,7 @@ public class ElectionDetailsActivity
             }
 
             @Override
-            public void b(String url) {
+            public void onExternalPageRequest(String url) {
 
             }
 
@@ -494,11 +494,11 @@ public class ElectionDetailsActivity
         if (tvViewLayout.getVisibility() == View.GONE) {
             tvViewLayout.setVisibility(View.VISIBLE);
             if (tvUrl.trim().isEmpty()) {
-                webView.a("<html> <body> <h5>"
+                webView.loadHtml("<html> <body> <h5>"
                         + "<font color='#FFFFFF'> Loading TV channel. Please wait!</font> "
                         + "</h5> </body> </html>");
             } else {
-                webView.a(tvUrl);
+                webView.loadHtml(tvUrl);
             }
         }
     }
@@ -872,7 +872,7 @@ public class ElectionDetailsActivity
 
             AppConfig.userName = responseData.getItems().getUserName();
             // Populate event title
-            String event_name = org.apache.commons.c.a_2.b(responseData.getItems().getUserName());
+            String event_name = org.apache.commons.text.StringEscapeUtils.unescapeHtml4(responseData.getItems().getUserName());
             eventTitleText.setText(event_name);
 
             // The three market lists are emptied before refilling, so a null section in the
@@ -964,7 +964,7 @@ public class ElectionDetailsActivity
                 fancyAdapter = new FancyAdapter(this, this, fancyMarkets, betCallback, fancyOdds, sessionBets);
                 fancyAdapter.setHasStableIds(true);
                 fancyRecycler.setAdapter(fancyAdapter);
-                y.c(fancyRecycler, false);
+                ViewCompat.setNestedScrollingEnabled(fancyRecycler, false);
 
                 LinearLayoutManager fancy3Manager = new LinearLayoutManager(this);
                 fancy3Manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -974,7 +974,7 @@ public class ElectionDetailsActivity
                 fancy3Adapter = new FancySessionAdapter(this, this, fancy3Markets, betCallback, fancy3Odds, otherMarketBets);
                 fancy3Adapter.setHasStableIds(true);
                 fancy3Recycler.setAdapter(fancy3Adapter);
-                y.c(fancy3Recycler, false);
+                ViewCompat.setNestedScrollingEnabled(fancy3Recycler, false);
 
                 adaptersReady = true;
             }
@@ -1093,7 +1093,7 @@ public class ElectionDetailsActivity
                 showToastMessage("Tv not available for this event!");
                 stopTv();
             } else {
-                webView.a(tvUrl);
+                webView.loadHtml(tvUrl);
             }
         }
     }
@@ -1123,7 +1123,7 @@ public class ElectionDetailsActivity
             this.lastEventKey = newEventKey;
             betCallback.resetEvent(token);
             JsonObject params = new JsonObject();
-            params.a("event_id", detailEventId);
+            params.addProperty("event_id", detailEventId);
             betCallback.loadEvent(token, params);
         }
     }

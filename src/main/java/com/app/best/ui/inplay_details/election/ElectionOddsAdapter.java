@@ -104,7 +104,7 @@ class ElectionOddsAdapter extends RecyclerView.Adapter {
         // The rules text appears only when info has non-blank content.
         if (bookMarket.getInfo() != null && !bookMarket.getInfo().trim().isEmpty()) {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.c.a_2.a(bookMarket.getInfo()));
+            holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(bookMarket.getInfo()));
         } else {
             holder.rulesText.setVisibility(View.GONE);
         }

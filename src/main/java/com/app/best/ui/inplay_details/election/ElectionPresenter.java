@@ -132,7 +132,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         // signed value goes as a separate argument, so both must come from the same call.
         String tpin = BookUtils.generateUniqueId();
         String hashedTpin = BookUtils.signWithHmacSha256(tpin);
-        formFields.a("tnp", tpin);
+        formFields.addProperty("tnp", tpin);
         betService.profitLossMobm(authHeader, hashedTpin, formFields).enqueue(new Callback<OddsResponse>() {
             @Override
             public void onResponse(Call<OddsResponse> call, Response<OddsResponse> response) {
@@ -173,7 +173,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         String authHeader = "Bearer " + token;
         String tpin = BookUtils.generateUniqueId();
         String hashedTpin = BookUtils.signWithHmacSha256(tpin);
-        formFields.a("tnp", tpin);
+        formFields.addProperty("tnp", tpin);
         betService.bookAPIALL(authHeader, hashedTpin, formFields).enqueue(new Callback<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse>() {
             @Override
             public void onResponse(Call<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse> call, Response<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse> response) {
@@ -214,7 +214,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         String authHeader = "Bearer " + token;
         String tpin = BookUtils.generateUniqueId();
         String hashedTpin = BookUtils.signWithHmacSha256(tpin);
-        formFields.a("tnp", tpin);
+        formFields.addProperty("tnp", tpin);
         betService.placeBet(authHeader, hashedTpin, formFields).enqueue(new Callback<BalanceResponse>() {
             @Override
             public void onResponse(Call<BalanceResponse> call, Response<BalanceResponse> response) {
@@ -260,9 +260,9 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         String hashedTpin = BookUtils.signWithHmacSha256(tpin);
         // This builds a new form object, so the caller shares no state with this request.
         JsonObject formFields = new JsonObject();
-        formFields.a("channel", tvId);
+        formFields.addProperty("channel", tvId);
         formFields.a("ipv4", myIp);
-        formFields.a("tnp", tpin);
+        formFields.addProperty("tnp", tpin);
         tvService.getTVLink(authHeader, hashedTpin, formFields).enqueue(new Callback<DataResponse>() {
             @Override
             public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
@@ -463,7 +463,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         String tpin = BookUtils.generateUniqueId();
         String hashedTpin = BookUtils.signWithHmacSha256(tpin);
         JsonObject formFields = new JsonObject();
-        formFields.a("tnp", tpin);
+        formFields.addProperty("tnp", tpin);
         balanceService.getBalanceComm(authHeader, hashedTpin, formFields).enqueue(new Callback<ResponseEnvelope>() {
             @Override
             public void onResponse(Call<ResponseEnvelope> call, Response<ResponseEnvelope> response) {
@@ -495,7 +495,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         String authHeader = "Bearer " + token;
         String tpin = BookUtils.generateUniqueId();
         String hashedTpin = BookUtils.signWithHmacSha256(tpin);
-        formFields.a("tnp", tpin);
+        formFields.addProperty("tnp", tpin);
         betService.placeBet(authHeader, hashedTpin, formFields).enqueue(new Callback<BalanceResponse>() {
             @Override
             public void onResponse(Call<BalanceResponse> call, Response<BalanceResponse> response) {
@@ -508,7 +508,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
                         // A new form holding only the view's current event id is used, not the bet
                         // form.
                         JsonObject formFields1 = new JsonObject();
-                        formFields1.a("event_id", view.getEventId());
+                        formFields1.addProperty("event_id", view.getEventId());
                         loadProfitLoss(token, formFields1);
                     } else {
                         if (responseEnvelope.getCode() == AppConfig.defaultTimeout) {

@@ -233,7 +233,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
     // Returns the src of the first iframe in the given HTML, or "" if there is none.
     private String extractIframeSrc(String html){
         try {
-            return org.b.a_2.a(html).e("iframe").c().c("src");
+            return org.jsoup.Jsoup.parse(html).select("iframe").first().attr("src");
         }catch (Exception e){
             return "";
         }
@@ -366,7 +366,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
         toggleTv.setListener(HorseRacingDetailActivity.this, new AdvancedWebView.Listener() {
             @Override
-            public void a(String url) {
+            public void onPageFinished(String url) {
 
             }
 
@@ -381,7 +381,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             }
 
             @Override
-            public void b(String url) {
+            public void onExternalPageRequest(String url) {
 
             }
 
@@ -439,7 +439,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             });
             scoreWebView.setListener(HorseRacingDetailActivity.this, new AdvancedWebView.Listener() {
                 @Override
-                public void a(String url) {
+                public void onPageFinished(String url) {
 
                 }
 
@@ -454,7 +454,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 }
 
                 @Override
-                public void b(String url) {
+                public void onExternalPageRequest(String url) {
 
                 }
 
@@ -659,8 +659,8 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 }
 
                 JsonObject params = new JsonObject();
-                params.a("event_id", eventId);
-                params.a("marketId", marketId);
+                params.addProperty("event_id", eventId);
+                params.addProperty("marketId", marketId);
 
                 presenter21.getMarketDetails(authToken, params);
                 presenter21.getEventDetails(authToken, eventId,marketId);
@@ -1120,7 +1120,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
 
                 AppConfig.userName = marketData.getEvent().getEventName();
-                eventTitle.setText(org.apache.commons.c.a_2.b(marketData.getEvent().getEventName()));
+                eventTitle.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(marketData.getEvent().getEventName()));
 
 
                 MatchMarket market = marketData.getEvent().getRaceMarket();
@@ -1188,7 +1188,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
                     if(market.getRules()!=null && !market.getRules().trim().isEmpty()){
                         rulesText.setVisibility(View.VISIBLE);
-                        rulesText.setText(org.apache.commons.c.a_2.a(market.getRules()));
+                        rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getRules()));
                     }else{
                         rulesText.setVisibility(View.GONE);
                     }
@@ -1355,8 +1355,8 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 lastUpdateId = updateId;
                 presenter21.getHomeData(authToken);
                 JsonObject params = new JsonObject();
-                params.a("event_id", eventId);
-                params.a("marketId", marketId);
+                params.addProperty("event_id", eventId);
+                params.addProperty("marketId", marketId);
                 presenter21.getMarketDetails(authToken, params);
             }
         }
@@ -1436,8 +1436,8 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 }
 
                 JsonObject params = new JsonObject();
-                params.a("event_id", eventId);
-                params.a("marketId", marketId);
+                params.addProperty("event_id", eventId);
+                params.addProperty("marketId", marketId);
 
                 presenter21.getMarketDetails(authToken, params);
 

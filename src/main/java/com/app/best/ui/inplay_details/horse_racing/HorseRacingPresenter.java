@@ -111,7 +111,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
         String tnp = BookUtils.generateUniqueId();
         String sign = BookUtils.signWithHmacSha256(tnp);
         JsonObject params = new JsonObject();
-        params.a("tnp", tnp);
+        params.addProperty("tnp", tnp);
 
         apiService.getBalanceComm(authn, sign, params).enqueue(new Callback<ResponseEnvelope>() {
             @Override
@@ -147,7 +147,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
         String sign = BookUtils.signWithHmacSha256(tnp);
         // Adds tnp to the caller's map. The passed object is modified, so reusing it overwrites
         // the previous tnp.
-        str.a("tnp", tnp);
+        str.addProperty("tnp", tnp);
 
         apiServiceTwo.profitLossMobm(authn, sign, str).enqueue(new Callback<OddsResponse>() {
             @Override
@@ -186,7 +186,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
         String authn = "Bearer " + token;
         String tnp = BookUtils.generateUniqueId();
         String sign = BookUtils.signWithHmacSha256(tnp);
-        str2.a("tnp", tnp);
+        str2.addProperty("tnp", tnp);
 
         apiServiceTwo.placeBet(authn, sign, str2).enqueue(new Callback<BalanceResponse>() {
             @Override
@@ -205,8 +205,8 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
                         // callbacks above.
                         try {
                             JsonObject params = new JsonObject();
-                            params.a("event_id", view.getTitle());
-                            params.a("marketId", view.getEventId());
+                            params.addProperty("event_id", view.getTitle());
+                            params.addProperty("marketId", view.getEventId());
 
                             showJsonResult(token, params);
                         } catch (Exception e) {
@@ -446,9 +446,9 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
         JsonObject params = new JsonObject();
 
 
-        params.a("channel", str2);
+        params.addProperty("channel", str2);
         params.a("ipv4", str1);
-        params.a("tnp", tnp);
+        params.addProperty("tnp", tnp);
 
         // Sends str2 as channel and str1 as ipv4, signed the same way as the other requests.
         tvService.getTVLink(authn, sign, params).enqueue(new Callback<DataResponse>() {

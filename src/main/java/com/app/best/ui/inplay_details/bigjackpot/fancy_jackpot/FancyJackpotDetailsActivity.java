@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.g.y;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -646,9 +646,9 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
                 khadoRecycler.setItemAnimator(null);
                 khadoRecycler.setNestedScrollingEnabled(false);
                 khadoAdapter = new KhadoAdapter(this, FancyJackpotDetailsActivity.this, khadoSessionItems, presenter, khadoItems, khadoMarkets);
-                khadoAdapter.a(true);
+                khadoAdapter.setHasStableIds(true);
                 khadoRecycler.setAdapter(khadoAdapter);
-                y.c(khadoRecycler, false);
+                ViewCompat.setNestedScrollingEnabled(khadoRecycler, false);
                 adaptersReady = true;
             } else if(khadoAdapter == null){
                 adaptersReady = false;
@@ -740,9 +740,9 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
                 fancyJackpotRecycler.setItemAnimator(null);
                 fancyJackpotRecycler.setNestedScrollingEnabled(false);
                 fancyAdapter = new SessionAdapter(this, FancyJackpotDetailsActivity.this, sessionItems, presenter, fancyItems, sessionMarkets);
-                fancyAdapter.a(true);
+                fancyAdapter.setHasStableIds(true);
                 fancyJackpotRecycler.setAdapter(fancyAdapter);
-                y.c(fancyJackpotRecycler, false);
+                ViewCompat.setNestedScrollingEnabled(fancyJackpotRecycler, false);
 
                 LinearLayoutManager secondLayoutManager = new LinearLayoutManager(this);
                 secondLayoutManager.b(LinearLayoutManager.VERTICAL);
@@ -750,9 +750,9 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
                 fancy3JackpotRecycler.setItemAnimator(null);
                 fancy3JackpotRecycler.setNestedScrollingEnabled(false);
                 fancy3Adapter = new FancyAdapter(this, FancyJackpotDetailsActivity.this, otherItems, presenter, fancy3Items, otherMarkets);
-                fancy3Adapter.a(true);
+                fancy3Adapter.setHasStableIds(true);
                 fancy3JackpotRecycler.setAdapter(fancy3Adapter);
-                y.c(fancy3JackpotRecycler, false);
+                ViewCompat.setNestedScrollingEnabled(fancy3JackpotRecycler, false);
 
                 adaptersReady = true;
             }

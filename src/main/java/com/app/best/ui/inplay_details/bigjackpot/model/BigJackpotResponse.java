@@ -7,13 +7,13 @@ public class BigJackpotResponse {
      * Status is boxed, so it stays null when the key is absent. Check for null before comparing it
      * with an int.
      */
-    @c_2(a = "status")
+    @SerializedName("status")
     private Integer status;
-    @c_2(a = "data")
+    @SerializedName("data")
     private JackpotData data;
-    @c_2(a = "updatedOn")
+    @SerializedName("updatedOn")
     private String updatedOn;
-    @c_2(a = "code")
+    @SerializedName("code")
     private int code;
 
     public Integer getStatus() {

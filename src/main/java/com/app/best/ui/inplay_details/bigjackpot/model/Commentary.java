@@ -7,7 +7,7 @@ public class Commentary {
      * The annotation key is spelled "commentry", which differs from the word commentary. Keep that
      * spelling when editing.
      */
-    @c_2(a = "commentry")
+    @SerializedName("commentry")
     private String text;
     public String getText() {
         return text;

@@ -9,9 +9,9 @@ import java.util.List;
  * Either may be null.
  */
 public class JackpotData {
-    @c_2(a = "items")
+    @SerializedName("items")
     private JackpotEvent items;
-    @c_2(a = "betList")
+    @SerializedName("betList")
     private List<JackpotPrice> betList;
 
     public JackpotEvent getItems() {

@@ -10,29 +10,29 @@ import java.util.List;
  */
 public class JackpotEvent {
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
     /**
      * The keys use underscores while the fields are camelCase. Renaming a field leaves its key
      * unchanged.
      */
-    @c_2(a = "sub_title")
+    @SerializedName("sub_title")
     private String subTitle;
-    @c_2(a = "game_title")
+    @SerializedName("game_title")
     private String gameTitle;
-    @c_2(a = "sport")
+    @SerializedName("sport")
     private String sport;
-    @c_2(a = "runner1")
+    @SerializedName("runner1")
     private String runner1;
-    @c_2(a = "runner2")
+    @SerializedName("runner2")
     private String runner2;
-    @c_2(a = "jackpot")
+    @SerializedName("jackpot")
     private List<JackpotMarket> jackpot;
 
-    @c_2(a = "setting")
+    @SerializedName("setting")
     private JackpotSetting setting;
-    @c_2(a = "commentary")
+    @SerializedName("commentary")
     private Commentary commentary;
 
     public Commentary getCommentary() {

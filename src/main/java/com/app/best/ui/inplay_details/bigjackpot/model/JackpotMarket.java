@@ -7,36 +7,36 @@ import com.google.gson.annotations.SerializedName;
  * are needed.
  */
 public class JackpotMarket {
-    @c_2(a = "sportId")
+    @SerializedName("sportId")
     private String sportId;
-    @c_2(a = "event_id")
+    @SerializedName("event_id")
     private String eventId;
-    @c_2(a = "market_id")
+    @SerializedName("market_id")
     private String marketId;
-    @c_2(a = "sec_id")
+    @SerializedName("sec_id")
     private String secId;
     /**
      * The snake_case keys map onto camelCase fields, so renaming a field does not change the key
      * read.
      */
-    @c_2(a = "team_a")
+    @SerializedName("team_a")
     private String teamA;
-    @c_2(a = "team_a_player")
+    @SerializedName("team_a_player")
     private String teamAPlayer;
-    @c_2(a = "team_b")
+    @SerializedName("team_b")
     private String teamB;
-    @c_2(a = "team_b_player")
+    @SerializedName("team_b_player")
     private String teamBPlayer;
-    @c_2(a = "slug")
+    @SerializedName("slug")
     private String slug;
-    @c_2(a = "rate")
+    @SerializedName("rate")
     private String rate;
     /**
      * This is the only numeric field, and it stays 0 when the key is absent.
      */
-    @c_2(a = "suspended")
+    @SerializedName("suspended")
     private int suspended;
-    @c_2(a = "profitloss")
+    @SerializedName("profitloss")
     private String profitLoss;
 
     public String getSportId() {

@@ -6,13 +6,13 @@ import com.google.gson.annotations.SerializedName;
  * One priced entry in a jackpot bet list. All four values are kept as text, exactly as received.
  */
 public class JackpotPrice {
-    @c_2(a = "price")
+    @SerializedName("price")
     private String price;
-    @c_2(a = "size")
+    @SerializedName("size")
     private String size;
-    @c_2(a = "win")
+    @SerializedName("win")
     private String win;
-    @c_2(a = "description")
+    @SerializedName("description")
     private String description;
 
     public String getPrice() {

@@ -97,19 +97,19 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
 
         if (market.getRules() != null && !market.getRules().toString().trim().isEmpty()) {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.c.a_2.a(market.getRules().toString()));
+            holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getRules().toString()));
         } else {
             holder.rulesText.setVisibility(View.GONE);
         }
 
-        holder.teamOne.setText(org.apache.commons.c.a_2.a(market.getTitle()));
+        holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getTitle()));
         // getIsBook() must be non-null. Only "1" underlines the title and colours the book text as
         // a loss.
         if (market.getIsBook().equals("1")) {
             holder.teamOne.setPaintFlags(holder.teamOne.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            holder.bookText.setTextColor(ContextCompat.c(context, R.color.loss_color));
+            holder.bookText.setTextColor(ContextCompat.getColor(context, R.color.loss_color));
         } else {
-            holder.bookText.setTextColor(ContextCompat.c(context, R.color.white));
+            holder.bookText.setTextColor(ContextCompat.getColor(context, R.color.white));
         }
         holder.bookText.setText(BookUtils.getMarketBook(bookItems, market.getMarketId()));
         // "00" is shown when a value is null or blank. Lay values are not trimmed, so whitespace
@@ -186,7 +186,7 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
                             // so it must be set before showBetSheet.
                             AppConfig.countryCode = market.getMarketId();
                             FancyBetSheet.setMarkets(items);
-                            FancyBetSheet.showBetSheet(context, ((BinaryDetailsActivity) activity), AppConfig.bannersList, holder.f(), items, market.getMinStake(), market.getMaxStake(), market.getMaxProfit(), presenter);
+                            FancyBetSheet.showBetSheet(context, ((BinaryDetailsActivity) activity), AppConfig.bannersList, holder.getAdapterPosition(), items, market.getMinStake(), market.getMaxStake(), market.getMaxProfit(), presenter);
                         }
                     }
                 } catch (Exception e) {
@@ -207,7 +207,7 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
                             AppConfig.isBackSelected = false;
                             AppConfig.countryCode = market.getMarketId();
                             FancyBetSheet.setMarkets(items);
-                            FancyBetSheet.showBetSheet(context, ((BinaryDetailsActivity) activity), AppConfig.bannersList, holder.f(), items, market.getMinStake(), market.getMaxStake(), market.getMaxProfit(), presenter);
+                            FancyBetSheet.showBetSheet(context, ((BinaryDetailsActivity) activity), AppConfig.bannersList, holder.getAdapterPosition(), items, market.getMinStake(), market.getMaxStake(), market.getMaxProfit(), presenter);
                         }
                     }
                 } catch (Exception e) {
@@ -227,9 +227,9 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
 
                 if (AppUtils.isNetworkAvailable(context)) {
                     JsonObject formFields = new JsonObject();
-                    formFields.a("event_id", market.getEventId());
-                    formFields.a("market_id", market.getMarketId());
-                    formFields.a("session_type", market.getSessionType());
+                    formFields.addProperty("event_id", market.getEventId());
+                    formFields.addProperty("market_id", market.getMarketId());
+                    formFields.addProperty("session_type", market.getSessionType());
                     // "binary" is passed on as the type given to showBinaryData.
                     presenter.loadEventData(PrefsManager.getToken(), formFields, "binary");
 

@@ -499,7 +499,7 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
             // The event name is stored globally because placeBets sends AppConfig.userName as each
             // bet's event name.
             AppConfig.userName = result.getItems().getEventName();
-            eventTitleText.setText(org.apache.commons.c.a_2.a(result.getItems().getEventName()));
+            eventTitleText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(result.getItems().getEventName()));
             if (noDataOrInternetView.getVisibility() == View.VISIBLE)
                 noDataOrInternetView.setVisibility(View.GONE);
 

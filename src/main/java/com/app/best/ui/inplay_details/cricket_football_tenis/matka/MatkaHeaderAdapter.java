@@ -193,7 +193,7 @@ public class MatkaHeaderAdapter extends RecyclerView.Adapter {
                 // The stake text is passed exactly as typed, unparsed and possibly empty.
                 holder.stakeInput.requestFocus();
                 holder.stakeInput.clearFocus();
-                activity.updateStake(gameType, items.get(holder.f()).getMarketId(), items.get(holder.f()).getSecId(), holder.stakeInput.getText().toString(), false, holder.f());
+                activity.updateStake(gameType, items.get(holder.getAdapterPosition()).getMarketId(), items.get(holder.getAdapterPosition()).getSecId(), holder.stakeInput.getText().toString(), false, holder.getAdapterPosition());
             }
         });
 

@@ -81,7 +81,7 @@ public class MatkaPresenter implements MatkaContract.Presenter {
         String hmac = BookUtils.signWithHmacSha256(tnp);
 
         JsonObject activationPost = new JsonObject();
-        activationPost.a("tnp", tnp);
+        activationPost.addProperty("tnp", tnp);
 
         balanceService.getBalanceComm(authToken, hmac, activationPost).enqueue(new Callback<ResponseEnvelope>() {
             @Override
@@ -120,7 +120,7 @@ public class MatkaPresenter implements MatkaContract.Presenter {
 
         // Each bet carries its own fresh tnp, matching the HMAC sent with it. The tnp is written
         // into the caller's list entry.
-        bets.get(index).a("tnp", tnp);
+        bets.get(index).addProperty("tnp", tnp);
 
 
         betService.placeBetMatka(authToken, hmac, bets.get(index)).enqueue(new Callback<BalanceResponse>() {

@@ -82,10 +82,10 @@ public class PlayerRaceAdapter extends RecyclerView.Adapter {
         holder.markets = item.getRunners();
         if (holder.markets != null) {
             if (holder.markets.size() > 0) {
-                holder.backText.setText(org.apache.commons.c.a_2.a(holder.markets.get(0).getRunner()));
+                holder.backText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(holder.markets.get(0).getRunner()));
             }
             if (holder.markets.size() > 1) {
-                holder.layText.setText(org.apache.commons.c.a_2.a(holder.markets.get(1).getRunner()));
+                holder.layText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(holder.markets.get(1).getRunner()));
             }
         }
 

@@ -291,7 +291,7 @@ public class PlayerRaceDetailActivity extends BaseActivity3
                 eventClosedLayout.setVisibility(View.GONE);
             }
             AppConfig.userName = raceData.getItems().getName();
-            eventTitleView.setText(org.apache.commons.c.a_2.a(raceData.getItems().getName()));
+            eventTitleView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(raceData.getItems().getName()));
             // raceItems is the list given to the adapter when it was created, so it is cleared and
             // refilled in place before updateItems is called with it.
             List<MarketInfo> list = raceItems;
@@ -316,7 +316,7 @@ public class PlayerRaceDetailActivity extends BaseActivity3
             if (!adapterReady) {
                 titleLayout.setVisibility(View.VISIBLE);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-                layoutManager.b(RecyclerView.VERTICAL);
+                layoutManager.setOrientation(RecyclerView.VERTICAL);
                 raceListView.setLayoutManager(layoutManager);
                 // No item animator, so each refresh redraws rows without change animations.
                 raceListView.setItemAnimator(null);

@@ -20,7 +20,7 @@ import com.app.best.ui.inplay_details.detail.model.FancyMarket;
 import com.app.best.ui.inplay_details.response2.FancyOdds;
 import com.app.best.ui.inplay_details.response.RunnerBet;
 import com.app.best.ui.inplay_details.election.ElectionDetailsActivity;
-import com.app.best.ui.inplay_details.election.ElectionOddsDiffCallback;
+import com.app.best.ui.inplay_details.election.FancyDiffCallback;
 import com.app.best.ui.inplay_details.election.ElectionPanel;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
@@ -133,11 +133,11 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.ViewHolder> 
 
         if (market.getInfo() != null && !market.getInfo().toString().trim().isEmpty()) {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.c.a_2.a(market.getInfo().toString()));
+            holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getInfo().toString()));
         } else {
             holder.rulesText.setVisibility(View.GONE);
         }
-        holder.teamOneText.setText(org.apache.commons.c.a_2.a(market.getTitle()));
+        holder.teamOneText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getTitle()));
 
         // getIsBook is compared as the string "1". Any other value, including "0", gets the white
         // book colour.
@@ -195,7 +195,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.ViewHolder> 
                             AppConfig.toggleU = true;
                             AppConfig.countryCode = market.getMarketId();
                             BetSlipDialog.setFancyItems(items);
-                            BetSlipDialog.showFancyBetSheet(context,activity, AppConfig.bannersList,holder.f(),items,market.getMinStack(),market.getMaxStack(),market.getMaxProfitLimit(),listener);
+                            BetSlipDialog.showFancyBetSheet(context,activity, AppConfig.bannersList,holder.getAdapterPosition(),items,market.getMinStack(),market.getMaxStack(),market.getMaxProfitLimit(),listener);
                         }
                      }
                 } catch (Exception e) {
@@ -215,7 +215,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.ViewHolder> 
                                     AppConfig.toggleU = false;
                                     AppConfig.countryCode = market.getMarketId();
                                     BetSlipDialog.setFancyItems(items);
-                                    BetSlipDialog.showFancyBetSheet(context,activity, AppConfig.bannersList,holder.f(),items,market.getMinStack(),market.getMaxStack(),market.getMaxProfitLimit(),listener);
+                                    BetSlipDialog.showFancyBetSheet(context,activity, AppConfig.bannersList,holder.getAdapterPosition(),items,market.getMinStack(),market.getMaxStack(),market.getMaxProfitLimit(),listener);
                                 }
                              }
 
@@ -287,7 +287,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.ViewHolder> 
      * books.
      */
     public void updateData(List<FancyMarket> newItems,List<FancyOdds> newRates ,List<RunnerBet> newBooks) {
-        final ElectionOddsDiffCallback callback = new ElectionOddsDiffCallback(items, newItems);
+        final FancyDiffCallback callback = new FancyDiffCallback(items, newItems);
         final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(callback);
         items.clear();
         items.addAll(newItems);

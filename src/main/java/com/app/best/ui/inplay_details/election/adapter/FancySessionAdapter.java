@@ -131,18 +131,18 @@ public class FancySessionAdapter extends RecyclerView.Adapter {
             b.rulesText.setVisibility(View.GONE);
         } else {
             b.rulesText.setVisibility(View.VISIBLE);
-            b.rulesText.setText(org.apache.commons.c.a_2.a(market.getInfo().toString()));
+            b.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getInfo().toString()));
         }
 
-        b.teamName.setText(org.apache.commons.c.a_2.a(market.getTitle()));
+        b.teamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getTitle()));
 
         // Only the exact string "1" counts as booked. The underline is added here and never
         // removed in the else branch.
         if(market.getIsBook().equals("1")){
             b.teamName.setPaintFlags(b.teamName.getPaintFlags()  | Paint.UNDERLINE_TEXT_FLAG);
-            b.bookButton.setTextColor(androidx.core.content.a_2.c(context, R.color.loss_color));
+            b.bookButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.loss_color));
         } else {
-            b.bookButton.setTextColor(androidx.core.content.a_2.c(context, R.color.white));
+            b.bookButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
         }
         // The book text comes from sessionBooks for this market id and is replaced on every
         // updateItems.
@@ -186,7 +186,7 @@ public class FancySessionAdapter extends RecyclerView.Adapter {
                         AppConfig.toggleS = true;
                         AppConfig.countryCode = market.getMarketId();
                         BetSlipDialog.setFancyItemsAlt(sessionItems);
-                        BetSlipDialog.showFancyBackLayBetSheet(context, activity, AppConfig.bannersList, b.f(), sessionItems, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener);
+                        BetSlipDialog.showFancyBackLayBetSheet(context, activity, AppConfig.bannersList, b.getAdapterPosition(), sessionItems, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener);
 
                     }
                 } catch (Exception e) {
@@ -203,7 +203,7 @@ public class FancySessionAdapter extends RecyclerView.Adapter {
                         AppConfig.toggleS = false;
                         AppConfig.countryCode = market.getMarketId();
                         BetSlipDialog.setFancyItemsAlt(sessionItems);
-                        BetSlipDialog.showFancyBackLayBetSheet(context, activity, AppConfig.bannersList, b.f(), sessionItems, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener);
+                        BetSlipDialog.showFancyBackLayBetSheet(context, activity, AppConfig.bannersList, b.getAdapterPosition(), sessionItems, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener);
 
                     }
                 } catch (Exception e) {
@@ -222,7 +222,7 @@ public class FancySessionAdapter extends RecyclerView.Adapter {
                         JsonObject ff = new JsonObject();
                         ff.a("event_id",market.getEventId());
                         ff.a("market_id",market.getMarketId());
-                        ff.a("session_type", market.getMType());
+                        ff.addProperty("session_type", market.getMType());
                         listener.fetchBook(PrefsManager.getToken(),ff,"fancy3");
                     } else {
                         // This cast requires the context to be an ElectionDetailsActivity; any

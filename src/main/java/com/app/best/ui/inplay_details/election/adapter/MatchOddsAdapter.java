@@ -67,12 +67,12 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(final MatchOddsViewHolder b, int i) {
 
-        final RunnerState state = markets.get(b.e());
+        final RunnerState state = markets.get(b.getLayoutPosition());
 
         if(state != null) {
             try {
 
-                b.teamName.setText(org.apache.commons.c.a_2.a(state.getRunner()));
+                b.teamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(state.getRunner()));
 
                 // Copy the live rates of the matching runner into this row
                 if(this.fancies != null) {
@@ -198,7 +198,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                     // The slip list is refreshed right before showing, so the sheet sees the rates
                     // of the latest bind.
                     BetSlipDialog.setMatchOddsItems(markets);
-                    BetSlipDialog.showMatchOddsBetSheet(context,activity,AppConfig.bannersList,b.f(),markets,state.getMinStack() , state.getMaxStack(),state.getMaxProfitLimit(),listener , eventType);
+                    BetSlipDialog.showMatchOddsBetSheet(context,activity,AppConfig.bannersList,b.getAdapterPosition(),markets,state.getMinStack() , state.getMaxStack(),state.getMaxProfitLimit(),listener , eventType);
                 }
             }
         });
@@ -210,7 +210,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                     AppConfig.loggedIn = false;
                     AppConfig.countryCode = state.getMarketId();
                     BetSlipDialog.setMatchOddsItems(markets);
-                    BetSlipDialog.showMatchOddsBetSheet(context,activity,AppConfig.bannersList,b.f(),markets,state.getMinStack() , state.getMaxStack(),state.getMaxProfitLimit(),listener , eventType);
+                    BetSlipDialog.showMatchOddsBetSheet(context,activity,AppConfig.bannersList,b.getAdapterPosition(),markets,state.getMinStack() , state.getMaxStack(),state.getMaxProfitLimit(),listener , eventType);
                 }
             }
         });

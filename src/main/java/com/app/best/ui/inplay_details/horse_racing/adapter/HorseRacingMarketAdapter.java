@@ -177,7 +177,7 @@ public class HorseRacingMarketAdapter extends RecyclerView.Adapter {
                     PlaceBetSheet.setCurrentBets(this.markets);
                 }
 
-                holder.teamNameView.setText(org.apache.commons.c.a_2.a(runner.getRunnerName()));
+                holder.teamNameView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunnerName()));
                 // Only whole numbers set the colour. "-150" gives pl -150 and the loss colour,
                 // while "12.5" fails Long.parseLong, leaves pl at 0 and stays white even though
                 // the text is shown.

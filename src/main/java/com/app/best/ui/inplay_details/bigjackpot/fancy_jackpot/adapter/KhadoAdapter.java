@@ -131,21 +131,21 @@ public class KhadoAdapter extends RecyclerView.Adapter {
 
         if (item.getInfo() != null && !item.getInfo().trim().isEmpty()) {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.c.a_2.a(item.getInfo()));
+            holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getInfo()));
         } else {
             holder.rulesText.setVisibility(View.GONE);
         }
 
-        holder.teamOne.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+        holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getTitle()));
         holder.ballText.setText(item.getDifference());
 
         // A book value of "1" underlines the title and draws the book figure in the loss colour.
         // Any other value draws it in white.
         if (item.getIsBook().equals("1")) {
             holder.teamOne.setPaintFlags(holder.teamOne.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            holder.book.setTextColor(ContextCompat.c(context, R.color.loss_color));
+            holder.book.setTextColor(ContextCompat.getColor(context, R.color.loss_color));
         } else {
-            holder.book.setTextColor(ContextCompat.c(context, R.color.white));
+            holder.book.setTextColor(ContextCompat.getColor(context, R.color.white));
         }
         holder.book.setText(BookUtils.findLowestPnlSummary(bookmakers, item.getMarketId()));
 
@@ -188,7 +188,7 @@ public class KhadoAdapter extends RecyclerView.Adapter {
                                 context,
                                 activity,
                                 AppConfig.bannersList,
-                                holder.f(),
+                                holder.getAdapterPosition(),
                                 items,
                                 item.getMinStack(),
                                 item.getMaxStack(),

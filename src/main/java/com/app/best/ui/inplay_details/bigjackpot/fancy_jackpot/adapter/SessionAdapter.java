@@ -127,12 +127,12 @@ public class SessionAdapter extends RecyclerView.Adapter {
 
         if (market.getInfo() != null && !market.getInfo().toString().trim().isEmpty()) {
             h.rulesText.setVisibility(View.VISIBLE);
-            h.rulesText.setText(org.apache.commons.c.a_2.a(market.getInfo().toString()));
+            h.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getInfo().toString()));
         } else {
             h.rulesText.setVisibility(View.GONE);
         }
 
-        h.teamName.setText(org.apache.commons.c.a_2.a(market.getTitle()));
+        h.teamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getTitle()));
 
         if (market.getIsBook().equals("1")) {
             h.teamName.setPaintFlags(h.teamName.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -222,9 +222,9 @@ public class SessionAdapter extends RecyclerView.Adapter {
                 if (market.getIsBook().equals("1")){
                     if (AppUtils.isNetworkConnected(context)) {
                         JsonObject formFields = new JsonObject();
-                        formFields.a("event_id", market.getEventId());
-                        formFields.a("market_id", market.getMarketId());
-                        formFields.a("session_type", market.getMType());
+                        formFields.addProperty("event_id", market.getEventId());
+                        formFields.addProperty("market_id", market.getMarketId());
+                        formFields.addProperty("session_type", market.getMType());
                         listener.bookAllBets(PrefsManager.getToken(), formFields, "session");
                     } else {
                         // This cast requires the constructor's context to be a

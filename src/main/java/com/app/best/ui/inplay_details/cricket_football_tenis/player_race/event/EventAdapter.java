@@ -66,7 +66,7 @@ public class EventAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(EventViewHolder holder, int position) {
         RaceMarketItem item = items.get(position);
-        holder.nameText.setText(org.apache.commons.c.a_2.a(item.getMarketName()));
+        holder.nameText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getMarketName()));
         // The adapter's context must be a DetailActivity, or the cast throws on tap.
         holder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override

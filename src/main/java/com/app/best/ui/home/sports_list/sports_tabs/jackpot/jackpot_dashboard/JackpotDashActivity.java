@@ -186,7 +186,7 @@ public class JackpotDashActivity extends BaseActivity3 implements View.OnClickLi
 
         if (data != null){
 
-            eventTitleText.setText(org.apache.commons.c.a_2.b(data.getTitle()));
+            eventTitleText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(data.getTitle()));
 
             if (noDataOrInternetView.getVisibility() == View.VISIBLE)
                 noDataOrInternetView.setVisibility(View.GONE);

@@ -89,7 +89,7 @@ public class JackpotDashAdapter extends RecyclerView.Adapter {
     public void bindItem(ItemViewHolder holder, int position){
         JackpotItem item = items.get(position);
 
-        holder.amountText.setText(org.apache.commons.c.a_2.b(item.getTitle()));
+        holder.amountText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(item.getTitle()));
 
         // The badge shows only for a positive count, and null or empty hides it. Integer.parseInt
         // throws NumberFormatException for a count that is not numeric.

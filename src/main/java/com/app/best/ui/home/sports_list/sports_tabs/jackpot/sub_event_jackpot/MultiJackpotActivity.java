@@ -172,8 +172,8 @@ String extra="";
             eventTitleText.setVisibility(View.VISIBLE);
             subTitleText.setVisibility(View.VISIBLE);
 
-            eventTitleText.setText(org.apache.commons.c.a_2.b(jackpotGroup.getGameTitle()));
-            subTitleText.setText(org.apache.commons.c.a_2.b(jackpotGroup.getTitle()));
+            eventTitleText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(jackpotGroup.getGameTitle()));
+            subTitleText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(jackpotGroup.getTitle()));
             // The list is refilled in place because the adapter holds this same list object.
             // Assigning a new list would detach it from the adapter.
             jackpotList.clear();

@@ -55,7 +55,7 @@ public class JackpotAdapter extends RecyclerView.Adapter<JackpotAdapter.JackpotV
      */
     public void bindItem(JackpotViewHolder jackpotViewHolder, int i) {
         final JackpotEvent event = this.jackpots.get(i);
-        jackpotViewHolder.titleText.setText(org.apache.commons.c.a_2.b(event.getTitle()));
+        jackpotViewHolder.titleText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getTitle()));
         jackpotViewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -2,19 +2,20 @@ package com.app.best.ui.inplay_details.election;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import com.app.best.ui.inplay_details.detail.model.FancyMarket;
+import com.app.best.ui.inplay_details.detail.model.BookMarket;
 
 import java.util.List;
 
 /**
- * Diffs FancyMarket lists, matching items by marketId.
+ * Compares two lists of BookMarket rows. Rows are paired by market id, and both lists are held as
+ * given, not copied.
  */
-public class ElectionItemDiffCallback extends DiffUtil.Callback {
+public class BookMarketDiffCallback extends DiffUtil.Callback {
 
-    private final List<FancyMarket> oldItems;
-    private final List<FancyMarket> newItems;
+    private final List<BookMarket> oldItems;
+    private final List<BookMarket> newItems;
 
-    public ElectionItemDiffCallback(List<FancyMarket> oldItems, List<FancyMarket> newItems) {
+    public BookMarketDiffCallback(List<BookMarket> oldItems, List<BookMarket> newItems) {
         this.oldItems = oldItems;
         this.newItems = newItems;
     }
@@ -31,19 +32,20 @@ public class ElectionItemDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        // marketId must be non-null on old items, or this throws.
+        // getMarketId must not be null on old items, or equals throws a NullPointerException.
         return oldItems.get(oldItemPosition).getMarketId().equals(newItems.get(newItemPosition).getMarketId());
     }
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        // Always false, so every item kept by id is reported changed and rebound on each update.
-        // Inserts, removals and moves still follow marketId.
+        BookMarket oldItem = oldItems.get(oldItemPosition);
+        BookMarket newItem = newItems.get(newItemPosition);
+
         return false;
     }
+
     @Override
     public Object getChangePayload(int oldItemPosition, int newItemPosition) {
-        // You can return specific payloads instead of the whole item if needed
         return super.getChangePayload(oldItemPosition, newItemPosition);
     }
 }
