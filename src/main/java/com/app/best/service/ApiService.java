@@ -13,13 +13,13 @@ import com.app.best.ui.home.sports_list.sports_tabs.jackpot.jackpot_dashboard.mo
 import com.app.best.ui.home.sports_list.sports_tabs.jackpot.sub_event_jackpot.model.JackpotResponse;
 import com.app.best.ui.inplay.model.InplayMatchResponse;
 import com.app.best.ui.inplay_details.response.BetsResponse;
-import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.fancy.JackpotFancyResponse;
+
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.khado.KhadoResponse;
-import com.app.best.ui.inplay_details.bigjackpot.model.BigJackpotDetailsResponse;
+import com.app.best.ui.inplay_details.bigjackpot.model.BigJackpotResponse;
 import com.app.best.ui.inplay_details.binary.model.BinaryResponse;
 import com.app.best.ui.inplay_details.cric_casino.model.CasinoResponse;
 import com.app.best.ui.inplay_details.cricket_football_tenis.matka.model.MatkaResponse;
-import com.app.best.ui.inplay_details.cricket_football_tenis.player_race.model.RaceMarketResponse;
+import com.app.best.ui.inplay_details.cricket_football_tenis.player_race.model.ApiResponse;
 import com.app.best.ui.inplay_details.detail.model.DetailResponse;
 import com.app.best.ui.inplay_details.election.event.FancyResponse;
 import com.app.best.ui.login.LoginResponse;
@@ -169,10 +169,10 @@ public interface ApiService {
     Call<JackpotResponse> getMultiJackpotTavList(@Header("Authorization") String authorization, @Header("hash") String hash, @Body JsonObject body);
 
     @GET("event-jackpot-fancy/{event_id}")
-    Call<JackpotFancyResponse> getMultiJackpotFancyList(@Header("Authorization") String authorization, @Header("hash") String hash, @Path("event_id") String eventId, @Query("tnp") String tnp);
+    Call<com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.jackpot.JackpotResponse> getMultiJackpotFancyList(@Header("Authorization") String authorization, @Header("hash") String hash, @Path("event_id") String eventId, @Query("tnp") String tnp);
 
     @POST("event-jackpot-detail")
-    Call<BigJackpotDetailsResponse> getBigJackpotDetailsList(@Header("Authorization") String authorization, @Header("hash") String hash, @Body JsonObject body);
+    Call<BigJackpotResponse> getBigJackpotDetailsList(@Header("Authorization") String authorization, @Header("hash") String hash, @Body JsonObject body);
 
     @GET("event-jackpot-khado/{event_id}")
     Call<KhadoResponse> getMultiJackpotkhadoList(@Header("Authorization") String authorization, @Header("hash") String hash, @Path("event_id") String eventId, @Query("tnp") String tnp);
@@ -188,7 +188,7 @@ public interface ApiService {
      * Retrofit rejects the method.
      */
     @GET("player-game/{event_id}/{payer_game_id}")
-    Call<RaceMarketResponse> getRaceMarket(@Header("Authorization") String authorization, @Header("hash") String hash, @Path("event_id") String eventId, @Path("payer_game_id") String payerGameId, @Query("tnp") String tnp);
+    Call<ApiResponse> getRaceMarket(@Header("Authorization") String authorization, @Header("hash") String hash, @Path("event_id") String eventId, @Path("payer_game_id") String payerGameId, @Query("tnp") String tnp);
 
     @GET("event-matka/{event_id}")
     Call<MatkaResponse> getMatkaMarket(@Header("Authorization") String authorization, @Header("hash") String hash, @Path("event_id") String eventId, @Query("tnp") String tnp);

@@ -1,8 +1,8 @@
 package com.app.best.service;
 
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.markets.ItemsResponse;
-import com.app.best.ui.inplay_details.election.odds.ElectionOddsResponse;
-import com.app.best.ui.inplay_details.odds.DetailsOddsResponse;
+import com.app.best.ui.inplay_details.election.odds.MarketResponse;
+import com.app.best.ui.inplay_details.response2.ApiResponse;
 import com.app.best.ui.my_market.odds.MarketOddsResponse;
 
 import java.util.List;
@@ -19,13 +19,13 @@ import retrofit2.http.POST;
 public interface ApiServiceOdds {
 
     @POST("get_odds")
-    Call<DetailsOddsResponse> getDetailsOdds(@Header("Authorization") String authorization, @Body List<String> eventIdsList);
+    Call<ApiResponse> getDetailsOdds(@Header("Authorization") String authorization, @Body List<String> eventIdsList);
 
     @POST("get_odds")
     Call<MarketOddsResponse> getDetailsOddsMyMarket(@Header("Authorization") String authorization, @Body List<String> eventIdsList);
 
     @POST("get_odds")
-    Call<ElectionOddsResponse> getElectionDetailsOdds(@Header("Authorization") String authorization, @Body List<String> eventIdsList);
+    Call<MarketResponse> getElectionDetailsOdds(@Header("Authorization") String authorization, @Body List<String> eventIdsList);
 
     @POST("get_odds")
     Call<ItemsResponse> getJackpotFancyOdds(@Header("Authorization") String authorization, @Body List<String> eventIdsList);

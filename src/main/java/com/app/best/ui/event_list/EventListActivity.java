@@ -147,12 +147,12 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
         new PrefsManager(EventListActivity.this);
         // Created once and shared by showProgress and hideProgress.
         loadingDialog4 = new LoadingDialog(this);
-        String userName = PrefsManager.getUserName();
+        String userName = PrefsManager.getUsername();
         userNameView.setText(userName);
-        eventTitleView.setText(PrefsManager.getEventTitle());
+        eventTitleView.setText(PrefsManager.getEventName());
 
         // The icon is loaded only while online. The retry button repeats this load.
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.drawable.ic_loading_images);
             com.bumptech.glide.Glide.with(this)
@@ -164,7 +164,7 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
 
         // The value is fixed for this instance. A refresh recreates the activity, which reads it
         // again.
-        sportType = PrefsManager.getSportType();
+        sportType = PrefsManager.getEventSlug();
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -172,9 +172,9 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
                 // adapters, empty lists and backPressEnabled true, so its first load shows the
                 // dialog again.
                 swipeRefreshLayout.setRefreshing(false);
-                AppUtils.applyTransition(EventListActivity.this);
+                AppUtils.applyFadeTransition(EventListActivity.this);
                recreate();
-                AppUtils.applyTransition(EventListActivity.this);
+                AppUtils.applyFadeTransition(EventListActivity.this);
             }
         });
     }
@@ -186,7 +186,7 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             noDataOrInternetView.setVisibility(View.GONE);
             presenter9.loadBalance(PrefsManager.getToken());
             presenter9.loadEventList(PrefsManager.getToken());
@@ -206,7 +206,7 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
             onBackPressed();
         } else if (id == R.id.tvTryAgain) {
             // Repeats the onResume loads, plus the icon load that is skipped while offline.
-            if (AppUtils.isNetworkAvailable(this)) {
+            if (AppUtils.isNetworkConnected(this)) {
                 noDataOrInternetView.setVisibility(View.GONE);
                 presenter9.loadBalance(PrefsManager.getToken());
                 presenter9.loadEventList(PrefsManager.getToken());
@@ -246,19 +246,19 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
 
     @Override
     public void showNoInternet() {
-        AppUtils.showNoInternetDialog(EventListActivity.this);
+        AppUtils.showSessionExpiredDialog(EventListActivity.this);
     }
 
     public void openDetail() {
         Intent intent = new Intent(EventListActivity.this, DetailActivity.class);
         startActivity(intent);
-        AppUtils.applyTransition(EventListActivity.this);
+        AppUtils.applyFadeTransition(EventListActivity.this);
     }
 
     public void openHorseRacingDetail() {
         Intent intent = new Intent(EventListActivity.this, HorseRacingDetailActivity.class);
         startActivity(intent);
-        AppUtils.applyTransition(EventListActivity.this);
+        AppUtils.applyFadeTransition(EventListActivity.this);
     }
 
     /**
@@ -297,7 +297,7 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
                 dialog.dismiss();
                 if (eventType.equalsIgnoreCase("livecasino")) {
                     startActivity(intent);
-                    AppUtils.applyTransition(EventListActivity.this);
+                    AppUtils.applyFadeTransition(EventListActivity.this);
                 }
             }
         });
@@ -329,7 +329,7 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
         if (balanceData != null && balanceData.getBalance() != null) {
             headerAmountView.setText(balanceData.getBalance().getBalance());
             balanceView.setText(balanceData.getBalance().getBalance());
-            exposureView.setText(balanceData.getBalance().getExposure());
+            exposureView.setText(balanceData.getBalance().getExpose());
             AppConfig.cacheDurationMs = balanceData.getUserInactiveTime();
 
             rulesText = balanceData.getCasinoRules() == null ? "" : balanceData.getCasinoRules();
@@ -339,11 +339,11 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
         // A null deposit or withdraw status becomes "0". If the method object itself is missing,
         // the previous AppConfig value stays.
         if (balanceData != null && balanceData.getOnlinePaymentMethod() != null) {
-            if (balanceData.getOnlinePaymentMethod().getDepositMethod() != null) {
-                AppConfig.minDeposit = balanceData.getOnlinePaymentMethod().getDepositMethod().getStatus() == null ? "0" : balanceData.getOnlinePaymentMethod().getDepositMethod().getStatus();
+            if (balanceData.getOnlinePaymentMethod().getDeposit() != null) {
+                AppConfig.minDeposit = balanceData.getOnlinePaymentMethod().getDeposit().getStatus() == null ? "0" : balanceData.getOnlinePaymentMethod().getDeposit().getStatus();
             }
-            if (balanceData.getOnlinePaymentMethod().getWithdrawMethod() != null) {
-                AppConfig.maxWithdraw = balanceData.getOnlinePaymentMethod().getWithdrawMethod().getStatus() == null ? "0" : balanceData.getOnlinePaymentMethod().getWithdrawMethod().getStatus();
+            if (balanceData.getOnlinePaymentMethod().getWithdraw() != null) {
+                AppConfig.maxWithdraw = balanceData.getOnlinePaymentMethod().getWithdraw().getStatus() == null ? "0" : balanceData.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
         }
     }
@@ -523,7 +523,7 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AppUtils.applyTransition(EventListActivity.this);
+        AppUtils.applyFadeTransition(EventListActivity.this);
         finish();
     }
 }

@@ -37,7 +37,7 @@ public class EventListPresenter implements EventListContract.Presenter {
     public void loadBalance(String token) {
         // The request carries a generated id in the body and its signature in the header
         String uniqueId = BookUtils.generateUniqueId();
-        String signature = BookUtils.generateSignature(uniqueId);
+        String signature = BookUtils.signWithHmacSha256(uniqueId);
         JsonObject requestBody = new JsonObject();
         // This field must carry the same id the signature above was computed from.
         requestBody.addProperty("tnp", uniqueId);
@@ -86,7 +86,7 @@ public class EventListPresenter implements EventListContract.Presenter {
         // Here the id is passed as a separate argument beside its signature, not in a body.
         Call<EventListResponse> call = apiServiceTwo.getHomeEventList(
                 "Bearer " + token,
-                BookUtils.generateSignature(uniqueId),
+                BookUtils.signWithHmacSha256(uniqueId),
                 uniqueId,
                 "desktop"
         );

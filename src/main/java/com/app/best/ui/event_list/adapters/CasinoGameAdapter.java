@@ -20,7 +20,7 @@ import com.app.best.ui.event_list.casino_sub_game.CasinoSubGameActivity;
 import com.app.best.ui.event_list.response.GameItem;
 import com.app.best.ui.home.HomeActivity;
 import com.app.best.utility.Toasts;
-import com.app.best.utility.TransitionUtils;
+import com.app.best.utility.AppUtils;
 import com.app.best.wuwexchange.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -89,7 +89,7 @@ public class CasinoGameAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(context, CasinoGameActivity.class);
                 intent.putExtra("cg_title", item.getName());
                 context.startActivity(intent);
-                TransitionUtils.applyFadeTransition(activity);
+                AppUtils.applyFadeTransition(activity);
             }else {
                 AppConfig.buildNumber =  item.getGameId();
 

@@ -15,7 +15,7 @@ import com.app.best.ui.event_list.EventListActivity;
 import com.app.best.ui.home.sports_list.model.SportEvent;
 import com.app.best.ui.inplay_details.cric_casino.CricCasinoDetailsActivity;
 import com.app.best.utility.PrefsManager;
-import com.app.best.utility.TransitionUtils;
+import com.app.best.utility.AppUtils;
 import com.app.best.wuwexchange.R;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class CricCasinoAdapter extends RecyclerView.Adapter {
 
             Intent intent =new Intent(context, CricCasinoDetailsActivity.class);
             context.startActivity(intent);
-            TransitionUtils.applyFadeTransition((EventListActivity) context);
+            AppUtils.applyFadeTransition((EventListActivity) context);
         }
     }
 

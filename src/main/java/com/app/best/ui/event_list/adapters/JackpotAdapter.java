@@ -16,7 +16,7 @@ import com.app.best.ui.event_list.EventListActivity;
 import com.app.best.ui.home.sports_list.model.SportEvent;
 import com.app.best.ui.home.sports_list.sports_tabs.jackpot.jackpot_dashboard.JackpotDashActivity;
 import com.app.best.utility.PrefsManager;
-import com.app.best.utility.TransitionUtils;
+import com.app.best.utility.AppUtils;
 import com.app.best.wuwexchange.R;
 
 import java.util.List;
@@ -122,7 +122,7 @@ public class JackpotAdapter extends RecyclerView.Adapter {
                 PrefsManager.setDetailEventId(item.getEventId());
 
                 context.startActivity(intent);
-                TransitionUtils.applyFadeTransition((EventListActivity) context);
+                AppUtils.applyFadeTransition((EventListActivity) context);
             }
         });
 

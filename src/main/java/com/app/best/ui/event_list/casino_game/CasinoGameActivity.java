@@ -345,9 +345,9 @@ public class CasinoGameActivity extends BaseActivity3 implements View.OnClickLis
     public void showBalance(HomeData balanceData) {
         // A reply without balance leaves the previous figures on screen.
         if (balanceData.getBalance() != null) {
-            headerAmountsText.setText(balanceData.getBalance().getAmount());
-            balanceText.setText(balanceData.getBalance().getAmount());
-            exposeText.setText(balanceData.getBalance().getExposure());
+            headerAmountsText.setText(balanceData.getBalance().getBalance());
+            balanceText.setText(balanceData.getBalance().getBalance());
+            exposeText.setText(balanceData.getBalance().getExpose());
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.ui.inplay_details.bigjackpot.model.JackpotPrice;
-import com.app.best.utility.AppUtils;
+import com.app.best.util.BookUtils;
 import com.app.best.wuwexchange.R;
 
 import java.util.List;
@@ -55,8 +55,8 @@ public class BetListAdapter extends RecyclerView.Adapter {
 
         holder.marketNameView.setText(item.getDescription());
         // Size and price pass through formatDecimal. Win is shown as received.
-        holder.stackView.setText(AppUtils.formatDecimal(item.getSize()));
-        holder.oddView.setText(AppUtils.formatDecimal(item.getPrice()));
+        holder.stackView.setText(BookUtils.formatDecimal(item.getSize()));
+        holder.oddView.setText(BookUtils.formatDecimal(item.getPrice()));
         holder.plView.setText(item.getWin());
     }
 

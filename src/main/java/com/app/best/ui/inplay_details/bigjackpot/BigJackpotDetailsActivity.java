@@ -35,7 +35,7 @@ import com.app.best.ui.inplay_details.bigjackpot.model.Commentary;
 import com.app.best.ui.inplay_details.bigjackpot.model.JackpotData;
 import com.app.best.ui.inplay_details.bigjackpot.model.JackpotMarket;
 import com.app.best.ui.inplay_details.bigjackpot.model.JackpotPrice;
-import com.app.best.ui.inplay_details.bigjackpot.model.JackpotRange;
+import com.app.best.ui.inplay_details.bigjackpot.model.JackpotSetting;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
@@ -340,15 +340,15 @@ public class BigJackpotDetailsActivity extends BaseActivity3 implements View.OnC
             AppConfig.clickDelayMs = AppConfig.sessionTimeoutMs;
         } else {
             if (data.getBalanceRefreshTiming() != null) {
-                AppConfig.requestTimeoutMs = data.getBalanceRefreshTiming().getTime();
+                AppConfig.requestTimeoutMs = data.getBalanceRefreshTiming().getSeconds();
             }
 
             if (data.getEventDetailTiming() != null) {
-                AppConfig.refreshIntervalMs = data.getEventDetailTiming().getTime();
+                AppConfig.refreshIntervalMs = data.getEventDetailTiming().getSeconds();
             }
 
             if (data.getOddsTiming() != null) {
-                AppConfig.clickDelayMs = data.getOddsTiming().getTime();
+                AppConfig.clickDelayMs = data.getOddsTiming().getSeconds();
             }
         }
 
@@ -415,18 +415,18 @@ public class BigJackpotDetailsActivity extends BaseActivity3 implements View.OnC
 
             // The local eventId takes the subtitle value.
             eventId = jackpotData.getItems().getSubTitle();
-            competitionId = jackpotData.getItems().getCompetitionId();
-            sportId = jackpotData.getItems().getSportId();
+            competitionId = jackpotData.getItems().getGameTitle();
+            sportId = jackpotData.getItems().getSport();
 
-            eventTitle.setText(jackpotData.getItems().getSportId() + "  \u27a4  " + jackpotData.getItems().getEventName());
-            teamOneName.setText(jackpotData.getItems().getTeamOneName());
-            teamTwoName.setText(jackpotData.getItems().getTeamTwoName());
+            eventTitle.setText(jackpotData.getItems().getSport() + "  \u27a4  " + jackpotData.getItems().getTitle());
+            teamOneName.setText(jackpotData.getItems().getRunner1());
+            teamTwoName.setText(jackpotData.getItems().getRunner2());
             subTitle.setText(jackpotData.getItems().getSubTitle());
-            bets.addAll(jackpotData.getItems().getMarkets());
+            bets.addAll(jackpotData.getItems().getJackpot());
 
 
             // --- Parse and update jackpot range ---
-            JackpotRange jackpotRange = jackpotData.getItems().getJackpotRange();
+            JackpotSetting jackpotRange = jackpotData.getItems().getSetting();
             if (jackpotRange != null) {
                 String min = jackpotRange.getMin();
                 String max = jackpotRange.getMax();
@@ -480,7 +480,7 @@ public class BigJackpotDetailsActivity extends BaseActivity3 implements View.OnC
 
         // Cleared to "" when the summary has no items.
         if (jackpotData != null && jackpotData.getItems() != null)
-            AppConfig.refreshToken = jackpotData.getItems().getEventName();
+            AppConfig.refreshToken = jackpotData.getItems().getTitle();
         else AppConfig.refreshToken = "";
 
         // Show empty message if no bets
@@ -604,7 +604,7 @@ public class BigJackpotDetailsActivity extends BaseActivity3 implements View.OnC
      * Shows loading dialog
      */
     @Override
-    public void showLoading6() {
+    public void showLoading() {
         // Posted to the UI thread so the presenter may call from any thread. Show is skipped while
         // the dialog is already visible.
         runOnUiThread(() -> {
@@ -618,7 +618,7 @@ public class BigJackpotDetailsActivity extends BaseActivity3 implements View.OnC
      * Hides loading dialog
      */
     @Override
-    public void hideLoading7() {
+    public void hideLoading() {
         runOnUiThread(() -> {
             if (loadingDialog9 != null) {
                 loadingDialog9.dismiss();

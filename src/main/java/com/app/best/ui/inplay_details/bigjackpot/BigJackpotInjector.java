@@ -6,6 +6,6 @@ public final class BigJackpotInjector {
      * Sets the field directly, so this must run before the activity first uses its presenter.
      */
     public static void injectPresenter(BigJackpotDetailsActivity activity, BigJackpotContract.Presenter presenter) {
-        activity.presenter = presenter;
+        activity.presenter16 = presenter;
     }
 }

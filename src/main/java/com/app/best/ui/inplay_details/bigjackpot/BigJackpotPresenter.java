@@ -7,7 +7,7 @@ import com.app.best.service.ApiServiceTwo;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.ui.home.balance2.BalanceResponse;
 import com.app.best.ui.inplay_details.bigjackpot.model.JackpotData;
-import com.app.best.ui.inplay_details.bigjackpot.model.JackpotResponse;
+import com.app.best.ui.inplay_details.bigjackpot.model.BigJackpotResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
 import com.google.gson.JsonObject;
@@ -167,9 +167,9 @@ public class BigJackpotPresenter implements BigJackpotContract.Presenter {
         final String signature = BookUtils.signWithHmacSha256(tnp);
         formFields.addProperty("tnp", tnp);
 
-        primaryService.getBigJackpotDetailsList(token, signature, formFields).enqueue(new Callback<JackpotResponse>() {
+        primaryService.getBigJackpotDetailsList(token, signature, formFields).enqueue(new Callback<BigJackpotResponse>() {
             @Override
-            public void onResponse(Call<JackpotResponse> call, Response<JackpotResponse> response) {
+            public void onResponse(Call<BigJackpotResponse> call, Response<BigJackpotResponse> response) {
                 // The retry is scheduled before the body is read. Polling therefore continues on a
                 // null body, a non-1 status or session expiry.
                 view.hideLoading();
@@ -177,7 +177,7 @@ public class BigJackpotPresenter implements BigJackpotContract.Presenter {
                     scheduleRetry(loginToken, expId, marketId, marketGameId);
                 }
 
-                JackpotResponse jackpotResponse = response.body();
+                BigJackpotResponse jackpotResponse = response.body();
 
                 if (jackpotResponse != null) {
                     // The updatedOn text is shown whenever a body arrives, whatever the status.
@@ -194,7 +194,7 @@ public class BigJackpotPresenter implements BigJackpotContract.Presenter {
             }
 
             @Override
-            public void onFailure(Call<JackpotResponse> call, Throwable t) {
+            public void onFailure(Call<BigJackpotResponse> call, Throwable t) {
                 view.hideLoading();
                 try {
                     // Cancelled calls do not reschedule, so cancelling a call ends polling.

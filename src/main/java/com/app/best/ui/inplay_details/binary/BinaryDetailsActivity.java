@@ -368,13 +368,13 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
         }
 
         if (homeData.getOnlinePaymentMethod() != null) {
-            if (homeData.getOnlinePaymentMethod().getDepositMethod() != null) {
+            if (homeData.getOnlinePaymentMethod().getDeposit() != null) {
                 // Stores the status string, or "0" when it is absent. onClick opens
                 // Deposit2Activity only when minDeposit is "1".
-                AppConfig.minDeposit = homeData.getOnlinePaymentMethod().getDepositMethod().getStatus() == null ? "0" : homeData.getOnlinePaymentMethod().getDepositMethod().getStatus();
+                AppConfig.minDeposit = homeData.getOnlinePaymentMethod().getDeposit().getStatus() == null ? "0" : homeData.getOnlinePaymentMethod().getDeposit().getStatus();
             }
-            if (homeData.getOnlinePaymentMethod().getWithdrawMethod() != null) {
-                AppConfig.maxWithdraw = homeData.getOnlinePaymentMethod().getWithdrawMethod().getStatus() == null ? "0" : homeData.getOnlinePaymentMethod().getWithdrawMethod().getStatus();
+            if (homeData.getOnlinePaymentMethod().getWithdraw() != null) {
+                AppConfig.maxWithdraw = homeData.getOnlinePaymentMethod().getWithdraw().getStatus() == null ? "0" : homeData.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
         }
 
@@ -387,15 +387,15 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
             // Each timing is applied only when the response carries it. Otherwise the previous
             // value stays.
             if (homeData.getBalanceRefreshTiming() != null) {
-                int timeInSeconds = homeData.getBalanceRefreshTiming().getTime();
+                int timeInSeconds = homeData.getBalanceRefreshTiming().getSeconds();
                 AppConfig.requestTimeoutMs = timeInSeconds;
             }
             if (homeData.getEventDetailTiming() != null) {
-                int timeInSeconds = homeData.getEventDetailTiming().getTime();
+                int timeInSeconds = homeData.getEventDetailTiming().getSeconds();
                 AppConfig.refreshIntervalMs = timeInSeconds;
             }
             if (homeData.getOddsTiming() != null) {
-                int timeInSeconds = homeData.getOddsTiming().getTime();
+                int timeInSeconds = homeData.getOddsTiming().getSeconds();
                 AppConfig.clickDelayMs = timeInSeconds;
             }
         }

@@ -289,12 +289,12 @@ public class CricCasinoDetailsActivity extends BaseActivity3 implements View.OnC
         // A null status becomes "0". The value "1" later routes the deposit button to
         // Deposit2Activity.
         if (data.getOnlinePaymentMethod() != null) {
-            if (data.getOnlinePaymentMethod().getStatusInfo() != null) {
-                String min = data.getOnlinePaymentMethod().getStatusInfo().getStatus() == null ? "0" : data.getOnlinePaymentMethod().getStatusInfo().getStatus();
+            if (data.getOnlinePaymentMethod().getDeposit() != null) {
+                String min = data.getOnlinePaymentMethod().getDeposit().getStatus() == null ? "0" : data.getOnlinePaymentMethod().getDeposit().getStatus();
                 AppConfig.minDeposit = min;
             }
-            if (data.getOnlinePaymentMethod().getAmount() != null) {
-                String max = data.getOnlinePaymentMethod().getAmount().getValue() == null ? "0" : data.getOnlinePaymentMethod().getAmount().getValue();
+            if (data.getOnlinePaymentMethod().getWithdraw() != null) {
+                String max = data.getOnlinePaymentMethod().getWithdraw().getValue() == null ? "0" : data.getOnlinePaymentMethod().getWithdraw().getValue();
                 AppConfig.maxWithdraw = max;
             }
         }
@@ -306,9 +306,9 @@ public class CricCasinoDetailsActivity extends BaseActivity3 implements View.OnC
             AppConfig.refreshIntervalMs = AppConfig.sessionTimeoutMs;
             AppConfig.clickDelayMs = AppConfig.sessionTimeoutMs;
         } else {
-            AppConfig.requestTimeoutMs = data.getBalanceRefreshTiming() != null ? data.getBalanceRefreshTiming().getValue() : AppConfig.requestTimeoutMs;
-            AppConfig.refreshIntervalMs = data.getEventDetailTiming() != null ? data.getEventDetailTiming().getValue() : AppConfig.refreshIntervalMs;
-            AppConfig.clickDelayMs = data.getOddsTiming() != null ? data.getOddsTiming().getValue() : AppConfig.clickDelayMs;
+            AppConfig.requestTimeoutMs = data.getBalanceRefreshTiming() != null ? data.getBalanceRefreshTiming().getSeconds() : AppConfig.requestTimeoutMs;
+            AppConfig.refreshIntervalMs = data.getEventDetailTiming() != null ? data.getEventDetailTiming().getSeconds() : AppConfig.refreshIntervalMs;
+            AppConfig.clickDelayMs = data.getOddsTiming() != null ? data.getOddsTiming().getSeconds() : AppConfig.clickDelayMs;
         }
 
         // Overwritten on every balance update, with no null fallback.

@@ -56,7 +56,7 @@ import com.app.best.util.BookUtils;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.Toasts;
-import com.app.best.utility.betslip.BetSlipDialogHolder;
+import com.app.best.utility.betting.BetSlipDialog;
 import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
 import com.google.android.material.appbar.AppBarLayout;
@@ -121,7 +121,7 @@ public class ElectionDetailsActivity
     // State
     // -----------------------------------------------------------------------
 
-    ElectionPanel.Presenter betCallback;
+    ElectionPanel.BetCallback betCallback;
 
     /** Whether RecyclerView adapters have been created yet. */
     boolean adaptersReady = false;
@@ -355,7 +355,7 @@ public class ElectionDetailsActivity
                         refreshLayout.setRefreshing(false);
                         refreshing = false;
 
-                        betCallback.stopPolling();
+                        betCallback.cancelPendingCallbacks();
                         tvRequested = false;
                         AppUtils.applyFadeTransition(ElectionDetailsActivity.this);
                         ElectionDetailsActivity.this.recreate();
@@ -384,20 +384,20 @@ public class ElectionDetailsActivity
                 noDataView.setVisibility(View.GONE);
             }
 
-            betCallback.resetEvent(token);
+            betCallback.loadBalance(token);
 
             // The sync token is requested only while it is blank; the TV stream request depends on
             // it.
             if (AppConfig.lastSyncToken.trim().isEmpty()) {
-                betCallback.requestSyncToken();
+                betCallback.loadIpAddress();
             }
             JsonObject params = new JsonObject();
             params.addProperty("event_id", detailEventId);
-            betCallback.loadEvent(token, params);
+            betCallback.loadProfitLoss(token, params);
 
             // firstLoad is still true here on the first call, because onResume has not yet run.
-            betCallback.loadMarkets(token, detailEventId, firstLoad, true);
-            betCallback.loadBets(token, detailEventId, true);
+            betCallback.loadElectionDetails(token, detailEventId, firstLoad, true);
+            betCallback.loadBalanceAndBets(token, detailEventId, true);
         } else {
             if (noDataView.getVisibility() == View.GONE) {
                 noDataView.setVisibility(View.VISIBLE);
@@ -536,7 +536,7 @@ public class ElectionDetailsActivity
             case R.id.tvMatchedUnM:
                 // Requested with false, so showMatchSummary shows the dialog or a no-data toast.
                 if (AppUtils.isNetworkConnected(this))
-                    betCallback.loadBets(token, detailEventId, false);
+                    betCallback.loadBalanceAndBets(token, detailEventId, false);
                 else
                     showToastMessage(getString(R.string.no_internet_conn));
                 break;
@@ -549,14 +549,14 @@ public class ElectionDetailsActivity
                         noDataView.setVisibility(View.GONE);
                     }
 
-                    betCallback.resetEvent(token);
+                    betCallback.loadBalance(token);
 
                     if (AppConfig.lastSyncToken.trim().isEmpty()) {
-                        betCallback.requestSyncToken();
+                        betCallback.loadIpAddress();
                     }
 
-                    betCallback.loadMarkets(token, detailEventId, true, false);
-                    betCallback.loadBets(token, detailEventId, true);
+                    betCallback.loadElectionDetails(token, detailEventId, true, false);
+                    betCallback.loadBalanceAndBets(token, detailEventId, true);
                 } else {
                     if (noDataView.getVisibility() == View.GONE) {
                         noDataView.setVisibility(View.VISIBLE);
@@ -641,31 +641,31 @@ public class ElectionDetailsActivity
             refreshing = true;
             if (AppUtils.isNetworkConnected(this)) {
 
-                betCallback.resetEvent(token);
+                betCallback.loadBalance(token);
 
                 if (AppConfig.lastSyncToken.trim().isEmpty()) {
-                    betCallback.requestSyncToken();
+                    betCallback.loadIpAddress();
                 }
 
-                betCallback.loadMarkets(
+                betCallback.loadElectionDetails(
                         token, detailEventId, firstLoad, true);
 
-                betCallback.loadBets(
+                betCallback.loadBalanceAndBets(
                         token, detailEventId, true);
 
                 // Once showMarketData has supplied market ids they are polled as sessions; with
                 // none yet, the initial session load is requested instead.
                 if (!sessionNames.isEmpty()) {
-                    betCallback.loadSessions(token, sessionNames);
+                    betCallback.loadElectionOdds(token, sessionNames);
                 } else {
-                    betCallback.loadInitial(token);
+                    betCallback.scheduleDetailsRefresh(token);
                 }
 
                 // A TV stream needs both a sync token and a channel; if either is still blank,
                 // this resume skips it and it is requested later.
                 if (!AppConfig.lastSyncToken.trim().isEmpty()
                         && !tvChannel.trim().isEmpty()) {
-                    betCallback.loadTvStream(
+                    betCallback.loadTvLink(
                             token, AppConfig.lastSyncToken, tvChannel);
                 }
 
@@ -673,7 +673,7 @@ public class ElectionDetailsActivity
             }
         } else {
             refreshing = false;
-            betCallback.stopPolling();
+            betCallback.cancelPendingCallbacks();
         }
     }
 
@@ -699,7 +699,7 @@ public class ElectionDetailsActivity
 
     @Override
     public void refreshBets() {
-        betCallback.loadBets(token, detailEventId, true);
+        betCallback.loadBalanceAndBets(token, detailEventId, true);
     }
 
     @Override
@@ -752,16 +752,16 @@ public class ElectionDetailsActivity
 
         // Config refresh
         if (homeResponse.getOnlinePaymentMethod() != null) {
-            if (homeResponse.getOnlinePaymentMethod().getStatusInfo() != null) {
+            if (homeResponse.getOnlinePaymentMethod().getDeposit() != null) {
                 // A null status falls back to "0", which makes the deposit button open
                 // DepositActivity.
-                AppConfig.minDeposit = homeResponse.getOnlinePaymentMethod().getStatusInfo().getStatus() == null
-                        ? "0" : homeResponse.getOnlinePaymentMethod().getStatusInfo().getStatus();
+                AppConfig.minDeposit = homeResponse.getOnlinePaymentMethod().getDeposit().getStatus() == null
+                        ? "0" : homeResponse.getOnlinePaymentMethod().getDeposit().getStatus();
             }
 
-            if (homeResponse.getOnlinePaymentMethod().getPaymentDetail() != null) {
-                AppConfig.maxWithdraw = homeResponse.getOnlinePaymentMethod().getPaymentDetail().getValue() == null
-                        ? "0" : homeResponse.getOnlinePaymentMethod().getPaymentDetail().getValue();
+            if (homeResponse.getOnlinePaymentMethod().getWithdraw() != null) {
+                AppConfig.maxWithdraw = homeResponse.getOnlinePaymentMethod().getWithdraw().getStatus() == null
+                        ? "0" : homeResponse.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
         }
 
@@ -774,13 +774,13 @@ public class ElectionDetailsActivity
             AppConfig.clickDelayMs = AppConfig.sessionTimeoutMs;
         } else {
             if (homeResponse.getBalanceRefreshTiming() != null) {
-                AppConfig.requestTimeoutMs = homeResponse.getBalanceRefreshTiming().getValue();
+                AppConfig.requestTimeoutMs = homeResponse.getBalanceRefreshTiming().getSeconds();
             }
             if (homeResponse.getEventDetailTiming() != null) {
-                AppConfig.refreshIntervalMs = homeResponse.getEventDetailTiming().getValue();
+                AppConfig.refreshIntervalMs = homeResponse.getEventDetailTiming().getSeconds();
             }
             if (homeResponse.getOddsTiming() != null) {
-                AppConfig.clickDelayMs = homeResponse.getOddsTiming().getValue();
+                AppConfig.clickDelayMs = homeResponse.getOddsTiming().getSeconds();
             }
         }
         // Unlike the timings above, this is overwritten on every call.
@@ -870,9 +870,9 @@ public class ElectionDetailsActivity
                 noDataView.setVisibility(View.GONE);
             }
 
-            AppConfig.userName = responseData.getItems().getUserName();
+            AppConfig.userName = responseData.getItems().getTitle();
             // Populate event title
-            String event_name = org.apache.commons.text.StringEscapeUtils.unescapeHtml4(responseData.getItems().getUserName());
+            String event_name = org.apache.commons.text.StringEscapeUtils.unescapeHtml4(responseData.getItems().getTitle());
             eventTitleText.setText(event_name);
 
             // The three market lists are emptied before refilling, so a null section in the
@@ -881,9 +881,9 @@ public class ElectionDetailsActivity
             fancy3Markets.clear();
             bookMarkets.clear();
 
-            fancyMarkets.addAll(responseData.getItems().getFancyMarkets() == null ? new ArrayList<>() : responseData.getItems().getFancyMarkets());
-            fancy3Markets.addAll(responseData.getItems().getFancy3Markets() == null ? new ArrayList<>() : responseData.getItems().getFancy3Markets());
-            bookMarkets.addAll(responseData.getItems().getBookMarkets() == null ? new ArrayList<>() : responseData.getItems().getBookMarkets());
+            fancyMarkets.addAll(responseData.getItems().getFancy2() == null ? new ArrayList<>() : responseData.getItems().getFancy2());
+            fancy3Markets.addAll(responseData.getItems().getFancy3() == null ? new ArrayList<>() : responseData.getItems().getFancy3());
+            bookMarkets.addAll(responseData.getItems().getBookmaker() == null ? new ArrayList<>() : responseData.getItems().getBookmaker());
 
 
             // Market ids become the session names used by polling; an empty or null list clears
@@ -897,17 +897,17 @@ public class ElectionDetailsActivity
             }
 
             // TV setup — only request if not already requested
-            this.tvChannel = responseData.getItems().getTvChannel() == null ? "" : responseData.getItems().getTvChannel();
+            this.tvChannel = responseData.getItems().getChannelId() == null ? "" : responseData.getItems().getChannelId();
             // tvRequested lets this method request the stream at most once per activity instance.
             // Without a sync token yet, the request waits for a later response or a resume.
             if (!tvRequested && !tvChannel.trim().isEmpty() && !AppConfig.lastSyncToken.trim().isEmpty()) {
                 tvRequested = true;
-                betCallback.loadTvStream(token, AppConfig.lastSyncToken, tvChannel);
+                betCallback.loadTvLink(token, AppConfig.lastSyncToken, tvChannel);
             }
 
             // The TV button shows only for status 1 outside test mode. Hiding it also closes an
             // open player so no stream keeps playing behind a hidden button.
-            if (responseData.getItems().getTvStatus() == 1 && !AppConfig.isTestMode) {
+            if (responseData.getItems().isTv() == 1 && !AppConfig.isTestMode) {
                 if (tvButton.getVisibility() == View.GONE) tvButton.setVisibility(View.VISIBLE);
             } else {
                 if (tvButton.getVisibility() == View.VISIBLE) {
@@ -916,18 +916,18 @@ public class ElectionDetailsActivity
                 }
             }
 
-            if (responseData.getItems().getBookMarkets() != null && responseData.getItems().getBookMarkets().size() > 0) {
+            if (responseData.getItems().getBookmaker() != null && responseData.getItems().getBookmaker().size() > 0) {
                 bookmakerLayout.setVisibility(View.VISIBLE);
             } else {
                 bookmakerLayout.setVisibility(View.GONE);
             }
-            if (responseData.getItems().getFancyMarkets() != null && responseData.getItems().getFancyMarkets().size() > 0) {
+            if (responseData.getItems().getFancy2() != null && responseData.getItems().getFancy2().size() > 0) {
                 fancyHeaderLayout.setVisibility(View.VISIBLE);
             } else {
                 fancyHeaderLayout.setVisibility(View.GONE);
             }
 
-            if (responseData.getItems().getFancy3Markets() != null && responseData.getItems().getFancy3Markets().size() > 0) {
+            if (responseData.getItems().getFancy3() != null && responseData.getItems().getFancy3().size() > 0) {
                 if (fancy3Layout.getVisibility() == View.GONE)
                     fancy3Layout.setVisibility(View.VISIBLE);
             } else {
@@ -953,7 +953,7 @@ public class ElectionDetailsActivity
                 matchOddRecycler.setLayoutManager(mainManager);
                 matchOddRecycler.setItemAnimator(null);
                 matchOddRecycler.setNestedScrollingEnabled(false);
-                matchOddsAdapter = new ElectionOddsAdapter(this, this, betCallback, bookMarkets, marketRunners, responseData.getItems().getUserName(), responseData.getItems().getEventKey(), profitLossItems);
+                matchOddsAdapter = new ElectionOddsAdapter(this, this, betCallback, bookMarkets, marketRunners, responseData.getItems().getTitle(), responseData.getItems().getSport(), profitLossItems);
                 matchOddRecycler.setAdapter(matchOddsAdapter);
 
                 LinearLayoutManager fancyManager = new LinearLayoutManager(this);
@@ -981,19 +981,19 @@ public class ElectionDetailsActivity
 
             // With no fancy or fancy3 markets left, the matching bet slip state is cleared.
             if (fancyMarkets.isEmpty()) {
-                BetSlipDialogHolder.clearFancy(new ArrayList<>());
+                BetSlipDialog.setFancyItems(new ArrayList<>());
             }
             if (fancy3Markets.isEmpty()) {
-                BetSlipDialogHolder.clearFancy3(new ArrayList<>());
+                BetSlipDialog.setFancyItemsAlt(new ArrayList<>());
             }
 
             // Kick off session loading on our first successful data fetch
             if (!initialLoadDone) {
                 initialLoadDone = true;
                 if (!sessionNames.isEmpty()) {
-                    betCallback.loadSessions(token, sessionNames);
+                    betCallback.loadElectionOdds(token, sessionNames);
                 } else {
-                    betCallback.loadInitial(token);
+                    betCallback.scheduleDetailsRefresh(token);
                 }
             }
 
@@ -1038,7 +1038,7 @@ public class ElectionDetailsActivity
             fancy3Odds.addAll(new ArrayList<>());
         }
 
-        if (matchOddsAdapter != null) matchOddsAdapter.updateItems(bookMarkets, marketRunners, profitLossItems);
+        if (matchOddsAdapter != null) matchOddsAdapter.updateData(bookMarkets, marketRunners, profitLossItems);
         if (fancyAdapter != null) fancyAdapter.updateData(fancyMarkets, fancyOdds, sessionBets);
         if (fancy3Adapter != null) fancy3Adapter.updateItems(fancy3Markets, fancy3Odds, otherMarketBets);
     }
@@ -1121,10 +1121,10 @@ public class ElectionDetailsActivity
         if (lastEventKey.isEmpty()) lastEventKey = newEventKey;
         if (!newEventKey.equals(lastEventKey)) {
             this.lastEventKey = newEventKey;
-            betCallback.resetEvent(token);
+            betCallback.loadBalance(token);
             JsonObject params = new JsonObject();
             params.addProperty("event_id", detailEventId);
-            betCallback.loadEvent(token, params);
+            betCallback.loadProfitLoss(token, params);
         }
     }
 

@@ -6,6 +6,6 @@ public final class ElectionInjector {
      * Assigns the presenter field directly. This must run before the activity calls the presenter.
      */
     public static void injectPresenter(ElectionDetailsActivity instance, ElectionPanel.BetCallback presenter) {
-        instance.presenter = presenter;
+        instance.betCallback = presenter;
     }
 }

@@ -56,25 +56,25 @@ public interface ElectionPanel {
      */
     interface ElectionView{
 
-        String getMarketId();
+        String getEventId();
 
-        void showError(String s);
+        void showToastMessage(String s);
 
-        void showInfo(String s);
+        void showCanceledMessage(String s);
 
-        void showWarning(String s);
+        void setTvUrl(String s);
 
-        void showSuccess(String s);
+        void onEventChanged(String s);
 
-        void showBalanceDetail(String eventId, BalanceDetail balanceDetail);
+        void showBalanceSuccess(String message, BalanceDetail balanceDetail);
 
         void showMarketData(MarketData marketData, String token);
 
-        void resetBetInputs();
+        void refreshBets();
 
-        void showMessage(String s);
+        void setLastSyncToken(String s);
 
-        void showBalance(HomeData homeData);
+        void showHomeData(HomeData homeData);
 
         void showBookmakerMarkets(BookmakerMarkets bookmakerMarkets);
 
@@ -82,29 +82,29 @@ public interface ElectionPanel {
 
         void showMatchSummary(MatchSummary matchSummary, boolean isWebsocket);
 
-        void onOddsLoaded();
+        void playRingtone();
 
-        void showEmptyOdds();
+        void showAcceptDialog();
 
-        void onOddsError();
+        void hideAcceptDialog();
 
-        void hideEmptyOdds();
+        void requestGc();
 
-        void clearBets();
+        void onSessionExpired();
 
-        void showLoading();
+        void showLoadingDialog();
 
-        void hideLoading();
+        void hideLoadingDialog();
 
-        boolean isSuspended();
+        boolean isRefreshing();
 
         /**
          * These ids come from the screen, not the presenter.
          */
-        List<String> getMarketIds();
+        List<String> getSessionNames();
 
-        void updateBalanceDetail(String eventId, BalanceDetail balanceDetail);
+        void showBalanceCanceled(String message, BalanceDetail balanceDetail);
 
-        void showMatchedBets(List<MatchedBet> currentBets, String token);
+        void showFancyBets(List<MatchedBet> currentBets, String marketName);
     }
 }

@@ -11,9 +11,9 @@ import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.ui.home.balance2.BalanceResponse;
 import com.app.best.ui.inplay_details.response.BetsResponse;
 import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.OddsResponse;
-import com.app.best.ui.inplay_details.election.details.ElectionDetails;
+import com.app.best.ui.inplay_details.election.event.MarketData;
 import com.app.best.ui.inplay_details.election.event.FancyResponse;
-import com.app.best.ui.inplay_details.election.odds.ElectionOdds;
+import com.app.best.ui.inplay_details.election.odds.OddsData;
 import com.app.best.ui.inplay_details.election.odds.MarketResponse;
 import com.app.best.ui.inplay_details.response3.DataResponse;
 import com.app.best.ui.inplay_details.response3.IpResponse;
@@ -68,11 +68,11 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         // This guard is the only thing that ends the reload chain, apart from
         // cancelPendingCallbacks. An inactive view, a null view or pushEnabled off drops the
         // reload.
-        if (view == null || !view.isActive() || !AppConfig.pushEnabled) {
+        if (view == null || !view.isRefreshing() || !AppConfig.pushEnabled) {
             return;
         }
         // prepareRefresh runs before every scheduled reload, not when it fires.
-        view.prepareRefresh();
+        view.requestGc();
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -105,7 +105,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
     public void scheduleDetailsRefresh(final String token) {
         // Same guard as the details reload. Polling ends only when it fails or the handlers are
         // cleared.
-        if (view == null || !view.isActive() || !AppConfig.pushEnabled) {
+        if (view == null || !view.isRefreshing() || !AppConfig.pushEnabled) {
             return;
         }
         refreshHandler.postDelayed(new Runnable() {
@@ -113,7 +113,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
             public void run() {
                 // The view's ids are read when the delay fires, so markets added during the wait
                 // are included.
-                marketIds = view.getMarketIds();
+                marketIds = view.getSessionNames();
                 if (!marketIds.isEmpty()) {
                     loadElectionOdds(token, marketIds);
                 } else {
@@ -141,13 +141,13 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
                     // Status 1 with null data shows nothing.
                     if (apiResponse.getStatus() == 1) {
                         if (apiResponse.getData() != null) {
-                            view.showProfitLoss(apiResponse.getData());
+                            view.showBookmakerMarkets(apiResponse.getData());
                         }
                     } else {
                         // Only a code equal to AppConfig.defaultTimeout reaches the view; other
                         // failure codes are ignored.
                         if (apiResponse.getCode() == AppConfig.defaultTimeout) {
-                            view.handleTimeout();
+                            view.onSessionExpired();
                         }
                     }
                 }
@@ -169,7 +169,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
     public void loadBookedBets(final String token, JsonObject formFields, final String marketId) {
         // Loading is hidden on both the response and the failure path, including when the body is
         // null.
-        view.showLoading();
+        view.showLoadingDialog();
         String authHeader = "Bearer " + token;
         String tpin = BookUtils.generateUniqueId();
         String hashedTpin = BookUtils.signWithHmacSha256(tpin);
@@ -177,20 +177,20 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         betService.bookAPIALL(authHeader, hashedTpin, formFields).enqueue(new Callback<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse>() {
             @Override
             public void onResponse(Call<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse> call, Response<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse> response) {
-                view.hideLoading();
+                view.hideLoadingDialog();
                 com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse apiResponse = response.body();
                 if (apiResponse != null) {
                     if (apiResponse.getStatus() == 1) {
                         if (apiResponse.getData() != null) {
-                            view.showBook(apiResponse.getData().getItems(), marketId);
+                            view.showFancyBets(apiResponse.getData().getBetList(), marketId);
                         } else {
                             // A success status without data shows this fixed message rather than
                             // an empty book.
-                            view.showMessage("No Data Found!");
+                            view.showToastMessage("No Data Found!");
                         }
                     } else {
                         if (apiResponse.getCode() == AppConfig.defaultTimeout) {
-                            view.handleTimeout();
+                            view.onSessionExpired();
                         }
                     }
                 }
@@ -198,7 +198,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
 
             @Override
             public void onFailure(Call<com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse> call, Throwable t) {
-                view.hideLoading();
+                view.hideLoadingDialog();
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
@@ -210,7 +210,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
 
     @Override
     public void placeBet(final String token, final String marketId, JsonObject formFields) {
-        view.showBetLoading();
+        view.showAcceptDialog();
         String authHeader = "Bearer " + token;
         String tpin = BookUtils.generateUniqueId();
         String hashedTpin = BookUtils.signWithHmacSha256(tpin);
@@ -218,24 +218,24 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         betService.placeBet(authHeader, hashedTpin, formFields).enqueue(new Callback<BalanceResponse>() {
             @Override
             public void onResponse(Call<BalanceResponse> call, Response<BalanceResponse> response) {
-                view.hideBetLoading();
+                view.hideAcceptDialog();
                 BalanceResponse responseEnvelope = response.body();
                 if (responseEnvelope != null) {
                     // Success needs both status 1 and data, because the new balance is read from
                     // data.
                     if (responseEnvelope.getStatus() == 1 && responseEnvelope.getData() != null) {
-                        view.onBetSuccess(responseEnvelope.getMessage(), responseEnvelope.getData().getBalance());
+                        view.showBalanceSuccess(responseEnvelope.getMessage(), responseEnvelope.getData().getBalance());
                         // The slip is reset only after onBetSuccess has shown the new balance.
-                        view.resetBetSlip();
-                        view.onBetPlaced();
+                        view.refreshBets();
+                        view.playRingtone();
                     } else {
                         if (responseEnvelope.getCode() == AppConfig.defaultTimeout) {
-                            view.handleTimeout();
+                            view.onSessionExpired();
                         } else if(responseEnvelope.getData() != null) {
-                            view.onBetFailed(responseEnvelope.getMessage(), responseEnvelope.getData().getBalance());
+                            view.showBalanceCanceled(responseEnvelope.getMessage(), responseEnvelope.getData().getBalance());
                         } else {
                             // The server message can be null here, since nothing checks it.
-                            view.showBetError(responseEnvelope.getMessage());
+                            view.showCanceledMessage(responseEnvelope.getMessage());
                         }
                     }
                 }
@@ -243,7 +243,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
 
             @Override
             public void onFailure(Call<BalanceResponse> call, Throwable t) {
-                view.hideBetLoading();
+                view.hideAcceptDialog();
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
@@ -261,18 +261,18 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         // This builds a new form object, so the caller shares no state with this request.
         JsonObject formFields = new JsonObject();
         formFields.addProperty("channel", tvId);
-        formFields.a("ipv4", myIp);
+        formFields.addProperty("ipv4", myIp);
         formFields.addProperty("tnp", tpin);
         tvService.getTVLink(authHeader, hashedTpin, formFields).enqueue(new Callback<DataResponse>() {
             @Override
             public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
                 DataResponse dataResponse = response.body();
                 if (dataResponse != null && dataResponse.getStatus() == 1) {
-                    view.showTvLink(dataResponse.getData());
+                    view.setTvUrl(dataResponse.getData());
                 } else {
                     // A null body or any status other than 1 clears the link with null. A network
                     // failure leaves the view unchanged.
-                    view.showTvLink(null);
+                    view.setTvUrl(null);
                 }
             }
 
@@ -292,7 +292,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         // Pinned refreshes run without the loading indicator. The same flag gates hideLoading
         // below so the two stay paired.
         if(!isPinned) {
-            view.showLoading();
+            view.showLoadingDialog();
         }
         String authHeader = "Bearer " + token;
         String tpin = BookUtils.generateUniqueId();
@@ -301,20 +301,20 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
             @Override
             public void onResponse(Call<BetsResponse> call, Response<BetsResponse> response) {
                 if(!isPinned) {
-                    view.hideLoading();
+                    view.hideLoadingDialog();
                 }
                 BetsResponse elementResponse = response.body();
                 if (elementResponse != null && elementResponse.getStatus() == 1) {
                     // isPinned is passed on so the view can tell a background refresh from a first
                     // load.
-                    view.showBalanceAndBets(elementResponse.getData(), isPinned);
+                    view.showMatchSummary(elementResponse.getData(), isPinned);
                 }
             }
 
             @Override
             public void onFailure(Call<BetsResponse> call, Throwable t) {
                 if(!isPinned) {
-                    view.hideLoading();
+                    view.hideLoadingDialog();
                 }
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
@@ -334,7 +334,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
             // indicator, and later reloads clear it silently.
             if (AppConfig.notificationsEnabled) {
                 AppConfig.notificationsEnabled = false;
-                view.showLoading();
+                view.showLoadingDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,7 +347,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
             public void onResponse(Call<FancyResponse> call, Response<FancyResponse> response) {
                 // hideLoading runs even when showLoading was skipped, so the view must accept an
                 // unmatched hide.
-                view.hideLoading();
+                view.hideLoadingDialog();
                 // The next reload is scheduled before the body is checked, so a null body or error
                 // status does not stop the chain.
                 if (shouldReload) {
@@ -356,22 +356,22 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
                 FancyResponse elementResponse = response.body();
                 if (elementResponse != null) {
                     if(elementResponse.getUpdatedOn() != null) {
-                        view.showUpdatedOn(elementResponse.getUpdatedOn());
+                        view.onEventChanged(elementResponse.getUpdatedOn());
                     }
                     if (elementResponse.getStatus() == 1) {
                         if(elementResponse.getData() != null) {
                             // With data, the message is always the empty string.
-                            view.showElectionDetails(elementResponse.getData(),  "");
+                            view.showMarketData(elementResponse.getData(),  "");
                         } else {
                             // Status 1 without data passes null details together with the server
                             // message.
-                            view.showElectionDetails((ElectionDetails) null, elementResponse.getMessage());
+                            view.showMarketData((MarketData) null, elementResponse.getMessage());
                         }
                     } else {
                         if (elementResponse.getCode() == AppConfig.defaultTimeout) {
-                            view.handleTimeout();
+                            view.onSessionExpired();
                         } else if(elementResponse.getMessage() != null) {
-                            view.showMessage(elementResponse.getMessage());
+                            view.showToastMessage(elementResponse.getMessage());
                         }
                     }
                 }
@@ -379,7 +379,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
 
             @Override
             public void onFailure(Call<FancyResponse> call, Throwable t) {
-                view.hideLoading();
+                view.hideLoadingDialog();
                 try {
                     // A canceled call does not reschedule, so cancelling the request ends the
                     // reload chain.
@@ -410,11 +410,11 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
                 MarketResponse elementResponse = response.body();
                 if (elementResponse != null && elementResponse.getStatus() == 1) {
                     if(elementResponse.getData() != null) {
-                        view.showElectionOdds(elementResponse.getData().getOdds());
+                        view.showOddsData(elementResponse.getData().getItems());
                     } else {
                         // Status 1 without data passes null so the view can clear its odds. Other
                         // statuses leave them as they are.
-                        view.showElectionOdds((ElectionOdds) null);
+                        view.showOddsData((OddsData) null);
                     }
                 }
             }
@@ -442,7 +442,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
                 IpResponse ipResponse = response.body();
                 if (ipResponse != null) {
                     // Any non-null body is forwarded, even if its ip is null.
-                    view.onIpReceived(ipResponse.getIp());
+                    view.setLastSyncToken(ipResponse.getIp());
                 }
             }
 
@@ -471,7 +471,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
                 // The balance is shown only for status 1 with data. Every other outcome is silent.
                 if (responseEnvelope != null && responseEnvelope.getStatus() == 1) {
                     if(responseEnvelope.getData() != null) {
-                        view.showBalance(responseEnvelope.getData());
+                        view.showHomeData(responseEnvelope.getData());
                     }
                 }
             }
@@ -491,7 +491,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
     public void placeBetAndRefresh(final String token, String marketId, JsonObject formFields) {
         // Same as placeBet up to success, where it refreshes profit and loss instead of calling
         // onBetPlaced.
-        view.showBetLoading();
+        view.showAcceptDialog();
         String authHeader = "Bearer " + token;
         String tpin = BookUtils.generateUniqueId();
         String hashedTpin = BookUtils.signWithHmacSha256(tpin);
@@ -499,12 +499,12 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
         betService.placeBet(authHeader, hashedTpin, formFields).enqueue(new Callback<BalanceResponse>() {
             @Override
             public void onResponse(Call<BalanceResponse> call, Response<BalanceResponse> response) {
-                view.hideBetLoading();
+                view.hideAcceptDialog();
                 BalanceResponse responseEnvelope = response.body();
                 if (responseEnvelope != null) {
                     if (responseEnvelope.getStatus() == 1 && responseEnvelope.getData() != null) {
-                        view.onBetSuccess(responseEnvelope.getMessage(), responseEnvelope.getData().getBalance());
-                        view.resetBetSlip();
+                        view.showBalanceSuccess(responseEnvelope.getMessage(), responseEnvelope.getData().getBalance());
+                        view.refreshBets();
                         // A new form holding only the view's current event id is used, not the bet
                         // form.
                         JsonObject formFields1 = new JsonObject();
@@ -512,11 +512,11 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
                         loadProfitLoss(token, formFields1);
                     } else {
                         if (responseEnvelope.getCode() == AppConfig.defaultTimeout) {
-                            view.handleTimeout();
+                            view.onSessionExpired();
                         } else if(responseEnvelope.getData() != null) {
-                            view.onBetFailed(responseEnvelope.getMessage(), responseEnvelope.getData().getBalance());
+                            view.showBalanceCanceled(responseEnvelope.getMessage(), responseEnvelope.getData().getBalance());
                         } else {
-                            view.showBetError(responseEnvelope.getMessage());
+                            view.showCanceledMessage(responseEnvelope.getMessage());
                         }
                     }
                 }
@@ -524,7 +524,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
 
             @Override
             public void onFailure(Call<BalanceResponse> call, Throwable t) {
-                view.hideBetLoading();
+                view.hideAcceptDialog();
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {

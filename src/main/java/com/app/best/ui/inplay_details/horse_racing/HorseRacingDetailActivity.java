@@ -271,15 +271,15 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
         authToken = PrefsManager.getToken();
 
-        eventId = PrefsManager.getEventId();
+        eventId = PrefsManager.getDetailEventId();
 
-        marketId = PrefsManager.getMarketId();
+        marketId = PrefsManager.getDetailHrMarketId();
 
-        if(PrefsManager.getSportType().equals("cricket")){
+        if(PrefsManager.getEventSlug().equals("cricket")){
             loadData.setBackground(ContextCompat.getDrawable(this, R.drawable.cricket_score_bg));
-        }else  if(PrefsManager.getSportType().equals("tennis")){
+        }else  if(PrefsManager.getEventSlug().equals("tennis")){
             loadData.setBackground(ContextCompat.getDrawable(this, R.drawable.tennis_score_bg));
-        }else if(PrefsManager.getSportType().equals("football") || PrefsManager.getSportType().equals("kabaddi") || PrefsManager.getSportType().equals("horse_racing")){
+        }else if(PrefsManager.getEventSlug().equals("football") || PrefsManager.getEventSlug().equals("kabaddi") || PrefsManager.getEventSlug().equals("horse_racing")){
             loadData.setBackground(ContextCompat.getDrawable(this, R.drawable.football_score_bg));
         }else{
             loadData.setBackground(ContextCompat.getDrawable(this, R.drawable.cricket_score_bg));
@@ -302,7 +302,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
         progressDialog = new LoadingDialog(this);
         errorDialog = new LoadingAcceptDialog(this);
 
-        String username = PrefsManager.getUserName();
+        String username = PrefsManager.getUsername();
         userName.setText(username);
 
 
@@ -649,7 +649,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
     private void loadData() {
 
         if (noDataView != null) {
-            if (AppUtils.isNetworkAvailable(HorseRacingDetailActivity.this)) {
+            if (AppUtils.isNetworkConnected(HorseRacingDetailActivity.this)) {
                 if (noDataView.getVisibility() == View.VISIBLE) {
                     noDataView.setVisibility(View.GONE);
                 }
@@ -686,7 +686,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             loading = true;
 
             if (noDataView != null) {
-                if (AppUtils.isNetworkAvailable(HorseRacingDetailActivity.this)) {
+                if (AppUtils.isNetworkConnected(HorseRacingDetailActivity.this)) {
                     if (noDataView.getVisibility() == View.VISIBLE) {
                         noDataView.setVisibility(View.GONE);
                     }
@@ -698,7 +698,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             }
 
 
-            if (AppUtils.isNetworkAvailable(HorseRacingDetailActivity.this)) {
+            if (AppUtils.isNetworkConnected(HorseRacingDetailActivity.this)) {
 
                 // With no known market ids yet, all odds are requested instead.
                 if(!selectionIds.isEmpty()){
@@ -839,13 +839,13 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
             headerAmounts.setText(homeData.getWallet().getBalance());
             amountText.setText(homeData.getWallet().getBalance());
-            exposureText.setText(homeData.getWallet().getExposure());
+            exposureText.setText(homeData.getWallet().getExpose());
 
 
             try{
 
                 double balance = Double.parseDouble(homeData.getWallet().getBalance());
-                double exposure = Double.parseDouble(homeData.getWallet().getExposure());
+                double exposure = Double.parseDouble(homeData.getWallet().getExpose());
 
                 DecimalFormat df = new DecimalFormat("#.##");
 
@@ -876,21 +876,21 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
         }
 
 
-        if(homeData.getPaymentSettings()!=null)
+        if(homeData.getOnlinePaymentMethod()!=null)
         {
 
-            if(homeData.getPaymentSettings().getDeposit()!=null)
+            if(homeData.getOnlinePaymentMethod().getDeposit()!=null)
             {
 
 
                 // A null value is stored as "0". onClick picks the deposit screen by comparing
                 // this value with "1".
-                AppConfig.minDeposit =  homeData.getPaymentSettings().getDeposit().getValue() == null ? "0": homeData.getPaymentSettings().getDeposit().getValue();
+                AppConfig.minDeposit =  homeData.getOnlinePaymentMethod().getDeposit().getStatus() == null ? "0": homeData.getOnlinePaymentMethod().getDeposit().getStatus();
             }
 
-            if(homeData.getPaymentSettings().getWithdraw()!=null)
+            if(homeData.getOnlinePaymentMethod().getWithdraw()!=null)
             {
-                AppConfig.maxWithdraw = homeData.getPaymentSettings().getWithdraw().getValue() == null ? "0": homeData.getPaymentSettings().getWithdraw().getValue();
+                AppConfig.maxWithdraw = homeData.getOnlinePaymentMethod().getWithdraw().getStatus() == null ? "0": homeData.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
 
         }
@@ -902,24 +902,24 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             AppConfig.refreshIntervalMs  = AppConfig.sessionTimeoutMs;
             AppConfig.clickDelayMs = AppConfig.sessionTimeoutMs;
         }else{
-            if(homeData.getRequestTimeout()!=null)
+            if(homeData.getBalanceRefreshTiming()!=null)
             {
-                AppConfig.requestTimeoutMs = homeData.getRequestTimeout().getValue();
+                AppConfig.requestTimeoutMs = homeData.getBalanceRefreshTiming().getSeconds();
             }
 
-            if(homeData.getRefreshInterval()!=null)
+            if(homeData.getEventDetailTiming()!=null)
             {
-                AppConfig.refreshIntervalMs = homeData.getRefreshInterval().getValue();
+                AppConfig.refreshIntervalMs = homeData.getEventDetailTiming().getSeconds();
             }
 
-            if(homeData.getClickDelay()!=null)
+            if(homeData.getOddsTiming()!=null)
             {
-                AppConfig.clickDelayMs = homeData.getClickDelay().getValue();
+                AppConfig.clickDelayMs = homeData.getOddsTiming().getSeconds();
             }
         }
 
         // Overwritten on every response, even when the other settings are absent.
-        AppConfig.cacheDurationMs = homeData.getCacheDuration();
+        AppConfig.cacheDurationMs = homeData.getUserInactiveTime();
 
 
 
@@ -978,12 +978,12 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             if(priceList.isEmpty() && extraList.isEmpty())
             {
 
-                Toasts.showMessage(this, getString(R.string.no_data));
+                Toasts.showShortFailureToast(this, getString(R.string.no_data));
 
 
             }else
             {
-                AppUtils.showBetsDialog(this, priceList, extraList, null, eventId);
+                AppUtils.showMatchedUnmatchedDialog(this, priceList, extraList, null, eventId);
             }
 
 
@@ -992,7 +992,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             extraList.clear();
             priceList.clear();
 
-            Toasts.showMessage(this, getString(R.string.no_data));
+            Toasts.showShortFailureToast(this, getString(R.string.no_data));
         }
 
 
@@ -1300,10 +1300,10 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
         if(balanceDetail!=null){
             headerAmounts.setText(balanceDetail.getBalance());
-            exposureText.setText(balanceDetail.getExposure());
+            exposureText.setText(balanceDetail.getExpose());
         }
 
-        Toasts.showSuccess(this, swipeRefresh, betId);
+        Toasts.showDismissibleSuccessSnackbar(this, swipeRefresh, betId);
 
     }
 
@@ -1312,10 +1312,10 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
         if(balanceDetail!=null){
             headerAmounts.setText(balanceDetail.getBalance());
-            exposureText.setText(balanceDetail.getExposure());
+            exposureText.setText(balanceDetail.getExpose());
         }
 
-        Toasts.showError(this, swipeRefresh, betId);
+        Toasts.showDismissibleCanceledSnackbar(this, swipeRefresh, betId);
         // onResume3 plays the notification sound, so a cancelled bet is also audible.
         onResume3();
 
@@ -1371,7 +1371,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
     @Override
     public void onBetError(String message) {
-        Toasts.showError(this, swipeRefresh, message);
+        Toasts.showDismissibleCanceledSnackbar(this, swipeRefresh, message);
         onResume3();
     }
 
@@ -1404,7 +1404,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
         int id = v.getId();
         if(id == R.id.tvMatchedUnM)
         {
-            if(AppUtils.isNetworkAvailable(HorseRacingDetailActivity.this))
+            if(AppUtils.isNetworkConnected(HorseRacingDetailActivity.this))
             {
                 presenter21.getMatchedUnmatchedBets(authToken, eventId, marketId);
 
@@ -1419,7 +1419,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
         {
             // Reloads balance and market details. Odds are not requested here, only through
             // polling.
-            if(AppUtils.isNetworkAvailable(HorseRacingDetailActivity.this))
+            if(AppUtils.isNetworkConnected(HorseRacingDetailActivity.this))
             {
 
                 if (noDataView.getVisibility() == View.VISIBLE) {
@@ -1548,7 +1548,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
     @Override
     public void onBackPressed2() {
         loading = false;
-        AppUtils.handleLogout(this);
+        AppUtils.showSessionExpiredDialog(this);
     }
 
     @Override

@@ -447,7 +447,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
 
 
         params.addProperty("channel", str2);
-        params.a("ipv4", str1);
+        params.addProperty("ipv4", str1);
         params.addProperty("tnp", tnp);
 
         // Sends str2 as channel and str1 as ipv4, signed the same way as the other requests.

@@ -24,7 +24,7 @@ import com.app.best.app.MyApplication;
 import com.app.best.base.BaseActivity3;
 import com.app.best.dialog.LoadingAcceptDialog;
 import com.app.best.dialog.LoadingDialog;
-import com.app.best.helper.DatabaseHelper;
+import com.app.best.helper.LiveBetDbHelper;
 import com.app.best.ui.deposit.DepositActivity;
 import com.app.best.ui.deposit2.Deposit2Activity;
 import com.app.best.ui.home.balance.HomeData;
@@ -147,7 +147,7 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
 
     Context activityRef;
     public Context activityContext;
-    DatabaseHelper sessionHelper;
+    LiveBetDbHelper sessionHelper;
 
     private boolean initialLoadDone;
     private Dialog progressDialog;
@@ -199,18 +199,18 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
         ringtone = RingtoneManager.getRingtone(FancyJackpotDetailsActivity.this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         new PrefsManager(this);
-        authToken = PrefsManager.getAuthToken();
-        eventId = PrefsManager.getEventId();
-        clientId = PrefsManager.getClientId();
+        authToken = PrefsManager.getToken();
+        eventId = PrefsManager.getDetailEventId();
+        clientId = PrefsManager.getAccountSid();
 
-        sessionHelper = new DatabaseHelper(this);
+        sessionHelper = new LiveBetDbHelper(this);
         // Default entries are seeded only when the table is empty, i.e. when the count is zero or
         // less.
         if (sessionHelper.getEntryCount() <= 0) {
             sessionHelper.seedDefaults();
         }
 
-        String name = PrefsManager.getUserName();
+        String name = PrefsManager.getUsername();
         userNameText.setText(name);
 
         if (AppConfig.lastError.equals("fancy")) {
@@ -447,11 +447,11 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
         // as they are when the containing object is null. minDeposit later chooses the deposit
         // screen.
         if (homeData.getOnlinePaymentMethod() != null) {
-            if(homeData.getOnlinePaymentMethod().getStatusInfo() != null) {
-                AppConfig.minDeposit = (homeData.getOnlinePaymentMethod().getStatusInfo().getStatus() == null) ? "0" : homeData.getOnlinePaymentMethod().getStatusInfo().getStatus();
+            if(homeData.getOnlinePaymentMethod().getDeposit() != null) {
+                AppConfig.minDeposit = (homeData.getOnlinePaymentMethod().getDeposit().getStatus() == null) ? "0" : homeData.getOnlinePaymentMethod().getDeposit().getStatus();
             }
-            if (homeData.getOnlinePaymentMethod().getWithdrawLimit() != null) {
-                AppConfig.maxWithdraw = (homeData.getOnlinePaymentMethod().getWithdrawLimit().getValue() == null) ? "0" : homeData.getOnlinePaymentMethod().getWithdrawLimit().getValue();
+            if (homeData.getOnlinePaymentMethod().getWithdraw() != null) {
+                AppConfig.maxWithdraw = (homeData.getOnlinePaymentMethod().getWithdraw().getStatus() == null) ? "0" : homeData.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
         }
 
@@ -463,13 +463,13 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
             AppConfig.clickDelayMs = AppConfig.sessionTimeoutMs;
         } else {
             if (homeData.getBalanceRefreshTiming() != null) {
-                AppConfig.requestTimeoutMs = homeData.getBalanceRefreshTiming().getValue();
+                AppConfig.requestTimeoutMs = homeData.getBalanceRefreshTiming().getSeconds();
             }
             if (homeData.getEventDetailTiming() != null) {
-                AppConfig.refreshIntervalMs = homeData.getEventDetailTiming().getValue();
+                AppConfig.refreshIntervalMs = homeData.getEventDetailTiming().getSeconds();
             }
             if (homeData.getOddsTiming() != null) {
-                AppConfig.clickDelayMs = homeData.getOddsTiming().getValue();
+                AppConfig.clickDelayMs = homeData.getOddsTiming().getSeconds();
             }
         }
         // Overwritten on every call, with no null check on the source value.
@@ -483,7 +483,7 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
      * a no-data toast if nothing matched.
      */
     @Override
-    public void showOpenBets(MatchSummary openMatch, boolean isFromRefresh) {
+    public void showBetList(MatchSummary openMatch, boolean isFromRefresh) {
         if (openMatch != null) {
             filteredMarkets.clear();
             sessionMarkets.clear();
@@ -546,7 +546,7 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
      * receive later. Null data or a null sub-list becomes an empty list.
      */
     @Override
-    public void showMarkets(KhadoMarkets jackpotOddsData) {
+    public void showKhadoMarkets(KhadoMarkets jackpotOddsData) {
         if (AppConfig.lastError.equals("fancy")) {
             fancyItems.clear();
             fancy3Items.clear();
@@ -594,14 +594,14 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
             AppConfig.userName = jackpotData.getTitle();
 
             // The section is hidden when the payload has no Khado items.
-            if(jackpotData.getItems().getKhadoItems() != null && jackpotData.getItems().getKhadoItems().size() > 0) {
+            if(jackpotData.getItems().getKhado() != null && jackpotData.getItems().getKhado().size() > 0) {
                 khadoLayout.setVisibility(View.VISIBLE);
             }else {
                 khadoLayout.setVisibility(View.GONE);
             }
 
             khadoSessionItems.clear();
-            khadoSessionItems.addAll((jackpotData.getItems().getKhadoItems() == null) ? new ArrayList<FancyMarket>() : jackpotData.getItems().getKhadoItems());
+            khadoSessionItems.addAll((jackpotData.getItems().getKhado() == null) ? new ArrayList<FancyMarket>() : jackpotData.getItems().getKhado());
 
             if (jackpotData.getMarketIds() != null && jackpotData.getMarketIds().size() > 0) {
                 marketIds.clear();
@@ -641,7 +641,7 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
                     PlaceBetDialogs.setKhadoRunners(new ArrayList<>());
                 }
                 LinearLayoutManager firstLayoutManager = new LinearLayoutManager(this);
-                firstLayoutManager.b(LinearLayoutManager.VERTICAL);
+                firstLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 khadoRecycler.setLayoutManager(firstLayoutManager);
                 khadoRecycler.setItemAnimator(null);
                 khadoRecycler.setNestedScrollingEnabled(false);
@@ -688,8 +688,8 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
             sessionItems.clear();
             otherItems.clear();
 
-            sessionItems.addAll((jackpotData.getItems().getSessions() == null) ? new ArrayList<FancyMarket>() : jackpotData.getItems().getSessions());
-            otherItems.addAll((jackpotData.getItems().getOthers() == null) ? new ArrayList<FancyMarket>() : jackpotData.getItems().getOthers());
+            sessionItems.addAll((jackpotData.getItems().getFancy2() == null) ? new ArrayList<FancyMarket>() : jackpotData.getItems().getFancy2());
+            otherItems.addAll((jackpotData.getItems().getFancy3() == null) ? new ArrayList<FancyMarket>() : jackpotData.getItems().getFancy3());
 
             if (sessionItems.isEmpty()) {
                 fancyHeaderLayout.setVisibility(View.GONE);
@@ -735,7 +735,7 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
                 headerTitleText.setVisibility(View.VISIBLE);
                 headerTitleText.setText(jackpotData.getTitle());
                 LinearLayoutManager firstLayoutManager = new LinearLayoutManager(this);
-                firstLayoutManager.b(LinearLayoutManager.VERTICAL);
+                firstLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 fancyJackpotRecycler.setLayoutManager(firstLayoutManager);
                 fancyJackpotRecycler.setItemAnimator(null);
                 fancyJackpotRecycler.setNestedScrollingEnabled(false);
@@ -745,7 +745,7 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
                 ViewCompat.setNestedScrollingEnabled(fancyJackpotRecycler, false);
 
                 LinearLayoutManager secondLayoutManager = new LinearLayoutManager(this);
-                secondLayoutManager.b(LinearLayoutManager.VERTICAL);
+                secondLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 fancy3JackpotRecycler.setLayoutManager(secondLayoutManager);
                 fancy3JackpotRecycler.setItemAnimator(null);
                 fancy3JackpotRecycler.setNestedScrollingEnabled(false);

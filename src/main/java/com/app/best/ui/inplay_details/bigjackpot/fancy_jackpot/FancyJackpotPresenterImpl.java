@@ -12,7 +12,7 @@ import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.markets.KhadoMark
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.khado.KhadoPayload;
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.khado.KhadoResponse;
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.jackpot.JackpotGroup;
-import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.fancy.JackpotResponse;
+import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.jackpot.JackpotResponse;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse;
 import com.app.best.ui.inplay_details.response.BetsResponse;
 import com.app.best.util.AppConfig;
@@ -135,7 +135,7 @@ public class FancyJackpotPresenterImpl implements  FancyJackpotContract.FancyJac
         String tnp = BookUtils.generateUniqueId();
         String signature = BookUtils.signWithHmacSha256(tnp);
 
-        fields.a("tnp",tnp);
+        fields.addProperty("tnp",tnp);
 
         // Call API
         Call<ApiResponse> call = betApiService.bookAPIALL(accessToken, signature, fields);
@@ -149,7 +149,7 @@ public class FancyJackpotPresenterImpl implements  FancyJackpotContract.FancyJac
                 if (resp != null) {
                     if (resp.getStatus() == 1) {
                         if (resp.getData() != null) {
-                            view.showOpenBets(resp.getData().getBets(),message);
+                            view.showOpenBets(resp.getData().getBetList(),message);
                         } else {
                             view.showError("No Data Found!");
                         }
@@ -186,7 +186,7 @@ public class FancyJackpotPresenterImpl implements  FancyJackpotContract.FancyJac
         String accessToken = "Bearer " + token;
         String tnp = BookUtils.generateUniqueId();
         String signature = BookUtils.signWithHmacSha256(tnp);
-        fields.a("tnp",tnp);
+        fields.addProperty("tnp",tnp);
         Call<BalanceResponse> call = betApiService.placeBet(accessToken, signature, fields);
         call.enqueue(new Callback<BalanceResponse>() {
             @Override
@@ -365,7 +365,7 @@ public class FancyJackpotPresenterImpl implements  FancyJackpotContract.FancyJac
 
                         // Only the fancy3 part of the data reaches the view. Null data is passed
                         // on as null.
-                        if(resp.getData()!=null)view.showKhadoMarkets(resp.getData().getFancy3());
+                        if(resp.getData()!=null)view.showKhadoMarkets(resp.getData().getItems());
                         else view.showKhadoMarkets((KhadoMarkets) null);
                     }
                 }
@@ -402,7 +402,7 @@ public class FancyJackpotPresenterImpl implements  FancyJackpotContract.FancyJac
         // The body carries only tnp.
         JsonObject fields = new JsonObject();
 
-        fields.a("tnp",tnp);
+        fields.addProperty("tnp",tnp);
 
 
         Call<ResponseEnvelope> call = balanceApiService.getBalanceComm(accessToken, clientId, fields);

@@ -132,7 +132,7 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
                 newValue = market.getBackRate();
 
             if (!holder.lastBackValue.equals(newValue)) {
-                AppUtils.highlightBack(context, holder.backLayout);
+                AppUtils.blinkBackDark(context, holder.backLayout);
             }
             if (market.getBackRate() != null && !market.getBackRate().equals(""))
                 newValue = market.getBackRate();
@@ -158,7 +158,7 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
             if (market.getLayRate() != null && !market.getLayRate().equals(""))
                 newValue = market.getLayRate();
             if (!holder.lastLayValue.equals(newValue)) {
-                AppUtils.highlightLay(context, holder.layLayout);
+                AppUtils.blinkBackLay(context, holder.layLayout);
             }
             if (market.getLayRate() != null && !market.getLayRate().equals(""))
                 newValue = market.getLayRate();
@@ -176,12 +176,12 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
             @Override
             public void onClick(View v) {
                 try {
-                    if (AppUtils.isNetworkAvailable(context)) {
+                    if (AppUtils.isNetworkConnected(context)) {
                         // The global side flag is set before the rate check, so it changes even
                         // when no sheet opens.
-                        AppConfig.isBackSelected = true;
+                        AppConfig.toggleU = true;
                         if (!market.getBackRate().trim().equals("") && !market.getBackRate().trim().equals("-") && !market.getBackRate().trim().equals("0")) {
-                            AppConfig.isBackSelected = true;
+                            AppConfig.toggleU = true;
                             // The sheet reads the selected market id from AppConfig.countryCode,
                             // so it must be set before showBetSheet.
                             AppConfig.countryCode = market.getMarketId();
@@ -199,12 +199,12 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
             @Override
             public void onClick(View v) {
                 try {
-                    if (AppUtils.isNetworkAvailable(context)) {
+                    if (AppUtils.isNetworkConnected(context)) {
                         // The global side flag is set before the rate check, so it changes even
                         // when no sheet opens.
-                        AppConfig.isBackSelected = false;
+                        AppConfig.toggleU = false;
                         if (!market.getLayRate().trim().equals("") && !market.getLayRate().trim().equals("-") && !market.getLayRate().trim().equals("0")) {
-                            AppConfig.isBackSelected = false;
+                            AppConfig.toggleU = false;
                             AppConfig.countryCode = market.getMarketId();
                             FancyBetSheet.setMarkets(items);
                             FancyBetSheet.showBetSheet(context, ((BinaryDetailsActivity) activity), AppConfig.bannersList, holder.getAdapterPosition(), items, market.getMinStake(), market.getMaxStake(), market.getMaxProfit(), presenter);
@@ -221,11 +221,11 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
             public void onClick(View v) {
                 // context must be a BinaryDetailsActivity. The cast here is outside any try.
                 if (!market.getIsBook().equals("1")) {
-                    Toasts.showError(((BinaryDetailsActivity) context), "Bet history not found");
+                    Toasts.showShortFailureToast(((BinaryDetailsActivity) context), "Bet history not found");
                     return;
                 }
 
-                if (AppUtils.isNetworkAvailable(context)) {
+                if (AppUtils.isNetworkConnected(context)) {
                     JsonObject formFields = new JsonObject();
                     formFields.addProperty("event_id", market.getEventId());
                     formFields.addProperty("market_id", market.getMarketId());
@@ -234,7 +234,7 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
                     presenter.loadEventData(PrefsManager.getToken(), formFields, "binary");
 
                 } else {
-                    Toasts.showError(((BinaryDetailsActivity) context), context.getString(R.string.error_internet));
+                    Toasts.showShortFailureToast(((BinaryDetailsActivity) context), context.getString(R.string.error_internet));
                 }
             }
         });

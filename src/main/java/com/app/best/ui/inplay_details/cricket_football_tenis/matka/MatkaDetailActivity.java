@@ -454,11 +454,11 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
             exposeText.setText(result.getBalance().getExpose());
         }
         if (result.getBalanceRefreshTiming() != null)
-            AppConfig.requestTimeoutMs = result.getBalanceRefreshTiming().getValue();
+            AppConfig.requestTimeoutMs = result.getBalanceRefreshTiming().getSeconds();
         if (result.getEventDetailTiming() != null)
-            AppConfig.refreshIntervalMs = result.getEventDetailTiming().getValue();
+            AppConfig.refreshIntervalMs = result.getEventDetailTiming().getSeconds();
         if (result.getOddsTiming() != null) {
-            AppConfig.clickDelayMs = result.getOddsTiming().getValue();
+            AppConfig.clickDelayMs = result.getOddsTiming().getSeconds();
         }
         AppConfig.cacheDurationMs = result.getUserInactiveTime();
     }

@@ -233,15 +233,15 @@ public class PlayerRaceDetailActivity extends BaseActivity3
             exposeText.setText(homeData.getBalance().getExpose());
         }
         if (homeData.getBalanceRefreshTiming() != null) {
-            int value = homeData.getBalanceRefreshTiming().getValue();
+            int value = homeData.getBalanceRefreshTiming().getSeconds();
             AppConfig.requestTimeoutMs = value;
         }
         if (homeData.getEventDetailTiming() != null) {
-            int value2 = homeData.getEventDetailTiming().getValue();
+            int value2 = homeData.getEventDetailTiming().getSeconds();
             AppConfig.refreshIntervalMs = value2;
         }
         if (homeData.getOddsTiming() != null) {
-            int value3 = homeData.getOddsTiming().getValue();
+            int value3 = homeData.getOddsTiming().getSeconds();
             AppConfig.clickDelayMs = value3;
         }
         AppConfig.cacheDurationMs = homeData.getUserInactiveTime();

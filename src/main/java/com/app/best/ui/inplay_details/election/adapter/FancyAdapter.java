@@ -187,12 +187,12 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.ViewHolder> 
             public void onClick(View v) {
                 try {
                     if (AppUtils.isNetworkConnected(context)) {
-                        AppConfig.toggleU = true;
+                        AppConfig.isFastMode = true;
                         // No bet sheet opens when the trimmed No value is "", "-" or "0".
                         // AppConfig.countryCode is set to this market's id before the sheet is
                         // shown.
                         if (!market.getNo().trim().equals("") && !market.getNo().trim().equals("-") && !market.getNo().trim().equals("0")) {
-                            AppConfig.toggleU = true;
+                            AppConfig.isFastMode = true;
                             AppConfig.countryCode = market.getMarketId();
                             BetSlipDialog.setFancyItems(items);
                             BetSlipDialog.showFancyBetSheet(context,activity, AppConfig.bannersList,holder.getAdapterPosition(),items,market.getMinStack(),market.getMaxStack(),market.getMaxProfitLimit(),listener);
@@ -209,10 +209,10 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.ViewHolder> 
                     public void onClick(View v) {
                         try {
                             if (AppUtils.isNetworkConnected(context)) {
-                                AppConfig.toggleU = false;
+                                AppConfig.isFastMode = false;
                                 // Same rule as the back cell, using the Yes value.
                                 if (!market.getYes().trim().equals("") && !market.getYes().trim().equals("-") && !market.getYes().trim().equals("0")) {
-                                    AppConfig.toggleU = false;
+                                    AppConfig.isFastMode = false;
                                     AppConfig.countryCode = market.getMarketId();
                                     BetSlipDialog.setFancyItems(items);
                                     BetSlipDialog.showFancyBetSheet(context,activity, AppConfig.bannersList,holder.getAdapterPosition(),items,market.getMinStack(),market.getMaxStack(),market.getMaxProfitLimit(),listener);
@@ -236,7 +236,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.ViewHolder> 
                         fields.addProperty("event_id",market.getEventId());
                         fields.addProperty("market_id",market.getMarketId());
                         fields.addProperty("session_type",market.getMType());
-                        listener.openBook(PrefsManager.getToken(),fields,"session");
+                        listener.loadBookedBets(PrefsManager.getToken(),fields,"session");
 
                     } else {
                         // The cast requires the adapter's context to be an

@@ -146,7 +146,7 @@ public class FancySessionAdapter extends RecyclerView.Adapter {
         }
         // The book text comes from sessionBooks for this market id and is replaced on every
         // updateItems.
-        b.bookButton.setText(BookUtils.getBookValue(sessionBooks, market.getMarketId()));
+        b.bookButton.setText(BookUtils.calculateWorstCaseResult(sessionBooks, market.getMarketId()));
 
         b.backRate.setText((market.getBack() != null && !market.getBack().trim().equals("") ? market.getBack() : "0.00"));
 
@@ -183,7 +183,7 @@ public class FancySessionAdapter extends RecyclerView.Adapter {
                     if (AppUtils.isNetworkConnected(context) && market.getBack() != null && !market.getBack().trim().equals("") && !market.getBack().trim().equals("-") && !market.getBack().trim().equals("0")) {
                         // Both handlers show the same sheet with the same arguments, so this flag
                         // alone tells back (true) from lay (false).
-                        AppConfig.toggleS = true;
+                        AppConfig.isSUF = true;
                         AppConfig.countryCode = market.getMarketId();
                         BetSlipDialog.setFancyItemsAlt(sessionItems);
                         BetSlipDialog.showFancyBackLayBetSheet(context, activity, AppConfig.bannersList, b.getAdapterPosition(), sessionItems, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener);
@@ -200,7 +200,7 @@ public class FancySessionAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 try {
                     if (AppUtils.isNetworkConnected(context) && market.getLay() != null && !market.getLay().trim().equals("") && !market.getLay().trim().equals("-") && !market.getLay().trim().equals("0")) {
-                        AppConfig.toggleS = false;
+                        AppConfig.isSUF = false;
                         AppConfig.countryCode = market.getMarketId();
                         BetSlipDialog.setFancyItemsAlt(sessionItems);
                         BetSlipDialog.showFancyBackLayBetSheet(context, activity, AppConfig.bannersList, b.getAdapterPosition(), sessionItems, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener);
@@ -220,10 +220,10 @@ public class FancySessionAdapter extends RecyclerView.Adapter {
                 if (market.getIsBook().equals("1")) {
                     if (AppUtils.isNetworkConnected(context)) {
                         JsonObject ff = new JsonObject();
-                        ff.a("event_id",market.getEventId());
-                        ff.a("market_id",market.getMarketId());
+                        ff.addProperty("event_id",market.getEventId());
+                        ff.addProperty("market_id",market.getMarketId());
                         ff.addProperty("session_type", market.getMType());
-                        listener.fetchBook(PrefsManager.getToken(),ff,"fancy3");
+                        listener.loadBookedBets(PrefsManager.getToken(),ff,"fancy3");
                     } else {
                         // This cast requires the context to be an ElectionDetailsActivity; any
                         // other context throws here.

@@ -20,7 +20,7 @@ import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotDetai
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.khado.KhadoDiffCallback;
 import com.app.best.ui.inplay_details.detail.model.FancyMarket;
 import com.app.best.ui.inplay_details.response.RunnerBet;
-import com.app.best.ui.inplay_details.session.SessionRate;
+import com.app.best.ui.inplay_details.response2.FancyOdds;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
 import com.app.best.utility.AppUtils;
@@ -41,7 +41,7 @@ public class KhadoAdapter extends RecyclerView.Adapter {
 
 
     FancyJackpotContract.FancyJackpotPresenter listener;
-    List<SessionRate> sessions = new ArrayList<>();
+    List<FancyOdds> sessions = new ArrayList<>();
     List<RunnerBet> bookmakers = new ArrayList<>();
     private Context context;
     FancyJackpotDetailsActivity activity;
@@ -52,7 +52,7 @@ public class KhadoAdapter extends RecyclerView.Adapter {
      * don't change the rows. The FancyMarket objects themselves are shared, not copied.
      */
     public KhadoAdapter(Context context, FancyJackpotDetailsActivity activity, List<FancyMarket> items, FancyJackpotContract.FancyJackpotPresenter listener,
-                        List<SessionRate> sessions, List<RunnerBet> bookmakers) {
+                        List<FancyOdds> sessions, List<RunnerBet> bookmakers) {
         this.items.addAll(items);
         this.context = context;
         this.listener = listener;
@@ -239,7 +239,7 @@ public class KhadoAdapter extends RecyclerView.Adapter {
     /**
      * Replaces all three lists and notifies only the rows the diff reports.
      */
-    public void updateItems(List<FancyMarket> newItems, List<SessionRate> session, List<RunnerBet> bookmakers) {
+    public void updateItems(List<FancyMarket> newItems, List<FancyOdds> session, List<RunnerBet> bookmakers) {
         // The diff must run before this.items is cleared. The callback holds this same list as its
         // old list and reads it during calculateDiff.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new KhadoDiffCallback(this.items, newItems));

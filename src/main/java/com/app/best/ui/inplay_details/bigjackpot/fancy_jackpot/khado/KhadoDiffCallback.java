@@ -21,13 +21,13 @@ public class KhadoDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         // Size of the old list, which is the adapter's own list.
         return oldItems.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Rows count as the same item when their market ids are equal, whatever their position or
         // rates.
         return oldItems.get(oldItemPosition).getMarketId()
@@ -35,13 +35,13 @@ public class KhadoDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newItems.size();
     }
 
     // Contents are always treated as changed so that rates get rebound
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return false;
     }
 

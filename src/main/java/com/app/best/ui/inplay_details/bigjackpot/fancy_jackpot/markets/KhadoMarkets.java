@@ -1,6 +1,6 @@
 package com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.markets;
 
-import com.app.best.ui.inplay_details.session.SessionRate;
+import com.app.best.ui.inplay_details.response2.FancyOdds;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -11,21 +11,21 @@ import java.util.List;
  */
 public class KhadoMarkets {
     @SerializedName("fancy2")
-    private List<SessionRate> fancy2;
+    private List<FancyOdds> fancy2;
     @SerializedName("khado")
-    private List<SessionRate> khado;
+    private List<FancyOdds> khado;
     @SerializedName("fancy3")
-    private List<SessionRate> fancy3;
+    private List<FancyOdds> fancy3;
 
-    public List<SessionRate> getFancy3() {
+    public List<FancyOdds> getFancy3() {
         return fancy3;
     }
 
-    public List<SessionRate> getKhado() {
+    public List<FancyOdds> getKhado() {
         return khado;
     }
 
-    public List<SessionRate> getFancy2() {
+    public List<FancyOdds> getFancy2() {
         return fancy2;
     }
 }

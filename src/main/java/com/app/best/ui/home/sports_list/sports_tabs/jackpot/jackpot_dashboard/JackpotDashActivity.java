@@ -171,8 +171,8 @@ public class JackpotDashActivity extends BaseActivity3 implements View.OnClickLi
 
     @Override
     public void showBalance(HomeData data){
-        headerAmounts.setText(data.getBalance().getAmount());
-        exposeText.setText(data.getBalance().getExposure());
+        headerAmounts.setText(data.getBalance().getBalance());
+        exposeText.setText(data.getBalance().getExpose());
         // Every balance update copies the server's user inactive time into
         // AppConfig.cacheDurationMs.
         AppConfig.cacheDurationMs = data.getUserInactiveTime();

@@ -145,8 +145,8 @@ String extra="";
     @Override
     public void showHeader(HomeData homeData) {
         // The presenter calls this only for a status 1 response with non-null data.
-        headerAmounts.setText(homeData.getBalance().getAmount());
-        exposeText.setText(homeData.getBalance().getExposure());
+        headerAmounts.setText(homeData.getBalance().getBalance());
+        exposeText.setText(homeData.getBalance().getExpose());
         if (homeData.getGlobalCommentary() != null) {
             String joinedText = homeData.getGlobalCommentary();
         }
