@@ -1,10 +1,10 @@
 package com.app.best.ui.inplay_details.horse_racing;
 
-import com.app.best.ui.home.data.event.SportEvent;
-import com.app.best.ui.home.data.market.SportMarket;
-import com.app.best.ui.inplay_details.cricket_football_tenis.score.ScoreData;
-import com.app.best.ui.inplay_details.market.MarketResponse;
-import com.app.best.ui.inplay_details.model.DetailData;
+import com.app.best.ui.home.balance.HomeData;
+import com.app.best.ui.home.balance2.BalanceDetail;
+import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.BookmakerMarkets;
+import com.app.best.ui.inplay_details.detail.model.InPlayMarketData;
+import com.app.best.ui.inplay_details.response.MatchSummary;
 import com.app.best.ui.inplay_details.response2.OddsCollection;
 import com.google.gson.JsonObject;
 
@@ -18,99 +18,47 @@ public interface HorseRacingContract {
 
     /**
      * HorseRacingModule provides a HorseRacingPresenter as this type. It receives its Presenter
-     * through setPresenter.
+     * through attachView.
      */
     interface View2 {
-
-        /**
-         * Sets presenter.
-         *
-         * @param presenter the presenter
-         */
-        void setPresenter(Presenter presenter);
-
-        void showJsonResult2(String url, JsonObject data);
-
-        void showDetails2(String sportId, String eventId, String bookmakerKey);
-
-        void showBetSlip2(String marketId, String runnerId, String strPrice);
-
-
-        void updateOdds2(String marketId, String runnerId, String result);
-
-        void submitBet2(String url, String tag, JsonObject data);
-
-        /**
-         * Show markets.
-         *
-         * @param eventId    the event id
-         * @param keepMarket the keep market
-         */
-        void showMarkets2(String eventId, List<String> keepMarket);
-
-        void showError2(String strErrorMsg);
-
-        void showLoading2();
-
-        void hideLoading2();
-
-        /**
-         * Show warning.
-         *
-         * @param strWarningMsg the str warning msg
-         */
-        void showWarning2(String strWarningMsg);
+        void attachView(Presenter presenter);
+        void cancelRequests();
+        void getHomeData(String token);
+        void getMarketDetails(String token, JsonObject params);
+        void placeBet(String token, String slug, JsonObject params);
+        void getMatchedUnmatchedBets(String token, String eventId, String marketId);
+        void getOdds(String token, List<String> marketIds);
+        void fetchSyncToken();
+        void getAllOdds(String token);
+        void getEventDetails(String token, String eventId, String marketId);
+        void getRaceStatus(String token, String ip, String channel);
     }
 
     /**
-     * The interface Presenter.
+     * The screen side, implemented by HorseRacingDetailActivity.
      */
     interface Presenter {
-
-        void bindView();
-
-        List<String> getKeepMarket();
-
-        void updateEventID(String selectEventId2);
-
-        String getEventID2();
-
-        String getSportId2();
-
-        boolean isUpdating();
-
-        void startUpdates();
-
-        void stopUpdates();
-
-        void onEventLoaded(SportEvent event);
-
-        void onDetailLoaded(DetailData detail);
-
-        void onMarketLoaded(MarketResponse market, String tag);
-
-        void onScoreLoaded(ScoreData score);
-
-        void onOddsLoaded(OddsCollection odds);
-
-        void onSportMarketAdded(String key, SportMarket market);
-
-        void onSportMarketUpdated(String key, SportMarket market);
-
-
-        void onNeokeonMessageReceived(String response);
-
-        void doGetScoreBoardAPI(String eventId);
-
-        void doGetIpUrlAPI();
-
-        void doGetTvUrlAPI();
-
-        void initScreen2();
-
-        void doGetMarketdataApi(String eventId);
-
-        void doProfit();
-
+        String getEventId();
+        String getSelectedEventId();
+        List<String> getSelectedMarkets();
+        boolean isLive();
+        void onResume3();
+        void onPause3();
+        void onDestroy3();
+        void onBackPressed2();
+        void refresh();
+        void startPolling();
+        void stopPolling();
+        void handleSportSelected(HomeData homeData);
+        void handleEventSelected(MatchSummary matchSummary);
+        void handleOddsUpdate(InPlayMarketData marketData, String error);
+        void handleCricketEvent(BookmakerMarkets bookmakerMarkets);
+        void handleStreamData(OddsCollection stream);
+        void placeBet(String message, BalanceDetail balanceDetail);
+        void cancelBet(String message, BalanceDetail balanceDetail);
+        void setTvChannel(String channel);
+        void onLastUpdateId(String updateId);
+        void setSyncToken(String token);
+        void onBetError(String message);
     }
 }

@@ -314,18 +314,18 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
         cacheHelper = new LiveBetDbHelper(this);
         // Seeds the table with defaults only when it is empty, so the list read below is never
         // empty because of a fresh database.
-        if (cacheHelper.getCount() <= 0) {
-            cacheHelper.insertDefaults();
+        if (cacheHelper.getEntryCount() <= 0) {
+            cacheHelper.seedDefaults();
         }
         // The cleared list is replaced right after, so this only empties the old list object for
         // anyone still holding it.
         AppConfig.bannersList.clear();
 
-        AppConfig.bannersList = cacheHelper.getAll();
+        AppConfig.bannersList = cacheHelper.getEntriesWithClear();
 
 
-        AppUtils.resetBetSlip();
-        AppUtils.resetStakes();
+        AppUtils.resetBetState();
+        AppUtils.resetPlaceAmounts();
 
         AppConfig.notificationsEnabled = true;
         // Cleared so that the first market response on this screen builds the runner adapter.
@@ -341,10 +341,10 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
                 loading = false;
 
-                TwoApiModule.instance.stop();
-                TvApiModule.instance.stop();
-                OddsApiModule.instance.stop();
-                ApiModule.instance.stop();
+                TwoApiModule.connectionPool.evictAll();
+                TvApiModule.connectionPool.evictAll();
+                OddsApiModule.connectionPool.evictAll();
+                ApiModule.connectionPool.evictAll();
 
                 presenter21.cancelRequests();
 
@@ -834,18 +834,18 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
     @Override
     public void handleSportSelected(HomeData homeData) {
 
-        if(homeData.getWallet()!=null)
+        if(homeData.getBalance()!=null)
         {
 
-            headerAmounts.setText(homeData.getWallet().getBalance());
-            amountText.setText(homeData.getWallet().getBalance());
-            exposureText.setText(homeData.getWallet().getExpose());
+            headerAmounts.setText(homeData.getBalance().getBalance());
+            amountText.setText(homeData.getBalance().getBalance());
+            exposureText.setText(homeData.getBalance().getExpose());
 
 
             try{
 
-                double balance = Double.parseDouble(homeData.getWallet().getBalance());
-                double exposure = Double.parseDouble(homeData.getWallet().getExpose());
+                double balance = Double.parseDouble(homeData.getBalance().getBalance());
+                double exposure = Double.parseDouble(homeData.getBalance().getExpose());
 
                 DecimalFormat df = new DecimalFormat("#.##");
 
@@ -943,7 +943,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 for(int i=0; i<matchSummary.getMatched().size(); i++)
                 {
 
-                    if(matchSummary.getMatched().get(i).getBets()!=null && matchSummary.getMatched().get(i).getBets().size()>0)
+                    if(matchSummary.getMatched().get(i).getDataList()!=null && matchSummary.getMatched().get(i).getDataList().size()>0)
                     {
                         priceList.add(matchSummary.getMatched().get(i));
                     }
@@ -963,7 +963,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 for(int i=0; i<matchSummary.getUnmatched().size(); i++)
                 {
 
-                    if(matchSummary.getUnmatched().get(i).getBets()!=null && matchSummary.getUnmatched().get(i).getBets().size()>0)
+                    if(matchSummary.getUnmatched().get(i).getDataList()!=null && matchSummary.getUnmatched().get(i).getDataList().size()>0)
                     {
                         extraList.add(matchSummary.getUnmatched().get(i));
                     }
@@ -1018,10 +1018,10 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
             // The id list is replaced on every response. An empty list makes later polling request
             // all odds.
-            if(marketData.getMarketIds()!=null && marketData.getMarketIds().size()>0)
+            if(marketData.getMarketIdsArr()!=null && marketData.getMarketIdsArr().size()>0)
             {
                 selectionIds.clear();
-                selectionIds.addAll(marketData.getMarketIds());
+                selectionIds.addAll(marketData.getMarketIdsArr());
             }else
             {
                 selectionIds.clear();
@@ -1042,11 +1042,11 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             }
 
 
-            if(marketData.getEvent()!=null){
+            if(marketData.getItems()!=null){
 
-                streamType = marketData.getEvent().getStreamType();
+                streamType = marketData.getItems().getStreamType();
 
-                marketStatus = marketData.getEvent().getStatus() == null ? "" : marketData.getEvent().getStatus();
+                marketStatus = marketData.getItems().getChannelId() == null ? "" : marketData.getItems().getChannelId();
 
 
                 // Subscribes to race status once, and only after both the status and the sync
@@ -1060,7 +1060,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
                 // The TV button shows only when tvStatus is 1 outside test mode. Hiding the button
                 // also closes an open TV panel.
-                if (marketData.getEvent().getTvStatus() == 1 && !AppConfig.isTestMode)
+                if (marketData.getItems().getIsTv() == 1 && !AppConfig.isTestMode)
                 {
 
                     if (initScreen.getVisibility() == View.GONE)
@@ -1083,9 +1083,9 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 }
 
 
-                scoreHtml = marketData.getEvent().getScoreHtml() == null ? "" : marketData.getEvent().getScoreHtml();
+                scoreHtml = marketData.getItems().getScoreData() == null ? "" : marketData.getItems().getScoreData();
 
-                if (marketData.getEvent().getScoreStatus() == 1 && !AppConfig.isTestMode)
+                if (marketData.getItems().getIsScore() == 1 && !AppConfig.isTestMode)
                 {
 
 
@@ -1119,20 +1119,20 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 }
 
 
-                AppConfig.userName = marketData.getEvent().getEventName();
-                eventTitle.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(marketData.getEvent().getEventName()));
+                AppConfig.userName = marketData.getItems().getTitle();
+                eventTitle.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(marketData.getItems().getTitle()));
 
 
-                MatchMarket market = marketData.getEvent().getRaceMarket();
+                MatchMarket market = marketData.getItems().getMatchOdd();
 
                 if(market!=null){
 
-                    raceTitle.setText(market.getName());
+                    raceTitle.setText(market.getMarketName());
 
                     try{
                         // A missing start time is shown as time 0. A non-numeric value shows "-".
-                        long st = market.getStartTime() != null ? Long.parseLong(market.getStartTime()): 0L;
-                        startTimeText.setText(BookUtils.formatDateTime(st));
+                        long st = market.getTime() != null ? Long.parseLong(market.getTime()): 0L;
+                        startTimeText.setText(BookUtils.formatEventDateTime(st));
 
                     }catch (Exception e){
 
@@ -1173,8 +1173,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                         winnerRecycler.setNestedScrollingEnabled(false);
                         // The adapter is handed the same list objects that are cleared and
                         // refilled in place, so updateData can pass them again.
-                        adapter = new HorseRacingMarketAdapter(this, presenter21, raceRunners,  statusList, extraMarkets,this, market.getName());
-                        adapter.setLive(true);
+                        adapter = new HorseRacingMarketAdapter(this, presenter21, raceRunners,  statusList, extraMarkets,this, market.getMarketName());
                         winnerRecycler.setAdapter(adapter);
                     }else{
 
@@ -1186,9 +1185,9 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
 
 
-                    if(market.getRules()!=null && !market.getRules().trim().isEmpty()){
+                    if(market.getInfo()!=null && !market.getInfo().trim().isEmpty()){
                         rulesText.setVisibility(View.VISIBLE);
-                        rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getRules()));
+                        rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getInfo()));
                     }else{
                         rulesText.setVisibility(View.GONE);
                     }
@@ -1257,7 +1256,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
     @Override
     public void handleCricketEvent(BookmakerMarkets bookmakerMarkets) {
         extraMarkets.clear();
-        extraMarkets.addAll(bookmakerMarkets.getProfitLossItems() == null ? new ArrayList<>() : bookmakerMarkets.getProfitLossItems());
+        extraMarkets.addAll(bookmakerMarkets.getMatchOdd() == null ? new ArrayList<>() : bookmakerMarkets.getMatchOdd());
 
     }
 
@@ -1270,14 +1269,14 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
         statusList.clear();
         if(stream!=null){
 
-            statusList.addAll(stream.getOddsList() == null ? new ArrayList<>() : stream.getOddsList());
+            statusList.addAll(stream.getMatchOdd() == null ? new ArrayList<>() : stream.getMatchOdd());
 
             // Compared with this exact spelling, ignoring case. Any other status shows the entry's
             // status text.
             if (statusList.size() > 0 && statusList.get(0).getStatus().equalsIgnoreCase("upcomming")) {
                 statusText.setText("upcomming");
             } else if (statusList.size() > 0) {
-                statusText.setText(statusList.get(0).getStatusText());
+                statusText.setText(statusList.get(0).getStatus());
             }
 
 

@@ -74,7 +74,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
             retryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showBetSlip(token, str1, str2);
+                    getEventDetails(token, str1, str2);
                 }
             }, AppConfig.refreshIntervalMs);
         }
@@ -87,7 +87,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
      * push is enabled.
      */
     @Override
-    public void showLoading() {
+    public void cancelRequests() {
 
 
         if (retryHandler != null)
@@ -98,12 +98,12 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
     }
 
     @Override
-    public void setPresenter(HorseRacingContract.Presenter presenter) {
+    public void attachView(HorseRacingContract.Presenter presenter) {
         this.view = presenter;
     }
 
     @Override
-    public void showError(String token) {
+    public void getHomeData(String token) {
 
         String authn = "Bearer " + token;
         // Every signed request signs a fresh tnp and sends that same tnp with the request, so the
@@ -121,7 +121,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
                 if (result != null) {
                     if (result.getStatus() == 1) {
                         if (result.getData() != null) {
-                            view.showBalance(result.getData());
+                            view.handleSportSelected(result.getData());
                         }
                     }
                 }
@@ -140,7 +140,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
     }
 
     @Override
-    public void showJsonResult(String token, JsonObject str) {
+    public void getMarketDetails(String token, JsonObject str) {
 
         String authn = "Bearer " + token;
         String tnp = BookUtils.generateUniqueId();
@@ -158,7 +158,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
                 if(result != null) {
                     if (result.getStatus() == 1) {
                         if (result.getData() != null) {
-                            view.updateProfitLoss(result.getData());
+                            view.handleCricketEvent(result.getData());
                         }
                     } else if (result.getCode() == AppConfig.defaultTimeout) {
                         view.onBackPressed2();
@@ -178,7 +178,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
     }
 
     @Override
-    public void submitBet(String token, String str1, JsonObject str2) {
+    public void placeBet(String token, String str1, JsonObject str2) {
         // Paired with stopPolling on both the response and failure paths, so the view's busy state
         // always ends once the call completes.
         view.startPolling();
@@ -198,26 +198,26 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
 
                 if(result != null) {
                     if (result.getStatus() == 1 && result.getData() != null) {
-                        view.onBetPlaced(result.getMessage(), result.getData().getBalance());
+                        view.placeBet(result.getMessage(), result.getData().getBalance());
                         view.onResume3();
                         // On success the profit/loss figures are re-fetched. An exception while
                         // building that request is only printed and does not undo the success
                         // callbacks above.
                         try {
                             JsonObject params = new JsonObject();
-                            params.addProperty("event_id", view.getTitle());
+                            params.addProperty("event_id", view.getSelectedEventId());
                             params.addProperty("marketId", view.getEventId());
 
-                            showJsonResult(token, params);
+                            getMarketDetails(token, params);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (result.getCode() == AppConfig.defaultTimeout) {
                         view.onBackPressed2();
                     } else if (result.getData() != null) {
-                        view.onBetFailed(result.getMessage(), result.getData().getBalance());
+                        view.cancelBet(result.getMessage(), result.getData().getBalance());
                     } else {
-                        view.fetchScore(result.getMessage());
+                        view.onBetError(result.getMessage());
                     }
                 }
             }
@@ -235,7 +235,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
     }
 
     @Override
-    public void showDetails(String token, String str1, String str2) {
+    public void getMatchedUnmatchedBets(String token, String str1, String str2) {
 
         view.onDestroy3();
 
@@ -255,7 +255,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
 
                 if (result != null) {
                     if (result.getStatus() == 1) {
-                        view.updateBets(result.getData());
+                        view.handleEventSelected(result.getData());
                     }
                 }
             }
@@ -275,7 +275,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
     }
 
     @Override
-    public void showMarkets(String token, List<String> str2) {
+    public void getOdds(String token, List<String> str2) {
 
         // Odds requests carry only the bearer header, with no signature or tnp.
         String authn = "Bearer " + token;
@@ -286,7 +286,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
 
                 // Schedules the next odds poll before parsing, so the loop continues even when
                 // status is not 1 or the body is null.
-                showWarning(token);
+                getAllOdds(token);
 
                 ApiResponse result = response.body();
 
@@ -294,11 +294,11 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
 
                     if (result.getStatus() == 1) {
                         if (result.getData() != null) {
-                            view.onOddsLoaded(result.getData().getOdds());
+                            view.handleStreamData(result.getData().getItems());
                         } else {
                             // The cast selects the OddsCollection overload. Status 1 with no data
                             // tells the view there are no odds.
-                            view.onOddsLoaded((OddsCollection) null);
+                            view.handleStreamData((OddsCollection) null);
                         }
                     }
                 }
@@ -310,7 +310,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
                     // A cancelled call does not reschedule, so cancelling an in-flight request
                     // ends the odds loop.
                     if (call != null && !call.isCanceled())
-                        showWarning(token);
+                        getAllOdds(token);
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -320,7 +320,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
     }
 
     @Override
-    public void hideLoading() {
+    public void fetchSyncToken() {
 
         // Requests the client IP with format "json". A null body is ignored and the view gets
         // nothing.
@@ -330,7 +330,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
                 IpResponse result = response.body();
                 if (result != null) {
 
-                    view.fetchIpStream(result.getIp());
+                    view.setSyncToken(result.getIp());
                 }
             }
 
@@ -349,7 +349,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
 
     // Schedules the next odds request for the selected markets while the view is live
     @Override
-    public void showWarning(String token) {
+    public void getAllOdds(String token) {
         if (view != null && view.isLive() && AppConfig.pushEnabled) {
             oddsHandler.postDelayed(new Runnable() {
                 @Override
@@ -359,9 +359,9 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
                     // alive until markets appear.
                     marketIds = view.getSelectedMarkets();
                     if (!marketIds.isEmpty()) {
-                        showMarkets(token, marketIds);
+                        getOdds(token, marketIds);
                     } else {
-                        showWarning(token);
+                        getAllOdds(token);
                     }
                 }
             }, AppConfig.clickDelayMs);
@@ -370,7 +370,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
 
 
     @Override
-    public void showBetSlip(String token, String str1, String str2) {
+    public void getEventDetails(String token, String str1, String str2) {
         try{
             // One-shot flag: only the first call after it is set runs onDestroy3. Later polling
             // calls skip it because the flag is cleared here.
@@ -399,12 +399,12 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
 
                     if (result.getStatus() == 1) {
 
-                        view.fetchTvStream(result.getUpdatedOn());
+                        view.onLastUpdateId(result.getUpdatedOn());
 
                         if (result.getData() != null) {
-                            view.onDetailsLoaded(result.getData(), "");
+                            view.handleOddsUpdate(result.getData(), "");
                         } else {
-                            view.onDetailsLoaded(null, result.getMsg());
+                            view.handleOddsUpdate(null, result.getMsg());
                         }
 
                     } else if (result.getCode() == AppConfig.defaultTimeout) {
@@ -421,7 +421,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
                 view.refresh();
                 // The casts pick the InPlayMarketData/String overload. A network failure clears
                 // the details with a null message.
-                view.onDetailsLoaded((InPlayMarketData) null, (String) null);
+                view.handleOddsUpdate((InPlayMarketData) null, (String) null);
                 try {
                     // A cancelled call does not reschedule, matching the odds loop.
                     if (call != null && !call.isCanceled()){
@@ -437,7 +437,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
 
 
     @Override
-    public void updateOdds(String token, String str1, String str2){
+    public void getRaceStatus(String token, String str1, String str2){
 
         String authn = "Bearer " + token;
 
@@ -458,11 +458,11 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
 
                 if (result != null && result.getStatus() == 1) {
 
-                    view.fetchDetails(result.getData());
+                    view.setTvChannel(result.getData());
                 } else {
                     // Any non-success or empty body passes null so the view can drop a stale link.
                     // A network failure leaves the view unchanged.
-                    view.fetchDetails(null);
+                    view.setTvChannel(null);
                 }
             }
 
