@@ -101,7 +101,7 @@ public class EventListPresenter implements EventListContract.Presenter {
                 // no-internet dialog, and status 0 shows an empty list. A null body or any other
                 // status leaves the list as it was.
                 if (body != null && body.getStatus() == 1) {
-                    view.showEvents(body.getData().getSportCategories());
+                    view.showEvents(body.getData().getItems());
                 } else if (body != null && body.getCode() == AppConfig.defaultTimeout) {
                     view.showNoInternet();
                 } else if (body != null && body.getStatus() == 0){

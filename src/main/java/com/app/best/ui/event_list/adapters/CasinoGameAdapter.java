@@ -64,7 +64,7 @@ public class CasinoGameAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * With a game id, the id goes into AppConfig.buildNumber and CasinoGameActivity opens. It
+     * With a game id, the id goes into AppConfig.casinoGameId and CasinoGameActivity opens. It
      * opens directly outside event mode, or through the host's rules dialog in event mode. Without
      * a game id, non-event mode only shows a failure toast. Event mode instead stores the product
      * in AppConfig.shareMessage and opens CasinoSubGameActivity through the rules dialog.
@@ -85,13 +85,13 @@ public class CasinoGameAdapter extends RecyclerView.Adapter {
             if (!isEventMode) {
                 // The game id travels through a static AppConfig field. Only the title goes into
                 // the intent extras.
-                AppConfig.buildNumber =  item.getGameId();
+                AppConfig.casinoGameId =  item.getGameId();
                 Intent intent = new Intent(context, CasinoGameActivity.class);
                 intent.putExtra("cg_title", item.getName());
                 context.startActivity(intent);
                 AppUtils.applyFadeTransition(activity);
             }else {
-                AppConfig.buildNumber =  item.getGameId();
+                AppConfig.casinoGameId =  item.getGameId();
 
                 Intent intent = new Intent(context, CasinoGameActivity.class);
                 intent.putExtra("cg_title", item.getName());

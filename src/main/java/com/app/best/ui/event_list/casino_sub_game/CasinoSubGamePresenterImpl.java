@@ -95,7 +95,7 @@ public class CasinoSubGamePresenterImpl implements CasinoSubGameContract.CasinoS
                         // The session-expired code is checked before status 0, so an expired
                         // session shows the login dialog instead of an empty grid. Any other
                         // status leaves the list unchanged.
-                        if (lobbyResponse.getCode() == AppConfig.sessionExpiredCode) {
+                        if (lobbyResponse.getCode() == AppConfig.defaultTimeout) {
                             view.redirectToLogin();
                         } else if (lobbyResponse.getStatus() == 0) {
                             view.showEvents(null);

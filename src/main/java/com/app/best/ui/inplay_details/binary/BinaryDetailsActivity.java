@@ -463,10 +463,10 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
                 noDataView.setVisibility(View.GONE);
 
 
-            AppConfig.userName = binaryData.getItems().getName();
-            textEventTitle.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(binaryData.getItems().getName()));
+            AppConfig.userName = binaryData.getItems().getTitle();
+            textEventTitle.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(binaryData.getItems().getTitle()));
             binaryList.clear();
-            binaryList.addAll(binaryData.getItems().getMarkets() == null ? new ArrayList<>() : binaryData.getItems().getMarkets());
+            binaryList.addAll(binaryData.getItems().getBinary() == null ? new ArrayList<>() : binaryData.getItems().getBinary());
             if (binaryData.getMarketIdsArr() != null && binaryData.getMarketIdsArr().size() > 0) {
                 marketIds.clear();
                 marketIds.addAll(binaryData.getMarketIdsArr());
@@ -475,7 +475,7 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
                 marketIds.addAll(new ArrayList<>());
             }
 
-            if (binaryData.getItems().getMarkets() != null && binaryData.getItems().getMarkets().size() > 0) {
+            if (binaryData.getItems().getBinary() != null && binaryData.getItems().getBinary().size() > 0) {
                 bodyLayout.setVisibility(View.VISIBLE);
             } else {
                 bodyLayout.setVisibility(View.GONE);
@@ -541,12 +541,12 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
     public void showOddsFancy(OddsCollection fancyOdds) {
         fancyList.clear();
         if (fancyOdds != null) {
-            fancyList.addAll(fancyOdds.getFancy3() == null ? new ArrayList<>() : fancyOdds.getFancy3());
+            fancyList.addAll(fancyOdds.getBinary() == null ? new ArrayList<>() : fancyOdds.getBinary());
         } else {
             fancyList.addAll(new ArrayList<>());
         }
         if (adapter != null) {
-            adapter.updateData(binaryList, fancyList, sessionList);
+            adapter.updateItems(binaryList, fancyList, sessionList);
         }
     }
 

@@ -9,9 +9,8 @@ import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.ui.home.balance2.BalanceResponse;
 import com.app.best.ui.inplay_details.binary.model.BinaryData;
 import com.app.best.ui.inplay_details.binary.model.BinaryResponse;
-import com.app.best.ui.inplay_details.cricket_football_tenis.book.model.ApiResponse;
+import com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse;
 import com.app.best.ui.inplay_details.response2.OddsCollection;
-import com.app.best.ui.inplay_details.odds.OddsResponse;
 import com.app.best.ui.inplay_details.response.BetsResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
@@ -30,7 +29,7 @@ import retrofit2.Response;
  * attached, the view reports it is refreshing, and AppConfig.pushEnabled is true.
  */
 public class BinaryDetailsPresenter implements BinaryContract.Presenter {
-    private BinaryContract.View view;
+    private BinaryContract.View2 view;
     private ApiService apiService;
     private ApiService balanceService;
     private ApiServiceOdds oddsService;
@@ -62,7 +61,7 @@ public class BinaryDetailsPresenter implements BinaryContract.Presenter {
     }
 
     @Override
-    public void attachView(BinaryContract.View view) {
+    public void attachView(BinaryContract.View2 view) {
         this.view = view;
     }
 
@@ -99,7 +98,7 @@ public class BinaryDetailsPresenter implements BinaryContract.Presenter {
      */
     @Override
     public void loadEventData(String token, JsonObject eventId, String type) {
-        view.showLoading();
+        view.showLoading7();
         String authToken = "Bearer " + token;
         String textNon = BookUtils.generateUniqueId();
         String textSign = BookUtils.signWithHmacSha256(textNon);
@@ -108,12 +107,12 @@ public class BinaryDetailsPresenter implements BinaryContract.Presenter {
 call.enqueue(new Callback<ApiResponse>() {
     @Override
     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-        view.hideLoading();
+        view.hideLoading8();
         ApiResponse responseBody = response.body();
         if (responseBody != null) {
             if (responseBody.getStatus() == 1) {
                 if (responseBody.getData() != null) {
-                    view.showBinaryData(responseBody.getData().getBooks(), type);
+                    view.showGameList(responseBody.getData().getBetList(), type);
                 } else {
                     view.showToast("No Data Found!");
                 }
@@ -127,7 +126,7 @@ call.enqueue(new Callback<ApiResponse>() {
     // indicator.
     @Override
     public void onFailure(Call<ApiResponse> call, Throwable t) {
-        view.hideLoading();
+        view.hideLoading8();
         try {
             String message = "An error occured when communicating with the server.";
 
@@ -203,7 +202,7 @@ call.enqueue(new Callback<ApiResponse>() {
     @Override
     public void loadOdds(String token, String id, boolean autoLoad) {
         if (!autoLoad)
-            view.showLoading();
+            view.showLoading7();
         String authToken = "Bearer " + token;
         final String textNonce = BookUtils.generateUniqueId();
         String textSignature = BookUtils.signWithHmacSha256(textNonce);
@@ -212,7 +211,7 @@ call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<BetsResponse> call, Response<BetsResponse> response) {
                 if (!autoLoad)
-                    view.hideLoading();
+                    view.hideLoading8();
                 BetsResponse responseBody = response.body();
                 if (responseBody != null) {
                     if (responseBody.getStatus() == 1) {
@@ -224,7 +223,7 @@ call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onFailure(Call<BetsResponse> call, Throwable t) {
                 if (!autoLoad)
-                    view.hideLoading();
+                    view.hideLoading8();
                 try {
                     String message = "An error occured when communicating with the server.";
 
@@ -247,7 +246,7 @@ call.enqueue(new Callback<ApiResponse>() {
         try {
         if (AppConfig.notificationsEnabled) {
             AppConfig.notificationsEnabled = false;
-            view.showLoading();
+            view.showLoading7();
         }
         } catch (Exception e){e.printStackTrace();}
         String authToken = "Bearer " + token;
@@ -257,7 +256,7 @@ call.enqueue(new Callback<ApiResponse>() {
         call.enqueue(new Callback<BinaryResponse>() {
             @Override
             public void onResponse(Call<BinaryResponse> call, Response<BinaryResponse> response) {
-                view.hideLoading();
+                view.hideLoading8();
                 // The next poll is scheduled before the body is read, so the loop continues when
                 // the body is null or the status is not 1.
                 if (autoLoad)
@@ -291,7 +290,7 @@ call.enqueue(new Callback<ApiResponse>() {
 
             @Override
             public void onFailure(Call<BinaryResponse> call, Throwable t) {
-                view.hideLoading();
+                view.hideLoading8();
                 try {
                     // A cancelled call does not reschedule, so cancelling ends the loop. Any other
                     // failure keeps polling.
@@ -317,24 +316,24 @@ call.enqueue(new Callback<ApiResponse>() {
     @Override
     public void loadMarketList(String token, List<String> selectedItems) {
         String authToken = "Bearer " + token;
-        Call<OddsResponse> call = oddsService.getDetailsOdds(authToken, selectedItems);
-        call.enqueue(new Callback<OddsResponse>() {
+        Call<com.app.best.ui.inplay_details.response2.ApiResponse> call = oddsService.getDetailsOdds(authToken, selectedItems);
+        call.enqueue(new Callback<com.app.best.ui.inplay_details.response2.ApiResponse>() {
             @Override
-            public void onResponse(Call<OddsResponse> call, Response<OddsResponse> response) {
+            public void onResponse(Call<com.app.best.ui.inplay_details.response2.ApiResponse> call, Response<com.app.best.ui.inplay_details.response2.ApiResponse> response) {
                 loadMarkets(token);
-                OddsResponse responseBody = response.body();
+                com.app.best.ui.inplay_details.response2.ApiResponse responseBody = response.body();
                 if (responseBody != null) {
                     if (responseBody.getStatus() == 1) {
                         if (responseBody.getData() != null) {
-                            view.showFancyData(responseBody.getData().getMeter());
+                            view.showOddsFancy(responseBody.getData().getItems());
                         } else
-                            view.showFancyData((OddsCollection) null);
+                            view.showOddsFancy((OddsCollection) null);
                     }
                 }
             }
 
             @Override
-            public void onFailure(Call<OddsResponse> call, Throwable t) {
+            public void onFailure(Call<com.app.best.ui.inplay_details.response2.ApiResponse> call, Throwable t) {
                 try {
                     if (call != null)
                         if (!call.isCanceled())

@@ -294,7 +294,7 @@ public class CricCasinoDetailsActivity extends BaseActivity3 implements View.OnC
                 AppConfig.minDeposit = min;
             }
             if (data.getOnlinePaymentMethod().getWithdraw() != null) {
-                String max = data.getOnlinePaymentMethod().getWithdraw().getValue() == null ? "0" : data.getOnlinePaymentMethod().getWithdraw().getValue();
+                String max = data.getOnlinePaymentMethod().getWithdraw().getStatus() == null ? "0" : data.getOnlinePaymentMethod().getWithdraw().getStatus();
                 AppConfig.maxWithdraw = max;
             }
         }
@@ -356,12 +356,12 @@ public class CricCasinoDetailsActivity extends BaseActivity3 implements View.OnC
             if (eventClosedLayout.getVisibility() == View.VISIBLE)
                 eventClosedLayout.setVisibility(View.GONE);
 
-            AppConfig.userName = json.getItems().getName();
-            eventTitleText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(json.getItems().getName()));
+            AppConfig.userName = json.getItems().getTitle();
+            eventTitleText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(json.getItems().getTitle()));
 
             casinoItems.clear();
             // A null list is treated as empty, which brings up the no-data view.
-            casinoItems.addAll(json.getItems().getList() == null ? new ArrayList() : json.getItems().getList());
+            casinoItems.addAll(json.getItems().getLottery() == null ? new ArrayList() : json.getItems().getLottery());
 
             if (noDataOrInternetView.getVisibility() == View.VISIBLE)
                 noDataOrInternetView.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class CricCasinoDetailsActivity extends BaseActivity3 implements View.OnC
             if (!adapterReady) {
                 titleLayout.setVisibility(View.VISIBLE);
                 LinearLayoutManager manager = new LinearLayoutManager(this);
-                manager.b(LinearLayoutManager.VERTICAL);
+                manager.setOrientation(LinearLayoutManager.VERTICAL);
                 casinoList.setLayoutManager(manager);
                 // With no item animator, repeated refreshes do not animate changed rows.
                 casinoList.setItemAnimator(null);

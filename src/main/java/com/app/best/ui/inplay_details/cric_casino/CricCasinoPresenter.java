@@ -126,7 +126,7 @@ public class CricCasinoPresenter implements CricCasinoContract.Presenter {
                         if (response2 != null) {
                             if (response2.getStatus() == 1) {
                                 if (response2.getData() != null) {
-                                    view.showSports(response2.getData().getItems(), sportName);
+                                    view.showSports(response2.getData().getBetList(), sportName);
                                 } else {
                                     view.showToast("No Data Found!");
                                 }
@@ -256,6 +256,14 @@ public class CricCasinoPresenter implements CricCasinoContract.Presenter {
                         // Progress is hidden on every response, even when it was not shown by this
                         // call.
                         view.hideProgress();
+                        // The next poll is scheduled on every response; stop() clears it.
+                        if (clearPrevious && AppConfig.pushEnabled) {
+                            handler.postDelayed(new Runnable() {
+                                public void run() {
+                                    loadDetails(token, matchId, false, true);
+                                }
+                            }, AppConfig.refreshIntervalMs);
+                        }
                         CasinoResponse matchDetailsResponse = response.body();
 
                         if (matchDetailsResponse != null) {

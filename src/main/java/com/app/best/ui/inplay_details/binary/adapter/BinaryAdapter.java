@@ -72,10 +72,10 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
         if (marketItems.size() > 0) {
             for (int i = 0; i < marketItems.size(); i++) {
                 if (market.getMarketId().equals(marketItems.get(i).getMarketId())) {
-                    market.setBackRate(marketItems.get(i).getBackRate());
-                    market.setBackAmount(marketItems.get(i).getBackAmount());
-                    market.setLayRate(marketItems.get(i).getLayRate().toString());
-                    market.setLayAmount(marketItems.get(i).getLayAmount());
+                    market.setNo(marketItems.get(i).getNo());
+                    market.setNoRate(marketItems.get(i).getNoRate());
+                    market.setYes(marketItems.get(i).getYes().toString());
+                    market.setYesRate(marketItems.get(i).getYesRate());
                     market.setSuspended(marketItems.get(i).getSuspended());
                     market.setBallRunning(marketItems.get(i).getBallRunning());
                     break;
@@ -83,7 +83,7 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
             }
         }
 
-        FancyBetSheet.setMarkets(items);
+        FancyBetSheet.setFancyEntries(items);
         // Suspended takes priority over ball running when both are 1.
         if (market.getSuspended() == 1) {
             holder.suspendedFrame.setVisibility(View.VISIBLE);
@@ -95,9 +95,9 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
             holder.suspendedFrame.setVisibility(View.GONE);
         }
 
-        if (market.getRules() != null && !market.getRules().toString().trim().isEmpty()) {
+        if (market.getInfo() != null && !market.getInfo().toString().trim().isEmpty()) {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getRules().toString()));
+            holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getInfo().toString()));
         } else {
             holder.rulesText.setVisibility(View.GONE);
         }
@@ -111,16 +111,16 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
         } else {
             holder.bookText.setTextColor(ContextCompat.getColor(context, R.color.white));
         }
-        holder.bookText.setText(BookUtils.getMarketBook(bookItems, market.getMarketId()));
+        holder.bookText.setText(BookUtils.findLowestLadderValue(bookItems, market.getMarketId()));
         // "00" is shown when a value is null or blank. Lay values are not trimmed, so whitespace
         // is displayed as it is.
         String backRate = "00";
-        if (market.getBackRate() != null && !market.getBackRate().trim().equals(""))
-            backRate = market.getBackRate();
+        if (market.getNo() != null && !market.getNo().trim().equals(""))
+            backRate = market.getNo();
         holder.backRate.setText(backRate);
         String backAmount = "00";
-        if (market.getBackAmount() != null && !market.getBackAmount().trim().equals(""))
-            backAmount = market.getBackAmount();
+        if (market.getNoRate() != null && !market.getNoRate().trim().equals(""))
+            backAmount = market.getNoRate();
         holder.backAmount.setText(backAmount);
         // Flashes the back cell when the rate differs from the last bind. An empty last value
         // means there is nothing to compare, so the value is only recorded. For example, "1.5"
@@ -128,45 +128,45 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
         // the next value only records.
         if (!holder.lastBackValue.equals("")) {
             String newValue = "";
-            if (market.getBackRate() != null && !market.getBackRate().equals(""))
-                newValue = market.getBackRate();
+            if (market.getNo() != null && !market.getNo().equals(""))
+                newValue = market.getNo();
 
             if (!holder.lastBackValue.equals(newValue)) {
                 AppUtils.blinkBackDark(context, holder.backLayout);
             }
-            if (market.getBackRate() != null && !market.getBackRate().equals(""))
-                newValue = market.getBackRate();
+            if (market.getNo() != null && !market.getNo().equals(""))
+                newValue = market.getNo();
             holder.lastBackValue = newValue;
         } else {
             String newValue = "";
-            if (market.getBackRate() != null && !market.getBackRate().equals(""))
-                newValue = market.getBackRate();
+            if (market.getNo() != null && !market.getNo().equals(""))
+                newValue = market.getNo();
             holder.lastBackValue = newValue;
         }
 
         String layRate = "00";
-        if (market.getLayRate() != null && !market.getLayRate().equals(""))
-            layRate = market.getLayRate();
+        if (market.getYes() != null && !market.getYes().equals(""))
+            layRate = market.getYes();
         holder.layRate.setText(layRate);
         String layAmount = "00";
-        if (market.getLayAmount() != null && !market.getLayAmount().equals(""))
-            layAmount = market.getLayAmount();
+        if (market.getYesRate() != null && !market.getYesRate().equals(""))
+            layAmount = market.getYesRate();
         holder.layAmount.setText(layAmount);
         // Same rule as the back side. Here blank is checked without trimming.
         if (!holder.lastLayValue.equals("")) {
             String newValue = "";
-            if (market.getLayRate() != null && !market.getLayRate().equals(""))
-                newValue = market.getLayRate();
+            if (market.getYes() != null && !market.getYes().equals(""))
+                newValue = market.getYes();
             if (!holder.lastLayValue.equals(newValue)) {
                 AppUtils.blinkBackLay(context, holder.layLayout);
             }
-            if (market.getLayRate() != null && !market.getLayRate().equals(""))
-                newValue = market.getLayRate();
+            if (market.getYes() != null && !market.getYes().equals(""))
+                newValue = market.getYes();
             holder.lastLayValue = newValue;
         } else {
             String newValue = "";
-            if (market.getLayRate() != null && !market.getLayRate().equals(""))
-                newValue = market.getLayRate();
+            if (market.getYes() != null && !market.getYes().equals(""))
+                newValue = market.getYes();
             holder.lastLayValue = newValue;
         }
 
@@ -180,13 +180,13 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
                         // The global side flag is set before the rate check, so it changes even
                         // when no sheet opens.
                         AppConfig.toggleU = true;
-                        if (!market.getBackRate().trim().equals("") && !market.getBackRate().trim().equals("-") && !market.getBackRate().trim().equals("0")) {
+                        if (!market.getNo().trim().equals("") && !market.getNo().trim().equals("-") && !market.getNo().trim().equals("0")) {
                             AppConfig.toggleU = true;
                             // The sheet reads the selected market id from AppConfig.countryCode,
                             // so it must be set before showBetSheet.
                             AppConfig.countryCode = market.getMarketId();
-                            FancyBetSheet.setMarkets(items);
-                            FancyBetSheet.showBetSheet(context, ((BinaryDetailsActivity) activity), AppConfig.bannersList, holder.getAdapterPosition(), items, market.getMinStake(), market.getMaxStake(), market.getMaxProfit(), presenter);
+                            FancyBetSheet.setFancyEntries(items);
+                            FancyBetSheet.showFancyBetSheet(context, ((BinaryDetailsActivity) activity), AppConfig.bannersList, holder.getAdapterPosition(), items, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), presenter);
                         }
                     }
                 } catch (Exception e) {
@@ -203,11 +203,11 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
                         // The global side flag is set before the rate check, so it changes even
                         // when no sheet opens.
                         AppConfig.toggleU = false;
-                        if (!market.getLayRate().trim().equals("") && !market.getLayRate().trim().equals("-") && !market.getLayRate().trim().equals("0")) {
+                        if (!market.getYes().trim().equals("") && !market.getYes().trim().equals("-") && !market.getYes().trim().equals("0")) {
                             AppConfig.toggleU = false;
                             AppConfig.countryCode = market.getMarketId();
-                            FancyBetSheet.setMarkets(items);
-                            FancyBetSheet.showBetSheet(context, ((BinaryDetailsActivity) activity), AppConfig.bannersList, holder.getAdapterPosition(), items, market.getMinStake(), market.getMaxStake(), market.getMaxProfit(), presenter);
+                            FancyBetSheet.setFancyEntries(items);
+                            FancyBetSheet.showFancyBetSheet(context, ((BinaryDetailsActivity) activity), AppConfig.bannersList, holder.getAdapterPosition(), items, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), presenter);
                         }
                     }
                 } catch (Exception e) {
@@ -229,7 +229,7 @@ public class BinaryAdapter extends RecyclerView.Adapter<BinaryAdapter.BinaryView
                     JsonObject formFields = new JsonObject();
                     formFields.addProperty("event_id", market.getEventId());
                     formFields.addProperty("market_id", market.getMarketId());
-                    formFields.addProperty("session_type", market.getSessionType());
+                    formFields.addProperty("session_type", market.getMType());
                     // "binary" is passed on as the type given to showBinaryData.
                     presenter.loadEventData(PrefsManager.getToken(), formFields, "binary");
 

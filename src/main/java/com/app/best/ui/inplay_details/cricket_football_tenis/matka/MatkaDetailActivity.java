@@ -37,6 +37,7 @@ import com.app.best.ui.inplay_details.cricket_football_tenis.matka.model.MatkaMa
 import com.app.best.ui.inplay_details.cricket_football_tenis.matka.model.MatkaRunner;
 import com.app.best.ui.inplay_details.response.MatchSummary;
 import com.app.best.ui.inplay_details.response.MatchedGroup;
+import com.app.best.ui.inplay_details.response.UnmatchedGroup;
 import com.app.best.util.AppConfig;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
@@ -54,7 +55,7 @@ import javax.inject.Inject;
  * triple patti. Each tab has its own runner list, adapter, total and submit button, and all five
  * are filled from one event-details response.
  */
-public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.MatkaView, View.OnClickListener {
+public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.View2, View.OnClickListener {
 
     /**
      * Static, so every instance of this screen and all five submit buttons share one debounce
@@ -119,7 +120,7 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
     TextView headerAmountsText;
 
     @Inject
-    MatkaContract.MatkaPresenter presenter;
+    MatkaContract.Presenter presenter;
     /**
      * Holds the detail event id read from prefs, not the session token. It is returned by getToken
      * and passed to loadMarket and the matched/unmatched dialog.
@@ -476,7 +477,7 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
             } else marketList.addAll(new ArrayList<MatchedGroup>());
 
             if (!marketList.isEmpty()) {
-                AppUtils.showMatchedUnmatchedDialog(this, marketList, new ArrayList<MatchedGroup>(), null, accessToken);
+                AppUtils.showMatchedUnmatchedDialog(this, marketList, new ArrayList<UnmatchedGroup>(), null, accessToken);
             } else {
                 Toasts.showShortFailureToast(this,
                         getString(R.string.no_data));
@@ -498,13 +499,13 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
             }
             // The event name is stored globally because placeBets sends AppConfig.userName as each
             // bet's event name.
-            AppConfig.userName = result.getItems().getEventName();
-            eventTitleText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(result.getItems().getEventName()));
+            AppConfig.userName = result.getItems().getTitle();
+            eventTitleText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(result.getItems().getTitle()));
             if (noDataOrInternetView.getVisibility() == View.VISIBLE)
                 noDataOrInternetView.setVisibility(View.GONE);
 
             //Single
-            MatkaMarket single = result.getItems().getSingleMarket();
+            MatkaMarket single = result.getItems().getSingle();
             if (single != null) {
                 singleMarketId = single.getMarketName();
                 // The single and triple patti headers are passed to their adapters as header text.
@@ -551,7 +552,7 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
             }
 
             //Jodi
-            MatkaMarket jodi = result.getItems().getJodiMarket();
+            MatkaMarket jodi = result.getItems().getJodi();
             if (jodi != null) {
                 jodiMarketId = jodi.getMarketName();
                 jodiTitleText.setText(jodi.getMarketName() + " (" + jodi.getInfo() + ")");
@@ -576,7 +577,7 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
             } else jodiBets.clear();
 
             //Single patti
-            MatkaMarket singlePatti = result.getItems().getSinglePattiMarket();
+            MatkaMarket singlePatti = result.getItems().getSinglePatti();
             if (singlePatti != null) {
                 singlePattiMarketId = singlePatti.getMarketName();
                 singlePattiTitleText.setText(singlePatti.getMarketName() + " (" + singlePatti.getInfo() + ")");
@@ -600,7 +601,7 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
 
 
             } else singlePattiBets.clear();
-            MatkaMarket doublePatti = result.getItems().getDoublePattiMarket();
+            MatkaMarket doublePatti = result.getItems().getDoublePatti();
             if (doublePatti != null) {
                 doublePattiMarketId = doublePatti.getMarketName();
                 doublePattiTitleText.setText(doublePatti.getMarketName() + " (" + doublePatti.getInfo() + ")");
@@ -626,7 +627,7 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
             } else doublePattiBets.clear();
 
             //Triple patti
-            MatkaMarket tripPatti = result.getItems().getTriplePattiMarket();
+            MatkaMarket tripPatti = result.getItems().getTriplePatti();
             if (tripPatti != null) {
                 triplePattiMarketId = tripPatti.getMarketName();
                 String triplePattiTxt = tripPatti.getMarketName() + " (" + tripPatti.getInfo() + ")";
@@ -868,7 +869,7 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
                         singleBets.get(i).getSubRunners().get(j).setSelection(stake);
                     }
                 } else {
-                    if (singleBets.get(i).getMarketId().equalsIgnoreCase(marketId) && singleBets.get(i).getSecRow().equalsIgnoreCase(selRow)) {
+                    if (singleBets.get(i).getMarketId().equalsIgnoreCase(marketId) && singleBets.get(i).getSecId().equalsIgnoreCase(selRow)) {
                         for (int j = 0; j < singleBets.get(i).getSubRunners().size(); j++) {
                             singleBets.get(i).getSubRunners().get(j).setSelection(stake);
                         }
@@ -892,7 +893,7 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
                         jodiBets.get(i).getSubRunners().get(j).setSelection(stake);
                     }
                 } else {
-                    if (jodiBets.get(i).getMarketId().equalsIgnoreCase(marketId) && jodiBets.get(i).getSecRow().equalsIgnoreCase(selRow)) {
+                    if (jodiBets.get(i).getMarketId().equalsIgnoreCase(marketId) && jodiBets.get(i).getSecId().equalsIgnoreCase(selRow)) {
                         for (int j = 0; j < jodiBets.get(i).getSubRunners().size(); j++) {
                             jodiBets.get(i).getSubRunners().get(j).setSelection(stake);
                         }
@@ -912,7 +913,7 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
                         singlePattiBets.get(i).getSubRunners().get(j).setSelection(stake);
                     }
                 } else {
-                    if (singlePattiBets.get(i).getMarketId().equalsIgnoreCase(marketId) && singlePattiBets.get(i).getSecRow().equalsIgnoreCase(selRow)) {
+                    if (singlePattiBets.get(i).getMarketId().equalsIgnoreCase(marketId) && singlePattiBets.get(i).getSecId().equalsIgnoreCase(selRow)) {
                         for (int j = 0; j < singlePattiBets.get(i).getSubRunners().size(); j++) {
                             singlePattiBets.get(i).getSubRunners().get(j).setSelection(stake);
                         }
@@ -932,7 +933,7 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
                         doublePattiBets.get(i).getSubRunners().get(j).setSelection(stake);
                     }
                 } else {
-                    if (doublePattiBets.get(i).getMarketId().equalsIgnoreCase(marketId) && doublePattiBets.get(i).getSecRow().equalsIgnoreCase(selRow)) {
+                    if (doublePattiBets.get(i).getMarketId().equalsIgnoreCase(marketId) && doublePattiBets.get(i).getSecId().equalsIgnoreCase(selRow)) {
                         for (int j = 0; j < doublePattiBets.get(i).getSubRunners().size(); j++) {
                             doublePattiBets.get(i).getSubRunners().get(j).setSelection(stake);
                         }
@@ -952,7 +953,7 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
                         triplePattiBets.get(i).getSubRunners().get(j).setSelection(stake);
                     }
                 } else {
-                    if (triplePattiBets.get(i).getMarketId().equalsIgnoreCase(marketId) && triplePattiBets.get(i).getSecRow().equalsIgnoreCase(selRow)) {
+                    if (triplePattiBets.get(i).getMarketId().equalsIgnoreCase(marketId) && triplePattiBets.get(i).getSecId().equalsIgnoreCase(selRow)) {
                         for (int j = 0; j < triplePattiBets.get(i).getSubRunners().size(); j++) {
                             triplePattiBets.get(i).getSubRunners().get(j).setSelection(stake);
                         }

@@ -46,7 +46,7 @@ import java.util.List;
  * resume, on try-again and by recreating itself on pull-to-refresh.
  */
 public class PlayerRaceDetailActivity extends BaseActivity3
-        implements View.OnClickListener, PlayerRaceContract.RaceView {
+        implements View.OnClickListener, PlayerRaceContract.View {
     FrameLayout eventClosedLayout;
     TextView eventClosedText;
     LinearLayout backButton;
@@ -64,7 +64,7 @@ public class PlayerRaceDetailActivity extends BaseActivity3
     ImageView matchedButton;
     TextView htpButton;
     ImageView depositButton;
-    PlayerRaceContract.RacePresenter presenter20;
+    PlayerRaceContract.Presenter presenter20;
     public Context hostActivity;
     private Dialog loadingDialog13;
     private Dialog refreshDialog;
@@ -290,13 +290,13 @@ public class PlayerRaceDetailActivity extends BaseActivity3
             if (eventClosedLayout.getVisibility() == View.VISIBLE) {
                 eventClosedLayout.setVisibility(View.GONE);
             }
-            AppConfig.userName = raceData.getItems().getName();
-            eventTitleView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(raceData.getItems().getName()));
+            AppConfig.userName = raceData.getItems().getTitle();
+            eventTitleView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(raceData.getItems().getTitle()));
             // raceItems is the list given to the adapter when it was created, so it is cleared and
             // refilled in place before updateItems is called with it.
             List<MarketInfo> list = raceItems;
             list.clear();
-            List<MarketInfo> markets = raceData.getItems().getMarkets();
+            List<MarketInfo> markets = raceData.getItems().getMarketList();
             List<MarketInfo> arrayList = new ArrayList<>();
             if (markets == null) {
                 markets = arrayList;

@@ -4,7 +4,7 @@ public final class PlayerRaceInjector {
     /**
      * presenter20 must be set before onCreate calls attachView on it.
      */
-    public static void injectPresenter(PlayerRaceDetailActivity playerRaceDetailActivity, PlayerRaceContract.RacePresenter racePresenter) {
+    public static void injectPresenter(PlayerRaceDetailActivity playerRaceDetailActivity, PlayerRaceContract.Presenter racePresenter) {
         playerRaceDetailActivity.presenter20 = racePresenter;
     }
 

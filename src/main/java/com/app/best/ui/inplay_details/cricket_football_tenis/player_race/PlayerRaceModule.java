@@ -7,7 +7,7 @@ public class PlayerRaceModule {
     /**
      * Builds a new race presenter from two ApiService instances and one ApiServiceTwo.
      */
-    public PlayerRaceContract.RacePresenter provideRacePresenter(ApiService apiService, ApiService apiService3, ApiServiceTwo apiServiceTwo) {
+    public PlayerRaceContract.Presenter provideRacePresenter(ApiService apiService, ApiService apiService3, ApiServiceTwo apiServiceTwo) {
         return new PlayerRacePresenter(apiService, apiService3, apiServiceTwo);
     }
 }

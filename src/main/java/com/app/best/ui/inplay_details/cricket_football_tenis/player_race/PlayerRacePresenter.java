@@ -148,7 +148,7 @@ public class PlayerRacePresenter implements PlayerRaceContract.Presenter {
                         // current stake and odds.
                         view.onBetPlaced();
                         fetchMarket(token, view.getStake(), view.getOdds());
-                    } else if (responseLite.getCode() == AppConfig.errorCode) {
+                    } else if (responseLite.getCode() == AppConfig.defaultTimeout) {
                         view.showBetError();
                     } else if (responseLite.getData() != null) {
                         view.showBetFailure(responseLite.getMessage(), responseLite.getData().getBalance());
@@ -205,7 +205,7 @@ public class PlayerRacePresenter implements PlayerRaceContract.Presenter {
                         }
                     } else {
                         // A non-1 status that does not carry the error code is ignored.
-                        if (responseLite.getCode() == AppConfig.errorCode) {
+                        if (responseLite.getCode() == AppConfig.defaultTimeout) {
                             view.showBetError();
                         }
                     }
