@@ -65,7 +65,7 @@ public class CasinoGameActivity extends BaseActivity3 implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.casino_list_layout);
-        ((MyApplication) getApplication()).a().a(this);
+        ((MyApplication) getApplication()).getAppComponent().inject(this);
         initialize(CasinoGameActivity.this);
         bindViews();
         setStatusBarColor(CasinoGameActivity.this, R.color.status_bar_color);

@@ -568,7 +568,7 @@ public class BigJackpotDetailsActivity extends BaseActivity3 implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_big_jackpot_details);
-        ((MyApplication) getApplication()).a().a(this);
+        ((MyApplication) getApplication()).getAppComponent().inject(this);
         initialize(this);
         setStatusBarColor(this, R.color.status_bar_color);
         bindViews();

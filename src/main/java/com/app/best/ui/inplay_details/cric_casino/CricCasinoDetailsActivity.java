@@ -518,7 +518,7 @@ public class CricCasinoDetailsActivity extends BaseActivity3 implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_casino_detail);
-        ((MyApplication) getApplication()).getComponent().inject(this);
+        ((MyApplication) getApplication()).getAppComponent().inject(this);
         initialize(this);
         setStatusBarColor(this, R.color.status_bar_color);
         initViews();

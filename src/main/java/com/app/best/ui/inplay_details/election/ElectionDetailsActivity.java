@@ -830,7 +830,7 @@ public class ElectionDetailsActivity
             if (!matchedGroups.isEmpty()) {
                 AppUtils.showMatchedUnmatchedDialog(ElectionDetailsActivity.this, matchedGroups, new ArrayList<>(), null, detailEventId);
             } else {
-                Toasts.showShortFailureToast(activityContext, getString(R.string.no_data));
+                Toasts.showShortFailureToast(ElectionDetailsActivity.this, getString(R.string.no_data));
             }
 
         } else {
@@ -839,7 +839,7 @@ public class ElectionDetailsActivity
             otherMarketBets.clear();
 
             if (isRefresh) return;
-            Toasts.showShortFailureToast(activityContext, getString(R.string.no_data));
+            Toasts.showShortFailureToast(ElectionDetailsActivity.this, getString(R.string.no_data));
 
         }
 
@@ -1156,7 +1156,7 @@ public class ElectionDetailsActivity
             }
 
         } else {
-            Toasts.showShortFailureToast(activityContext, getString(R.string.no_data));
+            Toasts.showShortFailureToast(ElectionDetailsActivity.this, getString(R.string.no_data));
         }
     }
 

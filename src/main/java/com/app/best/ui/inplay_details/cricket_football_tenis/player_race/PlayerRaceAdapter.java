@@ -103,7 +103,7 @@ public class PlayerRaceAdapter extends RecyclerView.Adapter {
         if (AppUtils.isNetworkConnected(context)) {
             if (holder.markets != null && holder.markets.size() > 0) {
                 PlaceBetDialog.showPlaceBetDialog(context, activity, AppConfig.bannersList, holder.markets.get(0), item.getMinStack(),
-                        item.getMaxStack(), "0", listener, item.getMarketId(), item.getMinRunDiff(), item.getMaxRunDiff());
+                        item.getMaxStack(), "0", listener, item.getTitle(), item.getMinRunDiff(), item.getMaxRunDiff());
             }
         }
     }
@@ -116,7 +116,7 @@ public class PlayerRaceAdapter extends RecyclerView.Adapter {
         if (AppUtils.isNetworkConnected(context)) {
             if (holder.markets != null && holder.markets.size() > 1) {
                 PlaceBetDialog.showPlaceBetDialog(context, activity, AppConfig.bannersList, holder.markets.get(1), item.getMinStack(),
-                        item.getMaxStack(), "0", listener, item.getMarketId(), item.getMinRunDiff(), item.getMaxRunDiff());
+                        item.getMaxStack(), "0", listener, item.getTitle(), item.getMinRunDiff(), item.getMaxRunDiff());
             }
         }
     }

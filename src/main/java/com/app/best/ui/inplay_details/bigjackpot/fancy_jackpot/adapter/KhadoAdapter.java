@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.best.ui.inplay_details.DetailActivity;
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotContract;
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotDetailsActivity;
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.khado.KhadoDiffCallback;
@@ -216,7 +215,7 @@ public class KhadoAdapter extends RecyclerView.Adapter {
                         formFields.addProperty("session_type", item.getMType());
                         listener.bookAllBets(PrefsManager.getToken(), formFields, "khado");
                     } else {
-                        Toasts.showShortFailureToast((DetailActivity) context, context.getString(R.string.error_internet));
+                        Toasts.showShortFailureToast(activity, context.getString(R.string.error_internet));
                     }
                 }
             }
