@@ -25,7 +25,7 @@ public interface HorseRacingContract {
         void cancelRequests();
         void getHomeData(String token);
         void getMarketDetails(String token, JsonObject params);
-        void placeBet(String token, String slug, JsonObject params);
+        void submitBet(String token, String slug, JsonObject params);
         void getMatchedUnmatchedBets(String token, String eventId, String marketId);
         void getOdds(String token, List<String> marketIds);
         void fetchSyncToken();

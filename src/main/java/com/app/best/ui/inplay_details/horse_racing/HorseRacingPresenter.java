@@ -178,7 +178,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
     }
 
     @Override
-    public void placeBet(String token, String str1, JsonObject str2) {
+    public void submitBet(String token, String str1, JsonObject str2) {
         // Paired with stopPolling on both the response and failure paths, so the view's busy state
         // always ends once the call completes.
         view.startPolling();
