@@ -289,12 +289,12 @@ public class CricCasinoDetailsActivity extends BaseActivity3 implements View.OnC
         // A null status becomes "0". The value "1" later routes the deposit button to
         // Deposit2Activity.
         if (data.getOnlinePaymentMethod() != null) {
-            if (data.getOnlinePaymentMethod().getStatusInfo() != null) {
-                String min = data.getOnlinePaymentMethod().getStatusInfo().getStatus() == null ? "0" : data.getOnlinePaymentMethod().getStatusInfo().getStatus();
+            if (data.getOnlinePaymentMethod().getDeposit() != null) {
+                String min = data.getOnlinePaymentMethod().getDeposit().getStatus() == null ? "0" : data.getOnlinePaymentMethod().getDeposit().getStatus();
                 AppConfig.minDeposit = min;
             }
-            if (data.getOnlinePaymentMethod().getAmount() != null) {
-                String max = data.getOnlinePaymentMethod().getAmount().getValue() == null ? "0" : data.getOnlinePaymentMethod().getAmount().getValue();
+            if (data.getOnlinePaymentMethod().getWithdraw() != null) {
+                String max = data.getOnlinePaymentMethod().getWithdraw().getStatus() == null ? "0" : data.getOnlinePaymentMethod().getWithdraw().getStatus();
                 AppConfig.maxWithdraw = max;
             }
         }
@@ -306,9 +306,9 @@ public class CricCasinoDetailsActivity extends BaseActivity3 implements View.OnC
             AppConfig.refreshIntervalMs = AppConfig.sessionTimeoutMs;
             AppConfig.clickDelayMs = AppConfig.sessionTimeoutMs;
         } else {
-            AppConfig.requestTimeoutMs = data.getBalanceRefreshTiming() != null ? data.getBalanceRefreshTiming().getValue() : AppConfig.requestTimeoutMs;
-            AppConfig.refreshIntervalMs = data.getEventDetailTiming() != null ? data.getEventDetailTiming().getValue() : AppConfig.refreshIntervalMs;
-            AppConfig.clickDelayMs = data.getOddsTiming() != null ? data.getOddsTiming().getValue() : AppConfig.clickDelayMs;
+            AppConfig.requestTimeoutMs = data.getBalanceRefreshTiming() != null ? data.getBalanceRefreshTiming().getSeconds() : AppConfig.requestTimeoutMs;
+            AppConfig.refreshIntervalMs = data.getEventDetailTiming() != null ? data.getEventDetailTiming().getSeconds() : AppConfig.refreshIntervalMs;
+            AppConfig.clickDelayMs = data.getOddsTiming() != null ? data.getOddsTiming().getSeconds() : AppConfig.clickDelayMs;
         }
 
         // Overwritten on every balance update, with no null fallback.
@@ -356,12 +356,12 @@ public class CricCasinoDetailsActivity extends BaseActivity3 implements View.OnC
             if (eventClosedLayout.getVisibility() == View.VISIBLE)
                 eventClosedLayout.setVisibility(View.GONE);
 
-            AppConfig.userName = json.getItems().getName();
-            eventTitleText.setText(org.apache.commons.c.a_2.b(json.getItems().getName()));
+            AppConfig.userName = json.getItems().getTitle();
+            eventTitleText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(json.getItems().getTitle()));
 
             casinoItems.clear();
             // A null list is treated as empty, which brings up the no-data view.
-            casinoItems.addAll(json.getItems().getList() == null ? new ArrayList() : json.getItems().getList());
+            casinoItems.addAll(json.getItems().getLottery() == null ? new ArrayList() : json.getItems().getLottery());
 
             if (noDataOrInternetView.getVisibility() == View.VISIBLE)
                 noDataOrInternetView.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class CricCasinoDetailsActivity extends BaseActivity3 implements View.OnC
             if (!adapterReady) {
                 titleLayout.setVisibility(View.VISIBLE);
                 LinearLayoutManager manager = new LinearLayoutManager(this);
-                manager.b(LinearLayoutManager.VERTICAL);
+                manager.setOrientation(LinearLayoutManager.VERTICAL);
                 casinoList.setLayoutManager(manager);
                 // With no item animator, repeated refreshes do not animate changed rows.
                 casinoList.setItemAnimator(null);
@@ -518,7 +518,7 @@ public class CricCasinoDetailsActivity extends BaseActivity3 implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_casino_detail);
-        ((MyApplication) getApplication()).getComponent().inject(this);
+        ((MyApplication) getApplication()).getAppComponent().inject(this);
         initialize(this);
         setStatusBarColor(this, R.color.status_bar_color);
         initViews();
