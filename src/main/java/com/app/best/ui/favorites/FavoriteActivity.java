@@ -397,15 +397,15 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
             // Global settings timers
             AppConfig.cacheDurationMs = data.getUserInactiveTime();
             if (data.getOnlinePaymentMethod() != null) {
-                StatusInfo depositStatus = data.getOnlinePaymentMethod().getDepositStatus();
+                StatusInfo depositStatus = data.getOnlinePaymentMethod().getDeposit();
                 String fallback = "0";
                 if (depositStatus != null) {
                     // A null status stores "0". A null deposit status object leaves minDeposit
                     // untouched. Withdraw follows the same rule below.
-                    AppConfig.minDeposit = data.getOnlinePaymentMethod().getDepositStatus().getStatus() == null ? "0" : data.getOnlinePaymentMethod().getDepositStatus().getStatus();
+                    AppConfig.minDeposit = data.getOnlinePaymentMethod().getDeposit().getStatus() == null ? "0" : data.getOnlinePaymentMethod().getDeposit().getStatus();
                 }
-                if (data.getOnlinePaymentMethod().getWithdrawStatus() != null) {
-                    AppConfig.maxWithdraw = data.getOnlinePaymentMethod().getWithdrawStatus().getStatus() != null ? data.getOnlinePaymentMethod().getWithdrawStatus().getStatus() : fallback;
+                if (data.getOnlinePaymentMethod().getWithdraw() != null) {
+                    AppConfig.maxWithdraw = data.getOnlinePaymentMethod().getWithdraw().getStatus() != null ? data.getOnlinePaymentMethod().getWithdraw().getStatus() : fallback;
                 }
             }
 
@@ -420,12 +420,12 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                 // Each timing is overwritten only when the server sends it; a missing one keeps
                 // its previous value.
                 if (data.getEventListTiming() != null)
-                    AppConfig.idleTimeoutMs = data.getEventListTiming().getValue();
+                    AppConfig.idleTimeoutMs = data.getEventListTiming().getSeconds();
                 if (data.getBalanceRefreshTiming() != null)
-                    AppConfig.requestTimeoutMs = data.getBalanceRefreshTiming().getValue();
+                    AppConfig.requestTimeoutMs = data.getBalanceRefreshTiming().getSeconds();
                 if (data.getEventDetailTiming() != null)
-                    AppConfig.refreshIntervalMs = data.getEventDetailTiming().getValue();
-                if (data.getOddsTiming() != null) AppConfig.clickDelayMs = data.getOddsTiming().getValue();
+                    AppConfig.refreshIntervalMs = data.getEventDetailTiming().getSeconds();
+                if (data.getOddsTiming() != null) AppConfig.clickDelayMs = data.getOddsTiming().getSeconds();
             }
         }
     }
@@ -441,13 +441,13 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
             // recyclerView. This relies on row i showing markets.get(i).
             for (int i = 0; i < markets.size(); i++) {
                 if (found) break;
-                if (markets.get(i).getMatchOdd() != null && markets.get(i).getMatchOdd().size() > 0) {
+                if (markets.get(i).getMatchOdds() != null && markets.get(i).getMatchOdds().size() > 0) {
                     // Only the first match odds entry of each event is searched, and runners are
                     // matched on selection id. The bookmaker and goal branches search every entry
                     // and match on secId instead.
-                    for (int j = 0; j < markets.get(i).getMatchOdd().get(0).getRunners().size(); j++) {
-                        if (markets.get(i).getMatchOdd().get(0).getRunners().get(j).getMarketId().equalsIgnoreCase(list.getMarketId())
-                                && markets.get(i).getMatchOdd().get(0).getRunners().get(j).getSelectionId().equalsIgnoreCase(list.getSelectionId())) {
+                    for (int j = 0; j < markets.get(i).getMatchOdds().get(0).getRunners().size(); j++) {
+                        if (markets.get(i).getMatchOdds().get(0).getRunners().get(j).getMarketId().equalsIgnoreCase(list.getMarketId())
+                                && markets.get(i).getMatchOdds().get(0).getRunners().get(j).getSelectionId().equalsIgnoreCase(list.getSelectionId())) {
                             // The price is stored before the click is simulated, so walletBalance
                             // changes even when the row is not laid out and the lookup fails. A
                             // type other than BACK or LAY still ends the search but clicks
@@ -458,8 +458,8 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                                     // The holder lookup can fail when row i or runner j is not
                                     // laid out. That failure lands in the catch, and no click
                                     // happens.
-                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.d(i);
-                                    MatchOddsAdapter3.MatchOddsViewHolder matchOddsViewHolder = (MatchOddsAdapter3.MatchOddsViewHolder) viewHolder.marketList.d(j);
+                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                                    MatchOddsAdapter3.MatchOddsViewHolder matchOddsViewHolder = (MatchOddsAdapter3.MatchOddsViewHolder) viewHolder.marketList.findViewHolderForAdapterPosition(j);
                                     matchOddsViewHolder.backLayout.performClick();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -468,8 +468,8 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                             } else if (list.getType().equalsIgnoreCase("LAY")) {
                                 AppConfig.walletBalance = list.getPrice();
                                 try {
-                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.d(i);
-                                    MatchOddsAdapter3.MatchOddsViewHolder matchOddsViewHolder = (MatchOddsAdapter3.MatchOddsViewHolder) viewHolder.marketList.d(j);
+                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                                    MatchOddsAdapter3.MatchOddsViewHolder matchOddsViewHolder = (MatchOddsAdapter3.MatchOddsViewHolder) viewHolder.marketList.findViewHolderForAdapterPosition(j);
                                     matchOddsViewHolder.layLayout.performClick();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -496,10 +496,10 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                             if (list.getType().equalsIgnoreCase("BACK")) {
                                 AppConfig.walletBalance = list.getPrice();
                                 try {
-                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.d(i);
-                                    FavoriteBookmakerAdapter.BookmakerViewHolder viewHolder1 = (FavoriteBookmakerAdapter.BookmakerViewHolder) viewHolder.multiBookmakerList.d(j);
+                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                                    FavoriteBookmakerAdapter.BookmakerViewHolder viewHolder1 = (FavoriteBookmakerAdapter.BookmakerViewHolder) viewHolder.multiBookmakerList.findViewHolderForAdapterPosition(j);
                                     // find layout in multiBookmakerList
-                                    FavoriteMatchOddsAdapter.MatchOddsViewHolder matchOddsViewHolder = (FavoriteMatchOddsAdapter.MatchOddsViewHolder) viewHolder1.recycler.d(k);
+                                    FavoriteMatchOddsAdapter.MatchOddsViewHolder matchOddsViewHolder = (FavoriteMatchOddsAdapter.MatchOddsViewHolder) viewHolder1.recycler.findViewHolderForAdapterPosition(k);
                                     matchOddsViewHolder.backButton.performClick();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -508,10 +508,10 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                             } else if (list.getType().equalsIgnoreCase("LAY")) {
                                 AppConfig.walletBalance = list.getPrice();
                                 try {
-                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.d(i);
-                                    FavoriteBookmakerAdapter.BookmakerViewHolder viewHolder1 = (FavoriteBookmakerAdapter.BookmakerViewHolder) viewHolder.multiBookmakerList.d(j);
+                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                                    FavoriteBookmakerAdapter.BookmakerViewHolder viewHolder1 = (FavoriteBookmakerAdapter.BookmakerViewHolder) viewHolder.multiBookmakerList.findViewHolderForAdapterPosition(j);
                                     // find layout in multiBookmakerList
-                                    FavoriteMatchOddsAdapter.MatchOddsViewHolder matchOddsViewHolder = (FavoriteMatchOddsAdapter.MatchOddsViewHolder) viewHolder1.recycler.d(k);
+                                    FavoriteMatchOddsAdapter.MatchOddsViewHolder matchOddsViewHolder = (FavoriteMatchOddsAdapter.MatchOddsViewHolder) viewHolder1.recycler.findViewHolderForAdapterPosition(k);
                                     matchOddsViewHolder.layButton.performClick();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -537,9 +537,9 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                             if (list.getType().equalsIgnoreCase("BACK")) {
                                 AppConfig.walletBalance = list.getPrice();
                                 try {
-                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.d(i);
-                                    BookmakerAdapter.BookmakerViewHolder viewHolder1 = (BookmakerAdapter.BookmakerViewHolder) viewHolder.bookmaker2List.d(j);
-                                    MatchOddsAdapter.MatchOddsViewHolder matchOddsViewHolder = (MatchOddsAdapter.MatchOddsViewHolder) viewHolder1.runnerRecycler.d(k);
+                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                                    BookmakerAdapter.BookmakerViewHolder viewHolder1 = (BookmakerAdapter.BookmakerViewHolder) viewHolder.bookmaker2List.findViewHolderForAdapterPosition(j);
+                                    MatchOddsAdapter.MatchOddsViewHolder matchOddsViewHolder = (MatchOddsAdapter.MatchOddsViewHolder) viewHolder1.runnerRecycler.findViewHolderForAdapterPosition(k);
                                     matchOddsViewHolder.backLayout.performClick();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -548,9 +548,9 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                             } else if (list.getType().equalsIgnoreCase("LAY")) {
                                 AppConfig.walletBalance = list.getPrice();
                                 try {
-                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.d(i);
-                                    BookmakerAdapter.BookmakerViewHolder viewHolder1 = (BookmakerAdapter.BookmakerViewHolder) viewHolder.bookmaker2List.d(j);
-                                    MatchOddsAdapter.MatchOddsViewHolder matchOddsViewHolder = (MatchOddsAdapter.MatchOddsViewHolder) viewHolder1.runnerRecycler.d(k);
+                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                                    BookmakerAdapter.BookmakerViewHolder viewHolder1 = (BookmakerAdapter.BookmakerViewHolder) viewHolder.bookmaker2List.findViewHolderForAdapterPosition(j);
+                                    MatchOddsAdapter.MatchOddsViewHolder matchOddsViewHolder = (MatchOddsAdapter.MatchOddsViewHolder) viewHolder1.runnerRecycler.findViewHolderForAdapterPosition(k);
                                     matchOddsViewHolder.layLayout.performClick();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -585,9 +585,9 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                             if (list.getType().equalsIgnoreCase("BACK")) {
                                 AppConfig.walletBalance = list.getPrice();
                                 try {
-                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.d(i);
-                                    BookmakerAdapter2.BookmakerViewHolder viewHolder1 = (BookmakerAdapter2.BookmakerViewHolder) viewHolder.goalList.d(j);
-                                    MatchOddAdapter.MatchOddViewHolder matchOddsViewHolder = (MatchOddAdapter.MatchOddViewHolder) viewHolder1.headerRecycler.d(k);
+                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                                    BookmakerAdapter2.BookmakerViewHolder viewHolder1 = (BookmakerAdapter2.BookmakerViewHolder) viewHolder.goalList.findViewHolderForAdapterPosition(j);
+                                    MatchOddAdapter.MatchOddViewHolder matchOddsViewHolder = (MatchOddAdapter.MatchOddViewHolder) viewHolder1.headerRecycler.findViewHolderForAdapterPosition(k);
                                     matchOddsViewHolder.backButton.performClick();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -596,9 +596,9 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                             } else if (list.getType().equalsIgnoreCase("LAY")) {
                                 AppConfig.walletBalance = list.getPrice();
                                 try {
-                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.d(i);
-                                    BookmakerAdapter2.BookmakerViewHolder viewHolder1 = (BookmakerAdapter2.BookmakerViewHolder) viewHolder.goalList.d(j);
-                                    MatchOddAdapter.MatchOddViewHolder matchOddsViewHolder = (MatchOddAdapter.MatchOddViewHolder) viewHolder1.headerRecycler.d(k);
+                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                                    BookmakerAdapter2.BookmakerViewHolder viewHolder1 = (BookmakerAdapter2.BookmakerViewHolder) viewHolder.goalList.findViewHolderForAdapterPosition(j);
+                                    MatchOddAdapter.MatchOddViewHolder matchOddsViewHolder = (MatchOddAdapter.MatchOddViewHolder) viewHolder1.headerRecycler.findViewHolderForAdapterPosition(k);
                                     matchOddsViewHolder.layButton.performClick();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -624,8 +624,8 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                             if (list.getType().equalsIgnoreCase("BACK")) {
                                 AppConfig.walletBalance = list.getPrice();
                                 try {
-                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.d(i);
-                                    MatchOddsAdapter2.MatchOddsViewHolder matchOddsViewHolder = (MatchOddsAdapter2.MatchOddsViewHolder) viewHolder.completedMatchList.d(j);
+                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                                    MatchOddsAdapter2.MatchOddsViewHolder matchOddsViewHolder = (MatchOddsAdapter2.MatchOddsViewHolder) viewHolder.completedMatchList.findViewHolderForAdapterPosition(j);
                                     matchOddsViewHolder.backLayout.performClick();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -634,8 +634,8 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                             } else if (list.getType().equalsIgnoreCase("LAY")) {
                                 AppConfig.walletBalance = list.getPrice();
                                 try {
-                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.d(i);
-                                    MatchOddsAdapter2.MatchOddsViewHolder matchOddsViewHolder = (MatchOddsAdapter2.MatchOddsViewHolder) viewHolder.completedMatchList.d(j);
+                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                                    MatchOddsAdapter2.MatchOddsViewHolder matchOddsViewHolder = (MatchOddsAdapter2.MatchOddsViewHolder) viewHolder.completedMatchList.findViewHolderForAdapterPosition(j);
                                     matchOddsViewHolder.layLayout.performClick();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -660,8 +660,8 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                             if (list.getType().equalsIgnoreCase("BACK")) {
                                 AppConfig.walletBalance = list.getPrice();
                                 try {
-                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.d(i);
-                                    MatchOddAdapter2.MatchOddViewHolder matchOddsViewHolder = (MatchOddAdapter2.MatchOddViewHolder) viewHolder.tiedMatchList.d(j);
+                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                                    MatchOddAdapter2.MatchOddViewHolder matchOddsViewHolder = (MatchOddAdapter2.MatchOddViewHolder) viewHolder.tiedMatchList.findViewHolderForAdapterPosition(j);
                                     matchOddsViewHolder.backLayout.performClick();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -670,8 +670,8 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                             } else if (list.getType().equalsIgnoreCase("LAY")) {
                                 AppConfig.walletBalance = list.getPrice();
                                 try {
-                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.d(i);
-                                    MatchOddAdapter2.MatchOddViewHolder matchOddsViewHolder = (MatchOddAdapter2.MatchOddViewHolder) viewHolder.tiedMatchList.d(j);
+                                    MarketAdapter.MarketViewHolder viewHolder = (MarketAdapter.MarketViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                                    MatchOddAdapter2.MatchOddViewHolder matchOddsViewHolder = (MatchOddAdapter2.MatchOddViewHolder) viewHolder.tiedMatchList.findViewHolderForAdapterPosition(j);
                                     matchOddsViewHolder.layLayout.performClick();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -787,9 +787,9 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
         // empty groups add nothing.
         for (int i = 0; i < markets.size(); i++) {
 
-            if (markets.get(i).getMatchOdd() != null && markets.get(i).getMatchOdd().size() > 0) {
-                for (int j = 0; j < markets.get(i).getMatchOdd().size(); j++) {
-                    matchOddsNames.add(markets.get(i).getMatchOdd().get(j).getMarketId());
+            if (markets.get(i).getMatchOdds() != null && markets.get(i).getMatchOdds().size() > 0) {
+                for (int j = 0; j < markets.get(i).getMatchOdds().size(); j++) {
+                    matchOddsNames.add(markets.get(i).getMatchOdds().get(j).getMarketId());
                 }
             }
             if (markets.get(i).getBookmaker() != null && markets.get(i).getBookmaker().size() > 0) {
@@ -854,47 +854,47 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
         if (!favoritesSent) {
             matchOddsArray = new JsonArray();
             for (int i = 0; i < matchOddsList.size(); i++) {
-                matchOddsArray.a(matchOddsList.get(i));
+                matchOddsArray.add(matchOddsList.get(i));
             }
             bookmakerArray = new JsonArray();
             for (int i = 0; i < bookmakerList.size(); i++) {
-                bookmakerArray.a(bookmakerList.get(i));
+                bookmakerArray.add(bookmakerList.get(i));
             }
             bookmaker2Array = new JsonArray();
             for (int i = 0; i < bookmaker2List.size(); i++) {
-                bookmaker2Array.a(bookmaker2List.get(i));
+                bookmaker2Array.add(bookmaker2List.get(i));
             }
             goalsArray = new JsonArray();
             for (int i = 0; i < goalsList.size(); i++) {
-                goalsArray.a(goalsList.get(i));
+                goalsArray.add(goalsList.get(i));
             }
             setMarketArray = new JsonArray();
             for (int i = 0; i < setMarketList.size(); i++) {
-                setMarketArray.a(setMarketList.get(i));
+                setMarketArray.add(setMarketList.get(i));
             }
             virtualCricketArray = new JsonArray();
             for (int i = 0; i < virtualCricketList.size(); i++) {
-                virtualCricketArray.a(virtualCricketList.get(i));
+                virtualCricketArray.add(virtualCricketList.get(i));
             }
             tiedMatchArray = new JsonArray();
             for (int i = 0; i < tiedMatchList.size(); i++) {
-                tiedMatchArray.a(tiedMatchList.get(i));
+                tiedMatchArray.add(tiedMatchList.get(i));
             }
             completedMatchArray = new JsonArray();
             for (int i = 0; i < completedMatchList.size(); i++) {
-                completedMatchArray.a(completedMatchList.get(i));
+                completedMatchArray.add(completedMatchList.get(i));
             }
             // The payload holds one array per group under a fixed key, even when that array is
             // empty.
             JsonObject formFields = new JsonObject();
-            formFields.a("match_odd", matchOddsArray);
-            formFields.a("bookmaker", bookmakerArray);
-            formFields.a("bookmaker2", bookmaker2Array);
-            formFields.a("goals", goalsArray);
-            formFields.a("set_market", setMarketArray);
-            formFields.a("virtual_cricket", virtualCricketArray);
-            formFields.a("tied_match", tiedMatchArray);
-            formFields.a("completed_match", completedMatchArray);
+            formFields.add("match_odd", matchOddsArray);
+            formFields.add("bookmaker", bookmakerArray);
+            formFields.add("bookmaker2", bookmaker2Array);
+            formFields.add("goals", goalsArray);
+            formFields.add("set_market", setMarketArray);
+            formFields.add("virtual_cricket", virtualCricketArray);
+            formFields.add("tied_match", tiedMatchArray);
+            formFields.add("completed_match", completedMatchArray);
             presenter12.addFavorite(sessionKey, formFields);
             favoritesSent = true;
         }
@@ -902,7 +902,7 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
         // Adapter lifecycle
         if (!AppConfig.toggleC) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(null);
             recyclerView.setItemViewCacheSize(50);
@@ -1015,45 +1015,45 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                 // Re-save custom list
                 matchOddsArray = new JsonArray();
                 for (int i = 0; i < matchOddsList.size(); i++) {
-                    matchOddsArray.a(matchOddsList.get(i));
+                    matchOddsArray.add(matchOddsList.get(i));
                 }
                 bookmakerArray = new JsonArray();
                 for (int i = 0; i < bookmakerList.size(); i++) {
-                    bookmakerArray.a(bookmakerList.get(i));
+                    bookmakerArray.add(bookmakerList.get(i));
                 }
                 bookmaker2Array = new JsonArray();
                 for (int i = 0; i < bookmaker2List.size(); i++) {
-                    bookmaker2Array.a(bookmaker2List.get(i));
+                    bookmaker2Array.add(bookmaker2List.get(i));
                 }
                 goalsArray = new JsonArray();
                 for (int i = 0; i < goalsList.size(); i++) {
-                    goalsArray.a(goalsList.get(i));
+                    goalsArray.add(goalsList.get(i));
                 }
                 setMarketArray = new JsonArray();
                 for (int i = 0; i < setMarketList.size(); i++) {
-                    setMarketArray.a(setMarketList.get(i));
+                    setMarketArray.add(setMarketList.get(i));
                 }
                 virtualCricketArray = new JsonArray();
                 for (int i = 0; i < virtualCricketList.size(); i++) {
-                    virtualCricketArray.a(virtualCricketList.get(i));
+                    virtualCricketArray.add(virtualCricketList.get(i));
                 }
                 tiedMatchArray = new JsonArray();
                 for (int i = 0; i < tiedMatchList.size(); i++) {
-                    tiedMatchArray.a(tiedMatchList.get(i));
+                    tiedMatchArray.add(tiedMatchList.get(i));
                 }
                 completedMatchArray = new JsonArray();
                 for (int i = 0; i < completedMatchList.size(); i++) {
-                    completedMatchArray.a(completedMatchList.get(i));
+                    completedMatchArray.add(completedMatchList.get(i));
                 }
                 JsonObject formFields = new JsonObject();
-                formFields.a("match_odd", matchOddsArray);
-                formFields.a("bookmaker", bookmakerArray);
-                formFields.a("bookmaker2", bookmaker2Array);
-                formFields.a("goals", goalsArray);
-                formFields.a("set_market", setMarketArray);
-                formFields.a("virtual_cricket", virtualCricketArray);
-                formFields.a("tied_match", tiedMatchArray);
-                formFields.a("completed_match", completedMatchArray);
+                formFields.add("match_odd", matchOddsArray);
+                formFields.add("bookmaker", bookmakerArray);
+                formFields.add("bookmaker2", bookmaker2Array);
+                formFields.add("goals", goalsArray);
+                formFields.add("set_market", setMarketArray);
+                formFields.add("virtual_cricket", virtualCricketArray);
+                formFields.add("tied_match", tiedMatchArray);
+                formFields.add("completed_match", completedMatchArray);
                 presenter12.addFavorite(sessionKey, formFields);
             }
         }

@@ -15,6 +15,6 @@ public class FavoritesModule {
      */
     @Provides
     public FavoritesContract.FavoritesPresenter providePresenter(ApiService apiService, ApiServiceTwo apiServiceTwo, ApiService secondApiService,ApiServiceOdds apiServiceOdds) {
-        return new FavoritesPresenter(apiService, apiServiceTwo, secondApiService, apiServiceOdds);
+        return new FavoritesPresenterImpl(apiService, apiServiceTwo, secondApiService, apiServiceOdds);
     }
 }

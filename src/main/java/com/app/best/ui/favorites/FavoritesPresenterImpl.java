@@ -7,11 +7,10 @@ import com.app.best.service.ApiServiceOdds;
 import com.app.best.service.ApiServiceTwo;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bet_models.ApiResponse;
-import com.app.best.ui.inplay_details.favorite.FavoriteResponse;
+import com.app.best.ui.inplay_details.response3.StatusMessageResponse;
 import com.app.best.ui.inplay_details.cashout.CashoutResponse;
 import com.app.best.ui.my_market.model.ListResponse;
 import com.app.best.ui.my_market.model.MarketResponse;
-import com.app.best.ui.my_market.odds.OddsResponse;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
 import com.google.gson.JsonArray;
@@ -56,14 +55,14 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
         // The next load is scheduled only while the view is active and pushEnabled is set. Each
         // load schedules at most one successor.
         if (view!=null){
-            if (view.isActive()){
+            if (view.isFirstLoad()){
                 if (AppConfig.pushEnabled) {
                     mHandler.postDelayed(new Runnable() {
                         public void run() {
                             // Checked again when the runnable fires, because the view may be
                             // detached or inactive after the delay.
                             if (view != null) {
-                                if ((view.isActive())) {
+                                if ((view.isFirstLoad())) {
                                     loadFavoriteList(s);
                                 }
                             }
@@ -95,7 +94,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
         // The global flag is cleared after the first show, so periodic refreshes do not show the
         // loading indicator again.
         if (AppConfig.notificationsEnabled){
-            view.showLoading();
+            view.resetFavorites();
             AppConfig.notificationsEnabled = false;
         }
         String auth= "Bearer " + s;
@@ -108,22 +107,22 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
             public void onResponse(Call<MarketResponse> call, Response<MarketResponse> response) {
                 // Hides loading on every response, even refreshes where showLoading was never
                 // called.
-                view.hideLoading();
+                view.refreshList();
                 MarketResponse cashResponse = response.body();
                 if (cashResponse!=null){
                     if (cashResponse.getStatus()==1){
-                        view.updateMarketInfo(cashResponse.getUpdatedOn());
+                        view.showMessage(cashResponse.getUpdatedOn());
                         if (cashResponse.getData()!=null){
-                            view.showFavoriteList(cashResponse.getData().getFavoriteList());
-                            view.showFavoriteDetails(cashResponse.getData().getFavoriteDetails());
+                            view.showEntries(cashResponse.getData().getItems());
+                            view.showFavoriteIds(cashResponse.getData().getMarketIds());
                         }else {
-                            view.showFavoriteList(null);
+                            view.showEntries(null);
                         }
                     }else if (cashResponse.getCode()==AppConfig.defaultTimeout){
-                        view.onSessionExpired();
+                        view.redirectToLogin();
                     }
                 }else {
-                    view.showFavoriteList(null);
+                    view.showEntries(null);
                 }
                 // Runs after every parsed response, including session expiry and a null body.
                 // setReload itself stops the cycle once the view is inactive.
@@ -132,8 +131,8 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
 
             @Override
             public void onFailure(Call<MarketResponse> call, Throwable t) {
-                view.hideLoading();
-                view.showFavoriteList(null);
+                view.refreshList();
+                view.showEntries(null);
                 try {
                     // A cancelled call stops the refresh cycle. Other failures still schedule the
                     // next load after refreshIntervalMs.
@@ -151,19 +150,19 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
 
     @Override
     public void submitFavorite(String s, JsonArray data, String s1) {
-        view.showLoading();
+        view.resetFavorites();
         String auth= "Bearer " + s;
         JsonObject formFields = new JsonObject();
-        formFields.a("data",data);
+        formFields.add("data",data);
         apiServiceTwo.cashoutAPI(auth,formFields).enqueue(new Callback<CashoutResponse>() {
             @Override
             public void onResponse(Call<CashoutResponse> call, Response<CashoutResponse> response) {
-                view.hideLoading();
+                view.refreshList();
                 CashoutResponse cashResponse = response.body();
                 if (cashResponse!=null){
                     if (cashResponse.getStatus()==1){
                         if (cashResponse.getData()!=null){
-                            view.showBook(cashResponse.getData(),s1);
+                            view.showDetails(cashResponse.getData(),s1);
                         }else {
                             view.showError("Book not available!");
                         }
@@ -172,7 +171,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
                         // instead of session handling.
                         if (cashResponse.getCode()!=null){
                             if (cashResponse.getCode()==AppConfig.defaultTimeout){
-                                view.onSessionExpired();
+                                view.redirectToLogin();
                             }else {
                                 view.showError("Book not available!");
                             }
@@ -188,7 +187,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
 
             @Override
             public void onFailure(Call<CashoutResponse> call, Throwable t) {
-                view.hideLoading();
+                view.refreshList();
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
@@ -204,7 +203,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
         String tnp = BookUtils.generateUniqueId();
         String hmac = BookUtils.signWithHmacSha256(tnp);
         // The caller's o gets the same tnp that was signed, so body and header refer to one id.
-        o.a("tnp",tnp);
+        o.addProperty("tnp",tnp);
         apiServiceTwo.profitLossMobmMymarket(auth,hmac,o).enqueue(new Callback<ListResponse>() {
             @Override
             public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
@@ -213,11 +212,11 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
                     if (cashResponse.getStatus()==1){
                         // Status 1 with null data changes nothing on screen.
                         if (cashResponse.getData()!=null){
-                            view.updateMarketInfo(cashResponse.getData());
+                            view.showOdds(cashResponse.getData());
                         }
                     }else {
                         if (cashResponse.getCode()==AppConfig.defaultTimeout){
-                            view.onSessionExpired();
+                            view.redirectToLogin();
                         }
                     }
                 }
@@ -236,28 +235,28 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
 
     @Override
     public void addFavoriteEvent(String s, JsonObject o, String s1) {
-        view.showLoading();
+        view.resetFavorites();
         String auth= "Bearer " + s;
         String tnp = BookUtils.generateUniqueId();
         String hmac = BookUtils.signWithHmacSha256(tnp);
-        o.a("tnp",tnp);
+        o.addProperty("tnp",tnp);
         apiServiceTwo.bookAPIALL(auth,hmac,o).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                view.hideLoading();
+                view.refreshList();
                 ApiResponse cashResponse = response.body();
                 if (cashResponse!=null){
                     if (cashResponse.getStatus()==1){
                         if (cashResponse.getData()!=null){
                             // s1 is passed through with the book so the view can tell which
                             // request the data belongs to.
-                            view.showBook(cashResponse.getData().getBook(),s1);
+                            view.showSportsDetails(cashResponse.getData().getBetList(),s1);
                         }else {
                             view.showError("No Data Found!");
                         }
                     }else{
                         if (cashResponse.getCode()==AppConfig.defaultTimeout){
-                            view.onSessionExpired();
+                            view.redirectToLogin();
                         }
                     }
                 }
@@ -265,7 +264,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                view.hideLoading();
+                view.refreshList();
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
@@ -276,36 +275,36 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
     }
 
     @Override
-    public void placeBet(String s, String name, JsonObject o) {
-        view.showBetLoading();
+    public void saveFavoriteOrder(String s, String name, JsonObject o) {
+        view.markLoaded();
         String auth= "Bearer " + s;
         String tnp = BookUtils.generateUniqueId();
         String hmac = BookUtils.signWithHmacSha256(tnp);
-        o.a("tnp",tnp);
+        o.addProperty("tnp",tnp);
         apiServiceTwo.placeBet(auth,hmac,o).enqueue(new Callback<com.app.best.ui.home.balance2.BalanceResponse>() {
             @Override
             public void onResponse(Call<com.app.best.ui.home.balance2.BalanceResponse> call, Response<com.app.best.ui.home.balance2.BalanceResponse> response) {
-                view.hideBetLoading();
+                view.showLoading5();
                 com.app.best.ui.home.balance2.BalanceResponse cashResponse = response.body();
                 if (cashResponse!=null){
                     // Success needs both status 1 and data. Status 1 with null data falls through
                     // to the code and data checks below.
                     if (cashResponse.getStatus()==1 && cashResponse.getData()!=null){
-                        view.onBetPlaced(cashResponse.getMessage(), cashResponse.getData().getBetDetails());
-                        view.resetBetSlip();
+                        view.showMarket(cashResponse.getMessage(), cashResponse.getData().getBalance());
+                        view.hideLoading5();
                     }else if (cashResponse.getCode()==AppConfig.defaultTimeout){
-                        view.onSessionExpired();
+                        view.redirectToLogin();
                     }else if (cashResponse.getData()!=null){
-                        view.onBetFailed(cashResponse.getMessage(), cashResponse.getData().getBetDetails());
+                        view.updateMarket(cashResponse.getMessage(), cashResponse.getData().getBalance());
                     }else {
-                        view.showBetError(cashResponse.getMessage());
+                        view.showError(cashResponse.getMessage());
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<com.app.best.ui.home.balance2.BalanceResponse> call, Throwable t) {
-                view.hideBetLoading();
+                view.showLoading5();
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
@@ -319,26 +318,26 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
     public void updateFavoriteOrder(String s, List<String> eventID) {
         String bearer= "Bearer " + s;
         // This request carries only the bearer header, with no tnp or hmac.
-        apiServiceOdds.getDetailsOddsMyMarket(bearer,eventID).enqueue(new Callback<OddsResponse>() {
+        apiServiceOdds.getDetailsOddsMyMarket(bearer,eventID).enqueue(new Callback<com.app.best.ui.my_market.response.MarketResponse>() {
             @Override
-            public void onResponse(Call<OddsResponse> call, Response<OddsResponse> response) {
+            public void onResponse(Call<com.app.best.ui.my_market.response.MarketResponse> call, Response<com.app.best.ui.my_market.response.MarketResponse> response) {
                 // Schedules the next odds poll before the body is read, so a null body or a status
                 // other than 1 still keeps the loop going.
                 removeFavorite(s);
-                OddsResponse postRef = response.body();
+                com.app.best.ui.my_market.response.MarketResponse postRef = response.body();
                 if (postRef != null) {
                     if (postRef.getStatus()==1){
                         if (postRef.getData()!=null){
-                            view.showOdds(postRef.getData().getOdds());
+                            view.showSelection(postRef.getData().getItems());
                         }else {
-                            view.showOdds(null);
+                            view.showSelection(null);
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailure(Call<OddsResponse> call, Throwable t) {
+            public void onFailure(Call<com.app.best.ui.my_market.response.MarketResponse> call, Throwable t) {
                 try {
                     // A cancelled call ends the polling loop. Any other failure retries after
                     // clickDelayMs.
@@ -356,18 +355,18 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
     @Override
     public void removeFavorite(String s) {
         if (view != null) {
-            if ((view.isActive())) {
-                if (!view.isOddsRequestPending() && AppConfig.pushEnabled) {
+            if ((view.isFirstLoad())) {
+                if (!view.isSessionActive() && AppConfig.pushEnabled) {
                     // The pending flag keeps only one odds poll queued on reload at a time. A
                     // second call while one is pending does nothing.
-                    view.setOddsRequestPending(true);
+                    view.setLoading(true);
                     reload.postDelayed(new Runnable() {
                         public void run() {
                             // The pending flag is cleared before the request goes out, so the next
                             // removeFavorite call, from a response or failure, can schedule the
                             // following poll.
-                            marketIds = view.getMarketIds();
-                            view.setOddsRequestPending(false);
+                            marketIds = view.getFavoriteNames();
+                            view.setLoading(false);
                             if (!marketIds.isEmpty()) {
                                 updateFavoriteOrder(s, marketIds);
                             }else {
@@ -385,16 +384,16 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
 
     @Override
     public void deleteFavorite(String s, JsonObject o) {
-        view.showLoading();
+        view.resetFavorites();
         String auth= "Bearer " + s;
         String tnp = BookUtils.generateUniqueId();
         String hmac = BookUtils.signWithHmacSha256(tnp);
-        o.a("tnp",tnp);
-        apiServiceTwo.addRemoveMarektFavorite(auth,hmac,o).enqueue(new Callback<FavoriteResponse>() {
+        o.addProperty("tnp",tnp);
+        apiServiceTwo.addRemoveMarektFavorite(auth,hmac,o).enqueue(new Callback<StatusMessageResponse>() {
             @Override
-            public void onResponse(Call<FavoriteResponse> call, Response<FavoriteResponse> response) {
-                view.hideLoading();
-                FavoriteResponse cashResponse = response.body();
+            public void onResponse(Call<StatusMessageResponse> call, Response<StatusMessageResponse> response) {
+                view.refreshList();
+                StatusMessageResponse cashResponse = response.body();
                 if (cashResponse!=null){
                     if (cashResponse.getStatus()==1){
                         view.showSuccess(cashResponse.getMessage());
@@ -405,8 +404,8 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
             }
 
             @Override
-            public void onFailure(Call<FavoriteResponse> call, Throwable t) {
-                view.hideLoading();
+            public void onFailure(Call<StatusMessageResponse> call, Throwable t) {
+                view.refreshList();
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
@@ -418,39 +417,39 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
 
     @Override
     public void toggleFavorite(String s, String name, JsonObject o) {
-        view.showBetLoading();
+        view.markLoaded();
         String auth= "Bearer " + s;
         String tnp = BookUtils.generateUniqueId();
         String hmac = BookUtils.signWithHmacSha256(tnp);
-        o.a("tnp",tnp);
+        o.addProperty("tnp",tnp);
         // This uses the same placeBet endpoint as placeBet. The difference is the profit/loss
         // refresh after success.
         apiServiceTwo.placeBet(auth,hmac,o).enqueue(new Callback<com.app.best.ui.home.balance2.BalanceResponse>() {
             @Override
             public void onResponse(Call<com.app.best.ui.home.balance2.BalanceResponse> call, Response<com.app.best.ui.home.balance2.BalanceResponse> response) {
-                view.hideBetLoading();
+                view.showLoading5();
                 com.app.best.ui.home.balance2.BalanceResponse cashResponse = response.body();
                 if (cashResponse!=null){
                     if (cashResponse.getStatus()==1 && cashResponse.getData()!=null){
-                        view.onBetPlaced(cashResponse.getMessage(), cashResponse.getData().getBetDetails());
-                        view.resetBetSlip();
+                        view.showMarket(cashResponse.getMessage(), cashResponse.getData().getBalance());
+                        view.hideLoading5();
                         // Refresh profit/loss for the markets shown on screen
                         try {
                             JsonArray mo = new JsonArray();
-                            ArrayList<String> mol = view.getMatchOddIds();
+                            ArrayList<String> mol = view.getSelectedIds();
                             for (int ml = 0; ml < mol.size(); ml++) {
-                                mo.a(mol.get(ml));
+                                mo.add(mol.get(ml));
                             }
                             JsonArray mn = new JsonArray();
-                            ArrayList<String> mnl = view.getBookmakerIds();
+                            ArrayList<String> mnl = view.getFavoriteIds();
                             for (int mnl1 = 0; mnl1 < mnl.size(); mnl1++) {
-                                mn.a(mnl.get(mnl1));
+                                mn.add(mnl.get(mnl1));
                             }
                             // This is a new object that shadows the parameter o. The request body
                             // already sent is not reused.
                             JsonObject o = new JsonObject();
-                            o.a("match_odd",mo);
-                            o.a("bookmaker",mn);
+                            o.add("match_odd",mo);
+                            o.add("bookmaker",mn);
                             // Sends the match odds and bookmaker id lists so updateMarketInfo gets
                             // fresh figures for those markets.
                             addFavorite(s,o);
@@ -458,18 +457,18 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
                             e.printStackTrace();
                         }
                     }else if (cashResponse.getCode()==AppConfig.defaultTimeout){
-                        view.onSessionExpired();
+                        view.redirectToLogin();
                     }else if (cashResponse.getData()!=null){
-                        view.onBetFailed(cashResponse.getMessage(), cashResponse.getData().getBetDetails());
+                        view.updateMarket(cashResponse.getMessage(), cashResponse.getData().getBalance());
                     }else {
-                        view.showBetError(cashResponse.getMessage());
+                        view.showError(cashResponse.getMessage());
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<com.app.best.ui.home.balance2.BalanceResponse> call, Throwable t) {
-                view.hideBetLoading();
+                view.showLoading5();
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
@@ -487,7 +486,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
         // The body holds only tnp. The response is shown as balance, and a failed status or a
         // failure is ignored.
         JsonObject o = new JsonObject();
-        o.a("tnp",tnp);
+        o.addProperty("tnp",tnp);
         apiService1.getBalanceComm(auth,hmac,o).enqueue(new Callback<ResponseEnvelope>() {
             @Override
             public void onResponse(Call<ResponseEnvelope> call, Response<ResponseEnvelope> response) {

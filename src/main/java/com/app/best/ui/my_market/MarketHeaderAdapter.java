@@ -106,7 +106,7 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
             formBody.addProperty("eventId", h.eventId);
             formBody.addProperty("mType", h.marketType);
             formBody.addProperty("favourite", Integer.valueOf(h.favourite));
-            presenter.updateFavourite(PrefsManager.getToken(), formBody);
+            presenter.toggleFavorite(PrefsManager.getToken(), formBody);
         }
     }
 
@@ -206,7 +206,7 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
         BookUtils.setSportBackground(context, h.sportTypeIcon, item.getSlug());
 
         // region Match Odds
-        List<MatchMarket> matchOddsList = item.getMatchOdd();
+        List<MatchMarket> matchOddsList = item.getMatchOdds();
         if (matchOddsList != null && matchOddsList.size() > 0) {
             // Only the first match odds market is shown. Any further entries in the list are
             // ignored.
@@ -509,7 +509,7 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
                 formBody.add(model);
 
             }
- presenter.requestCashoutBook(PrefsManager.getToken(), formBody, "matchodds");
+ presenter.cashoutBet(PrefsManager.getToken(), formBody, "matchodds");
         } else {
             ((MyMarketActivity) activity).showToast("Book not available!");
 

@@ -350,17 +350,17 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
                 // before showMarkets, so a new list's ids are not included yet.
                 matchOddJson = new JsonArray();
                 for (int i = 0; i < matchOddIds.size(); i++) {
-                    matchOddJson.a(matchOddIds.get(i));
+                    matchOddJson.add(matchOddIds.get(i));
                 }
 
                 bookmakerJson = new JsonArray();
                 for (int i = 0; i < bookmakerIds.size(); i++) {
-                    bookmakerJson.a(bookmakerIds.get(i));
+                    bookmakerJson.add(bookmakerIds.get(i));
                 }
 
                 JsonObject params = new JsonObject();
-                params.a("match_odd", matchOddJson);
-                params.a("bookmaker", bookmakerJson);
+                params.add("match_odd", matchOddJson);
+                params.add("bookmaker", bookmakerJson);
 
                 presenter.saveProfitLoss(sessionToken, params);
 
@@ -419,9 +419,9 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
                     oddIds.add(((BookMarket) markets.get(i).getBookmaker().get(j)).getMarketId());
                 }
             }
-            if (markets.get(i).getMatchOdd() != null && markets.get(i).getMatchOdd().size() > 0) {
-                for (int j = 0; j < markets.get(i).getMatchOdd().size(); j++) {
-                    matchIds.add(((MatchMarket) markets.get(i).getMatchOdd().get(j)).getMarketId());
+            if (markets.get(i).getMatchOdds() != null && markets.get(i).getMatchOdds().size() > 0) {
+                for (int j = 0; j < markets.get(i).getMatchOdds().size(); j++) {
+                    matchIds.add(((MatchMarket) markets.get(i).getMatchOdds().get(j)).getMarketId());
                 }
             }
         }
@@ -436,17 +436,17 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
 
             matchOddJson = new JsonArray();
             for (int i = 0; i < matchOddIds.size(); i++) {
-                matchOddJson.a(matchOddIds.get(i));
+                matchOddJson.add(matchOddIds.get(i));
             }
 
             bookmakerJson = new JsonArray();
             for (int i = 0; i < bookmakerIds.size(); i++) {
-                bookmakerJson.a(bookmakerIds.get(i));
+                bookmakerJson.add(bookmakerIds.get(i));
             }
 
             JsonObject params = new JsonObject();
-            params.a("match_odd", matchOddJson);
-            params.a("bookmaker", bookmakerJson);
+            params.add("match_odd", matchOddJson);
+            params.add("bookmaker", bookmakerJson);
 
             presenter.saveProfitLoss(sessionToken, params);
             isOddsRequested = true;
@@ -457,7 +457,7 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
         if (!AppConfig.toggleC) {
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(v());
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
 
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(null);

@@ -91,7 +91,7 @@ public class MyMarketPresenterImpl implements MyMarketContract.Presenter {
                         view.refreshMatchOdds(res.getUpdatedOn());
 
                         if (res.getData() != null) {
-                            view.showMarkets(res.getData().getMarkets());
+                            view.showMarkets(res.getData().getItems());
                             view.setSelectedIds(res.getData().getMarketIds());
                         } else {
                             view.showMarkets(null);
@@ -159,7 +159,7 @@ public class MyMarketPresenterImpl implements MyMarketContract.Presenter {
         String hmac = BookUtils.signWithHmacSha256(tnp);
 
         // tnp goes in the request body, and hmac is passed separately.
-        params.a("tnp", tnp);
+        params.addProperty("tnp", tnp);
 
         // One-shot request: failures are only logged and never retried.
         apiTwo.profitLossMobmMymarket(bearer, hmac, params).enqueue(new Callback<ListResponse>() {
@@ -205,7 +205,7 @@ public class MyMarketPresenterImpl implements MyMarketContract.Presenter {
                 if (res != null) {
                     if (res.getStatus() == 1) {
                         if (res.getData() != null) {
-                            view.setMarketData(res.getData().getMarketGroups());
+                            view.setMarketData(res.getData().getItems());
                         } else {
                             view.setMarketData(null);
                         }

@@ -112,7 +112,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
         // from the old market's runners to the new ones.
         if (!holder.bound) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-            linearLayoutManager.b(RecyclerView.VERTICAL);
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             holder.runnerRecycler.setLayoutManager(linearLayoutManager);
 
             // With no item animator, price updates from updateData apply without the default
@@ -165,15 +165,15 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
     private void onFavouriteClick(BookmakerViewHolder holder, View v) {
         // At least one runner is needed because mType is read from the first runner. Offline, the
         // tap does nothing. The icon changes before the request is sent, whatever its outcome.
-        if (matches.get(holder.f()).getRunners() != null && matches.get(holder.f()).getRunners().size() > 0) {
+        if (matches.get(holder.getAdapterPosition()).getRunners() != null && matches.get(holder.getAdapterPosition()).getRunners().size() > 0) {
 
             if (AppUtils.isNetworkConnected(context)) {
                 AppUtils.setUnfavoriteIcon(holder.favIcon, 1, context);
                 com.google.gson.JsonObject params = new com.google.gson.JsonObject();
-                params.a("marketId", matches.get(holder.f()).getMarketId());
-                params.a("eventId", matches.get(holder.f()).getEventId());
-                params.a("mType", ((RunnerState) matches.get(holder.f()).getRunners().get(0)).getMType());
-                params.a("favourite", 0);
+                params.addProperty("marketId", matches.get(holder.getAdapterPosition()).getMarketId());
+                params.addProperty("eventId", matches.get(holder.getAdapterPosition()).getEventId());
+                params.addProperty("mType", ((RunnerState) matches.get(holder.getAdapterPosition()).getRunners().get(0)).getMType());
+                params.addProperty("favourite", 0);
 
                 favoriteListener.deleteFavorite(PrefsManager.getToken(), params);
             }
@@ -231,11 +231,11 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
                 }
 
 
-                formFields.a("marketId", selections.get(j).getMarketId());
-                formFields.a("selectionId", selections.get(j).getSecId());
-                formFields.a("profit_loss", profitLossValue);
-                formFields.a("runnerName", selections.get(j).getRunner());
-                favBetFormFields.a(formFields);
+                formFields.addProperty("marketId", selections.get(j).getMarketId());
+                formFields.addProperty("selectionId", selections.get(j).getSecId());
+                formFields.addProperty("profit_loss", profitLossValue);
+                formFields.addProperty("runnerName", selections.get(j).getRunner());
+                favBetFormFields.add(formFields);
             }
 
             favoriteListener.submitFavorite(PrefsManager.getToken(), favBetFormFields, "bm2");

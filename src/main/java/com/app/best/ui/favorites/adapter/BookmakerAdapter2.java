@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.ui.favorites.FavoriteActivity;
-import com.app.best.ui.favorites.FavoritesPresenter;
+import com.app.best.ui.favorites.FavoritesContract.FavoritesPresenter;
 import com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker.MatchOddsDiffCallback;
 import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.ProfitLossItem;
 import com.app.best.ui.inplay_details.detail.model.BookMarket;
@@ -120,7 +120,7 @@ public class BookmakerAdapter2 extends RecyclerView.Adapter {
         // given to MatchOddAdapter stays the one from the first bind.
         if (!holder.expanded) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
             holder.headerRecycler.setLayoutManager(layoutManager);
             holder.headerRecycler.setItemAnimator(null);
@@ -155,13 +155,13 @@ public class BookmakerAdapter2 extends RecyclerView.Adapter {
         holder.favIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (markets.get(holder.f()).getRunners() != null && markets.get(holder.f()).getRunners().size() > 0
+                if (markets.get(holder.getAdapterPosition()).getRunners() != null && markets.get(holder.getAdapterPosition()).getRunners().size() > 0
                         && AppUtils.isNetworkConnected(context)) {
                     AppUtils.setUnfavoriteIcon(holder.favIcon, Integer.valueOf(1), context);
                     JsonObject params = new JsonObject();
-                    params.addProperty("marketId", markets.get(holder.f()).getMarketId());
-                    params.addProperty("eventId", markets.get(holder.f()).getEventId());
-                    params.addProperty("mType", markets.get(holder.f()).getRunners().get(0).getMType());
+                    params.addProperty("marketId", markets.get(holder.getAdapterPosition()).getMarketId());
+                    params.addProperty("eventId", markets.get(holder.getAdapterPosition()).getEventId());
+                    params.addProperty("mType", markets.get(holder.getAdapterPosition()).getRunners().get(0).getMType());
                     params.addProperty("favourite", Integer.valueOf(0));
                     favoritesService.deleteFavorite(PrefsManager.getToken(), params);
                 }

@@ -135,7 +135,7 @@ public class BookmakerAdapter3 extends RecyclerView.Adapter<BookmakerAdapter3.Bo
         // A null item animator stops diff updates from animating.
         if (!holder.expanded) {
             LinearLayoutManager layout = new LinearLayoutManager(activity);
-            layout.b( LinearLayoutManager.VERTICAL);
+            layout.setOrientation( LinearLayoutManager.VERTICAL);
             holder.rulesList.setLayoutManager(layout);
             holder.rulesList.setItemAnimator(null);
             holder.rulesList.setNestedScrollingEnabled(false);
@@ -159,14 +159,14 @@ public class BookmakerAdapter3 extends RecyclerView.Adapter<BookmakerAdapter3.Bo
                 // Only markets with at least one runner can be unfavourited; mType is taken from
                 // the first runner. The icon flips before the delete request runs, and nothing
                 // happens without network.
-                if (items.get( holder.f()).getRunners() != null && items.get( holder.f()).getRunners().size() > 0) {
+                if (items.get( holder.getAdapterPosition()).getRunners() != null && items.get( holder.getAdapterPosition()).getRunners().size() > 0) {
                     if (AppUtils.isNetworkConnected(context)) {
                         AppUtils.setUnfavoriteIcon(holder.favouriteIcon, 1, context);
 
                         JsonObject formFields = new JsonObject();
-                        formFields.addProperty("marketId", items.get( holder.f()).getMarketId());
-                        formFields.addProperty("eventId", items.get( holder.f()).getEventId());
-                        formFields.addProperty("mType", items.get( holder.f()).getRunners().get(0).getMType());
+                        formFields.addProperty("marketId", items.get( holder.getAdapterPosition()).getMarketId());
+                        formFields.addProperty("eventId", items.get( holder.getAdapterPosition()).getEventId());
+                        formFields.addProperty("mType", items.get( holder.getAdapterPosition()).getRunners().get(0).getMType());
                         formFields.addProperty("favourite", 0);
 
                         favouriteCallback.deleteFavorite(PrefsManager.getToken(), formFields);

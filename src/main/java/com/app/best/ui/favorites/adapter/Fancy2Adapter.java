@@ -238,7 +238,7 @@ public class Fancy2Adapter extends RecyclerView.Adapter<Fancy2Adapter.FancyViewH
                                 AppConfig.fancyBackSelected = true;
                                 AppConfig.deviceId = fancyMarket.getEventId();
                                 FancyBetSheet2.setRunnerRows3(items);
-                                FancyBetSheet2.showPlaceBetSheet2(context, activity, AppConfig.bannersList, items, holder.f(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), presenter, eventType);
+                                FancyBetSheet2.showPlaceBetSheet2(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), presenter, eventType);
                             }
                         }
                     } catch (Exception e) {
@@ -258,7 +258,7 @@ public class Fancy2Adapter extends RecyclerView.Adapter<Fancy2Adapter.FancyViewH
                                 AppConfig.fancyBackSelected = false;
                                 AppConfig.deviceId = fancyMarket.getEventId();
                                 FancyBetSheet2.setRunnerRows3(items);
-                                FancyBetSheet2.showPlaceBetSheet2(context, activity, AppConfig.bannersList, items, holder.f(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), presenter, eventType);
+                                FancyBetSheet2.showPlaceBetSheet2(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), presenter, eventType);
                             }
                         }
                     } catch (Exception e) {
@@ -275,9 +275,9 @@ public class Fancy2Adapter extends RecyclerView.Adapter<Fancy2Adapter.FancyViewH
                     if (AppUtils.isNetworkConnected(context)) {
                         if (fancyMarket.getIsBook().equals("1")) {
                             JsonObject formFields = new JsonObject();
-                            formFields.a("event_id", fancyMarket.getEventId());
-                            formFields.a("market_id", fancyMarket.getMarketId());
-                            formFields.a("session_type", fancyMarket.getMType());
+                            formFields.addProperty("event_id", fancyMarket.getEventId());
+                            formFields.addProperty("market_id", fancyMarket.getMarketId());
+                            formFields.addProperty("session_type", fancyMarket.getMType());
 
                             presenter.addFavoriteEvent(PrefsManager.getToken(), formFields, "fancyLive");
                         }
@@ -301,10 +301,10 @@ public class Fancy2Adapter extends RecyclerView.Adapter<Fancy2Adapter.FancyViewH
         if (AppUtils.isNetworkConnected(context)) {
             AppUtils.setUnfavoriteIcon(holder.ivFavSession, 1, context);
             JsonObject formFields = new JsonObject();
-            formFields.a("marketId", fancyMarket.getMarketId());
-            formFields.a("eventId", fancyMarket.getEventId());
-            formFields.a("mType", fancyMarket.getMType());
-            formFields.a("favourite", 0);
+            formFields.addProperty("marketId", fancyMarket.getMarketId());
+            formFields.addProperty("eventId", fancyMarket.getEventId());
+            formFields.addProperty("mType", fancyMarket.getMType());
+            formFields.addProperty("favourite", 0);
 
             presenter.deleteFavorite(PrefsManager.getToken(), formFields);
 

@@ -164,7 +164,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                                 // refresh the open sheet.
                                 AppConfig.deviceId = market.getEventId();
                                 FancyBetSheet2.replaceSelections(markets);
-                                FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, markets, holder.f(), market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener, sportName);
+                                FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, markets, holder.getAdapterPosition(), market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener, sportName);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -180,7 +180,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                                 AppConfig.toggleU = false;  //  no
                                 AppConfig.deviceId = market.getEventId();
                                 FancyBetSheet2.replaceSelections(markets);
-                                FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, markets, holder.f(), market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener, sportName);
+                                FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, markets, holder.getAdapterPosition(), market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener, sportName);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -197,9 +197,9 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                         if (market.getIsBook().equals("1")) {
                             if (AppUtils.isNetworkConnected(context)) {
                                 JsonObject nameValuePairs3 = new JsonObject();
-                                nameValuePairs3.a("event_id", market.getEventId());
-                                nameValuePairs3.a("market_id", market.getMarketId());
-                                nameValuePairs3.a("session_type", market.getMType());
+                                nameValuePairs3.addProperty("event_id", market.getEventId());
+                                nameValuePairs3.addProperty("market_id", market.getMarketId());
+                                nameValuePairs3.addProperty("session_type", market.getMType());
                                 listener.addFavoriteEvent(PrefsManager.getToken(), nameValuePairs3, "linemarket");
 
                             } else {
@@ -278,10 +278,10 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
         if (AppUtils.isNetworkConnected(context)) {
             AppUtils.setUnfavoriteIcon(holder.favIcon, 1,context);
             JsonObject nameValuePairs3 = new JsonObject();
-            nameValuePairs3.a("marketId", market.getMarketId());
-            nameValuePairs3.a("eventId", market.getEventId());
-            nameValuePairs3.a("mType", market.getMType());
-            nameValuePairs3.a("favourite", 0);
+            nameValuePairs3.addProperty("marketId", market.getMarketId());
+            nameValuePairs3.addProperty("eventId", market.getEventId());
+            nameValuePairs3.addProperty("mType", market.getMType());
+            nameValuePairs3.addProperty("favourite", 0);
             listener.deleteFavorite(PrefsManager.getToken(), nameValuePairs3);
         }
     }

@@ -164,7 +164,7 @@ public class FavoriteBookmakerAdapter extends RecyclerView.Adapter<FavoriteBookm
         if (!h.expanded) {
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             h.recycler.setLayoutManager(layoutManager);
             // With no item animator, price refreshes redraw rows in place instead of cross-fading
             // them.
@@ -191,15 +191,15 @@ public class FavoriteBookmakerAdapter extends RecyclerView.Adapter<FavoriteBookm
             public void onClick(View v) {
                 // Unfavoriting needs at least one runner, because mType is read from the first
                 // runner, and a network connection. Otherwise the tap does nothing.
-                if (markets.get(h.f()).getRunners() != null && markets.get(h.f()).getRunners().size() > 0 && AppUtils.isNetworkConnected(context)) {
+                if (markets.get(h.getAdapterPosition()).getRunners() != null && markets.get(h.getAdapterPosition()).getRunners().size() > 0 && AppUtils.isNetworkConnected(context)) {
                     // The icon flips before the delete request is sent and does not depend on the
                     // request's result.
                     AppUtils.setUnfavoriteIcon(h.favIcon, 1, context);
 
                     JsonObject homeForm = new JsonObject();
-                    homeForm.addProperty("marketId", markets.get(h.f()).getMarketId());
-                    homeForm.addProperty("eventId", markets.get(h.f()).getEventId());
-                    homeForm.addProperty("mType", markets.get(h.f()).getRunners().get(0).getMType());
+                    homeForm.addProperty("marketId", markets.get(h.getAdapterPosition()).getMarketId());
+                    homeForm.addProperty("eventId", markets.get(h.getAdapterPosition()).getEventId());
+                    homeForm.addProperty("mType", markets.get(h.getAdapterPosition()).getRunners().get(0).getMType());
                     homeForm.addProperty("favourite", 0);
                     listener.deleteFavorite(PrefsManager.getToken(), homeForm);
                 }

@@ -262,7 +262,7 @@ public class FavoriteMatchOddsAdapter extends RecyclerView.Adapter<FavoriteMatch
                         AppConfig.loggedIn = true;
                         AppConfig.lastMarketId = runner.getMarketId(); // Store last market ID
                         FancyBetSheet2.replaceMarketBooks(runners); // Update market books
-                        FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, runners, h.f(), runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventName, eventType); // Show betting sheet
+                        FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, runners, h.getAdapterPosition(), runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventName, eventType); // Show betting sheet
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -281,7 +281,7 @@ public class FavoriteMatchOddsAdapter extends RecyclerView.Adapter<FavoriteMatch
                         AppConfig.loggedIn = false;
                         AppConfig.lastMarketId = runner.getMarketId(); // Store last market ID
                         FancyBetSheet2.replaceMarketBooks(runners); // Update market books
-                        FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, runners, h.f(), runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventName, eventType); // Show betting sheet
+                        FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, runners, h.getAdapterPosition(), runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventName, eventType); // Show betting sheet
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -191,7 +191,7 @@ public class InPlayFancyAdapter extends RecyclerView.Adapter<InPlayFancyAdapter.
                                     AppConfig.deviceId = market.getEventId();
                                     FancyBetSheet2.setMarketRowsF(matches);
 
-                                    FancyBetSheet2.showPlaceBetSheet3(context, activity, AppConfig.bannersList, matches, holder.f(),
+                                    FancyBetSheet2.showPlaceBetSheet3(context, activity, AppConfig.bannersList, matches, holder.getAdapterPosition(),
                                             market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), callback, tag);
                                 }
                             }
@@ -214,7 +214,7 @@ public class InPlayFancyAdapter extends RecyclerView.Adapter<InPlayFancyAdapter.
                                     AppConfig.deviceId = market.getEventId();
                                     FancyBetSheet2.setMarketRowsF(matches);
 
-                                    FancyBetSheet2.showPlaceBetSheet3(context, activity, AppConfig.bannersList, matches, holder.f(),
+                                    FancyBetSheet2.showPlaceBetSheet3(context, activity, AppConfig.bannersList, matches, holder.getAdapterPosition(),
                                             market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), callback, tag);
                                 }
                             }
@@ -232,9 +232,9 @@ public class InPlayFancyAdapter extends RecyclerView.Adapter<InPlayFancyAdapter.
                         if (market.getIsBook().equals("1")) {
                             if (AppUtils.isNetworkConnected(context)) {
                                 com.google.gson.JsonObject formFields = new com.google.gson.JsonObject();
-                                formFields.a("event_id", market.getEventId());
-                                formFields.a("market_id", market.getMarketId());
-                                formFields.a("session_type", market.getMType());
+                                formFields.addProperty("event_id", market.getEventId());
+                                formFields.addProperty("market_id", market.getMarketId());
+                                formFields.addProperty("session_type", market.getMType());
                                 // The request goes through the presenter with the type "fancy3".
                                 callback.addFavoriteEvent(PrefsManager.getToken(), formFields, "fancy3");
                             } else
@@ -251,12 +251,12 @@ public class InPlayFancyAdapter extends RecyclerView.Adapter<InPlayFancyAdapter.
                         // the result.
                         AppUtils.setUnfavoriteIcon(holder.favIcon, 1, context);
                         com.google.gson.JsonObject formFields = new com.google.gson.JsonObject();
-                        formFields.a("marketId", market.getMarketId());
-                        formFields.a("eventId", market.getEventId());
-                        formFields.a("mType", market.getMType());
+                        formFields.addProperty("marketId", market.getMarketId());
+                        formFields.addProperty("eventId", market.getEventId());
+                        formFields.addProperty("mType", market.getMType());
                         // A favourite value of 0 asks the presenter to remove this market from
                         // favourites.
-                        formFields.a("favourite", Integer.valueOf(0));
+                        formFields.addProperty("favourite", Integer.valueOf(0));
 
                         callback.deleteFavorite(PrefsManager.getToken(), formFields);
                     }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.ui.favorites.FavoriteActivity;
-import com.app.best.ui.favorites.FavoritesPresenter;
+import com.app.best.ui.favorites.FavoritesContract.FavoritesPresenter;
 import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.ProfitLossItem;
 import com.app.best.ui.inplay_details.detail.model.BookMarket;
 import com.app.best.ui.inplay_details.detail.model.FancyMarket;
@@ -183,7 +183,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         MarketEvent marketEvent = markets.get(position);
         holder.matchTitle.setText(marketEvent.getTitle());
         BookUtils.setSportBackground(context, holder.sportTypeIcon, marketEvent.getSlug());
-        List<MatchMarket> matchOdds = marketEvent.getMatchOdd();
+        List<MatchMarket> matchOdds = marketEvent.getMatchOdds();
 
         // isFav is always 1 in this adapter. It is passed when setting the favourite icons and
         // again when the click switches them to unfavourite.

@@ -218,7 +218,7 @@ public class MatchOddAdapter extends RecyclerView.Adapter<MatchOddAdapter.MatchO
                         AppConfig.toggleS = true;  // Back
                         AppConfig.searchQuery = runner.getMarketId();
                         FancyBetSheet2.setBetRowsL(markets);
-                        FancyBetSheet2.showPlaceBetSheet3(context, activity, AppConfig.bannersList, holder.f(), markets,runner.getMinStack(),runner.getMaxStack(),runner.getMaxProfitLimit(),listener,sportName);
+                        FancyBetSheet2.showPlaceBetSheet3(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), markets,runner.getMinStack(),runner.getMaxStack(),runner.getMaxProfitLimit(),listener,sportName);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -235,7 +235,7 @@ public class MatchOddAdapter extends RecyclerView.Adapter<MatchOddAdapter.MatchO
                         AppConfig.toggleS = false;  // lay
                         AppConfig.searchQuery = runner.getMarketId();
                         FancyBetSheet2.setBetRowsL(markets);
-                        FancyBetSheet2.showPlaceBetSheet3(context, activity, AppConfig.bannersList, holder.f(), markets,runner.getMinStack(),runner.getMaxStack(),runner.getMaxProfitLimit(),listener,sportName);
+                        FancyBetSheet2.showPlaceBetSheet3(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), markets,runner.getMinStack(),runner.getMaxStack(),runner.getMaxProfitLimit(),listener,sportName);
                     }
                 }catch (Exception e) {
                     e.printStackTrace();

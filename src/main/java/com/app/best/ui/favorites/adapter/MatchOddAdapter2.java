@@ -223,7 +223,7 @@ public class MatchOddAdapter2 extends RecyclerView.Adapter<MatchOddAdapter2.Matc
                         AppConfig.searchQuery = sesh.getMarketId();
 
                         FancyBetSheet2.setBetRowsN(sessions);
-                        FancyBetSheet2.showPlaceBetSheet4(context, activity, AppConfig.bannersList, holder.f(), sessions,
+                        FancyBetSheet2.showPlaceBetSheet4(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), sessions,
                                 sesh.getMinStack(), sesh.getMaxStack(), sesh.getMaxProfitLimit(), favoritesListener, marketType);
                     }
                 }
@@ -239,7 +239,7 @@ public class MatchOddAdapter2 extends RecyclerView.Adapter<MatchOddAdapter2.Matc
                         AppConfig.searchQuery = sesh.getMarketId();
 
                         FancyBetSheet2.setBetRowsN(sessions);
-                        FancyBetSheet2.showPlaceBetSheet4(context, activity, AppConfig.bannersList, holder.f(), sessions,
+                        FancyBetSheet2.showPlaceBetSheet4(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), sessions,
                                 sesh.getMinStack(), sesh.getMaxStack(), sesh.getMaxProfitLimit(), favoritesListener, marketType);
                     }
                 }

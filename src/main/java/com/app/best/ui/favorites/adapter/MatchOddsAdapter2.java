@@ -220,7 +220,7 @@ public class MatchOddsAdapter2 extends RecyclerView.Adapter<MatchOddsAdapter2.Ma
                         AppConfig.searchQuery = runner.getMarketId();
                         FancyBetSheet2.setBetRowsO(matches);
 
-                        FancyBetSheet2.showPlaceBetSheet2(context, activity, AppConfig.bannersList, holder.f(), matches, runner.getMinStack(),
+                        FancyBetSheet2.showPlaceBetSheet2(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), matches, runner.getMinStack(),
                                 runner.getMaxStack(), runner.getMaxProfitLimit(), callback, tag);
                     }
                 }
@@ -239,7 +239,7 @@ public class MatchOddsAdapter2 extends RecyclerView.Adapter<MatchOddsAdapter2.Ma
                         AppConfig.toggleS = false;
                         AppConfig.searchQuery = runner.getMarketId();
                         FancyBetSheet2.setBetRowsO(matches);
-                        FancyBetSheet2.showPlaceBetSheet2(context, activity, AppConfig.bannersList, holder.f(), matches, runner.getMinStack(),
+                        FancyBetSheet2.showPlaceBetSheet2(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), matches, runner.getMinStack(),
                                 runner.getMaxStack(), runner.getMaxProfitLimit(), callback, tag);
                     }
                 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.ui.favorites.FavoritesContract;
-import com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker.RunnerDiffCallback;
+import com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker.BookmakerDiffCallback;
 import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.ProfitLossItem;
 import com.app.best.ui.inplay_details.response2.MarketRunners;
 import com.app.best.ui.inplay_details.response2.Runner;
@@ -212,7 +212,7 @@ public class MatchOddsAdapter4 extends RecyclerView.Adapter<MatchOddsAdapter4.Ma
                         AppConfig.loggedIn=true;
                         AppConfig.searchQuery=data.getMarketId();
                         FancyBetSheet2.setBetRowsM(oddsList);
-                        FancyBetSheet2.placeBet(context, activity, AppConfig.bannersList,holder.f(), oddsList,
+                        FancyBetSheet2.placeBet(context, activity, AppConfig.bannersList,holder.getAdapterPosition(), oddsList,
                                 data.getMinStack(),data.getMaxStack(),data.getMaxProfitLimit(),favouriteCallback, eventType);
                     }
 
@@ -239,7 +239,7 @@ public class MatchOddsAdapter4 extends RecyclerView.Adapter<MatchOddsAdapter4.Ma
      * prices and profit/loss reach a row when it is rebound.
      */
     public void updateData(List<RunnerState> newData, List<MarketRunners> marketList, List<ProfitLossItem> extraList) {
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new RunnerDiffCallback(this.oddsList, newData));
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new BookmakerDiffCallback(this.oddsList, newData));
         this.oddsList.clear();
         this.oddsList.addAll(newData);
         this.marketList.clear();

@@ -53,11 +53,11 @@ public class MeterAdapter extends RecyclerView.Adapter {
         // The icon switches before the request is sent, whatever the request's outcome.
         AppUtils.setUnfavoriteIcon(holder.favIcon, 1, context);
         com.google.gson.JsonObject formFields = new com.google.gson.JsonObject();
-        formFields.a("marketId", currMarket.getMarketId());
-        formFields.a("eventId", currMarket.getEventId());
-        formFields.a("mType", currMarket.getMType());
+        formFields.addProperty("marketId", currMarket.getMarketId());
+        formFields.addProperty("eventId", currMarket.getEventId());
+        formFields.addProperty("mType", currMarket.getMType());
         // 0 marks the market as no longer a favourite.
-        formFields.a("favourite", 0);
+        formFields.addProperty("favourite", 0);
         favouriteListener.deleteFavorite(PrefsManager.getToken(), formFields);
     }
 
@@ -177,7 +177,7 @@ public class MeterAdapter extends RecyclerView.Adapter {
                             FancyBetSheet2.showFancyBetDialog(context,
                                     activity,
                                     AppConfig.bannersList,
-                                    holder.f(),
+                                    holder.getAdapterPosition(),
                                     marketItems,
                                     market.getMinStack(),
                                     market.getMaxStack(),
@@ -206,7 +206,7 @@ public class MeterAdapter extends RecyclerView.Adapter {
                             FancyBetSheet2.showFancyBetDialog(context,
                                     activity,
                                     AppConfig.bannersList,
-                                    holder.f(),
+                                    holder.getAdapterPosition(),
                                     marketItems,
                                     market.getMinStack(),
                                     market.getMaxStack(),

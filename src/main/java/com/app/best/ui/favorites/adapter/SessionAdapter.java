@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.best.ui.favorites.FavoritesPresenter;
+import com.app.best.ui.favorites.FavoritesContract.FavoritesPresenter;
 import com.app.best.ui.inplay_details.DetailActivity;
 import com.app.best.ui.inplay_details.cricket_football_tenis.e.FancyDiffCallback;
 import com.app.best.ui.inplay_details.detail.model.FancyMarket;
@@ -170,7 +170,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
                         AppConfig.searchQuery = session.getMarketId();
                         FancyBetSheet2.setMarketRowsH(sessions);
 
-                        FancyBetSheet2.showPlaceBetSheet(context, activity,AppConfig.bannersList,holder.f(), sessions,  session.getMinStack(), session.getMaxStack(), session.getMaxProfitLimit(),favoritesService);
+                        FancyBetSheet2.showPlaceBetSheet(context, activity,AppConfig.bannersList,holder.getAdapterPosition(), sessions,  session.getMinStack(), session.getMaxStack(), session.getMaxProfitLimit(),favoritesService);
 
                     }
                 } catch (Exception e) {

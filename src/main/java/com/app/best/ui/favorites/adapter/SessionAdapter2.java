@@ -172,11 +172,11 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
                 }
 
                 // The rules line is shown only when it has non-blank text.
-                if (fancyMarket.getRulesDes() == null || fancyMarket.getRulesDes().trim().isEmpty()) {
+                if (fancyMarket.getInfo() == null || fancyMarket.getInfo().trim().isEmpty()) {
                     holder.tvRulesDes.setVisibility(View.GONE);
                 } else {
                     holder.tvRulesDes.setVisibility(View.VISIBLE);
-                    holder.tvRulesDes.setText(org.apache.commons.c.a_2.a(fancyMarket.getRulesDes()));
+                    holder.tvRulesDes.setText(org.apache.commons.c.a_2.a(fancyMarket.getInfo()));
                 }
                 holder.teamOne.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
                 // A null isBook throws here, before the rates and listeners are set.
@@ -235,7 +235,7 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
                                     AppConfig.sessionBackSelected = true;
                                     AppConfig.deviceId = fancyMarket.getEventId();
                                     FancyBetSheet2.setFancyItems(items);
-                                    FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, items, holder.f(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), presenter, eventType);
+                                    FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), presenter, eventType);
                                 }
                             }
                         } catch (Exception e) {
@@ -254,7 +254,7 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
                                     AppConfig.sessionBackSelected = false;
                                     AppConfig.deviceId = fancyMarket.getEventId();
                                     FancyBetSheet2.setFancyItems(items);
-                                    FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, items, holder.f(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), presenter, eventType);
+                                    FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(), fancyMarket.getMaxProfitLimit(), presenter, eventType);
                                 }
                             }
                         } catch (Exception e) {
@@ -271,9 +271,9 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
                         if (fancyMarket.getIsBook().equals("1")) {
                             if (AppUtils.isNetworkConnected(context)) {
                                 JsonObject formFields = new JsonObject();
-                                formFields.a("event_id", fancyMarket.getEventId());
-                                formFields.a("market_id", fancyMarket.getMarketId());
-                                formFields.a("session_type", fancyMarket.getMType());
+                                formFields.addProperty("event_id", fancyMarket.getEventId());
+                                formFields.addProperty("market_id", fancyMarket.getMarketId());
+                                formFields.addProperty("session_type", fancyMarket.getMType());
 
                                 presenter.addFavoriteEvent(PrefsManager.getToken(), formFields, "session");
                             } else {
@@ -298,10 +298,10 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
         if (AppUtils.isNetworkConnected(context)) {
             AppUtils.setUnfavoriteIcon(holder.ivFavSession, 1, context);
             JsonObject formFields = new JsonObject();
-            formFields.a("marketId", fancyMarket.getMarketId());
-            formFields.a("eventId", fancyMarket.getEventId());
-            formFields.a("mType", fancyMarket.getMType());
-            formFields.a("favourite", 0);
+            formFields.addProperty("marketId", fancyMarket.getMarketId());
+            formFields.addProperty("eventId", fancyMarket.getEventId());
+            formFields.addProperty("mType", fancyMarket.getMType());
+            formFields.addProperty("favourite", 0);
 
             presenter.deleteFavorite(PrefsManager.getToken(), formFields);
         }

@@ -209,7 +209,7 @@ public class SessionAdapter3 extends RecyclerView.Adapter<SessionAdapter3.Sessio
                             AppConfig.searchQuery = fm.getMarketId();
 
                             FancyBetSheet2.setMarketRowsG(sessions);
-                            FancyBetSheet2.showBetDialog(context, activity, AppConfig.bannersList, holder.f(), sessions, fm.getMinStack(),
+                            FancyBetSheet2.showBetDialog(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), sessions, fm.getMinStack(),
                                     fm.getMaxStack(), fm.getMaxProfitLimit(), favoritesListener);
                         }
                     }
@@ -228,7 +228,7 @@ public class SessionAdapter3 extends RecyclerView.Adapter<SessionAdapter3.Sessio
                             AppConfig.searchQuery = fm.getMarketId();
 
                             FancyBetSheet2.setMarketRowsG(sessions);
-                            FancyBetSheet2.showBetDialog(context, activity, AppConfig.bannersList, holder.f(), sessions, fm.getMinStack(),
+                            FancyBetSheet2.showBetDialog(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), sessions, fm.getMinStack(),
                                     fm.getMaxStack(), fm.getMaxProfitLimit(), favoritesListener);
                         }
                     }

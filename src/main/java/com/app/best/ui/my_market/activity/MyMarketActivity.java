@@ -313,19 +313,19 @@ public class MyMarketActivity extends BaseActivity3
                 AppConfig.oddsTiming = AppConfig.defaultTiming;
             } else {
                 if (homeData.getEventListTiming() != null) {
-                    AppConfig.eventListTiming = homeData.getEventListTiming().getValue();
+                    AppConfig.eventListTiming = homeData.getEventListTiming().getSeconds();
                 }
                 if (homeData.getBalanceRefreshTiming() != null) {
-                    AppConfig.balanceRefreshTiming = homeData.getBalanceRefreshTiming().getValue();
+                    AppConfig.balanceRefreshTiming = homeData.getBalanceRefreshTiming().getSeconds();
                 }
                 if (homeData.getEventDetailTiming() != null) {
-                    AppConfig.eventDetailTiming = homeData.getEventDetailTiming().getValue();
+                    AppConfig.eventDetailTiming = homeData.getEventDetailTiming().getSeconds();
                 }
                 // Nothing follows this, so returning only skips the odds interval.
                 if (homeData.getOddsTiming() == null) {
                     return;
                 }
-                AppConfig.oddsTiming = homeData.getOddsTiming().getValue();
+                AppConfig.oddsTiming = homeData.getOddsTiming().getSeconds();
             }
         }
     }
@@ -346,29 +346,29 @@ public class MyMarketActivity extends BaseActivity3
                 return;
             for (int i = 0; i < markets.size(); i++) {
                 if (!isSelected)
-                    if (markets.get(i).getMatchOdd() != null && markets.get(i).getMatchOdd().size() > 0) {
-                        for (int j = 0; j < markets.get(i).getMatchOdd().get(0).getRunners().size(); j++) {
+                    if (markets.get(i).getMatchOdds() != null && markets.get(i).getMatchOdds().size() > 0) {
+                        for (int j = 0; j < markets.get(i).getMatchOdds().get(0).getRunners().size(); j++) {
 
-                            if (markets.get(i).getMatchOdd().get(0).getRunners().get(j).getMarketId()
+                            if (markets.get(i).getMatchOdds().get(0).getRunners().get(j).getMarketId()
                                     .equalsIgnoreCase(inplayDetailsItem.getMarketId())) {
 
-                                if (markets.get(i).getMatchOdd().get(0).getRunners().get(j).getSelectionId()
+                                if (markets.get(i).getMatchOdds().get(0).getRunners().get(j).getSelectionId()
                                         .equalsIgnoreCase(inplayDetailsItem.getSelectionId())) {
-                                    if (inplayDetailsItem.getSide().equalsIgnoreCase("BACK")) {
+                                    if (inplayDetailsItem.getType().equalsIgnoreCase("BACK")) {
                                         // Set before the tap, so anything the click reads from
                                         // walletBalance already holds the item's amount.
-                                        AppConfig.walletBalance = inplayDetailsItem.getAmount();
+                                        AppConfig.walletBalance = inplayDetailsItem.getPrice();
                                         // If the cell cannot be reached, the error is logged and
                                         // the tap is skipped. The match still ends the search.
                                         try {
-                                            ((MatchOddAdapter.MatchOddViewHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.d(i)).oddsList.d(j)).backLayout.performClick();
+                                            ((MatchOddAdapter.MatchOddViewHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.findViewHolderForAdapterPosition(i)).oddsList.findViewHolderForAdapterPosition(j)).backLayout.performClick();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                    } else if (inplayDetailsItem.getSide().equalsIgnoreCase("LAY")) {
-                                        AppConfig.walletBalance = inplayDetailsItem.getAmount();
+                                    } else if (inplayDetailsItem.getType().equalsIgnoreCase("LAY")) {
+                                        AppConfig.walletBalance = inplayDetailsItem.getPrice();
                                         try {
-                                            ((MatchOddAdapter.MatchOddViewHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.d(i)).oddsList.d(j)).layLayout.performClick();
+                                            ((MatchOddAdapter.MatchOddViewHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.findViewHolderForAdapterPosition(i)).oddsList.findViewHolderForAdapterPosition(j)).layLayout.performClick();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -395,17 +395,17 @@ public class MyMarketActivity extends BaseActivity3
 
                                     if (markets.get(i).getBookmaker().get(j).getRunners().get(k).getSecId()
                                             .equalsIgnoreCase(inplayDetailsItem.getSelectionId())) {
-                                        if (inplayDetailsItem.getSide().equalsIgnoreCase("BACK")) {
-                                            AppConfig.walletBalance = inplayDetailsItem.getAmount();
+                                        if (inplayDetailsItem.getType().equalsIgnoreCase("BACK")) {
+                                            AppConfig.walletBalance = inplayDetailsItem.getPrice();
                                             try {
-                                                ((MarketOddsAdapter.OddsViewHolder) ((MarketAdapter.BookmakerHeaderHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.d(i)).bookmakerList.d(j)).headerRecycler.d(k)).backContainer.performClick();
+                                                ((MarketOddsAdapter.OddsViewHolder) ((MarketAdapter.BookmakerHeaderHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.findViewHolderForAdapterPosition(i)).bookmakerList.findViewHolderForAdapterPosition(j)).headerRecycler.findViewHolderForAdapterPosition(k)).backContainer.performClick();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                        } else if (inplayDetailsItem.getSide().equalsIgnoreCase("LAY")) {
-                                            AppConfig.walletBalance = inplayDetailsItem.getAmount();
+                                        } else if (inplayDetailsItem.getType().equalsIgnoreCase("LAY")) {
+                                            AppConfig.walletBalance = inplayDetailsItem.getPrice();
                                             try {
-                                                ((MarketOddsAdapter.OddsViewHolder) ((MarketAdapter.BookmakerHeaderHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.d(i)).bookmakerList.d(j)).headerRecycler.d(k)).layContainer.performClick();
+                                                ((MarketOddsAdapter.OddsViewHolder) ((MarketAdapter.BookmakerHeaderHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.findViewHolderForAdapterPosition(i)).bookmakerList.findViewHolderForAdapterPosition(j)).headerRecycler.findViewHolderForAdapterPosition(k)).layContainer.performClick();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -525,9 +525,9 @@ public class MyMarketActivity extends BaseActivity3
                     bookmakerIds.add(markets.get(i).getBookmaker().get(j).getMarketId());
                 }
             }
-            if (markets.get(i).getMatchOdd() != null && markets.get(i).getMatchOdd().size() > 0) {
-                for (int j = 0; j < markets.get(i).getMatchOdd().size(); j++) {
-                    matchOddsIds.add(markets.get(i).getMatchOdd().get(j).getMarketId());
+            if (markets.get(i).getMatchOdds() != null && markets.get(i).getMatchOdds().size() > 0) {
+                for (int j = 0; j < markets.get(i).getMatchOdds().size(); j++) {
+                    matchOddsIds.add(markets.get(i).getMatchOdds().get(j).getMarketId());
                 }
             }
         }
@@ -560,7 +560,7 @@ public class MyMarketActivity extends BaseActivity3
         // refill the lists and refresh it.
         if (!AppConfig.isAdapterSet) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(null);
             recyclerView.setItemViewCacheSize(50);

@@ -166,7 +166,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                                 AppConfig.fancyBackSelected = true;
                                 AppConfig.authHeader = item.getEventId();
                                 BetSheets.setFancyListFour(fancyItems);
-                                BetSheets.showFancyF3BetSheet(FancyAdapter.this.context, activity, AppConfig.bannersList, fancyItems, holder.f(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), FancyAdapter.this.clickHandler, eventId);
+                                BetSheets.showFancyF3BetSheet(FancyAdapter.this.context, activity, AppConfig.bannersList, fancyItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), FancyAdapter.this.clickHandler, eventId);
                             }
 
                         } catch (Exception e) {
@@ -184,7 +184,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                                 AppConfig.fancyBackSelected = false;
                                 AppConfig.authHeader = item.getEventId();
                                 BetSheets.setFancyListFour(fancyItems);
-                                BetSheets.showFancyF3BetSheet(FancyAdapter.this.context, activity, AppConfig.bannersList, fancyItems, holder.f(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), FancyAdapter.this.clickHandler, eventId);
+                                BetSheets.showFancyF3BetSheet(FancyAdapter.this.context, activity, AppConfig.bannersList, fancyItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), FancyAdapter.this.clickHandler, eventId);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -199,10 +199,10 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                         if (item.getIsBook().equals("1")) {
                             if (AppUtils.isNetworkConnected(FancyAdapter.this.context)) {
                                 JsonObject formFields = new JsonObject();
-                                formFields.a("event_id", item.getEventId());
-                                formFields.a("market_id", item.getMarketId());
-                                formFields.a("session_type", item.getMType());
-                                FancyAdapter.this.clickHandler.openBook(PrefsManager.getToken(), formFields, "fancy3");
+                                formFields.addProperty("event_id", item.getEventId());
+                                formFields.addProperty("market_id", item.getMarketId());
+                                formFields.addProperty("session_type", item.getMType());
+                                FancyAdapter.this.clickHandler.bookAllBets(PrefsManager.getToken(), formFields, "fancy3");
 
                             } else {
                                 Toasts.showShortFailureToast(activity, FancyAdapter.this.context.getString(R.string.error_internet));
@@ -222,12 +222,12 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                         if (AppUtils.isNetworkConnected(FancyAdapter.this.context)) {
                             AppUtils.setUnfavoriteIcon(holder.favIcon, item.getFavourite(), FancyAdapter.this.context);
                             JsonObject formFields = new JsonObject();
-                            formFields.a("marketId", item.getMarketId());
-                            formFields.a("eventId", item.getEventId());
-                            formFields.a("mType", item.getMType());
+                            formFields.addProperty("marketId", item.getMarketId());
+                            formFields.addProperty("eventId", item.getEventId());
+                            formFields.addProperty("mType", item.getMType());
                             // Toggle: send 1 to add a favourite, 0 to remove it
-                            formFields.a("favourite", item.getFavourite() == null || item.getFavourite() == 0 ? 1 : 0);
-                            FancyAdapter.this.clickHandler.updateFavourite(PrefsManager.getToken(), formFields);
+                            formFields.addProperty("favourite", item.getFavourite() == null || item.getFavourite() == 0 ? 1 : 0);
+                            FancyAdapter.this.clickHandler.toggleFavorite(PrefsManager.getToken(), formFields);
                         }
                     }
                 });

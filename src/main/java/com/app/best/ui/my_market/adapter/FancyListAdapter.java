@@ -142,7 +142,7 @@ public class FancyListAdapter extends RecyclerView.Adapter<FancyListAdapter.Fanc
                     // bind only records. Null and "" both count as "", but "-" counts as a value.
                     // Example: "45" shown, new No "46" highlights; "45" again does not.
                     if (!holder.lastBackValue.equals(fancyMarket.getNo() != null && !fancyMarket.getNo().equals("") ? fancyMarket.getNo() : "")) {
-                        AppUtils.highlightNoChange(context, holder.backLayout);
+                        AppUtils.blinkBackLay(context, holder.backLayout);
                     }
                     holder.lastBackValue = fancyMarket.getNo() != null && !fancyMarket.getNo().equals("") ? fancyMarket.getNo() : "";
                 } else {
@@ -155,7 +155,7 @@ public class FancyListAdapter extends RecyclerView.Adapter<FancyListAdapter.Fanc
                 // The same rule applies to the Yes price on the lay cell.
                 if (!holder.lastLayValue.equals("")) {
                     if (!holder.lastLayValue.equals(fancyMarket.getYes() != null && !fancyMarket.getYes().equals("") ? fancyMarket.getYes() : "")) {
-                        AppUtils.highlightYesChange(context, holder.layLayout);
+                        AppUtils.blinkBackDark(context, holder.layLayout);
                     }
                     holder.lastLayValue = fancyMarket.getYes() != null && !fancyMarket.getYes().equals("") ? fancyMarket.getYes() : "";
                 } else {
@@ -177,7 +177,7 @@ public class FancyListAdapter extends RecyclerView.Adapter<FancyListAdapter.Fanc
                         // Taps do nothing offline or when No is blank, "-" or "0". Unlike the
                         // display check, "0" also blocks here. A null No throws and is caught
                         // below.
-                        if (AppUtils.isNetworkAvailable(context) && !fancyMarket.getNo().trim().equals("") && !fancyMarket.getNo().trim().equals("-") && !fancyMarket.getNo().trim().equals("0")) {
+                        if (AppUtils.isNetworkConnected(context) && !fancyMarket.getNo().trim().equals("") && !fancyMarket.getNo().trim().equals("-") && !fancyMarket.getNo().trim().equals("0")) {
                             // toggleT is true for the back cell and false for the lay cell.
                             // authHeader is set before the sheet opens, so later binds of this
                             // event refresh the sheet list.
@@ -185,7 +185,7 @@ public class FancyListAdapter extends RecyclerView.Adapter<FancyListAdapter.Fanc
                             AppConfig.authHeader = fancyMarket.getEventId();
                             BetSheets.setFancyListThree(items);
                             BetSheets.showFancyF2BetSheet(context, activity, AppConfig.bannersList, items,
-                                    holder.f(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(),
+                                    holder.getAdapterPosition(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(),
                                     fancyMarket.getMaxProfitLimit(), callback, eventName);
                         }
                     } catch (Exception e) {
@@ -198,12 +198,12 @@ public class FancyListAdapter extends RecyclerView.Adapter<FancyListAdapter.Fanc
                 @Override
                 public void onClick(View view) {
                     try {
-                        if (AppUtils.isNetworkAvailable(context) && !fancyMarket.getYes().trim().equals("") && !fancyMarket.getYes().trim().equals("-") && !fancyMarket.getYes().trim().equals("0")) {
+                        if (AppUtils.isNetworkConnected(context) && !fancyMarket.getYes().trim().equals("") && !fancyMarket.getYes().trim().equals("-") && !fancyMarket.getYes().trim().equals("0")) {
                             AppConfig.toggleT = false;
                             AppConfig.authHeader = fancyMarket.getEventId();
                             BetSheets.setFancyListThree(items);
                             BetSheets.showFancyF2BetSheet(context, activity, AppConfig.bannersList, items,
-                                    holder.f(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(),
+                                    holder.getAdapterPosition(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(),
                                     fancyMarket.getMaxProfitLimit(), callback, eventName);
                         }
                     } catch (Exception e) {
@@ -216,13 +216,13 @@ public class FancyListAdapter extends RecyclerView.Adapter<FancyListAdapter.Fanc
                 @Override
                 public void onClick(View view) {
                     // Offline shows a toast. Online with a market that is not booked does nothing.
-                    if (AppUtils.isNetworkAvailable(context)) {
+                    if (AppUtils.isNetworkConnected(context)) {
                         if (fancyMarket.getIsBook().equals("1")) {
                             JsonObject paramsNew = new JsonObject();
-                            paramsNew.a("event_id", fancyMarket.getEventId());
-                            paramsNew.a("market_id", fancyMarket.getMarketId());
-                            paramsNew.a("session_type", fancyMarket.getMType());
-                            callback.loadLive(PrefsManager.getToken(), paramsNew, "fancyLive");
+                            paramsNew.addProperty("event_id", fancyMarket.getEventId());
+                            paramsNew.addProperty("market_id", fancyMarket.getMarketId());
+                            paramsNew.addProperty("session_type", fancyMarket.getMType());
+                            callback.bookAllBets(PrefsManager.getToken(), paramsNew, "fancyLive");
                         }
                     } else {
                         Toasts.showShortFailureToast(activity, context.getString(R.string.error_internet));
@@ -230,21 +230,21 @@ public class FancyListAdapter extends RecyclerView.Adapter<FancyListAdapter.Fanc
                 }
             });
 
-            AppUtils.setFavouriteIcon(holder.favIcon, fancyMarket.getFavourite(), context);
+            AppUtils.setFavoriteIcon(holder.favIcon, fancyMarket.getFavourite(), context);
             holder.favIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Offline taps are ignored with no toast. The icon flips before the request.
                     // The value sent is the opposite of the current one: null or 0 sends 1,
                     // anything else sends 0. getFavourite is not changed here.
-                    if (AppUtils.isNetworkAvailable(context)) {
-                        AppUtils.toggleFavouriteIcon(holder.favIcon, fancyMarket.getFavourite(), context);
+                    if (AppUtils.isNetworkConnected(context)) {
+                        AppUtils.setUnfavoriteIcon(holder.favIcon, fancyMarket.getFavourite(), context);
                         JsonObject formFields = new JsonObject();
-                        formFields.a("marketId", fancyMarket.getMarketId());
-                        formFields.a("eventId", fancyMarket.getEventId());
-                        formFields.a("mType", fancyMarket.getMType());
-                        formFields.a("favourite", Integer.valueOf(fancyMarket.getFavourite() != null && fancyMarket.getFavourite() != 0 ? 0 : 1));
-                        callback.saveFavourite(PrefsManager.getToken(), formFields);
+                        formFields.addProperty("marketId", fancyMarket.getMarketId());
+                        formFields.addProperty("eventId", fancyMarket.getEventId());
+                        formFields.addProperty("mType", fancyMarket.getMType());
+                        formFields.addProperty("favourite", Integer.valueOf(fancyMarket.getFavourite() != null && fancyMarket.getFavourite() != 0 ? 0 : 1));
+                        callback.toggleFavorite(PrefsManager.getToken(), formFields);
                     }
                 }
             });

@@ -210,7 +210,7 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                                 listModal.addProperty("event_id", item.getEventId());
                                 listModal.addProperty("market_id", item.getMarketId());
                                 listModal.addProperty("session_type", item.getMType());
-                                listener.fetchBook(PrefsManager.getToken(), listModal, "session");
+                                listener.bookAllBets(PrefsManager.getToken(), listModal, "session");
                             } else {
                                 Toasts.showShortFailureToast(activity, context.getString(R.string.error_internet));
                             }
@@ -231,7 +231,7 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                             formFields2.addProperty("mType", item.getMType());
                             // A null or 0 favourite is sent as 1, anything else as 0.
                             formFields2.addProperty("favourite", item.getFavourite() == null || item.getFavourite() == 0 ? 1 : 0);
-                            listener.updateFavourite(PrefsManager.getToken(), formFields2);
+                            listener.toggleFavorite(PrefsManager.getToken(), formFields2);
                         }
                     }
                 });
@@ -248,8 +248,8 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                                 AppConfig.isFancyBack = true;
                                 AppConfig.authHeader = item.getEventId();
                                 BetSheets.setFancyListOne(items);
-                                BetSheets.showFancyBetSheet(context, activity, AppConfig.bannersList, items, holder.f(),
-                                        item.getMinStake(), item.getMaxStake(), item.getMaxProfit(), listener, tag);
+                                BetSheets.showFancyBetSheet(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(),
+                                        item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener, tag);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -267,8 +267,8 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                                 AppConfig.isFancyBack = false;
                                 AppConfig.authHeader = item.getEventId();
                                 BetSheets.setFancyListOne(items);
-                                BetSheets.showFancyBetSheet(context, activity, AppConfig.bannersList, items, holder.f(),
-                                        item.getMinStake(), item.getMaxStake(), item.getMaxProfit(), listener, tag);
+                                BetSheets.showFancyBetSheet(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(),
+                                        item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener, tag);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

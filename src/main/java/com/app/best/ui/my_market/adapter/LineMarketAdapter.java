@@ -89,7 +89,7 @@ public class LineMarketAdapter extends RecyclerView.Adapter<LineMarketAdapter.Li
 
         if (yesNoMarket != null) {
             try {
-                RunnerPrices runnerPrices = AppUtils.findRunnerPrices(lineItems, yesNoMarket.getMarketId());
+                RunnerPrices runnerPrices = AppUtils.findFirstSelection(lineItems, yesNoMarket.getMarketId());
                 if (runnerPrices != null) {
                     yesNoMarket.setYes(runnerPrices.getBackPrice1());
                     yesNoMarket.setYesRate(runnerPrices.getBackSize1());
@@ -143,7 +143,7 @@ public class LineMarketAdapter extends RecyclerView.Adapter<LineMarketAdapter.Li
                     // empty stored value only records. Example: "2.5" shown, new Yes "2.6"
                     // highlights.
                     if (!holder.lastLayValue.equals(yesNoMarket.getYes() != null && !yesNoMarket.getYes().equals("") ? yesNoMarket.getYes() : "")) {
-                        AppUtils.highlightYesChange(context, holder.backLayout);
+                        AppUtils.blinkBackDark(context, holder.backLayout);
                     }
                     holder.lastLayValue = yesNoMarket.getYes() != null && !yesNoMarket.getYes().equals("") ? yesNoMarket.getYes() : "";
                 } else {
@@ -157,7 +157,7 @@ public class LineMarketAdapter extends RecyclerView.Adapter<LineMarketAdapter.Li
                 // null rules.
                 if (!holder.lastBackValue.equals("")) {
                     if (!holder.lastBackValue.equals(yesNoMarket.getNo() != null && !yesNoMarket.getNo().equals("") ? yesNoMarket.getNo() : "")) {
-                        AppUtils.highlightNoChange(context, holder.layLayout);
+                        AppUtils.blinkBackLay(context, holder.layLayout);
                     }
                     holder.lastBackValue = yesNoMarket.getNo() != null && !yesNoMarket.getNo().equals("") ? yesNoMarket.getNo() : "";
                 } else {
@@ -174,11 +174,11 @@ public class LineMarketAdapter extends RecyclerView.Adapter<LineMarketAdapter.Li
                             // Taps do nothing offline or when Yes is blank, "-" or "0". toggleU is
                             // true for the back cell and false for the lay cell. authHeader is set
                             // so later binds keep the sheet list current.
-                            if (AppUtils.isNetworkAvailable(context) && !yesNoMarket.getYes().trim().equals("") && !yesNoMarket.getYes().trim().equals("-") && !yesNoMarket.getYes().trim().equals("0")) {
+                            if (AppUtils.isNetworkConnected(context) && !yesNoMarket.getYes().trim().equals("") && !yesNoMarket.getYes().trim().equals("-") && !yesNoMarket.getYes().trim().equals("0")) {
                                 AppConfig.toggleU = true;
                                 AppConfig.authHeader = yesNoMarket.getEventId();
                                 BetSheets.setFancyListTwo(items);
-                                BetSheets.showFancyBetSheet(context, activity, AppConfig.bannersList, items, holder.f(),
+                                BetSheets.showFancyBetSheet(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(),
                                         yesNoMarket.getMinStack(), yesNoMarket.getMaxStack(),
                                         yesNoMarket.getMaxProfitLimit(), callback, eventName);
                             }
@@ -192,11 +192,11 @@ public class LineMarketAdapter extends RecyclerView.Adapter<LineMarketAdapter.Li
                     @Override
                     public void onClick(View view) {
                         try {
-                            if (AppUtils.isNetworkAvailable(context) && !yesNoMarket.getNo().trim().equals("") && !yesNoMarket.getNo().trim().equals("-") && !yesNoMarket.getNo().trim().equals("0")) {
+                            if (AppUtils.isNetworkConnected(context) && !yesNoMarket.getNo().trim().equals("") && !yesNoMarket.getNo().trim().equals("-") && !yesNoMarket.getNo().trim().equals("0")) {
                                 AppConfig.toggleU = false;
                                 AppConfig.authHeader = yesNoMarket.getEventId();
                                 BetSheets.setFancyListTwo(items);
-                                BetSheets.showFancyBetSheet(context, activity, AppConfig.bannersList, items, holder.f(),
+                                BetSheets.showFancyBetSheet(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(),
                                         yesNoMarket.getMinStack(), yesNoMarket.getMaxStack(),
                                         yesNoMarket.getMaxProfitLimit(), callback, eventName);
                             }
@@ -213,12 +213,12 @@ public class LineMarketAdapter extends RecyclerView.Adapter<LineMarketAdapter.Li
                         // A market that is not booked does nothing, even offline. The toast
                         // appears only for a booked market with no network.
                         if (yesNoMarket.getIsBook().equals("1")) {
-                            if (AppUtils.isNetworkAvailable(context)) {
+                            if (AppUtils.isNetworkConnected(context)) {
                                 JsonObject paramsNew = new JsonObject();
-                                paramsNew.a("event_id", yesNoMarket.getEventId());
-                                paramsNew.a("market_id", yesNoMarket.getMarketId());
-                                paramsNew.a("session_type", yesNoMarket.getMType());
-                                callback.loadLive(PrefsManager.getToken(), paramsNew, "linemarket");
+                                paramsNew.addProperty("event_id", yesNoMarket.getEventId());
+                                paramsNew.addProperty("market_id", yesNoMarket.getMarketId());
+                                paramsNew.addProperty("session_type", yesNoMarket.getMType());
+                                callback.bookAllBets(PrefsManager.getToken(), paramsNew, "linemarket");
                             } else {
                                 Toasts.showShortFailureToast(activity, context.getString(R.string.error_internet));
 
@@ -227,20 +227,20 @@ public class LineMarketAdapter extends RecyclerView.Adapter<LineMarketAdapter.Li
                     }
                 });
 
-                AppUtils.setFavouriteIcon(holder.favIcon, yesNoMarket.getFavourite(), context);
+                AppUtils.setFavoriteIcon(holder.favIcon, yesNoMarket.getFavourite(), context);
                 holder.favIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The icon flips before the request. The value sent is the opposite of the
                         // current favourite: null or 0 sends 1, anything else sends 0.
-                        if (AppUtils.isNetworkAvailable(context)) {
-                            AppUtils.toggleFavouriteIcon(holder.favIcon, yesNoMarket.getFavourite(), context);
+                        if (AppUtils.isNetworkConnected(context)) {
+                            AppUtils.setUnfavoriteIcon(holder.favIcon, yesNoMarket.getFavourite(), context);
                             JsonObject formFields = new JsonObject();
-                            formFields.a("marketId", yesNoMarket.getMarketId());
-                            formFields.a("eventId", yesNoMarket.getEventId());
-                            formFields.a("mType", yesNoMarket.getMType());
-                            formFields.a("favourite", Integer.valueOf(yesNoMarket.getFavourite() != null && yesNoMarket.getFavourite() != 0 ? 0 : 1));
-                            callback.saveFavourite(PrefsManager.getToken(), formFields);
+                            formFields.addProperty("marketId", yesNoMarket.getMarketId());
+                            formFields.addProperty("eventId", yesNoMarket.getEventId());
+                            formFields.addProperty("mType", yesNoMarket.getMType());
+                            formFields.addProperty("favourite", Integer.valueOf(yesNoMarket.getFavourite() != null && yesNoMarket.getFavourite() != 0 ? 0 : 1));
+                            callback.toggleFavorite(PrefsManager.getToken(), formFields);
 
                         }
                     }

@@ -170,14 +170,14 @@ public class MarketAdapter extends RecyclerView.Adapter {
                     // The icon is flipped before the request is sent.
                     AppUtils.setUnfavoriteIcon(holder.favouriteIcon,items.get(holder.getAdapterPosition()).getFavourite(),context);
                     JsonObject forms=new JsonObject();
-                    forms.a("marketId",items.get(holder.getAdapterPosition()).getMarketId());
-                    forms.a("eventId",items.get(holder.getAdapterPosition()).getEventId());
+                    forms.addProperty("marketId",items.get(holder.getAdapterPosition()).getMarketId());
+                    forms.addProperty("eventId",items.get(holder.getAdapterPosition()).getEventId());
                     // mType comes from the first runner, which is cast to RunnerState.
-                    forms.a("mType",((RunnerState) items.get(holder.getAdapterPosition()).getRunners().get(0)).getMType());
+                    forms.addProperty("mType",((RunnerState) items.get(holder.getAdapterPosition()).getRunners().get(0)).getMType());
                     // Sends the toggled value: null or 0 becomes 1, anything else becomes 0.
-                    forms.a("favourite",items.get(holder.getAdapterPosition()).getFavourite()==null
+                    forms.addProperty("favourite",items.get(holder.getAdapterPosition()).getFavourite()==null
                             ||items.get(holder.getAdapterPosition()).getFavourite()==0 ? 1:0);
-                    listener.updateFavourite(PrefsManager.getToken(),forms);
+                    listener.toggleFavorite(PrefsManager.getToken(),forms);
                 }
             }
         });
@@ -253,13 +253,13 @@ public class MarketAdapter extends RecyclerView.Adapter {
 
             }
 
-            form.a("marketId",markets.get(i).getMarketId());
-            form.a("selectionId",markets.get(i).getSecId());
-            form.a("profit_loss",s);
-            form.a("runnerName",markets.get(i).getRunner());
-            forms.a(form);
+            form.addProperty("marketId",markets.get(i).getMarketId());
+            form.addProperty("selectionId",markets.get(i).getSecId());
+            form.addProperty("profit_loss",s);
+            form.addProperty("runnerName",markets.get(i).getRunner());
+            forms.add(form);
         }
-        listener.requestCashout(PrefsManager.getToken(),forms,"bm");
+        listener.cashoutBet(PrefsManager.getToken(),forms,"bm");
     }
 
 

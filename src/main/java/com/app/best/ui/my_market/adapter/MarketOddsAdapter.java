@@ -205,7 +205,7 @@ public class MarketOddsAdapter extends RecyclerView.Adapter<MarketOddsAdapter.Od
                         AppConfig.loggedIn = true;
                         AppConfig.lastEventId = item.getMarketId();
                         BetSheets.setMsmoRunners(oddsItems);
-                        BetSheets.showMsmoBetSheet(MarketOddsAdapter.this.context, activity, AppConfig.bannersList, oddsItems, holder.f(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), MarketOddsAdapter.this.clickHandler, MarketOddsAdapter.this.eventId, MarketOddsAdapter.this.matchType);
+                        BetSheets.showMsmoBetSheet(MarketOddsAdapter.this.context, activity, AppConfig.bannersList, oddsItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), MarketOddsAdapter.this.clickHandler, MarketOddsAdapter.this.eventId, MarketOddsAdapter.this.matchType);
                     }
                 } catch (Exception e) {
 
@@ -223,7 +223,7 @@ public class MarketOddsAdapter extends RecyclerView.Adapter<MarketOddsAdapter.Od
                         AppConfig.loggedIn = false;
                         AppConfig.lastEventId = item.getMarketId();
                         BetSheets.setMsmoRunners(oddsItems);
-                        BetSheets.showMsmoBetSheet(MarketOddsAdapter.this.context, activity, AppConfig.bannersList, oddsItems, holder.f(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), MarketOddsAdapter.this.clickHandler, MarketOddsAdapter.this.eventId, MarketOddsAdapter.this.matchType);
+                        BetSheets.showMsmoBetSheet(MarketOddsAdapter.this.context, activity, AppConfig.bannersList, oddsItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), MarketOddsAdapter.this.clickHandler, MarketOddsAdapter.this.eventId, MarketOddsAdapter.this.matchType);
                     }
                 } catch (Exception e) {
 

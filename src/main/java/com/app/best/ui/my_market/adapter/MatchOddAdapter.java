@@ -136,8 +136,8 @@ public class MatchOddAdapter extends RecyclerView.Adapter<MatchOddAdapter.MatchO
                                 } else {
                                     item.setSuspended(0);
                                 }
-                                for (int k = 0; k < oddsList.get(j).getRunners().size(); k++) {
-                                    RunnerPrices prices = oddsList.get(j).getRunners().get(k);
+                                for (int k = 0; k < oddsList.get(j).getOdds().size(); k++) {
+                                    RunnerPrices prices = oddsList.get(j).getOdds().get(k);
                                     // Runners are matched by selectionId, ignoring case. The first
                                     // match supplies all four price fields.
                                     if (prices.getSelectionId().equalsIgnoreCase(item.getSelectionId())) {
@@ -186,40 +186,40 @@ public class MatchOddAdapter extends RecyclerView.Adapter<MatchOddAdapter.MatchO
                 }
 
                 // Null, blank or "-" rates and volumes are shown as "0.00".
-                holder.backRate.setText(item.getBackRate() != null && !item.getBackRate().trim().equals("")
-                        && !item.getBackRate().trim().equals("-") ? item.getBackRate() : "0.00");
-                holder.backVolume.setText(item.getBackVolume() != null && !item.getBackVolume().trim().equals("")
-                        && !item.getBackVolume().trim().equals("-") ? item.getBackVolume() : "0.00");
+                holder.backRate.setText(item.getBackPrice() != null && !item.getBackPrice().trim().equals("")
+                        && !item.getBackPrice().trim().equals("-") ? item.getBackPrice() : "0.00");
+                holder.backVolume.setText(item.getBackSize() != null && !item.getBackSize().trim().equals("")
+                        && !item.getBackSize().trim().equals("-") ? item.getBackSize() : "0.00");
                 // Blink the cell when the rate changed since the last bind
                 if (!holder.lastBackRate.equals("")) {
                     // The first bind only records the rate. Afterwards any change, including to
                     // "", blinks the cell. An empty rate resets the holder to its first-bind
                     // state.
-                    if (!holder.lastBackRate.equals(item.getBackRate() != null && !item.getBackRate().equals("")
-                            ? item.getBackRate() : "")) {
+                    if (!holder.lastBackRate.equals(item.getBackPrice() != null && !item.getBackPrice().equals("")
+                            ? item.getBackPrice() : "")) {
                         AppUtils.blinkBackDark(context, holder.backLayout);
                     }
-                    holder.lastBackRate = item.getBackRate() != null && !item.getBackRate().equals("")
-                            ? item.getBackRate() : "";
+                    holder.lastBackRate = item.getBackPrice() != null && !item.getBackPrice().equals("")
+                            ? item.getBackPrice() : "";
                 } else {
-                    holder.lastBackRate = item.getBackRate() != null && !item.getBackRate().equals("")
-                            ? item.getBackRate() : "";
+                    holder.lastBackRate = item.getBackPrice() != null && !item.getBackPrice().equals("")
+                            ? item.getBackPrice() : "";
                 }
 
-                holder.layRate.setText(item.getLayRate() != null && !item.getLayRate().trim().equals("")
-                        && !item.getLayRate().trim().equals("-") ? item.getLayRate() : "0.00");
-                holder.layVolume.setText(item.getLayVolume() != null && !item.getLayVolume().trim().equals("")
-                        && !item.getLayVolume().trim().equals("-") ? item.getLayVolume() : "0.00");
+                holder.layRate.setText(item.getLayPrice() != null && !item.getLayPrice().trim().equals("")
+                        && !item.getLayPrice().trim().equals("-") ? item.getLayPrice() : "0.00");
+                holder.layVolume.setText(item.getLaySize() != null && !item.getLaySize().trim().equals("")
+                        && !item.getLaySize().trim().equals("-") ? item.getLaySize() : "0.00");
                 if (!holder.lastLayRate.equals("")) {
-                    if (!holder.lastLayRate.equals(item.getLayRate() != null && !item.getLayRate().equals("")
-                            ? item.getLayRate() : "")) {
+                    if (!holder.lastLayRate.equals(item.getLayPrice() != null && !item.getLayPrice().equals("")
+                            ? item.getLayPrice() : "")) {
                         AppUtils.blinkBackLay(context, holder.layLayout);
                     }
-                    holder.lastLayRate = item.getLayRate() != null && !item.getLayRate().equals("")
-                            ? item.getLayRate() : "";
+                    holder.lastLayRate = item.getLayPrice() != null && !item.getLayPrice().equals("")
+                            ? item.getLayPrice() : "";
                 } else {
-                    holder.lastLayRate = item.getLayRate() != null && !item.getLayRate().equals("")
-                            ? item.getLayRate() : "";
+                    holder.lastLayRate = item.getLayPrice() != null && !item.getLayPrice().equals("")
+                            ? item.getLayPrice() : "";
                 }
 
             } catch (Exception ex) {
@@ -232,13 +232,13 @@ public class MatchOddAdapter extends RecyclerView.Adapter<MatchOddAdapter.MatchO
                 if (AppUtils.isNetworkConnected(context)) {
                     // The back sheet needs a rate other than blank, "-" or "0.00". toggleS true
                     // selects the back side.
-                    if (item.getBackRate() != null && !item.getBackRate().trim().equals("")
-                            && !item.getBackRate().trim().equals("-") && !item.getBackRate().trim().equals("0.00")) {
+                    if (item.getBackPrice() != null && !item.getBackPrice().trim().equals("")
+                            && !item.getBackPrice().trim().equals("-") && !item.getBackPrice().trim().equals("0.00")) {
                         AppConfig.toggleS = true;
                         AppConfig.authHeader = item.getEventId();
                         BetSheets.setMoRunners(items);
                         BetSheets.showMoBetSheet(context, activity, AppConfig.bannersList,
-                                holder.f(),item.getMinStake(),item.getMaxStake(),item.getMaxProfit(), items,
+                                holder.getAdapterPosition(),item.getMinStack(),item.getMaxStack(),item.getMaxProfitLimit(), items,
                                 listener, tag, sportKey);
                     }
                 }
@@ -251,13 +251,13 @@ public class MatchOddAdapter extends RecyclerView.Adapter<MatchOddAdapter.MatchO
                 if (AppUtils.isNetworkConnected(context)) {
                     // Lay rejects only null, empty and "-", so "0.00" still opens the sheet.
                     // toggleS false selects the lay side.
-                    if (item.getLayRate() != null && !item.getLayRate().equals("") &&
-                            !item.getLayRate().trim().equals("-")) {
+                    if (item.getLayPrice() != null && !item.getLayPrice().equals("") &&
+                            !item.getLayPrice().trim().equals("-")) {
                         AppConfig.toggleS = false;
                         AppConfig.authHeader = item.getEventId();
                         BetSheets.setMoRunners(items);
                         BetSheets.showMoBetSheet(context, activity, AppConfig.bannersList,
-                                holder.f(),item.getMinStake(),item.getMaxStake(),item.getMaxProfit(), items,
+                                holder.getAdapterPosition(),item.getMinStack(),item.getMaxStack(),item.getMaxProfitLimit(), items,
                                 listener, tag, sportKey);
                     }
                 }

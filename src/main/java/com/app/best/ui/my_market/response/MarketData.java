@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class MarketData {
 
-    @c_2(a = "items")
+    @SerializedName("items")
     private MarketGroups items;
 
     public MarketGroups getItems() {

@@ -13,40 +13,40 @@ import java.util.List;
  */
 public class MarketGroups {
 
-    @c_2(a = "fancy2")
+    @SerializedName("fancy2")
     private List<FancyOdds> fancy2;
 
-    @c_2(a = "fancy")
+    @SerializedName("fancy")
     private List<FancyOdds> fancy;
 
-    @c_2(a = "bookmaker")
+    @SerializedName("bookmaker")
     private List<MarketRunners> bookmaker;
 
-    @c_2(a = "fancy3")
+    @SerializedName("fancy3")
     private List<FancyOdds> fancy3;
 
     /**
      * The JSON key "match_odd" is read through getMatchOdd.
      */
-    @c_2(a = "match_odd")
+    @SerializedName("match_odd")
     private List<MarketOdds> matchOdd;
 
-    @c_2(a = "ballbyball")
+    @SerializedName("ballbyball")
     private List<FancyOdds> ballByBall;
 
-    @c_2(a = "khado")
+    @SerializedName("khado")
     private List<FancyOdds> khado;
 
-    @c_2(a = "bookmaker2")
+    @SerializedName("bookmaker2")
     private List<MarketRunners> bookmaker2;
 
-    @c_2(a = "oddeven")
+    @SerializedName("oddeven")
     private List<FancyOdds> oddEven;
 
-    @c_2(a = "meter")
+    @SerializedName("meter")
     private List<FancyOdds> meter;
 
-    @c_2(a = "virtual_cricket")
+    @SerializedName("virtual_cricket")
     private List<MarketRunners> virtualCricket;
 
     /**

@@ -7,10 +7,10 @@ public class MarketResponse {
     /**
      * Stays 0 when the response carries no "status".
      */
-    @c_2(a = "status")
+    @SerializedName("status")
     private int status;
 
-    @c_2(a = "data")
+    @SerializedName("data")
     private MarketData data;
 
     public MarketData getData() {

@@ -1,0 +1,26 @@
+package com.app.best.ui.inplay_details.cashout;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The cash-out reply's data: the runner to bet on, the side ("BACK" or "LAY") and the price.
+ */
+public class InplayDetailsItem {
+
+    @SerializedName("marketId")
+    private String marketId;
+
+    @SerializedName("selectionId")
+    private String selectionId;
+
+    @SerializedName("type")
+    private String type;
+
+    @SerializedName("price")
+    private String price;
+
+    public String getMarketId() { return marketId; }
+    public String getSelectionId() { return selectionId; }
+    public String getType() { return type; }
+    public String getPrice() { return price; }
+}
