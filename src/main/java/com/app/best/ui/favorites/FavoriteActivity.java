@@ -235,10 +235,10 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                 presenter12.loadFavorites();
                 // The stored price is reset to "0" before the screen is rebuilt.
                 AppConfig.walletBalance = "0";
-                ApiModule.instance.reset();
-                OddsApiModule.instance.reset();
-                TvApiModule.instance.reset();
-                TwoApiModule.instance.reset();
+                ApiModule.connectionPool.evictAll();
+                OddsApiModule.connectionPool.evictAll();
+                TvApiModule.connectionPool.evictAll();
+                TwoApiModule.connectionPool.evictAll();
                 AppUtils.applyFadeTransition(FavoriteActivity.this);
                 // recreate() builds a new instance, but the statements after it still run on this
                 // one. The resets and the API module resets above happen before the new instance
@@ -727,7 +727,7 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
     public void showMarket(String message1, BalanceDetail data) {
         if (data != null) {
             headerAmounts.setText(data.getBalance());
-            exposeText.setText(data.getBalance());
+            exposeText.setText(data.getExpose());
         }
         Toasts.showSuccessSnackbar(this, mainView, message1);
     }
@@ -968,11 +968,9 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
 
     @Override
     public void updateMarket(String message, BalanceDetail data) {
-        // The same balance text goes to both views here, unlike updateAmounts, which shows balance
-        // and exposure separately.
         if (data != null) {
             headerAmounts.setText(data.getBalance());
-            exposeText.setText(data.getBalance());
+            exposeText.setText(data.getExpose());
         }
         hideLoading5();
         Toasts.showCanceledSnackbar(this, mainView, message);

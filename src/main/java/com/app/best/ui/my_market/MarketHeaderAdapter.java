@@ -256,7 +256,7 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
                 // If the adapter is missing the flag is reset, so the next bind rebuilds the list
                 // instead of skipping it.
                 if (h.oddsAdapter != null)
-                h.oddsAdapter.updateItems(h.oddsRunners, h.oddsPrices,h.lineMarketSelections);
+                h.oddsAdapter.updateList(h.oddsRunners, h.oddsPrices,h.lineMarketSelections);
                 else
                     h.oddsBound = false;
 
@@ -267,7 +267,7 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
                 h.matchOddsRules.setVisibility(View.GONE);
             } else {
                 h.matchOddsRules.setVisibility(View.VISIBLE);
-                h.matchOddsRules.setText(org.apache.commons.c.a_2.a(matchMarket.getInfo()));
+                h.matchOddsRules.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(matchMarket.getInfo()));
             }
         }else{
             if (h.matchOddsContainer.getVisibility() == View.VISIBLE){
@@ -409,7 +409,7 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
                 h.fancyOneBound = true;
             } else {
                 if (h.fancyOneAdapter != null)
-                h.fancyOneAdapter.updateItems(h.fancyOneItems, h.fancyOneRunners);
+                h.fancyOneAdapter.updateList(h.fancyOneItems, h.fancyOneRunners);
             }
         }else{
             if (h.fancyOneContainer.getVisibility() == View.VISIBLE){

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -51,7 +51,7 @@ import java.util.List;
  * Shows the user's markets. Polling runs only while `loading` is true, and every exit path below
  * sets it false and cancels queued callbacks.
  */
-public class MyMarketFragment extends e implements View.OnClickListener, MyMarketContract.View2 {
+public class MyMarketFragment extends Fragment implements View.OnClickListener, MyMarketContract.View2 {
 
     MyMarketContract.Presenter presenter;
     View mainView;
@@ -115,8 +115,8 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
     String sessionToken = "";
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = v();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_my_market, container, false);
         recyclerView = view.findViewById(R.id.rvCricketMyMarket);
         swipeRefreshLayout = view.findViewById(R.id.pullToRefresh);
@@ -126,7 +126,7 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
         shimmerLayout = view.findViewById(R.id.parentShimmerLayout);
         tryAgainButton = view.findViewById(R.id.tvTryAgain);
         tryAgainButton.setOnClickListener(this);
-        if (v() != null) {
+        if (getActivity() != null) {
             // The presenter must already be injected in b(Bundle), or this call fails on a null
             // field.
             presenter.attachView(this);
@@ -142,7 +142,7 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
     private void initialize() {
         System.gc();
         sessionToken = PrefsManager.getToken();
-        cacheHelper = new LiveBetDbHelper(v());
+        cacheHelper = new LiveBetDbHelper(getActivity());
         if (cacheHelper.getEntryCount() <= 0) {
             cacheHelper.seedDefaults();
         }
@@ -153,10 +153,10 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
 
         AppConfig.lastSportId = -1;
         AppConfig.lastEventId = "";
-        loadingDialog = new LoadingDialog(v());
-        retryDialog = new LoadingAcceptDialog(v());
+        loadingDialog = new LoadingDialog(getActivity());
+        retryDialog = new LoadingAcceptDialog(getActivity());
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        ringtone = RingtoneManager.getRingtone(v(), notification);
+        ringtone = RingtoneManager.getRingtone(getActivity(), notification);
 
         AppConfig.toggleC = false;
         AppConfig.notificationsEnabled = true;
@@ -170,17 +170,17 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
                 // this fragment run. Otherwise an old tick could fire into the rebuilt view.
                 loading = false;
                 presenter.cancelPending();
-                ApiModule.holder.reset();
-                OddsApiModule.holder.reset();
-                TvApiModule.holder.reset();
-                TwoApiModule.holder.reset();
+                ApiModule.connectionPool.evictAll();
+                OddsApiModule.connectionPool.evictAll();
+                TvApiModule.connectionPool.evictAll();
+                TwoApiModule.connectionPool.evictAll();
                 // From API 24 (N) the two steps are committed as separate transactions. Below that
                 // they share one.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    z().a().d(MyMarketFragment.this).d();
-                    z().a().e(MyMarketFragment.this).d();
+                    getFragmentManager().beginTransaction().detach(MyMarketFragment.this).commitNow();
+                    getFragmentManager().beginTransaction().attach(MyMarketFragment.this).commitNow();
                 } else {
-                    z().a().d(MyMarketFragment.this).e(MyMarketFragment.this).b();
+                    getFragmentManager().beginTransaction().detach(MyMarketFragment.this).attach(MyMarketFragment.this).commit();
                 }
                 // skipRefresh must be reset, or scheduleOddsRefresh would stay blocked after the
                 // cancel.
@@ -200,16 +200,16 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
             loading = true;
 
             if (noDataOrInternetView != null) {
-                if (AppUtils.isNetworkConnected((Context) v())) {
+                if (AppUtils.isNetworkConnected((Context) getActivity())) {
                     noDataOrInternetView.setVisibility(View.GONE);
                     // biometricEnabled stays true until the first market list arrives. So the
                     // shimmer shows only before first data.
                     if (AppConfig.biometricEnabled) {
                         shimmerLayout.setVisibility(View.VISIBLE);
-                        shimmerLayout.a();
+                        shimmerLayout.startShimmer();
                     } else {
-                        if (shimmerLayout.c()) {
-                            shimmerLayout.b();
+                        if (shimmerLayout.isShimmerStarted()) {
+                            shimmerLayout.stopShimmer();
                         }
                         shimmerLayout.setVisibility(View.GONE);
                     }
@@ -220,10 +220,10 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
 
             // With no connection nothing is fetched. loading stays true, but no callback is
             // queued.
-            if (AppUtils.isNetworkConnected((Context) v())) {
+            if (AppUtils.isNetworkConnected((Context) getActivity())) {
                 presenter.fetchMarkets(sessionToken);
 
-                ((HomeActivity) v()).stopLiveUpdates();
+                ((HomeActivity) getActivity()).stopLiveUpdates();
 
                 // Cache errors are only logged, because the market fetch has already started.
                 try {
@@ -257,29 +257,29 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        ((MyApplication) v().getApplication()).getAppComponent().inject(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((MyApplication) getActivity().getApplication()).getAppComponent().inject(this);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         // Polling starts only when this fragment is HomeActivity's current fragment.
-        if (v() != null && this == ((HomeActivity) v()).currentFragment) {
+        if (getActivity() != null && this == ((HomeActivity) getActivity()).currentFragment) {
             isFragmentVisible = true;
             refreshData(true);
         }
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             isFragmentVisible = false;
             refreshData(false);
@@ -293,29 +293,29 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         isFragmentVisible = false;
         refreshData(false);
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         isFragmentVisible = false;
         refreshData(false);
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onStop() {
+        super.onStop();
         isFragmentVisible = false;
         refreshData(false);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -344,7 +344,7 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
 
                 lastMatchId = updatedOn;
 
-                ((HomeActivity) v()).stopLiveUpdates();
+                ((HomeActivity) getActivity()).stopLiveUpdates();
 
                 // Built from the ids saved by the previous showMarkets. fetchMarkets calls this
                 // before showMarkets, so a new list's ids are not included yet.
@@ -375,7 +375,7 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
      */
     @Override
     public void showMarkets(List<MarketEvent> events) {
-        if (v() == null) return;
+        if (getActivity() == null) return;
 
         markets.clear();
 
@@ -387,7 +387,7 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
         // showing it again.
         if (shimmerLayout != null) {
             if (AppConfig.biometricEnabled) {
-                shimmerLayout.b();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 AppConfig.biometricEnabled = false;
                 Log.d("simmerM : ", " stoped !");
@@ -456,7 +456,7 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
         // adapter clears it so setup runs again next call.
         if (!AppConfig.toggleC) {
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(v());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(RecyclerView.VERTICAL);
 
             recyclerView.setLayoutManager(layoutManager);
@@ -490,7 +490,7 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
      */
     @Override
     public void setMarketData(MarketGroups marketGroups) {
-        if (v() == null) return;
+        if (getActivity() == null) return;
 
         matchOddsList.clear();
         fancyList.clear();
@@ -533,7 +533,7 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
 
     @Override
     public void setSelectedIds(List<String> ids) {
-        if (v() == null) return;
+        if (getActivity() == null) return;
 
         selectedIds.clear();
         selectedIds.addAll(ids == null ? new ArrayList<>() : ids);
@@ -563,8 +563,8 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
 
     @Override
     public void showLoading() {
-        if (v() != null) {
-            v().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The isShowing check keeps repeated calls from showing the dialog again.
@@ -578,8 +578,8 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
 
     @Override
     public void hideLoading() {
-        if (v() != null) {
-            v().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     loadingDialog.dismiss();
@@ -590,15 +590,15 @@ public class MyMarketFragment extends e implements View.OnClickListener, MyMarke
 
     @Override
     public void handleSessionExpired() {
-        if (v() != null) {
+        if (getActivity() != null) {
             // Stops further polling before the expiry dialog shows.
             loading = false;
-            AppUtils.showSessionExpiredDialog(v());
+            AppUtils.showSessionExpiredDialog(getActivity());
         }
     }
 
     @Override
     public void onClick(View view) {
-        noDataOrInternetView.setVisibility(AppUtils.isNetworkConnected((Context) v()) ? View.GONE : View.VISIBLE);
+        noDataOrInternetView.setVisibility(AppUtils.isNetworkConnected((Context) getActivity()) ? View.GONE : View.VISIBLE);
     }
 }

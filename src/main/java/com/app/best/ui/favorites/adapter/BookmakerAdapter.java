@@ -83,7 +83,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
         if (matches.get(position).getInfo() != null && !matches.get(position).getInfo().trim().isEmpty()) {
             if (holder.runnerRecycler.getVisibility() == View.VISIBLE) {
                 holder.rulesText.setVisibility(View.VISIBLE);
-                holder.rulesText.setText(org.apache.commons.c.a_2.a(matches.get(position).getInfo()));
+                holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(matches.get(position).getInfo()));
             }
         } else {
             holder.rulesText.setVisibility(View.GONE);
@@ -220,8 +220,8 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
 
                                 Runner runner = (Runner) markets.get(i).getRunners().get(k);
                                 if (runner.getSecId().equalsIgnoreCase(selections.get(j).getSecId())) {
-                                    formFields.a("backprice", runner.getBack() != null && !runner.getBack().trim().equals("") && !runner.getBack().trim().equals("-") ? runner.getBack() : "0");
-                                    formFields.a("layprice", runner.getLay() != null && !runner.getLay().trim().equals("") && !runner.getLay().trim().equals("-") ? runner.getLay() : "0");
+                                    formFields.addProperty("backprice", runner.getBack() != null && !runner.getBack().trim().equals("") && !runner.getBack().trim().equals("-") ? runner.getBack() : "0");
+                                    formFields.addProperty("layprice", runner.getLay() != null && !runner.getLay().trim().equals("") && !runner.getLay().trim().equals("-") ? runner.getLay() : "0");
                                     break;
                                 }
 

@@ -90,7 +90,7 @@ public class BookmakerAdapter2 extends RecyclerView.Adapter {
             // Rules are only shown while the runner list is visible
             if (holder.headerRecycler.getVisibility() == View.VISIBLE) {
                 holder.rulesText.setVisibility(View.VISIBLE);
-                holder.rulesText.setText(org.apache.commons.c.a_2.a(markets.get(position).getInfo()));
+                holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(markets.get(position).getInfo()));
             }
         }
 

@@ -109,7 +109,7 @@ public class BookmakerAdapter3 extends RecyclerView.Adapter<BookmakerAdapter3.Bo
         if(items.get(position).getInfo()!=null && !items.get(position).getInfo().trim().isEmpty()) {
             if(holder.rulesList.getVisibility()==View.VISIBLE) {
                 holder.rulesText.setVisibility(View.VISIBLE);
-                holder.rulesText.setText(org.apache.commons.c.a_2.a(items.get(position).getInfo()));
+                holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(items.get(position).getInfo()));
             }
         }else{
             holder.rulesText.setVisibility(View.GONE);

@@ -174,7 +174,7 @@ public class Fancy2Adapter extends RecyclerView.Adapter<Fancy2Adapter.FancyViewH
                     holder.flSuspended.setVisibility(View.GONE);
                 }
 
-                holder.teamOne.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+                holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fancyMarket.getTitle()));
 
                 // The rules line and book label are never shown in this list.
                 holder.tvRulesDes.setVisibility(View.GONE);

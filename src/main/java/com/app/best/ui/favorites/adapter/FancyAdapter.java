@@ -27,7 +27,7 @@ import com.app.best.utility.betting.FancyBetSheet2;
 import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
 
-import org.apache.commons.c.a_2;
+import org.apache.commons.text.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,11 +114,11 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                 }
                 if (market.getInfo() != null && !market.getInfo().trim().isEmpty()) {
                         holder.rulesText.setVisibility(View.VISIBLE);
-                        holder.rulesText.setText(a_2.a(market.getInfo()));
+                        holder.rulesText.setText(StringEscapeUtils.unescapeJava(market.getInfo()));
                 } else {
                     holder.rulesText.setVisibility(View.GONE);
                 }
-                holder.teamName.setText(a_2.a(market.getTitle()));
+                holder.teamName.setText(StringEscapeUtils.unescapeJava(market.getTitle()));
                 // Only "1" marks a market with a book. The same check gates the open-book tap
                 // below.
                 if (market.getIsBook().equals("1")) {

@@ -137,7 +137,7 @@ public class FavoriteBookmakerAdapter extends RecyclerView.Adapter<FavoriteBookm
 
         if (markets.get(position).getInfo() != null && !markets.get(position).getInfo().trim().isEmpty()) {
             h.rulesText.setVisibility(View.VISIBLE);
-            h.rulesText.setText(org.apache.commons.c.a_2.a((markets.get(position).getInfo())));
+            h.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava((markets.get(position).getInfo())));
         } else {
             h.rulesText.setVisibility(View.GONE);
         }

@@ -138,7 +138,7 @@ public class FavoriteMatchOddsAdapter extends RecyclerView.Adapter<FavoriteMatch
             // An exception anywhere in this block stops the rest of the bind. Views not yet
             // updated keep what they showed before.
             try {
-                h.teamOneName.setText(org.apache.commons.c.a_2.a(runner.getRunner()));
+                h.teamOneName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunner()));
 
                 if (priceGroups != null && priceGroups.size() > 0) {
                     for (int i = 0; i < priceGroups.size(); i++) {

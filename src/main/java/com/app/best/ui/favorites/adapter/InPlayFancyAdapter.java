@@ -26,7 +26,7 @@ import com.app.best.utility.Toasts;
 import com.app.best.utility.betting.FancyBetSheet2;
 import com.app.best.wuwexchange.R;
 
-import org.apache.commons.c.a_2;
+import org.apache.commons.text.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class InPlayFancyAdapter extends RecyclerView.Adapter<InPlayFancyAdapter.
                             market.setNoRate(sessions.get(i).getNoRate());
                             market.setBack(sessions.get(i).getBack());
                             market.setYesRate(sessions.get(i).getYesRate());
-                            market.setNo(sessions.get(i).getSuspended());
+                            market.setSuspended(sessions.get(i).getSuspended());
                             market.setBallRunning(sessions.get(i).getBallRunning());
                             break;
                         }
@@ -107,13 +107,13 @@ public class InPlayFancyAdapter extends RecyclerView.Adapter<InPlayFancyAdapter.
                 // Rules text is shown only when info has non-whitespace content.
                 if (market.getInfo()!=null && !market.getInfo().trim().isEmpty()){
                     holder.rulesText.setVisibility(View.VISIBLE);
-                    holder.rulesText.setText(a_2.a(market.getInfo()));
+                    holder.rulesText.setText(StringEscapeUtils.unescapeJava(market.getInfo()));
                 }else {
                     holder.rulesText.setVisibility(View.GONE);
                 }
 
 
-                holder.teamOne.setText(a_2.a(market.getTitle()));
+                holder.teamOne.setText(StringEscapeUtils.unescapeJava(market.getTitle()));
 
                 // The underline marks a row whose book can be opened through openBookLayout.
                 if (market.getIsBook().equals("1")) {

@@ -257,7 +257,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
             // Otherwise the view is hidden, so text from an earlier bind does not remain.
             if (matchMarket.getInfo() != null && !matchMarket.getInfo().trim().isEmpty()) {
                 holder.moRulesText.setVisibility(View.VISIBLE);
-                holder.moRulesText.setText(org.apache.commons.c.a.a(matchMarket.getInfo()));
+                holder.moRulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(matchMarket.getInfo()));
             } else {
                 holder.moRulesText.setVisibility(View.GONE);
             }
@@ -797,7 +797,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
 
             if (matchMarket.getInfo() != null && !matchMarket.getInfo().trim().isEmpty()) {
                 holder.cmRulesText.setVisibility(View.VISIBLE);
-                holder.cmRulesText.setText(org.apache.commons.c.a.a(matchMarket.getInfo()));
+                holder.cmRulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(matchMarket.getInfo()));
             } else {
                 holder.cmRulesText.setVisibility(View.GONE);
             }
@@ -866,7 +866,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
 
             if (matchMarket.getInfo() != null && !matchMarket.getInfo().trim().isEmpty()) {
                 holder.tmRulesText.setVisibility(View.VISIBLE);
-                holder.tmRulesText.setText(org.apache.commons.c.a.a(matchMarket.getInfo()));
+                holder.tmRulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(matchMarket.getInfo()));
             } else {
                 holder.tmRulesText.setVisibility(View.GONE);
             }

@@ -23,7 +23,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.betting.FancyBetSheet2;
 import com.app.best.wuwexchange.R;
 
-import org.apache.commons.c.a_2;
+import org.apache.commons.text.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class MatchOddAdapter extends RecyclerView.Adapter<MatchOddAdapter.MatchO
         if (runner!= null) {
             try {
 
-                holder.teamName.setText(a_2.a(runner.getRunner()));
+                holder.teamName.setText(StringEscapeUtils.unescapeJava(runner.getRunner()));
                 // The first status whose market id matches (case-insensitive) is used. SUSPENDED
                 // or CLOSED gives 1, and any other status gives 0. Prices and status are copied
                 // only from the first odds entry whose selection id equals the runner's secId. The

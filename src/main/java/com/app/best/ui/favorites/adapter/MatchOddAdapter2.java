@@ -160,7 +160,7 @@ public class MatchOddAdapter2 extends RecyclerView.Adapter<MatchOddAdapter2.Matc
                 if (AppConfig.searchQuery.equals(sesh.getMarketId())) {
                     FancyBetSheet2.setBetRowsN(sessions);
                 }
-                holder.teamOne.setText(org.apache.commons.c.a_2.a(sesh.getRunnerName()));
+                holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(sesh.getRunnerName()));
 
                 // Reset so that a value which fails to parse shows in white. For example, "-250"
                 // shows in loss color and "0" in white. "12.5" fails parseLong, so it also shows

@@ -94,7 +94,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter<MatchOddsAdapter.Matc
 
         if (item != null) {
             try {
-                holder.teamName.setText(org.apache.commons.c.a_2.a(item.getRunner()));
+                holder.teamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getRunner()));
                 // Copy the latest prices and status from the market feed into the row
                 if (markets != null && markets.size() > 0) {
 

@@ -24,7 +24,7 @@ import com.app.best.utility.AppUtils;
 import com.app.best.utility.betting.FancyBetSheet2;
 import com.app.best.wuwexchange.R;
 
-import org.apache.commons.c.a_2;
+import org.apache.commons.text.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class MatchOddsAdapter2 extends RecyclerView.Adapter<MatchOddsAdapter2.Ma
                     FancyBetSheet2.setBetRowsO(matches);
                 }
 
-                holder.teamOne.setText(a_2.a(runner.getRunnerName()));
+                holder.teamOne.setText(StringEscapeUtils.unescapeJava(runner.getRunnerName()));
                 long plStatus = 0;
                 // Only whole numbers parse. For example, "150" turns green and "-40" turns red.
                 // "12.50" fails to parse, so plStatus stays 0 and the text is shown in white.

@@ -136,7 +136,7 @@ public class MatchOddsAdapter3 extends RecyclerView.Adapter {
                 if (AppConfig.deviceId.equals(info.getEventId())) {
                     FancyBetSheet2.replaceActiveItems(matches);
                 }
-                holder.teamName.setText(org.apache.commons.c.a_2.a(info.getRunnerName()));
+                holder.teamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(info.getRunnerName()));
 
                 long profitLoss1 = 0L;
                 if (info.getProfitLoss() != null && !info.getProfitLoss().equals("")) {
@@ -206,9 +206,9 @@ public class MatchOddsAdapter3 extends RecyclerView.Adapter {
                                 activity,
                                 AppConfig.bannersList,
                                 holder.getAdapterPosition(),
-                                info.getMType(),
                                 info.getMinStack(),
                                 info.getMaxStack(),
+                                info.getMaxProfitLimit(),
                                 matches,
                                 favouriteListener,
                                 betType,
@@ -234,9 +234,9 @@ public class MatchOddsAdapter3 extends RecyclerView.Adapter {
                                 activity,
                                 AppConfig.bannersList,
                                 holder.getAdapterPosition(),
-                                info.getMType(),
                                 info.getMinStack(),
                                 info.getMaxStack(),
+                                info.getMaxProfitLimit(),
                                 matches,
                                 favouriteListener,
                                 betType,

@@ -83,7 +83,7 @@ public class MatchOddsAdapter4 extends RecyclerView.Adapter<MatchOddsAdapter4.Ma
 
         try {
             if(data!=null){
-                holder.teamName.setText(org.apache.commons.c.a_2.a(data.getRunner()));
+                holder.teamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(data.getRunner()));
 
                 if(marketList!=null && marketList.size()>0){
                     for(int i = 0; i< marketList.size(); i++){

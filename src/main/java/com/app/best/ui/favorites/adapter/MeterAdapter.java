@@ -131,12 +131,12 @@ public class MeterAdapter extends RecyclerView.Adapter {
             holder.rulesDescription.setVisibility(View.GONE);
         } else {
             holder.rulesDescription.setVisibility(View.VISIBLE);
-            String rule = org.apache.commons.c.a_2.a(market.getInfo());
+            String rule = org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getInfo());
             holder.rulesDescription.setText(rule);
         }
 
 
-        holder.teamName.setText(org.apache.commons.c.a_2.a(market.getTitle()));
+        holder.teamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getTitle()));
 
         // Null or blank no-values are shown as "00".
         holder.backRate.setText((market.getNo() == null || market.getNo().trim().equals("")) ? "00" : market.getNo());

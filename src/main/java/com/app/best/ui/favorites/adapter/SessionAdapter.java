@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.ui.favorites.FavoritesContract.FavoritesPresenter;
-import com.app.best.ui.inplay_details.DetailActivity;
 import com.app.best.ui.inplay_details.cricket_football_tenis.e.FancyDiffCallback;
 import com.app.best.ui.inplay_details.detail.model.FancyMarket;
 import com.app.best.ui.inplay_details.response2.FancyOdds;
@@ -126,10 +125,10 @@ public class SessionAdapter extends RecyclerView.Adapter {
 
         } else {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.c.a_2.a(session.getInfo()));
+            holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(session.getInfo()));
         }
 
-        holder.teamOneText.setText(org.apache.commons.c.a_2.a(session.getTitle()));
+        holder.teamOneText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(session.getTitle()));
         holder.ballText.setText(session.getDifference());
         if (session.getIsBook().equals("1")) {
             holder.teamOneText.setPaintFlags(holder.teamOneText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -196,7 +195,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
                         favoritesService.addFavoriteEvent(PrefsManager.getToken(), params, "khado");
 
                     } else {
-                        Toasts.showShortFailureToast(((DetailActivity) context), context.getString(R.string.error_internet));
+                        Toasts.showShortFailureToast(((Activity) context), context.getString(R.string.error_internet));
 
                     }
                 }

@@ -176,9 +176,9 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
                     holder.tvRulesDes.setVisibility(View.GONE);
                 } else {
                     holder.tvRulesDes.setVisibility(View.VISIBLE);
-                    holder.tvRulesDes.setText(org.apache.commons.c.a_2.a(fancyMarket.getInfo()));
+                    holder.tvRulesDes.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fancyMarket.getInfo()));
                 }
-                holder.teamOne.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+                holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fancyMarket.getTitle()));
                 // A null isBook throws here, before the rates and listeners are set.
                 if (fancyMarket.getIsBook().equals("1")) {
                     holder.teamOne.setPaintFlags(holder.teamOne.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

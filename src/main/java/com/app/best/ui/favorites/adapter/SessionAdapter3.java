@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.util.AppConfig;
-import com.app.best.ui.inplay_details.DetailActivity;
 import com.app.best.ui.inplay_details.cricket_football_tenis.fancy2.FancyDiffCallback;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
@@ -163,11 +162,11 @@ public class SessionAdapter3 extends RecyclerView.Adapter<SessionAdapter3.Sessio
 
         if (fm.getInfo() != null && !fm.getInfo().trim().isEmpty()) {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.c.a_2.a(fm.getInfo()));
+            holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fm.getInfo()));
         } else {
             holder.rulesText.setVisibility(View.GONE);
         }
-        holder.teamOne.setText(org.apache.commons.c.a_2.a(fm.getTitle()));
+        holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fm.getTitle()));
         // The underline marks rows whose book the openBookLayout click will request.
         if (fm.getIsBook().equals("1")) {
             holder.teamOne.setPaintFlags(holder.teamOne.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -252,11 +251,11 @@ public class SessionAdapter3 extends RecyclerView.Adapter<SessionAdapter3.Sessio
                         // presenter.
                         favoritesListener.addFavoriteEvent(PrefsManager.getToken(), params, "oddeven");
                     } else {
-                        Toasts.showShortFailureToast(((DetailActivity) context),
+                        Toasts.showShortFailureToast(((Activity) context),
                                 context.getString(R.string.error_internet));
                     }
                 } else {
-                    Toasts.showShortFailureToast(((DetailActivity) context),
+                    Toasts.showShortFailureToast(((Activity) context),
                             "Bet history not found");
                 }
             }

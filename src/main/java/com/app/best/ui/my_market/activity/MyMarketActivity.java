@@ -164,8 +164,8 @@ public class MyMarketActivity extends BaseActivity3
         if (oddsHelper.getEntryCount() <= 0) {
             oddsHelper.seedDefaults();
         }
-        AppConfig.savedEntries.clear();
-        AppConfig.savedEntries = oddsHelper.getEntriesWithClear();
+        AppConfig.bannersList.clear();
+        AppConfig.bannersList = oddsHelper.getEntriesWithClear();
         // Clears any selection another screen left in the shared config.
         AppConfig.selectedIndex = -1;
         AppConfig.selectedValue = "";
@@ -186,10 +186,10 @@ public class MyMarketActivity extends BaseActivity3
                 refreshing = false;
                 presenter24.refresh();
                 AppConfig.walletBalance = "0";
-                ApiModule.instance.clear();
-                OddsApiModule.instance.clear();
-                TvApiModule.instance.clear();
-                TwoApiModule.instance.clear();
+                ApiModule.connectionPool.evictAll();
+                OddsApiModule.connectionPool.evictAll();
+                TvApiModule.connectionPool.evictAll();
+                TwoApiModule.connectionPool.evictAll();
                 AppUtils.applyFadeTransition(MyMarketActivity.this);
                 MyMarketActivity.this.recreate();
                 AppUtils.applyFadeTransition(MyMarketActivity.this);
@@ -220,8 +220,8 @@ public class MyMarketActivity extends BaseActivity3
                     if (oddsHelper.getEntryCount() <= 0) {
                         oddsHelper.seedDefaults();
                     }
-                    AppConfig.savedEntries.clear();
-                    AppConfig.savedEntries = oddsHelper.getEntriesWithClear();
+                    AppConfig.bannersList.clear();
+                    AppConfig.bannersList = oddsHelper.getEntriesWithClear();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -292,40 +292,40 @@ public class MyMarketActivity extends BaseActivity3
             if (homeData.getBalance() != null) {
                 updateAmounts(homeData.getBalance().getBalance(), homeData.getBalance().getExpose());
             }
-            AppConfig.userInactiveTime = homeData.getUserInactiveTime();
+            AppConfig.cacheDurationMs = homeData.getUserInactiveTime();
             if (homeData.getOnlinePaymentMethod() != null) {
-                if (homeData.getOnlinePaymentMethod().getStatus() != null) {
+                if (homeData.getOnlinePaymentMethod().getDeposit() != null) {
                     // A missing status string is stored as "0".
-                    AppConfig.paymentStatus = homeData.getOnlinePaymentMethod().getStatus().getStatus() == null ?
-                            "0" : homeData.getOnlinePaymentMethod().getStatus().getStatus();
+                    AppConfig.minDeposit = homeData.getOnlinePaymentMethod().getDeposit().getStatus() == null ?
+                            "0" : homeData.getOnlinePaymentMethod().getDeposit().getStatus();
                 }
                 if (homeData.getOnlinePaymentMethod().getWithdraw() != null) {
-                    AppConfig.withdrawStatus = homeData.getOnlinePaymentMethod().getWithdraw().getStatus() != null ?
+                    AppConfig.maxWithdraw = homeData.getOnlinePaymentMethod().getWithdraw().getStatus() != null ?
                             homeData.getOnlinePaymentMethod().getWithdraw().getStatus() : "0";
                 }
             }
             // With no balance and no exposure, every interval falls back to the default. Otherwise
             // each interval the server sends overrides the current one, and absent ones are kept.
-            if (AppConfig.zeroBalance) {
-                AppConfig.eventListTiming = AppConfig.defaultTiming;
-                AppConfig.balanceRefreshTiming = AppConfig.defaultTiming;
-                AppConfig.eventDetailTiming = AppConfig.defaultTiming;
-                AppConfig.oddsTiming = AppConfig.defaultTiming;
+            if (AppConfig.isTestMode) {
+                AppConfig.idleTimeoutMs = AppConfig.sessionTimeoutMs;
+                AppConfig.requestTimeoutMs = AppConfig.sessionTimeoutMs;
+                AppConfig.refreshIntervalMs = AppConfig.sessionTimeoutMs;
+                AppConfig.clickDelayMs = AppConfig.sessionTimeoutMs;
             } else {
                 if (homeData.getEventListTiming() != null) {
-                    AppConfig.eventListTiming = homeData.getEventListTiming().getSeconds();
+                    AppConfig.idleTimeoutMs = homeData.getEventListTiming().getSeconds();
                 }
                 if (homeData.getBalanceRefreshTiming() != null) {
-                    AppConfig.balanceRefreshTiming = homeData.getBalanceRefreshTiming().getSeconds();
+                    AppConfig.requestTimeoutMs = homeData.getBalanceRefreshTiming().getSeconds();
                 }
                 if (homeData.getEventDetailTiming() != null) {
-                    AppConfig.eventDetailTiming = homeData.getEventDetailTiming().getSeconds();
+                    AppConfig.refreshIntervalMs = homeData.getEventDetailTiming().getSeconds();
                 }
                 // Nothing follows this, so returning only skips the odds interval.
                 if (homeData.getOddsTiming() == null) {
                     return;
                 }
-                AppConfig.oddsTiming = homeData.getOddsTiming().getSeconds();
+                AppConfig.clickDelayMs = homeData.getOddsTiming().getSeconds();
             }
         }
     }
@@ -460,14 +460,14 @@ public class MyMarketActivity extends BaseActivity3
     public void showResult(String message, BalanceDetail balanceDetail) {
         if (balanceDetail != null) {
             headerAmountsText.setText(balanceDetail.getBalance());
-            exposeText.setText(balanceDetail.getBalance());
+            exposeText.setText(balanceDetail.getExpose());
         }
         Toasts.showSuccessSnackbar(this, mainView, message);
     }
 
 
     /**
-     * Shows both values as given, then sets AppConfig.zeroBalance from them rounded to two places.
+     * Shows both values as given, then sets AppConfig.isTestMode from them rounded to two places.
      * Example: "0.004" and "-50" become 0 and -50, neither above zero, so zeroBalance becomes
      * true. If either string fails to parse, the flag keeps its previous value.
      */
@@ -481,9 +481,9 @@ public class MyMarketActivity extends BaseActivity3
             double exInt = Double.parseDouble(format.format(Double.parseDouble(expose)));
             // A negative value counts the same as zero here.
             if (balInt > 0 || exInt > 0) {
-                AppConfig.zeroBalance = false;
+                AppConfig.isTestMode = false;
             } else {
-                AppConfig.zeroBalance = true;
+                AppConfig.isTestMode = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -614,7 +614,7 @@ public class MyMarketActivity extends BaseActivity3
     public void showErrorResult(String message, BalanceDetail balanceDetail) {
         if (balanceDetail != null) {
             headerAmountsText.setText(balanceDetail.getBalance());
-            exposeText.setText(balanceDetail.getBalance());
+            exposeText.setText(balanceDetail.getExpose());
         }
         playRingtone();
         Toasts.showCanceledSnackbar(this, mainView, message);

@@ -118,23 +118,23 @@ public class MyMarketPresenter implements MyMarketContract.Presenter {
                         view.hideLoading9();
                         MarketResponse body = response.body();
                         if (body != null) {
-                            if (body.c() == 1) {
-                                view.setEventId(body.d());
-                                if (body.b() != null) {
-                                    view.setMarkets(body.b().a());
-                                    view.setSelectedEventIds(body.b().b());
+                            if (body.getStatus() == 1) {
+                                view.setEventId(body.getUpdatedOn());
+                                if (body.getData() != null) {
+                                    view.setMarkets(body.getData().getItems());
+                                    view.setSelectedEventIds(body.getData().getMarketIds());
                                 }else{
                                     view.setMarkets(null);
                                 }
                             } else {
-                                if (body.a() == AppConfig.defaultTimeout) {
+                                if (body.getCode() == AppConfig.defaultTimeout) {
                                     view.cancelRefresh();
                                 }
                             }
                         }else{
                             view.setMarkets(null);
                         }
-                        // Runs after every response, whatever c() returns and even when the body
+                        // Runs after every response, whatever getStatus() returns and even when the body
                         // is null. The loop stops only when scheduleRefresh's own checks fail.
                         scheduleRefresh(userToken);
                     }
@@ -156,20 +156,20 @@ public class MyMarketPresenter implements MyMarketContract.Presenter {
                 view.hideLoading9();
                 CashoutResponse cashout = response.body();
                 if (cashout != null) {
-                    if (cashout.a() == 1) {
-                        if (cashout.c() != null) {
-                            view.showFancyList(cashout.c(), eventId);
+                    if (cashout.getStatus() == 1) {
+                        if (cashout.getData() != null) {
+                            view.clickBetButton(cashout.getData(), eventId);
                             return;
                         }
                     } else {
-                        // b() is compared against null first, so a missing value falls through to
+                        // getCode() is compared against null first, so a missing value falls through to
                         // the toast instead of being unboxed.
-                        if (cashout.b() != null && cashout.b() == AppConfig.defaultTimeout) {
+                        if (cashout.getCode() != null && cashout.getCode() == AppConfig.defaultTimeout) {
                             view.cancelRefresh();
                             return;
                         }
                     }
-                    // Reached when a() is 1 but c() is null, or when a() is not 1 and b() is not
+                    // Reached when getStatus() is 1 but getData() is null, or when getStatus() is not 1 and getCode() is not
                     // the timeout value.
                     view.showToast("Book not available!");
                 } else {
@@ -204,9 +204,9 @@ public class MyMarketPresenter implements MyMarketContract.Presenter {
                     public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
                         ListResponse res = response.body();
                         if (res != null) {
-                            if (res.a() == 1) {
-                                if (res.c() != null) view.setSessionItems(res.c());
-                            } else if (res.b() == AppConfig.defaultTimeout) {
+                            if (res.getStatus() == 1) {
+                                if (res.getData() != null) view.setSessionItems(res.getData());
+                            } else if (res.getCode() == AppConfig.defaultTimeout) {
                                 view.cancelRefresh();
                             }
                         }
@@ -238,15 +238,15 @@ public class MyMarketPresenter implements MyMarketContract.Presenter {
                         view.hideLoading9();
                         ApiResponse res = response.body();
                         if (res != null) {
-                            if (res.a() == 1) {
-                                if (res.c() != null) {
-                                    view.showFancyList(res.c().a(), eventId);
+                            if (res.getStatus() == 1) {
+                                if (res.getData() != null) {
+                                    view.showFancyList(res.getData().getBetList(), eventId);
                                 } else {
-                                    // Shown only when a() is 1 and c() is null. Other non-1
-                                    // results are silent unless b() matches the timeout.
+                                    // Shown only when getStatus() is 1 and getData() is null. Other non-1
+                                    // results are silent unless getCode() matches the timeout.
                                     view.showToast("No Data Found!");
                                 }
-                            } else if (res.b() == AppConfig.defaultTimeout) {
+                            } else if (res.getCode() == AppConfig.defaultTimeout) {
                                 view.cancelRefresh();
                             }
                         }
@@ -279,18 +279,18 @@ public class MyMarketPresenter implements MyMarketContract.Presenter {
                         view.hideProgressDialog();
                         BalanceResponse res = response.body();
                         if (res != null) {
-                            // Success needs both b() equal to 1 and a() present. A 1 with a null
-                            // a() goes to the error branches below.
-                            if (res.b() == 1 && res.a() != null) {
-                                view.updateAmounts(res.d(), res.a().a());
+                            // Success needs both getStatus() equal to 1 and getData() present. A 1 with a null
+                            // getData() goes to the error branches below.
+                            if (res.getStatus() == 1 && res.getData() != null) {
+                                view.showResult(res.getMessage(), res.getData().getBalance());
                                 view.playRingtone();
                             } else {
-                                if (res.c() == AppConfig.defaultTimeout) {
+                                if (res.getCode() == AppConfig.defaultTimeout) {
                                     view.cancelRefresh();
-                                } else if (res.a() != null) {
-                                    view.showErrorResult(res.d(), res.a().a());
+                                } else if (res.getData() != null) {
+                                    view.showErrorResult(res.getMessage(), res.getData().getBalance());
                                 } else {
-                                    view.showErrorMessage(res.d());
+                                    view.showErrorMessage(res.getMessage());
                                 }
                             }
                         }
@@ -320,9 +320,9 @@ public class MyMarketPresenter implements MyMarketContract.Presenter {
                         loadBookmakers(token);
 
                         com.app.best.ui.my_market.response.MarketResponse body = response.body();
-                        if (body != null && body.b() == 1) {
-                            if (body.a() != null) {
-                                view.showMarketData(body.a().a());
+                        if (body != null && body.getStatus() == 1) {
+                            if (body.getData() != null) {
+                                view.showMarketData(body.getData().getItems());
                             } else {
                                 view.showMarketData(null);
                             }
@@ -383,12 +383,12 @@ public class MyMarketPresenter implements MyMarketContract.Presenter {
                         view.hideLoading9();
                         StatusMessageResponse res = response.body();
                         if (res != null) {
-                            // Both outcomes show b(). Success goes through showMessage and
+                            // Both outcomes show getMessage(). Success goes through showMessage and
                             // anything else through showToast; a null body shows nothing.
-                            if (res.a() == 1) {
-                                view.showMessage(res.b());
+                            if (res.getStatus() == 1) {
+                                view.showMessage(res.getMessage());
                             } else {
-                                view.showToast(res.b());
+                                view.showToast(res.getMessage());
                             }
                         }
                     }
@@ -420,8 +420,8 @@ public class MyMarketPresenter implements MyMarketContract.Presenter {
                         view.hideProgressDialog();
                         BalanceResponse res = response.body();
                         if (res != null) {
-                            if (res.b() == 1 && res.a() != null) {
-                                view.updateAmounts(res.d(), res.a().a());
+                            if (res.getStatus() == 1 && res.getData() != null) {
+                                view.showResult(res.getMessage(), res.getData().getBalance());
                                 view.playRingtone();
                                 // Runs only after amounts and ringtone are handled, so an
                                 // exception while building the follow-up payload is just logged
@@ -448,12 +448,12 @@ public class MyMarketPresenter implements MyMarketContract.Presenter {
                                     e.printStackTrace();
                                 }
                             } else {
-                                if (res.c() == AppConfig.defaultTimeout) {
+                                if (res.getCode() == AppConfig.defaultTimeout) {
                                     view.cancelRefresh();
-                                } else if (res.a() != null) {
-                                    view.showErrorResult(res.d(), res.a().a());
+                                } else if (res.getData() != null) {
+                                    view.showErrorResult(res.getMessage(), res.getData().getBalance());
                                 } else {
-                                    view.showErrorMessage(res.d());
+                                    view.showErrorMessage(res.getMessage());
                                 }
                             }
                         }
@@ -488,8 +488,8 @@ public class MyMarketPresenter implements MyMarketContract.Presenter {
                         ResponseEnvelope res = response.body();
                         // Any other result, including a null body, leaves the home state
                         // unchanged, and failures are only logged.
-                        if (res != null && res.b() == 1) {
-                            view.updateHomeState(res.a());
+                        if (res != null && res.getStatus() == 1) {
+                            view.updateHomeState(res.getData());
                         }
                     }
 

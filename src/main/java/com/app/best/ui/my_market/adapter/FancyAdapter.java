@@ -91,7 +91,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                             item.setNoRate(runners.get(i).getNoRate());
                             item.setBack(runners.get(i).getBack());
                             item.setYesRate(runners.get(i).getYesRate());
-                            item.setNo(runners.get(i).getSuspended());
+                            item.setSuspended(runners.get(i).getSuspended());
                             item.setBallRunning(runners.get(i).getBallRunning());
                             break;
                         }
@@ -117,12 +117,12 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                 // The rules text is shown only when info is not blank.
                 if (item.getInfo() != null && !item.getInfo().trim().isEmpty()) {
                     holder.rulesText.setVisibility(View.VISIBLE);
-                    holder.rulesText.setText(org.apache.commons.c.a_2.a(item.getInfo()));
+                    holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getInfo()));
                 } else {
                     holder.rulesText.setVisibility(View.GONE);
                 }
 
-                holder.teamOne.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+                holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getTitle()));
                 // Only "1" underlines the title. A null isBook throws, and the catch skips the
                 // rest of the bind.
                 if (item.getIsBook().equals("1")) {

@@ -123,7 +123,7 @@ public class FancyListAdapter extends RecyclerView.Adapter<FancyListAdapter.Fanc
                     holder.suspendedFrame.setVisibility(View.GONE);
                 }
 
-                holder.teamNameView.setText(org.apache.commons.c.a_2.a(fancyMarket.getTitle()));
+                holder.teamNameView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fancyMarket.getTitle()));
                 holder.rulesView.setVisibility(View.GONE);
 
                 // The underline marks rows whose book the openBookLayout tap will request.

@@ -160,11 +160,11 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                 }
                 if (item.getInfo() != null && !item.getInfo().trim().isEmpty()) {
                     holder.rulesText.setVisibility(View.VISIBLE);
-                    holder.rulesText.setText(org.apache.commons.c.a_2.a(item.getInfo()));
+                    holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getInfo()));
                 } else {
                     holder.rulesText.setVisibility(View.GONE);
                 }
-                holder.teamOne.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+                holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getTitle()));
                 // Only the exact string "1" marks a market with a book. A null isBook throws here.
                 if (item.getIsBook().equals("1")) {
                     holder.teamOne.setPaintFlags(holder.teamOne.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -120,12 +120,12 @@ public class LineMarketAdapter extends RecyclerView.Adapter<LineMarketAdapter.Li
                 // is hidden so a reused holder drops the text.
                 if (yesNoMarket.getInfo() != null && !yesNoMarket.getInfo().trim().isEmpty()) {
                     holder.rulesView.setVisibility(View.VISIBLE);
-                    holder.rulesView.setText(org.apache.commons.c.a_2.a(yesNoMarket.getInfo()));
+                    holder.rulesView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(yesNoMarket.getInfo()));
                 } else {
                     holder.rulesView.setVisibility(View.GONE);
                 }
 
-                holder.teamNameView.setText(org.apache.commons.c.a_2.a(yesNoMarket.getTitle()));
+                holder.teamNameView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(yesNoMarket.getTitle()));
 
                 if (yesNoMarket.getIsBook().equals("1")) {
                     holder.teamNameView.setPaintFlags(holder.teamNameView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -117,7 +117,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
              holder.rulesText.setVisibility(View.GONE);
         }else {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.c.a_2.a(items.get(position).getInfo()));
+            holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(items.get(position).getInfo()));
         }
         holder.markets.clear();
         // Null runners are treated as an empty list.
@@ -241,8 +241,8 @@ public class MarketAdapter extends RecyclerView.Adapter {
                             if (runner.getSecId().equalsIgnoreCase(markets.get(i).getSecId())){
                                 // A price that is null, blank or "-" is sent as "0". If no runner
                                 // matches, backprice and layprice are left out of the entry.
-                                form.a("backprice",( runner.getBack()==null || runner.getBack().trim().equals("") || runner.getBack().trim().equals("-")) ? "0" : runner.getBack());
-                                form.a("layprice",( runner.getLay()==null || runner.getLay().trim().equals("") || runner.getLay().trim().equals("-")) ? "0" : runner.getLay());
+                                form.addProperty("backprice",( runner.getBack()==null || runner.getBack().trim().equals("") || runner.getBack().trim().equals("-")) ? "0" : runner.getBack());
+                                form.addProperty("layprice",( runner.getLay()==null || runner.getLay().trim().equals("") || runner.getLay().trim().equals("-")) ? "0" : runner.getLay());
                                 // Stops at the first runner in this bookmaker with a matching
                                 // selection id.
                                 break;

@@ -86,7 +86,7 @@ public class MarketOddsAdapter extends RecyclerView.Adapter<MarketOddsAdapter.Od
             // the failure.
             try {
 
-                holder.teamOne.setText(org.apache.commons.c.a_2.a(item.getRunner()));
+                holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getRunner()));
                 // Copy the live prices of the matching runner into this row
                 if (fancyItems != null && fancyItems.size() > 0) {
                     // Every market with an equal id is scanned, so a later duplicate overwrites

@@ -132,19 +132,19 @@ public class MatchOddAdapter extends RecyclerView.Adapter<MatchOddAdapter.MatchO
                                 // market missing from oddsList keeps its old flag.
                                 if (oddsList.get(j).getStatus().equalsIgnoreCase("SUSPENDED")
                                         || oddsList.get(j).getStatus().equalsIgnoreCase("CLOSED")) {
-                                    item.setSuspended(1);
+                                    item.setStatusApi(1);
                                 } else {
-                                    item.setSuspended(0);
+                                    item.setStatusApi(0);
                                 }
                                 for (int k = 0; k < oddsList.get(j).getOdds().size(); k++) {
                                     RunnerPrices prices = oddsList.get(j).getOdds().get(k);
                                     // Runners are matched by selectionId, ignoring case. The first
                                     // match supplies all four price fields.
                                     if (prices.getSelectionId().equalsIgnoreCase(item.getSelectionId())) {
-                                        item.setBackRate(prices.getBackRate());
-                                        item.setBackVolume(prices.getBackVolume());
-                                        item.setLayRate(prices.getLayRate());
-                                        item.setLayVolume(prices.getLayVolume());
+                                        item.setBackPrice(prices.getBackPrice1());
+                                        item.setBackSize(prices.getBackSize1());
+                                        item.setLayPrice(prices.getLayPrice1());
+                                        item.setLaySize(prices.getLaySize1());
                                         break;
                                     }
                                 }
@@ -153,20 +153,20 @@ public class MatchOddAdapter extends RecyclerView.Adapter<MatchOddAdapter.MatchO
                     }
                 }
                 // The overlay shows if either the whole market or this runner is suspended.
-                if (item.getSuspended() == 1 || item.getRunnerSuspended() == 1) {
+                if (item.getStatusApi() == 1 || item.getSuspended() == 1) {
                     holder.suspendedLayout.setVisibility(View.VISIBLE);
                     holder.suspendedText.setText("Suspended");
                 } else {
                     holder.suspendedLayout.setVisibility(View.GONE);
                 }
-                // A null lookup keeps whatever name the model already had. The field is reused by
+                // A null lookup keeps the profit/loss the model already had. The field is reused by
                 // every bind.
                 bookmakerName = AppUtils.findValueByTwoKeys(bookmakerList, item.getMarketId(), item.getSelectionId());
                 if (bookmakerName != null)
-                    item.setBookmakerName(bookmakerName);
+                    item.setProfitLoss(bookmakerName);
                 if (AppConfig.authHeader.equals(item.getEventId()))
                     BetSheets.setMoRunners(items);
-                holder.teamOne.setText(org.apache.commons.c.a_2.a(item.getRunnerName()));
+                holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getRunnerName()));
                 long available;
                 if (item.getProfitLoss() != null && !item.getProfitLoss().equals("")) {
                     // The text must be a whole number, for example "-250" shows in the loss
