@@ -22,7 +22,7 @@ public final class MyMarketPresenterFactory implements dagger.internal.Factory<M
   }
 
   @Override
-  public Object get() {
+  public MyMarketContract.Presenter get() {
     return getPresenter();
   }
 
