@@ -486,7 +486,7 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
             boolean foundChild = false;
             for (int i = 0; i < markets.size(); i++) {
                 if (found) break;
-                for (int j = 0; j < markets.get(i).getBookmaker().size(); j++) {
+                for (int j = 0; markets.get(i).getBookmaker() != null && j < markets.get(i).getBookmaker().size(); j++) {
                     // foundChild and found pass the break out through each loop level, so only the
                     // first runner matching both ids is acted on.
                     if (foundChild) break;
@@ -529,7 +529,7 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
             boolean foundChild = false;
             for (int i = 0; i < markets.size(); i++) {
                 if (found) break;
-                for (int j = 0; j < markets.get(i).getBookmaker2().size(); j++) {
+                for (int j = 0; markets.get(i).getBookmaker2() != null && j < markets.get(i).getBookmaker2().size(); j++) {
                     if (foundChild) break;
                     for (int k = 0; k < markets.get(i).getBookmaker2().get(j).getRunners().size(); k++) {
                         if (markets.get(i).getBookmaker2().get(j).getRunners().get(k).getMarketId().equalsIgnoreCase(list.getMarketId())
@@ -572,9 +572,9 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                 goalList.clear();
                 // Sport "1" searches the goal markets and sport "2" the set markets. Events of any
                 // other sport add nothing. goalList is reused and cleared for each event.
-                if (markets.get(i).getSportId().equalsIgnoreCase("1")) {
+                if (markets.get(i).getSportId().equalsIgnoreCase("1") && markets.get(i).getGoals() != null) {
                     goalList.addAll(markets.get(i).getGoals());
-                } else if (markets.get(i).getSportId().equalsIgnoreCase("2")) {
+                } else if (markets.get(i).getSportId().equalsIgnoreCase("2") && markets.get(i).getSetMarket() != null) {
                     goalList.addAll(markets.get(i).getSetMarket());
                 }
                 for (int j = 0; j < goalList.size(); j++) {
@@ -931,7 +931,7 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
     @Override
     public void showSportsDetails(List<MatchedBet> result, String name) {
         try {
-            // A null or empty result shows a toast and opens no dialog. Names other than the four
+            // A null or empty result shows a toast and opens no dialog. Names other than the five
             // handled below do nothing.
             if (result == null || result.isEmpty()) {
                 Toasts.showShortFailureToast(FavoriteActivity.this, getString(R.string.no_data));
@@ -946,6 +946,9 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                 AppUtils.showBookFancyThreeDialog(FavoriteActivity.this, BookUtils.calculateMarketTotals(sortedList), sortedList);
             } else if (name.equalsIgnoreCase("session") || name.equalsIgnoreCase("linemarket") || name.equalsIgnoreCase("fancyLive")) {
                 fancyMarkets = BookUtils.buildBookLadder(sortedList);
+                AppUtils.showBookFancyTwoDialog(FavoriteActivity.this, fancyMarkets, sortedList);
+            } else if (name.equalsIgnoreCase("khado")) {
+                fancyMarkets = BookUtils.buildPriceLadder(sortedList);
                 AppUtils.showBookFancyTwoDialog(FavoriteActivity.this, fancyMarkets, sortedList);
             }
         } catch (Exception e) {
@@ -1121,8 +1124,8 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
     public void onClick(View view) {
         if (view.getId() == R.id.llBack) {
             onBackPressed();
-        } else {
-            view.getId();
+        } else if (view.getId() == R.id.tvTryAgain) {
+            setActive(true);
         }
     }
 }

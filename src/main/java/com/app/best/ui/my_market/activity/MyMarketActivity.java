@@ -387,7 +387,7 @@ public class MyMarketActivity extends BaseActivity3
             // Runners are matched on getSecId rather than getSelectionId.
             for (int i = 0; i < markets.size(); i++) {
                 if (!isSelected)
-                    for (int j = 0; j < markets.get(i).getBookmaker().size(); j++) {
+                    for (int j = 0; markets.get(i).getBookmaker() != null && j < markets.get(i).getBookmaker().size(); j++) {
                         if (!isSelected)
                             for (int k = 0; k < markets.get(i).getBookmaker().get(j).getRunners().size(); k++) {
                                 if (markets.get(i).getBookmaker().get(j).getRunners().get(k).getMarketId()
@@ -700,6 +700,8 @@ public class MyMarketActivity extends BaseActivity3
     public void onClick(View v) {
         if (v.getId() == R.id.llBack) {
             onBackPressed();
+        } else if (v.getId() == R.id.tvTryAgain) {
+            loadData(true);
         }
     }
 
