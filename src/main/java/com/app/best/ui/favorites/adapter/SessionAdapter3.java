@@ -137,7 +137,7 @@ public class SessionAdapter3 extends RecyclerView.Adapter<SessionAdapter3.Sessio
                         fm.setNoRate(bets.get(i).getNoRate());
                         fm.setOdd(bets.get(i).getOdd());
                         fm.setYesRate(bets.get(i).getYesRate());
-                        fm.setNo(bets.get(i).getSuspended());
+                        fm.setSuspended(bets.get(i).getSuspended());
                         fm.setBallRunning(bets.get(i).getBallRunning());
                         break;
                     }

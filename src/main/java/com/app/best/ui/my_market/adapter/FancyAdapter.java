@@ -163,10 +163,10 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                             // A tap needs network and a back value that is not blank, "-" or "0".
                             // fancyBackSelected records the side: true for back, false for lay.
                             if (AppUtils.isNetworkConnected(FancyAdapter.this.context) && (item.getBack() != null && !item.getBack().trim().equals("") && !item.getBack().trim().equals("-") && !item.getBack().trim().equals("0"))) {
-                                AppConfig.fancyBackSelected = true;
+                                AppConfig.toggleU = true;
                                 AppConfig.authHeader = item.getEventId();
                                 BetSheets.setFancyListFour(fancyItems);
-                                BetSheets.showFancyF3BetSheet(FancyAdapter.this.context, activity, AppConfig.bannersList, fancyItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), FancyAdapter.this.clickHandler, eventId);
+                                BetSheets.showFancyThreeBetSheet(FancyAdapter.this.context, activity, AppConfig.bannersList, fancyItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), FancyAdapter.this.clickHandler, eventId);
                             }
 
                         } catch (Exception e) {
@@ -181,10 +181,10 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                     public void onClick(View view) {
                         try {
                             if (AppUtils.isNetworkConnected(FancyAdapter.this.context) && (item.getLay() != null && !item.getLay().trim().equals("") && !item.getLay().trim().equals("-") && !item.getLay().trim().equals("0"))) {
-                                AppConfig.fancyBackSelected = false;
+                                AppConfig.toggleU = false;
                                 AppConfig.authHeader = item.getEventId();
                                 BetSheets.setFancyListFour(fancyItems);
-                                BetSheets.showFancyF3BetSheet(FancyAdapter.this.context, activity, AppConfig.bannersList, fancyItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), FancyAdapter.this.clickHandler, eventId);
+                                BetSheets.showFancyThreeBetSheet(FancyAdapter.this.context, activity, AppConfig.bannersList, fancyItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), FancyAdapter.this.clickHandler, eventId);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -184,7 +184,7 @@ public class FancyListAdapter extends RecyclerView.Adapter<FancyListAdapter.Fanc
                             AppConfig.toggleT = true;
                             AppConfig.authHeader = fancyMarket.getEventId();
                             BetSheets.setFancyListThree(items);
-                            BetSheets.showFancyF2BetSheet(context, activity, AppConfig.bannersList, items,
+                            BetSheets.showFancyTwoBetSheet(context, activity, AppConfig.bannersList, items,
                                     holder.getAdapterPosition(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(),
                                     fancyMarket.getMaxProfitLimit(), callback, eventName);
                         }
@@ -202,7 +202,7 @@ public class FancyListAdapter extends RecyclerView.Adapter<FancyListAdapter.Fanc
                             AppConfig.toggleT = false;
                             AppConfig.authHeader = fancyMarket.getEventId();
                             BetSheets.setFancyListThree(items);
-                            BetSheets.showFancyF2BetSheet(context, activity, AppConfig.bannersList, items,
+                            BetSheets.showFancyTwoBetSheet(context, activity, AppConfig.bannersList, items,
                                     holder.getAdapterPosition(), fancyMarket.getMinStack(), fancyMarket.getMaxStack(),
                                     fancyMarket.getMaxProfitLimit(), callback, eventName);
                         }

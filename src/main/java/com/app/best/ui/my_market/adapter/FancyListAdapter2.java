@@ -245,10 +245,10 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                                     && !item.getNo().trim().equals("-") && !item.getNo().trim().equals("0")) {
                                 // isFancyBack picks the side for the sheet. authHeader ties this
                                 // event to the refresh in bindHolder.
-                                AppConfig.isFancyBack = true;
+                                AppConfig.toggleU = true;
                                 AppConfig.authHeader = item.getEventId();
                                 BetSheets.setFancyListOne(items);
-                                BetSheets.showFancyBetSheet(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(),
+                                BetSheets.showFancyNoYesBetSheet(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(),
                                         item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener, tag);
                             }
                         } catch (Exception ex) {
@@ -264,10 +264,10 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                             // false.
                             if (AppUtils.isNetworkConnected(context) && !item.getYes().trim().equals("")
                                     && !item.getYes().trim().equals("-") && !item.getYes().trim().equals("0")) {
-                                AppConfig.isFancyBack = false;
+                                AppConfig.toggleU = false;
                                 AppConfig.authHeader = item.getEventId();
                                 BetSheets.setFancyListOne(items);
-                                BetSheets.showFancyBetSheet(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(),
+                                BetSheets.showFancyNoYesBetSheet(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(),
                                         item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener, tag);
                             }
                         } catch (Exception ex) {

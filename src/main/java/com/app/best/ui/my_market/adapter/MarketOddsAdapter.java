@@ -154,7 +154,7 @@ public class MarketOddsAdapter extends RecyclerView.Adapter<MarketOddsAdapter.Od
 
                 // lastEventId holds the market id set by the click handlers below. Only that
                 // market hands its freshly merged rows to BetSheets on bind.
-                if (AppConfig.lastEventId.equals(item.getMarketId())) {
+                if (AppConfig.msmoAuthHeader.equals(item.getMarketId())) {
                     BetSheets.setMsmoRunners(oddsItems);
                 }
                 // The rate falls back to "0" and the volume to "00" when the value is blank or
@@ -200,10 +200,10 @@ public class MarketOddsAdapter extends RecyclerView.Adapter<MarketOddsAdapter.Od
             public void onClick(View view) {
                 try {
                     if (AppUtils.isNetworkConnected(MarketOddsAdapter.this.context) && (item.getBackPrice() != null && item.getBackPrice() != null && !item.getBackPrice().trim().equals("") && !item.getBackPrice().trim().equals("0"))) {
-                        // Back sets AppConfig.loggedIn to true and the lay handler sets it to
+                        // Back sets AppConfig.toggleO to true and the lay handler sets it to
                         // false, so the flag records the side tapped last.
-                        AppConfig.loggedIn = true;
-                        AppConfig.lastEventId = item.getMarketId();
+                        AppConfig.toggleO = true;
+                        AppConfig.msmoAuthHeader = item.getMarketId();
                         BetSheets.setMsmoRunners(oddsItems);
                         BetSheets.showMsmoBetSheet(MarketOddsAdapter.this.context, activity, AppConfig.bannersList, oddsItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), MarketOddsAdapter.this.clickHandler, MarketOddsAdapter.this.eventId, MarketOddsAdapter.this.matchType);
                     }
@@ -220,8 +220,8 @@ public class MarketOddsAdapter extends RecyclerView.Adapter<MarketOddsAdapter.Od
             public void onClick(View view) {
                 try {
                     if (AppUtils.isNetworkConnected(MarketOddsAdapter.this.context) && (item.getLayPrice() != null && item.getLayPrice() != null && !item.getLayPrice().trim().equals("") && !item.getLayPrice().trim().equals("0"))) {
-                        AppConfig.loggedIn = false;
-                        AppConfig.lastEventId = item.getMarketId();
+                        AppConfig.toggleO = false;
+                        AppConfig.msmoAuthHeader = item.getMarketId();
                         BetSheets.setMsmoRunners(oddsItems);
                         BetSheets.showMsmoBetSheet(MarketOddsAdapter.this.context, activity, AppConfig.bannersList, oddsItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), MarketOddsAdapter.this.clickHandler, MarketOddsAdapter.this.eventId, MarketOddsAdapter.this.matchType);
                     }
