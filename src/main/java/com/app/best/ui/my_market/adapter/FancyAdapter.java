@@ -161,7 +161,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                         try {
 
                             // A tap needs network and a back value that is not blank, "-" or "0".
-                            // fancyBackSelected records the side: true for back, false for lay.
+                            // toggleU records the side: true for back, false for lay.
                             if (AppUtils.isNetworkConnected(FancyAdapter.this.context) && (item.getBack() != null && !item.getBack().trim().equals("") && !item.getBack().trim().equals("-") && !item.getBack().trim().equals("0"))) {
                                 AppConfig.toggleU = true;
                                 AppConfig.authHeader = item.getEventId();

@@ -243,7 +243,7 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                             // "0". A null value throws and the catch prevents the sheet.
                             if (AppUtils.isNetworkConnected(context) && !item.getNo().trim().equals("")
                                     && !item.getNo().trim().equals("-") && !item.getNo().trim().equals("0")) {
-                                // isFancyBack picks the side for the sheet. authHeader ties this
+                                // toggleU picks the side for the sheet. authHeader ties this
                                 // event to the refresh in bindHolder.
                                 AppConfig.toggleU = true;
                                 AppConfig.authHeader = item.getEventId();
@@ -260,7 +260,7 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                     @Override
                     public void onClick(View v) {
                         try {
-                            // Same as the back cell, but for the Yes value, with isFancyBack
+                            // Same as the back cell, but for the Yes value, with toggleU
                             // false.
                             if (AppUtils.isNetworkConnected(context) && !item.getYes().trim().equals("")
                                     && !item.getYes().trim().equals("-") && !item.getYes().trim().equals("0")) {

@@ -152,7 +152,7 @@ public class MarketOddsAdapter extends RecyclerView.Adapter<MarketOddsAdapter.Od
                     holder.currentPL.setTextColor(this.context.getResources().getColor(R.color.white));
                 }
 
-                // lastEventId holds the market id set by the click handlers below. Only that
+                // msmoAuthHeader holds the market id set by the click handlers below. Only that
                 // market hands its freshly merged rows to BetSheets on bind.
                 if (AppConfig.msmoAuthHeader.equals(item.getMarketId())) {
                     BetSheets.setMsmoRunners(oddsItems);
