@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.ui.favorites.FavoriteActivity;
 import com.app.best.ui.favorites.FavoritesContract.FavoritesPresenter;
-import com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker.MatchOddsDiffCallback;
+import com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker2.MatchOddsDiffCallback;
 import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.ProfitLossItem;
 import com.app.best.ui.inplay_details.detail.model.BookMarket;
 import com.app.best.ui.inplay_details.detail.model.RunnerState;
