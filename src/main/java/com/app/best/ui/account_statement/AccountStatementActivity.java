@@ -118,7 +118,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
     int isFirst = 1;
 
     private void setupScrollListener() {
-        statementList.a(new RecyclerView.OnScrollListener() {
+        statementList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -137,8 +137,8 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
                 // Fires only when q() equals exactly size minus 5, e.g. 15 for 20 entries; lists
                 // under 5 entries compare against the last index instead.
                 boolean canLoadMore = statements.size() >= threshold
-                        ? layoutManager != null && layoutManager.q() == statements.size() - threshold
-                        : layoutManager != null && layoutManager.q() == statements.size() - 1;
+                        ? layoutManager != null && layoutManager.findLastVisibleItemPosition() == statements.size() - threshold
+                        : layoutManager != null && layoutManager.findLastVisibleItemPosition() == statements.size() - 1;
 
                 if (canLoadMore) {
                     loadNextPage();
@@ -171,14 +171,14 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
      */
     private void fetchStatement() {
 
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             noDataOrInternetView.setVisibility(View.GONE);
             JsonObject formFields = new JsonObject();
             formFields.addProperty("start_date", startDate);
             formFields.addProperty("end_date", endDate);
             formFields.addProperty("isFirst", isFirst);
             formFields.addProperty("page", currentPage);
-            presenter2.fetchStatement(PrefsManager.getToken(), formFields, true);
+            presenter2.loadStatement(PrefsManager.getToken(), formFields, true);
         } else {
             noDataOrInternetView.setVisibility(View.VISIBLE);
         }
@@ -189,14 +189,14 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
      * Retry: starts again from page 1 with isFirst 1, reloads the balance and replaces the list.
      */
     private void refreshStatement() {
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             noDataOrInternetView.setVisibility(View.GONE);
 
             reachedEnd = false;
             currentPage = 1;
             isFirst = 1;
 
-            presenter2.fetchBalance(PrefsManager.getToken());
+            presenter2.loadBalance(PrefsManager.getToken());
 
             JsonObject formFields = new JsonObject();
             formFields.addProperty("start_date", startDate);
@@ -204,7 +204,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
             formFields.addProperty("isFirst", isFirst);
             formFields.addProperty("page", currentPage);
 
-            presenter2.fetchStatement(PrefsManager.getToken(), formFields, false);
+            presenter2.loadStatement(PrefsManager.getToken(), formFields, false);
 
         } else {
             noDataOrInternetView.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
     private void loadStatement(String startDate, String endDate) {
         this.startDate = startDate;
         this.endDate = endDate;
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
 
             reachedEnd = false;
             currentPage = 1;
@@ -352,7 +352,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
             formFields.addProperty("end_date", endDate);
             formFields.addProperty("isFirst", isFirst);
             formFields.addProperty("page", currentPage);
-            presenter2.fetchStatement(PrefsManager.getToken(), formFields, false);
+            presenter2.loadStatement(PrefsManager.getToken(), formFields, false);
         } else {
             noDataOrInternetView.setVisibility(View.VISIBLE);
 
@@ -393,7 +393,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
         if (homeData.getBalance() != null) {
             amountsView.setText(homeData.getBalance().getBalance());
             balanceView.setText(homeData.getBalance().getBalance());
-            exposureView.setText(homeData.getBalance().getExposure());
+            exposureView.setText(homeData.getBalance().getExpose());
         }
 
         if (homeData.getOnlinePaymentMethod() != null) {
@@ -423,7 +423,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
         if (isLoadMore) {
             // Null is treated as an empty page.
             statements.addAll(entries == null ? new ArrayList<>() : entries);
-            adapter.d();
+            adapter.notifyDataSetChanged();
             loadingMore = false;
             return;
         }
@@ -450,7 +450,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
         // added only once.
         if (adapter == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             statementList.setLayoutManager(layoutManager);
             statementList.setNestedScrollingEnabled(false);
 
@@ -459,7 +459,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
 
             setupScrollListener();
         } else {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -472,7 +472,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AppUtils.handleBack(this);
+        AppUtils.applyFadeTransition(this);
         finish();
     }
 
@@ -483,7 +483,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
 
             // Export needs loaded entries and checkStoragePermission to return true.
             if (statements != null && !statements.isEmpty()) {
-                if (AppUtils.checkStoragePermission(this)) {
+                if (AppUtils.checkStoragePermissions(this)) {
                     ExportTask exportTask = new ExportTask();
                     exportTask.execute();
                 }
@@ -537,7 +537,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Attached before the first request below so the results have a view to go to.
-        presenter2.attach(this);
+        presenter2.attachView(this);
 
         // Created before the static PrefsManager reads of username and token that follow.
         new PrefsManager(this);
@@ -557,7 +557,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
         String username = PrefsManager.getUsername();
         userNameView.setText(username);
 
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
 
             noDataOrInternetView.setVisibility(View.GONE);
 
@@ -573,9 +573,9 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
             formFields.addProperty("isFirst", isFirst);
             formFields.addProperty("page", currentPage);
 
-            presenter2.fetchStatement(PrefsManager.getToken(), formFields, false);
+            presenter2.loadStatement(PrefsManager.getToken(), formFields, false);
 
-            presenter2.fetchBalance(PrefsManager.getToken());
+            presenter2.loadBalance(PrefsManager.getToken());
         } else {
             noDataOrInternetView.setVisibility(View.VISIBLE);
         }
@@ -634,7 +634,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
             try {
                 // Runs off the main thread; exceptions are logged and the task still reaches
                 // onPostExecute.
-                AppUtils.exportStatement("Account Statement", "AccountStatement", statements);
+                AppUtils.exportAccountStatementExcel("Account Statement", "AccountStatement", statements);
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
@@ -690,8 +690,8 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
     }
 
     @Override
-    public void showSessionExpiredDialog() {
-        AppUtils.handleSessionExpired(this);
+    public void showSessionExpired() {
+        AppUtils.showSessionExpiredDialog(this);
 
     }
 

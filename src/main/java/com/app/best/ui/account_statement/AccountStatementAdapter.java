@@ -127,7 +127,7 @@ public class AccountStatementAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The underline is added with OR, so binding the same holder again leaves it set only
         // once.
         holder.narrationText.setPaintFlags(holder.narrationText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        holder.balanceText.setText(entry.getBalance());
+        holder.balanceText.setText(entry.getRunningBalance());
 
         // The match ignores case. Any type other than DEBIT is shown as a credit.
         if (entry.getType().equalsIgnoreCase("DEBIT")) {

@@ -41,7 +41,7 @@ public class AccountStatementPresenterImpl implements AccountStatementContract.P
         String appSignature = BookUtils.signWithHmacSha256(tnp);
 
         JsonObject formFields = new JsonObject();
-        formFields.a("tnp", tnp);
+        formFields.addProperty("tnp", tnp);
 
         homeApiService.getBalanceComm(auth, appSignature, formFields).enqueue(new Callback<ResponseEnvelope>() {
 
@@ -86,7 +86,7 @@ public class AccountStatementPresenterImpl implements AccountStatementContract.P
 
         // This adds tnp to the caller's formFields, so each call writes the newly generated id
         // into it.
-        formFields.a("tnp", tnp);
+        formFields.addProperty("tnp", tnp);
 
         transactionApiService.getAccountStatement(auth, appSignature, formFields).enqueue(new Callback<AccountStatementResponse>() {
 

@@ -141,12 +141,12 @@ public class BetHistoryActivity extends BaseActivity3
             noDataOrInternetView.setVisibility(View.GONE);
             // Call Bet History
             JsonObject commonParams = new JsonObject();
-            commonParams.a("start_date", startDate);
-            commonParams.a("end_date", endDate);
+            commonParams.addProperty("start_date", startDate);
+            commonParams.addProperty("end_date", endDate);
             // isFirst is 1 only for this first load and for Try Again; fetches that use the date
             // fields send 0.
-            commonParams.a("isFirst", 1);
-            commonParams.a("cancel", cancelFlag);
+            commonParams.addProperty("isFirst", 1);
+            commonParams.addProperty("cancel", cancelFlag);
             presenter3.fetchBetHistory(PrefsManager.getToken(), commonParams);
             presenter3.setSessionId(PrefsManager.getToken());
         }else{
@@ -194,10 +194,10 @@ public class BetHistoryActivity extends BaseActivity3
             presenter3.setSessionId(PrefsManager.getToken());
             // Call Bet History
             JsonObject commonParams = new JsonObject();
-            commonParams.a("start_date", startDate);
-            commonParams.a("end_date", endDate);
-            commonParams.a("isFirst", 1);
-            commonParams.a("cancel", cancelFlag);
+            commonParams.addProperty("start_date", startDate);
+            commonParams.addProperty("end_date", endDate);
+            commonParams.addProperty("isFirst", 1);
+            commonParams.addProperty("cancel", cancelFlag);
             presenter3.fetchBetHistory(PrefsManager.getToken(), commonParams);
         }else{
             noDataOrInternetView.setVisibility(View.VISIBLE);
@@ -357,10 +357,10 @@ public class BetHistoryActivity extends BaseActivity3
             noDataOrInternetView.setVisibility(View.GONE);
             // Call Bet History
             JsonObject commonParams = new JsonObject();
-            commonParams.a("start_date", startDate);
-            commonParams.a("end_date", endDate);
-            commonParams.a("isFirst", 0);
-            commonParams.a("cancel", cancelFlag);
+            commonParams.addProperty("start_date", startDate);
+            commonParams.addProperty("end_date", endDate);
+            commonParams.addProperty("isFirst", 0);
+            commonParams.addProperty("cancel", cancelFlag);
             presenter3.fetchBetHistory(PrefsManager.getToken(), commonParams);
         }else {
             noDataOrInternetView.setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class BetHistoryActivity extends BaseActivity3
     @Override
     public void showBetHistory(BetHistoryData betHistoryData) {
         betList.clear();
-        betList.addAll(betHistoryData != null && betHistoryData.getData() != null ? betHistoryData.getData() : new ArrayList());
+        betList.addAll(betHistoryData != null && betHistoryData.getItems() != null ? betHistoryData.getItems() : new ArrayList());
 
         if (noDataOrInternetView.getVisibility() == View.VISIBLE){
             noDataOrInternetView.setVisibility(View.GONE);
@@ -439,22 +439,22 @@ public class BetHistoryActivity extends BaseActivity3
         // homeData itself is dereferenced without a check; only its balance and payment-method
         // parts may be null.
         if (!(homeData.getBalance() == null)) {
-            amountsHeader.setText(homeData.getBalance().getAmount());
-            balanceView.setText(homeData.getBalance().getAmount());
-            exposeView.setText(homeData.getBalance().getExposure());
+            amountsHeader.setText(homeData.getBalance().getBalance());
+            balanceView.setText(homeData.getBalance().getBalance());
+            exposeView.setText(homeData.getBalance().getExpose());
         }
         if (!(homeData.getOnlinePaymentMethod() == null)) {
-            if (!(homeData.getOnlinePaymentMethod().getDepositStatus() == null )) {
+            if (!(homeData.getOnlinePaymentMethod().getDeposit() == null )) {
                 // A missing status is stored as "0". onClick opens Deposit2Activity only when
                 // minDeposit is "1", and DepositActivity otherwise.
-                AppConfig.minDeposit = (homeData.getOnlinePaymentMethod().getDepositStatus().getStatus() == null ?
-                        "0" : homeData.getOnlinePaymentMethod().getDepositStatus().getStatus());
+                AppConfig.minDeposit = (homeData.getOnlinePaymentMethod().getDeposit().getStatus() == null ?
+                        "0" : homeData.getOnlinePaymentMethod().getDeposit().getStatus());
                 
             }
 
-            if (!(homeData.getOnlinePaymentMethod().getWithdrawStatus() == null)) {
-                AppConfig.maxWithdraw = (homeData.getOnlinePaymentMethod().getWithdrawStatus().getStatus() == null ?
-                        "0" : homeData.getOnlinePaymentMethod().getWithdrawStatus().getStatus());
+            if (!(homeData.getOnlinePaymentMethod().getWithdraw() == null)) {
+                AppConfig.maxWithdraw = (homeData.getOnlinePaymentMethod().getWithdraw().getStatus() == null ?
+                        "0" : homeData.getOnlinePaymentMethod().getWithdraw().getStatus());
             }
         }
     }

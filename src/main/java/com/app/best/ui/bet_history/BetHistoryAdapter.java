@@ -68,8 +68,8 @@ public class BetHistoryAdapter extends RecyclerView.Adapter {
         // called on them directly.
         BetHistoryItem bet = betList.get(_index);
         holder.idText.setText(bet.getId().getOid());
-        holder.descriptionText.setText(org.apache.commons.c.a_2.a(bet.getDescription()));
-        holder.sideText.setText(org.apache.commons.c.a_2.b(bet.getBType()));
+        holder.descriptionText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(bet.getDescription()));
+        holder.sideText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(bet.getBType()));
         holder.sizeText.setText(BookUtils.formatDecimal(bet.getSize()));
 
         holder.dateText.setText(BookUtils.formatDateTimeUs(bet.getUpdatedOn()));
@@ -93,7 +93,7 @@ public class BetHistoryAdapter extends RecyclerView.Adapter {
                 holder.priceText.setText((BookUtils.formatDecimal(bet.getPrice())+"/"+BookUtils.formatDecimal(bet.getRate())));
         }
         else if (bet.getMType().equalsIgnoreCase("bookmaker") || bet.getMType().equalsIgnoreCase("bookmaker_2"))
-            holder.priceText.setText(AppUtils.formatDecimal(bet.getRate()));
+            holder.priceText.setText(BookUtils.formatDecimal(bet.getRate()));
         else
             holder.priceText.setText(BookUtils.formatDecimal(bet.getPrice()));
 

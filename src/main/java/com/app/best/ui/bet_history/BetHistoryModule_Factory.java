@@ -3,7 +3,7 @@ package com.app.best.ui.bet_history;
 import com.app.best.service.ApiService;
 
 /**
- * get() and b() both build a new presenter on every call. Both ApiService arguments are drawn from
+ * get() builds a new presenter on every call. Both ApiService arguments are drawn from
  * the one apiServiceProvider.
  */
 public final class BetHistoryModule_Factory implements dagger.internal.Factory<BetHistoryContract.Presenter> {
@@ -25,10 +25,6 @@ public final class BetHistoryModule_Factory implements dagger.internal.Factory<B
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    @Override
-    public Object get() {
-        return get();
-    }
 
 
 }

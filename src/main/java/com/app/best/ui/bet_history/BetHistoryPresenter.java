@@ -42,7 +42,7 @@ public class BetHistoryPresenter implements BetHistoryContract.Presenter {
         String _signedTnp = BookUtils.signWithHmacSha256(_tnp);
 
         JsonObject apiFields = new JsonObject();
-        apiFields.a("tnp",_tnp);
+        apiFields.addProperty("tnp",_tnp);
 
         // Despite its name, setSessionId only loads the balance for the header. It does not keep
         // the session id.
@@ -84,7 +84,7 @@ public class BetHistoryPresenter implements BetHistoryContract.Presenter {
         // apiFields is the caller's own object, so the "tnp" field is added to _fields itself and
         // stays there after the call.
         JsonObject apiFields = _fields;
-        apiFields.a("tnp",_tnp);
+        apiFields.addProperty("tnp",_tnp);
         Call<BetHistoryResponse> call = betHistoryService.getBetHistory(_authString, _signedTnp,apiFields);
         call.enqueue(new Callback<BetHistoryResponse>() {
             @Override

@@ -27,7 +27,7 @@ import com.app.best.app.MyApplication;
 import com.app.best.base.BaseActivity3;
 import com.app.best.dialog.LoadingDialog;
 import com.app.best.ui.casino_bet_history.model.BetHistoryData;
-import com.app.best.ui.casino_bet_history.model.BetHistoryItem;
+import com.app.best.ui.casino_bet_history.model.CasinoHistoryItem;
 import com.app.best.ui.deposit.DepositActivity;
 import com.app.best.ui.deposit2.Deposit2Activity;
 import com.app.best.ui.home.balance.HomeData;
@@ -54,7 +54,7 @@ public class CasinoBetHistoryActivity extends BaseActivity3 implements View.OnCl
     CasinoBetHistoryContract.Presenter presenter5;
 
     private Dialog progressDialog;
-    private List<BetHistoryItem> bets = new ArrayList<>();
+    private List<CasinoHistoryItem> bets = new ArrayList<>();
     CasinoBetHistoryAdapter adapter;
 
     RecyclerView rvBets;
@@ -119,12 +119,12 @@ public class CasinoBetHistoryActivity extends BaseActivity3 implements View.OnCl
             noDataOrInternetView.setVisibility(View.GONE);
 
             JsonObject objFilter = new JsonObject();
-            objFilter.a("start_date", startDate);
-            objFilter.a("end_date", endDate);
+            objFilter.addProperty("start_date", startDate);
+            objFilter.addProperty("end_date", endDate);
             // isFirst is 1 for the initial load and for retries, and 0 for loads started from the
             // date controls.
-            objFilter.a("isFirst", 1);
-            objFilter.a("cancel", cancelFlag);
+            objFilter.addProperty("isFirst", 1);
+            objFilter.addProperty("cancel", cancelFlag);
             // loadBetHistory adds a "tnp" entry to the filter it is given, so each request builds
             // a fresh filter object.
             presenter5.loadBetHistory(PrefsManager.getToken(), objFilter);
@@ -180,10 +180,10 @@ public class CasinoBetHistoryActivity extends BaseActivity3 implements View.OnCl
             noDataOrInternetView.setVisibility(View.GONE);
             presenter5.loadBalance(PrefsManager.getToken());
             JsonObject objFilter = new JsonObject();
-            objFilter.a("start_date", startDate);
-            objFilter.a("end_date", endDate);
-            objFilter.a("isFirst", 1);
-            objFilter.a("cancel", cancelFlag);
+            objFilter.addProperty("start_date", startDate);
+            objFilter.addProperty("end_date", endDate);
+            objFilter.addProperty("isFirst", 1);
+            objFilter.addProperty("cancel", cancelFlag);
             presenter5.loadBetHistory(PrefsManager.getToken(), objFilter);
         } else
             noDataOrInternetView.setVisibility(View.VISIBLE);
@@ -349,10 +349,10 @@ public class CasinoBetHistoryActivity extends BaseActivity3 implements View.OnCl
         if (AppUtils.isNetworkConnected(CasinoBetHistoryActivity.this)) {
             noDataOrInternetView.setVisibility(View.GONE);
             JsonObject objFilter = new JsonObject();
-            objFilter.a("start_date", startDate);
-            objFilter.a("end_date", endDate);
-            objFilter.a("isFirst", 0);
-            objFilter.a("cancel", cancelFlag);
+            objFilter.addProperty("start_date", startDate);
+            objFilter.addProperty("end_date", endDate);
+            objFilter.addProperty("isFirst", 0);
+            objFilter.addProperty("cancel", cancelFlag);
             presenter5.loadBetHistory(PrefsManager.getToken(), objFilter);
         } else
             noDataOrInternetView.setVisibility(View.VISIBLE);
@@ -436,20 +436,20 @@ public class CasinoBetHistoryActivity extends BaseActivity3 implements View.OnCl
     @Override
     public void showBalance(HomeData data) {
 
-        if (data.getBalanceInfo() != null) {
-            amountView.setText(data.getBalanceInfo().getBalance());
-            balanceView.setText(data.getBalanceInfo().getBalance());
-            exposeView.setText(data.getBalanceInfo().getExposure());
+        if (data.getBalance() != null) {
+            amountView.setText(data.getBalance().getBalance());
+            balanceView.setText(data.getBalance().getBalance());
+            exposeView.setText(data.getBalance().getExpose());
         }
 
-        if (data.getOptions() != null) {
+        if (data.getOnlinePaymentMethod() != null) {
 
             // A missing value falls back to "0", which selects DepositActivity on the deposit tap.
-            if (data.getOptions().getDepositOption() != null)
-                AppConfig.depositOption = data.getOptions().getDepositOption().getValue() != null ? data.getOptions().getDepositOption().getValue() : "0";
+            if (data.getOnlinePaymentMethod().getDeposit() != null)
+                AppConfig.minDeposit = data.getOnlinePaymentMethod().getDeposit().getStatus() != null ? data.getOnlinePaymentMethod().getDeposit().getStatus() : "0";
 
-            if (data.getOptions().getSecondaryOption() != null)
-                AppConfig.secondaryOption = data.getOptions().getSecondaryOption().getValue() != null ? data.getOptions().getSecondaryOption().getValue() : "0";
+            if (data.getOnlinePaymentMethod().getWithdraw() != null)
+                AppConfig.maxWithdraw = data.getOnlinePaymentMethod().getWithdraw().getStatus() != null ? data.getOnlinePaymentMethod().getWithdraw().getStatus() : "0";
 
         }
 
@@ -535,7 +535,7 @@ public class CasinoBetHistoryActivity extends BaseActivity3 implements View.OnCl
 
             // "1", matched case-insensitively, opens Deposit2Activity; any other value opens
             // DepositActivity.
-            if (AppConfig.depositOption.equalsIgnoreCase("1")) {
+            if (AppConfig.minDeposit.equalsIgnoreCase("1")) {
                 startActivity(new Intent(CasinoBetHistoryActivity.this, Deposit2Activity.class));
             } else {
                 startActivity(new Intent(CasinoBetHistoryActivity.this, DepositActivity.class));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.best.ui.casino_bet_history.model.BetHistoryItem;
+import com.app.best.ui.casino_bet_history.model.CasinoHistoryItem;
 import com.app.best.util.BookUtils;
 import com.app.best.wuwexchange.R;
 
@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class CasinoBetHistoryAdapter extends RecyclerView.Adapter {
 
-    private List<BetHistoryItem> bets;
+    private List<CasinoHistoryItem> bets;
     private Context context;
 
-    public CasinoBetHistoryAdapter(Context context, List<BetHistoryItem> list) {
+    public CasinoBetHistoryAdapter(Context context, List<CasinoHistoryItem> list) {
         this.bets = list;
         this.context = context;
     }
@@ -60,15 +60,15 @@ public class CasinoBetHistoryAdapter extends RecyclerView.Adapter {
      * @param position list index
      */
     public void bindHolder(BetViewHolder holder, int position) {
-        // The id is read through getId().getValue(); amount and date pass through BookUtils
+        // The id is read through getId().getOid(); amount and date pass through BookUtils
         // formatters.
-        BetHistoryItem bet = bets.get(position);
+        CasinoHistoryItem bet = bets.get(position);
 
-        holder.idView.setText(bet.getId().getValue());
+        holder.idView.setText(bet.getId().getOid());
         holder.descriptionView.setText(bet.getDescription());
         holder.amountView.setText(BookUtils.formatDecimal(bet.getAmount()));
         holder.typeView.setText(bet.getType());
-        holder.dateView.setText(BookUtils.formatDateTimeUs(bet.getDate()));
+        holder.dateView.setText(BookUtils.formatDateTimeUs(bet.getCreatedDate()));
 
         // Type is matched case-insensitively; CREDIT and DEBIT set row and text colours, other
         // types keep the layout defaults.

@@ -1,7 +1,7 @@
 package com.app.best.ui.casino_bet_history;
 
 import com.app.best.service.ApiService;
-import com.app.best.ui.casino_bet_history.model.BetHistoryResponse;
+import com.app.best.ui.casino_bet_history.model.CasinoBetHistoryResponse;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
@@ -41,7 +41,7 @@ public class CasinoBetHistoryPresenter implements CasinoBetHistoryContract.Prese
         String TnpToken = BookUtils.signWithHmacSha256(SecurityToken);
 
         JsonObject objPost = new JsonObject();
-        objPost.a("tnp", SecurityToken);
+        objPost.addProperty("tnp", SecurityToken);
 
         Call<ResponseEnvelope> call3 = balanceService.getBalanceComm(Token, TnpToken, objPost);
         call3.enqueue(new Callback<ResponseEnvelope>() {
@@ -85,16 +85,16 @@ public class CasinoBetHistoryPresenter implements CasinoBetHistoryContract.Prese
 
         // Adds to the caller's filter object, so the caller should not reuse it for another
         // request.
-        objFilter.a("tnp", SecurityToken);
+        objFilter.addProperty("tnp", SecurityToken);
 
-        Call<BetHistoryResponse> call3 = betHistoryService.getCasinoBetHistory(Token, TnpToken, objFilter);
-        call3.enqueue(new Callback<BetHistoryResponse>() {
+        Call<CasinoBetHistoryResponse> call3 = betHistoryService.getCasinoBetHistory(Token, TnpToken, objFilter);
+        call3.enqueue(new Callback<CasinoBetHistoryResponse>() {
             @Override
-            public void onResponse(Call<BetHistoryResponse> call, Response<BetHistoryResponse> response) {
+            public void onResponse(Call<CasinoBetHistoryResponse> call, Response<CasinoBetHistoryResponse> response) {
 
                 view.hideProgress();
 
-                BetHistoryResponse resp = response.body();
+                CasinoBetHistoryResponse resp = response.body();
                 // A null body, as Retrofit returns for non-2xx responses, shows a generic message.
                 if (resp != null) {
                     if (resp.getStatus() == 1) {
@@ -115,7 +115,7 @@ public class CasinoBetHistoryPresenter implements CasinoBetHistoryContract.Prese
             }
 
             @Override
-            public void onFailure(Call<BetHistoryResponse> call, Throwable t) {
+            public void onFailure(Call<CasinoBetHistoryResponse> call, Throwable t) {
 
                 view.hideProgress();
                 try {

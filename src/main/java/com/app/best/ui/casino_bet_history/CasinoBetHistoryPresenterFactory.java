@@ -21,11 +21,6 @@ public final class CasinoBetHistoryPresenterFactory implements dagger.internal.F
         return dagger.internal.Preconditions.checkNotNull(module.providePresenter(serviceProvider.get(), serviceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    @Override
-    public CasinoBetHistoryContract.Presenter get() {
-        // Delegates to get(), so both entry points behave the same.
-        return get();
-    }
 
     public static CasinoBetHistoryContract.Presenter proxyProvidePresenter(CasinoBetHistoryModule instance, ApiService service, ApiService service2) {
         return dagger.internal.Preconditions.checkNotNull(instance.providePresenter(service, service2), "Cannot return null from a non-@Nullable @Provides method");

@@ -217,17 +217,17 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     public void onBalanceLoaded(HomeData homeData) {
         // A missing balance block leaves the previous header values on screen.
         if (homeData.getBalance() != null) {
-            headerAmountsText.setText(homeData.getBalance().getAmount());
-            balanceText.setText(homeData.getBalance().getAmount());
-            exposeText.setText(homeData.getBalance().getExposure());
+            headerAmountsText.setText(homeData.getBalance().getBalance());
+            balanceText.setText(homeData.getBalance().getBalance());
+            exposeText.setText(homeData.getBalance().getExpose());
         }
 
-        if(homeData.getStatusInfo() !=null){
-            if(homeData.getStatusInfo().getPrimary()!=null)
-                AppConfig.primaryStatus = homeData.getStatusInfo().getPrimary().getStatus() ==null ? "0" : homeData.getStatusInfo().getPrimary().getStatus();
+        if(homeData.getOnlinePaymentMethod() !=null){
+            if(homeData.getOnlinePaymentMethod().getDeposit()!=null)
+                AppConfig.minDeposit = homeData.getOnlinePaymentMethod().getDeposit().getStatus() ==null ? "0" : homeData.getOnlinePaymentMethod().getDeposit().getStatus();
 
-            if(homeData.getStatusInfo().getSecondary()!=null)
-                AppConfig.secondaryStatus= homeData.getStatusInfo().getSecondary().getStatus() ==null ? "0" : homeData.getStatusInfo().getSecondary().getStatus();
+            if(homeData.getOnlinePaymentMethod().getWithdraw()!=null)
+                AppConfig.maxWithdraw= homeData.getOnlinePaymentMethod().getWithdraw().getStatus() ==null ? "0" : homeData.getOnlinePaymentMethod().getWithdraw().getStatus();
         }
     }
 
@@ -235,7 +235,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     public void onDepositMethodsLoaded(WithdrawResponse response) {
         if(response!=null) {
             if(response.getImpMsg()!=null && !response.getImpMsg().trim().isEmpty())
-                AppUtils.showAlertMessage(DepositActivity.this, response.getImpMsg());
+                AppUtils.showNoticeDialog(DepositActivity.this, response.getImpMsg());
 
             // A null list counts as empty. The new gateways are added to the ones already held,
             // not swapped for them.
@@ -328,7 +328,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AppUtils.animateTransition(DepositActivity.this);
+        AppUtils.applyFadeTransition(DepositActivity.this);
         finish();
     }
 
@@ -366,11 +366,11 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
             }
         } else if(view.getId() == R.id.tvStatusClick){
             startActivity(new Intent(this, RequestActivity.class));
-            AppUtils.animateTransition(DepositActivity.this);
+            AppUtils.applyFadeTransition(DepositActivity.this);
         } else if(view.getId() == R.id.tvTryAgain){
             // Reloads both balance and deposit methods. The no-data view is hidden only once a
             // request was actually sent.
-            if (AppUtils.isNetworkAvailable(DepositActivity.this)) {
+            if (AppUtils.isNetworkConnected(DepositActivity.this)) {
                 onRefreshClick(getWindow().getDecorView());
                 presenter7.loadDepositMethods(PrefsManager.getToken());
                 noDataView.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
             // The preview opens only after a successful pick, because a failed compression resets
             // the uri to null.
             if(screenshotUri!=null)
-                AppUtils.showImagePreview(this, "", screenshotUri);
+                AppUtils.showImagePreviewDialog(this, "", screenshotUri);
 
         }else if(view.getId()==R.id.tvPayU){
             Uri uri = Uri.parse(payUrl);
@@ -455,7 +455,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
         String infoText3 = infoText1 + " " + getString(R.string.app_name) + " " + infoText2;
         infoText.setText(infoText3);
 
-        if (AppUtils.isNetworkAvailable(DepositActivity.this)) {
+        if (AppUtils.isNetworkConnected(DepositActivity.this)) {
             onRefreshClick(getWindow().getDecorView());
             // The balance and the methods are requested separately, so either callback may arrive
             // first.
@@ -1216,7 +1216,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     }
 
     private void onRefreshClick(View view) {
-        if (AppUtils.isNetworkAvailable(DepositActivity.this)) {
+        if (AppUtils.isNetworkConnected(DepositActivity.this)) {
             presenter7.loadBalance(userToken);
         }else{
             // RETRY repeats the same check, so it retries until the network is back.
@@ -1250,7 +1250,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
             phoneNumber = phoneNumberEdit.getText().toString();
 
 
-        if (AppUtils.isNetworkAvailable(DepositActivity.this)) {
+        if (AppUtils.isNetworkConnected(DepositActivity.this)) {
 
             // The screenshot file and the mode flag are both always sent, whichever mode is
             // active.
@@ -1281,7 +1281,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     }
 
     private void onMyMarketClick(View view) {
-        if (AppUtils.isNetworkAvailable(DepositActivity.this)) {
+        if (AppUtils.isNetworkConnected(DepositActivity.this)) {
             String userId="";
             String paymentGateway="";
 
@@ -1302,7 +1302,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     }
 
     private void onFavoriteClick(View view) {
-        if (AppUtils.isNetworkAvailable(DepositActivity.this)) {
+        if (AppUtils.isNetworkConnected(DepositActivity.this)) {
             String userId="";
             String paymentGateway="";
 

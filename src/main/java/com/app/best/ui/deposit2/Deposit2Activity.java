@@ -128,9 +128,9 @@ public class Deposit2Activity extends BaseActivityV2 implements View.OnClickList
     public void showBalance(HomeData homeData) {
         // If the balance object is missing, the previous texts stay on screen.
         if (homeData.getBalance() != null) {
-            headerAmounts.setText(homeData.getBalance().getAmount());
-            balance.setText(homeData.getBalance().getAmount());
-            exposure.setText(homeData.getBalance().getExposure());
+            headerAmounts.setText(homeData.getBalance().getBalance());
+            balance.setText(homeData.getBalance().getBalance());
+            exposure.setText(homeData.getBalance().getExpose());
         }
         if (homeData.getOnlinePaymentMethod() != null) {
             if (homeData.getOnlinePaymentMethod().getDeposit() != null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.best.ui.casino_bet_history.model.BetHistoryItem;
+import com.app.best.ui.casino_bet_history.model.CasinoHistoryItem;
 import com.app.best.util.BookUtils;
 import com.app.best.wuwexchange.R;
 
@@ -22,9 +22,9 @@ import java.util.List;
 public class BetHistoryAdapter extends RecyclerView.Adapter<BetHistoryAdapter.BetViewHolder> {
 
     private Context context;
-    private List<BetHistoryItem> bets;
+    private List<CasinoHistoryItem> bets;
 
-    public BetHistoryAdapter(Context context, List<BetHistoryItem> bets) {
+    public BetHistoryAdapter(Context context, List<CasinoHistoryItem> bets) {
         this.bets = bets;
         this.context = context;
     }
@@ -62,23 +62,23 @@ public class BetHistoryAdapter extends RecyclerView.Adapter<BetHistoryAdapter.Be
     }
 
     public void bindHolder(BetViewHolder holder, int i) {
-        BetHistoryItem bet = bets.get(i);
+        CasinoHistoryItem bet = bets.get(i);
 
         // P/L and status are always shown as a dash.
         holder.plView.setText("-");
         holder.statusView.setText("-");
-        holder.idView.setText(bet.getId().getValue());
-        holder.descriptionView.setText(org.apache.commons.c.a_2.a(bet.getDescription()));
-        holder.sideView.setText(org.apache.commons.c.a_2.b(bet.getBetType()));
-        holder.priceView.setText(bet.getRate());
-        holder.stakeView.setText(bet.getPrice());
-        holder.dateView.setText(BookUtils.formatDateTimeUs(bet.getDate()));
+        holder.idView.setText(bet.getId().getOid());
+        holder.descriptionView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(bet.getDescription()));
+        holder.sideView.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(bet.getSide()));
+        holder.priceView.setText(bet.getPrice());
+        holder.stakeView.setText(bet.getStake());
+        holder.dateView.setText(BookUtils.formatDateTimeUs(bet.getCreatedDate()));
 
         // Only "back" and "lay" get a background colour, matched case-insensitively. Other types
         // keep the layout default.
-        if (bet.getBetType().equalsIgnoreCase("back")) {
+        if (bet.getSide().equalsIgnoreCase("back")) {
             holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.back_color));
-        } else if (bet.getBetType().equalsIgnoreCase("lay")) {
+        } else if (bet.getSide().equalsIgnoreCase("lay")) {
             holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.lay_color));
         }
     }

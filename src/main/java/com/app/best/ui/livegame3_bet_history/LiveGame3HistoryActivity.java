@@ -27,7 +27,7 @@ import com.app.best.app.MyApplication;
 import com.app.best.base.BaseActivity3;
 import com.app.best.dialog.LoadingDialog;
 import com.app.best.ui.casino_bet_history.model.BetHistoryData;
-import com.app.best.ui.casino_bet_history.model.BetHistoryItem;
+import com.app.best.ui.casino_bet_history.model.CasinoHistoryItem;
 import com.app.best.ui.deposit.DepositActivity;
 import com.app.best.ui.deposit2.Deposit2Activity;
 import com.app.best.ui.home.balance.HomeData;
@@ -70,7 +70,7 @@ public class LiveGame3HistoryActivity extends BaseActivity3 implements View.OnCl
      * This same list instance is handed to BetHistoryAdapter, so it must only be refilled in
      * place, never reassigned.
      */
-    private List<BetHistoryItem> bets = new ArrayList<>();
+    private List<CasinoHistoryItem> bets = new ArrayList<>();
     BetHistoryAdapter betAdapter;
     private int pickerYear;
     private int pickerMonth;
@@ -105,11 +105,11 @@ public class LiveGame3HistoryActivity extends BaseActivity3 implements View.OnCl
             noDataOrInternetView.setVisibility(View.GONE);
 
             JsonObject formBuilder = new JsonObject();
-            formBuilder.a("start_date", startDate);
-            formBuilder.a("end_date", endDate);
+            formBuilder.addProperty("start_date", startDate);
+            formBuilder.addProperty("end_date", endDate);
             // isFirst is 1 for the first load and for retries, and 0 for ranges the user picks.
-            formBuilder.a("isFirst", 1);
-            formBuilder.a("cancel", cancelFlag);
+            formBuilder.addProperty("isFirst", 1);
+            formBuilder.addProperty("cancel", cancelFlag);
 
             presenter23.fetchBetHistory(PrefsManager.getToken(), formBuilder);
             presenter23.fetchBalance(PrefsManager.getToken());
@@ -160,10 +160,10 @@ public class LiveGame3HistoryActivity extends BaseActivity3 implements View.OnCl
             presenter23.fetchBalance(PrefsManager.getToken());
 
             JsonObject formBuilder = new JsonObject();
-            formBuilder.a("start_date", startDate);
-            formBuilder.a("end_date", endDate);
-            formBuilder.a("isFirst", 1);
-            formBuilder.a("cancel", cancelFlag);
+            formBuilder.addProperty("start_date", startDate);
+            formBuilder.addProperty("end_date", endDate);
+            formBuilder.addProperty("isFirst", 1);
+            formBuilder.addProperty("cancel", cancelFlag);
             presenter23.fetchBetHistory(PrefsManager.getToken(), formBuilder);
         } else {
             noDataOrInternetView.setVisibility(View.VISIBLE);
@@ -304,10 +304,10 @@ public class LiveGame3HistoryActivity extends BaseActivity3 implements View.OnCl
             noDataOrInternetView.setVisibility(View.GONE);
 
             JsonObject formBuilder = new JsonObject();
-            formBuilder.a("start_date", from_date);
-            formBuilder.a("end_date", to_date);
-            formBuilder.a("isFirst", 0);
-            formBuilder.a("cancel", cancelFlag);
+            formBuilder.addProperty("start_date", from_date);
+            formBuilder.addProperty("end_date", to_date);
+            formBuilder.addProperty("isFirst", 0);
+            formBuilder.addProperty("cancel", cancelFlag);
 
             presenter23.fetchBetHistory(PrefsManager.getToken(), formBuilder);
         } else {
@@ -350,7 +350,7 @@ public class LiveGame3HistoryActivity extends BaseActivity3 implements View.OnCl
         // The list is refilled in place because the adapter holds a reference to it. A null
         // response or null bets list leaves it empty and shows the no-data view.
         bets.clear();
-        bets.addAll(betHistoryData != null && betHistoryData.getBets() != null ? betHistoryData.getBets() : new ArrayList<>());
+        bets.addAll(betHistoryData != null && betHistoryData.getItems() != null ? betHistoryData.getItems() : new ArrayList<>());
         if (noDataOrInternetView.getVisibility() == View.VISIBLE) {
             noDataOrInternetView.setVisibility(View.GONE);
         }
@@ -381,20 +381,20 @@ public class LiveGame3HistoryActivity extends BaseActivity3 implements View.OnCl
 
     @Override
     public void showBalance(HomeData data) {
-        if (data.getBalanceInfo() != null) {
-            headerAmountsView.setText(data.getBalanceInfo().getBalance());
-            balanceView.setText(data.getBalanceInfo().getBalance());
-            exposureView.setText(data.getBalanceInfo().getExposure());
+        if (data.getBalance() != null) {
+            headerAmountsView.setText(data.getBalance().getBalance());
+            balanceView.setText(data.getBalance().getBalance());
+            exposureView.setText(data.getBalance().getExpose());
         }
-        if (data.getPaymentOptions() != null) {
-            if (data.getPaymentOptions().getDepositOption() != null) {
+        if (data.getOnlinePaymentMethod() != null) {
+            if (data.getOnlinePaymentMethod().getDeposit() != null) {
                 // A missing setting is stored as "0". The deposit icon opens Deposit2Activity only
                 // when this value is "1".
-                AppConfig.minDeposit = data.getPaymentOptions().getDepositOption().getSetting() != null ? data.getPaymentOptions().getDepositOption().getSetting() : "0";
+                AppConfig.minDeposit = data.getOnlinePaymentMethod().getDeposit().getStatus() != null ? data.getOnlinePaymentMethod().getDeposit().getStatus() : "0";
             }
 
-            if (data.getPaymentOptions().getWithdrawOption() != null) {
-                AppConfig.maxWithdraw = data.getPaymentOptions().getWithdrawOption().getSetting() != null ? data.getPaymentOptions().getWithdrawOption().getSetting() : "0";
+            if (data.getOnlinePaymentMethod().getWithdraw() != null) {
+                AppConfig.maxWithdraw = data.getOnlinePaymentMethod().getWithdraw().getStatus() != null ? data.getOnlinePaymentMethod().getWithdraw().getStatus() : "0";
             }
         }
     }

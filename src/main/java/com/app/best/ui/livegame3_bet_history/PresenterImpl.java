@@ -1,7 +1,7 @@
 package com.app.best.ui.livegame3_bet_history;
 
 import com.app.best.service.ApiService;
-import com.app.best.ui.casino_bet_history.model.BetHistoryResponse;
+import com.app.best.ui.casino_bet_history.model.CasinoBetHistoryResponse;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
@@ -41,7 +41,7 @@ public class PresenterImpl implements LiveGame3Contract.Presenter {
         String tnp = BookUtils.generateUniqueId();
         String um_tok = BookUtils.signWithHmacSha256(tnp);
         JsonObject formBuilder = new JsonObject();
-        formBuilder.a("tnp", tnp);
+        formBuilder.addProperty("tnp", tnp);
         // Balance goes through historyService, while bet history goes through apiService.
         Call<ResponseEnvelope> call = historyService.getBalanceComm(sessionToken, um_tok, formBuilder);
 
@@ -62,8 +62,8 @@ public class PresenterImpl implements LiveGame3Contract.Presenter {
                 ResponseEnvelope responseObject = response.body();
                 // The balance is shown only when success is 1 and home data is present. Anything
                 // else is ignored silently.
-                if (responseObject != null && responseObject.getSuccess() == 1 && responseObject.getHomeData() != null) {
-                    view.showBalance(responseObject.getHomeData());
+                if (responseObject != null && responseObject.getStatus() == 1 && responseObject.getData() != null) {
+                    view.showBalance(responseObject.getData());
                 }
             }
         });
@@ -77,12 +77,12 @@ public class PresenterImpl implements LiveGame3Contract.Presenter {
         sessionToken = "Bearer " + sessionToken;
         String tnp = BookUtils.generateUniqueId();
         String um_tok = BookUtils.signWithHmacSha256(tnp);
-        formBuilder.a("tnp", tnp);
+        formBuilder.addProperty("tnp", tnp);
 
-        Call<BetHistoryResponse> betHistoryCall = apiService.getLiveGame3BetHistory(sessionToken, um_tok, formBuilder);
-        betHistoryCall.enqueue(new Callback<BetHistoryResponse>() {
+        Call<CasinoBetHistoryResponse> betHistoryCall = apiService.getLiveGame3BetHistory(sessionToken, um_tok, formBuilder);
+        betHistoryCall.enqueue(new Callback<CasinoBetHistoryResponse>() {
             @Override
-            public void onFailure(Call<BetHistoryResponse> call, Throwable t) {
+            public void onFailure(Call<CasinoBetHistoryResponse> call, Throwable t) {
                 view.hideProgress();
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
@@ -93,16 +93,16 @@ public class PresenterImpl implements LiveGame3Contract.Presenter {
             }
 
             @Override
-            public void onResponse(Call<BetHistoryResponse> call, Response<BetHistoryResponse> response) {
+            public void onResponse(Call<CasinoBetHistoryResponse> call, Response<CasinoBetHistoryResponse> response) {
                 view.hideProgress();
-                BetHistoryResponse responseObject = response.body();
+                CasinoBetHistoryResponse responseObject = response.body();
 
                 if (responseObject != null) {
                     // Status 1 shows the rows. The timeout error code opens the expired-session
                     // dialog. Any other status shows nothing.
                     if (responseObject.getStatus() == 1) {
                         view.showBetHistory(responseObject.getData());
-                    } else if (responseObject.getErrorCode() == AppConfig.defaultTimeout) {
+                    } else if (responseObject.getCode() == AppConfig.defaultTimeout) {
                         view.showNoNetwork();
                     }
                 } else {

@@ -23,8 +23,4 @@ public final class PresenterModule_Factory implements dagger.internal.Factory<Li
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    @Override
-    public LiveGame3Contract.Presenter get() {
-        return get();
-    }
 }

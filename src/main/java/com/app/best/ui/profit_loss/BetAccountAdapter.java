@@ -121,7 +121,7 @@ public class BetAccountAdapter  extends RecyclerView.Adapter<BetAccountAdapter.B
                 }
 
             } else if (betItem.getMarketType().equalsIgnoreCase("bookmaker") || betItem.getMarketType().equalsIgnoreCase("bookmaker_2")) {
-                holder.priceText.setText(AppUtils.formatDecimal(betItem.getRate()));
+                holder.priceText.setText(BookUtils.formatDecimal(betItem.getRate()));
 
             } else {
                 holder.priceText.setText(BookUtils.formatDecimal(betItem.getPrice()));
@@ -134,8 +134,8 @@ public class BetAccountAdapter  extends RecyclerView.Adapter<BetAccountAdapter.B
 
 
         // These three fields are filled for every branch above.
-        holder.descriptionText.setText(org.apache.commons.c.a_2.b(betItem.getDescription()));
-        holder.sideText.setText(org.apache.commons.c.a_2.b(betItem.getBetType()));
+        holder.descriptionText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(betItem.getDescription()));
+        holder.sideText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(betItem.getBetType()));
         holder.dateText.setText(BookUtils.formatDateTimeUs(betItem.getCreatedOn()));
         // Any bet type outside these six values leaves the row background as it was.
         if(betItem.getBetType().equalsIgnoreCase("back") ||

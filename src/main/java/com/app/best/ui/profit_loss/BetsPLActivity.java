@@ -183,28 +183,28 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
             // mType is always added.
             JsonObject params = new JsonObject();
             if (AppConfig.sessionToken.equals("99")) {
-                params.a("start_date", startDate);
-                params.a("end_date", endDate);
-                params.a("isFirst", 0);
-                params.a("type", "livegame1");
-                params.a("event_id", eventOrMarketId);
+                params.addProperty("start_date", startDate);
+                params.addProperty("end_date", endDate);
+                params.addProperty("isFirst", 0);
+                params.addProperty("type", "livegame1");
+                params.addProperty("event_id", eventOrMarketId);
             } else if (AppConfig.sessionToken.equals("999")) {
-                params.a("type", "livegame2");
-                params.a("market_id", eventOrMarketId);
+                params.addProperty("type", "livegame2");
+                params.addProperty("market_id", eventOrMarketId);
             } else if (AppConfig.sessionToken.equals("9999")) {
-                params.a("start_date", startDate);
-                params.a("end_date", endDate);
-                params.a("isFirst", 0);
-                params.a("type", "casino");
+                params.addProperty("start_date", startDate);
+                params.addProperty("end_date", endDate);
+                params.addProperty("isFirst", 0);
+                params.addProperty("type", "casino");
             } else if (AppConfig.sessionToken.equals("9991")) {
-                params.a("start_date", startDate);
-                params.a("end_date", endDate);
-                params.a("isFirst", 0);
-                params.a("type", "livegame3");
+                params.addProperty("start_date", startDate);
+                params.addProperty("end_date", endDate);
+                params.addProperty("isFirst", 0);
+                params.addProperty("type", "livegame3");
             } else {
-                params.a("market_id", eventOrMarketId);
+                params.addProperty("market_id", eventOrMarketId);
             }
-            params.a("mType", marketType);
+            params.addProperty("mType", marketType);
             // Both requests start together. The balance only updates the header.
             presenter25.loadBets(authToken, params);
             presenter25.loadBalance(authToken);
@@ -224,28 +224,28 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
             presenter25.loadBalance(authToken);
             JsonObject params = new JsonObject();
             if (AppConfig.sessionToken.equals("99")) {
-                params.a("start_date", startDate);
-                params.a("end_date", endDate);
-                params.a("isFirst", 0);
-                params.a("type", "livegame1");
-                params.a("event_id", eventOrMarketId);
+                params.addProperty("start_date", startDate);
+                params.addProperty("end_date", endDate);
+                params.addProperty("isFirst", 0);
+                params.addProperty("type", "livegame1");
+                params.addProperty("event_id", eventOrMarketId);
             } else if (AppConfig.sessionToken.equals("999")) {
-                params.a("type", "livegame2");
-                params.a("market_id", eventOrMarketId);
+                params.addProperty("type", "livegame2");
+                params.addProperty("market_id", eventOrMarketId);
             } else if (AppConfig.sessionToken.equals("9999")) {
-                params.a("start_date", startDate);
-                params.a("end_date", endDate);
-                params.a("isFirst", 0);
-                params.a("type", "casino");
+                params.addProperty("start_date", startDate);
+                params.addProperty("end_date", endDate);
+                params.addProperty("isFirst", 0);
+                params.addProperty("type", "casino");
             } else if (AppConfig.sessionToken.equals("9991")) {
-                params.a("start_date", startDate);
-                params.a("end_date", endDate);
-                params.a("isFirst", 0);
-                params.a("type", "livegame3");
+                params.addProperty("start_date", startDate);
+                params.addProperty("end_date", endDate);
+                params.addProperty("isFirst", 0);
+                params.addProperty("type", "livegame3");
             } else {
-                params.a("market_id", eventOrMarketId);
+                params.addProperty("market_id", eventOrMarketId);
             }
-            params.a("mType", marketType);
+            params.addProperty("mType", marketType);
             presenter25.loadBets(authToken, params);
         } else {
             noDataOrInternetView.setVisibility(View.VISIBLE);
@@ -365,17 +365,17 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
             noDataOrInternetView.setVisibility(View.GONE);
             JsonObject params = new JsonObject();
             if (AppConfig.sessionToken.equals("99")) {
-                params.a("event_id", eventOrMarketId);
-                params.a("type", "livegame1");
+                params.addProperty("event_id", eventOrMarketId);
+                params.addProperty("type", "livegame1");
             } else if (AppConfig.sessionToken.equals("9999")) {
-                params.a("type", "casino");
+                params.addProperty("type", "casino");
             } else if (AppConfig.sessionToken.equals("9991")) {
-                params.a("type", "livegame3");
+                params.addProperty("type", "livegame3");
             }
-            params.a("start_date", startDate);
-            params.a("end_date", endDate);
-            params.a("isFirst", 0);
-            params.a("mType", marketType);
+            params.addProperty("start_date", startDate);
+            params.addProperty("end_date", endDate);
+            params.addProperty("isFirst", 0);
+            params.addProperty("mType", marketType);
             presenter25.loadBets(authToken, params);
         } else {
             noDataOrInternetView.setVisibility(View.VISIBLE);
@@ -432,20 +432,20 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
         // The balance fields are written only when present. Otherwise the header keeps its
         // previous text.
         if (data.getBalance() != null) {
-            headerAmountsText.setText(data.getBalance().getAmount());
-            balanceText.setText(data.getBalance().getAmount());
-            exposeText.setText(data.getBalance().getExposure());
+            headerAmountsText.setText(data.getBalance().getBalance());
+            balanceText.setText(data.getBalance().getBalance());
+            exposeText.setText(data.getBalance().getExpose());
         }
         if (data.getOnlinePaymentMethod() != null) {
             if (data.getOnlinePaymentMethod().getDeposit() != null) {
                 // A missing value is stored as "0". onClick compares minDeposit against "1" to
                 // choose the deposit screen.
-                AppConfig.minDeposit = data.getOnlinePaymentMethod().getDeposit().getValue() == null ?
-                        "0" : data.getOnlinePaymentMethod().getDeposit().getValue();
+                AppConfig.minDeposit = data.getOnlinePaymentMethod().getDeposit().getStatus() == null ?
+                        "0" : data.getOnlinePaymentMethod().getDeposit().getStatus();
             }
             if (data.getOnlinePaymentMethod().getWithdraw() != null) {
-                AppConfig.maxWithdraw = data.getOnlinePaymentMethod().getWithdraw().getValue() == null ?
-                        "0" : data.getOnlinePaymentMethod().getWithdraw().getValue();
+                AppConfig.maxWithdraw = data.getOnlinePaymentMethod().getWithdraw().getStatus() == null ?
+                        "0" : data.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
         }
     }
@@ -477,13 +477,13 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
             // reuse that adapter.
             if (adapter == null) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-                linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+                linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setNestedScrollingEnabled(false);
                 adapter = new BetAccountAdapter(this, bets);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

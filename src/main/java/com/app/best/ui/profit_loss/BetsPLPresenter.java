@@ -42,7 +42,7 @@ public class BetsPLPresenter implements ProfitLossContract.Presenter {
         // request carries a matching pair.
         String randomToken = BookUtils.generateUniqueId();
         String signature = BookUtils.signWithHmacSha256(randomToken);
-        params.a("tnp", randomToken);
+        params.addProperty("tnp", randomToken);
         betsService.getBetsPL(token, signature, params)
                 .enqueue(new Callback<BetListResponse>() {
                     @Override
@@ -81,8 +81,7 @@ public class BetsPLPresenter implements ProfitLossContract.Presenter {
     }
 
     /**
-     * This call never shows progress, yet its callbacks hide it. Whichever request finishes first
-     * therefore dismisses the shared dialog.
+     * This call shows no progress and leaves the bets' loading dialog to the bets request.
      */
     @Override
     public void loadBalance(String authToken) {
@@ -90,13 +89,12 @@ public class BetsPLPresenter implements ProfitLossContract.Presenter {
         String randomToken = BookUtils.generateUniqueId();
         String signature = BookUtils.signWithHmacSha256(randomToken);
         JsonObject params = new JsonObject();
-        params.a("tnp", randomToken);
+        params.addProperty("tnp", randomToken);
         balanceService.getBalanceComm(token, signature, params)
                 .enqueue(new Callback<ResponseEnvelope>() {
                     @Override
                     public void onResponse(Call<ResponseEnvelope> call,
                                            Response<ResponseEnvelope> response) {
-                        view.hideProgress();
                         ResponseEnvelope responseBody = response.body();
                         if (responseBody != null) {
                             if (responseBody.getStatus() == 1) {
@@ -110,7 +108,6 @@ public class BetsPLPresenter implements ProfitLossContract.Presenter {
                     }
                     @Override
                     public void onFailure(Call<ResponseEnvelope> call, Throwable t) {
-                        view.hideProgress();
                         try {
                             throw new InterruptedException("An error occured when communicating with the server.");
                         } catch (InterruptedException e) {

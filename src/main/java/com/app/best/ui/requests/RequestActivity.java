@@ -371,7 +371,7 @@ public class RequestActivity extends BaseActivityV2 implements View.OnClickListe
         if (result.getBalance() != null) {
             headerAmounts.setText(result.getBalance().getBalance());
             balance.setText(result.getBalance().getBalance());
-            exposure.setText(result.getBalance().getExposure());
+            exposure.setText(result.getBalance().getExpose());
         }
 
         // A null status is stored as "0", so the online tab and Deposit2Activity are chosen only
@@ -410,13 +410,13 @@ public class RequestActivity extends BaseActivityV2 implements View.OnClickListe
         // through the existing adapter.
         if (onlineRequestAdapter == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             onlineRecycler.setLayoutManager(layoutManager);
             onlineRecycler.setNestedScrollingEnabled(false);
             onlineRequestAdapter = new OnlineRequestsAdapter(this, this, onlineRequests);
             onlineRecycler.setAdapter(onlineRequestAdapter);
         } else {
-            onlineRequestAdapter.d();
+            onlineRequestAdapter.notifyDataSetChanged();
         }
     }
 
@@ -440,13 +440,13 @@ public class RequestActivity extends BaseActivityV2 implements View.OnClickListe
         // Same first-call setup as the online list.
         if (manualRequestAdapter == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             manualRecycler.setLayoutManager(layoutManager);
             manualRecycler.setNestedScrollingEnabled(false);
             manualRequestAdapter = new RequestListAdapter(this, this, manualRequests);
             manualRecycler.setAdapter(manualRequestAdapter);
         } else {
-            manualRequestAdapter.d();
+            manualRequestAdapter.notifyDataSetChanged();
         }
     }
 

@@ -20,7 +20,7 @@ public final class RequestPresenterFactory implements dagger.internal.Factory<Re
   }
 
   @Override
-  public Object get() {
+  public RequestContract.Presenter get() {
     return createPresenter();
   }
 }

@@ -19,7 +19,7 @@ import retrofit2.Response;
 public class RequestsPresenter implements RequestContract.Presenter
 {
     private ApiService apiService ,requestService;
-    public RequestContract.View2 view;
+    public RequestContract.View view;
 
     public RequestsPresenter(ApiService aService, ApiService requestService)
     {
@@ -28,7 +28,7 @@ public class RequestsPresenter implements RequestContract.Presenter
     }
 
     @Override
-    public void attachView(RequestContract.View2 view)
+    public void attachView(RequestContract.View view)
     {
         this.view = view;
     }
@@ -47,7 +47,7 @@ public class RequestsPresenter implements RequestContract.Presenter
         String gencode = BookUtils.signWithHmacSha256(tnp);
 
         JsonObject formFields = new JsonObject();
-        formFields.a("tnp",tnp);
+        formFields.addProperty("tnp",tnp);
 
         requestService.getBalanceComm(authorization,gencode,formFields).enqueue(new Callback<ResponseEnvelope>()
         {
@@ -98,11 +98,11 @@ public class RequestsPresenter implements RequestContract.Presenter
         String tnp = BookUtils.generateUniqueId();
         String gencode = BookUtils.signWithHmacSha256(tnp);
         JsonObject formFields = new JsonObject();
-        formFields.a("isFirst",isFirst);
-        formFields.a("end_date",endDate);
-        formFields.a("start_date",startDate);
-        formFields.a("type",type);
-        formFields.a("tnp",tnp);
+        formFields.addProperty("isFirst",isFirst);
+        formFields.addProperty("end_date",endDate);
+        formFields.addProperty("start_date",startDate);
+        formFields.addProperty("type",type);
+        formFields.addProperty("tnp",tnp);
         requestService.getRequests(authorization,gencode,formFields).enqueue(new Callback<FundRequestListResponse>()
         {
             @Override
@@ -174,12 +174,12 @@ public class RequestsPresenter implements RequestContract.Presenter
         String gencode = BookUtils.signWithHmacSha256(tnp);
         JsonObject formFields = new JsonObject();
 
-        formFields.a("isFirst",isFirst);
-        formFields.a("end_date",endDate);
-        formFields.a("start_date",startDate);
-        formFields.a("tnp",tnp);
-        formFields.a("type","");
-        formFields.a("status",status);
+        formFields.addProperty("isFirst",isFirst);
+        formFields.addProperty("end_date",endDate);
+        formFields.addProperty("start_date",startDate);
+        formFields.addProperty("tnp",tnp);
+        formFields.addProperty("type","");
+        formFields.addProperty("status",status);
 
         requestService.paymentRequest(authorization,gencode,formFields).enqueue(new Callback<PayoutListResponse>()
         {
@@ -204,7 +204,7 @@ public class RequestsPresenter implements RequestContract.Presenter
                         }
                         else
                         {
-                            view.showManualRequests(null);
+                            view.showOnlineRequests(null);
                             view.showMessage(fundRequestListResponse.getMessage());
                         }
                     }

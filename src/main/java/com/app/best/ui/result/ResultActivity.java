@@ -128,9 +128,9 @@ public class ResultActivity extends BaseActivity3 implements View.OnClickListene
         } else {
             noDataOrInternetView.setVisibility(View.VISIBLE);
         }
-        // The text view id comes from another library's R class. spinner_layout must contain a
+        // spinner_layout must contain a
         // TextView with that id, or ArrayAdapter throws when it builds a row.
-        ArrayAdapter<String> adapter1 = new ArrayAdapter(this, R.layout.spinner_layout, com.daimajia.easing.R.id.text, filterOptions);
+        ArrayAdapter<String> adapter1 = new ArrayAdapter(this, R.layout.spinner_layout, R.id.text, filterOptions);
         eventFilterSpinner.setAdapter(adapter1);
 
         eventFilterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -397,8 +397,8 @@ public class ResultActivity extends BaseActivity3 implements View.OnClickListene
     public void showBalance(HomeData data) {
         // Without a balance object the header keeps its previous text.
         if (data.getBalance() != null) {
-            headerAmountsView.setText(data.getBalance().getAmount());
-            balanceView.setText(data.getBalance().getAmount());
+            headerAmountsView.setText(data.getBalance().getBalance());
+            balanceView.setText(data.getBalance().getBalance());
             exposeView.setText(data.getBalance().getExpose());
         }
 

@@ -59,7 +59,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
         final ResultItem result = results.get(position);
 
         holder.eventId.setText(result.getEventId());
-        holder.description.setText(org.apache.commons.c.a_2.b(result.getDescription()));
+        holder.description.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(result.getDescription()));
 
 
 

@@ -57,28 +57,28 @@ public class BetAccountAdapter extends RecyclerView.Adapter<BetAccountAdapter.Be
     @Override
     public void onBindViewHolder(BetAccountViewHolder holder, int position) {
         BetHistoryItem item = bets.get(position);
-        holder.idText.setText(item.getIdInfo().getId());
+        holder.idText.setText(item.getId().getOid());
         holder.descriptionText.setText(item.getDescription());
-        holder.sideText.setText(item.getSide());
-        holder.sizeText.setText(BookUtils.formatAmount(item.getSize()));
-        holder.dateText.setText(BookUtils.formatDate(item.getDate()));
-        holder.statusText.setText(item.getStatus());
+        holder.sideText.setText(item.getBType());
+        holder.sizeText.setText(BookUtils.formatDecimal(item.getSize()));
+        holder.dateText.setText(BookUtils.formatDateTimeUs(item.getUpdatedOn()));
+        holder.statusText.setText(item.getResult());
         // Only the status "WIN" (any case) counts as profit. Every other status shows in the loss
         // colour with the loss amount. getStatus() and getSide() must not be null, or the
         // equalsIgnoreCase calls throw.
-        if(item.getStatus().equalsIgnoreCase("WIN")){
+        if(item.getResult().equalsIgnoreCase("WIN")){
             holder.statusText.setTextColor(context.getResources().getColor(R.color.profit_color));
-            holder.plText.setText(item.getProfit());
+            holder.plText.setText(item.getWin());
         }else{
             holder.statusText.setTextColor(context.getResources().getColor(R.color.loss_color));
             holder.plText.setText(item.getLoss());
         }
-        holder.priceText.setText(BookUtils.formatAmount(item.getPrice()));
+        holder.priceText.setText(BookUtils.formatDecimal(item.getPrice()));
         // "back"/"yes" and "no"/"lay" are matched ignoring case. Any other side keeps the
         // background from the layout.
-        if(item.getSide().equalsIgnoreCase("back") || item.getSide().equalsIgnoreCase("yes")){
+        if(item.getBType().equalsIgnoreCase("back") || item.getBType().equalsIgnoreCase("yes")){
             holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.back_color));
-        }else if(item.getSide().equalsIgnoreCase("no") || item.getSide().equalsIgnoreCase("lay")){
+        }else if(item.getBType().equalsIgnoreCase("no") || item.getBType().equalsIgnoreCase("lay")){
             holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.lay_color));
         }
 

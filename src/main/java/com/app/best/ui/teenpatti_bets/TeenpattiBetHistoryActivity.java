@@ -378,7 +378,7 @@ public class TeenpattiBetHistoryActivity extends BaseActivity3 implements View.O
         // replaced.
         bets.clear();
         // Null data or a null bet list counts as empty, so the no-data view shows.
-        List<BetHistoryItem> responseList = (data != null && data.getBets() != null) ? data.getBets() : new ArrayList<>();
+        List<BetHistoryItem> responseList = (data != null && data.getItems() != null) ? data.getItems() : new ArrayList<>();
         bets.addAll(responseList);
 
         if (noDataOrInternetView.getVisibility() == View.VISIBLE) {
@@ -414,9 +414,9 @@ public class TeenpattiBetHistoryActivity extends BaseActivity3 implements View.O
     public void showBalance(HomeData data) {
 
         if (data.getBalance() != null) {
-            headerAmountText.setText(data.getBalance().getAmount());
-            balanceText.setText(data.getBalance().getAmount());
-            exposureText.setText(data.getBalance().getExposure());
+            headerAmountText.setText(data.getBalance().getBalance());
+            balanceText.setText(data.getBalance().getBalance());
+            exposureText.setText(data.getBalance().getExpose());
         }
         if (data.getOnlinePaymentMethod() != null) {
             if (data.getOnlinePaymentMethod().getDeposit() != null) {
@@ -507,7 +507,7 @@ public class TeenpattiBetHistoryActivity extends BaseActivity3 implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.teenpatti_bet_history);
-        ((MyApplication) this.getApplication()).getComponent().inject(this);
+        ((MyApplication) this.getApplication()).getAppComponent().inject(this);
         // Order matters: views are bound and the view attached before setupScreen, because it
         // reads the views and starts a load that calls back into this activity.
         this.initialize(this);

@@ -57,7 +57,7 @@ public class AccountStatementAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The underline is added on top of the existing paint flags, and nothing here ever removes
         // it.
         holder.narrationText.setPaintFlags(holder.narrationText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        holder.balanceText.setText(entry.getBalance());
+        holder.balanceText.setText(entry.getRunningBalance());
 
         // Entries whose status is not 1 are shown in the cancel colour and struck through
         if (entry.getType().equalsIgnoreCase("DEBIT")) {

@@ -82,7 +82,7 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
      * reuses whatever range fromDate/toDate last held.
      */
     private void reloadStatements() {
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             noDataOrInternetView.setVisibility(View.GONE);
             page = 1;
             isFirst = 1;
@@ -185,7 +185,7 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
     private void loadStatement(final String fromDate, final String toDate) {
         this.fromDate = fromDate;
         this.toDate = toDate;
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             page = 1;
             isFirst = 0;
             noDataOrInternetView.setVisibility(View.GONE);
@@ -236,21 +236,21 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
     @Override
     public void showBalance(HomeData data) {
         if (data.getBalance() != null) {
-            headerAmounts.setText(data.getBalance().getAmount());
-            balanceText.setText(data.getBalance().getAmount());
-            exposeText.setText(data.getBalance().getExposure());
+            headerAmounts.setText(data.getBalance().getBalance());
+            balanceText.setText(data.getBalance().getBalance());
+            exposeText.setText(data.getBalance().getExpose());
         }
         if (data.getOnlinePaymentMethod() != null) {
             if (data.getOnlinePaymentMethod().getDeposit() != null) {
                 // minDeposit and maxWithdraw are app-wide and read by other screens. A null value
                 // is stored as "0" so later string checks never see null.
-                AppConfig.minDeposit = data.getOnlinePaymentMethod().getDeposit().getValue() == null ?
-                        "0" : data.getOnlinePaymentMethod().getDeposit().getValue();
+                AppConfig.minDeposit = data.getOnlinePaymentMethod().getDeposit().getStatus() == null ?
+                        "0" : data.getOnlinePaymentMethod().getDeposit().getStatus();
             }
 
             if (data.getOnlinePaymentMethod().getWithdraw() != null) {
-                AppConfig.maxWithdraw = data.getOnlinePaymentMethod().getWithdraw().getValue() == null ?
-                        "0" : data.getOnlinePaymentMethod().getWithdraw().getValue();
+                AppConfig.maxWithdraw = data.getOnlinePaymentMethod().getWithdraw().getStatus() == null ?
+                        "0" : data.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
         }
     }
@@ -353,10 +353,10 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
         // Must be created before fetchStatement. showLoading does nothing while loadingDialog is
         // null.
         loadingDialog = new LoadingDialog(this);
-        String userName = PrefsManager.getUserName();
+        String userName = PrefsManager.getUsername();
         userNameText.setText(userName);
 
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             noDataOrInternetView.setVisibility(View.GONE);
             page = 1;
             // The first load uses isFirst=1. The statement is requested before the balance.
@@ -419,7 +419,7 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                AppUtils.exportToFile("Account Statement",
+                AppUtils.exportAccountStatementExcel("Account Statement",
                         "AccountStatement", statements);
             } catch (Exception e) {
                 // Export errors are only logged. onPostExecute still runs, so the loading dialog

@@ -36,10 +36,10 @@ public class TransactionalRPresenter implements TransactionalRContract.Presenter
     public void fetchBalance(String auth) {
         // The raw token is sent with a "Bearer " prefix.
         auth = "Bearer " + auth;
-        String tnp = BookUtils.generateTnp();
+        String tnp = BookUtils.generateUniqueId();
         // The validator must come from the same tnp that goes in the body. A new pair is made per
         // request.
-        String validator = BookUtils.createValidator(tnp);
+        String validator = BookUtils.signWithHmacSha256(tnp);
 
         JsonObject params = new JsonObject();
         params.addProperty("tnp", tnp);
@@ -81,8 +81,8 @@ public class TransactionalRPresenter implements TransactionalRContract.Presenter
             view.showLoading();
 
         String auth = "Bearer " + authToken;
-        String tnp = BookUtils.generateTnp();
-        String validator = BookUtils.createValidator(tnp);
+        String tnp = BookUtils.generateUniqueId();
+        String validator = BookUtils.signWithHmacSha256(tnp);
         // Adds tnp to the caller's params object itself, so a reused object carries the last tnp.
         params.addProperty("tnp", tnp);
         accountApi.getAccountStatement(auth, validator, params).enqueue(new Callback<AccountStatementResponse>() {

@@ -473,9 +473,9 @@ public class WithdrawActivity extends BaseActivityV2 implements View.OnClickList
     public void showBalance(HomeData response) {
         // A null balance block leaves the header, balance and exposure texts unchanged.
         if (response.getBalance() != null){
-            headerAmountsText.setText(response.getBalance().getAmount());
-            balanceText.setText(response.getBalance().getAmount());
-            exposeText.setText(response.getBalance().getExposure());
+            headerAmountsText.setText(response.getBalance().getBalance());
+            balanceText.setText(response.getBalance().getBalance());
+            exposeText.setText(response.getBalance().getExpose());
         }
         if (response.getOnlinePaymentMethod() != null) {
 

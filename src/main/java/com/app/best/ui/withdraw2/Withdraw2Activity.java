@@ -132,16 +132,16 @@ Withdraw2Activity extends BaseActivityV2 implements View.OnClickListener, Withdr
     @Override
     public void showBalance(HomeData homeData) {
         if (homeData.getBalance()!=null){
-            headerAmountText.setText(homeData.getBalance().getAmount());
-            balanceText.setText(homeData.getBalance().getAmount());
-            exposeText.setText(homeData.getBalance().getExposure());
+            headerAmountText.setText(homeData.getBalance().getBalance());
+            balanceText.setText(homeData.getBalance().getBalance());
+            exposeText.setText(homeData.getBalance().getExpose());
         }
         if (homeData.getOnlinePaymentMethod()!=null){
-            if (homeData.getOnlinePaymentMethod().getDepositMethod()!=null){
-                AppConfig.minDeposit=homeData.getOnlinePaymentMethod().getDepositMethod().getStatus()==null ? "0" :homeData.getOnlinePaymentMethod().getDepositMethod().getStatus();
+            if (homeData.getOnlinePaymentMethod().getDeposit()!=null){
+                AppConfig.minDeposit=homeData.getOnlinePaymentMethod().getDeposit().getStatus()==null ? "0" :homeData.getOnlinePaymentMethod().getDeposit().getStatus();
             }
-            if (homeData.getOnlinePaymentMethod().getWithdrawMethod()!=null){
-                AppConfig.maxWithdraw=homeData.getOnlinePaymentMethod().getWithdrawMethod().getStatus()==null ? "0" :homeData.getOnlinePaymentMethod().getWithdrawMethod().getStatus();
+            if (homeData.getOnlinePaymentMethod().getWithdraw()!=null){
+                AppConfig.maxWithdraw=homeData.getOnlinePaymentMethod().getWithdraw().getStatus()==null ? "0" :homeData.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
         }
     }
@@ -206,15 +206,15 @@ Withdraw2Activity extends BaseActivityV2 implements View.OnClickListener, Withdr
                     // always empty and the return URL is the literal "AppUrl". The presenter adds
                     // tnp to this object before sending.
                     final JsonObject fields = new JsonObject();
-                    fields.a(getString(R.string.depay_mode), getString(R.string.depay_mode_val));
-                    fields.a(getString(R.string.depay_type), getString(R.string.depay_type_withd_val));
-                    fields.a(getString(R.string.depay_amount),amountInput.getText().toString());
-                    fields.a(getString(R.string.depay_client_name),clientName);
-                    fields.a(getString(R.string.depay_remark), "");
-                    fields.a(getString(R.string.depay_acc_no), accountNoInput.getText().toString());
-                    fields.a(getString(R.string.depay_acc_ifsc), ifscInput.getText().toString());
-                    fields.a(getString(R.string.depay_bank_nm), bankNameInput.getText().toString());
-                    fields.a(getString(R.string.depay_return_url), "AppUrl");
+                    fields.addProperty(getString(R.string.depay_mode), getString(R.string.depay_mode_val));
+                    fields.addProperty(getString(R.string.depay_type), getString(R.string.depay_type_withd_val));
+                    fields.addProperty(getString(R.string.depay_amount),amountInput.getText().toString());
+                    fields.addProperty(getString(R.string.depay_client_name),clientName);
+                    fields.addProperty(getString(R.string.depay_remark), "");
+                    fields.addProperty(getString(R.string.depay_acc_no), accountNoInput.getText().toString());
+                    fields.addProperty(getString(R.string.depay_acc_ifsc), ifscInput.getText().toString());
+                    fields.addProperty(getString(R.string.depay_bank_nm), bankNameInput.getText().toString());
+                    fields.addProperty(getString(R.string.depay_return_url), "AppUrl");
                     presenter36.requestDeposit(PrefsManager.getToken(), fields);
                 } else {
                     showMessage(getString(R.string.error_internet),false);

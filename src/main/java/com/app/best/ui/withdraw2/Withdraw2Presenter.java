@@ -36,7 +36,7 @@ public class Withdraw2Presenter implements Withdraw2Contract.Presenter  {
         String tnp = BookUtils.generateUniqueId();
         String sign=BookUtils.signWithHmacSha256(tnp);
         JsonObject fields = new JsonObject();
-        fields.a("tnp", tnp);
+        fields.addProperty("tnp", tnp);
         Call<ResponseEnvelope> call = apiService.getBalanceComm(authHeader,sign ,fields);
 
         call.enqueue(new Callback<ResponseEnvelope>() {
@@ -78,7 +78,7 @@ public class Withdraw2Presenter implements Withdraw2Contract.Presenter  {
         String tnp = BookUtils.generateUniqueId();
         String sign=BookUtils.signWithHmacSha256(tnp);
         // Changes the caller's object: tnp is added to body itself.
-        body.a("tnp", tnp);
+        body.addProperty("tnp", tnp);
 
         Call<DepositResponse> call = apiService.deposit2Request(authHeader,sign,body);
 

@@ -65,7 +65,7 @@ public class BetsAccountActivity extends BaseActivity3 implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_bets_activity);
 
-        ((MyApplication) getApplication()).getComponent().inject(this);
+        ((MyApplication) getApplication()).getAppComponent().inject(this);
         initialize(this);
         bindViews();
         setStatusBarColor(this, R.color.status_bar_color);
@@ -108,17 +108,17 @@ public class BetsAccountActivity extends BaseActivity3 implements View.OnClickLi
         }
 
         JsonObject formFields = new JsonObject();
-        formFields.a("market_id", marketId);
+        formFields.addProperty("market_id", marketId);
         // Only these four sid values add a type field; any other sid, such as "0", sends just
         // market_id. retryLoad repeats this mapping, so change both together.
         if(accountSid.equals("99")) {
-            formFields.a("type", "livegame1");
+            formFields.addProperty("type", "livegame1");
         }else if(accountSid.equals("999")) {
-            formFields.a("type", "livegame2");
+            formFields.addProperty("type", "livegame2");
         }else if(accountSid.equals("9999")) {
-            formFields.a("type", "casino");
+            formFields.addProperty("type", "casino");
         }else if(accountSid.equals("9991")) {
-            formFields.a("type", "livegame3");
+            formFields.addProperty("type", "livegame3");
         }
         presenter.loadBets(token, formFields);
         presenter.loadBalance(token);
@@ -137,15 +137,15 @@ public class BetsAccountActivity extends BaseActivity3 implements View.OnClickLi
         presenter.loadBalance(token);
 
         JsonObject formFields = new JsonObject();
-        formFields.a("market_id", marketId);
+        formFields.addProperty("market_id", marketId);
         if(accountSid.equals("99")) {
-            formFields.a("type", "livegame1");
+            formFields.addProperty("type", "livegame1");
         }else if(accountSid.equals("999")) {
-            formFields.a("type", "livegame2");
+            formFields.addProperty("type", "livegame2");
         }else if(accountSid.equals("9999")) {
-            formFields.a("type", "casino");
+            formFields.addProperty("type", "casino");
         }else if(accountSid.equals("9991")) {
-            formFields.a("type", "livegame3");
+            formFields.addProperty("type", "livegame3");
         }
         presenter.loadBets(token, formFields);
     }
@@ -175,7 +175,7 @@ public class BetsAccountActivity extends BaseActivity3 implements View.OnClickLi
         if (data.getBalance() != null) {
             headerAmountsView.setText(data.getBalance().getBalance());
             balanceView.setText(data.getBalance().getBalance());
-            exposureView.setText(data.getBalance().getExposure());
+            exposureView.setText(data.getBalance().getExpose());
         }
         if(data.getOnlinePaymentMethod() != null){
             if(data.getOnlinePaymentMethod().getDeposit()!=null){
@@ -223,14 +223,14 @@ public class BetsAccountActivity extends BaseActivity3 implements View.OnClickLi
         // list.
         if (adapter == null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             statementList.setLayoutManager(linearLayoutManager);
             statementList.setNestedScrollingEnabled(false);
             // accountSid is given to the adapter only here, when it is first made.
             adapter = new BetsAccountAdapter(this, accountSid, items);
             statementList.setAdapter(adapter);
         } else {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -104,9 +104,9 @@ public class BetsAccountAdapter extends RecyclerView.Adapter {
 
         final BetItem data = this.items.get(position);
 
-        holder.idText.setText(data.getId().getValue());
-        holder.descriptionText.setText(org.apache.commons.c.a_2.a(data.getDescription()));
-        holder.sideText.setText(org.apache.commons.c.a_2.b(data.getSide()));
+        holder.idText.setText(data.getId().getOid());
+        holder.descriptionText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(data.getDescription()));
+        holder.sideText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(data.getSide()));
         if (accountCode.equalsIgnoreCase("9991")){
             holder.priceText.setText(BookUtils.formatDecimal(data.getRate()));
             holder.profitLossText.setText("-");

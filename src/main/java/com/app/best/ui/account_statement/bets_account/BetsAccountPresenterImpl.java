@@ -40,7 +40,7 @@ public class BetsAccountPresenterImpl implements BetsAccountContract.Presenter {
         String appSignature = BookUtils.signWithHmacSha256(tnp);
 
         JsonObject formFields = new JsonObject();
-        formFields.a("tnp", tnp);
+        formFields.addProperty("tnp", tnp);
 
         homeApiService.getBalanceComm(auth, appSignature, formFields).enqueue(new Callback<ResponseEnvelope>() {
 
@@ -80,7 +80,7 @@ public class BetsAccountPresenterImpl implements BetsAccountContract.Presenter {
         String appSignature = BookUtils.signWithHmacSha256(tnp);
 
         // This adds tnp to the caller's formFields, alongside market_id and any type field.
-        formFields.a("tnp", tnp);
+        formFields.addProperty("tnp", tnp);
         transactionApiService.getAccountBestList(auth, appSignature, formFields).enqueue(new Callback<BetsAccountResponse>() {
 
             @Override

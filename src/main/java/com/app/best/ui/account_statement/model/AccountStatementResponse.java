@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class AccountStatementResponse {
 
-    @c_2(a = "status")
+    @SerializedName("status")
     private int status;
 
-    @c_2(a = "code")
+    @SerializedName("code")
     private int code;
 
-    @c_2(a = "data")
+    @SerializedName("data")
     private List<AccountStatementEntry> data;
 
     public int getStatus() {

@@ -8,7 +8,7 @@ import java.util.List;
  * Wraps the list of bets found under "items"; getItems returns it as it is held.
  */
 public class BetHistoryData {
-    @c_2(a = "items")
+    @SerializedName("items")
     private List<BetHistoryItem> items;
 
     public List<BetHistoryItem> getItems() {

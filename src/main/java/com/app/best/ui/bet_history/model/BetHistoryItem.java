@@ -8,37 +8,37 @@ import com.google.gson.annotations.SerializedName;
  * only formatted when shown.
  */
 public class BetHistoryItem {
-    @c_2(a = "_id")
+    @SerializedName("_id")
     private ObjectIdRef id;
 
-    @c_2(a = "price")
+    @SerializedName("price")
     private String price;
 
-    @c_2(a = "size")
+    @SerializedName("size")
     private String size;
 
-    @c_2(a = "win")
+    @SerializedName("win")
     private String win;
 
-    @c_2(a = "loss")
+    @SerializedName("loss")
     private String loss;
 
-    @c_2(a = "bType")
+    @SerializedName("bType")
     private String bType;
 
-    @c_2(a = "result")
+    @SerializedName("result")
     private String result;
 
-    @c_2(a = "description")
+    @SerializedName("description")
     private String description;
 
-    @c_2(a = "updated_on")
+    @SerializedName("updated_on")
     private String updatedOn;
 
-    @c_2(a = "mType")
+    @SerializedName("mType")
     private String mType;
 
-    @c_2(a = "rate")
+    @SerializedName("rate")
     private String rate;
 
     public ObjectIdRef getId() {

@@ -7,13 +7,13 @@ import com.google.gson.annotations.SerializedName;
  * status is not 1.
  */
 public class BetHistoryResponse {
-    @c_2(a = "status")
+    @SerializedName("status")
     private int status;
 
-    @c_2(a = "code")
+    @SerializedName("code")
     private int code;
 
-    @c_2(a = "data")
+    @SerializedName("data")
     private BetHistoryData data;
 
     public int getStatus() {

@@ -76,7 +76,7 @@ public class EventPLActivity extends BaseActivity3 implements View.OnClickListen
     private List<EventPLItem> eventItems = new ArrayList<>();
 
     // Filter state
-    private String startDate="", endDate="";
+    String startDate="", endDate="";
 
     String endpointUrl = "";
 
@@ -86,7 +86,7 @@ public class EventPLActivity extends BaseActivity3 implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pl_event_activity);
-        ((MyApplication) getApplication()).getComponent().inject(this);
+        ((MyApplication) getApplication()).getAppComponent().inject(this);
         initialize(this);
 
         setStatusBarColor(this,R.color.status_bar_color);
@@ -368,9 +368,9 @@ public class EventPLActivity extends BaseActivity3 implements View.OnClickListen
     @Override
     public void onBalanceLoaded(HomeData homeData) {
         if (homeData.getBalance() != null) {
-            headerAmountsText.setText(homeData.getBalance().getAmount());
-            balanceText.setText(homeData.getBalance().getAmount());
-            exposeText.setText(homeData.getBalance().getExposure());
+            headerAmountsText.setText(homeData.getBalance().getBalance());
+            balanceText.setText(homeData.getBalance().getBalance());
+            exposeText.setText(homeData.getBalance().getExpose());
         }
 
         if (homeData.getOnlinePaymentMethod() != null) {

@@ -83,7 +83,7 @@ public class EventPLAdapter extends RecyclerView.Adapter {
             }
         }
 
-        holder.sportNameText.setText(org.apache.commons.c.a_2.b(event.getEventName() + " >> "));
+        holder.sportNameText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getEventName() + " >> "));
         holder.sportNameText.setPaintFlags(holder.sportNameText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         holder.eventIdText.setText(event.getEventId());
         // The profit/loss is a whole number shown as plain text. Zero counts as profit for the

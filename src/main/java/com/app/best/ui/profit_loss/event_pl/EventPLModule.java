@@ -12,6 +12,6 @@ public class EventPLModule {
      */
     @Provides
     EventPLContract.EventPLPresenter providePresenter(ApiService apiService, ApiService apiService2) {
-        return new EventPLPresenterImpl(apiService, apiService2);
+        return new EventPLPresenter(apiService, apiService2);
     }
 }

@@ -79,7 +79,7 @@ public class EventPLPresenter implements EventPLContract.EventPLPresenter {
      */
     @Override
     public void requestData(String token, JsonObject formFields) {
-        view.showLoading9();
+        view.showLoading();
         String sportToken = "Bearer " + token;
         String tnp = BookUtils.generateUniqueId();
         String signa = BookUtils.signWithHmacSha256(tnp);
@@ -91,7 +91,7 @@ public class EventPLPresenter implements EventPLContract.EventPLPresenter {
             public void onResponse(Call<EventPLListResponse> call, Response<EventPLListResponse> response) {
                 // Loading is hidden before any check so that every reply, even one with an empty
                 // body, ends the spinner.
-                view.hideLoading10();
+                view.hideLoading();
 
                 EventPLListResponse responseEventList = response.body();
 
@@ -113,7 +113,7 @@ public class EventPLPresenter implements EventPLContract.EventPLPresenter {
 
             @Override
             public void onFailure(Call<EventPLListResponse> call, Throwable t) {
-                view.hideLoading10();
+                view.hideLoading();
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {

@@ -143,20 +143,20 @@ public class MarketPLActivity extends BaseActivity3 implements MarketPLContract.
         // Balance texts change only when the balance block is present. Otherwise the old values
         // stay.
         if (data.getBalance() != null){
-            headerAmountsText.setText(data.getBalance().getBalanceAmount());
-            balanceText.setText(data.getBalance().getBalanceAmount());
-            exposeText.setText(data.getBalance().getExposure());
+            headerAmountsText.setText(data.getBalance().getBalance());
+            balanceText.setText(data.getBalance().getBalance());
+            exposeText.setText(data.getBalance().getExpose());
         }
         if (data.getOnlinePaymentMethod()!=null){
-           StatusInfo statusInfo=data.getOnlinePaymentMethod().getDepositStatus();
+           StatusInfo statusInfo=data.getOnlinePaymentMethod().getDeposit();
             if (statusInfo!=null){
                 // A null status is stored as "0". The deposit button later treats "1" as choosing
                 // Deposit2Activity.
-                AppConfig.minDeposit = data.getOnlinePaymentMethod().getDepositStatus().getStatus() == null ? "0" : data.getOnlinePaymentMethod().getDepositStatus().getStatus();
+                AppConfig.minDeposit = data.getOnlinePaymentMethod().getDeposit().getStatus() == null ? "0" : data.getOnlinePaymentMethod().getDeposit().getStatus();
             }
 
-            if (data.getOnlinePaymentMethod().getWithdrawStatus()!=null){
-                AppConfig.maxWithdraw=data.getOnlinePaymentMethod().getWithdrawStatus().getStatus()==null ? "0" : data.getOnlinePaymentMethod().getWithdrawStatus().getStatus();
+            if (data.getOnlinePaymentMethod().getWithdraw()!=null){
+                AppConfig.maxWithdraw=data.getOnlinePaymentMethod().getWithdraw().getStatus()==null ? "0" : data.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
         }
     }
@@ -202,7 +202,7 @@ public class MarketPLActivity extends BaseActivity3 implements MarketPLContract.
         if (adapter == null) {
             // create and attach the adapter
             LinearLayoutManager mlinearLayoutManager = new LinearLayoutManager(this);
-            mlinearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            mlinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             marketRecyclerView.setLayoutManager(mlinearLayoutManager);
             marketRecyclerView.setNestedScrollingEnabled(false);
             adapter = new MarketPLAdapter(this,markets);

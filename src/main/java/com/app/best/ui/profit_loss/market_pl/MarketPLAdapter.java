@@ -73,7 +73,7 @@ public class MarketPLAdapter extends RecyclerView.Adapter {
 
     public void bindMarketView(MarketViewHolder holder, int position) {
         MarketPLItem market = items.get(position);
-        holder.sportNameText.setText(org.apache.commons.c.a_2.b(market.getDescription() + " >> "));
+        holder.sportNameText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(market.getDescription() + " >> "));
         holder.sportNameText.setPaintFlags(holder.sportNameText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         holder.dateText.setText(BookUtils.formatDateTime(market.getSettledTime()));
         holder.eventIdText.setText(market.getMarketId());

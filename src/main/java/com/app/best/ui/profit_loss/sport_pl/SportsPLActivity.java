@@ -441,11 +441,11 @@ public class SportsPLActivity extends BaseActivity3 implements View.OnClickListe
         // With no balance block, the previous texts stay on screen.
         if (homeData.getBalance() != null) {
 
-            headerAmountsText.setText(homeData.getBalance().getAmount());
+            headerAmountsText.setText(homeData.getBalance().getBalance());
 
-            balanceText.setText(homeData.getBalance().getAmount());
+            balanceText.setText(homeData.getBalance().getBalance());
 
-            exposeText.setText(homeData.getBalance().getExposure());
+            exposeText.setText(homeData.getBalance().getExpose());
         }
 
         if (homeData.getOnlinePaymentMethod() != null) {
@@ -455,17 +455,17 @@ public class SportsPLActivity extends BaseActivity3 implements View.OnClickListe
                 // A missing value becomes "0". A missing deposit block leaves the previous global
                 // value. The deposit icon reads this value in onClick.
                 AppConfig.minDeposit =
-                        homeData.getOnlinePaymentMethod().getDeposit().getValue() == null ?
+                        homeData.getOnlinePaymentMethod().getDeposit().getStatus() == null ?
                                 "0" :
-                                homeData.getOnlinePaymentMethod().getDeposit().getValue();
+                                homeData.getOnlinePaymentMethod().getDeposit().getStatus();
             }
 
             if (homeData.getOnlinePaymentMethod().getWithdraw() != null) {
 
                 AppConfig.maxWithdraw =
-                        homeData.getOnlinePaymentMethod().getWithdraw().getValue() == null ?
+                        homeData.getOnlinePaymentMethod().getWithdraw().getStatus() == null ?
                                 "0" :
-                                homeData.getOnlinePaymentMethod().getWithdraw().getValue();
+                                homeData.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
         }
     }
@@ -547,7 +547,7 @@ public class SportsPLActivity extends BaseActivity3 implements View.OnClickListe
             GridLayoutManager layoutManager =
                     new GridLayoutManager(context, 2);
 
-            layoutManager.b(1);
+            layoutManager.setOrientation(1);
 
             sportListView.setLayoutManager(layoutManager);
 

@@ -63,7 +63,7 @@ public class OnlineRequestsAdapter extends RecyclerView.Adapter
         setTextOrDash(holder.refIdText,         item.getRefId());
         // The status text goes through the helper before display. The background below is chosen
         // from the raw order status, not from this text.
-        setTextOrDash(holder.statusText,        org.apache.commons.c.a_2.b(item.getOrderStatus()));
+        setTextOrDash(holder.statusText,        org.apache.commons.text.StringEscapeUtils.unescapeHtml4(item.getOrderStatus()));
         setTextOrDash(holder.amountText,        item.getAmount());
         setTextOrDash(holder.modeText,          item.getMode());
         setTextOrDash(holder.typeText,          item.getType());

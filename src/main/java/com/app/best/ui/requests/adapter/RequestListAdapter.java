@@ -307,9 +307,8 @@ public class RequestListAdapter extends RecyclerView.Adapter
         textReceiverName.setText(ReceiverName);
         textSelectedAc.setText(selectedAccount);
         textAmount.setText(amount);
-        // Here only null gives Open, while the row treats 0 as Open too. For 0 and other values
-        // this leaves the status text as inflated.
-        if (status == null) {
+        // Same mapping as the row: null or 0 gives Open.
+        if (status == null || status == 0) {
             textStatus.setText("Open");
         } else if (status == 1) {
             textStatus.setText("Accepted");

@@ -173,9 +173,9 @@ public class WLDepositActivity extends BaseActivityV2 implements View.OnClickLis
     private void submitPayment() {
         if (AppUtils.isNetworkConnected(this)) {
             JsonObject fields = new JsonObject();
-            fields.a("order_id", orderId);
-            fields.a("transaction_amount", amount);
-            fields.a("return_url", "https://example.com");
+            fields.addProperty("order_id", orderId);
+            fields.addProperty("transaction_amount", amount);
+            fields.addProperty("return_url", "https://example.com");
             presenter.submitPayment(clientId, fields);
         }
     }
@@ -211,16 +211,16 @@ public class WLDepositActivity extends BaseActivityV2 implements View.OnClickLis
     @Override
     public void showBalance(HomeData homeData) {
         if (homeData.getBalance()!=null){
-            headerAmountText.setText(homeData.getBalance().getAmount());
-            balanceText.setText(homeData.getBalance().getAmount());
-            exposeText.setText(homeData.getBalance().getExposure());
+            headerAmountText.setText(homeData.getBalance().getBalance());
+            balanceText.setText(homeData.getBalance().getBalance());
+            exposeText.setText(homeData.getBalance().getExpose());
         }
         if (homeData.getOnlinePaymentMethod()!=null){
-            if (homeData.getOnlinePaymentMethod().getDepositMethod()!=null){
-                AppConfig.minDeposit=homeData.getOnlinePaymentMethod().getDepositMethod().getStatus()==null ? "0" :homeData.getOnlinePaymentMethod().getDepositMethod().getStatus();
+            if (homeData.getOnlinePaymentMethod().getDeposit()!=null){
+                AppConfig.minDeposit=homeData.getOnlinePaymentMethod().getDeposit().getStatus()==null ? "0" :homeData.getOnlinePaymentMethod().getDeposit().getStatus();
             }
-            if (homeData.getOnlinePaymentMethod().getWithdrawMethod()!=null){
-                AppConfig.maxWithdraw=homeData.getOnlinePaymentMethod().getWithdrawMethod().getStatus()==null ? "0" :homeData.getOnlinePaymentMethod().getWithdrawMethod().getStatus();
+            if (homeData.getOnlinePaymentMethod().getWithdraw()!=null){
+                AppConfig.maxWithdraw=homeData.getOnlinePaymentMethod().getWithdraw().getStatus()==null ? "0" :homeData.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
         }
     }

@@ -9,13 +9,13 @@ import java.util.List;
  */
 public class BetsAccountResponse {
 
-    @c_2(a = "status")
+    @SerializedName("status")
     private int status;
 
-    @c_2(a = "code")
+    @SerializedName("code")
     private int code;
 
-    @c_2(a = "data")
+    @SerializedName("data")
     private List<BetItem> data;
 
     public int getStatus() {
