@@ -221,8 +221,7 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
         backLayout = findViewById(R.id.llBack);
         depositImage = findViewById(R.id.imgDeposit);
         depositImage.setOnClickListener(this);
-        // The export icon stays hidden. Saving is only started from the permission result.
-        exportImage.setVisibility(View.INVISIBLE);
+        exportImage.setOnClickListener(this);
         fromDateText.setOnClickListener(this);
         toDateText.setOnClickListener(this);
         getStatementButton.setOnClickListener(this);
@@ -301,7 +300,17 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.tvAccStatFromDate) {
+        if (id == R.id.ivExport) {
+            // Same as the account statement: export once storage permission is held, else the
+            // permission result (321) starts it.
+            if (statements != null && !statements.isEmpty()) {
+                if (AppUtils.checkStoragePermissions(this)) {
+                    new SaveStatementTask().execute();
+                }
+            } else {
+                Toasts.showShortFailureToast(this, "No Data Available!");
+            }
+        } else if (id == R.id.tvAccStatFromDate) {
             showFromDatePicker();
         } else if (id == R.id.tvAccStatToDate) {
             showToDatePicker();
