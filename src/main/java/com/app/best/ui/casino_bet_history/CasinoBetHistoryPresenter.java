@@ -1,7 +1,7 @@
 package com.app.best.ui.casino_bet_history;
 
 import com.app.best.service.ApiService;
-import com.app.best.ui.casino_bet_history.model.CasinoBetHistoryResponse;
+import com.app.best.ui.casino_bet_history.model.BetHistoryResponse;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
@@ -87,14 +87,14 @@ public class CasinoBetHistoryPresenter implements CasinoBetHistoryContract.Prese
         // request.
         objFilter.addProperty("tnp", SecurityToken);
 
-        Call<CasinoBetHistoryResponse> call3 = betHistoryService.getCasinoBetHistory(Token, TnpToken, objFilter);
-        call3.enqueue(new Callback<CasinoBetHistoryResponse>() {
+        Call<BetHistoryResponse> call3 = betHistoryService.getCasinoBetHistory(Token, TnpToken, objFilter);
+        call3.enqueue(new Callback<BetHistoryResponse>() {
             @Override
-            public void onResponse(Call<CasinoBetHistoryResponse> call, Response<CasinoBetHistoryResponse> response) {
+            public void onResponse(Call<BetHistoryResponse> call, Response<BetHistoryResponse> response) {
 
                 view.hideProgress();
 
-                CasinoBetHistoryResponse resp = response.body();
+                BetHistoryResponse resp = response.body();
                 // A null body, as Retrofit returns for non-2xx responses, shows a generic message.
                 if (resp != null) {
                     if (resp.getStatus() == 1) {
@@ -115,7 +115,7 @@ public class CasinoBetHistoryPresenter implements CasinoBetHistoryContract.Prese
             }
 
             @Override
-            public void onFailure(Call<CasinoBetHistoryResponse> call, Throwable t) {
+            public void onFailure(Call<BetHistoryResponse> call, Throwable t) {
 
                 view.hideProgress();
                 try {

@@ -1,7 +1,7 @@
 package com.app.best.ui.livegame3_bet_history;
 
 import com.app.best.service.ApiService;
-import com.app.best.ui.casino_bet_history.model.CasinoBetHistoryResponse;
+import com.app.best.ui.casino_bet_history.model.BetHistoryResponse;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
@@ -79,10 +79,10 @@ public class PresenterImpl implements LiveGame3Contract.Presenter {
         String um_tok = BookUtils.signWithHmacSha256(tnp);
         formBuilder.addProperty("tnp", tnp);
 
-        Call<CasinoBetHistoryResponse> betHistoryCall = apiService.getLiveGame3BetHistory(sessionToken, um_tok, formBuilder);
-        betHistoryCall.enqueue(new Callback<CasinoBetHistoryResponse>() {
+        Call<BetHistoryResponse> betHistoryCall = apiService.getLiveGame3BetHistory(sessionToken, um_tok, formBuilder);
+        betHistoryCall.enqueue(new Callback<BetHistoryResponse>() {
             @Override
-            public void onFailure(Call<CasinoBetHistoryResponse> call, Throwable t) {
+            public void onFailure(Call<BetHistoryResponse> call, Throwable t) {
                 view.hideProgress();
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
@@ -93,9 +93,9 @@ public class PresenterImpl implements LiveGame3Contract.Presenter {
             }
 
             @Override
-            public void onResponse(Call<CasinoBetHistoryResponse> call, Response<CasinoBetHistoryResponse> response) {
+            public void onResponse(Call<BetHistoryResponse> call, Response<BetHistoryResponse> response) {
                 view.hideProgress();
-                CasinoBetHistoryResponse responseObject = response.body();
+                BetHistoryResponse responseObject = response.body();
 
                 if (responseObject != null) {
                     // Status 1 shows the rows. The timeout error code opens the expired-session

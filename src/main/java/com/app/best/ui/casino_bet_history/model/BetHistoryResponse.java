@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Body of the casino and livegame3 histories. Status 1 means success; code is compared with
  * AppConfig.defaultTimeout otherwise.
  */
-public class CasinoBetHistoryResponse {
+public class BetHistoryResponse {
 
     @SerializedName("status")
     private int status;
