@@ -116,4 +116,20 @@ public class AppComponent {
     }
 
     // Other areas' inject methods follow.
+
+    // Favourites and My Market: BaseActivity3.onCreate has already set the base presenter.
+    public void inject(com.app.best.ui.favorites.FavoriteActivity activity) {
+        com.app.best.ui.favorites.FavoriteActivityBinder.setPresenter(activity, com.app.best.ui.favorites.FavoritesModuleFactory.providePresenter(
+                new com.app.best.ui.favorites.FavoritesModule(), apiService, apiServiceTwo, apiService, apiServiceOdds));
+    }
+
+    public void inject(com.app.best.ui.my_market.activity.MyMarketActivity activity) {
+        com.app.best.ui.my_market.activity.MyMarketPresenterBinder.bindPresenter(activity, com.app.best.ui.my_market.activity.PresenterProvidesFactory.providePresenterStatic(
+                new com.app.best.ui.my_market.activity.PresenterModule(), apiService, apiServiceTwo, apiService, apiServiceOdds));
+    }
+
+    public void inject(com.app.best.ui.my_market.MyMarketFragment fragment) {
+        com.app.best.ui.my_market.MyMarketFragmentInjector.injectPresenter(fragment, com.app.best.ui.my_market.MyMarketPresenterFactory.createPresenter(
+                new com.app.best.ui.my_market.MyMarketModule(), apiService, apiServiceTwo, apiService, apiService, apiServiceOdds));
+    }
 }
