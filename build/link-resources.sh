@@ -25,9 +25,11 @@ done
 rm -rf "$T/classes/META-INF"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
+  $( [ -d src/main/assets ] && echo -A src/main/assets ) \
   -S src/main/res "${res[@]}" ${extra:+--extra-packages "$extra"} -I "$FRAMEWORK" -F "$T/app.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/app.ap_
 android_custom_package=com.app.best.wuwexchange
+android_merged_assets=$PWD/src/main/assets
 PROPS
