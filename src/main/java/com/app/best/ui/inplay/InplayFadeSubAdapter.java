@@ -34,7 +34,7 @@ public class InplayFadeSubAdapter extends RecyclerView.Adapter {
     private Context context;
     InPlayFragment target;
 
-    InplayContract.InplayCallback callback;
+    InPlayContract.Presenter callback;
 
     /**
      * A missing price shows as "0", the same text used when an event has no odds at all.
@@ -46,7 +46,7 @@ public class InplayFadeSubAdapter extends RecyclerView.Adapter {
     /**
      * Copies eventList into its own list. Later changes reach the rows only through setItems.
      */
-    public InplayFadeSubAdapter(Context context, InPlayFragment target, InplayContract.InplayCallback callback, List<Event> eventList) {
+    public InplayFadeSubAdapter(Context context, InPlayFragment target, InPlayContract.Presenter callback, List<Event> eventList) {
         items.addAll(eventList);
         this.target = target;
         this.context = context;
@@ -135,7 +135,7 @@ public class InplayFadeSubAdapter extends RecyclerView.Adapter {
 
     public void bindRow(final FadeSubViewHolder holder, final int position) {
         final Event event = items.get(position);
-        holder.eventName.setText(org.apache.commons.c.a_2.b(event.getTitle()));
+        holder.eventName.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getTitle()));
 
         // In-play rows swap the date block for the in-play badge. Visibility is only changed when
         // it differs from the wanted state.
@@ -200,11 +200,17 @@ public class InplayFadeSubAdapter extends RecyclerView.Adapter {
             if (event.getOdds().size() > 1) {
                 holder.back2.setText(valueOrZero(event.getOdds().get(1).getBackPrice()));
                 holder.lay2.setText(valueOrZero(event.getOdds().get(1).getLayPrice()));
+            } else {
+                holder.back2.setText("0");
+                holder.lay2.setText("0");
             }
 
             if (event.getOdds().size() > 2) {
                 holder.back3.setText(valueOrZero(event.getOdds().get(2).getBackPrice()));
                 holder.lay3.setText(valueOrZero(event.getOdds().get(2).getLayPrice()));
+            } else {
+                holder.back3.setText("0");
+                holder.lay3.setText("0");
             }
 
         }

@@ -41,7 +41,7 @@ public class PresenterImpl implements LiveGame3Contract.Presenter {
         String tnp = BookUtils.generateUniqueId();
         String um_tok = BookUtils.signWithHmacSha256(tnp);
         JsonObject formBuilder = new JsonObject();
-        formBuilder.a("tnp", tnp);
+        formBuilder.addProperty("tnp", tnp);
         // Balance goes through historyService, while bet history goes through apiService.
         Call<ResponseEnvelope> call = historyService.getBalanceComm(sessionToken, um_tok, formBuilder);
 
@@ -62,8 +62,8 @@ public class PresenterImpl implements LiveGame3Contract.Presenter {
                 ResponseEnvelope responseObject = response.body();
                 // The balance is shown only when success is 1 and home data is present. Anything
                 // else is ignored silently.
-                if (responseObject != null && responseObject.getSuccess() == 1 && responseObject.getHomeData() != null) {
-                    view.showBalance(responseObject.getHomeData());
+                if (responseObject != null && responseObject.getStatus() == 1 && responseObject.getData() != null) {
+                    view.showBalance(responseObject.getData());
                 }
             }
         });
@@ -77,7 +77,7 @@ public class PresenterImpl implements LiveGame3Contract.Presenter {
         sessionToken = "Bearer " + sessionToken;
         String tnp = BookUtils.generateUniqueId();
         String um_tok = BookUtils.signWithHmacSha256(tnp);
-        formBuilder.a("tnp", tnp);
+        formBuilder.addProperty("tnp", tnp);
 
         Call<BetHistoryResponse> betHistoryCall = apiService.getLiveGame3BetHistory(sessionToken, um_tok, formBuilder);
         betHistoryCall.enqueue(new Callback<BetHistoryResponse>() {
@@ -102,7 +102,7 @@ public class PresenterImpl implements LiveGame3Contract.Presenter {
                     // dialog. Any other status shows nothing.
                     if (responseObject.getStatus() == 1) {
                         view.showBetHistory(responseObject.getData());
-                    } else if (responseObject.getErrorCode() == AppConfig.defaultTimeout) {
+                    } else if (responseObject.getCode() == AppConfig.defaultTimeout) {
                         view.showNoNetwork();
                     }
                 } else {

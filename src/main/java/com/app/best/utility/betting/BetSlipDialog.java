@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.best.helper.AmountEntry;
 import com.app.best.ui.home.sports_list.sports_tabs.BetAmountAdapter;
 import com.app.best.ui.home.sports_list.sports_tabs.EditBetAmountAdapter;
-import com.app.best.ui.inplay_details.election.BetCallback;
+import com.app.best.ui.inplay_details.election.ElectionPanel.BetCallback;
 import com.app.best.ui.inplay_details.detail.model.FancyMarket;
 import com.app.best.ui.inplay_details.detail.model.RunnerState;
 import com.app.best.util.AppConfig;
@@ -129,8 +129,8 @@ public class BetSlipDialog {
         previousLayRate = "";
         previousBackRate = "";
 
-        AppConfig.isSticky = false;
-        AppConfig.isUpDown = true;
+        AppConfig.fastBetMode = false;
+        AppConfig.autoLogout = true;
 
         selectedIndex = index;
         RunnerState item = runnerStates.get(index);
@@ -215,7 +215,7 @@ public class BetSlipDialog {
 
         tvMinMax.setText("STAKE : " + stackMin + " - " + stackMax);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTitle.setText(org.apache.commons.c.a_2.a(item.getRunner()));
+        tvTitle.setText(org.apache.commons.text.WordUtils.capitalize(item.getRunner()));
 
         // profitLoss must be a whole-number string; a decimal value throws here while the sheet is
         // being built. Zero counts as profit for the colour; only a negative book shows the loss
@@ -255,7 +255,7 @@ public class BetSlipDialog {
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
         BetAmountAdapter adapter = new BetAmountAdapter(context,
-                amountEntries, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.e(), "MSMO", "");
+                amountEntries, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MSMO", "");
         rvMyAmount.setAdapter(adapter);
 
         String side2 = AppConfig.isLay ? "back" : "lay";
@@ -263,8 +263,8 @@ public class BetSlipDialog {
 
         if (AppConfig.isLay) {
 
-            AppConfig.isSticky = false;
-            AppConfig.isUpDown = true;
+            AppConfig.fastBetMode = false;
+            AppConfig.autoLogout = true;
 
             // The back side is preselected only with a usable back price; otherwise no side is
             // selected until one is tapped.
@@ -276,7 +276,7 @@ public class BetSlipDialog {
                     tvLayCount.setText("0");
                     selectedBackRate = item.getBackPrice();
                     tvBackCount.setText(item.getBackPrice());
-                    selectedSelectionId = item.getSelectionId() + "";
+                    selectedSelectionId = item.getSecId() + "";
                     selectedBetType = "back";
                     selectedRunnerName = item.getRunner();
                 } catch (Exception e) {
@@ -292,7 +292,7 @@ public class BetSlipDialog {
                     selectedBackRate = item.getLayPrice();
                     tvBackCount.setText(item.getLayPrice());
                     selectedRunnerName = item.getRunner();
-                    selectedSelectionId = item.getSelectionId() + "";
+                    selectedSelectionId = item.getSecId() + "";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -318,8 +318,8 @@ public class BetSlipDialog {
                                     AppConfig.isLay = true;
                                 }
 
-                                AppConfig.isSticky = false;
-                                AppConfig.isUpDown = true;
+                                AppConfig.fastBetMode = false;
+                                AppConfig.autoLogout = true;
 
 
                                 // Every side switch resets the stake to "0", so an amount typed
@@ -332,7 +332,7 @@ public class BetSlipDialog {
                                 adapter.setSide("back");
                                 selectedBackRate = latest.getBackPrice();
                                 tvBackCount.setText(latest.getBackPrice());
-                                selectedSelectionId = item.getSelectionId() + "";
+                                selectedSelectionId = item.getSecId() + "";
                                 selectedBetType = "back";
                                 selectedRunnerName = item.getRunner();
                             } catch (Exception exception) {
@@ -373,7 +373,7 @@ public class BetSlipDialog {
                                 selectedBackRate = latest.getLayPrice();
                                 tvBackCount.setText(latest.getLayPrice());
                                 selectedRunnerName = item.getRunner();
-                                selectedSelectionId = item.getSelectionId() + "";
+                                selectedSelectionId = item.getSecId() + "";
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -530,26 +530,26 @@ public class BetSlipDialog {
                                         }
 
                                         JsonObject formFields = new JsonObject();
-                                        formFields.a(context.getString(R.string.pksize), stake);
-                                        formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                                        formFields.a(context.getString(R.string.pkrunner), selectedRunnerName);
-                                        formFields.a(context.getString(R.string.pkbettype), selectedBetType);
+                                        formFields.addProperty(context.getString(R.string.pksize), stake);
+                                        formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                                        formFields.addProperty(context.getString(R.string.pkrunner), selectedRunnerName);
+                                        formFields.addProperty(context.getString(R.string.pkbettype), selectedBetType);
                                         // The market type, market id, event id and sport id come
                                         // from the runner captured when the sheet opened. Only the
                                         // suspension check above uses the refreshed list.
-                                        formFields.a(context.getString(R.string.pkmtype), item.getMType());
-                                        formFields.a(context.getString(R.string.pkmarketid), item.getMarketId());
-                                        formFields.a(context.getString(R.string.pkeventid), item.getEventId());
-                                        formFields.a(context.getString(R.string.pkselectionid), selectedSelectionId);
-                                        formFields.a(context.getString(R.string.pkrate), selectedBackRate);
-                                        formFields.a(context.getString(R.string.pkeventname), AppConfig.evName);
-                                        formFields.a(context.getString(R.string.pkmarketname), mName);
-                                        formFields.a(context.getString(R.string.pksportsid), item.getSportId());
+                                        formFields.addProperty(context.getString(R.string.pkmtype), item.getMType());
+                                        formFields.addProperty(context.getString(R.string.pkmarketid), item.getMarketId());
+                                        formFields.addProperty(context.getString(R.string.pkeventid), item.getEventId());
+                                        formFields.addProperty(context.getString(R.string.pkselectionid), selectedSelectionId);
+                                        formFields.addProperty(context.getString(R.string.pkrate), selectedBackRate);
+                                        formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                                        formFields.addProperty(context.getString(R.string.pkmarketname), mName);
+                                        formFields.addProperty(context.getString(R.string.pksportsid), item.getSportId());
                                         // The request is handed to the callback and the sheet
                                         // closes at once without waiting for the outcome.
                                         // Resetting the stake to "0" fires the stake watcher
                                         // before the dismiss.
-                                        betCallback.placeMatchOddsBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
+                                        betCallback.placeBetAndRefresh(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                                         tvLayCount.setText("0");
                                         AppUtils.resetBetInputs();
                                         dialog.dismiss();
@@ -679,7 +679,7 @@ public class BetSlipDialog {
                                         if (a == 0 || a == 1 && selectedIndex != 2) {
                                             bookTwo.setVisibility(View.VISIBLE);
 
-                                            team2.setText(org.apache.commons.c.a_2.a(secondItem.getRunner()));
+                                            team2.setText(org.apache.commons.text.WordUtils.capitalize(secondItem.getRunner()));
 
                                             if (secondItem.getProfitLoss() != null && !secondItem.getProfitLoss().equals("")) {
                                                 team2BookOld.setText(secondItem.getProfitLoss());
@@ -721,7 +721,7 @@ public class BetSlipDialog {
                                         } else if (a == 1 && selectedIndex == 2 || a == 2) {
                                             bookThree.setVisibility(View.VISIBLE);
 
-                                            team3.setText(org.apache.commons.c.a_2.a(secondItem.getRunner()));
+                                            team3.setText(org.apache.commons.text.WordUtils.capitalize(secondItem.getRunner()));
 
                                             if (secondItem.getProfitLoss() != null && !secondItem.getProfitLoss().equals("")) {
                                                 team3BookOld.setText(secondItem.getProfitLoss());
@@ -802,8 +802,8 @@ public class BetSlipDialog {
         previousLayRate = "";
         previousBackRate = "";
 
-        AppConfig.isSticky = false;
-        AppConfig.isUpDown = true;
+        AppConfig.fastBetMode = false;
+        AppConfig.autoLogout = true;
 
         selectedIndex = index;
         FancyMarket item = fancyMarkets.get(index);
@@ -859,7 +859,7 @@ public class BetSlipDialog {
 
         tvMinMax.setText("STAKE : " + stackMin + " - " + stackMax);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTitle.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+        tvTitle.setText(org.apache.commons.text.WordUtils.capitalize(item.getTitle()));
         // Missing rates show "00", the placeholder the stake watcher treats as no rate. The no
         // values fill the back box and the yes values fill the lay box.
         tvBackRate.setText((item.getNo() != null && !item.getNo().trim().equals("")) ? item.getNo() : "00");
@@ -871,7 +871,7 @@ public class BetSlipDialog {
         rvMyAmount.setNestedScrollingEnabled(false);
         EditBetAmountAdapter adapter = new EditBetAmountAdapter(context,
                 amountEntries, tvLayCount, tvBackAmount, tvLayAmount,
-                tvPlaceBet, new androidx.fragment.app.e(), "F1", selectedBetState);
+                tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", selectedBetState);
         rvMyAmount.setAdapter(adapter);
 
         String side2 = AppConfig.isFastMode ? "no" : "yes";
@@ -923,8 +923,8 @@ public class BetSlipDialog {
                                 }
 
 
-                                AppConfig.isSticky = false;
-                                AppConfig.isUpDown = true;
+                                AppConfig.fastBetMode = false;
+                                AppConfig.autoLogout = true;
 
 
                                 tvLayCount.setText("0");
@@ -1071,20 +1071,20 @@ public class BetSlipDialog {
                         }
 
                         JsonObject formFields = new JsonObject();
-                        formFields.a(context.getString(R.string.pksize), priceString);
-                        formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                        formFields.a(context.getString(R.string.pkrunner), item.getTitle());
-                        formFields.a(context.getString(R.string.pkbettype), selectedBetType);
-                        formFields.a(context.getString(R.string.pkmtype), item.getMType());
-                        formFields.a(context.getString(R.string.pkmarketid), item.getMarketId());
-                        formFields.a(context.getString(R.string.pkeventid), item.getEventId());
+                        formFields.addProperty(context.getString(R.string.pksize), priceString);
+                        formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                        formFields.addProperty(context.getString(R.string.pkrunner), item.getTitle());
+                        formFields.addProperty(context.getString(R.string.pkbettype), selectedBetType);
+                        formFields.addProperty(context.getString(R.string.pkmtype), item.getMType());
+                        formFields.addProperty(context.getString(R.string.pkmarketid), item.getMarketId());
+                        formFields.addProperty(context.getString(R.string.pkeventid), item.getEventId());
                         // The market id fills the selection id field for fancy bets.
-                        formFields.a(context.getString(R.string.pkselectionid), item.getMarketId());
-                        formFields.a(context.getString(R.string.pkrate), rateString);
-                        formFields.a(context.getString(R.string.pkeventname), AppConfig.evName);
-                        formFields.a(context.getString(R.string.pkmarketname), item.getTitle());
-                        formFields.a(context.getString(R.string.pksportsid), item.getSportId());
-                        betCallback.placeFancyBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
+                        formFields.addProperty(context.getString(R.string.pkselectionid), item.getMarketId());
+                        formFields.addProperty(context.getString(R.string.pkrate), rateString);
+                        formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                        formFields.addProperty(context.getString(R.string.pkmarketname), item.getTitle());
+                        formFields.addProperty(context.getString(R.string.pksportsid), item.getSportId());
+                        betCallback.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                         tvLayCount.setText("0");
                         dialog.dismiss();
                     } else {
@@ -1147,7 +1147,7 @@ public class BetSlipDialog {
                                 }
                             } else {
                                 // The list changed: find the selected market again or close the sheet
-                                int foundIndex = AppUtils.findIndexByMarketId(fancyItems, selectedMarketId);
+                                int foundIndex = AppUtils.indexOfItem(fancyItems, selectedMarketId);
                                 // A hit updates both selectedIndex and itemCount, so the next tick
                                 // passes the size check again; this tick leaves the views
                                 // untouched. An empty list also ends up in this branch.
@@ -1201,8 +1201,8 @@ public class BetSlipDialog {
         previousLayRate = "";
         previousBackRate = "";
 
-        AppConfig.isSticky = false;
-        AppConfig.isUpDown = true;
+        AppConfig.fastBetMode = false;
+        AppConfig.autoLogout = true;
 
         selectedIndex = index;
         FancyMarket item = fancyMarkets.get(index);
@@ -1262,16 +1262,16 @@ public class BetSlipDialog {
 
         tvMinMax.setText("STAKE : " + stackMin + " - " + stackMax);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTitle.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+        tvTitle.setText(org.apache.commons.text.WordUtils.capitalize(item.getTitle()));
         // Only prices are written here; the amount boxes keep what the layout gives them.
-        tvBackRate.setText((item.getBackPrice() != null && !item.getBackPrice().trim().equals("")) ? item.getBackPrice() : "0.00");
-        tvLayRate.setText((item.getLayPrice() != null && !item.getLayPrice().equals("")) ? item.getLayPrice() : "0.00");
+        tvBackRate.setText((item.getBack() != null && !item.getBack().trim().equals("")) ? item.getBack() : "0.00");
+        tvLayRate.setText((item.getLay() != null && !item.getLay().equals("")) ? item.getLay() : "0.00");
 
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);
         EditBetAmountAdapter adapter = new EditBetAmountAdapter(context,
                 amountEntries, tvLayCount, tvBackAmount, tvLayAmount,
-                tvPlaceBet, new androidx.fragment.app.e(), "F3", selectedBetState);
+                tvPlaceBet, new androidx.fragment.app.Fragment(), "F3", selectedBetState);
         rvMyAmount.setAdapter(adapter);
 
         String side2 = AppConfig.isSUF ? "back" : "lay";
@@ -1279,23 +1279,23 @@ public class BetSlipDialog {
 
         if (AppConfig.isSUF) {
             // A price of "0" or "-" leaves no side preselected.
-            if (item.getBackPrice() != null && !item.getBackPrice().trim().equals("") && !item.getBackPrice().trim().equals("-") && !item.getBackPrice().trim().equals("0")) {
+            if (item.getBack() != null && !item.getBack().trim().equals("") && !item.getBack().trim().equals("-") && !item.getBack().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
                     selectedBetType = "back";
-                    tvBackCount.setText(item.getBackPrice());
-                    selectedRate = item.getBackPrice();
+                    tvBackCount.setText(item.getBack());
+                    selectedRate = item.getBack();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            if (item.getLayPrice() != null && !item.getLayPrice().trim().equals("") && !item.getLayPrice().trim().equals("-") && !item.getLayPrice().trim().equals("0")) {
+            if (item.getLay() != null && !item.getLay().trim().equals("") && !item.getLay().trim().equals("-") && !item.getLay().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
                     selectedBetType = "lay";
-                    tvBackCount.setText(item.getLayPrice());
-                    selectedRate = item.getLayPrice();
+                    tvBackCount.setText(item.getLay());
+                    selectedRate = item.getLay();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1312,7 +1312,7 @@ public class BetSlipDialog {
                         // differs from itemCount; the refresh re-finds the market and restores
                         // that count.
                         FancyMarket item = fancyItemsAlt.get(selectedIndex);
-                        if (item.getBackPrice() != null && !item.getBackPrice().trim().equals("") && !item.getBackPrice().trim().equals("-") && !item.getBackPrice().trim().equals("0")) {
+                        if (item.getBack() != null && !item.getBack().trim().equals("") && !item.getBack().trim().equals("-") && !item.getBack().trim().equals("0")) {
                             try {
                                 if (!AppConfig.isSUF) {
                                     AppConfig.isSUF = true;
@@ -1325,8 +1325,8 @@ public class BetSlipDialog {
                                 adapter.setSide("back");
                                 tvLayCount.setText("0");
                                 selectedBetType = "back";
-                                tvBackCount.setText(item.getBackPrice());
-                                selectedRate = item.getBackPrice();
+                                tvBackCount.setText(item.getBack());
+                                selectedRate = item.getBack();
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -1343,7 +1343,7 @@ public class BetSlipDialog {
                 if (!fancyItemsAlt.isEmpty()) {
                     if (itemCount == fancyItemsAlt.size()) {
                         FancyMarket item = fancyItemsAlt.get(selectedIndex);
-                        if (item.getLayPrice() != null && !item.getLayPrice().trim().equals("") && !item.getLayPrice().trim().equals("-") && !item.getLayPrice().trim().equals("0")) {
+                        if (item.getLay() != null && !item.getLay().trim().equals("") && !item.getLay().trim().equals("-") && !item.getLay().trim().equals("0")) {
                             try {
                                 if (AppConfig.isSUF) {
                                     AppConfig.isSUF = false;
@@ -1357,8 +1357,8 @@ public class BetSlipDialog {
                                         "lay", "all");
                                 adapter.setSide("lay");
                                 selectedBetType = "lay";
-                                tvBackCount.setText(item.getLayPrice());
-                                selectedRate = item.getLayPrice();
+                                tvBackCount.setText(item.getLay());
+                                selectedRate = item.getLay();
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -1476,9 +1476,9 @@ public class BetSlipDialog {
                                 String priceString2 = tvLayCount.getText().toString();
                                 String rateString = "";
                                 if (selectedBetType.equals("back")) {
-                                    rateString = item.getBackPrice();
+                                    rateString = item.getBack();
                                 } else if (selectedBetType.equals("lay")) {
-                                    rateString = item.getLayPrice();
+                                    rateString = item.getLay();
                                 }
 
                                 // The bet goes out only while the live price for the chosen side
@@ -1490,19 +1490,19 @@ public class BetSlipDialog {
                                 // the 1.01 check.
                                 if (rateString.equals(tvBackCount.getText().toString())) {
                                     JsonObject formFields = new JsonObject();
-                                    formFields.a(context.getString(R.string.pksize), priceString2);
-                                    formFields.a(context.getString(R.string.pkprice), tvBackCount.getText().toString());
-                                    formFields.a(context.getString(R.string.pkrunner), item.getTitle());
-                                    formFields.a(context.getString(R.string.pkbettype), selectedBetType);
-                                    formFields.a(context.getString(R.string.pkmtype), item.getMType());
-                                    formFields.a(context.getString(R.string.pkmarketid), item.getMarketId());
-                                    formFields.a(context.getString(R.string.pkeventid), item.getEventId());
-                                    formFields.a(context.getString(R.string.pkselectionid), item.getMarketId());
-                                    formFields.a(context.getString(R.string.pkrate), rateString);
-                                    formFields.a(context.getString(R.string.pkeventname), AppConfig.evName);
-                                    formFields.a(context.getString(R.string.pkmarketname), item.getTitle());
-                                    formFields.a(context.getString(R.string.pksportsid), item.getSportId());
-                                    betCallback.placeFancyBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
+                                    formFields.addProperty(context.getString(R.string.pksize), priceString2);
+                                    formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
+                                    formFields.addProperty(context.getString(R.string.pkrunner), item.getTitle());
+                                    formFields.addProperty(context.getString(R.string.pkbettype), selectedBetType);
+                                    formFields.addProperty(context.getString(R.string.pkmtype), item.getMType());
+                                    formFields.addProperty(context.getString(R.string.pkmarketid), item.getMarketId());
+                                    formFields.addProperty(context.getString(R.string.pkeventid), item.getEventId());
+                                    formFields.addProperty(context.getString(R.string.pkselectionid), item.getMarketId());
+                                    formFields.addProperty(context.getString(R.string.pkrate), rateString);
+                                    formFields.addProperty(context.getString(R.string.pkeventname), AppConfig.userName);
+                                    formFields.addProperty(context.getString(R.string.pkmarketname), item.getTitle());
+                                    formFields.addProperty(context.getString(R.string.pksportsid), item.getSportId());
+                                    betCallback.placeBet(PrefsManager.getToken(), PrefsManager.getEventSlug(), formFields);
                                     tvLayCount.setText("0");
                                     dialog.dismiss();
                                 } else {
@@ -1537,30 +1537,30 @@ public class BetSlipDialog {
                         public void run() {
                             if (!fancyItemsAlt.isEmpty() && itemCount == fancyItemsAlt.size()) {
                                 FancyMarket item = fancyItemsAlt.get(selectedIndex);
-                                tvBackRate.setText((item.getBackPrice() != null && !item.getBackPrice().trim().equals("")) ? item.getBackPrice() : "0.00");
+                                tvBackRate.setText((item.getBack() != null && !item.getBack().trim().equals("")) ? item.getBack() : "0.00");
 
                                 String testBack = "";
                                 if (!previousFancyBackRate.equals("")) {
-                                    testBack = item.getBackPrice() != null && !item.getBackPrice().equals("") ? item.getBackPrice() : "";
+                                    testBack = item.getBack() != null && !item.getBack().equals("") ? item.getBack() : "";
                                     if (!previousFancyBackRate.equals(testBack)) {
                                         AppUtils.blinkBackDark(context, llBack);
                                     }
                                 }
 
-                                testBack = item.getBackPrice() != null && !item.getBackPrice().equals("") ? item.getBackPrice() : "";
+                                testBack = item.getBack() != null && !item.getBack().equals("") ? item.getBack() : "";
                                 previousFancyBackRate = testBack;
 
-                                tvLayRate.setText((item.getLayPrice() != null && !item.getLayPrice().equals("")) ? item.getLayPrice() : "0.00");
+                                tvLayRate.setText((item.getLay() != null && !item.getLay().equals("")) ? item.getLay() : "0.00");
 
                                 String testLay = "";
                                 if (!previousFancyLayRate.equals("")) {
-                                    testLay = item.getLayPrice() != null && !item.getLayPrice().equals("") ? item.getLayPrice() : "";
+                                    testLay = item.getLay() != null && !item.getLay().equals("") ? item.getLay() : "";
                                     if (!previousFancyLayRate.equals(testLay)) {
                                         AppUtils.blinkBackLay(context, llLay);
                                     }
                                 }
 
-                                testLay = item.getLayPrice() != null && !item.getLayPrice().equals("") ? item.getLayPrice() : "";
+                                testLay = item.getLay() != null && !item.getLay().equals("") ? item.getLay() : "";
                                 previousFancyLayRate = testLay;
 
                                 if (item.getSuspended() == 1) {
@@ -1574,7 +1574,7 @@ public class BetSlipDialog {
                                 }
                             } else {
                                 // The list changed: find the selected market again or close the sheet
-                                int foundIndex = AppUtils.findIndexByMarketId(fancyItemsAlt, selectedMarketId);
+                                int foundIndex = AppUtils.indexOfItem(fancyItemsAlt, selectedMarketId);
                                 // Same recovery as the yes/no fancy slip, except that losing the
                                 // market also shows bet_canceled before closing.
                                 if (foundIndex != -1) {

@@ -65,7 +65,7 @@ public class CasinoGameActivity extends BaseActivity3 implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.casino_list_layout);
-        ((MyApplication) getApplication()).a().a(this);
+        ((MyApplication) getApplication()).getAppComponent().inject(this);
         initialize(CasinoGameActivity.this);
         bindViews();
         setStatusBarColor(CasinoGameActivity.this, R.color.status_bar_color);
@@ -145,12 +145,12 @@ public class CasinoGameActivity extends BaseActivity3 implements View.OnClickLis
             }
 
             @Override
-            public void b(String url) {
+            public void onExternalPageRequest(String url) {
 
             }
 
             @Override
-            public void a(String url) {
+            public void onPageFinished(String url) {
 
             }
 
@@ -345,9 +345,9 @@ public class CasinoGameActivity extends BaseActivity3 implements View.OnClickLis
     public void showBalance(HomeData balanceData) {
         // A reply without balance leaves the previous figures on screen.
         if (balanceData.getBalance() != null) {
-            headerAmountsText.setText(balanceData.getBalance().getAmount());
-            balanceText.setText(balanceData.getBalance().getAmount());
-            exposeText.setText(balanceData.getBalance().getExposure());
+            headerAmountsText.setText(balanceData.getBalance().getBalance());
+            balanceText.setText(balanceData.getBalance().getBalance());
+            exposeText.setText(balanceData.getBalance().getExpose());
         }
     }
 

@@ -138,7 +138,7 @@ public class FavoriteMatchOddsAdapter extends RecyclerView.Adapter<FavoriteMatch
             // An exception anywhere in this block stops the rest of the bind. Views not yet
             // updated keep what they showed before.
             try {
-                h.teamOneName.setText(org.apache.commons.c.a_2.a(runner.getRunner()));
+                h.teamOneName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunner()));
 
                 if (priceGroups != null && priceGroups.size() > 0) {
                     for (int i = 0; i < priceGroups.size(); i++) {
@@ -262,7 +262,7 @@ public class FavoriteMatchOddsAdapter extends RecyclerView.Adapter<FavoriteMatch
                         AppConfig.loggedIn = true;
                         AppConfig.lastMarketId = runner.getMarketId(); // Store last market ID
                         FancyBetSheet2.replaceMarketBooks(runners); // Update market books
-                        FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, runners, h.f(), runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventName, eventType); // Show betting sheet
+                        FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, runners, h.getAdapterPosition(), runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventName, eventType); // Show betting sheet
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -281,7 +281,7 @@ public class FavoriteMatchOddsAdapter extends RecyclerView.Adapter<FavoriteMatch
                         AppConfig.loggedIn = false;
                         AppConfig.lastMarketId = runner.getMarketId(); // Store last market ID
                         FancyBetSheet2.replaceMarketBooks(runners); // Update market books
-                        FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, runners, h.f(), runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventName, eventType); // Show betting sheet
+                        FancyBetSheet2.showPlaceBetSheet(context, activity, AppConfig.bannersList, runners, h.getAdapterPosition(), runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventName, eventType); // Show betting sheet
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -53,11 +53,11 @@ public class MeterAdapter extends RecyclerView.Adapter {
         // The icon switches before the request is sent, whatever the request's outcome.
         AppUtils.setUnfavoriteIcon(holder.favIcon, 1, context);
         com.google.gson.JsonObject formFields = new com.google.gson.JsonObject();
-        formFields.a("marketId", currMarket.getMarketId());
-        formFields.a("eventId", currMarket.getEventId());
-        formFields.a("mType", currMarket.getMType());
+        formFields.addProperty("marketId", currMarket.getMarketId());
+        formFields.addProperty("eventId", currMarket.getEventId());
+        formFields.addProperty("mType", currMarket.getMType());
         // 0 marks the market as no longer a favourite.
-        formFields.a("favourite", 0);
+        formFields.addProperty("favourite", 0);
         favouriteListener.deleteFavorite(PrefsManager.getToken(), formFields);
     }
 
@@ -131,12 +131,12 @@ public class MeterAdapter extends RecyclerView.Adapter {
             holder.rulesDescription.setVisibility(View.GONE);
         } else {
             holder.rulesDescription.setVisibility(View.VISIBLE);
-            String rule = org.apache.commons.c.a_2.a(market.getInfo());
+            String rule = org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getInfo());
             holder.rulesDescription.setText(rule);
         }
 
 
-        holder.teamName.setText(org.apache.commons.c.a_2.a(market.getTitle()));
+        holder.teamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getTitle()));
 
         // Null or blank no-values are shown as "00".
         holder.backRate.setText((market.getNo() == null || market.getNo().trim().equals("")) ? "00" : market.getNo());
@@ -177,7 +177,7 @@ public class MeterAdapter extends RecyclerView.Adapter {
                             FancyBetSheet2.showFancyBetDialog(context,
                                     activity,
                                     AppConfig.bannersList,
-                                    holder.f(),
+                                    holder.getAdapterPosition(),
                                     marketItems,
                                     market.getMinStack(),
                                     market.getMaxStack(),
@@ -206,7 +206,7 @@ public class MeterAdapter extends RecyclerView.Adapter {
                             FancyBetSheet2.showFancyBetDialog(context,
                                     activity,
                                     AppConfig.bannersList,
-                                    holder.f(),
+                                    holder.getAdapterPosition(),
                                     marketItems,
                                     market.getMinStack(),
                                     market.getMaxStack(),

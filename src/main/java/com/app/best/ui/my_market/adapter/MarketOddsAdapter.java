@@ -86,7 +86,7 @@ public class MarketOddsAdapter extends RecyclerView.Adapter<MarketOddsAdapter.Od
             // the failure.
             try {
 
-                holder.teamOne.setText(org.apache.commons.c.a_2.a(item.getRunner()));
+                holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getRunner()));
                 // Copy the live prices of the matching runner into this row
                 if (fancyItems != null && fancyItems.size() > 0) {
                     // Every market with an equal id is scanned, so a later duplicate overwrites
@@ -152,9 +152,9 @@ public class MarketOddsAdapter extends RecyclerView.Adapter<MarketOddsAdapter.Od
                     holder.currentPL.setTextColor(this.context.getResources().getColor(R.color.white));
                 }
 
-                // lastEventId holds the market id set by the click handlers below. Only that
+                // msmoAuthHeader holds the market id set by the click handlers below. Only that
                 // market hands its freshly merged rows to BetSheets on bind.
-                if (AppConfig.lastEventId.equals(item.getMarketId())) {
+                if (AppConfig.msmoAuthHeader.equals(item.getMarketId())) {
                     BetSheets.setMsmoRunners(oddsItems);
                 }
                 // The rate falls back to "0" and the volume to "00" when the value is blank or
@@ -200,12 +200,12 @@ public class MarketOddsAdapter extends RecyclerView.Adapter<MarketOddsAdapter.Od
             public void onClick(View view) {
                 try {
                     if (AppUtils.isNetworkConnected(MarketOddsAdapter.this.context) && (item.getBackPrice() != null && item.getBackPrice() != null && !item.getBackPrice().trim().equals("") && !item.getBackPrice().trim().equals("0"))) {
-                        // Back sets AppConfig.loggedIn to true and the lay handler sets it to
+                        // Back sets AppConfig.toggleO to true and the lay handler sets it to
                         // false, so the flag records the side tapped last.
-                        AppConfig.loggedIn = true;
-                        AppConfig.lastEventId = item.getMarketId();
+                        AppConfig.toggleO = true;
+                        AppConfig.msmoAuthHeader = item.getMarketId();
                         BetSheets.setMsmoRunners(oddsItems);
-                        BetSheets.showMsmoBetSheet(MarketOddsAdapter.this.context, activity, AppConfig.bannersList, oddsItems, holder.f(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), MarketOddsAdapter.this.clickHandler, MarketOddsAdapter.this.eventId, MarketOddsAdapter.this.matchType);
+                        BetSheets.showMsmoBetSheet(MarketOddsAdapter.this.context, activity, AppConfig.bannersList, oddsItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), MarketOddsAdapter.this.clickHandler, MarketOddsAdapter.this.eventId, MarketOddsAdapter.this.matchType);
                     }
                 } catch (Exception e) {
 
@@ -220,10 +220,10 @@ public class MarketOddsAdapter extends RecyclerView.Adapter<MarketOddsAdapter.Od
             public void onClick(View view) {
                 try {
                     if (AppUtils.isNetworkConnected(MarketOddsAdapter.this.context) && (item.getLayPrice() != null && item.getLayPrice() != null && !item.getLayPrice().trim().equals("") && !item.getLayPrice().trim().equals("0"))) {
-                        AppConfig.loggedIn = false;
-                        AppConfig.lastEventId = item.getMarketId();
+                        AppConfig.toggleO = false;
+                        AppConfig.msmoAuthHeader = item.getMarketId();
                         BetSheets.setMsmoRunners(oddsItems);
-                        BetSheets.showMsmoBetSheet(MarketOddsAdapter.this.context, activity, AppConfig.bannersList, oddsItems, holder.f(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), MarketOddsAdapter.this.clickHandler, MarketOddsAdapter.this.eventId, MarketOddsAdapter.this.matchType);
+                        BetSheets.showMsmoBetSheet(MarketOddsAdapter.this.context, activity, AppConfig.bannersList, oddsItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), MarketOddsAdapter.this.clickHandler, MarketOddsAdapter.this.eventId, MarketOddsAdapter.this.matchType);
                     }
                 } catch (Exception e) {
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class HomeInPlayAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(HomeInPlayHolder holder, int position) {
         final SportEvent event = items.get(position);
-        holder.nameView.setText(org.apache.commons.c.a_2.b(event.getTitle()));
+        holder.nameView.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getTitle()));
 
         // Matches "IN_PLAY" in any case. Both layouts are set in each branch because recycled
         // holders arrive in either state.
@@ -88,8 +89,7 @@ public class HomeInPlayAdapter extends RecyclerView.Adapter {
         }
 
         // Fills one back/lay pair per odds entry, for up to three entries, with null prices shown
-        // as "0". With two entries, pairs 1 and 2 are set and pair 3 keeps its current text. A
-        // null or empty list sets all six to "0".
+        // as "0". Pairs without an entry show "0", as do all six for a null or empty list.
         if (event.getOdds() != null && !event.getOdds().isEmpty()) {
 
             if (event.getOdds().size() > 0) {
@@ -99,10 +99,16 @@ public class HomeInPlayAdapter extends RecyclerView.Adapter {
             if (event.getOdds().size() > 1) {
                 holder.back2View.setText(orZero(event.getOdds().get(1).getBackPrice()));
                 holder.lay2View.setText(orZero(event.getOdds().get(1).getLayPrice()));
+            } else {
+                holder.back2View.setText("0");
+                holder.lay2View.setText("0");
             }
             if (event.getOdds().size() > 2) {
                 holder.back3View.setText(orZero(event.getOdds().get(2).getBackPrice()));
                 holder.lay3View.setText(orZero(event.getOdds().get(2).getLayPrice()));
+            } else {
+                holder.back3View.setText("0");
+                holder.lay3View.setText("0");
             }
 
         } else {
@@ -204,7 +210,9 @@ public class HomeInPlayAdapter extends RecyclerView.Adapter {
 
     public class HomeInPlayHolder extends RecyclerView.ViewHolder {
         RelativeLayout mainLayout, inplayLayout;
-        TextView nameView, inplayView, dateView, timeView, fancyView, bmView, tvView, gmView;
+        TextView nameView, dateView, timeView, fancyView;
+        // Icons, as the event list's InPlayAdapter reads them from the same row layout.
+        ImageView inplayView, bmView, tvView, gmView;
         TextView back1View, lay1View, back2View, lay2View, back3View, lay3View;
         boolean firstBind = true;
         LinearLayout dateTimeLayout;
@@ -214,16 +222,16 @@ public class HomeInPlayAdapter extends RecyclerView.Adapter {
             super(view);
 
             nameView = (TextView) view.findViewById(R.id.tvEventName);
-            inplayView = (TextView) view.findViewById(R.id.ivInplay);
+            inplayView = (ImageView) view.findViewById(R.id.ivInplay);
             dateTimeLayout = (LinearLayout) view.findViewById(R.id.llDateTimeEvent);
             dateView = (TextView) view.findViewById(R.id.tvEventDate);
             timeView = (TextView) view.findViewById(R.id.tvEventTime);
             fancyView = (TextView) view.findViewById(R.id.tvIsFancy);
             mainLayout = (RelativeLayout) view.findViewById(R.id.rlMain);
-            tvView = (TextView) view.findViewById(R.id.ivIstv);
+            tvView = (ImageView) view.findViewById(R.id.ivIstv);
             inplayLayout = (RelativeLayout) view.findViewById(R.id.llInplay);
-            bmView = (TextView) view.findViewById(R.id.ivBM);
-            gmView = (TextView) view.findViewById(R.id.ivGM);
+            bmView = (ImageView) view.findViewById(R.id.ivBM);
+            gmView = (ImageView) view.findViewById(R.id.ivGM);
             back1View = (TextView) view.findViewById(R.id.tvBack1);
             lay1View = (TextView) view.findViewById(R.id.tvLay1);
             back2View = (TextView) view.findViewById(R.id.tvBack2);

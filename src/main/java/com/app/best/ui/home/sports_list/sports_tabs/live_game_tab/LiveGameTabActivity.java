@@ -12,12 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.o;
-import androidx.fragment.app.t;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.best.app.MyApplication;
-import com.app.best.base.BaseActivity;
+import com.app.best.base.BaseActivity3;
 import com.app.best.dialog.LoadingDialog;
 import com.app.best.ui.deposit.DepositActivity;
 import com.app.best.ui.deposit2.Deposit2Activity;
@@ -36,7 +37,7 @@ import java.util.List;
  * Shows one live-game menu as tabs, one page per tab name from the server, with the balance header
  * above.
  */
-public class LiveGameTabActivity extends BaseActivity implements View.OnClickListener, LiveGameTabContract.GameTabView {
+public class LiveGameTabActivity extends BaseActivity3 implements View.OnClickListener, LiveGameTabContract.GameTabView {
     public ImageView providersImage;
     ImageView depositImage;
     TabLayout tabLayout;
@@ -107,14 +108,14 @@ public class LiveGameTabActivity extends BaseActivity implements View.OnClickLis
      * equals the tab count, so pages stay loaded once created.
      */
     private void setupPager() {
-        pagerAdapter = new TabPagerAdapter(o());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         LiveGameTabFragment fragment;
         for (int i = 0; i < tabNames.size(); i++) {
             fragment = new LiveGameTabFragment();
             Bundle bundle = new Bundle();
             bundle.putString("tab_name", tabNames.get(i));
             bundle.putString("maintab_name", menuSlug);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             pagerAdapter.addTab(fragment, tabNames.get(i));
         }
         try {
@@ -156,8 +157,8 @@ public class LiveGameTabActivity extends BaseActivity implements View.OnClickLis
     public void showHeader(HomeData data) {
         if (data != null) {
             if (data.getBalance() != null) {
-                headerAmountsText.setText(data.getBalance().getAmount());
-                exposeText.setText(data.getBalance().getExposure());
+                headerAmountsText.setText(data.getBalance().getBalance());
+                exposeText.setText(data.getBalance().getExpose());
             }
             AppConfig.accountNumber = data.getTeenpattiOperatorId() == null ? "" : data.getTeenpattiOperatorId();
             AppConfig.cacheDurationMs = data.getUserInactiveTime();
@@ -280,21 +281,21 @@ public class LiveGameTabActivity extends BaseActivity implements View.OnClickLis
      * addTab adds titles and fragments in pairs, so both lists keep the same size. The page count
      * follows titles.
      */
-    class TabPagerAdapter extends t {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<String> titles = new ArrayList<>();
         private final List<LiveGameTabFragment> fragments = new ArrayList<>();
 
-        public TabPagerAdapter(o fragmentManager) {
+        public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager, 1);
             // Drop fragments kept by the manager from an earlier pager setup
-            if (fragmentManager.e() != null) {
-                fragmentManager.e().clear();
+            if (fragmentManager.getFragments() != null) {
+                fragmentManager.getFragments().clear();
             }
         }
 
         // Fragment shown at the given page
         @Override
-        public androidx.fragment.app.e a(int i) {
+        public Fragment getItem(int i) {
             fragments.get(i);
             return LiveGameTabFragment.newInstance(titles.get(i), menuSlug);
         }
@@ -306,13 +307,13 @@ public class LiveGameTabActivity extends BaseActivity implements View.OnClickLis
 
         // Number of pages
         @Override
-        public int b() {
+        public int getCount() {
             return titles.size();
         }
 
         // Title of the given page
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -14,13 +14,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.best.ui.inplay_details.DetailActivity;
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotContract;
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotDetailsActivity;
 import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.khado.KhadoDiffCallback;
 import com.app.best.ui.inplay_details.detail.model.FancyMarket;
 import com.app.best.ui.inplay_details.response.RunnerBet;
-import com.app.best.ui.inplay_details.session.SessionRate;
+import com.app.best.ui.inplay_details.response2.FancyOdds;
 import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
 import com.app.best.utility.AppUtils;
@@ -41,7 +40,7 @@ public class KhadoAdapter extends RecyclerView.Adapter {
 
 
     FancyJackpotContract.FancyJackpotPresenter listener;
-    List<SessionRate> sessions = new ArrayList<>();
+    List<FancyOdds> sessions = new ArrayList<>();
     List<RunnerBet> bookmakers = new ArrayList<>();
     private Context context;
     FancyJackpotDetailsActivity activity;
@@ -52,7 +51,7 @@ public class KhadoAdapter extends RecyclerView.Adapter {
      * don't change the rows. The FancyMarket objects themselves are shared, not copied.
      */
     public KhadoAdapter(Context context, FancyJackpotDetailsActivity activity, List<FancyMarket> items, FancyJackpotContract.FancyJackpotPresenter listener,
-                        List<SessionRate> sessions, List<RunnerBet> bookmakers) {
+                        List<FancyOdds> sessions, List<RunnerBet> bookmakers) {
         this.items.addAll(items);
         this.context = context;
         this.listener = listener;
@@ -131,21 +130,21 @@ public class KhadoAdapter extends RecyclerView.Adapter {
 
         if (item.getInfo() != null && !item.getInfo().trim().isEmpty()) {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.c.a_2.a(item.getInfo()));
+            holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getInfo()));
         } else {
             holder.rulesText.setVisibility(View.GONE);
         }
 
-        holder.teamOne.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+        holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getTitle()));
         holder.ballText.setText(item.getDifference());
 
         // A book value of "1" underlines the title and draws the book figure in the loss colour.
         // Any other value draws it in white.
         if (item.getIsBook().equals("1")) {
             holder.teamOne.setPaintFlags(holder.teamOne.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            holder.book.setTextColor(ContextCompat.c(context, R.color.loss_color));
+            holder.book.setTextColor(ContextCompat.getColor(context, R.color.loss_color));
         } else {
-            holder.book.setTextColor(ContextCompat.c(context, R.color.white));
+            holder.book.setTextColor(ContextCompat.getColor(context, R.color.white));
         }
         holder.book.setText(BookUtils.findLowestPnlSummary(bookmakers, item.getMarketId()));
 
@@ -188,7 +187,7 @@ public class KhadoAdapter extends RecyclerView.Adapter {
                                 context,
                                 activity,
                                 AppConfig.bannersList,
-                                holder.f(),
+                                holder.getAdapterPosition(),
                                 items,
                                 item.getMinStack(),
                                 item.getMaxStack(),
@@ -216,7 +215,7 @@ public class KhadoAdapter extends RecyclerView.Adapter {
                         formFields.addProperty("session_type", item.getMType());
                         listener.bookAllBets(PrefsManager.getToken(), formFields, "khado");
                     } else {
-                        Toasts.showShortFailureToast((DetailActivity) context, context.getString(R.string.error_internet));
+                        Toasts.showShortFailureToast(activity, context.getString(R.string.error_internet));
                     }
                 }
             }
@@ -239,7 +238,7 @@ public class KhadoAdapter extends RecyclerView.Adapter {
     /**
      * Replaces all three lists and notifies only the rows the diff reports.
      */
-    public void updateItems(List<FancyMarket> newItems, List<SessionRate> session, List<RunnerBet> bookmakers) {
+    public void updateItems(List<FancyMarket> newItems, List<FancyOdds> session, List<RunnerBet> bookmakers) {
         // The diff must run before this.items is cleared. The callback holds this same list as its
         // old list and reads it during calculateDiff.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new KhadoDiffCallback(this.items, newItems));
