@@ -564,7 +564,7 @@ public class AppUtils {
         recyclerViewBets.setLayoutManager(linearLayoutManager1);
         recyclerViewBets.setHasFixedSize(true);
         BetHeaderAdapter adapterTwo = new BetHeaderAdapter(activity, matchedBets);
-        adapterTwo.setInDialog(true);
+        adapterTwo.setHasStableIds(true);
         recyclerViewBets.setAdapter(adapterTwo);
 
         // end matched books
@@ -579,7 +579,7 @@ public class AppUtils {
             recyclerViewBuyBack.setHasFixedSize(true);
             // The adapter receives the dialog itself along with the presenter and marketId.
             MarketHeaderAdapter adapterOne = new MarketHeaderAdapter(activity, mViewContractor, unmatchedBets, marketId, dialog);
-            adapterOne.setInDialog(true);
+            adapterOne.setHasStableIds(true);
             recyclerViewBuyBack.setAdapter(adapterOne);
         }else{
             tvUnMatched.setVisibility(View.GONE);
@@ -895,7 +895,7 @@ public class AppUtils {
             cell.setCellValue(betHist.getType());
 
             cell = row.createCell(4);
-            cell.setCellValue(BookUtils.formatDateTimeUs(betHist.getUpdatedOn()));
+            cell.setCellValue(BookUtils.formatDateTimeUs(betHist.getCreatedDate()));
         }
 
         String currentDateandTime = new SimpleDateFormat("MMM-d-yyyy_HH-mm-ss_a").format(new Date());
@@ -960,16 +960,16 @@ public class AppUtils {
             cell = row.createCell(1);
             cell.setCellValue(betHist.getDescription());
             cell = row.createCell(2);
-            cell.setCellValue(betHist.getBType());
+            cell.setCellValue(betHist.getSide());
 
             cell = row.createCell(3);
             cell.setCellValue(BookUtils.formatDecimal(betHist.getPrice()));
 
             cell = row.createCell(4);
-            cell.setCellValue(betHist.getSize());
+            cell.setCellValue(betHist.getStake());
 
             cell = row.createCell(5);
-            cell.setCellValue(BookUtils.formatDateTimeUs(betHist.getUpdatedOn()));
+            cell.setCellValue(BookUtils.formatDateTimeUs(betHist.getCreatedDate()));
 
             cell = row.createCell(6);
             cell.setCellValue("-");
