@@ -14,7 +14,7 @@ public class Bet {
     @SerializedName("description")
     private String description;
 
-    @SerializedName("bType")
+    @SerializedName("side")
     private String side;
 
     @SerializedName("size")
@@ -23,10 +23,10 @@ public class Bet {
     @SerializedName("mType")
     private String marketType;
 
-    @SerializedName("back_pl")
+    @SerializedName("win")
     private String backProfitLoss;
 
-    @SerializedName("lay_pl")
+    @SerializedName("loss")
     private String layProfitLoss;
 
     @SerializedName("status")

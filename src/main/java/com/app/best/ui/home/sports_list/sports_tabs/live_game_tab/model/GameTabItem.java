@@ -17,16 +17,16 @@ public class GameTabItem {
     @SerializedName("image")
     private String image;
 
-    @SerializedName("game_id")
+    @SerializedName("gameId")
     private String gameId;
 
-    @SerializedName("game_code")
+    @SerializedName("gameCode")
     private String gameCode;
 
     @SerializedName("provider")
     private String provider;
 
-    @SerializedName("game_type")
+    @SerializedName("gameType")
     private String gameType;
 
     @SerializedName("favourite")
