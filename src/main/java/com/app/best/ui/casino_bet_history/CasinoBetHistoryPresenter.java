@@ -41,7 +41,7 @@ public class CasinoBetHistoryPresenter implements CasinoBetHistoryContract.Prese
         String TnpToken = BookUtils.signWithHmacSha256(SecurityToken);
 
         JsonObject objPost = new JsonObject();
-        objPost.a("tnp", SecurityToken);
+        objPost.addProperty("tnp", SecurityToken);
 
         Call<ResponseEnvelope> call3 = balanceService.getBalanceComm(Token, TnpToken, objPost);
         call3.enqueue(new Callback<ResponseEnvelope>() {
@@ -85,7 +85,7 @@ public class CasinoBetHistoryPresenter implements CasinoBetHistoryContract.Prese
 
         // Adds to the caller's filter object, so the caller should not reuse it for another
         // request.
-        objFilter.a("tnp", SecurityToken);
+        objFilter.addProperty("tnp", SecurityToken);
 
         Call<BetHistoryResponse> call3 = betHistoryService.getCasinoBetHistory(Token, TnpToken, objFilter);
         call3.enqueue(new Callback<BetHistoryResponse>() {

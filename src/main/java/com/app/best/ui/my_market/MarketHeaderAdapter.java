@@ -106,7 +106,7 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
             formBody.addProperty("eventId", h.eventId);
             formBody.addProperty("mType", h.marketType);
             formBody.addProperty("favourite", Integer.valueOf(h.favourite));
-            presenter.updateFavourite(PrefsManager.getToken(), formBody);
+            presenter.toggleFavorite(PrefsManager.getToken(), formBody);
         }
     }
 
@@ -206,7 +206,7 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
         BookUtils.setSportBackground(context, h.sportTypeIcon, item.getSlug());
 
         // region Match Odds
-        List<MatchMarket> matchOddsList = item.getMatchOdd();
+        List<MatchMarket> matchOddsList = item.getMatchOdds();
         if (matchOddsList != null && matchOddsList.size() > 0) {
             // Only the first match odds market is shown. Any further entries in the list are
             // ignored.
@@ -256,7 +256,7 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
                 // If the adapter is missing the flag is reset, so the next bind rebuilds the list
                 // instead of skipping it.
                 if (h.oddsAdapter != null)
-                h.oddsAdapter.updateItems(h.oddsRunners, h.oddsPrices,h.lineMarketSelections);
+                h.oddsAdapter.updateList(h.oddsRunners, h.oddsPrices,h.lineMarketSelections);
                 else
                     h.oddsBound = false;
 
@@ -267,7 +267,7 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
                 h.matchOddsRules.setVisibility(View.GONE);
             } else {
                 h.matchOddsRules.setVisibility(View.VISIBLE);
-                h.matchOddsRules.setText(org.apache.commons.c.a_2.a(matchMarket.getInfo()));
+                h.matchOddsRules.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(matchMarket.getInfo()));
             }
         }else{
             if (h.matchOddsContainer.getVisibility() == View.VISIBLE){
@@ -409,7 +409,7 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
                 h.fancyOneBound = true;
             } else {
                 if (h.fancyOneAdapter != null)
-                h.fancyOneAdapter.updateItems(h.fancyOneItems, h.fancyOneRunners);
+                h.fancyOneAdapter.updateList(h.fancyOneItems, h.fancyOneRunners);
             }
         }else{
             if (h.fancyOneContainer.getVisibility() == View.VISIBLE){
@@ -509,7 +509,7 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
                 formBody.add(model);
 
             }
- presenter.requestCashoutBook(PrefsManager.getToken(), formBody, "matchodds");
+ presenter.cashoutBet(PrefsManager.getToken(), formBody, "matchodds");
         } else {
             ((MyMarketActivity) activity).showToast("Book not available!");
 

@@ -16,7 +16,7 @@ import com.app.best.ui.event_list.EventListActivity;
 import com.app.best.ui.home.sports_list.model.SportEvent;
 import com.app.best.ui.home.sports_list.sports_tabs.jackpot.jackpot_dashboard.JackpotDashActivity;
 import com.app.best.utility.PrefsManager;
-import com.app.best.utility.TransitionUtils;
+import com.app.best.utility.AppUtils;
 import com.app.best.wuwexchange.R;
 
 import java.util.List;
@@ -73,8 +73,8 @@ public class JackpotAdapter extends RecyclerView.Adapter {
 
         final SportEvent item = items.get(position);
 
-        dataItemHolder.team1Text.setText(org.apache.commons.c.a_2.b(item.getTitle()));
-        dataItemHolder.closeTimeText.setText(org.apache.commons.c.a_2.b(item.getCloseTime()));
+        dataItemHolder.team1Text.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(item.getTitle()));
+        dataItemHolder.closeTimeText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(item.getCloseTime()));
 
         // The flag must be non-null. Only the exact string "1" shows the badge.
         if(item.getIsJackpot().equals("1")){
@@ -122,7 +122,7 @@ public class JackpotAdapter extends RecyclerView.Adapter {
                 PrefsManager.setDetailEventId(item.getEventId());
 
                 context.startActivity(intent);
-                TransitionUtils.applyFadeTransition((EventListActivity) context);
+                AppUtils.applyFadeTransition((EventListActivity) context);
             }
         });
 

@@ -233,7 +233,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
     // Returns the src of the first iframe in the given HTML, or "" if there is none.
     private String extractIframeSrc(String html){
         try {
-            return org.b.a_2.a(html).e("iframe").c().c("src");
+            return org.jsoup.Jsoup.parse(html).select("iframe").first().attr("src");
         }catch (Exception e){
             return "";
         }
@@ -271,15 +271,15 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
         authToken = PrefsManager.getToken();
 
-        eventId = PrefsManager.getEventId();
+        eventId = PrefsManager.getDetailEventId();
 
-        marketId = PrefsManager.getMarketId();
+        marketId = PrefsManager.getDetailHrMarketId();
 
-        if(PrefsManager.getSportType().equals("cricket")){
+        if(PrefsManager.getEventSlug().equals("cricket")){
             loadData.setBackground(ContextCompat.getDrawable(this, R.drawable.cricket_score_bg));
-        }else  if(PrefsManager.getSportType().equals("tennis")){
+        }else  if(PrefsManager.getEventSlug().equals("tennis")){
             loadData.setBackground(ContextCompat.getDrawable(this, R.drawable.tennis_score_bg));
-        }else if(PrefsManager.getSportType().equals("football") || PrefsManager.getSportType().equals("kabaddi") || PrefsManager.getSportType().equals("horse_racing")){
+        }else if(PrefsManager.getEventSlug().equals("football") || PrefsManager.getEventSlug().equals("kabaddi") || PrefsManager.getEventSlug().equals("horse_racing")){
             loadData.setBackground(ContextCompat.getDrawable(this, R.drawable.football_score_bg));
         }else{
             loadData.setBackground(ContextCompat.getDrawable(this, R.drawable.cricket_score_bg));
@@ -302,7 +302,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
         progressDialog = new LoadingDialog(this);
         errorDialog = new LoadingAcceptDialog(this);
 
-        String username = PrefsManager.getUserName();
+        String username = PrefsManager.getUsername();
         userName.setText(username);
 
 
@@ -314,18 +314,18 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
         cacheHelper = new LiveBetDbHelper(this);
         // Seeds the table with defaults only when it is empty, so the list read below is never
         // empty because of a fresh database.
-        if (cacheHelper.getCount() <= 0) {
-            cacheHelper.insertDefaults();
+        if (cacheHelper.getEntryCount() <= 0) {
+            cacheHelper.seedDefaults();
         }
         // The cleared list is replaced right after, so this only empties the old list object for
         // anyone still holding it.
         AppConfig.bannersList.clear();
 
-        AppConfig.bannersList = cacheHelper.getAll();
+        AppConfig.bannersList = cacheHelper.getEntriesWithClear();
 
 
-        AppUtils.resetBetSlip();
-        AppUtils.resetStakes();
+        AppUtils.resetBetState();
+        AppUtils.resetPlaceAmounts();
 
         AppConfig.notificationsEnabled = true;
         // Cleared so that the first market response on this screen builds the runner adapter.
@@ -341,10 +341,10 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
                 loading = false;
 
-                TwoApiModule.instance.stop();
-                TvApiModule.instance.stop();
-                OddsApiModule.instance.stop();
-                ApiModule.instance.stop();
+                TwoApiModule.connectionPool.evictAll();
+                TvApiModule.connectionPool.evictAll();
+                OddsApiModule.connectionPool.evictAll();
+                ApiModule.connectionPool.evictAll();
 
                 presenter21.cancelRequests();
 
@@ -366,7 +366,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
         toggleTv.setListener(HorseRacingDetailActivity.this, new AdvancedWebView.Listener() {
             @Override
-            public void a(String url) {
+            public void onPageFinished(String url) {
 
             }
 
@@ -381,7 +381,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             }
 
             @Override
-            public void b(String url) {
+            public void onExternalPageRequest(String url) {
 
             }
 
@@ -439,7 +439,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             });
             scoreWebView.setListener(HorseRacingDetailActivity.this, new AdvancedWebView.Listener() {
                 @Override
-                public void a(String url) {
+                public void onPageFinished(String url) {
 
                 }
 
@@ -454,7 +454,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 }
 
                 @Override
-                public void b(String url) {
+                public void onExternalPageRequest(String url) {
 
                 }
 
@@ -649,7 +649,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
     private void loadData() {
 
         if (noDataView != null) {
-            if (AppUtils.isNetworkAvailable(HorseRacingDetailActivity.this)) {
+            if (AppUtils.isNetworkConnected(HorseRacingDetailActivity.this)) {
                 if (noDataView.getVisibility() == View.VISIBLE) {
                     noDataView.setVisibility(View.GONE);
                 }
@@ -659,8 +659,8 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 }
 
                 JsonObject params = new JsonObject();
-                params.a("event_id", eventId);
-                params.a("marketId", marketId);
+                params.addProperty("event_id", eventId);
+                params.addProperty("marketId", marketId);
 
                 presenter21.getMarketDetails(authToken, params);
                 presenter21.getEventDetails(authToken, eventId,marketId);
@@ -686,7 +686,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             loading = true;
 
             if (noDataView != null) {
-                if (AppUtils.isNetworkAvailable(HorseRacingDetailActivity.this)) {
+                if (AppUtils.isNetworkConnected(HorseRacingDetailActivity.this)) {
                     if (noDataView.getVisibility() == View.VISIBLE) {
                         noDataView.setVisibility(View.GONE);
                     }
@@ -698,7 +698,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             }
 
 
-            if (AppUtils.isNetworkAvailable(HorseRacingDetailActivity.this)) {
+            if (AppUtils.isNetworkConnected(HorseRacingDetailActivity.this)) {
 
                 // With no known market ids yet, all odds are requested instead.
                 if(!selectionIds.isEmpty()){
@@ -834,18 +834,18 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
     @Override
     public void handleSportSelected(HomeData homeData) {
 
-        if(homeData.getWallet()!=null)
+        if(homeData.getBalance()!=null)
         {
 
-            headerAmounts.setText(homeData.getWallet().getBalance());
-            amountText.setText(homeData.getWallet().getBalance());
-            exposureText.setText(homeData.getWallet().getExposure());
+            headerAmounts.setText(homeData.getBalance().getBalance());
+            amountText.setText(homeData.getBalance().getBalance());
+            exposureText.setText(homeData.getBalance().getExpose());
 
 
             try{
 
-                double balance = Double.parseDouble(homeData.getWallet().getBalance());
-                double exposure = Double.parseDouble(homeData.getWallet().getExposure());
+                double balance = Double.parseDouble(homeData.getBalance().getBalance());
+                double exposure = Double.parseDouble(homeData.getBalance().getExpose());
 
                 DecimalFormat df = new DecimalFormat("#.##");
 
@@ -876,21 +876,21 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
         }
 
 
-        if(homeData.getPaymentSettings()!=null)
+        if(homeData.getOnlinePaymentMethod()!=null)
         {
 
-            if(homeData.getPaymentSettings().getDeposit()!=null)
+            if(homeData.getOnlinePaymentMethod().getDeposit()!=null)
             {
 
 
                 // A null value is stored as "0". onClick picks the deposit screen by comparing
                 // this value with "1".
-                AppConfig.minDeposit =  homeData.getPaymentSettings().getDeposit().getValue() == null ? "0": homeData.getPaymentSettings().getDeposit().getValue();
+                AppConfig.minDeposit =  homeData.getOnlinePaymentMethod().getDeposit().getStatus() == null ? "0": homeData.getOnlinePaymentMethod().getDeposit().getStatus();
             }
 
-            if(homeData.getPaymentSettings().getWithdraw()!=null)
+            if(homeData.getOnlinePaymentMethod().getWithdraw()!=null)
             {
-                AppConfig.maxWithdraw = homeData.getPaymentSettings().getWithdraw().getValue() == null ? "0": homeData.getPaymentSettings().getWithdraw().getValue();
+                AppConfig.maxWithdraw = homeData.getOnlinePaymentMethod().getWithdraw().getStatus() == null ? "0": homeData.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
 
         }
@@ -902,24 +902,24 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             AppConfig.refreshIntervalMs  = AppConfig.sessionTimeoutMs;
             AppConfig.clickDelayMs = AppConfig.sessionTimeoutMs;
         }else{
-            if(homeData.getRequestTimeout()!=null)
+            if(homeData.getBalanceRefreshTiming()!=null)
             {
-                AppConfig.requestTimeoutMs = homeData.getRequestTimeout().getValue();
+                AppConfig.requestTimeoutMs = homeData.getBalanceRefreshTiming().getSeconds();
             }
 
-            if(homeData.getRefreshInterval()!=null)
+            if(homeData.getEventDetailTiming()!=null)
             {
-                AppConfig.refreshIntervalMs = homeData.getRefreshInterval().getValue();
+                AppConfig.refreshIntervalMs = homeData.getEventDetailTiming().getSeconds();
             }
 
-            if(homeData.getClickDelay()!=null)
+            if(homeData.getOddsTiming()!=null)
             {
-                AppConfig.clickDelayMs = homeData.getClickDelay().getValue();
+                AppConfig.clickDelayMs = homeData.getOddsTiming().getSeconds();
             }
         }
 
         // Overwritten on every response, even when the other settings are absent.
-        AppConfig.cacheDurationMs = homeData.getCacheDuration();
+        AppConfig.cacheDurationMs = homeData.getUserInactiveTime();
 
 
 
@@ -943,7 +943,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 for(int i=0; i<matchSummary.getMatched().size(); i++)
                 {
 
-                    if(matchSummary.getMatched().get(i).getBets()!=null && matchSummary.getMatched().get(i).getBets().size()>0)
+                    if(matchSummary.getMatched().get(i).getDataList()!=null && matchSummary.getMatched().get(i).getDataList().size()>0)
                     {
                         priceList.add(matchSummary.getMatched().get(i));
                     }
@@ -963,7 +963,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 for(int i=0; i<matchSummary.getUnmatched().size(); i++)
                 {
 
-                    if(matchSummary.getUnmatched().get(i).getBets()!=null && matchSummary.getUnmatched().get(i).getBets().size()>0)
+                    if(matchSummary.getUnmatched().get(i).getDataList()!=null && matchSummary.getUnmatched().get(i).getDataList().size()>0)
                     {
                         extraList.add(matchSummary.getUnmatched().get(i));
                     }
@@ -978,12 +978,12 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             if(priceList.isEmpty() && extraList.isEmpty())
             {
 
-                Toasts.showMessage(this, getString(R.string.no_data));
+                Toasts.showShortFailureToast(this, getString(R.string.no_data));
 
 
             }else
             {
-                AppUtils.showBetsDialog(this, priceList, extraList, null, eventId);
+                AppUtils.showMatchedUnmatchedDialog(this, priceList, extraList, null, eventId);
             }
 
 
@@ -992,7 +992,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             extraList.clear();
             priceList.clear();
 
-            Toasts.showMessage(this, getString(R.string.no_data));
+            Toasts.showShortFailureToast(this, getString(R.string.no_data));
         }
 
 
@@ -1018,10 +1018,10 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
             // The id list is replaced on every response. An empty list makes later polling request
             // all odds.
-            if(marketData.getMarketIds()!=null && marketData.getMarketIds().size()>0)
+            if(marketData.getMarketIdsArr()!=null && marketData.getMarketIdsArr().size()>0)
             {
                 selectionIds.clear();
-                selectionIds.addAll(marketData.getMarketIds());
+                selectionIds.addAll(marketData.getMarketIdsArr());
             }else
             {
                 selectionIds.clear();
@@ -1042,11 +1042,11 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
             }
 
 
-            if(marketData.getEvent()!=null){
+            if(marketData.getItems()!=null){
 
-                streamType = marketData.getEvent().getStreamType();
+                streamType = marketData.getItems().getStreamType();
 
-                marketStatus = marketData.getEvent().getStatus() == null ? "" : marketData.getEvent().getStatus();
+                marketStatus = marketData.getItems().getChannelId() == null ? "" : marketData.getItems().getChannelId();
 
 
                 // Subscribes to race status once, and only after both the status and the sync
@@ -1060,7 +1060,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
                 // The TV button shows only when tvStatus is 1 outside test mode. Hiding the button
                 // also closes an open TV panel.
-                if (marketData.getEvent().getTvStatus() == 1 && !AppConfig.isTestMode)
+                if (marketData.getItems().getIsTv() == 1 && !AppConfig.isTestMode)
                 {
 
                     if (initScreen.getVisibility() == View.GONE)
@@ -1083,9 +1083,9 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 }
 
 
-                scoreHtml = marketData.getEvent().getScoreHtml() == null ? "" : marketData.getEvent().getScoreHtml();
+                scoreHtml = marketData.getItems().getScoreData() == null ? "" : marketData.getItems().getScoreData();
 
-                if (marketData.getEvent().getScoreStatus() == 1 && !AppConfig.isTestMode)
+                if (marketData.getItems().getIsScore() == 1 && !AppConfig.isTestMode)
                 {
 
 
@@ -1119,20 +1119,20 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 }
 
 
-                AppConfig.userName = marketData.getEvent().getEventName();
-                eventTitle.setText(org.apache.commons.c.a_2.b(marketData.getEvent().getEventName()));
+                AppConfig.userName = marketData.getItems().getTitle();
+                eventTitle.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(marketData.getItems().getTitle()));
 
 
-                MatchMarket market = marketData.getEvent().getRaceMarket();
+                MatchMarket market = marketData.getItems().getMatchOdd();
 
                 if(market!=null){
 
-                    raceTitle.setText(market.getName());
+                    raceTitle.setText(market.getMarketName());
 
                     try{
                         // A missing start time is shown as time 0. A non-numeric value shows "-".
-                        long st = market.getStartTime() != null ? Long.parseLong(market.getStartTime()): 0L;
-                        startTimeText.setText(BookUtils.formatDateTime(st));
+                        long st = market.getTime() != null ? Long.parseLong(market.getTime()): 0L;
+                        startTimeText.setText(BookUtils.formatEventDateTime(st));
 
                     }catch (Exception e){
 
@@ -1173,8 +1173,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                         winnerRecycler.setNestedScrollingEnabled(false);
                         // The adapter is handed the same list objects that are cleared and
                         // refilled in place, so updateData can pass them again.
-                        adapter = new HorseRacingMarketAdapter(this, presenter21, raceRunners,  statusList, extraMarkets,this, market.getName());
-                        adapter.setLive(true);
+                        adapter = new HorseRacingMarketAdapter(this, presenter21, raceRunners,  statusList, extraMarkets,this, market.getMarketName());
                         winnerRecycler.setAdapter(adapter);
                     }else{
 
@@ -1186,9 +1185,9 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
 
 
-                    if(market.getRules()!=null && !market.getRules().trim().isEmpty()){
+                    if(market.getInfo()!=null && !market.getInfo().trim().isEmpty()){
                         rulesText.setVisibility(View.VISIBLE);
-                        rulesText.setText(org.apache.commons.c.a_2.a(market.getRules()));
+                        rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getInfo()));
                     }else{
                         rulesText.setVisibility(View.GONE);
                     }
@@ -1257,7 +1256,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
     @Override
     public void handleCricketEvent(BookmakerMarkets bookmakerMarkets) {
         extraMarkets.clear();
-        extraMarkets.addAll(bookmakerMarkets.getProfitLossItems() == null ? new ArrayList<>() : bookmakerMarkets.getProfitLossItems());
+        extraMarkets.addAll(bookmakerMarkets.getMatchOdd() == null ? new ArrayList<>() : bookmakerMarkets.getMatchOdd());
 
     }
 
@@ -1270,14 +1269,14 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
         statusList.clear();
         if(stream!=null){
 
-            statusList.addAll(stream.getOddsList() == null ? new ArrayList<>() : stream.getOddsList());
+            statusList.addAll(stream.getMatchOdd() == null ? new ArrayList<>() : stream.getMatchOdd());
 
             // Compared with this exact spelling, ignoring case. Any other status shows the entry's
             // status text.
             if (statusList.size() > 0 && statusList.get(0).getStatus().equalsIgnoreCase("upcomming")) {
                 statusText.setText("upcomming");
             } else if (statusList.size() > 0) {
-                statusText.setText(statusList.get(0).getStatusText());
+                statusText.setText(statusList.get(0).getStatus());
             }
 
 
@@ -1300,10 +1299,10 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
         if(balanceDetail!=null){
             headerAmounts.setText(balanceDetail.getBalance());
-            exposureText.setText(balanceDetail.getExposure());
+            exposureText.setText(balanceDetail.getExpose());
         }
 
-        Toasts.showSuccess(this, swipeRefresh, betId);
+        Toasts.showDismissibleSuccessSnackbar(this, swipeRefresh, betId);
 
     }
 
@@ -1312,10 +1311,10 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
         if(balanceDetail!=null){
             headerAmounts.setText(balanceDetail.getBalance());
-            exposureText.setText(balanceDetail.getExposure());
+            exposureText.setText(balanceDetail.getExpose());
         }
 
-        Toasts.showError(this, swipeRefresh, betId);
+        Toasts.showDismissibleCanceledSnackbar(this, swipeRefresh, betId);
         // onResume3 plays the notification sound, so a cancelled bet is also audible.
         onResume3();
 
@@ -1355,8 +1354,8 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 lastUpdateId = updateId;
                 presenter21.getHomeData(authToken);
                 JsonObject params = new JsonObject();
-                params.a("event_id", eventId);
-                params.a("marketId", marketId);
+                params.addProperty("event_id", eventId);
+                params.addProperty("marketId", marketId);
                 presenter21.getMarketDetails(authToken, params);
             }
         }
@@ -1371,7 +1370,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
 
     @Override
     public void onBetError(String message) {
-        Toasts.showError(this, swipeRefresh, message);
+        Toasts.showDismissibleCanceledSnackbar(this, swipeRefresh, message);
         onResume3();
     }
 
@@ -1404,7 +1403,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
         int id = v.getId();
         if(id == R.id.tvMatchedUnM)
         {
-            if(AppUtils.isNetworkAvailable(HorseRacingDetailActivity.this))
+            if(AppUtils.isNetworkConnected(HorseRacingDetailActivity.this))
             {
                 presenter21.getMatchedUnmatchedBets(authToken, eventId, marketId);
 
@@ -1419,7 +1418,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
         {
             // Reloads balance and market details. Odds are not requested here, only through
             // polling.
-            if(AppUtils.isNetworkAvailable(HorseRacingDetailActivity.this))
+            if(AppUtils.isNetworkConnected(HorseRacingDetailActivity.this))
             {
 
                 if (noDataView.getVisibility() == View.VISIBLE) {
@@ -1436,8 +1435,8 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 }
 
                 JsonObject params = new JsonObject();
-                params.a("event_id", eventId);
-                params.a("marketId", marketId);
+                params.addProperty("event_id", eventId);
+                params.addProperty("marketId", marketId);
 
                 presenter21.getMarketDetails(authToken, params);
 
@@ -1548,7 +1547,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
     @Override
     public void onBackPressed2() {
         loading = false;
-        AppUtils.handleLogout(this);
+        AppUtils.showSessionExpiredDialog(this);
     }
 
     @Override

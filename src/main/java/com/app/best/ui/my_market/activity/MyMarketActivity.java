@@ -164,8 +164,8 @@ public class MyMarketActivity extends BaseActivity3
         if (oddsHelper.getEntryCount() <= 0) {
             oddsHelper.seedDefaults();
         }
-        AppConfig.savedEntries.clear();
-        AppConfig.savedEntries = oddsHelper.getEntriesWithClear();
+        AppConfig.bannersList.clear();
+        AppConfig.bannersList = oddsHelper.getEntriesWithClear();
         // Clears any selection another screen left in the shared config.
         AppConfig.selectedIndex = -1;
         AppConfig.selectedValue = "";
@@ -186,10 +186,10 @@ public class MyMarketActivity extends BaseActivity3
                 refreshing = false;
                 presenter24.refresh();
                 AppConfig.walletBalance = "0";
-                ApiModule.instance.clear();
-                OddsApiModule.instance.clear();
-                TvApiModule.instance.clear();
-                TwoApiModule.instance.clear();
+                ApiModule.connectionPool.evictAll();
+                OddsApiModule.connectionPool.evictAll();
+                TvApiModule.connectionPool.evictAll();
+                TwoApiModule.connectionPool.evictAll();
                 AppUtils.applyFadeTransition(MyMarketActivity.this);
                 MyMarketActivity.this.recreate();
                 AppUtils.applyFadeTransition(MyMarketActivity.this);
@@ -220,8 +220,8 @@ public class MyMarketActivity extends BaseActivity3
                     if (oddsHelper.getEntryCount() <= 0) {
                         oddsHelper.seedDefaults();
                     }
-                    AppConfig.savedEntries.clear();
-                    AppConfig.savedEntries = oddsHelper.getEntriesWithClear();
+                    AppConfig.bannersList.clear();
+                    AppConfig.bannersList = oddsHelper.getEntriesWithClear();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -292,40 +292,40 @@ public class MyMarketActivity extends BaseActivity3
             if (homeData.getBalance() != null) {
                 updateAmounts(homeData.getBalance().getBalance(), homeData.getBalance().getExpose());
             }
-            AppConfig.userInactiveTime = homeData.getUserInactiveTime();
+            AppConfig.cacheDurationMs = homeData.getUserInactiveTime();
             if (homeData.getOnlinePaymentMethod() != null) {
-                if (homeData.getOnlinePaymentMethod().getStatus() != null) {
+                if (homeData.getOnlinePaymentMethod().getDeposit() != null) {
                     // A missing status string is stored as "0".
-                    AppConfig.paymentStatus = homeData.getOnlinePaymentMethod().getStatus().getStatus() == null ?
-                            "0" : homeData.getOnlinePaymentMethod().getStatus().getStatus();
+                    AppConfig.minDeposit = homeData.getOnlinePaymentMethod().getDeposit().getStatus() == null ?
+                            "0" : homeData.getOnlinePaymentMethod().getDeposit().getStatus();
                 }
                 if (homeData.getOnlinePaymentMethod().getWithdraw() != null) {
-                    AppConfig.withdrawStatus = homeData.getOnlinePaymentMethod().getWithdraw().getStatus() != null ?
+                    AppConfig.maxWithdraw = homeData.getOnlinePaymentMethod().getWithdraw().getStatus() != null ?
                             homeData.getOnlinePaymentMethod().getWithdraw().getStatus() : "0";
                 }
             }
             // With no balance and no exposure, every interval falls back to the default. Otherwise
             // each interval the server sends overrides the current one, and absent ones are kept.
-            if (AppConfig.zeroBalance) {
-                AppConfig.eventListTiming = AppConfig.defaultTiming;
-                AppConfig.balanceRefreshTiming = AppConfig.defaultTiming;
-                AppConfig.eventDetailTiming = AppConfig.defaultTiming;
-                AppConfig.oddsTiming = AppConfig.defaultTiming;
+            if (AppConfig.isTestMode) {
+                AppConfig.idleTimeoutMs = AppConfig.sessionTimeoutMs;
+                AppConfig.requestTimeoutMs = AppConfig.sessionTimeoutMs;
+                AppConfig.refreshIntervalMs = AppConfig.sessionTimeoutMs;
+                AppConfig.clickDelayMs = AppConfig.sessionTimeoutMs;
             } else {
                 if (homeData.getEventListTiming() != null) {
-                    AppConfig.eventListTiming = homeData.getEventListTiming().getValue();
+                    AppConfig.idleTimeoutMs = homeData.getEventListTiming().getSeconds();
                 }
                 if (homeData.getBalanceRefreshTiming() != null) {
-                    AppConfig.balanceRefreshTiming = homeData.getBalanceRefreshTiming().getValue();
+                    AppConfig.requestTimeoutMs = homeData.getBalanceRefreshTiming().getSeconds();
                 }
                 if (homeData.getEventDetailTiming() != null) {
-                    AppConfig.eventDetailTiming = homeData.getEventDetailTiming().getValue();
+                    AppConfig.refreshIntervalMs = homeData.getEventDetailTiming().getSeconds();
                 }
                 // Nothing follows this, so returning only skips the odds interval.
                 if (homeData.getOddsTiming() == null) {
                     return;
                 }
-                AppConfig.oddsTiming = homeData.getOddsTiming().getValue();
+                AppConfig.clickDelayMs = homeData.getOddsTiming().getSeconds();
             }
         }
     }
@@ -346,29 +346,29 @@ public class MyMarketActivity extends BaseActivity3
                 return;
             for (int i = 0; i < markets.size(); i++) {
                 if (!isSelected)
-                    if (markets.get(i).getMatchOdd() != null && markets.get(i).getMatchOdd().size() > 0) {
-                        for (int j = 0; j < markets.get(i).getMatchOdd().get(0).getRunners().size(); j++) {
+                    if (markets.get(i).getMatchOdds() != null && markets.get(i).getMatchOdds().size() > 0) {
+                        for (int j = 0; j < markets.get(i).getMatchOdds().get(0).getRunners().size(); j++) {
 
-                            if (markets.get(i).getMatchOdd().get(0).getRunners().get(j).getMarketId()
+                            if (markets.get(i).getMatchOdds().get(0).getRunners().get(j).getMarketId()
                                     .equalsIgnoreCase(inplayDetailsItem.getMarketId())) {
 
-                                if (markets.get(i).getMatchOdd().get(0).getRunners().get(j).getSelectionId()
+                                if (markets.get(i).getMatchOdds().get(0).getRunners().get(j).getSelectionId()
                                         .equalsIgnoreCase(inplayDetailsItem.getSelectionId())) {
-                                    if (inplayDetailsItem.getSide().equalsIgnoreCase("BACK")) {
+                                    if (inplayDetailsItem.getType().equalsIgnoreCase("BACK")) {
                                         // Set before the tap, so anything the click reads from
                                         // walletBalance already holds the item's amount.
-                                        AppConfig.walletBalance = inplayDetailsItem.getAmount();
+                                        AppConfig.walletBalance = inplayDetailsItem.getPrice();
                                         // If the cell cannot be reached, the error is logged and
                                         // the tap is skipped. The match still ends the search.
                                         try {
-                                            ((MatchOddAdapter.MatchOddViewHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.d(i)).oddsList.d(j)).backLayout.performClick();
+                                            ((MatchOddAdapter.MatchOddViewHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.findViewHolderForAdapterPosition(i)).oddsList.findViewHolderForAdapterPosition(j)).backLayout.performClick();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                    } else if (inplayDetailsItem.getSide().equalsIgnoreCase("LAY")) {
-                                        AppConfig.walletBalance = inplayDetailsItem.getAmount();
+                                    } else if (inplayDetailsItem.getType().equalsIgnoreCase("LAY")) {
+                                        AppConfig.walletBalance = inplayDetailsItem.getPrice();
                                         try {
-                                            ((MatchOddAdapter.MatchOddViewHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.d(i)).oddsList.d(j)).layLayout.performClick();
+                                            ((MatchOddAdapter.MatchOddViewHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.findViewHolderForAdapterPosition(i)).oddsList.findViewHolderForAdapterPosition(j)).layLayout.performClick();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -387,7 +387,7 @@ public class MyMarketActivity extends BaseActivity3
             // Runners are matched on getSecId rather than getSelectionId.
             for (int i = 0; i < markets.size(); i++) {
                 if (!isSelected)
-                    for (int j = 0; j < markets.get(i).getBookmaker().size(); j++) {
+                    for (int j = 0; markets.get(i).getBookmaker() != null && j < markets.get(i).getBookmaker().size(); j++) {
                         if (!isSelected)
                             for (int k = 0; k < markets.get(i).getBookmaker().get(j).getRunners().size(); k++) {
                                 if (markets.get(i).getBookmaker().get(j).getRunners().get(k).getMarketId()
@@ -395,17 +395,17 @@ public class MyMarketActivity extends BaseActivity3
 
                                     if (markets.get(i).getBookmaker().get(j).getRunners().get(k).getSecId()
                                             .equalsIgnoreCase(inplayDetailsItem.getSelectionId())) {
-                                        if (inplayDetailsItem.getSide().equalsIgnoreCase("BACK")) {
-                                            AppConfig.walletBalance = inplayDetailsItem.getAmount();
+                                        if (inplayDetailsItem.getType().equalsIgnoreCase("BACK")) {
+                                            AppConfig.walletBalance = inplayDetailsItem.getPrice();
                                             try {
-                                                ((MarketOddsAdapter.OddsViewHolder) ((MarketAdapter.BookmakerHeaderHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.d(i)).bookmakerList.d(j)).headerRecycler.d(k)).backContainer.performClick();
+                                                ((MarketOddsAdapter.OddsViewHolder) ((MarketAdapter.BookmakerHeaderHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.findViewHolderForAdapterPosition(i)).bookmakerList.findViewHolderForAdapterPosition(j)).headerRecycler.findViewHolderForAdapterPosition(k)).backContainer.performClick();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                        } else if (inplayDetailsItem.getSide().equalsIgnoreCase("LAY")) {
-                                            AppConfig.walletBalance = inplayDetailsItem.getAmount();
+                                        } else if (inplayDetailsItem.getType().equalsIgnoreCase("LAY")) {
+                                            AppConfig.walletBalance = inplayDetailsItem.getPrice();
                                             try {
-                                                ((MarketOddsAdapter.OddsViewHolder) ((MarketAdapter.BookmakerHeaderHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.d(i)).bookmakerList.d(j)).headerRecycler.d(k)).layContainer.performClick();
+                                                ((MarketOddsAdapter.OddsViewHolder) ((MarketAdapter.BookmakerHeaderHolder) ((MarketHeaderAdapter.MarketHeaderViewHolder) recyclerView.findViewHolderForAdapterPosition(i)).bookmakerList.findViewHolderForAdapterPosition(j)).headerRecycler.findViewHolderForAdapterPosition(k)).layContainer.performClick();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -460,14 +460,14 @@ public class MyMarketActivity extends BaseActivity3
     public void showResult(String message, BalanceDetail balanceDetail) {
         if (balanceDetail != null) {
             headerAmountsText.setText(balanceDetail.getBalance());
-            exposeText.setText(balanceDetail.getBalance());
+            exposeText.setText(balanceDetail.getExpose());
         }
         Toasts.showSuccessSnackbar(this, mainView, message);
     }
 
 
     /**
-     * Shows both values as given, then sets AppConfig.zeroBalance from them rounded to two places.
+     * Shows both values as given, then sets AppConfig.isTestMode from them rounded to two places.
      * Example: "0.004" and "-50" become 0 and -50, neither above zero, so zeroBalance becomes
      * true. If either string fails to parse, the flag keeps its previous value.
      */
@@ -481,9 +481,9 @@ public class MyMarketActivity extends BaseActivity3
             double exInt = Double.parseDouble(format.format(Double.parseDouble(expose)));
             // A negative value counts the same as zero here.
             if (balInt > 0 || exInt > 0) {
-                AppConfig.zeroBalance = false;
+                AppConfig.isTestMode = false;
             } else {
-                AppConfig.zeroBalance = true;
+                AppConfig.isTestMode = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -525,9 +525,9 @@ public class MyMarketActivity extends BaseActivity3
                     bookmakerIds.add(markets.get(i).getBookmaker().get(j).getMarketId());
                 }
             }
-            if (markets.get(i).getMatchOdd() != null && markets.get(i).getMatchOdd().size() > 0) {
-                for (int j = 0; j < markets.get(i).getMatchOdd().size(); j++) {
-                    matchOddsIds.add(markets.get(i).getMatchOdd().get(j).getMarketId());
+            if (markets.get(i).getMatchOdds() != null && markets.get(i).getMatchOdds().size() > 0) {
+                for (int j = 0; j < markets.get(i).getMatchOdds().size(); j++) {
+                    matchOddsIds.add(markets.get(i).getMatchOdds().get(j).getMarketId());
                 }
             }
         }
@@ -560,7 +560,7 @@ public class MyMarketActivity extends BaseActivity3
         // refill the lists and refresh it.
         if (!AppConfig.isAdapterSet) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(null);
             recyclerView.setItemViewCacheSize(50);
@@ -614,7 +614,7 @@ public class MyMarketActivity extends BaseActivity3
     public void showErrorResult(String message, BalanceDetail balanceDetail) {
         if (balanceDetail != null) {
             headerAmountsText.setText(balanceDetail.getBalance());
-            exposeText.setText(balanceDetail.getBalance());
+            exposeText.setText(balanceDetail.getExpose());
         }
         playRingtone();
         Toasts.showCanceledSnackbar(this, mainView, message);
@@ -700,6 +700,8 @@ public class MyMarketActivity extends BaseActivity3
     public void onClick(View v) {
         if (v.getId() == R.id.llBack) {
             onBackPressed();
+        } else if (v.getId() == R.id.tvTryAgain) {
+            loadData(true);
         }
     }
 

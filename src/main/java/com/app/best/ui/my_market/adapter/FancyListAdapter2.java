@@ -160,11 +160,11 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                 }
                 if (item.getInfo() != null && !item.getInfo().trim().isEmpty()) {
                     holder.rulesText.setVisibility(View.VISIBLE);
-                    holder.rulesText.setText(org.apache.commons.c.a_2.a(item.getInfo()));
+                    holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getInfo()));
                 } else {
                     holder.rulesText.setVisibility(View.GONE);
                 }
-                holder.teamOne.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+                holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getTitle()));
                 // Only the exact string "1" marks a market with a book. A null isBook throws here.
                 if (item.getIsBook().equals("1")) {
                     holder.teamOne.setPaintFlags(holder.teamOne.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -210,7 +210,7 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                                 listModal.addProperty("event_id", item.getEventId());
                                 listModal.addProperty("market_id", item.getMarketId());
                                 listModal.addProperty("session_type", item.getMType());
-                                listener.fetchBook(PrefsManager.getToken(), listModal, "session");
+                                listener.bookAllBets(PrefsManager.getToken(), listModal, "session");
                             } else {
                                 Toasts.showShortFailureToast(activity, context.getString(R.string.error_internet));
                             }
@@ -231,7 +231,7 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                             formFields2.addProperty("mType", item.getMType());
                             // A null or 0 favourite is sent as 1, anything else as 0.
                             formFields2.addProperty("favourite", item.getFavourite() == null || item.getFavourite() == 0 ? 1 : 0);
-                            listener.updateFavourite(PrefsManager.getToken(), formFields2);
+                            listener.toggleFavorite(PrefsManager.getToken(), formFields2);
                         }
                     }
                 });
@@ -243,13 +243,13 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                             // "0". A null value throws and the catch prevents the sheet.
                             if (AppUtils.isNetworkConnected(context) && !item.getNo().trim().equals("")
                                     && !item.getNo().trim().equals("-") && !item.getNo().trim().equals("0")) {
-                                // isFancyBack picks the side for the sheet. authHeader ties this
+                                // toggleU picks the side for the sheet. authHeader ties this
                                 // event to the refresh in bindHolder.
-                                AppConfig.isFancyBack = true;
+                                AppConfig.toggleU = true;
                                 AppConfig.authHeader = item.getEventId();
                                 BetSheets.setFancyListOne(items);
-                                BetSheets.showFancyBetSheet(context, activity, AppConfig.bannersList, items, holder.f(),
-                                        item.getMinStake(), item.getMaxStake(), item.getMaxProfit(), listener, tag);
+                                BetSheets.showFancyNoYesBetSheet(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(),
+                                        item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener, tag);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -260,15 +260,15 @@ public class FancyListAdapter2 extends RecyclerView.Adapter<FancyListAdapter2.Fa
                     @Override
                     public void onClick(View v) {
                         try {
-                            // Same as the back cell, but for the Yes value, with isFancyBack
+                            // Same as the back cell, but for the Yes value, with toggleU
                             // false.
                             if (AppUtils.isNetworkConnected(context) && !item.getYes().trim().equals("")
                                     && !item.getYes().trim().equals("-") && !item.getYes().trim().equals("0")) {
-                                AppConfig.isFancyBack = false;
+                                AppConfig.toggleU = false;
                                 AppConfig.authHeader = item.getEventId();
                                 BetSheets.setFancyListOne(items);
-                                BetSheets.showFancyBetSheet(context, activity, AppConfig.bannersList, items, holder.f(),
-                                        item.getMinStake(), item.getMaxStake(), item.getMaxProfit(), listener, tag);
+                                BetSheets.showFancyNoYesBetSheet(context, activity, AppConfig.bannersList, items, holder.getAdapterPosition(),
+                                        item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), listener, tag);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -131,22 +131,22 @@ public class FancySessionAdapter extends RecyclerView.Adapter {
             b.rulesText.setVisibility(View.GONE);
         } else {
             b.rulesText.setVisibility(View.VISIBLE);
-            b.rulesText.setText(org.apache.commons.c.a_2.a(market.getInfo().toString()));
+            b.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getInfo().toString()));
         }
 
-        b.teamName.setText(org.apache.commons.c.a_2.a(market.getTitle()));
+        b.teamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(market.getTitle()));
 
         // Only the exact string "1" counts as booked. The underline is added here and never
         // removed in the else branch.
         if(market.getIsBook().equals("1")){
             b.teamName.setPaintFlags(b.teamName.getPaintFlags()  | Paint.UNDERLINE_TEXT_FLAG);
-            b.bookButton.setTextColor(androidx.core.content.a_2.c(context, R.color.loss_color));
+            b.bookButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.loss_color));
         } else {
-            b.bookButton.setTextColor(androidx.core.content.a_2.c(context, R.color.white));
+            b.bookButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
         }
         // The book text comes from sessionBooks for this market id and is replaced on every
         // updateItems.
-        b.bookButton.setText(BookUtils.getBookValue(sessionBooks, market.getMarketId()));
+        b.bookButton.setText(BookUtils.calculateWorstCaseResult(sessionBooks, market.getMarketId()));
 
         b.backRate.setText((market.getBack() != null && !market.getBack().trim().equals("") ? market.getBack() : "0.00"));
 
@@ -183,10 +183,10 @@ public class FancySessionAdapter extends RecyclerView.Adapter {
                     if (AppUtils.isNetworkConnected(context) && market.getBack() != null && !market.getBack().trim().equals("") && !market.getBack().trim().equals("-") && !market.getBack().trim().equals("0")) {
                         // Both handlers show the same sheet with the same arguments, so this flag
                         // alone tells back (true) from lay (false).
-                        AppConfig.toggleS = true;
+                        AppConfig.isSUF = true;
                         AppConfig.countryCode = market.getMarketId();
                         BetSlipDialog.setFancyItemsAlt(sessionItems);
-                        BetSlipDialog.showFancyBackLayBetSheet(context, activity, AppConfig.bannersList, b.f(), sessionItems, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener);
+                        BetSlipDialog.showFancyBackLayBetSheet(context, activity, AppConfig.bannersList, b.getAdapterPosition(), sessionItems, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener);
 
                     }
                 } catch (Exception e) {
@@ -200,10 +200,10 @@ public class FancySessionAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 try {
                     if (AppUtils.isNetworkConnected(context) && market.getLay() != null && !market.getLay().trim().equals("") && !market.getLay().trim().equals("-") && !market.getLay().trim().equals("0")) {
-                        AppConfig.toggleS = false;
+                        AppConfig.isSUF = false;
                         AppConfig.countryCode = market.getMarketId();
                         BetSlipDialog.setFancyItemsAlt(sessionItems);
-                        BetSlipDialog.showFancyBackLayBetSheet(context, activity, AppConfig.bannersList, b.f(), sessionItems, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener);
+                        BetSlipDialog.showFancyBackLayBetSheet(context, activity, AppConfig.bannersList, b.getAdapterPosition(), sessionItems, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(), listener);
 
                     }
                 } catch (Exception e) {
@@ -220,10 +220,10 @@ public class FancySessionAdapter extends RecyclerView.Adapter {
                 if (market.getIsBook().equals("1")) {
                     if (AppUtils.isNetworkConnected(context)) {
                         JsonObject ff = new JsonObject();
-                        ff.a("event_id",market.getEventId());
-                        ff.a("market_id",market.getMarketId());
-                        ff.a("session_type", market.getMType());
-                        listener.fetchBook(PrefsManager.getToken(),ff,"fancy3");
+                        ff.addProperty("event_id",market.getEventId());
+                        ff.addProperty("market_id",market.getMarketId());
+                        ff.addProperty("session_type", market.getMType());
+                        listener.loadBookedBets(PrefsManager.getToken(),ff,"fancy3");
                     } else {
                         // This cast requires the context to be an ElectionDetailsActivity; any
                         // other context throws here.

@@ -145,8 +145,8 @@ String extra="";
     @Override
     public void showHeader(HomeData homeData) {
         // The presenter calls this only for a status 1 response with non-null data.
-        headerAmounts.setText(homeData.getBalance().getAmount());
-        exposeText.setText(homeData.getBalance().getExposure());
+        headerAmounts.setText(homeData.getBalance().getBalance());
+        exposeText.setText(homeData.getBalance().getExpose());
         if (homeData.getGlobalCommentary() != null) {
             String joinedText = homeData.getGlobalCommentary();
         }
@@ -172,8 +172,8 @@ String extra="";
             eventTitleText.setVisibility(View.VISIBLE);
             subTitleText.setVisibility(View.VISIBLE);
 
-            eventTitleText.setText(org.apache.commons.c.a_2.b(jackpotGroup.getGameTitle()));
-            subTitleText.setText(org.apache.commons.c.a_2.b(jackpotGroup.getTitle()));
+            eventTitleText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(jackpotGroup.getGameTitle()));
+            subTitleText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(jackpotGroup.getTitle()));
             // The list is refilled in place because the adapter holds this same list object.
             // Assigning a new list would detach it from the adapter.
             jackpotList.clear();
