@@ -42,6 +42,39 @@ import com.app.best.ui.rules_all.RulesInjector;
 import com.app.best.ui.rules_all.RulesModule;
 import com.app.best.ui.rules_all.RulesModule_ProvidePresenterFactory;
 
+import com.app.best.ui.home.HomeActivity;
+import com.app.best.ui.home.HomeActivityInjector;
+import com.app.best.ui.home.HomeModule;
+import com.app.best.ui.home.HomeModule_ProvidePresenterFactory;
+import com.app.best.ui.home.sports_list.SportsListFragment;
+import com.app.best.ui.home.sports_list.SportsListInjector;
+import com.app.best.ui.home.sports_list.SportsListModule;
+import com.app.best.ui.home.sports_list.SportsListModule_ProvidePresenterFactory;
+import com.app.best.ui.home.sports_list.indian_games.GameListFragment;
+import com.app.best.ui.home.sports_list.indian_games.GameListFragmentInjector;
+import com.app.best.ui.home.sports_list.indian_games.GameListModule;
+import com.app.best.ui.home.sports_list.indian_games.GameListModule_ProvidePresenterFactory;
+import com.app.best.ui.home.sports_list.live_casino.LiveCasinoFragment;
+import com.app.best.ui.home.sports_list.live_casino.LiveCasinoFragmentInjector;
+import com.app.best.ui.home.sports_list.live_casino.LiveCasinoModule;
+import com.app.best.ui.home.sports_list.live_casino.LiveCasinoPresenterFactory;
+import com.app.best.ui.home.sports_list.sports_tabs.live_game_tab.LiveGameTabActivity;
+import com.app.best.ui.home.sports_list.sports_tabs.live_game_tab.mvp.LiveGameInjector;
+import com.app.best.ui.home.sports_list.sports_tabs.live_game_tab.mvp.LiveGameModule;
+import com.app.best.ui.home.sports_list.sports_tabs.live_game_tab.mvp.LiveGamePresenterFactory;
+import com.app.best.ui.home.sports_list.sports_tabs.live_game_tab.mvp.LiveGameTabFragment;
+import com.app.best.ui.inplay.InPlayFragment;
+import com.app.best.ui.inplay.InPlayFragmentInjector;
+import com.app.best.ui.inplay.InPlayModule;
+import com.app.best.ui.inplay.InPlayPresenterFactory;
+import com.app.best.ui.live_bets.LiveBetsFragment;
+import com.app.best.ui.live_bets.LiveBetsInjector;
+import com.app.best.ui.live_bets.LiveBetsModule;
+import com.app.best.ui.live_bets.LiveBetsPresenterFactory;
+import com.app.best.ui.live_bets.activity.LiveBetActivity;
+import com.app.best.ui.live_bets.activity.LiveBetInjector;
+import com.app.best.ui.live_bets.activity.LiveBetModule;
+import com.app.best.ui.live_bets.activity.LiveBetPresenterFactory;
 /**
  * The app's component, written by hand in place of Dagger's generated one. Each service is built
  * once through its module; each inject hands the screen a new presenter from that screen's module,
@@ -116,4 +149,42 @@ public class AppComponent {
     }
 
     // Other areas' inject methods follow.
+
+    public void inject(HomeActivity activity) {
+        HomeActivityInjector.injectPresenter(activity, HomeModule_ProvidePresenterFactory.proxyProvidePresenter(new HomeModule(), apiService, apiServiceIP));
+    }
+
+    public void inject(SportsListFragment fragment) {
+        SportsListInjector.injectPresenter(fragment, SportsListModule_ProvidePresenterFactory.proxyProvidePresenter(new SportsListModule(), apiService, apiService, apiService, apiServiceTwo));
+    }
+
+    public void inject(GameListFragment fragment) {
+        GameListFragmentInjector.injectPresenter(fragment, GameListModule_ProvidePresenterFactory.proxyProvidePresenter(new GameListModule(), apiService, apiServiceTwo));
+    }
+
+    public void inject(LiveCasinoFragment fragment) {
+        LiveCasinoFragmentInjector.injectPresenter(fragment, LiveCasinoPresenterFactory.proxyProvidePresenter(new LiveCasinoModule(), apiService, apiServiceTwo));
+    }
+
+    public void inject(LiveGameTabActivity activity) {
+        com.app.best.ui.home.sports_list.sports_tabs.live_game_tab.PresenterInjector.inject(activity,
+                com.app.best.ui.home.sports_list.sports_tabs.live_game_tab.PresenterFactory.proxyProvidePresenter(
+                        new com.app.best.ui.home.sports_list.sports_tabs.live_game_tab.PresenterModule(), apiService, apiServiceTwo));
+    }
+
+    public void inject(LiveGameTabFragment fragment) {
+        LiveGameInjector.injectPresenter(fragment, LiveGamePresenterFactory.proxyProvidePresenter(new LiveGameModule(), apiService, apiServiceTwo));
+    }
+
+    public void inject(InPlayFragment fragment) {
+        InPlayFragmentInjector.injectPresenter(fragment, InPlayPresenterFactory.providePresenterStatic(new InPlayModule(), apiService, apiServiceTwo));
+    }
+
+    public void inject(LiveBetsFragment fragment) {
+        LiveBetsInjector.injectPresenter(fragment, LiveBetsPresenterFactory.providePresenter(new LiveBetsModule(), apiService, apiServiceTwo));
+    }
+
+    public void inject(LiveBetActivity activity) {
+        LiveBetInjector.setPresenter(activity, LiveBetPresenterFactory.providePresenter(new LiveBetModule(), apiServiceTwo, apiService));
+    }
 }
