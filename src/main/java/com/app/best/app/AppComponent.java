@@ -41,7 +41,6 @@ import com.app.best.ui.rules_all.RulesAllActivity;
 import com.app.best.ui.rules_all.RulesInjector;
 import com.app.best.ui.rules_all.RulesModule;
 import com.app.best.ui.rules_all.RulesModule_ProvidePresenterFactory;
-
 import com.app.best.ui.home.HomeActivity;
 import com.app.best.ui.home.HomeActivityInjector;
 import com.app.best.ui.home.HomeModule;
@@ -75,6 +74,7 @@ import com.app.best.ui.live_bets.activity.LiveBetActivity;
 import com.app.best.ui.live_bets.activity.LiveBetInjector;
 import com.app.best.ui.live_bets.activity.LiveBetModule;
 import com.app.best.ui.live_bets.activity.LiveBetPresenterFactory;
+
 /**
  * The app's component, written by hand in place of Dagger's generated one. Each service is built
  * once through its module; each inject hands the screen a new presenter from that screen's module,
