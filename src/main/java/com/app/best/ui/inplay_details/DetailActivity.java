@@ -502,11 +502,11 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
             exposeText.setText(result.getBalance().getExpose());
         }
         if (result.getBalanceRefreshTiming() != null)
-            AppConfig.requestTimeoutMs = result.getBalanceRefreshTiming().getValue();
+            AppConfig.requestTimeoutMs = result.getBalanceRefreshTiming().getSeconds();
         if (result.getEventDetailTiming() != null)
-            AppConfig.refreshIntervalMs = result.getEventDetailTiming().getValue();
+            AppConfig.refreshIntervalMs = result.getEventDetailTiming().getSeconds();
         if (result.getOddsTiming() != null)
-            AppConfig.clickDelayMs = result.getOddsTiming().getValue();
+            AppConfig.clickDelayMs = result.getOddsTiming().getSeconds();
         AppConfig.cacheDurationMs = result.getUserInactiveTime();
     }
 
