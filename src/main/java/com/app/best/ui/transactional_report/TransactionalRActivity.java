@@ -82,7 +82,7 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
      * reuses whatever range fromDate/toDate last held.
      */
     private void reloadStatements() {
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             noDataOrInternetView.setVisibility(View.GONE);
             page = 1;
             isFirst = 1;
@@ -185,7 +185,7 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
     private void loadStatement(final String fromDate, final String toDate) {
         this.fromDate = fromDate;
         this.toDate = toDate;
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             page = 1;
             isFirst = 0;
             noDataOrInternetView.setVisibility(View.GONE);
@@ -221,8 +221,7 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
         backLayout = findViewById(R.id.llBack);
         depositImage = findViewById(R.id.imgDeposit);
         depositImage.setOnClickListener(this);
-        // The export icon stays hidden. Saving is only started from the permission result.
-        exportImage.setVisibility(View.INVISIBLE);
+        exportImage.setOnClickListener(this);
         fromDateText.setOnClickListener(this);
         toDateText.setOnClickListener(this);
         getStatementButton.setOnClickListener(this);
@@ -236,21 +235,21 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
     @Override
     public void showBalance(HomeData data) {
         if (data.getBalance() != null) {
-            headerAmounts.setText(data.getBalance().getAmount());
-            balanceText.setText(data.getBalance().getAmount());
-            exposeText.setText(data.getBalance().getExposure());
+            headerAmounts.setText(data.getBalance().getBalance());
+            balanceText.setText(data.getBalance().getBalance());
+            exposeText.setText(data.getBalance().getExpose());
         }
         if (data.getOnlinePaymentMethod() != null) {
             if (data.getOnlinePaymentMethod().getDeposit() != null) {
                 // minDeposit and maxWithdraw are app-wide and read by other screens. A null value
                 // is stored as "0" so later string checks never see null.
-                AppConfig.minDeposit = data.getOnlinePaymentMethod().getDeposit().getValue() == null ?
-                        "0" : data.getOnlinePaymentMethod().getDeposit().getValue();
+                AppConfig.minDeposit = data.getOnlinePaymentMethod().getDeposit().getStatus() == null ?
+                        "0" : data.getOnlinePaymentMethod().getDeposit().getStatus();
             }
 
             if (data.getOnlinePaymentMethod().getWithdraw() != null) {
-                AppConfig.maxWithdraw = data.getOnlinePaymentMethod().getWithdraw().getValue() == null ?
-                        "0" : data.getOnlinePaymentMethod().getWithdraw().getValue();
+                AppConfig.maxWithdraw = data.getOnlinePaymentMethod().getWithdraw().getStatus() == null ?
+                        "0" : data.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
         }
     }
@@ -301,7 +300,17 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.tvAccStatFromDate) {
+        if (id == R.id.ivExport) {
+            // Same as the account statement: export once storage permission is held, else the
+            // permission result (321) starts it.
+            if (statements != null && !statements.isEmpty()) {
+                if (AppUtils.checkStoragePermissions(this)) {
+                    new SaveStatementTask().execute();
+                }
+            } else {
+                Toasts.showShortFailureToast(this, "No Data Available!");
+            }
+        } else if (id == R.id.tvAccStatFromDate) {
             showFromDatePicker();
         } else if (id == R.id.tvAccStatToDate) {
             showToDatePicker();
@@ -353,10 +362,10 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
         // Must be created before fetchStatement. showLoading does nothing while loadingDialog is
         // null.
         loadingDialog = new LoadingDialog(this);
-        String userName = PrefsManager.getUserName();
+        String userName = PrefsManager.getUsername();
         userNameText.setText(userName);
 
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             noDataOrInternetView.setVisibility(View.GONE);
             page = 1;
             // The first load uses isFirst=1. The statement is requested before the balance.
@@ -419,7 +428,7 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                AppUtils.exportToFile("Account Statement",
+                AppUtils.exportAccountStatementExcel("Account Statement",
                         "AccountStatement", statements);
             } catch (Exception e) {
                 // Export errors are only logged. onPostExecute still runs, so the loading dialog
