@@ -116,4 +116,10 @@ public class AppComponent {
     }
 
     // Other areas' inject methods follow.
+
+    public void inject(com.app.best.ui.inplay_details.DetailActivity activity) {
+        inject((BaseActivity3) activity);
+        com.app.best.ui.inplay_details.PresenterBinder.setPresenter(activity, com.app.best.ui.inplay_details.PresenterFactory.proxyProvidePresenter(
+                new com.app.best.ui.inplay_details.InplayDetailsModule(), apiService, apiServiceTwo, apiServiceOdds, apiService, apiServiceTV, apiServiceIP));
+    }
 }
