@@ -104,6 +104,14 @@ public class EventDetail {
     @SerializedName("is_virtual")
     private int isVirtual;
 
+    // 1: the TV link is an iframe whose src is loaded; otherwise it is loaded as HTML.
+    @SerializedName("streamType")
+    private int streamType;
+
+    public int getStreamType() {
+        return streamType;
+    }
+
     public String getChannelId() {
         return channelId;
     }
