@@ -217,7 +217,7 @@ public class BallByBallAdapter extends RecyclerView.Adapter {
                     // The list is passed again so the sheet gets the values current at tap time,
                     // not at bind time.
                     PlaceBetSheet.setPreviews(items);
-                    PlaceBetSheet.showFancyBetSheet(context, activity, AppConfig.betSheetData, holder.getAdapterPosition(), items,
+                    PlaceBetSheet.showFancyBetSheet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), items,
                             market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(),listener);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -236,7 +236,7 @@ public class BallByBallAdapter extends RecyclerView.Adapter {
                     AppConfig.toggleU = false;
                     AppConfig.searchQuery = market.getMarketId();
                     PlaceBetSheet.setPreviews(items);
-                    PlaceBetSheet.showFancyBetSheet(context, activity, AppConfig.betSheetData, holder.getAdapterPosition(),
+                    PlaceBetSheet.showFancyBetSheet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(),
                             items, market.getMinStack(), market.getMaxStack(), market.getMaxProfitLimit(),listener);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -262,7 +262,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                     AppConfig.loggedIn = true;
                     AppConfig.searchQuery = runnerState.getMarketId();
                     PlaceBetSheet.setFancyBetList(items);
-                    PlaceBetSheet.showBetSheet2(context, activity, AppConfig.betSheetData, holder.getAdapterPosition(), items,
+                    PlaceBetSheet.showBetSheet2(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), items,
                             runnerState.getMinStack(), runnerState.getMaxStack(), runnerState.getMaxProfitLimit(), listener, eventId);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -285,7 +285,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                     AppConfig.loggedIn = false;
                     AppConfig.searchQuery = runnerState.getMarketId();
                     PlaceBetSheet.setFancyBetList(items);
-                    PlaceBetSheet.showBetSheet2(context, activity, AppConfig.betSheetData, holder.getAdapterPosition(), items,
+                    PlaceBetSheet.showBetSheet2(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), items,
                             runnerState.getMinStack(), runnerState.getMaxStack(), runnerState.getMaxProfitLimit(), listener, eventId);
                 } catch (Exception e) {
                     e.printStackTrace();

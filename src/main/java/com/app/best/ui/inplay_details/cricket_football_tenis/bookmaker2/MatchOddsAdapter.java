@@ -201,7 +201,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                             // rows in this market keep the sheet's details refreshed.
                             AppConfig.searchQuery = runner.getMarketId();
                             PlaceBetSheet.setDetails(markets);
-                            PlaceBetSheet.showPlaceBetSheet(context, activity, AppConfig.betSheetData, holder.getAdapterPosition(), markets, runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventId);
+                            PlaceBetSheet.showPlaceBetSheet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), markets, runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventId);
                         }
                     }
                 } catch (Exception e) {
@@ -220,7 +220,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                             AppConfig.loggedIn = false;
                             AppConfig.searchQuery = runner.getMarketId();
                             PlaceBetSheet.setDetails(markets);
-                            PlaceBetSheet.showPlaceBetSheet(context, activity, AppConfig.betSheetData, holder.getAdapterPosition(), markets, runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventId);
+                            PlaceBetSheet.showPlaceBetSheet(context, activity, AppConfig.bannersList, holder.getAdapterPosition(), markets, runner.getMinStack(), runner.getMaxStack(), runner.getMaxProfitLimit(), listener, eventId);
                         }
                     }
                 } catch (Exception e) {
