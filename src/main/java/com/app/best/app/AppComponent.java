@@ -203,4 +203,9 @@ public class AppComponent {
     public void inject(LiveBetActivity activity) {
         LiveBetInjector.setPresenter(activity, LiveBetPresenterFactory.providePresenter(new LiveBetModule(), apiServiceTwo, apiService));
     }
+
+    public void inject(com.app.best.ui.inplay_details.DetailActivity activity) {
+        com.app.best.ui.inplay_details.PresenterBinder.setPresenter(activity, com.app.best.ui.inplay_details.PresenterFactory.proxyProvidePresenter(
+                new com.app.best.ui.inplay_details.InplayDetailsModule(), apiService, apiServiceTwo, apiServiceOdds, apiService, apiServiceTV, apiServiceIP));
+    }
 }
