@@ -116,4 +116,57 @@ public class AppComponent {
     }
 
     // Other areas' inject methods follow.
+
+    // Event list, casino games, jackpots, election, horse racing, binary, cricket casino, matka, player race.
+    public void inject(com.app.best.ui.event_list.EventListActivity activity) {
+        com.app.best.ui.event_list.EventListPresenterInjector.setPresenter(activity, com.app.best.ui.event_list.EventListPresenterFactory.providePresenter(new com.app.best.ui.event_list.EventListModule(), apiService, apiServiceTwo));
+    }
+
+    public void inject(com.app.best.ui.event_list.casino_game.CasinoGameActivity activity) {
+        com.app.best.ui.event_list.casino_game.PresenterInjector.injectPresenter(activity, com.app.best.ui.event_list.casino_game.CasinoGamePresenter_Factory.provideCasinoGamePresenter(new com.app.best.ui.event_list.casino_game.CasinoGamePresenterFactory(), apiService, apiServiceTwo));
+    }
+
+    public void inject(com.app.best.ui.event_list.casino_sub_game.CasinoSubGameActivity activity) {
+        com.app.best.ui.event_list.casino_sub_game.CasinoSubGameInjector.injectPresenter(activity, com.app.best.ui.event_list.casino_sub_game.CasinoSubGameModuleFactory.providePresenter(new com.app.best.ui.event_list.casino_sub_game.CasinoSubGameModule(), apiService, apiServiceTwo));
+    }
+
+    public void inject(com.app.best.ui.home.sports_list.sports_tabs.jackpot.jackpot_dashboard.JackpotDashActivity activity) {
+        com.app.best.ui.home.sports_list.sports_tabs.jackpot.jackpot_dashboard.JackpotDashInjector.injectPresenter(activity, com.app.best.ui.home.sports_list.sports_tabs.jackpot.jackpot_dashboard.JackpotDashPresenterProvider.provideJackpotPresenter(new com.app.best.ui.home.sports_list.sports_tabs.jackpot.jackpot_dashboard.JackpotDashPresenterModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.home.sports_list.sports_tabs.jackpot.sub_event_jackpot.MultiJackpotActivity activity) {
+        com.app.best.ui.home.sports_list.sports_tabs.jackpot.sub_event_jackpot.ActivityInjector.injectPresenter(activity, com.app.best.ui.home.sports_list.sports_tabs.jackpot.sub_event_jackpot.PresenterProvider_Factory.providePresenter(new com.app.best.ui.home.sports_list.sports_tabs.jackpot.sub_event_jackpot.PresenterProvider(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.inplay_details.bigjackpot.BigJackpotDetailsActivity activity) {
+        com.app.best.ui.inplay_details.bigjackpot.BigJackpotInjector.injectPresenter(activity, com.app.best.ui.inplay_details.bigjackpot.BigJackpotModule_PresenterFactory.proxyProvidePresenter(new com.app.best.ui.inplay_details.bigjackpot.BigJackpotModule(), apiService, apiService, apiService, apiServiceTwo));
+    }
+
+    public void inject(com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotDetailsActivity activity) {
+        com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotMembersInjector.injectPresenter(activity, com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotPresenterProvider.provideFancyJackpotPresenter(new com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotPresenterFactory(), apiService, apiService, apiServiceOdds, apiServiceTwo));
+    }
+
+    public void inject(com.app.best.ui.inplay_details.election.ElectionDetailsActivity activity) {
+        com.app.best.ui.inplay_details.election.ElectionInjector.injectPresenter(activity, com.app.best.ui.inplay_details.election.ElectionModuleFactory.proxyProvideBetCallback(new com.app.best.ui.inplay_details.election.ElectionModule(), apiService, apiService, apiServiceOdds, apiServiceTwo, apiServiceTV, apiServiceIP));
+    }
+
+    public void inject(com.app.best.ui.inplay_details.horse_racing.HorseRacingDetailActivity activity) {
+        com.app.best.ui.inplay_details.horse_racing.HorseRacingViewInjector.injectView(activity, com.app.best.ui.inplay_details.horse_racing.HorseRacingViewFactory.proxyProvideView(new com.app.best.ui.inplay_details.horse_racing.HorseRacingModule(), apiService, apiServiceTwo, apiServiceOdds, apiService, apiServiceTV, apiServiceIP));
+    }
+
+    public void inject(com.app.best.ui.inplay_details.binary.BinaryDetailsActivity activity) {
+        com.app.best.ui.inplay_details.binary.BinaryPresenterInjector.injectPresenter(activity, com.app.best.ui.inplay_details.binary.BinaryPresenterProvider.providePresenter(new com.app.best.ui.inplay_details.binary.BinaryPresenterFactory(), apiService, apiService, apiServiceOdds, apiServiceTwo));
+    }
+
+    public void inject(com.app.best.ui.inplay_details.cric_casino.CricCasinoDetailsActivity activity) {
+        com.app.best.ui.inplay_details.cric_casino.CricCasinoPresenterInjector.injectPresenter(activity, com.app.best.ui.inplay_details.cric_casino.CricCasinoModuleFactory.proxyLiveCasinoPresenter(new com.app.best.ui.inplay_details.cric_casino.CricCasinoModule(), apiService, apiService, apiServiceOdds, apiServiceTwo));
+    }
+
+    public void inject(com.app.best.ui.inplay_details.cricket_football_tenis.matka.MatkaDetailActivity activity) {
+        com.app.best.ui.inplay_details.cricket_football_tenis.matka.PresenterInjector.injectPresenter(activity, com.app.best.ui.inplay_details.cricket_football_tenis.matka.MatkaPresenterFactory.createPresenter(new com.app.best.ui.inplay_details.cricket_football_tenis.matka.PresenterModule(), apiService, apiService, apiServiceTwo));
+    }
+
+    public void inject(com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerRaceDetailActivity activity) {
+        com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerRaceInjector.injectPresenter(activity, com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerRacePresenterFactory.proxyProvideRacePresenter(new com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerRaceModule(), apiService, apiService, apiServiceTwo));
+    }
 }
