@@ -31,7 +31,7 @@ public class InplaySubAdapter extends RecyclerView.Adapter {
     private Context context;
     InPlayFragment target;
 
-    InplayContract.InplayCallback callback;
+    InPlayContract.Presenter callback;
 
     /**
      * A missing price shows as "0", the same text used when an event has no odds at all.
@@ -44,7 +44,7 @@ public class InplaySubAdapter extends RecyclerView.Adapter {
      * The events are copied into this adapter's own list, so later changes to eventList do not
      * reach it. Updates go through setItems.
      */
-    public InplaySubAdapter(Context context, InPlayFragment target, InplayContract.InplayCallback callback, List<Event> eventList) {
+    public InplaySubAdapter(Context context, InPlayFragment target, InPlayContract.Presenter callback, List<Event> eventList) {
         items.addAll(eventList);
         this.context = context;
         this.target = target;
@@ -118,7 +118,7 @@ public class InplaySubAdapter extends RecyclerView.Adapter {
 
     public void bindRow(final SubViewHolder holder, final int position) {
         final Event event = items.get(position);
-        holder.eventName.setText(org.apache.commons.c.a_2.b(event.getTitle()));
+        holder.eventName.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(event.getTitle()));
 
         // Upcoming events show date and time instead of the in-play badge
         if(holder.inplayLayout.getVisibility() == View.VISIBLE){
@@ -165,11 +165,17 @@ public class InplaySubAdapter extends RecyclerView.Adapter {
             if (event.getOdds().size() > 1) {
                 holder.back2.setText(valueOrZero(event.getOdds().get(1).getBackPrice()));
                 holder.lay2.setText(valueOrZero(event.getOdds().get(1).getLayPrice()));
+            } else {
+                holder.back2.setText("0");
+                holder.lay2.setText("0");
             }
 
             if (event.getOdds().size() > 2) {
                 holder.back3.setText(valueOrZero(event.getOdds().get(2).getBackPrice()));
                 holder.lay3.setText(valueOrZero(event.getOdds().get(2).getLayPrice()));
+            } else {
+                holder.back3.setText("0");
+                holder.lay3.setText("0");
             }
 
         }

@@ -15,8 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.best.ui.favorites.FavoritesPresenter;
-import com.app.best.ui.inplay_details.DetailActivity;
+import com.app.best.ui.favorites.FavoritesContract.FavoritesPresenter;
 import com.app.best.ui.inplay_details.cricket_football_tenis.e.FancyDiffCallback;
 import com.app.best.ui.inplay_details.detail.model.FancyMarket;
 import com.app.best.ui.inplay_details.response2.FancyOdds;
@@ -126,10 +125,10 @@ public class SessionAdapter extends RecyclerView.Adapter {
 
         } else {
             holder.rulesText.setVisibility(View.VISIBLE);
-            holder.rulesText.setText(org.apache.commons.c.a_2.a(session.getInfo()));
+            holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(session.getInfo()));
         }
 
-        holder.teamOneText.setText(org.apache.commons.c.a_2.a(session.getTitle()));
+        holder.teamOneText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(session.getTitle()));
         holder.ballText.setText(session.getDifference());
         if (session.getIsBook().equals("1")) {
             holder.teamOneText.setPaintFlags(holder.teamOneText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -170,7 +169,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
                         AppConfig.searchQuery = session.getMarketId();
                         FancyBetSheet2.setMarketRowsH(sessions);
 
-                        FancyBetSheet2.showPlaceBetSheet(context, activity,AppConfig.bannersList,holder.f(), sessions,  session.getMinStack(), session.getMaxStack(), session.getMaxProfitLimit(),favoritesService);
+                        FancyBetSheet2.showPlaceBetSheet(context, activity,AppConfig.bannersList,holder.getAdapterPosition(), sessions,  session.getMinStack(), session.getMaxStack(), session.getMaxProfitLimit(),favoritesService);
 
                     }
                 } catch (Exception e) {
@@ -196,7 +195,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
                         favoritesService.addFavoriteEvent(PrefsManager.getToken(), params, "khado");
 
                     } else {
-                        Toasts.showShortFailureToast(((DetailActivity) context), context.getString(R.string.error_internet));
+                        Toasts.showShortFailureToast(((Activity) context), context.getString(R.string.error_internet));
 
                     }
                 }
