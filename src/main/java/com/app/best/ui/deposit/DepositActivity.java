@@ -151,7 +151,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     TextView notAvailableText, tryAgainText;
 
     /**
-     * Filled only by appending in onDepositMethodsLoaded. Tab position i in depositTabs must stay
+     * Filled only by appending in showBankDetails. Tab position i in depositTabs must stay
      * index i here, since both tab listeners and onRetryClick look gateways up by the selected
      * position.
      */
@@ -208,13 +208,13 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
         public void onReceive(Context context, Intent intent) {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (downloadId == id) {
-                Toasts.show(DepositActivity.this,"Download Completed, Check Download Folder!");
+                Toasts.showShortToast(DepositActivity.this,"Download Completed, Check Download Folder!");
             }
         }
     };
 
     @Override
-    public void onBalanceLoaded(HomeData homeData) {
+    public void showBalance(HomeData homeData) {
         // A missing balance block leaves the previous header values on screen.
         if (homeData.getBalance() != null) {
             headerAmountsText.setText(homeData.getBalance().getBalance());
@@ -232,7 +232,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     }
 
     @Override
-    public void onDepositMethodsLoaded(WithdrawResponse response) {
+    public void showBankDetails(WithdrawResponse response) {
         if(response!=null) {
             if(response.getImpMsg()!=null && !response.getImpMsg().trim().isEmpty())
                 AppUtils.showNoticeDialog(DepositActivity.this, response.getImpMsg());
@@ -243,8 +243,8 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
             addGatewayTabs();
 
             if(response.getTransactionLimit()!=null) {
-                if(response.getTransactionLimit().getLimit()!=null)
-                    minMaxText.setText("Min : "+ response.getTransactionLimit().getLimit().getMin() + "  Max : "+response.getTransactionLimit().getLimit().getMax());
+                if(response.getTransactionLimit().getDeposit()!=null)
+                    minMaxText.setText("Min : "+ response.getTransactionLimit().getDeposit().getMinAmount() + "  Max : "+response.getTransactionLimit().getDeposit().getMaxAmount());
             }
 
             // Prefix for every group's QR file name. It is joined to the name with no separator in
@@ -264,8 +264,8 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     }
 
     @Override
-    public void onRedirectUrlReceived(JsonObject formFields) {
-        String paymentLink = formFields.b("redirectURL").b();
+    public void showWizPayResult(JsonObject formFields) {
+        String paymentLink = formFields.get("redirectURL").getAsString();
 
         // The screen is closed only when the link actually opened. If it did not, the user is sent
         // to the browser's store listing, and to its web listing when no store app exists, while
@@ -288,8 +288,8 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     }
 
     @Override
-    public void onPaymentLinkReceived(JsonObject formFields) {
-        String paymentLink = formFields.b("payment_link").b();
+    public void showIndPayResult(JsonObject formFields) {
+        String paymentLink = formFields.get("payment_link").getAsString();
 
         Uri uri = Uri.parse(paymentLink);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -309,11 +309,11 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     }
 
     @Override
-    public void onError(String message) {
+    public void showError(String message) {
 
         if (message != null) {
             try {
-                Toasts.show(this, message, Toast.LENGTH_SHORT);
+                Toasts.showToast(this, message, Toast.LENGTH_SHORT);
             } catch ( Exception e) {
                 e.printStackTrace();
             }
@@ -351,7 +351,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
             if(!isScreenshotMode && utrNoEdit.getText().toString().equals("")){
                 utrNoLayout.setError("Please Enter Utr Number");
             }else if(isScreenshotMode && screenshotFile==null){
-                Toasts.show(this,"Please choose screenshot!",Toast.LENGTH_LONG);
+                Toasts.showToast(this, "Please choose screenshot!", Toast.LENGTH_LONG);
             }else if(senderNameEdit.getText().toString().equals("")){
                 senderNameLayout.setError("Please Enter Sender Name");
             }else if(receiverNameEdit.getText().toString().equals("")){
@@ -372,7 +372,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
             // request was actually sent.
             if (AppUtils.isNetworkConnected(DepositActivity.this)) {
                 onRefreshClick(getWindow().getDecorView());
-                presenter7.loadDepositMethods(PrefsManager.getToken());
+                presenter7.loadBankDetails(PrefsManager.getToken());
                 noDataView.setVisibility(View.GONE);
             } else{
                 noDataView.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
             onRefreshClick(getWindow().getDecorView());
             // The balance and the methods are requested separately, so either callback may arrive
             // first.
-            presenter7.loadDepositMethods(PrefsManager.getToken());
+            presenter7.loadBankDetails(PrefsManager.getToken());
         } else{
             noDataView.setVisibility(View.VISIBLE);
         }
@@ -558,7 +558,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Toasts.show(DepositActivity.this,"No such file or directory", 0);
+                                    Toasts.showToast(DepositActivity.this, "No such file or directory", 0);
                                     isImageView.setVisibility(View.GONE);
                                     imageNameText.setText("No Image Chosen");
                                     screenshotFile = null;
@@ -568,7 +568,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
                         }
                     }else{
                         // A cancelled pick leaves any earlier chosen image in place.
-                        Toasts.showWarning(DepositActivity.this, "Please select Image!");
+                        Toasts.showShortFailureToast(DepositActivity.this, "Please select Image!");
                     }
                 }
             });
@@ -579,15 +579,15 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
             // line up with gateways.
             LinearLayout tab = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_withdraw_tab, null);
             ImageView tabIcon = tab.findViewById(R.id.iv_paymentGateway);
-            Glide.with(this).h().load(gateways.get(i).getImage()).into(tabIcon);
-            depositTabs.a(depositTabs.a().setCustomView(tab));
+            Glide.with(this).asBitmap().load(gateways.get(i).getImage()).into(tabIcon);
+            depositTabs.addTab(depositTabs.newTab().setCustomView(tab));
         }
     }
     public void addPaymentTabs() {
         for(int i=0;i<depositGroups.size();i++) {
             // Labels run "Payment 1", "Payment 2", and so on, one per group, in the order of
             // depositGroups.
-            bankTabs.a(bankTabs.a().a("Payment "+ (i+1)));
+            bankTabs.addTab(bankTabs.newTab().setText("Payment "+ (i+1)));
         }
         // Add horizontal spacing between the payment tabs
         for (int i = 0; i < bankTabs.getTabCount(); i++) {
@@ -621,10 +621,10 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     }
 
     @Override
-    public void onDepositSuccess() {
+    public void showSuccess() {
         // Clears typed fields and the chosen screenshot. The selected gateway, bank group, proof
         // mode and account list stay as they are.
-        Toasts.showSuccess(this, "Deposit Successfully!");
+        Toasts.showShortSuccessToast(this, "Deposit Successfully!");
         utrNoEdit.setText("");
         senderNameEdit.setText("");
         receiverNameEdit.setText("");
@@ -742,45 +742,46 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
         copyBankNameIcon.setOnClickListener(view -> copyBankName(view));
         copyBranchNameIcon.setOnClickListener(view -> copyBranchName(view));
 
-        depositTabs.a(new TabLayout.c_2() {
+        depositTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                int tabGoto = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int tabGoto = tab.getPosition();
                 // depositGroups must be refilled before the bank tabs are rebuilt, because their
                 // selection listener reads depositGroups by position.
                 depositGroups.clear();
                 depositGroups.addAll(gateways.get(tabGoto).getBankAccounts() ==null ? new ArrayList<>() : gateways.get(tabGoto).getBankAccounts());
 
-                // A gateway with no bank accounts hides the form and builds no bank tabs.
+                // A gateway with no bank accounts hides the form and drops the old bank tabs.
                 if(depositGroups.isEmpty()){
+                    bankTabs.removeAllTabs();
                     formLayout.setVisibility(View.GONE);
                     notAvailableText.setVisibility(View.VISIBLE);
                 }else{
-                    bankTabs.c();
+                    bankTabs.removeAllTabs();
                     addPaymentTabs();
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
-        bankTabs.a(new TabLayout.c_2() {
+        bankTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // Focus is dropped before the typed fields below are cleared and refilled for the
                 // new group.
                 clearInputFocus();
 
-                int tabGoto = tab.c();
+                int tabGoto = tab.getPosition();
 
 
                 // May be null; resetAccountDropdown handles that with an empty list and a "No Data
@@ -823,12 +824,12 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
                                 || gateways.get(parentTabId).getSlug().equalsIgnoreCase("paytm"))){
                     qrCodeLayout.setVisibility(View.VISIBLE);
                     RequestOptions requestOptions = new RequestOptions()
-                            .a(R.drawable.ic_loading_images);
+                            .placeholder(R.drawable.ic_loading_images);
 
                     fileNamePrefix = gateways.get(parentTabId).getName();
                     // For example, a base of "qr/" and a code of "a1.png" give "qr/a1.png".
                     qrUrl = baseUrl + depositGroups.get(tabGoto).getQrCode();
-                    Glide.with(DepositActivity.this).h().load(qrUrl)
+                    Glide.with(DepositActivity.this).asBitmap().load(qrUrl)
                             .apply(requestOptions).into(qrCodeImage);
                 } else
                     qrCodeLayout.setVisibility(View.GONE);
@@ -949,12 +950,12 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -997,8 +998,8 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
      */
     private boolean requestStoragePermissions(int requestCode) {
         // Collect the storage permissions that are not granted yet
-        int write_grant = androidx.core.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int cam_grant = androidx.core.content.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int write_grant = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cam_grant = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -1027,10 +1028,10 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     private void scanScreenshot(Uri photoUri) {
         String extractText = "";
         try {
-            Toasts.show(DepositActivity.this, "Auto Scanning ScreenShot!");
+            Toasts.showShortToast(DepositActivity.this, "Auto Scanning ScreenShot!");
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
-            SparseArray<TextBlock> sparseArray = new TextRecognizer.Builder(getApplicationContext()).a()
-                    .a(new Frame.Builder().setBitmap(bitmap).a());
+            SparseArray<TextBlock> sparseArray = new TextRecognizer.Builder(getApplicationContext()).build()
+                    .detect(new Frame.Builder().setBitmap(bitmap).build());
             Log.d("UTRL B Size ", sparseArray.size()+"");
 
             // With one block, only that block is searched.
@@ -1062,7 +1063,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
                     for (int i = 0; i < sparseArray.size(); i++) {
                         // Block keys need not be 0..n-1, so blocks are read through keyAt.
                         TextBlock items = sparseArray.get(sparseArray.keyAt(i));
-                        String value = items.a();
+                        String value = items.getValue();
 
                         if (value.contains("UTR") || value.contains("RRN") || value.contains("UPI Ref. No")
                                 || value.contains("Reference") || value.contains("UPI transaction ID") || value.contains("Transaction ID")
@@ -1083,17 +1084,20 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
                                     for (int j = i + 1; j < sparseArray.size(); j++) {
                                         TextBlock itemsNext = sparseArray.get(sparseArray.keyAt(j));
 
-                                        extractText = TextUtils.isDigitsOnly(itemsNext.a().trim()) ? itemsNext.a() : "";
+                                        extractText = TextUtils.isDigitsOnly(itemsNext.getValue().trim()) ? itemsNext.getValue() : "";
 
                                         if (!extractText.isEmpty() && extractText.length() >= 10) {
                                             Log.d("UTRL B replace 2 : ", extractText);
-                                            // keep the found number and go on with the next block
-                                            continue blockLoop;
+                                            // keep the found number and stop searching
+                                            break blockLoop;
                                         }
                                     }
                                 }
                                 extractText = "";
                             }
+                            // A number found from this label ends the search, so later labels
+                            // cannot overwrite it.
+                            if (!extractText.isEmpty()) break;
                         }
 
                     }
@@ -1118,10 +1122,10 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
         String extractText = "";
 
         TextBlock itemsA = sparseArray.get(sparseArray.keyAt(index));
-        List<com.google.android.gms.vision.a.a_2> textComponents = (List<com.google.android.gms.vision.a.a_2>) itemsA.b();
+        List<com.google.android.gms.vision.text.Text> textComponents = (List<com.google.android.gms.vision.text.Text>) itemsA.getComponents();
 
         for (int i = 0; i < textComponents.size(); i++) {
-            String value = textComponents.get(i).a();
+            String value = textComponents.get(i).getValue();
 
             Log.i("UTRL ALL ", i + ": " + value);
 
@@ -1150,14 +1154,14 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
      * line that is all digits after trimming and at least 10 characters long, untrimmed, or ""
      * when none exists.
      */
-    private String findUtrFallback(String extractText, int i, List<com.google.android.gms.vision.a.a_2> textComponents) {
+    private String findUtrFallback(String extractText, int i, List<com.google.android.gms.vision.text.Text> textComponents) {
         if (extractText.isEmpty() || extractText.length() < 10) {
             if (i + 1 < textComponents.size()) {
                 for (int j = i + 1; j < textComponents.size(); j++) {
-                    com.google.android.gms.vision.a.a_2 itemsNext = textComponents.get(j);
+                    com.google.android.gms.vision.text.Text itemsNext = textComponents.get(j);
 
-                    Log.d("UTRL replace : ", " " + itemsNext.a());
-                    String extractLogic = TextUtils.isDigitsOnly(itemsNext.a().trim()) ? itemsNext.a() : "";
+                    Log.d("UTRL replace : ", " " + itemsNext.getValue());
+                    String extractLogic = TextUtils.isDigitsOnly(itemsNext.getValue().trim()) ? itemsNext.getValue() : "";
 
 
                     if (!extractLogic.isEmpty() && extractLogic.length() >= 10) {
@@ -1221,7 +1225,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
         }else{
             // RETRY repeats the same check, so it retries until the network is back.
             Snackbar.make(view, getResources().getString(R.string.error_internet), Snackbar.LENGTH_LONG).setAction("RETRY", (v)->retryLoadBalance(view,v))
-                    .e();
+                    .show();
         }
     }
 
@@ -1254,7 +1258,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
 
             // The screenshot file and the mode flag are both always sent, whichever mode is
             // active.
-            presenter7.submitDeposit(userToken,DepositActivity.this,
+            presenter7.submitDepositWithScreenshot(userToken,DepositActivity.this,
                     accountNameEdit.getText().toString(),
                     phoneNumber,
                     amountEdit.getText().toString(),
@@ -1272,7 +1276,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
             );
         }else{
             Snackbar.make(view, getResources().getString(R.string.error_internet), Snackbar.LENGTH_LONG).setAction("RETRY", (v)->retryPayin(view,v))
-                    .e();
+                    .show();
         }
     }
 
@@ -1285,15 +1289,15 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
             String userId="";
             String paymentGateway="";
 
-            userId = PrefsManager.getUserId();
+            userId = PrefsManager.getUsername();
             // Both payment requests use the same "payin" value and the stored user id.
             paymentGateway ="payin";
 
-            presenter7.requestWispayPayment(userToken, Objects.requireNonNull(indPayAmountEdit.getText()).toString(), paymentGateway,userId);
+            presenter7.payWithWizPay(userToken, Objects.requireNonNull(indPayAmountEdit.getText()).toString(), paymentGateway,userId);
 
         }else{
             Snackbar.make(view, getResources().getString(R.string.error_internet), Snackbar.LENGTH_LONG).setAction("RETRY", (v)->retrySubmit(view,v))
-                    .e();
+                    .show();
         }
     }
 
@@ -1306,14 +1310,14 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
             String userId="";
             String paymentGateway="";
 
-            userId = PrefsManager.getUserId();
+            userId = PrefsManager.getUsername();
             paymentGateway ="payin";
 
-            presenter7.requestIndiaPayPayment(userToken, Objects.requireNonNull(indPayAmountEdit.getText()).toString(), paymentGateway,userId);
+            presenter7.payWithIndPay(userToken, Objects.requireNonNull(indPayAmountEdit.getText()).toString(), paymentGateway,userId);
 
         }else{
             Snackbar.make(view, getResources().getString(R.string.error_internet), Snackbar.LENGTH_LONG).setAction("RETRY", (v)->retryRefresh(view,v))
-                    .e();
+                    .show();
         }
     }
 
@@ -1352,13 +1356,13 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     private void copyToClipboard(String strAcc) {
         // Blank text is not copied; the user gets a toast instead.
         if(strAcc.trim().length()==0){
-            Toasts.show(DepositActivity.this, "No data to copy!", Toast.LENGTH_SHORT);
+            Toasts.showToast(DepositActivity.this, "No data to copy!", Toast.LENGTH_SHORT);
             return;
         }
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Account Detail", strAcc);
         clipboard.setPrimaryClip(clip);
-        Toasts.showInfo(DepositActivity.this, strAcc+" Copied");
+        Toasts.showShortToast(DepositActivity.this, strAcc+" Copied");
     }
 
     private void onAccountSelected(ArrayAdapter adapter2, AdapterView<?> adapterView, View view, int position, long id) {

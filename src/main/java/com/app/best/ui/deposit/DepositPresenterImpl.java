@@ -142,7 +142,7 @@ public class DepositPresenterImpl implements DepositContract.Presenter {
         // null. For example, sending true with bonusId "" gives status "0", and bonusId "7" gives
         // "1".
         if(sending) {
-            RequestBody requestFile = RequestBody.create(screenshotFile, MediaType.b("*/*"));
+            RequestBody requestFile = RequestBody.create(MediaType.parse("*/*"), screenshotFile);
             body = MultipartBody.Part.createFormData("input_img", screenshotFile.getName(), requestFile);
 
             if(bonusId.isEmpty()) {
@@ -154,21 +154,21 @@ public class DepositPresenterImpl implements DepositContract.Presenter {
         }
         // Each form field becomes its own plain-text part. String.valueOf turns a null hasUpi into
         // the text "null", while classId, being an int, always has a value.
-        RequestBody amount1 = RequestBody.create(amount, MediaType.b("text/plain"));
-        RequestBody depositMode1 = RequestBody.create(depositMode, MediaType.b("text/plain"));
-        RequestBody bankName1 = RequestBody.create(bankName, MediaType.b("text/plain"));
-        RequestBody accountNumber1 = RequestBody.create(accountNumber, MediaType.b("text/plain"));
-        RequestBody branchName1 = RequestBody.create(branchName, MediaType.b("text/plain"));
-        RequestBody ifscCode1 = RequestBody.create(ifscCode, MediaType.b("text/plain"));
-        RequestBody utrTransactionNumber1 = RequestBody.create(utrTransactionNumber, MediaType.b("text/plain"));
-        RequestBody name1 = RequestBody.create(name, MediaType.b("text/plain"));
-        RequestBody tnp1 = RequestBody.create(tnp, MediaType.b("text/plain"));
-        RequestBody classId1 = RequestBody.create(String.valueOf(classId), MediaType.b("text/plain"));
-        RequestBody bonusId1 = RequestBody.create(bonusId, MediaType.b("text/plain"));
-        RequestBody hasUpi1 = RequestBody.create(String.valueOf(hasUpi), MediaType.b("text/plain"));
-        RequestBody paymentDate1 = RequestBody.create(paymentDate, MediaType.b("text/plain"));
-        RequestBody paymentTime1 = RequestBody.create(paymentTime, MediaType.b("text/plain"));
-        RequestBody status1 = RequestBody.create(status, MediaType.b("text/plain"));
+        RequestBody amount1 = RequestBody.create(MediaType.parse("text/plain"), amount);
+        RequestBody depositMode1 = RequestBody.create(MediaType.parse("text/plain"), depositMode);
+        RequestBody bankName1 = RequestBody.create(MediaType.parse("text/plain"), bankName);
+        RequestBody accountNumber1 = RequestBody.create(MediaType.parse("text/plain"), accountNumber);
+        RequestBody branchName1 = RequestBody.create(MediaType.parse("text/plain"), branchName);
+        RequestBody ifscCode1 = RequestBody.create(MediaType.parse("text/plain"), ifscCode);
+        RequestBody utrTransactionNumber1 = RequestBody.create(MediaType.parse("text/plain"), utrTransactionNumber);
+        RequestBody name1 = RequestBody.create(MediaType.parse("text/plain"), name);
+        RequestBody tnp1 = RequestBody.create(MediaType.parse("text/plain"), tnp);
+        RequestBody classId1 = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(classId));
+        RequestBody bonusId1 = RequestBody.create(MediaType.parse("text/plain"), bonusId);
+        RequestBody hasUpi1 = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(hasUpi));
+        RequestBody paymentDate1 = RequestBody.create(MediaType.parse("text/plain"), paymentDate);
+        RequestBody paymentTime1 = RequestBody.create(MediaType.parse("text/plain"), paymentTime);
+        RequestBody status1 = RequestBody.create(MediaType.parse("text/plain"), status);
 
         // The argument order must follow depositAmountWithSS's parameters, not the form order
         // above: name and tnp come right after bankName, and accountNumber comes near the end.

@@ -40,7 +40,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-public class WithdrawActivity extends BaseActivityV2 implements View.OnClickListener, WithdrawContract.View2 {
+public class WithdrawActivity extends BaseActivityV2 implements View.OnClickListener, WithdrawContract.View {
     LinearLayout backButton;
     TextView eventTitleText;
     TabLayout tabLayout;
@@ -260,10 +260,10 @@ public class WithdrawActivity extends BaseActivityV2 implements View.OnClickList
         // Each call rebuilds the form for the gateway at the tab's index, which works because tabs
         // are added in paymentGateways order. Stored details from lastWithdrawRequest are written
         // back into the fields first, so switching tabs discards anything typed since.
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                int currentTabPosition = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int currentTabPosition = tab.getPosition();
                 if (lastWithdrawRequest != null) {
                     accountNumberEdit.setText(lastWithdrawRequest.getAccountNumber() == null ? "" : lastWithdrawRequest.getAccountNumber());
                     phoneNumberEdit.setText(lastWithdrawRequest.getAccountNumber() == null ? "" : lastWithdrawRequest.getAccountNumber());
@@ -327,12 +327,12 @@ public class WithdrawActivity extends BaseActivityV2 implements View.OnClickList
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -545,11 +545,11 @@ public class WithdrawActivity extends BaseActivityV2 implements View.OnClickList
                     addPaymentTabs();
                 }
 
-                if (response.getTransactionLimit() != null && response.getTransactionLimit().getLimit() != null) {
+                if (response.getTransactionLimit() != null && response.getTransactionLimit().getWithdraw() != null) {
                     // Shown as, for example, "Min : 100  Max : 5000" with two spaces before Max;
                     // values are used as returned.
-                    minMaxText.setText("Min : " + response.getTransactionLimit().getLimit().getMin() + "  " +
-                            "Max : " + response.getTransactionLimit().getLimit().getMax());
+                    minMaxText.setText("Min : " + response.getTransactionLimit().getWithdraw().getMinAmount() + "  " +
+                            "Max : " + response.getTransactionLimit().getWithdraw().getMaxAmount());
                 }
             }
 
@@ -567,13 +567,13 @@ public class WithdrawActivity extends BaseActivityV2 implements View.OnClickList
 
     @Override
     public void showWithdrawSuccess(JsonObject encryptedBody) {
-        String message = encryptedBody.b("message").b();
+        String message = encryptedBody.get("message").getAsString();
         // A "status" of 1 shows the message as success. A status of 0 shows it as failure and
         // closes the screen. Any other value shows nothing.
-        if (encryptedBody.b("status").e() == 1) {
+        if (encryptedBody.get("status").getAsInt() == 1) {
             Toasts.showLongSuccessToast(this, message);
 
-        } else if (encryptedBody.b("status").e() == 0) {
+        } else if (encryptedBody.get("status").getAsInt() == 0) {
             Toasts.showLongFailureToast(this, message);
 
             finish();
@@ -590,14 +590,14 @@ public class WithdrawActivity extends BaseActivityV2 implements View.OnClickList
             ImageView gatewayImage = view.findViewById(R.id.iv_paymentGateway);
 
             Glide.with(this)
-                    .h()
+                    .asBitmap()
                     .load(paymentGateways.get(i).getImage())
                     .into(gatewayImage);
 
             // One tab per gateway, in list order, so a tab's position equals its index in
             // paymentGateways. That mapping is how the tab callback, onClick and onRetryClick find
             // the selected gateway.
-            tabLayout.a(tabLayout.newTab().setCustomView(view));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(view));
         }
     }
 

@@ -119,20 +119,20 @@ public class WLDepositActivity extends BaseActivityV2 implements View.OnClickLis
      */
     private void confirmDeposit() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Are you sure!");
-        builder.a(true);
-        builder.a("YES", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure!");
+        builder.setCancelable(true);
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 submitPayment();
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = builder.b();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
@@ -158,7 +158,7 @@ public class WLDepositActivity extends BaseActivityV2 implements View.OnClickLis
             presenter.loadBalance(clientId);
         } else {
             Snackbar.make(view, getResources().getString(R.string.error_internet), Snackbar.LENGTH_LONG)
-                    .setAction("RETRY", v -> retryLoad(view, v)).e();
+                    .setAction("RETRY", v -> retryLoad(view, v)).show();
         }
     }
 
@@ -232,8 +232,8 @@ public class WLDepositActivity extends BaseActivityV2 implements View.OnClickLis
      */
     @Override
     public void showLimits(WithdrawResponse withdrawResponse) {
-        if (withdrawResponse!=null && withdrawResponse.getTransactionLimit() !=null && withdrawResponse.getTransactionLimit().getDepositLimit() !=null){
-            minMaxText.setText("Min : "+ withdrawResponse.getTransactionLimit().getDepositLimit().getMin() + "  and  Max : "+withdrawResponse.getTransactionLimit().getDepositLimit().getMax());
+        if (withdrawResponse!=null && withdrawResponse.getTransactionLimit() !=null && withdrawResponse.getTransactionLimit().getDeposit() !=null){
+            minMaxText.setText("Min : "+ withdrawResponse.getTransactionLimit().getDeposit().getMinAmount() + "  and  Max : "+withdrawResponse.getTransactionLimit().getDeposit().getMaxAmount());
         }
     }
 

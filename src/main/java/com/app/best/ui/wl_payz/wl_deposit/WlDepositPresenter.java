@@ -15,7 +15,7 @@ import retrofit2.Response;
  * back to the view given by attachView.
  */
 public class WlDepositPresenter implements WLDepositContract.Presenter {
-    public WLDepositContract.View view;
+    public WLDepositContract.View2 view;
 
     private ApiService
             balanceService,
@@ -27,12 +27,12 @@ public class WlDepositPresenter implements WLDepositContract.Presenter {
     }
 
     @Override
-    public void attachView(WLDepositContract.View View) {
+    public void attachView(WLDepositContract.View2 View) {
         view = View;
     }
 
     @Override
-    public void loadBalance(String token) {
+    public void loadLimits(String token) {
         // attachView must have run first. Here view is used without a null check, while the
         // callbacks below return early when it is null.
         view.showProgress();
@@ -42,7 +42,7 @@ public class WlDepositPresenter implements WLDepositContract.Presenter {
         String tnp = BookUtils.generateUniqueId();
         String seSign = BookUtils.signWithHmacSha256(tnp);
 
-        // Requests bank details of type "deposit"; a usable answer ends in showBankDetails.
+        // Requests bank details of type "deposit"; a usable answer ends in showLimits.
         Call<WithdrawResponse> call = depositService.getBankDetails(seName, seSign, "deposit", tnp);
         call.enqueue(new Callback<WithdrawResponse>() {
             @Override
@@ -56,7 +56,7 @@ public class WlDepositPresenter implements WLDepositContract.Presenter {
                     // message as is, which may be null.
                     if (result.getStatus() == 1) {
                         if (result.getData() != null) {
-                            view.showBankDetails(result);
+                            view.showLimits(result);
                         } else {
                             view.showMessage(result.getMessage());
                         }
@@ -140,7 +140,7 @@ public class WlDepositPresenter implements WLDepositContract.Presenter {
     }
 
     @Override
-    public void loadLimits(String token) {
+    public void loadBalance(String token) {
         // This call shows no progress indicator and does not check view for null, so the view must
         // still be attached when the response arrives.
         String seName = "Bearer " + token;
