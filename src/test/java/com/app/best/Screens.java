@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.best.ui.login.LoginActivity;
 import com.app.best.util.AppConfig;
+import com.app.best.wuwexchange.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
@@ -51,6 +54,20 @@ public final class Screens {
     public static boolean started(Activity activity, Class<?> next) throws InterruptedException {
         return waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000)
                 && next.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Logs in through the login screen, with the captcha it shows; returns the screen. */
+    public static LoginActivity logIn(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView captcha = login.findViewById(R.id.tvCaptcha);
+        if (!waitFor(() -> captcha.getText().length() > 0, 10000)) {
+            throw new AssertionError("no captcha from the server");
+        }
+        ((EditText) login.findViewById(R.id.etUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        ((EditText) login.findViewById(R.id.etCaptcha)).setText(captcha.getText());
+        login.findViewById(R.id.tvLogin).performClick();
+        return login;
     }
 
     /** The texts a person sees on the screen, one per line. */

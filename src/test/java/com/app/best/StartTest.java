@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.best.ui.home.HomeActivity;
@@ -31,17 +30,6 @@ public class StartTest {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
-    private static LoginActivity logIn(String user, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TextView captcha = login.findViewById(R.id.tvCaptcha);
-        assertTrue(Screens.waitFor(() -> captcha.getText().length() > 0, 10000));
-        ((EditText) login.findViewById(R.id.etUserName)).setText(user);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        ((EditText) login.findViewById(R.id.etCaptcha)).setText(captcha.getText());
-        login.findViewById(R.id.tvLogin).performClick();
-        return login;
-    }
-
     @Test
     public void splashHandsOverToLogin() throws Exception {
         assertTrue(Screens.started(splash(), LoginActivity.class));
@@ -49,13 +37,13 @@ public class StartTest {
 
     @Test
     public void knownUserOpensHomeAndIsKeptForTheNextStart() throws Exception {
-        assertTrue(Screens.started(logIn("demo", "demo123"), HomeActivity.class));
+        assertTrue(Screens.started(Screens.logIn("demo", "demo123"), HomeActivity.class));
         assertTrue(Screens.started(splash(), HomeActivity.class));
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
-        LoginActivity login = logIn("demo", "wrong");
+        LoginActivity login = Screens.logIn("demo", "wrong");
         TextView error = login.findViewById(R.id.tvError);
         assertTrue(Screens.waitFor(() -> error.getText().length() > 0, 10000));
         assertEquals("Invalid username or password", error.getText().toString());
