@@ -257,7 +257,7 @@ public class BetSheets {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunnerName()));
 
         // "#.##" keeps at most two decimals and drops trailing zeros. For example, 1.876 becomes
         // "1.88" and 2.50 becomes "2.5". Every rate and profit here goes through it.
@@ -854,7 +854,7 @@ public class BetSheets {
                                             }
                                         } else if (i == 0 || (i == 1 && BetSheets.selectedIndex != 2)) {
                                             clBookTwo.setVisibility(View.VISIBLE);
-                                            tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(bookRunner.getRunnerName()));
+                                            tvTeam2.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(bookRunner.getRunnerName()));
                                             double priceDouble = 0;
                                             if (bookRunner.getProfitLoss() != null && !bookRunner.getProfitLoss().equals("")) {
                                                 priceDouble = Double.parseDouble(bookRunner.getProfitLoss());
@@ -893,7 +893,7 @@ public class BetSheets {
                                             }
                                         } else if ((i == 1 && BetSheets.selectedIndex == 2) || i == 2) {
                                             clBookThree.setVisibility(View.VISIBLE);
-                                            tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(bookRunner.getRunnerName()));
+                                            tvTeam3.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(bookRunner.getRunnerName()));
                                             double priceDouble = 0;
                                             if (bookRunner.getProfitLoss() != null && !bookRunner.getProfitLoss().equals("")) {
                                                 priceDouble = Double.parseDouble(bookRunner.getProfitLoss());
@@ -1058,7 +1058,7 @@ public class BetSheets {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fancyMarket.getTitle()));
 
         // A null or empty yes value shows the "00" placeholder; the no values are trimmed before
         // the same check.
@@ -1458,7 +1458,7 @@ public class BetSheets {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunner()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunner()));
 
         DecimalFormat df = new DecimalFormat("#.##");
         double p_l = 0.00;
@@ -1863,7 +1863,7 @@ public class BetSheets {
                                             }
                                         } else if (i == 0 || (i == 1 && BetSheets.selectedIndex != 2)) {
                                             clBookTwo.setVisibility(View.VISIBLE);
-                                            tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(bookRunner.getRunner()));
+                                            tvTeam2.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(bookRunner.getRunner()));
                                             double priceDouble = 0;
                                             if (bookRunner.getProfitLoss() != null && !bookRunner.getProfitLoss().equals("")) {
                                                 priceDouble = Double.parseDouble(bookRunner.getProfitLoss());
@@ -1902,7 +1902,7 @@ public class BetSheets {
                                             }
                                         } else if ((i == 1 && BetSheets.selectedIndex == 2) || i == 2) {
                                             clBookThree.setVisibility(View.VISIBLE);
-                                            tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(bookRunner.getRunner()));
+                                            tvTeam3.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(bookRunner.getRunner()));
                                             double priceDouble = 0;
                                             if (bookRunner.getProfitLoss() != null && !bookRunner.getProfitLoss().equals("")) {
                                                 priceDouble = Double.parseDouble(bookRunner.getProfitLoss());
@@ -2063,7 +2063,7 @@ public class BetSheets {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fancyMarket.getTitle()));
 
         // The back row takes the no columns, and the lay row takes the yes columns.
         tvBackOneRate.setText((fancyMarket.getNo() == null || fancyMarket.getNo().trim().equals("")) ? "00" : fancyMarket.getNo());
@@ -2466,7 +2466,7 @@ public class BetSheets {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fancyMarket.getTitle()));
 
         tvBackOneRate.setText((fancyMarket.getNo() == null || fancyMarket.getNo().trim().equals("")) ? "00" : fancyMarket.getNo());
 
@@ -2872,7 +2872,7 @@ public class BetSheets {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fancyMarket.getTitle()));
 
         // The open shows "00" for a missing price, while the refresh tick shows "0.00".
         tvBackOneRate.setText((fancyMarket.getBack() == null || fancyMarket.getBack().trim().equals("")) ? "00" : fancyMarket.getBack());

@@ -215,7 +215,7 @@ public class BetSlipDialog {
 
         tvMinMax.setText("STAKE : " + stackMin + " - " + stackMax);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTitle.setText(org.apache.commons.text.WordUtils.capitalize(item.getRunner()));
+        tvTitle.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getRunner()));
 
         // profitLoss must be a whole-number string; a decimal value throws here while the sheet is
         // being built. Zero counts as profit for the colour; only a negative book shows the loss
@@ -679,7 +679,7 @@ public class BetSlipDialog {
                                         if (a == 0 || a == 1 && selectedIndex != 2) {
                                             bookTwo.setVisibility(View.VISIBLE);
 
-                                            team2.setText(org.apache.commons.text.WordUtils.capitalize(secondItem.getRunner()));
+                                            team2.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(secondItem.getRunner()));
 
                                             if (secondItem.getProfitLoss() != null && !secondItem.getProfitLoss().equals("")) {
                                                 team2BookOld.setText(secondItem.getProfitLoss());
@@ -721,7 +721,7 @@ public class BetSlipDialog {
                                         } else if (a == 1 && selectedIndex == 2 || a == 2) {
                                             bookThree.setVisibility(View.VISIBLE);
 
-                                            team3.setText(org.apache.commons.text.WordUtils.capitalize(secondItem.getRunner()));
+                                            team3.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(secondItem.getRunner()));
 
                                             if (secondItem.getProfitLoss() != null && !secondItem.getProfitLoss().equals("")) {
                                                 team3BookOld.setText(secondItem.getProfitLoss());
@@ -859,7 +859,7 @@ public class BetSlipDialog {
 
         tvMinMax.setText("STAKE : " + stackMin + " - " + stackMax);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTitle.setText(org.apache.commons.text.WordUtils.capitalize(item.getTitle()));
+        tvTitle.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getTitle()));
         // Missing rates show "00", the placeholder the stake watcher treats as no rate. The no
         // values fill the back box and the yes values fill the lay box.
         tvBackRate.setText((item.getNo() != null && !item.getNo().trim().equals("")) ? item.getNo() : "00");
@@ -1262,7 +1262,7 @@ public class BetSlipDialog {
 
         tvMinMax.setText("STAKE : " + stackMin + " - " + stackMax);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTitle.setText(org.apache.commons.text.WordUtils.capitalize(item.getTitle()));
+        tvTitle.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getTitle()));
         // Only prices are written here; the amount boxes keep what the layout gives them.
         tvBackRate.setText((item.getBack() != null && !item.getBack().trim().equals("")) ? item.getBack() : "0.00");
         tvLayRate.setText((item.getLay() != null && !item.getLay().equals("")) ? item.getLay() : "0.00");

@@ -88,7 +88,7 @@ public class CasinoBetSheet {
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
         tv_back_rate.setText(String.valueOf(data.getNumber()));
-        tvDigit.setText(org.apache.commons.text.WordUtils.capitalize(data.getTitle()));
+        tvDigit.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(data.getTitle()));
 
         rvMyAmount.setLayoutManager(new GridLayoutManager(context, 6, RecyclerView.VERTICAL, false));
         rvMyAmount.setNestedScrollingEnabled(false);

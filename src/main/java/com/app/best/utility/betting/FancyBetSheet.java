@@ -150,7 +150,7 @@ public class FancyBetSheet {
         AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", side, "all");
         tvStackMinMax.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tv_team_one.setText(org.apache.commons.text.WordUtils.capitalize(entry.getTitle()));
+        tv_team_one.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(entry.getTitle()));
 
         // -------- Back side (NO) --------
         String no = entry.getNo();

@@ -187,7 +187,7 @@ public class FancyBetSheet2 {
         AppUtils.setupNumericKeypad(sheetView, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, mContext, "mo", mode, "all");
         tvStackMinMax.setText("STAKE : " + minStaker + " - " + maxStaker);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTeamOneName.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
+        tvTeamOneName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunnerName()));
 
         DecimalFormat df = new DecimalFormat("#.##");
         double pl = 0;
@@ -734,7 +734,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if (i == 0 || (i == 1 && selectedIndex != 2)) {
                                         clBookTeamTwo.setVisibility(View.VISIBLE);
-                                        tvTeamNameTwo.setText(org.apache.commons.text.WordUtils.capitalize(other.getRunnerName()));
+                                        tvTeamNameTwo.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(other.getRunnerName()));
                                         double plTA = 0;
                                         if (other.getProfitLoss() != null && !other.getProfitLoss().equals("")) {
                                             plTA = Double.parseDouble(other.getProfitLoss());
@@ -774,7 +774,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if ((i == 1 && selectedIndex == 2) || i == 2) {
                                         clBookTeamThree.setVisibility(View.VISIBLE);
-                                        tvTeamNameThree.setText(org.apache.commons.text.WordUtils.capitalize(other.getRunnerName()));
+                                        tvTeamNameThree.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(other.getRunnerName()));
                                         double plTA = 0;
                                         if (other.getProfitLoss() != null && !other.getProfitLoss().equals("")) {
                                             plTA = Double.parseDouble(other.getProfitLoss());
@@ -907,7 +907,7 @@ public class FancyBetSheet2 {
         AppUtils.setupNumericKeypad(sheetView, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", "yes", "all");
         tvStackMinMax.setText("STAKE : " + minBetAmount + " - " + maxBetAmount);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tv_team_one.setText(org.apache.commons.text.WordUtils.capitalize(data.getTitle()));
+        tv_team_one.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(data.getTitle()));
         tvBall.setText(data.getDifference());
         // "00" stands for a missing price or rate. The stake watcher treats "00" as having no
         // rate.
@@ -1084,7 +1084,7 @@ public class FancyBetSheet2 {
                 activity.runOnUiThread(() -> {
                     if (!FancyBetSheet2.layOddsList.isEmpty() && runnerCount == FancyBetSheet2.layOddsList.size()) {
                         FancyMarket data3 = FancyBetSheet2.layOddsList.get(FancyBetSheet2.selectedIndex);
-                        tv_team_one.setText(org.apache.commons.text.WordUtils.capitalize(data3.getTitle()));
+                        tv_team_one.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(data3.getTitle()));
                         tvBall.setText(data3.getDifference());
                         tv_back_rate.setText((data3.getYes() != null && !data3.getYes().equals("")) ? data3.getYes() : "00");
                         tv_back_amount.setText((data3.getYesRate() != null && !data3.getYesRate().equals("")) ? data3.getYesRate() : "00");
@@ -1257,7 +1257,7 @@ public class FancyBetSheet2 {
         // Populate values
         tvStakeMinMax.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTeamName.setText(org.apache.commons.text.WordUtils.capitalize(clickedRunner.getRunner()));
+        tvTeamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(clickedRunner.getRunner()));
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         double proLOs = 0;
         // Text that is not a number is still shown as-is. proLOs stays 0 and the text is coloured
@@ -1683,7 +1683,7 @@ public class FancyBetSheet2 {
                         }
                     }else  if (i == 0 || (i == 1 && selectedIndex!=2)) {
                         clBookTwo.setVisibility(View.VISIBLE);
-                        tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(r1.getRunner()));
+                        tvTeam2.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(r1.getRunner()));
                         double plOld = 0;
                         // An empty or null P/L is shown as "0" and counts as 0 in the projection.
                         if (r1.getProfitLoss() != null && !r1.getProfitLoss().equals("")) {
@@ -1721,7 +1721,7 @@ public class FancyBetSheet2 {
                         }
                     }   else if ((i == 1 && selectedIndex==2) || i == 2) {
                         clBookThree.setVisibility(View.VISIBLE);
-                        tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(r1.getRunner()));
+                        tvTeam3.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(r1.getRunner()));
                         double plOld = 0;
                         // Same rules as book two, for the runner shown in the third row.
                         if (r1.getProfitLoss() != null && !r1.getProfitLoss().isEmpty()) {
@@ -1874,7 +1874,7 @@ public class FancyBetSheet2 {
         AppUtils.setupNumericKeypad(dialogView, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", type, "all");
         tvStackMinMax.setText("STAKE : " + currentStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tv_team_one.setText(org.apache.commons.text.WordUtils.capitalize(item.getTitle()));
+        tv_team_one.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getTitle()));
 
         // A null or empty value shows as "00". The yes fields are not trimmed before the empty
         // check, unlike the no fields.
@@ -2244,7 +2244,7 @@ public class FancyBetSheet2 {
         AppUtils.setupNumericKeypad(v, tvCancelBet, tvPlaceBet, ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", marketType, "all");
         tvStackMinMax.setText("STAKE : " + minimumRate + " - " + notional);
         tvMaxProfit.setText("MAX-PROFIT : " + maximum);
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(r.getRunner()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(r.getRunner()));
 
         DecimalFormat df = new DecimalFormat("#.##");
          double pl = 0;
@@ -2646,7 +2646,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if (i == 0 || (i == 1 && selectedIndex != 2)) {
                                         clBookTwo.setVisibility(View.VISIBLE);
-                                        tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(row.getRunner()));
+                                        tvTeam2.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(row.getRunner()));
                                         double ttApl = 0;
                                         if (row.getProfitLoss() != null && !row.getProfitLoss().equals("")) {
                                             ttApl = Double.parseDouble(row.getProfitLoss());
@@ -2684,7 +2684,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if ((i == 1 && selectedIndex == 2) || i == 2) {
                                         clBookThree.setVisibility(View.VISIBLE);
-                                        tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(row.getRunner()));
+                                        tvTeam3.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(row.getRunner()));
                                         double ttApl = 0.0;
                                         if (row.getProfitLoss() != null && !row.getProfitLoss().equals("")) {
                                             ttApl = Double.parseDouble(row.getProfitLoss());
@@ -2833,7 +2833,7 @@ public class FancyBetSheet2 {
         tvStackMinMax.setText("STAKE : " + runnerStatusO + " - " + runnerStatusE);
         tvMaxProfit.setText("MAX-PROFIT : " + freshRows);
 
-        tvRunnerName.setText(org.apache.commons.text.WordUtils.capitalize(visibleItem.getTitle()));
+        tvRunnerName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(visibleItem.getTitle()));
         // A null or blank value shows as "00". The stake watcher treats "00" as "no amount". Back
         // values are trimmed before the check, lay values are not.
         tvBackRate.setText(visibleItem.getNo() != null && !visibleItem.getNo().trim().equals("") ? visibleItem.getNo() : "00");
@@ -3208,7 +3208,7 @@ public class FancyBetSheet2 {
     // --- Initial setup ---
         tvStackMinMax.setText("STAKE : " + allStack + " - " + allMax);
         tvMaxProfit.setText("MAX-PROFIT : " + allProfit);
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(selected.getRunnerName()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(selected.getRunnerName()));
 
         DecimalFormat df = new DecimalFormat("#.##");
         double oldBook = 0;
@@ -3634,7 +3634,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if (k == 0 || (k == 1 && selectedIndex != 2)) {
                                         clBookTwo.setVisibility(View.VISIBLE);
-                                        tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(row.getRunnerName()));
+                                        tvTeam2.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(row.getRunnerName()));
                                         double book = 0;
                                         if (row.getProfitLoss() != null && !row.getProfitLoss().equalsIgnoreCase("")) {
                                             tvTeam2BookOld.setText(row.getProfitLoss());
@@ -3653,7 +3653,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if ((k == 1 && selectedIndex == 2) || k == 2) {
                                         clBookThree.setVisibility(View.VISIBLE);
-                                        tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(row.getRunnerName()));
+                                        tvTeam3.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(row.getRunnerName()));
                                         double book = 0;
                                         if (row.getProfitLoss() != null && !row.getProfitLoss().equalsIgnoreCase("")) {
                                             tvTeam3BookOld.setText(row.getProfitLoss());
@@ -3772,7 +3772,7 @@ public class FancyBetSheet2 {
 
         minMaxText.setText("STAKE : " + minLimit + " - " + maxLimit);
         maxProfitText.setText("MAX-PROFIT : " + maxProfitLimit);
-        teamName.setText(org.apache.commons.text.WordUtils.capitalize(foundMarket.getTitle()));
+        teamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(foundMarket.getTitle()));
         // A blank value is shown as "00". The stake watcher treats "00" as "no rate yet" and skips
         // the calculation.
         backRate.setText(foundMarket.getNo() != null && !foundMarket.getNo().trim().equals("") ? foundMarket.getNo() : "00");
@@ -4183,7 +4183,7 @@ public class FancyBetSheet2 {
         maxProfit.setText("MAX-PROFIT : " + fancyMaxStack);
 
 
-        teamName.setText(org.apache.commons.text.WordUtils.capitalize(item.getTitle()));
+        teamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getTitle()));
 
         // A null, blank or "-" back rate shows "0.00". The lay rate below trims only for the "-"
         // check.
@@ -4643,7 +4643,7 @@ public class FancyBetSheet2 {
         tvStackMinMax.setText("STAKE : " + stakeText + " - "+ oddsText);
         tvMaxProfit.setText("MAX-PROFIT : " + profitText);
 
-        tvTeamName.setText(org.apache.commons.text.WordUtils.capitalize(item.getRunner()));
+        tvTeamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getRunner()));
         DecimalFormat df = new DecimalFormat("#.##");
 
         double d_1 = 0.0;
@@ -5275,7 +5275,7 @@ public class FancyBetSheet2 {
 
         tvMinMaxStack.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvRunTeam.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
+        tvRunTeam.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fancyMarket.getTitle()));
         // A missing or blank value is shown as "00". The stake watcher treats "00" as "no amount",
         // so that placeholder must stay in step with the check there.
         tvBackRate.setText(fancyMarket.getNo() != null && !fancyMarket.getNo().trim().equals("") ? fancyMarket.getNo() : "00");
@@ -5706,7 +5706,7 @@ public class FancyBetSheet2 {
 
         tvStackMinMax.setText("STAKE : " + min + " - " + max);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvRunnerName.setText(org.apache.commons.text.WordUtils.capitalize(selectedRunner.getRunnerName()));
+        tvRunnerName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(selectedRunner.getRunnerName()));
 
         // Locale.US symbols make the output always use '.', which Double.parseDouble needs
         // whatever the device locale. "#.##" keeps at most two decimals and drops trailing zeros,
@@ -6257,7 +6257,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if (i == 0 || i == 1 && selectedIndex != 2) {
                                         clBookTwo.setVisibility(View.VISIBLE);
-                                        tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
+                                        tvTeam2.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunnerName()));
 
                                         double runnerProfitLoss = 0;
                                         // An empty profit/loss is shown as "0" and counts as zero
@@ -6298,7 +6298,7 @@ public class FancyBetSheet2 {
                                         }
                                     } else if (i == 1 && selectedIndex == 2 || i == 2) {
                                         clBookThree.setVisibility(View.VISIBLE);
-                                        tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
+                                        tvTeam3.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunnerName()));
 
                                         double runnerProfitLoss = 0;
                                         if (runner.getProfitLoss() != null && !runner.getProfitLoss().equalsIgnoreCase("")) {
@@ -6428,7 +6428,7 @@ public class FancyBetSheet2 {
         // ---- Set values ----
         stackMinMax.setText("STAKE : " + min_stack + " - " + max_stack);
         maxProfit.setText("MAX-PROFIT : " + max_profit);
-        teamOne.setText(org.apache.commons.text.WordUtils.capitalize(current.getTitle()));
+        teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(current.getTitle()));
         // An empty or missing rate shows "00" until the first refresh replaces it with the live
         // value or "0.00".
         String backValue = current.getBack() != null && !current.getBack().trim().equals("") ? current.getBack() : "00";
@@ -6848,7 +6848,7 @@ public class FancyBetSheet2 {
         // stake here.
         tvStack.setText("STAKE : " + minAmount + " - " + maxAmount);
         tvMaxProfit.setText("MAX-PROFIT : " + profitAmount);
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(item.getRunner()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getRunner()));
 
         long profitLossOld = 0;
         // A null or empty profit/loss shows "0". A non-numeric value is shown as is, but
@@ -7244,7 +7244,7 @@ public class FancyBetSheet2 {
                             } else if (j == 0 || (j == 1 && selectedIndex != 2)) {
                                 // Second book row
                                 clBookTwo.setVisibility(View.VISIBLE);
-                                tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(runnerRow.getRunner()));
+                                tvTeam2.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runnerRow.getRunner()));
                                 long old2PL = 0;
                                 if (runnerRow.getProfitLoss() == null || runnerRow.getProfitLoss().equalsIgnoreCase("")) {
                                     tvTeam2BookOld.setText("0");
@@ -7276,7 +7276,7 @@ public class FancyBetSheet2 {
                             } else if (j == 2 || (j == 1 && selectedIndex == 2)) {
                                 // Third book row
                                 clBookThree.setVisibility(View.VISIBLE);
-                                tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(runnerRow.getRunner()));
+                                tvTeam3.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runnerRow.getRunner()));
                                 long old3PL = 0;
                                 if (runnerRow.getProfitLoss() == null || runnerRow.getProfitLoss().equalsIgnoreCase("")) {
                                     tvTeam3BookOld.setText("0");

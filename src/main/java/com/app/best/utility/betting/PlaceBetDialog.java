@@ -21,7 +21,7 @@ import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import org.apache.commons.text.WordUtils;
+import org.apache.commons.text.StringEscapeUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -68,7 +68,7 @@ public class PlaceBetDialog {
         TextView tvPlaceBet = layout.findViewById(R.id.tvPlaceBet);
         tvStackMinMax.setText("Run Value : " + minVal + " - " + maxVal);
         tvMaxProfit.setText("Run Diff : " + minDiffVal + " - " + maxDiffVal);
-        tvPlayerName.setText(WordUtils.capitalize(runnerInfo.getRunner()));
+        tvPlayerName.setText(StringEscapeUtils.unescapeJava(runnerInfo.getRunner()));
 
         // This watcher and the one on etDiff do the same work, so the product updates whichever
         // field changes.

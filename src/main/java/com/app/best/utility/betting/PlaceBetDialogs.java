@@ -32,7 +32,7 @@ import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import org.apache.commons.text.WordUtils;
+import org.apache.commons.text.StringEscapeUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class PlaceBetDialogs {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(WordUtils.capitalize(item.getTitle()));
+        tvTeamOne.setText(StringEscapeUtils.unescapeJava(item.getTitle()));
         // Missing odds and sizes show "00". The stake watcher treats "00" as no rate and leaves
         // the button label alone.
         tvBackRate.setText(item.getNo() != null && !item.getNo().trim().equals("") ?
@@ -600,7 +600,7 @@ public class PlaceBetDialogs {
                 ivLayMinus, ivLayPlus, tvBackCount, tvLayCount, context, "", "back", "all");
 
         tvBackRate.setText(jackpotModel.getRate());
-        tvBackAmount.setText(WordUtils.capitalize(jackpotModel.getTeamA() + "  " + jackpotModel.getTeamAPlayer() +
+        tvBackAmount.setText(StringEscapeUtils.unescapeJava(jackpotModel.getTeamA() + "  " + jackpotModel.getTeamAPlayer() +
                 " : " + jackpotModel.getTeamB() + "  " + jackpotModel.getTeamBPlayer()));
 
         try {
@@ -831,7 +831,7 @@ public class PlaceBetDialogs {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(WordUtils.capitalize(item.getTitle()));
+        tvTeamOne.setText(StringEscapeUtils.unescapeJava(item.getTitle()));
         tvBackRate.setText(item.getBack() != null && !item.getBack().trim().equals("") ?
                 item.getBack() : "0.00");
 
@@ -1256,7 +1256,7 @@ public class PlaceBetDialogs {
         tvStackMinMax.setText("STAKE : " + minStack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(WordUtils.capitalize(item.getTitle()));
+        tvTeamOne.setText(StringEscapeUtils.unescapeJava(item.getTitle()));
         tvBall.setText(item.getBall());
         tvBackRate.setText(item.getYes() != null && !item.getYes().equals("") ?
                 item.getYes() : "00");
@@ -1487,7 +1487,7 @@ public class PlaceBetDialogs {
                     FancyMarket runnerToRefresh = khadoRunners.get(selectedIndex);
 
                     // Title and ball are refreshed on every tick, along with the odds.
-                    tvTeamOne.setText(WordUtils.capitalize(runnerToRefresh.getTitle()));
+                    tvTeamOne.setText(StringEscapeUtils.unescapeJava(runnerToRefresh.getTitle()));
                     tvBall.setText(runnerToRefresh.getBall());
 
                     tvBackRate.setText(runnerToRefresh.getYes() != null && !runnerToRefresh.getYes().equals("") ?

@@ -174,7 +174,7 @@ public class PlaceBetSheet {
         tvStackMinMax.setText("STAKE : "+minStk+" - "+maxStk);
         tvMaxProfit.setText("MAX-PROFIT : "+mxProfit);
 
-        oneteamcard.setText(org.apache.commons.text.WordUtils.capitalize(marketItem.getTitle()));
+        oneteamcard.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(marketItem.getTitle()));
         // Missing or blank values show "00". The stake watcher treats "00" as having no rate and
         // skips the calculation.
         betRateTv.setText((marketItem.getNo() != null && !marketItem.getNo().trim().equals(""))? marketItem.getNo() : "00");
@@ -669,7 +669,7 @@ public class PlaceBetSheet {
 
         tvStackMinMax.setText("STAKE : "+min_stake+" - "+max_stake);
         tvMaxProfit.setText("MAX-PROFIT : "+max_profit);
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunnerName()));
 
         // plLoss stays 0 when the text does not parse, which colours the old P/L as profit.
         double plLoss=0;
@@ -1283,7 +1283,7 @@ public class PlaceBetSheet {
                                     //Show book
                                     clBookTwo.setVisibility(View.VISIBLE);
                                     // Set team name
-                                    tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
+                                    tvTeam2.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunnerName()));
                                     // Old P/L
                                     if (runner.getProfitLoss() != null && !runner.getProfitLoss().equalsIgnoreCase("")) {
                                         tvTeam2BookOld.setText(runner.getProfitLoss());
@@ -1322,7 +1322,7 @@ public class PlaceBetSheet {
                                     //Show book
                                     clBookThree.setVisibility(View.VISIBLE);
                                     // Set team name
-                                    tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
+                                    tvTeam3.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunnerName()));
                                     // Old P/L
                                     if (runner.getProfitLoss() != null && !runner.getProfitLoss().equalsIgnoreCase("")) {
                                         tvTeam3BookOld.setText(runner.getProfitLoss());
@@ -1507,7 +1507,7 @@ public class PlaceBetSheet {
         tvStackMinMax.setText("STAKE : " + min + " - " + max);
         tvMaxProfit.setText("MAX-PROFIT : " + maxUP);
 
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runnerInfo.getRunnerName()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runnerInfo.getRunnerName()));
 
         ////Profit and LOss
         long prof = 0;
@@ -2183,7 +2183,7 @@ public class PlaceBetSheet {
 
         tvMinMaxBet.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxPro.setText("MAX-PROFIT : " + maxProfit);
-        tvRunnerName.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
+        tvRunnerName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fancyMarket.getTitle()));
         // Missing prices show "00". The yes fields are checked untrimmed, while the no fields
         // below are trimmed.
         tvBackRate.setText(fancyMarket.getYes() != null && !fancyMarket.getYes().equals("") ? fancyMarket.getYes() : "00");
@@ -2594,7 +2594,7 @@ public class PlaceBetSheet {
 
         tvStackMinMax.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxProfit.setText("MAX-PROFIT : " + liveProfit);
-        tvTeamName.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
+        tvTeamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunnerName()));
 
         // Two decimals at most, for example 2.345 formats as "2.35" or "2.34" depending on
         // rounding, and 3.0 formats as "3". Parsing the result back gives the rounded value used
@@ -3151,7 +3151,7 @@ public class PlaceBetSheet {
                                     }
                                 } else if (i == 0 || (i == 1 && selectedIndex != 2)) {
                                     clBookTwo.setVisibility(View.VISIBLE);
-                                    tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
+                                    tvTeam2.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunnerName()));
 
                                     double value3 = 0;
 
@@ -3195,7 +3195,7 @@ public class PlaceBetSheet {
                                     }
                                 } else if ((i == 1 && selectedIndex == 2) || i == 2) {
                                     clBookThree.setVisibility(View.VISIBLE);
-                                    tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunnerName()));
+                                    tvTeam3.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunnerName()));
 
                                     double value3 = 0;
 
@@ -3341,7 +3341,7 @@ public class PlaceBetSheet {
         tvStackMinMax.setText("STAKE : " + minValue + " - " + maxValue);
         tvMaxProfit.setText("MAX-PROFIT : "+maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runnerInfo.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runnerInfo.getTitle()));
 
         // Null or blank back values show "00". The lay fields below only treat null or "" as
         // blank, so whitespace-only lay values are shown as they are.
@@ -3803,7 +3803,7 @@ public class PlaceBetSheet {
         tvStackMinMax.setText("STAKE : " + currentMinStack + " - " + currentMaxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + currentMaxProfit);
 
-        tvTeam1.setText(org.apache.commons.text.WordUtils.capitalize(betItem.getRunnerName()));
+        tvTeam1.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(betItem.getRunnerName()));
 
         // PNL
         long currentPnl = 0;
@@ -4500,7 +4500,7 @@ public class PlaceBetSheet {
         tvMaxProfit.setText("MAX-PROFIT : " + maxGain);
 
 
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(fancyMarket.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fancyMarket.getTitle()));
 
         // A missing, blank or "-" rate is shown as "0.00".
         backRateTextView.setText((fancyMarket.getBack() == null || fancyMarket.getBack().trim().equals("") || fancyMarket.getBack().trim().equals("-")) ? "0.00" : fancyMarket.getBack());
@@ -4985,7 +4985,7 @@ public class PlaceBetSheet {
         tvProfitInfo.setText("MAX-PROFIT : " + maxProfit);
         String runnerNameMo = marketItem.getRunnerName();
 
-        tvTeam1Name.setText(org.apache.commons.text.WordUtils.capitalize(runnerNameMo));
+        tvTeam1Name.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runnerNameMo));
         DecimalFormat df2 = new DecimalFormat("#.##");
         // If the stored book does not parse, prof stays 0. A zero or positive book is shown in the
         // profit colour.
@@ -5568,7 +5568,7 @@ public class PlaceBetSheet {
                                     }
                                 } else if (i == 0 || (i == 1 && PlaceBetSheet.selectedIndex != 2)) {
                                     clBookTwo.setVisibility(View.VISIBLE);
-                                    tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(marketItem2.getRunnerName()));
+                                    tvTeam2.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(marketItem2.getRunnerName()));
                                     double profit = 0;
                                     if (marketItem2.getProfitLoss() != null &&
                                             !marketItem2.getProfitLoss().equalsIgnoreCase("")) {
@@ -5609,7 +5609,7 @@ public class PlaceBetSheet {
                                     }
                                 } else if (i == 1 && PlaceBetSheet.selectedIndex == 2 || i == 2) {
                                     clBookThree.setVisibility(View.VISIBLE);
-                                    tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(marketItem2.getRunnerName()));
+                                    tvTeam3.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(marketItem2.getRunnerName()));
                                     double profit = 0;
                                     if (marketItem2.getProfitLoss() != null &&
                                             !marketItem2.getProfitLoss().equalsIgnoreCase("")) {
@@ -5795,7 +5795,7 @@ public class PlaceBetSheet {
         tvStackMinMax.setText("STAKE : " + stackMin + " - " + stackMax);
         tvMaxProfit.setText("MAX-PROFIT : " + pl_single);
 
-        String teamName = org.apache.commons.text.WordUtils.capitalize(fancy.getTitle());
+        String teamName = org.apache.commons.text.StringEscapeUtils.unescapeJava(fancy.getTitle());
         tvTeamOne.setText(teamName);
 
         // A missing, blank or "-" rate is shown as "0.00" when the sheet opens.
@@ -6287,7 +6287,7 @@ public class PlaceBetSheet {
 
         tvStackMinMax.setText("STAKE : " + minAmount + " - " + maxAmount);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(fancy.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fancy.getTitle()));
         tvBall.setText(fancy.getBall());
 
         // Ensure the values are not null, otherwise show a default value
@@ -6799,7 +6799,7 @@ public class PlaceBetSheet {
         );
         tv_stack_min_max.setText("STAKE : " + minStake + " - " + maxStake);
         tv_max_profit.setText("MAX-PROFIT : " + maxProfit);
-        tvTeamName.setText(org.apache.commons.text.WordUtils.capitalize(backRunner.getRunner()));
+        tvTeamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(backRunner.getRunner()));
         final DecimalFormat df = new DecimalFormat("#.##");
         double profLossVal = 0;
         // If profit/loss is not numeric, the raw text is still shown, but its colour is chosen as
@@ -7253,7 +7253,7 @@ public class PlaceBetSheet {
 
                                     } else if (i == 0 || (i == 1 && selectedIndex != 2)) {
                                         cl_book2.setVisibility(View.VISIBLE);
-                                        tv_team2.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunner()));
+                                        tv_team2.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunner()));
                                         // Unlike the selected row, the other runners' old
                                         // profit/loss is re-read from backMarkets on every tick.
                                         if (runner.getProfitLoss() != null && !runner.getProfitLoss().equals("")) {
@@ -7288,7 +7288,7 @@ public class PlaceBetSheet {
 
                                     } else if (i == 1 && selectedIndex == 2 || i == 2) {
                                         cl_book3.setVisibility(View.VISIBLE);
-                                        tv_team3.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunner()));
+                                        tv_team3.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunner()));
                                         if (runner.getProfitLoss() != null && !runner.getProfitLoss().isEmpty()) {
                                             tv_team3_book_old.setText(runner.getProfitLoss());
                                             final double profLossVal = Double.parseDouble(runner.getProfitLoss());
@@ -7440,7 +7440,7 @@ public class PlaceBetSheet {
 
         tvStackMinMax.setText("STAKE : "+stackMin+" - "+stackMax);
         tvMaxProfit.setText("MAX-PROFIT : "+maxProfit);
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runner.getTitle()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getTitle()));
         tvBall.setText(runner.getDifference());
         // A null or empty yes value shows as "00", and the same fallback is used in the poll.
         tvBackRate.setText(!(runner.getYes() == null || runner.getYes().equals("")) ? runner.getYes() : "00");
@@ -7616,7 +7616,7 @@ public class PlaceBetSheet {
                 }
 
                 FancyMarket updatedRunner = currentRunners.get(PlaceBetSheet.selectedIndex);
-                tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(updatedRunner.getTitle()));
+                tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(updatedRunner.getTitle()));
                 tvBall.setText(updatedRunner.getDifference());
                 tvBackRate.setText(!(updatedRunner.getYes() == null || updatedRunner.getYes().equals("")) ? updatedRunner.getYes() : "00");
                 tvBackAmount.setText(!(updatedRunner.getYesRate() == null || updatedRunner.getYesRate().equals("")) ? updatedRunner.getYesRate() : "00");
@@ -7779,7 +7779,7 @@ public class PlaceBetSheet {
             stakeTextView.setText("STAKE : " + minStake + " - " + maxStake);
             maxProfitTextView.setText("MAX-PROFIT : " + maxProfText);
 
-            teamOneTextView.setText(org.apache.commons.text.WordUtils.capitalize(raceMarketInfo.getRunner()));
+            teamOneTextView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(raceMarketInfo.getRunner()));
 
             // If the stored profit/loss is missing or cannot be parsed, it counts as 0 for
             // colouring. Unparseable text is still shown as received.
@@ -8265,7 +8265,7 @@ public class PlaceBetSheet {
                                         tp = runnerTwoNewProfitTextView;
                                         runnerTwoLayout.setVisibility(View.VISIBLE);
 
-                                        runnerTwoTextView.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunner()));
+                                        runnerTwoTextView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunner()));
 
                                         double cp = 0.0;
 
@@ -8307,7 +8307,7 @@ public class PlaceBetSheet {
 
                                         runnerThreeLayout.setVisibility(View.VISIBLE);
 
-                                        runnerThreeTextView.setText(org.apache.commons.text.WordUtils.capitalize(runner.getRunner()));
+                                        runnerThreeTextView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunner()));
 
                                         double cp = 0.0;
 
@@ -8449,7 +8449,7 @@ public class PlaceBetSheet {
 
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfitLimit);
 
-        teamOneName.setText(org.apache.commons.text.WordUtils.capitalize(selection.getTitle()));
+        teamOneName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(selection.getTitle()));
 
         // A null or blank value is shown as "00". The stake watcher treats "00" as "no amount".
         tvBackRates.setText(selection.getNo() == null || selection.getNo().trim().equals("") ? "00" : selection.getNo());
@@ -8857,7 +8857,7 @@ public class PlaceBetSheet {
         tvStack.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeam.setText(org.apache.commons.text.WordUtils.capitalize(regularBettingModel.getRunner()));
+        tvTeam.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(regularBettingModel.getRunner()));
 
         DecimalFormat df = new DecimalFormat("#.##");
 
@@ -9580,7 +9580,7 @@ public class PlaceBetSheet {
         tvStackMinMax.setText("STAKE : " + stack + " - " + maxStack);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
 
-        tvTeamOne.setText(org.apache.commons.text.WordUtils.capitalize(runnerState.getRunner()));
+        tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runnerState.getRunner()));
 
         long oldPL = 0;
         // If the profit/loss text does not parse, it is still shown as-is, while oldPL stays 0 and
@@ -10087,7 +10087,7 @@ public class PlaceBetSheet {
                                         }
                                     } else if (i == 0 || (i == 1 && selectedIndex != 2)) { // book 2
                                         clBookTwo.setVisibility(View.VISIBLE);
-                                        tvTeam2.setText(org.apache.commons.text.WordUtils.capitalize(newState.getRunner()));
+                                        tvTeam2.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(newState.getRunner()));
 
                                         long oldPL = 0;
                                         if (newState.getProfitLoss() != null && !newState.getProfitLoss().equalsIgnoreCase("")) {
@@ -10121,7 +10121,7 @@ public class PlaceBetSheet {
 
                                     } else if (i == 1 || i == 2) { // book 3
                                         clBookThree.setVisibility(View.VISIBLE);
-                                        tvTeam3.setText(org.apache.commons.text.WordUtils.capitalize(newState.getRunner()));
+                                        tvTeam3.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(newState.getRunner()));
 
                                         long oldPL = 0;
                                         if (newState.getProfitLoss() != null && !newState.getProfitLoss().equalsIgnoreCase("")) {
@@ -10343,7 +10343,7 @@ public class PlaceBetSheet {
         stackTv.setText("STAKE : " + notionalStack + " - " + stackText);
         profitTv.setText("MAX-PROFIT : " + notionalProfit);
 
-        teamNameTv.setText(org.apache.commons.text.WordUtils.capitalize(runnerInfo.getRunnerName()));
+        teamNameTv.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runnerInfo.getRunnerName()));
         double pBok = 0;
         DecimalFormat df = new DecimalFormat("#.##");
         // A missing profit shows 0. An unparseable value is shown as given but colored as zero,
@@ -10878,7 +10878,7 @@ public class PlaceBetSheet {
                                     // runner 2 is selected, runners 0 and 1.
                                     if (j == 0 || (j == 1 && selectedIndex != 2)) {
                                         clTeam2.setVisibility(View.VISIBLE);
-                                        teamNo2Tv.setText(org.apache.commons.text.WordUtils.capitalize(runnerInfo1.getRunnerName()));
+                                        teamNo2Tv.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runnerInfo1.getRunnerName()));
                                         double pts = 0;
                                         if (runnerInfo1.getProfitLoss() == null || runnerInfo1.getProfitLoss().equalsIgnoreCase("")) {
                                             td2Tv.setText("0");
@@ -10918,7 +10918,7 @@ public class PlaceBetSheet {
                                         }
                                     } else if ((j == 1 && selectedIndex == 2) || j == 2) {
                                         clTeam3.setVisibility(View.VISIBLE);
-                                        teamNo3Tv.setText(org.apache.commons.text.WordUtils.capitalize(runnerInfo1.getRunnerName()));
+                                        teamNo3Tv.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runnerInfo1.getRunnerName()));
                                         double pts = 0;
                                         if (runnerInfo1.getProfitLoss() == null || runnerInfo1.getProfitLoss().equalsIgnoreCase("")) {
                                             td3Tv.setText("0");
