@@ -385,7 +385,8 @@ public final class StubServer implements AutoCloseable {
         final Random rnd = new Random();
         String captcha;
         int seq = 1000;
-        long changed = System.currentTimeMillis(); // last change of bets or favourites: the "updatedOn" of market lists
+        // last change of bets or favourites: the "updatedOn" of market lists; each change moves it on by a second at least
+        long changed = System.currentTimeMillis();
 
         State(JsonObject data) {
             this.data = data;
@@ -1153,7 +1154,7 @@ public final class StubServer implements AutoCloseable {
             boolean on = want.isEmpty() ? !u.favs.contains(id) : !want.equals("0");
             if (on) u.favs.add(id);
             else u.favs.remove(id);
-            changed = System.currentTimeMillis();
+            changed = Math.max(System.currentTimeMillis(), changed + 1000);
             return o("status", 1, "code", 200, "message", on ? "Added to favourites" : "Removed from favourites", "favourite", on ? 1 : 0);
         }
 
@@ -1227,7 +1228,8 @@ public final class StubServer implements AutoCloseable {
             }
             if (size <= 0) return betReply(0, "Please enter a stake", u);
             double minS = num(min(mk)), maxS = num(max(mk));
-            if (size < minS) return betReply(0, "Minimum stake is " + m(minS), u);
+            // A cash-out (cashOutData) hedges the book, whatever its size.
+            if (size < minS && !r.body.has("cashOutData")) return betReply(0, "Minimum stake is " + m(minS), u);
             if (size > maxS) return betReply(0, "Maximum stake is " + m(maxS), u);
             if ((in(fam, ODDS) || in(fam, BOOK) || fam.equals("player_race")) && price <= (in(fam, BOOK) ? 0 : 1))
                 return betReply(0, "Odds changed, please try again", u);
@@ -1277,7 +1279,7 @@ public final class StubServer implements AutoCloseable {
                 bets.remove(b);
                 return betReply(0, "Insufficient balance", u);
             }
-            changed = System.currentTimeMillis();
+            changed = Math.max(System.currentTimeMillis(), changed + 1000);
             return betReply(1, matched ? "Bet placed successfully" : "Bet placed as unmatched", u);
         }
 
@@ -1288,7 +1290,7 @@ public final class StubServer implements AutoCloseable {
                     if (!b.status.equals("OPEN") || b.matched)
                         return o("status", 0, "error", o("message", "Only an unmatched bet can be deleted", "httpStatus", 400));
                     b.status = "DELETED";
-                    changed = System.currentTimeMillis();
+                    changed = Math.max(System.currentTimeMillis(), changed + 1000);
                     return o("status", 1, "success", o("message", "Bet deleted"));
                 }
             }

@@ -1,0 +1,250 @@
+package com.app.best;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.best.ui.favorites.FavoriteActivity;
+import com.app.best.ui.home.HomeActivity;
+import com.app.best.ui.inplay_details.DetailActivity;
+import com.app.best.ui.my_market.activity.MyMarketActivity;
+import com.app.best.utility.PrefsManager;
+import com.app.best.utility.betting.FancyBetSheet2;
+import com.app.best.wuwexchange.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Favourites and My Market against the stand-in server: marking, listing, bets through their sheets, cash-out. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Screens.startServer();
+    }
+
+    /** The sheets' one-second tap debounce keeps a static time; each test's clock starts again near 0. */
+    @Before
+    public void freshProcess() {
+        FancyBetSheet2.lastClickTime = 0;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+
+    /** Logs in and opens the home screen the login hands over to. */
+    private static HomeActivity home() throws Exception {
+        Activity login = Screens.logIn("demo", "demo123");
+        assertTrue(Screens.started(login, HomeActivity.class));
+        return (HomeActivity) open(login);
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+    /** Builds the activity that the given one started last. */
+    private static Activity open(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            screens.put(c.get(), c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Leaves a screen as the back key would: paused, stopped and destroyed, so its polls end. */
+    private static void close(Activity screen) {
+        screen.finish();
+        screens.remove(screen).pause().stop().destroy();
+    }
+
+    /** Opens a screen from the home screen's floating menu item. */
+    private static Activity fromFab(HomeActivity home, int item, Class<?> screen) throws Exception {
+        home.findViewById(R.id.fabButton).performClick();
+        home.findViewById(item).performClick();
+        assertTrue(Screens.started(home, screen));
+        return open(home);
+    }
+
+    /** Taps the favourite star of the detail screen's market at the given index of the stars. */
+    private static void starOnDetail(HomeActivity home, int star) throws Exception {
+        PrefsManager.setEventSlug("cricket");
+        PrefsManager.setDetailEventId("1001");
+        home.openDetail();
+        Activity detail = open(home);
+        assertTrue(Screens.waitFor(() -> all(detail.getWindow().getDecorView(), R.id.ivFavMO).size() > star, 10000));
+        ShadowToast.reset();
+        all(detail.getWindow().getDecorView(), R.id.ivFavMO).get(star).performClick();
+        assertTrue(Screens.waitFor(() -> toast().contains("favourites"), 10000));
+        close(detail);
+    }
+
+    static List<View> all(View v, int id) {
+        List<View> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    private static String text(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The text of the latest toast, also of one with its own view. */
+    private static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : t.getView() == null ? ShadowToast.getTextOfLatestToast() : text(t.getView()).trim();
+    }
+
+    private static double amount(Activity a, int id) {
+        return Double.parseDouble(((TextView) a.findViewById(id)).getText().toString());
+    }
+
+    private static boolean lists(Activity a, String line) {
+        return ("\n" + Screens.text(a)).contains("\n" + line + "\n");
+    }
+
+    /** Home, then the Favourites screen with Bookmaker (BM1001) among its markets, marked on the detail screen if need be. */
+    private static Activity favouritesWithBookmaker(HomeActivity home) throws Exception {
+        Activity fav = fromFab(home, R.id.LLfabLiveBet, FavoriteActivity.class);
+        if (!Screens.waitFor(() -> lists(fav, "Bookmaker"), 6000)) {
+            close(fav);
+            starOnDetail(home, 0);
+            Activity again = fromFab(home, R.id.LLfabLiveBet, FavoriteActivity.class);
+            assertTrue(Screens.waitFor(() -> lists(again, "Bookmaker"), 10000));
+            return again;
+        }
+        return fav;
+    }
+
+    /** Taps back on the first runner of the screen's first bookmaker, types the stake and places it; returns the sheet. */
+    private static Dialog bet(Activity screen, String stake) throws Exception {
+        Screens.waitFor(() -> SystemClock.elapsedRealtime() > FancyBetSheet2.lastClickTime + 1000, 5000);
+        View bookmaker = all(screen.getWindow().getDecorView(), R.id.llMatchOdds3).get(0);
+        all(bookmaker, R.id.ll_back).get(0).performClick();
+        Dialog sheet = sheet();
+        assertNotNull(sheet);
+        long opened = SystemClock.elapsedRealtime();
+        Screens.waitFor(() -> SystemClock.elapsedRealtime() > opened + 1000, 5000);
+        ((EditText) sheet.findViewById(R.id.tvLayCount)).setText(stake);
+        sheet.findViewById(R.id.tvPlaceBet).performClick();
+        return sheet;
+    }
+
+    @Test
+    public void favouriteMarkedOnDetailIsListedAndItsStarUnmarksIt() throws Exception {
+        HomeActivity home = home();
+        starOnDetail(home, 2);
+        assertEquals("Added to favourites", toast());
+        Activity fav = fromFab(home, R.id.LLfabLiveBet, FavoriteActivity.class);
+        assertTrue(Screens.waitFor(() -> lists(fav, "Virtual Cricket"), 10000));
+
+        View virtual = all(fav.getWindow().getDecorView(), R.id.llVirtualCricket).get(0);
+        ShadowToast.reset();
+        all(virtual, R.id.ivFavMO).get(0).performClick();
+        assertTrue(Screens.waitFor(() -> toast().equals("Removed from favourites"), 10000));
+        close(fav);
+        Activity again = fromFab(home, R.id.LLfabLiveBet, FavoriteActivity.class);
+        assertTrue(Screens.waitFor(() -> Screens.text(again).contains("Favorite Market"), 5000));
+        Screens.waitFor(() -> false, 3000);
+        assertFalse(lists(again, "Virtual Cricket"));
+    }
+
+    @Test
+    public void betFromFavouriteSheetMovesBalanceAndExposure() throws Exception {
+        Activity fav = favouritesWithBookmaker(home());
+        assertTrue(Screens.waitFor(() -> ((TextView) fav.findViewById(R.id.tvHeaderAmounts)).getText().length() > 0, 10000));
+        double balance = amount(fav, R.id.tvHeaderAmounts), exposure = amount(fav, R.id.tvExpose);
+        bet(fav, "100");
+        assertTrue(Screens.text(fav), Screens.waitFor(() -> amount(fav, R.id.tvHeaderAmounts) == balance - 100, 10000));
+        assertEquals(exposure + 100, amount(fav, R.id.tvExpose), 0.001);
+        assertTrue(Screens.text(fav).contains("Bet placed successfully"));
+    }
+
+    @Test
+    public void stakeOutOfLimitsOrAboveBalanceIsRefusedWithTheServersMessage() throws Exception {
+        Activity fav = favouritesWithBookmaker(home());
+        assertTrue(Screens.waitFor(() -> ((TextView) fav.findViewById(R.id.tvHeaderAmounts)).getText().length() > 0, 10000));
+        double balance = amount(fav, R.id.tvHeaderAmounts);
+        String[][] cases = {{"50", "Minimum stake is 100"}, {"100001", "Maximum stake is 100000"},
+                {String.valueOf((long) balance + 100), "Insufficient balance"}};
+        for (String[] c : cases) {
+            bet(fav, c[0]);
+            assertTrue(c[1] + Screens.text(fav), Screens.waitFor(() -> Screens.text(fav).contains(c[1]), 10000));
+        }
+        assertEquals(balance, amount(fav, R.id.tvHeaderAmounts), 0.001);
+    }
+
+    /** The bet sheet on screen, if any. */
+    private static Dialog sheet() {
+        Dialog sheet = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tvPlaceBet) != null) sheet = d;
+        }
+        return sheet;
+    }
+
+    /** The runner's profit or loss that the given bookmaker section shows. */
+    private static double book(View bookmaker, int runner) {
+        return Double.parseDouble(((TextView) all(bookmaker, R.id.tvCurrPL).get(runner)).getText().toString());
+    }
+
+    @Test
+    public void myMarketListsTheBetMarketAndItsCashOutEvensTheBook() throws Exception {
+        HomeActivity home = home();
+        Activity fav = favouritesWithBookmaker(home);
+        bet(fav, "100");
+        assertTrue(Screens.waitFor(() -> Screens.text(fav).contains("Bet placed successfully"), 10000));
+        close(fav);
+
+        Activity mm = fromFab(home, R.id.LLfabMyMarket, MyMarketActivity.class);
+        assertTrue(Screens.waitFor(() -> lists(mm, "Bookmaker") && !all(mm.getWindow().getDecorView(), R.id.tvCurrPL).isEmpty(), 10000));
+        View bookmaker = all(mm.getWindow().getDecorView(), R.id.llMatchOdds3).get(0);
+        assertTrue(Screens.waitFor(() -> book(bookmaker, 0) != book(bookmaker, 1), 10000));
+        Screens.waitFor(() -> SystemClock.elapsedRealtime() > FancyBetSheet2.lastClickTime + 1000, 5000);
+        all(bookmaker, R.id.tvCashoutBM).get(0).performClick();
+        assertTrue(Screens.text(mm) + toast(), Screens.waitFor(() -> sheet() != null, 10000));
+        Dialog sheet = sheet();
+        long opened = SystemClock.elapsedRealtime();
+        Screens.waitFor(() -> SystemClock.elapsedRealtime() > opened + 1000, 5000);
+        sheet.findViewById(R.id.tvPlaceBet).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.text(mm).contains("Bet placed successfully"), 10000));
+        // Evened to the rupee the whole-number hedge allows (the rows show a fractional book as 0).
+        assertTrue(Screens.waitFor(() -> Math.abs(book(bookmaker, 0)) <= 5 && Math.abs(book(bookmaker, 1)) <= 5, 25000));
+    }
+
+}
