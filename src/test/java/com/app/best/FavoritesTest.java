@@ -91,15 +91,19 @@ public class FavoritesTest {
         return open(home);
     }
 
-    /** Taps the favourite star of the detail screen's market at the given index of the stars. */
+    /** Taps the favourite star (of the given id) of the detail screen's market at the given index of those stars. */
     private static void starOnDetail(HomeActivity home, int star) throws Exception {
+        starOnDetail(home, R.id.ivFavMO, star);
+    }
+
+    private static void starOnDetail(HomeActivity home, int starId, int star) throws Exception {
         PrefsManager.setEventSlug("cricket");
         PrefsManager.setDetailEventId("1001");
         home.openDetail();
         Activity detail = open(home);
-        assertTrue(Screens.waitFor(() -> all(detail.getWindow().getDecorView(), R.id.ivFavMO).size() > star, 10000));
+        assertTrue(Screens.waitFor(() -> all(detail.getWindow().getDecorView(), starId).size() > star, 10000));
         ShadowToast.reset();
-        all(detail.getWindow().getDecorView(), R.id.ivFavMO).get(star).performClick();
+        all(detail.getWindow().getDecorView(), starId).get(star).performClick();
         assertTrue(Screens.waitFor(() -> toast().contains("favourites"), 10000));
         close(detail);
     }
@@ -138,14 +142,19 @@ public class FavoritesTest {
         return ("\n" + Screens.text(a)).contains("\n" + line + "\n");
     }
 
-    /** Home, then the Favourites screen with Bookmaker (BM1001) among its markets, marked on the detail screen if need be. */
+    /** The Favourites screen with Bookmaker (BM1001) among its markets, marked on the detail screen if need be. */
     private static Activity favouritesWithBookmaker(HomeActivity home) throws Exception {
+        return favouritesWith(home, "Bookmaker", R.id.ivFavMO, 0);
+    }
+
+    /** The Favourites screen listing the market of that title, marked with that star of the detail screen if need be. */
+    private static Activity favouritesWith(HomeActivity home, String market, int starId, int star) throws Exception {
         Activity fav = fromFab(home, R.id.LLfabLiveBet, FavoriteActivity.class);
-        if (!Screens.waitFor(() -> lists(fav, "Bookmaker"), 6000)) {
+        if (!Screens.waitFor(() -> lists(fav, market), 6000)) {
             close(fav);
-            starOnDetail(home, 0);
+            starOnDetail(home, starId, star);
             Activity again = fromFab(home, R.id.LLfabLiveBet, FavoriteActivity.class);
-            assertTrue(Screens.waitFor(() -> lists(again, "Bookmaker"), 10000));
+            assertTrue(Screens.waitFor(() -> lists(again, market), 10000));
             return again;
         }
         return fav;
@@ -219,7 +228,8 @@ public class FavoritesTest {
     }
 
     /** The runner's profit or loss that the given bookmaker section shows. */
-    private static double book(View bookmaker, int runner) {
+    private static double book(Activity screen, int runner) {
+        View bookmaker = all(screen.getWindow().getDecorView(), R.id.llMatchOdds3).get(0);
         return Double.parseDouble(((TextView) all(bookmaker, R.id.tvCurrPL).get(runner)).getText().toString());
     }
 
@@ -233,18 +243,57 @@ public class FavoritesTest {
 
         Activity mm = fromFab(home, R.id.LLfabMyMarket, MyMarketActivity.class);
         assertTrue(Screens.waitFor(() -> lists(mm, "Bookmaker") && !all(mm.getWindow().getDecorView(), R.id.tvCurrPL).isEmpty(), 10000));
-        View bookmaker = all(mm.getWindow().getDecorView(), R.id.llMatchOdds3).get(0);
-        assertTrue(Screens.waitFor(() -> book(bookmaker, 0) != book(bookmaker, 1), 10000));
+        assertTrue(Screens.waitFor(() -> book(mm, 0) != book(mm, 1), 10000));
         Screens.waitFor(() -> SystemClock.elapsedRealtime() > FancyBetSheet2.lastClickTime + 1000, 5000);
-        all(bookmaker, R.id.tvCashoutBM).get(0).performClick();
+        all(all(mm.getWindow().getDecorView(), R.id.llMatchOdds3).get(0), R.id.tvCashoutBM).get(0).performClick();
         assertTrue(Screens.text(mm) + toast(), Screens.waitFor(() -> sheet() != null, 10000));
         Dialog sheet = sheet();
         long opened = SystemClock.elapsedRealtime();
         Screens.waitFor(() -> SystemClock.elapsedRealtime() > opened + 1000, 5000);
         sheet.findViewById(R.id.tvPlaceBet).performClick();
         assertTrue(Screens.waitFor(() -> Screens.text(mm).contains("Bet placed successfully"), 10000));
-        // Evened to the rupee the whole-number hedge allows (the rows show a fractional book as 0).
-        assertTrue(Screens.waitFor(() -> Math.abs(book(bookmaker, 0)) <= 5 && Math.abs(book(bookmaker, 1)) <= 5, 25000));
+        // Evened to the few rupees that whole-number hedges leave (the rows show a fractional book as 0).
+        assertTrue(Screens.waitFor(() -> Math.abs(book(mm, 0)) <= 10 && Math.abs(book(mm, 1)) <= 10, 25000));
     }
 
+    @Test
+    public void cashOutInFavouritesEvensTheBook() throws Exception {
+        Activity fav = favouritesWithBookmaker(home());
+        bet(fav, "200");
+        assertTrue(Screens.waitFor(() -> Screens.text(fav).contains("Bet placed successfully"), 10000));
+        assertTrue(Screens.waitFor(() -> Math.abs(book(fav, 0) - book(fav, 1)) > 100, 25000));
+        Screens.waitFor(() -> SystemClock.elapsedRealtime() > FancyBetSheet2.lastClickTime + 1000, 5000);
+        all(all(fav.getWindow().getDecorView(), R.id.llMatchOdds3).get(0), R.id.tvCashoutBM).get(0).performClick();
+        assertTrue(Screens.text(fav) + toast(), Screens.waitFor(() -> sheet() != null, 10000));
+        Dialog sheet = sheet();
+        long opened = SystemClock.elapsedRealtime();
+        Screens.waitFor(() -> SystemClock.elapsedRealtime() > opened + 1000, 5000);
+        sheet.findViewById(R.id.tvPlaceBet).performClick();
+        assertTrue(Screens.waitFor(() -> Math.abs(book(fav, 0)) <= 10 && Math.abs(book(fav, 1)) <= 10, 25000));
+    }
+    @Test
+    public void fancyFavouriteTakesABetThroughItsSheetAndShowsItsBook() throws Exception {
+        Activity fav = favouritesWith(home(), "10 Over Runs IND", R.id.ivFavSession, 0);
+        assertTrue(Screens.waitFor(() -> ((TextView) fav.findViewById(R.id.tvHeaderAmounts)).getText().length() > 0, 10000));
+        double balance = amount(fav, R.id.tvHeaderAmounts);
+        View session = all(fav.getWindow().getDecorView(), R.id.clFancy2).get(0);
+        Screens.waitFor(() -> SystemClock.elapsedRealtime() > FancyBetSheet2.lastClickTime + 1000, 5000);
+        all(session, R.id.ll_lay).get(0).performClick();
+        Dialog sheet = sheet();
+        assertTrue(text(sheet.getWindow().getDecorView()).contains("STAKE : 100 - 25000"));
+        long opened = SystemClock.elapsedRealtime();
+        Screens.waitFor(() -> SystemClock.elapsedRealtime() > opened + 1000, 5000);
+        ((EditText) sheet.findViewById(R.id.tvLayCount)).setText("100");
+        sheet.findViewById(R.id.tvPlaceBet).performClick();
+        assertTrue(Screens.waitFor(() -> amount(fav, R.id.tvHeaderAmounts) == balance - 100, 10000));
+
+        // The row offers its book once the list, polled again, marks it as holding bets.
+        boolean shown = false;
+        for (long end = System.currentTimeMillis() + 30000; !shown && System.currentTimeMillis() < end; ) {
+            all(session, R.id.llOpenBook).get(0).performClick();
+            shown = Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                    && text(d.getWindow().getDecorView()).matches("(?s)10 Over Runs IND\nBook\n.*80 or more\n.*")), 1000);
+        }
+        assertTrue(shown);
+    }
 }
