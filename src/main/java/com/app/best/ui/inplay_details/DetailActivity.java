@@ -139,6 +139,10 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
      */
     boolean live = false;
     boolean firstResume = true;
+    /**
+     * Set once the odds of the known markets are asked for; each odds reply queues the next poll.
+     */
+    boolean oddsLoaded = false;
     String lastUpdatedOn = "";
     String tvChannel = "";
     String tvLink = "";
@@ -283,9 +287,18 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
             presenter.showMessage(token);
             loadProfitLoss();
             presenter.showFlag(token, eventId, true);
-            presenter.showToast(token);
+            oddsLoaded = false;
+            requestOdds();
         } else {
             noDataOrInternetView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // The odds are asked for as soon as the market ids are known, not a poll interval later.
+    private void requestOdds() {
+        if (!oddsLoaded && !marketIds.isEmpty()) {
+            oddsLoaded = true;
+            presenter.showList(token, new ArrayList<>(marketIds));
         }
     }
 
@@ -517,6 +530,7 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
             noDataOrInternetView.setVisibility(View.GONE);
             marketIds.clear();
             if (marketData.getMarketIdsArr() != null) marketIds.addAll(marketData.getMarketIdsArr());
+            requestOdds();
             event = marketData.getItems();
             AppConfig.userName = event.getTitle();
             eventTitleText.setText(event.getTitle());
