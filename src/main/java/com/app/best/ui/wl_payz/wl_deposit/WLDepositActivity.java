@@ -2,6 +2,7 @@ package com.app.best.ui.wl_payz.wl_deposit;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -60,6 +61,10 @@ public class WLDepositActivity extends BaseActivityV2 implements View.OnClickLis
     String orderId = "";
     String amount = "";
     String paymentUrl = "";
+    /**
+     * The payment page returns here with a status query ("success" or another value) when done.
+     */
+    String returnUrl = AppConfig.siteUrl + "wl-return";
 
     /**
      * orderId is set once per activity instance; every submission from this screen reuses it.
@@ -175,21 +180,29 @@ public class WLDepositActivity extends BaseActivityV2 implements View.OnClickLis
             JsonObject fields = new JsonObject();
             fields.addProperty("order_id", orderId);
             fields.addProperty("transaction_amount", amount);
-            fields.addProperty("return_url", "https://example.com");
+            fields.addProperty("return_url", returnUrl);
             presenter.submitPayment(clientId, fields);
         }
     }
 
     /**
-     * JavaScript and DOM and database storage are enabled for the payment page. A plain
-     * WebViewClient keeps link navigation inside this WebView instead of handing it to a browser.
+     * JavaScript and DOM and database storage are enabled for the payment page. The WebViewClient
+     * keeps link navigation inside this WebView, and the return to returnUrl shows the success or
+     * the failure panel in its place.
      */
     private void loadPaymentWebView() {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
 
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!url.startsWith(returnUrl)) return false;
+                onRefreshClick("success".equalsIgnoreCase(Uri.parse(url).getQueryParameter("status")) ? paySuccessLayout : payFailLayout);
+                return true;
+            }
+        });
         webView.setWebChromeClient(new WebChromeClient());
 
         webView.loadUrl(paymentUrl);
