@@ -37,7 +37,7 @@ public class EventListPresenter implements EventListContract.Presenter {
     public void loadBalance(String token) {
         // The request carries a generated id in the body and its signature in the header
         String uniqueId = BookUtils.generateUniqueId();
-        String signature = BookUtils.generateSignature(uniqueId);
+        String signature = BookUtils.signWithHmacSha256(uniqueId);
         JsonObject requestBody = new JsonObject();
         // This field must carry the same id the signature above was computed from.
         requestBody.addProperty("tnp", uniqueId);
@@ -86,7 +86,7 @@ public class EventListPresenter implements EventListContract.Presenter {
         // Here the id is passed as a separate argument beside its signature, not in a body.
         Call<EventListResponse> call = apiServiceTwo.getHomeEventList(
                 "Bearer " + token,
-                BookUtils.generateSignature(uniqueId),
+                BookUtils.signWithHmacSha256(uniqueId),
                 uniqueId,
                 "desktop"
         );
@@ -101,7 +101,7 @@ public class EventListPresenter implements EventListContract.Presenter {
                 // no-internet dialog, and status 0 shows an empty list. A null body or any other
                 // status leaves the list as it was.
                 if (body != null && body.getStatus() == 1) {
-                    view.showEvents(body.getData().getSportCategories());
+                    view.showEvents(body.getData().getItems());
                 } else if (body != null && body.getCode() == AppConfig.defaultTimeout) {
                     view.showNoInternet();
                 } else if (body != null && body.getStatus() == 0){

@@ -258,7 +258,7 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
             if (AppUtils.isNetworkConnected(this)) {
                 if (noDataView.getVisibility() == View.VISIBLE) noDataView.setVisibility(View.GONE);
                 presenter17.loadEvents(token, false);
-                new JsonObject().a("event_id", eventId);
+                new JsonObject().addProperty("event_id", eventId);
                 presenter17.loadOddsWithFlag(token, eventId, firstResume, true);
                 presenter17.loadOdds(token, eventId, true);
             } else {
@@ -368,13 +368,13 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
         }
 
         if (homeData.getOnlinePaymentMethod() != null) {
-            if (homeData.getOnlinePaymentMethod().getDepositMethod() != null) {
+            if (homeData.getOnlinePaymentMethod().getDeposit() != null) {
                 // Stores the status string, or "0" when it is absent. onClick opens
                 // Deposit2Activity only when minDeposit is "1".
-                AppConfig.minDeposit = homeData.getOnlinePaymentMethod().getDepositMethod().getStatus() == null ? "0" : homeData.getOnlinePaymentMethod().getDepositMethod().getStatus();
+                AppConfig.minDeposit = homeData.getOnlinePaymentMethod().getDeposit().getStatus() == null ? "0" : homeData.getOnlinePaymentMethod().getDeposit().getStatus();
             }
-            if (homeData.getOnlinePaymentMethod().getWithdrawMethod() != null) {
-                AppConfig.maxWithdraw = homeData.getOnlinePaymentMethod().getWithdrawMethod().getStatus() == null ? "0" : homeData.getOnlinePaymentMethod().getWithdrawMethod().getStatus();
+            if (homeData.getOnlinePaymentMethod().getWithdraw() != null) {
+                AppConfig.maxWithdraw = homeData.getOnlinePaymentMethod().getWithdraw().getStatus() == null ? "0" : homeData.getOnlinePaymentMethod().getWithdraw().getStatus();
             }
         }
 
@@ -387,15 +387,15 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
             // Each timing is applied only when the response carries it. Otherwise the previous
             // value stays.
             if (homeData.getBalanceRefreshTiming() != null) {
-                int timeInSeconds = homeData.getBalanceRefreshTiming().getTime();
+                int timeInSeconds = homeData.getBalanceRefreshTiming().getSeconds();
                 AppConfig.requestTimeoutMs = timeInSeconds;
             }
             if (homeData.getEventDetailTiming() != null) {
-                int timeInSeconds = homeData.getEventDetailTiming().getTime();
+                int timeInSeconds = homeData.getEventDetailTiming().getSeconds();
                 AppConfig.refreshIntervalMs = timeInSeconds;
             }
             if (homeData.getOddsTiming() != null) {
-                int timeInSeconds = homeData.getOddsTiming().getTime();
+                int timeInSeconds = homeData.getOddsTiming().getSeconds();
                 AppConfig.clickDelayMs = timeInSeconds;
             }
         }
@@ -463,10 +463,10 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
                 noDataView.setVisibility(View.GONE);
 
 
-            AppConfig.userName = binaryData.getItems().getName();
-            textEventTitle.setText(org.apache.commons.c.a_2.b(binaryData.getItems().getName()));
+            AppConfig.userName = binaryData.getItems().getTitle();
+            textEventTitle.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(binaryData.getItems().getTitle()));
             binaryList.clear();
-            binaryList.addAll(binaryData.getItems().getMarkets() == null ? new ArrayList<>() : binaryData.getItems().getMarkets());
+            binaryList.addAll(binaryData.getItems().getBinary() == null ? new ArrayList<>() : binaryData.getItems().getBinary());
             if (binaryData.getMarketIdsArr() != null && binaryData.getMarketIdsArr().size() > 0) {
                 marketIds.clear();
                 marketIds.addAll(binaryData.getMarketIdsArr());
@@ -475,7 +475,7 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
                 marketIds.addAll(new ArrayList<>());
             }
 
-            if (binaryData.getItems().getMarkets() != null && binaryData.getItems().getMarkets().size() > 0) {
+            if (binaryData.getItems().getBinary() != null && binaryData.getItems().getBinary().size() > 0) {
                 bodyLayout.setVisibility(View.VISIBLE);
             } else {
                 bodyLayout.setVisibility(View.GONE);
@@ -541,12 +541,12 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
     public void showOddsFancy(OddsCollection fancyOdds) {
         fancyList.clear();
         if (fancyOdds != null) {
-            fancyList.addAll(fancyOdds.getFancy3() == null ? new ArrayList<>() : fancyOdds.getFancy3());
+            fancyList.addAll(fancyOdds.getBinary() == null ? new ArrayList<>() : fancyOdds.getBinary());
         } else {
             fancyList.addAll(new ArrayList<>());
         }
         if (adapter != null) {
-            adapter.updateData(binaryList, fancyList, sessionList);
+            adapter.updateItems(binaryList, fancyList, sessionList);
         }
     }
 

@@ -91,7 +91,7 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                             item.setNoRate(runners.get(i).getNoRate());
                             item.setBack(runners.get(i).getBack());
                             item.setYesRate(runners.get(i).getYesRate());
-                            item.setNo(runners.get(i).getSuspended());
+                            item.setSuspended(runners.get(i).getSuspended());
                             item.setBallRunning(runners.get(i).getBallRunning());
                             break;
                         }
@@ -117,12 +117,12 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                 // The rules text is shown only when info is not blank.
                 if (item.getInfo() != null && !item.getInfo().trim().isEmpty()) {
                     holder.rulesText.setVisibility(View.VISIBLE);
-                    holder.rulesText.setText(org.apache.commons.c.a_2.a(item.getInfo()));
+                    holder.rulesText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getInfo()));
                 } else {
                     holder.rulesText.setVisibility(View.GONE);
                 }
 
-                holder.teamOne.setText(org.apache.commons.c.a_2.a(item.getTitle()));
+                holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getTitle()));
                 // Only "1" underlines the title. A null isBook throws, and the catch skips the
                 // rest of the bind.
                 if (item.getIsBook().equals("1")) {
@@ -161,12 +161,12 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                         try {
 
                             // A tap needs network and a back value that is not blank, "-" or "0".
-                            // fancyBackSelected records the side: true for back, false for lay.
+                            // toggleU records the side: true for back, false for lay.
                             if (AppUtils.isNetworkConnected(FancyAdapter.this.context) && (item.getBack() != null && !item.getBack().trim().equals("") && !item.getBack().trim().equals("-") && !item.getBack().trim().equals("0"))) {
-                                AppConfig.fancyBackSelected = true;
+                                AppConfig.toggleU = true;
                                 AppConfig.authHeader = item.getEventId();
                                 BetSheets.setFancyListFour(fancyItems);
-                                BetSheets.showFancyF3BetSheet(FancyAdapter.this.context, activity, AppConfig.bannersList, fancyItems, holder.f(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), FancyAdapter.this.clickHandler, eventId);
+                                BetSheets.showFancyThreeBetSheet(FancyAdapter.this.context, activity, AppConfig.bannersList, fancyItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), FancyAdapter.this.clickHandler, eventId);
                             }
 
                         } catch (Exception e) {
@@ -181,10 +181,10 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                     public void onClick(View view) {
                         try {
                             if (AppUtils.isNetworkConnected(FancyAdapter.this.context) && (item.getLay() != null && !item.getLay().trim().equals("") && !item.getLay().trim().equals("-") && !item.getLay().trim().equals("0"))) {
-                                AppConfig.fancyBackSelected = false;
+                                AppConfig.toggleU = false;
                                 AppConfig.authHeader = item.getEventId();
                                 BetSheets.setFancyListFour(fancyItems);
-                                BetSheets.showFancyF3BetSheet(FancyAdapter.this.context, activity, AppConfig.bannersList, fancyItems, holder.f(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), FancyAdapter.this.clickHandler, eventId);
+                                BetSheets.showFancyThreeBetSheet(FancyAdapter.this.context, activity, AppConfig.bannersList, fancyItems, holder.getAdapterPosition(), item.getMinStack(), item.getMaxStack(), item.getMaxProfitLimit(), FancyAdapter.this.clickHandler, eventId);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -199,10 +199,10 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                         if (item.getIsBook().equals("1")) {
                             if (AppUtils.isNetworkConnected(FancyAdapter.this.context)) {
                                 JsonObject formFields = new JsonObject();
-                                formFields.a("event_id", item.getEventId());
-                                formFields.a("market_id", item.getMarketId());
-                                formFields.a("session_type", item.getMType());
-                                FancyAdapter.this.clickHandler.openBook(PrefsManager.getToken(), formFields, "fancy3");
+                                formFields.addProperty("event_id", item.getEventId());
+                                formFields.addProperty("market_id", item.getMarketId());
+                                formFields.addProperty("session_type", item.getMType());
+                                FancyAdapter.this.clickHandler.bookAllBets(PrefsManager.getToken(), formFields, "fancy3");
 
                             } else {
                                 Toasts.showShortFailureToast(activity, FancyAdapter.this.context.getString(R.string.error_internet));
@@ -222,12 +222,12 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.FancyViewHol
                         if (AppUtils.isNetworkConnected(FancyAdapter.this.context)) {
                             AppUtils.setUnfavoriteIcon(holder.favIcon, item.getFavourite(), FancyAdapter.this.context);
                             JsonObject formFields = new JsonObject();
-                            formFields.a("marketId", item.getMarketId());
-                            formFields.a("eventId", item.getEventId());
-                            formFields.a("mType", item.getMType());
+                            formFields.addProperty("marketId", item.getMarketId());
+                            formFields.addProperty("eventId", item.getEventId());
+                            formFields.addProperty("mType", item.getMType());
                             // Toggle: send 1 to add a favourite, 0 to remove it
-                            formFields.a("favourite", item.getFavourite() == null || item.getFavourite() == 0 ? 1 : 0);
-                            FancyAdapter.this.clickHandler.updateFavourite(PrefsManager.getToken(), formFields);
+                            formFields.addProperty("favourite", item.getFavourite() == null || item.getFavourite() == 0 ? 1 : 0);
+                            FancyAdapter.this.clickHandler.toggleFavorite(PrefsManager.getToken(), formFields);
                         }
                     }
                 });
