@@ -261,4 +261,77 @@ public class AppComponent {
     public void inject(com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerRaceDetailActivity activity) {
         com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerRaceInjector.injectPresenter(activity, com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerRacePresenterFactory.proxyProvideRacePresenter(new com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerRaceModule(), apiService, apiService, apiServiceTwo));
     }
+
+    // Statements, histories, profit and loss, results, requests, deposit and withdraw.
+    public void inject(com.app.best.ui.account_statement.AccountStatementActivity activity) {
+        com.app.best.ui.account_statement.AccountStatementInjector.inject(activity, com.app.best.ui.account_statement.AccountStatementPresenterFactory.createPresenter(new com.app.best.ui.account_statement.AccountStatementFactory(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.account_statement.bets_account.BetsAccountActivity activity) {
+        com.app.best.ui.account_statement.bets_account.BetsAccountInjector.inject(activity, com.app.best.ui.account_statement.bets_account.BetsAccountPresenterFactory.createPresenter(new com.app.best.ui.account_statement.bets_account.BetsAccountModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.transactional_report.TransactionalRActivity activity) {
+        com.app.best.ui.transactional_report.TransactionalRPresenterInjector.injectPresenter(activity, com.app.best.ui.transactional_report.TransactionalRPresenterFactory.providePresenter(new com.app.best.ui.transactional_report.TransactionalRModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.bet_history.BetHistoryActivity activity) {
+        com.app.best.ui.bet_history.BetHistoryInjector.injectPresenter(activity, com.app.best.ui.bet_history.BetHistoryModule_Factory.proxyProvidePresenter(new com.app.best.ui.bet_history.BetHistoryModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.casino_bet_history.CasinoBetHistoryActivity activity) {
+        com.app.best.ui.casino_bet_history.CasinoBetHistoryInjector.injectPresenter(activity, com.app.best.ui.casino_bet_history.CasinoBetHistoryPresenterFactory.proxyProvidePresenter(new com.app.best.ui.casino_bet_history.CasinoBetHistoryModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.livegame3_bet_history.LiveGame3HistoryActivity activity) {
+        com.app.best.ui.livegame3_bet_history.PresenterInjector.injectPresenter(activity, com.app.best.ui.livegame3_bet_history.PresenterModule_Factory.providePresenter(new com.app.best.ui.livegame3_bet_history.PresenterModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.teenpatti_bets.TeenpattiBetHistoryActivity activity) {
+        com.app.best.ui.teenpatti_bets.PresenterInjector.injectPresenter(activity, com.app.best.ui.teenpatti_bets.PresenterFactory.providePresenter(new com.app.best.ui.teenpatti_bets.TeenpattiModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.profit_loss.sport_pl.SportsPLActivity activity) {
+        com.app.best.ui.profit_loss.sport_pl.SportsPLPresenterInjector.injectPresenter(activity, com.app.best.ui.profit_loss.sport_pl.SportsPLModule_ProvidePresenterFactory.proxyProvidePresenter(new com.app.best.ui.profit_loss.sport_pl.SportsPLModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.profit_loss.event_pl.EventPLActivity activity) {
+        com.app.best.ui.profit_loss.event_pl.EventPLPresenterBinder.bindPresenter(activity, com.app.best.ui.profit_loss.event_pl.EventPLPresenterFactory.providePresenter(new com.app.best.ui.profit_loss.event_pl.EventPLModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.profit_loss.market_pl.MarketPLActivity activity) {
+        com.app.best.ui.profit_loss.market_pl.MarketPLPresenterBinder.bindPresenter(activity, com.app.best.ui.profit_loss.market_pl.MarketPLPresenterProvider.providePresenter(new com.app.best.ui.profit_loss.market_pl.MarketPLPresenterFactory(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.profit_loss.BetsPLActivity activity) {
+        com.app.best.ui.profit_loss.PresenterInjector.injectPresenter(activity, com.app.best.ui.profit_loss.ProfitLossPresenterFactory.providePresenter(new com.app.best.ui.profit_loss.ProfitLossModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.result.ResultActivity activity) {
+        com.app.best.ui.result.ResultActivityInjector.injectPresenter(activity, com.app.best.ui.result.ResultPresenterFactory.createPresenter(new com.app.best.ui.result.ResultModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.requests.RequestActivity activity) {
+        com.app.best.ui.requests.RequestActivityInjector.injectPresenter(activity, com.app.best.ui.requests.RequestPresenterFactory.proxyProvidePresenter(new com.app.best.ui.requests.RequestModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.deposit.DepositActivity activity) {
+        com.app.best.ui.deposit.DepositInjector.injectPresenter(activity, com.app.best.ui.deposit.DepositModule_ProvidePresenterFactory.proxyCreatePresenter(new com.app.best.ui.deposit.DepositModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.deposit2.Deposit2Activity activity) {
+        com.app.best.ui.deposit2.Deposit2Injector.injectPresenter(activity, com.app.best.ui.deposit2.Deposit2PresenterFactory.providePresenter(new com.app.best.ui.deposit2.Deposit2Module(), apiService));
+    }
+
+    public void inject(com.app.best.ui.withdraw.WithdrawActivity activity) {
+        com.app.best.ui.withdraw.WithdrawPresenterInjector.injectPresenter(activity, com.app.best.ui.withdraw.WithdrawPresenterModule_Factory.providePresenter(new com.app.best.ui.withdraw.WithdrawPresenterModule(), apiService, apiService));
+    }
+
+    public void inject(com.app.best.ui.withdraw2.Withdraw2Activity activity) {
+        com.app.best.ui.withdraw2.Withdraw2Injector.injectPresenter(activity, com.app.best.ui.withdraw2.Withdraw2PresenterModule_ProvidePresenterFactory.providePresenter(new com.app.best.ui.withdraw2.Withdraw2PresenterModule(), apiService));
+    }
+
+    public void inject(com.app.best.ui.wl_payz.wl_deposit.WLDepositActivity activity) {
+        com.app.best.ui.wl_payz.wl_deposit.WLDepositInjector.injectPresenter(activity, com.app.best.ui.wl_payz.wl_deposit.WLDepositPresenterModule_ProvidePresenterFactory.providePresenter(new com.app.best.ui.wl_payz.wl_deposit.WLDepositPresenterModule(), apiService, apiService));
+    }
 }
