@@ -29,10 +29,10 @@ public class AccountStatementEntry {
     @SerializedName("created_on")
     private String settledDate;
 
-    @SerializedName("market_id")
+    @SerializedName("marketId")
     private String marketId;
 
-    @SerializedName("sid")
+    @SerializedName("accountSid")
     private String accountSid;
 
     public String getVoucherId() { return voucherId; }

@@ -16,7 +16,7 @@ public class ResultItem {
     @SerializedName("winner")
     private String winner;
 
-    @SerializedName("updated_on")
+    @SerializedName("date")
     private long date;
 
     public String getEventId() { return eventId; }

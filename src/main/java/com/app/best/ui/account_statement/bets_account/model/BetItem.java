@@ -29,13 +29,13 @@ public class BetItem {
     @SerializedName("size")
     private String size;
 
-    @SerializedName("pl")
+    @SerializedName("profitLoss")
     private String profitLoss;
 
     @SerializedName("result")
     private String status;
 
-    @SerializedName("created_on")
+    @SerializedName("date")
     private long date;
 
     public ObjectIdRef getId() { return id; }
