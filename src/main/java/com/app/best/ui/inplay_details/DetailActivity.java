@@ -245,8 +245,10 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
         LiveBetDbHelper chipsHelper = new LiveBetDbHelper(this);
         if (chipsHelper.getEntryCount() <= 0) chipsHelper.seedDefaults();
         AppConfig.bannersList = chipsHelper.getEntriesWithClear();
-        // The first showText shows the progress dialog once.
+        // The first showText shows the progress dialog once; a session expiry may show its dialog.
         AppConfig.notificationsEnabled = true;
+        AppConfig.autoRefresh = true;
+        AppConfig.searchQuery = "";
 
         LinearLayoutManager tabLayout = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         tabList.setLayoutManager(tabLayout);
