@@ -182,6 +182,7 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
         eventClosedLayout=findViewById(R.id.flEventClosed);
         eventClosedText=findViewById(R.id.tvEventClosed);
         headerAmounts=findViewById(R.id.tvHeaderAmounts);
+        amountText=findViewById(R.id.tvBalance_new);
         userName=findViewById(R.id.tvUserName);
         exposureText=findViewById(R.id.tvExpose);
         initScreen=findViewById(R.id.ivTVButton);
