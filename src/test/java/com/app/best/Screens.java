@@ -1,0 +1,98 @@
+package com.app.best;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.best.ui.login.LoginActivity;
+import com.app.best.util.AppConfig;
+import com.app.best.wuwexchange.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Test helpers: the stand-in server at AppConfig's address, waiting on the app's calls, screen text. */
+public final class Screens {
+    private static StubServer server;
+
+    private Screens() {
+    }
+
+    /** Starts the stand-in server once, on the port that AppConfig points at. */
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(URI.create(AppConfig.SERVER).getPort());
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock going with real time, until the condition holds: answers of
+     * the server arrive on it.
+     */
+    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    public static boolean started(Activity activity, Class<?> next) throws InterruptedException {
+        return waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000)
+                && next.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Logs in through the login screen, with the captcha it shows; returns the screen. */
+    public static LoginActivity logIn(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView captcha = login.findViewById(R.id.tvCaptcha);
+        if (!waitFor(() -> captcha.getText().length() > 0, 10000)) {
+            throw new AssertionError("no captcha from the server");
+        }
+        ((EditText) login.findViewById(R.id.etUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        ((EditText) login.findViewById(R.id.etCaptcha)).setText(captcha.getText());
+        login.findViewById(R.id.tvLogin).performClick();
+        return login;
+    }
+
+    /** The texts a person sees on the screen, one per line. */
+    public static String text(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 || !(view instanceof EditText) ? text.getText() : text.getHint();
+            if (shown != null && shown.toString().trim().length() > 0) {
+                out.append(shown.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
