@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.best.ui.login.LoginActivity;
 import com.app.best.util.AppConfig;
@@ -14,6 +15,7 @@ import com.app.best.wuwexchange.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +32,8 @@ public final class Screens {
 
     /** Starts the stand-in server once, on the port that AppConfig points at. */
     public static void startServer() throws Exception {
+        // Retrofit hands answers to the main thread only on a VM it takes for Android's.
+        System.setProperty("java.vm.name", "Dalvik");
         if (server == null) {
             server = StubServer.start(URI.create(AppConfig.SERVER).getPort());
         }
@@ -75,6 +79,17 @@ public final class Screens {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
         return out.toString();
+    }
+
+    /** The text of the latest toast, a plain one or one with its own view; null if none. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        StringBuilder out = new StringBuilder();
+        collect(toast.getView(), out);
+        return out.toString().trim();
     }
 
     private static void collect(View view, StringBuilder out) {
