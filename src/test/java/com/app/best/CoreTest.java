@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,15 +20,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.helper.LiveBetDbHelper;
 import com.app.best.ui.bet_stake.BetStakeActivity;
+import com.app.best.ui.change_password.cp_two.ChangePasswordActivity;
+import com.app.best.ui.forgot_password.ForgotPasswordActivity;
 import com.app.best.ui.home.HomeActivity;
 import com.app.best.ui.login.LoginActivity;
 import com.app.best.ui.my_profile.MyProfileActivity;
 import com.app.best.ui.referral_code.ReferralCodeActivity;
+import com.app.best.ui.registration.RegistrationActivity;
 import com.app.best.util.AppConfig;
 import com.app.best.utility.PrefsManager;
 import com.app.best.ui.rules_all.RulesAllActivity;
 import com.app.best.wuwexchange.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,8 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -189,6 +200,153 @@ public class CoreTest {
         String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_description)).getText().toString();
         assertTrue(message, message.startsWith("Bonus 500") && message.endsWith("transferred to the balance"));
         assertEquals(before + 500, balanceOf(Robolectric.buildActivity(BetStakeActivity.class).setup().get()), 0.001);
+    }
+
+    @Test
+    public void registrationWithTheServersOtpForIndia() throws Exception {
+        String name = "in" + (System.nanoTime() % 1_000_000_000L);
+        String mobile = String.valueOf(9_000_000_000L + System.nanoTime() % 1_000_000_000L);
+        RegistrationActivity screen = register(name, "+91", mobile);
+        Dialog otp = otpDialog();
+
+        ((EditText) otp.findViewById(R.id.etOtp)).setText("000000".equals(serverOtp(mobile)) ? "111111" : "000000");
+        otp.findViewById(R.id.btnVerifyOtp).performClick();
+        TextView error = otp.findViewById(R.id.tvErrorOTP);
+        assertTrue(Screens.waitFor(() -> error.getText().length() > 0, 10000));
+        assertEquals("Invalid OTP", error.getText().toString());
+
+        ((EditText) otp.findViewById(R.id.etOtp)).setText(serverOtp(mobile));
+        otp.findViewById(R.id.btnVerifyOtp).performClick();
+        assertTrue(Screens.waitFor(screen::isFinishing, 10000));
+        assertEquals("Register Successfully", Screens.toast());
+        assertTrue(Screens.started(Screens.logIn(name, "pass123"), HomeActivity.class));
+    }
+
+    @Test
+    public void registrationWithAPhoneCodeElsewhere() throws Exception {
+        String name = "uk" + (System.nanoTime() % 1_000_000_000L);
+        RegistrationActivity screen = register(name, "+44", "7700900123");
+        Dialog otp = otpDialog();
+        ((EditText) otp.findViewById(R.id.etOtp)).setText("99999x");
+        otp.findViewById(R.id.btnVerifyOtp).performClick();
+        TextView error = otp.findViewById(R.id.tvErrorOTP);
+        assertTrue(Screens.waitFor(() -> error.getText().length() > 0, 10000));
+        assertEquals("The OTP entered is incorrect!", error.getText().toString());
+
+        ((EditText) otp.findViewById(R.id.etOtp)).setText(sentCode());
+        otp.findViewById(R.id.btnVerifyOtp).performClick();
+        assertTrue(Screens.waitFor(screen::isFinishing, 10000));
+        assertTrue(Screens.started(Screens.logIn(name, "pass123"), HomeActivity.class));
+
+        RegistrationActivity again = register(name, "+44", "7700900123");
+        TextView taken = again.findViewById(R.id.tvErrorCP);
+        assertTrue(Screens.waitFor(() -> taken.getText().length() > 0, 10000));
+        assertEquals("Username already exists", taken.getText().toString());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetAfterThePhoneCode() throws Exception {
+        String name = newUser("7700900456");
+        ForgotPasswordActivity screen = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edt_user_name)).setText(name);
+        ((EditText) screen.findViewById(R.id.edt_contact_no)).setText("7700900999");
+        ((EditText) screen.findViewById(R.id.edt_new_password)).setText("renew42");
+        ((EditText) screen.findViewById(R.id.edt_Conf_password)).setText("renew42");
+        pickCountry(screen, "+44");
+        screen.findViewById(R.id.tvSendPassword).performClick();
+        TextView error = screen.findViewById(R.id.tvErrorCP);
+        assertTrue(Screens.waitFor(() -> error.getText().length() > 0, 10000));
+        assertEquals("Mobile number does not match this user", error.getText().toString());
+
+        ((EditText) screen.findViewById(R.id.edt_contact_no)).setText("7700900456");
+        screen.findViewById(R.id.tvSendPassword).performClick();
+        Dialog otp = otpDialog();
+        ((EditText) otp.findViewById(R.id.etOtp)).setText(sentCode());
+        otp.findViewById(R.id.btnVerifyOtp).performClick();
+        assertTrue(Screens.waitFor(screen::isFinishing, 10000));
+        assertEquals("Password changed, please log in", Screens.toast());
+        assertTrue(Screens.started(Screens.logIn(name, "renew42"), HomeActivity.class));
+    }
+
+    @Test
+    public void passwordIsChangedWithTheOldOne() throws Exception {
+        String name = newUser("7700900789");
+        assertTrue(Screens.started(Screens.logIn(name, "pass123"), HomeActivity.class));
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        EditText old = screen.findViewById(R.id.etOldPassword);
+        ((EditText) screen.findViewById(R.id.etNewPassword)).setText("fresh77");
+        ((EditText) screen.findViewById(R.id.etConfirmPassword)).setText("fresh78");
+        old.setText("wrong1");
+        TextView error = screen.findViewById(R.id.tvError);
+        screen.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(screen.getString(R.string.core_password_mismatch), error.getText().toString());
+
+        ((EditText) screen.findViewById(R.id.etConfirmPassword)).setText("fresh77");
+        screen.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(Screens.waitFor(() -> error.getText().toString().equals("Old password is wrong"), 10000));
+
+        old.setText("pass123");
+        screen.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(Screens.waitFor(screen::isFinishing, 10000));
+        assertEquals("Password changed", Screens.toast());
+        assertTrue(Screens.started(Screens.logIn(name, "fresh77"), HomeActivity.class));
+    }
+
+    /** A user of this test's own, signed up at the stand-in server (a code outside India needs no server OTP). */
+    private static String newUser(String mobile) throws Exception {
+        String name = "c" + (System.nanoTime() % 1_000_000_000L);
+        HttpURLConnection post = (HttpURLConnection) new URL(AppConfig.SERVER + "api/signup").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"username\":\"" + name + "\",\"password\":\"pass123\",\"mobile\":\""
+                + mobile + "\",\"dial_code\":\"+44\"}").getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = post.getInputStream()) {
+            assertEquals(1, JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("status").getAsInt());
+        }
+        return name;
+    }
+
+    private static RegistrationActivity register(String name, String dialCode, String mobile) throws Exception {
+        RegistrationActivity screen = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edt_user_name)).setText(name);
+        ((EditText) screen.findViewById(R.id.edt_user_full_name)).setText("Test " + name);
+        ((EditText) screen.findViewById(R.id.edt_contact_no)).setText(mobile);
+        ((EditText) screen.findViewById(R.id.edt_old_password)).setText("pass123");
+        pickCountry(screen, dialCode);
+        screen.findViewById(R.id.tvRegister).performClick();
+        return screen;
+    }
+
+    private static void pickCountry(Activity screen, String dialCode) throws Exception {
+        Spinner countries = screen.findViewById(R.id.sspin);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if (countries.getItemAtPosition(i).toString().startsWith(dialCode + " : ")) {
+                countries.setSelection(i);
+            }
+        }
+        Screens.waitFor(() -> false, 100);
+    }
+
+    private static Dialog otpDialog() throws Exception {
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.etOtp) != null, 10000));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The code the stand-in phone sign-in "sent" last, read from its log as a user reads the SMS. */
+    private static String sentCode() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PhoneAuthProvider");
+        String last = logs.get(logs.size() - 1).msg;
+        return last.substring(last.length() - 6);
+    }
+
+    /** The OTP the stand-in server sent to an Indian number. */
+    private static String serverOtp(String mobile) throws Exception {
+        try (InputStream in = new URL(AppConfig.SERVER + "stub/otp?mobile=" + mobile).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("otp").getAsString();
+        }
     }
 
     private static double balanceOf(BetStakeActivity screen) throws Exception {
