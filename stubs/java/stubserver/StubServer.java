@@ -323,6 +323,7 @@ public final class StubServer implements AutoCloseable {
     static final class User {
         String username, password, name, mobile, dial, email, referral, joined;
         double cash, bonus, pendingWithdraw;
+        boolean passwordUpdated = true; // false: the app shows its terms after login until the password is changed
         final Set<String> favs = new LinkedHashSet<>();
     }
 
@@ -397,6 +398,7 @@ public final class StubServer implements AutoCloseable {
                 x.bonus = u.has("bonus_amount") ? u.get("bonus_amount").getAsDouble() : 0;
                 if (u.has("referral_code")) x.referral = str(u, "referral_code");
                 if (u.has("joining_date")) x.joined = str(u, "joining_date");
+                if (u.has("is_password_updated")) x.passwordUpdated = u.get("is_password_updated").getAsInt() == 1;
             }
             for (JsonElement e : data.getAsJsonArray("sports")) {
                 JsonObject s = e.getAsJsonObject();
@@ -699,6 +701,7 @@ public final class StubServer implements AutoCloseable {
             String pw = r.s0("password", "new_password");
             if (pw.length() < 6) return fail("Password must have at least 6 characters");
             u.password = pw;
+            u.passwordUpdated = true;
             return o("status", 1, "code", 200, "message", "Password changed, please log in");
         }
 
@@ -724,7 +727,7 @@ public final class StubServer implements AutoCloseable {
             String token = UUID.randomUUID().toString().replace("-", "");
             tokens.put(token, u.username);
             JsonObject d = o("username", u.username, "name", u.name, "token", token, "role", "user", "operator_id", "1",
-                    "operator_name", "Stand-in", "logo", "", "theme_id", "1", "is_password_updated", 1,
+                    "operator_name", "Stand-in", "logo", "", "theme_id", "1", "is_password_updated", u.passwordUpdated ? 1 : 0,
                     "banner", o("value", ""), "balance", m(available(u)));
             return o("status", 1, "code", 200, "message", "Login successful", "data", d);
         }
@@ -737,6 +740,7 @@ public final class StubServer implements AutoCloseable {
             if (pw.length() < 6) return fail("Password must have at least 6 characters");
             if (conf != null && !conf.equals(pw)) return fail("Passwords do not match");
             u.password = pw;
+            u.passwordUpdated = true;
             return o("status", 1, "code", 200, "message", "Password changed");
         }
 

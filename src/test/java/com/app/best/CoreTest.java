@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,7 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.helper.LiveBetDbHelper;
 import com.app.best.ui.bet_stake.BetStakeActivity;
+import com.app.best.service.MyMessagingService;
 import com.app.best.ui.change_password.cp_two.ChangePasswordActivity;
+import com.app.best.ui.deposit2.Deposit2Activity;
 import com.app.best.ui.forgot_password.ForgotPasswordActivity;
 import com.app.best.ui.home.HomeActivity;
 import com.app.best.ui.login.LoginActivity;
@@ -30,8 +35,11 @@ import com.app.best.ui.registration.RegistrationActivity;
 import com.app.best.util.AppConfig;
 import com.app.best.utility.PrefsManager;
 import com.app.best.ui.rules_all.RulesAllActivity;
+import com.app.best.ui.splash.SplashActivity;
+import com.app.best.ui.term_condition.TermConditionActivity;
 import com.app.best.wuwexchange.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -305,6 +313,58 @@ public class CoreTest {
                     .getAsJsonObject().get("status").getAsInt());
         }
         return name;
+    }
+
+    @Test
+    public void termsComeFirstForAPasswordNeverChanged() throws Exception {
+        assertTrue(Screens.started(Screens.logIn("newbie", "newbie123"), TermConditionActivity.class));
+        TermConditionActivity terms = Robolectric.buildActivity(TermConditionActivity.class).setup().get();
+        terms.findViewById(R.id.tv_agree).performClick();
+        assertTrue(Screens.started(terms, HomeActivity.class));
+
+        TermConditionActivity declined = Robolectric.buildActivity(TermConditionActivity.class).setup().get();
+        declined.findViewById(R.id.tv_disagree).performClick();
+        assertTrue(Screens.started(declined, LoginActivity.class));
+        assertTrue(Screens.started(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class));
+    }
+
+    @Test
+    public void logoutFromTheDrawerLeadsToLogin() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.llLogout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.msg_logout),
+                ((TextView) dialog.findViewById(R.id.tv_alert_description)).getText().toString());
+        dialog.findViewById(R.id.tv_yes_button).performClick();
+        assertTrue(Screens.started(home, LoginActivity.class));
+        assertTrue(Screens.started(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class));
+    }
+
+    @Test
+    public void pushMessageBecomesANotificationThatOpensHome() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Bundle data = new Bundle();
+        data.putString("gcm.notification.title", "Match starts");
+        data.putString("gcm.notification.body", "India v Australia is in play");
+        Robolectric.buildService(MyMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Match starts", shadowOf(posted.get(0)).getContentTitle().toString());
+        assertEquals("India v Australia is in play", shadowOf(posted.get(0)).getContentText().toString());
+        Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void fabMenuOpensTheDepositScreenTheServerNames() throws Exception {
+        BetStakeActivity screen = Robolectric.buildActivity(BetStakeActivity.class).setup().get();
+        balanceOf(screen);
+        screen.findViewById(R.id.fabButton).performClick();
+        screen.findViewById(R.id.LLfabDeposit).performClick();
+        assertEquals("1", AppConfig.minDeposit);
+        assertTrue(Screens.started(screen, Deposit2Activity.class));
     }
 
     private static RegistrationActivity register(String name, String dialCode, String mobile) throws Exception {

@@ -3,6 +3,7 @@ package com.app.best;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,9 +56,20 @@ public final class Screens {
         return false;
     }
 
+    /**
+     * Waits until the newest started screen is {@code next} and takes it off the list of started
+     * screens (one list for the whole app, newest last), so that a later call waits for a new start.
+     */
     public static boolean started(Activity activity, Class<?> next) throws InterruptedException {
-        return waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000)
-                && next.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+        boolean ok = waitFor(() -> {
+            Intent newest = shadowOf(activity).peekNextStartedActivity();
+            return newest != null && newest.getComponent() != null
+                    && next.getName().equals(newest.getComponent().getClassName());
+        }, 10000);
+        if (ok) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        return ok;
     }
 
     /** Logs in through the login screen, with the captcha it shows; returns the screen. */
