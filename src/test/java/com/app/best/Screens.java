@@ -3,10 +3,12 @@ package com.app.best;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.best.ui.login.LoginActivity;
 import com.app.best.util.AppConfig;
@@ -14,6 +16,7 @@ import com.app.best.wuwexchange.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +33,8 @@ public final class Screens {
 
     /** Starts the stand-in server once, on the port that AppConfig points at. */
     public static void startServer() throws Exception {
+        // Retrofit hands answers to the main thread only on a VM it takes for Android's.
+        System.setProperty("java.vm.name", "Dalvik");
         if (server == null) {
             server = StubServer.start(URI.create(AppConfig.SERVER).getPort());
         }
@@ -51,9 +56,20 @@ public final class Screens {
         return false;
     }
 
+    /**
+     * Waits until the newest started screen is {@code next} and takes it off the list of started
+     * screens (one list for the whole app, newest last), so that a later call waits for a new start.
+     */
     public static boolean started(Activity activity, Class<?> next) throws InterruptedException {
-        return waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000)
-                && next.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+        boolean ok = waitFor(() -> {
+            Intent newest = shadowOf(activity).peekNextStartedActivity();
+            return newest != null && newest.getComponent() != null
+                    && next.getName().equals(newest.getComponent().getClassName());
+        }, 10000);
+        if (ok) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        return ok;
     }
 
     /** Logs in through the login screen, with the captcha it shows; returns the screen. */
@@ -75,6 +91,17 @@ public final class Screens {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
         return out.toString();
+    }
+
+    /** The text of the latest toast, a plain one or one with its own view; null if none. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        StringBuilder out = new StringBuilder();
+        collect(toast.getView(), out);
+        return out.toString().trim();
     }
 
     private static void collect(View view, StringBuilder out) {
