@@ -850,10 +850,10 @@ public final class StubServer implements AutoCloseable {
             List<JsonObject> mo = marketsOf(ev, "match_odd");
             if (!mo.isEmpty()) for (JsonElement re : mo.get(0).getAsJsonArray("runners"))
                 odds.add(o("backPrice1", f(re.getAsJsonObject(), "back"), "layPrice1", f(re.getAsJsonObject(), "lay")));
-            for (JsonObject mk : mo) mlist.add(o("marketId", str(mk, "marketId"), "eventId", eid, "marketName", str(mk, "title"), "marketTime", date(time(ev))));
+            for (JsonObject mk : mo) mlist.add(o("marketId", str(mk, "marketId"), "eventId", eid, "marketName", str(mk, "title"), "marketTime", String.valueOf(time(ev) / 1000)));
             boolean live = "inplay".equals(str(ev, "day"));
             return o("slug", slug(ev), "type", live ? "IN_PLAY" : "UPCOMING", "eventId", eid, "title", str(ev, "title"),
-                    "time", date(time(ev)), "closeTime", date(time(ev) + 6 * 3_600_000L),
+                    "time", String.valueOf(time(ev)), "closeTime", date(time(ev) + 6 * 3_600_000L),
                     "is_fancy", has(ev, FANCY) ? "1" : "0", "isJackpot", has(ev, "jackpot") ? "1" : "0", "isGhoda", has(ev, "player_race") ? "1" : "0",
                     "is_tv", ev.has("is_tv") ? ev.get("is_tv").getAsInt() : 0, "marketList", mlist,
                     "is_bookmaker", has(ev, BOOK) ? "1" : "0", "is_goal", has(ev, "goals") ? "1" : "0", "odds", odds);
@@ -1720,7 +1720,7 @@ public final class StubServer implements AutoCloseable {
                 tabs.add(str(g, "tab"));
                 products.add(str(g, "product"));
                 if (!tab.isEmpty() && !tab.equalsIgnoreCase(str(g, "tab")) && !tab.equalsIgnoreCase("all")) continue;
-                if (!product.isEmpty() && !product.equalsIgnoreCase(str(g, "product"))) continue;
+                if (!product.isEmpty() && !product.equalsIgnoreCase("all") && !product.equalsIgnoreCase(str(g, "product"))) continue;
                 if (tab.equalsIgnoreCase("favourite") && !u.favs.contains(str(g, "game_id"))) continue;
                 all.add(o("id", str(g, "game_id"), "title", str(g, "name"), "image", "", "gameId", str(g, "game_id"), "gameCode", str(g, "game_id"),
                         "provider", str(g, "product"), "gameType", str(g, "type"), "favourite", u.favs.contains(str(g, "game_id")) ? 1 : 0));

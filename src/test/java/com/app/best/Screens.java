@@ -10,12 +10,20 @@ import android.widget.TextView;
 
 import com.app.best.ui.login.LoginActivity;
 import com.app.best.util.AppConfig;
+import com.app.best.utility.PrefsManager;
 import com.app.best.wuwexchange.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +76,20 @@ public final class Screens {
         ((EditText) login.findViewById(R.id.etCaptcha)).setText(captcha.getText());
         login.findViewById(R.id.tvLogin).performClick();
         return login;
+    }
+
+    /** Calls the stand-in's API as the logged-in user (POST with a JSON body, or GET if body is null). */
+    public static JsonObject api(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.apiBaseUrl + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + PrefsManager.getToken());
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
     }
 
     /** The texts a person sees on the screen, one per line. */
