@@ -153,8 +153,14 @@ public final class StubServer implements AutoCloseable {
                 out = st.playPage(r, p.substring(1, p.indexOf("/play")));
                 type = "text/html";
             } else if (p.startsWith("/pay/")) {
-                out = st.payPage(p.substring(5));
+                out = st.payPage(p.substring(5), r.s0("result"));
                 type = "text/html";
+                if (out.startsWith("http")) {
+                    ex.getResponseHeaders().set("Location", out);
+                    ex.sendResponseHeaders(302, -1);
+                    ex.close();
+                    return;
+                }
             } else if (p.equals("/") && r.q.containsKey("format")) {
                 out = GSON.toJson(o("ip", r.remote));
             } else if (p.equals("/stub/otp")) {
@@ -346,7 +352,7 @@ public final class StubServer implements AutoCloseable {
 
     /** A deposit or withdraw request (deposit-amount, withdraw-amount). */
     static final class Request {
-        String id, user, kind, accountName = "", accountNumber = "", ifsc = "", bankName = "", branchName = "", utr = "", sender = "", receiver = "", image = "";
+        String id, user, kind, accountName = "", accountNumber = "", ifsc = "", bankName = "", branchName = "", utr = "", sender = "", receiver = "", image = "", requestType = "0";
         double amount;
         int accepted; // 0 pending, 1 accepted, 2 rejected
         long time;
@@ -354,7 +360,7 @@ public final class StubServer implements AutoCloseable {
 
     /** A gateway order (payment/action/orders, payment/indpay/orders, create-transaction). */
     static final class Order {
-        String id, user, mode, type, account = "", ifsc = "", bank = "", status = "PENDING";
+        String id, user, mode, type, account = "", ifsc = "", bank = "", returnUrl = "", status = "PENDING";
         double amount;
         long time;
     }
@@ -615,7 +621,7 @@ public final class StubServer implements AutoCloseable {
                 case "deposit-amount": return newRequest(r, u, "Deposit");
                 case "withdraw-amount": return newRequest(r, u, "Withdraw");
                 case "activities": return activities(r, u);
-                case "payment": return "transaction".equals(id) ? payouts(u) : newOrder(r, u, id);
+                case "payment": return "transaction".equals(id) ? payouts(r, u) : newOrder(r, u, id);
                 case "create-transaction": return createTransaction(r, u);
                 case "request-generate": return o("status", 1, "code", 200, "data", o("token", UUID.randomUUID().toString()));
                 case "casino": return "game-url".equals(id) ? gameUrl(r, u, "casino") : "game-list-new".equals(id) ? gameTabs(r, u) : gameList(r);
@@ -642,10 +648,31 @@ public final class StubServer implements AutoCloseable {
                     "Player " + esc(u.username) + ", game " + esc(r.s0("game")) + ", balance " + m(available(u)));
         }
 
-        synchronized String payPage(String orderId) {
-            for (Order od : orders)
-                if (od.id.equals(orderId))
-                    return page("Payment " + od.id, esc(od.type) + " of " + m(od.amount) + " for " + esc(od.user) + ": " + od.status);
+        /**
+         * The page a gateway order is paid on. Its links come back with result=success|failed, which
+         * settles a pending order (a paid deposit credits the user, a settled withdrawal leaves the
+         * pending sum) and then sends the browser to the order's return_url with ?status=.
+         */
+        synchronized String payPage(String orderId, String result) {
+            for (Order od : orders) {
+                if (!od.id.equals(orderId)) continue;
+                if (!result.isEmpty() && od.status.equals("PENDING")) {
+                    boolean ok = result.equals("success");
+                    od.status = ok ? "APPROVED" : "FAILED";
+                    User u = user(od.user);
+                    if (od.type.equals("withdraw")) {
+                        u.pendingWithdraw -= od.amount;
+                        if (ok) u.cash -= od.amount;
+                    } else if (ok) {
+                        u.cash += od.amount;
+                    }
+                }
+                if (!result.isEmpty() && od.returnUrl.startsWith("http"))
+                    return od.returnUrl + (od.returnUrl.contains("?") ? "&" : "?") + "status=" + (od.status.equals("APPROVED") ? "success" : "failed")
+                            + "&order_id=" + od.id;
+                return page("Payment " + od.id, esc(od.type) + " of " + m(od.amount) + " for " + esc(od.user) + ": " + od.status
+                        + (od.status.equals("PENDING") ? " <a href=\"?result=success\">Pay</a> <a href=\"?result=failed\">Cancel</a>" : ""));
+            }
             return page("Payment", "No such order");
         }
 
@@ -1445,7 +1472,11 @@ public final class StubServer implements AutoCloseable {
                         "balance", m(t.balance), "runningBalance", m(t.balance), "type", t.amount < 0 ? "DEBIT" : "CREDIT", "status", 1,
                         "settled_date", date(t.time), "created_on", date(t.time), "marketId", t.marketId, "accountSid", betRow ? t.marketId : null));
             }
-            return o("status", 1, "code", 200, "data", l);
+            int page = (int) r.d("page"), per = 20; // the statement screen asks page by page while it scrolls
+            if (page < 1) return o("status", 1, "code", 200, "data", l);
+            JsonArray part = new JsonArray();
+            for (int i = (page - 1) * per; i < Math.min(l.size(), page * per); i++) part.add(l.get(i));
+            return o("status", 1, "code", 200, "data", part);
         }
 
         JsonObject accountBet(Bet b) {
@@ -1593,7 +1624,7 @@ public final class StubServer implements AutoCloseable {
                             "Deposit", o("Min_amount", lim.get("deposit_min"), "Max_amount", lim.get("deposit_max")), "FastWithdraw", "0"),
                     "impMsg", "Requests are checked by the stand-in operator", "qr_path", "",
                     "lastWithdrawRequestData", last == null ? null : o("account_number", last.accountNumber, "ifsc_code", last.ifsc,
-                            "account_name", last.accountName, "bank_name", last.bankName, "branch_name", last.branchName, "isRequestType", "withdraw"));
+                            "account_name", last.accountName, "bank_name", last.bankName, "branch_name", last.branchName, "isRequestType", last.requestType));
         }
 
         JsonObject newRequest(Req r, User u, String kind) {
@@ -1614,6 +1645,7 @@ public final class StubServer implements AutoCloseable {
             q.bankName = r.s0("bank_name", "bankName");
             q.branchName = r.s0("branch_name");
             q.utr = r.s0("utr_number");
+            q.requestType = r.s("request_type") == null ? "0" : r.s("request_type"); // 0 Normal, 1 Fast
             q.sender = r.s0("sender_name");
             q.receiver = r.s0("receiver_name");
             q.image = r.s0("image", "file", "attachment", "screenshot");
@@ -1627,7 +1659,7 @@ public final class StubServer implements AutoCloseable {
             String v = s.toLowerCase(Locale.ROOT);
             if (v.isEmpty() || v.equals("all")) return -1;
             if (v.startsWith("pend") || v.equals("0")) return 0;
-            if (v.startsWith("acc") || v.startsWith("appr") || v.equals("1")) return 1;
+            if (v.startsWith("acc") || v.startsWith("appr") || v.startsWith("succ") || v.equals("1")) return 1;
             if (v.startsWith("rej") || v.startsWith("fail") || v.equals("2")) return 2;
             return -1;
         }
@@ -1636,6 +1668,10 @@ public final class StubServer implements AutoCloseable {
             long[] rg = range(r);
             String type = r.s0("type").toLowerCase(Locale.ROOT);
             int status = statusCode(r.s0("status"));
+            if (statusCode(type) >= 0) { // the manual tab sends its status filter (pending|accepted|rejected) as type
+                status = statusCode(type);
+                type = "";
+            }
             JsonArray l = new JsonArray();
             for (int i = requests.size() - 1; i >= 0; i--) {
                 Request q = requests.get(i);
@@ -1647,7 +1683,7 @@ public final class StubServer implements AutoCloseable {
                         "request_type", q.kind, "request_type_id", q.kind.equals("Deposit") ? 1 : 2, "sender_name", q.sender,
                         "to_user_account", q.accountNumber, "updated_on", date(q.time), "utr_number", q.utr, "remark", "",
                         "bank_name", q.bankName, "branch_name", q.branchName, "is_utr", q.utr.isEmpty() ? 0 : 1, "image_name", q.image,
-                        "isRequestType", q.kind.toLowerCase(Locale.ROOT)));
+                        "isRequestType", q.requestType));
             }
             return o("status", 1, "code", 200, "message", "", "data", l);
         }
@@ -1662,6 +1698,7 @@ public final class StubServer implements AutoCloseable {
             od.account = r.s0("account_number", "acc_no");
             od.ifsc = r.s0("ifsc", "ifsc_code");
             od.bank = r.s0("bankName", "bank_name");
+            od.returnUrl = r.s0("return_url");
             od.time = System.currentTimeMillis();
             return od;
         }
@@ -1686,11 +1723,13 @@ public final class StubServer implements AutoCloseable {
             return o("status", true, "message", "Transaction created", "checkout_url", "http://" + r.host + "/pay/" + od.id, "transaction_id", od.id);
         }
 
-        JsonObject payouts(User u) {
+        JsonObject payouts(Req r, User u) {
+            long[] rg = range(r);
+            int status = statusCode(r.s0("status"));
             JsonArray l = new JsonArray();
             for (int i = orders.size() - 1; i >= 0; i--) {
                 Order od = orders.get(i);
-                if (!od.user.equals(u.username)) continue;
+                if (!od.user.equals(u.username) || !within(od.time, rg) || status >= 0 && statusCode(od.status) != status) continue;
                 l.add(o("amount", m(od.amount), "mode", od.mode, "type", od.type, "account_number", od.account, "ifsc", od.ifsc,
                         "bank_name", od.bank, "ref_id", od.id, "order_status", od.status, "created_on", date(od.time), "updated_on", date(od.time)));
             }
