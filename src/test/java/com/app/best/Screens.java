@@ -3,19 +3,30 @@ package com.app.best;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.best.ui.login.LoginActivity;
 import com.app.best.util.AppConfig;
+import com.app.best.utility.PrefsManager;
 import com.app.best.wuwexchange.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +41,8 @@ public final class Screens {
 
     /** Starts the stand-in server once, on the port that AppConfig points at. */
     public static void startServer() throws Exception {
+        // Retrofit hands answers to the main thread only on a VM it takes for Android's.
+        System.setProperty("java.vm.name", "Dalvik");
         if (server == null) {
             server = StubServer.start(URI.create(AppConfig.SERVER).getPort());
         }
@@ -51,9 +64,20 @@ public final class Screens {
         return false;
     }
 
+    /**
+     * Waits until the newest started screen is {@code next} and takes it off the list of started
+     * screens (one list for the whole app, newest last), so that a later call waits for a new start.
+     */
     public static boolean started(Activity activity, Class<?> next) throws InterruptedException {
-        return waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000)
-                && next.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+        boolean ok = waitFor(() -> {
+            Intent newest = shadowOf(activity).peekNextStartedActivity();
+            return newest != null && newest.getComponent() != null
+                    && next.getName().equals(newest.getComponent().getClassName());
+        }, 10000);
+        if (ok) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        return ok;
     }
 
     /** Logs in through the login screen, with the captcha it shows; returns the screen. */
@@ -70,11 +94,36 @@ public final class Screens {
         return login;
     }
 
+    /** Calls the stand-in's API as the logged-in user (POST with a JSON body, or GET if body is null). */
+    public static JsonObject api(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.apiBaseUrl + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + PrefsManager.getToken());
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
     /** The texts a person sees on the screen, one per line. */
     public static String text(Activity activity) {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
         return out.toString();
+    }
+
+    /** The text of the latest toast, a plain one or one with its own view; null if none. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        StringBuilder out = new StringBuilder();
+        collect(toast.getView(), out);
+        return out.toString().trim();
     }
 
     private static void collect(View view, StringBuilder out) {
