@@ -56,17 +56,19 @@ public class FavoritesTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 
-    /** Logs in and opens the home screen the login hands over to. */
+    /** Logs in (as the seed data's second user, whose bets no other area's test sees) and opens the home screen the login hands over to. */
     private static HomeActivity home() throws Exception {
-        Activity login = Screens.logIn("demo", "demo123");
-        assertTrue(Screens.started(login, HomeActivity.class));
-        return (HomeActivity) open(login);
+        return (HomeActivity) open(Screens.logIn("punter", "punter123"), HomeActivity.class);
     }
 
     private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
-    /** Builds the activity that the given one started last. */
-    private static Activity open(Activity from) {
+    /** Waits until the given screen starts that one, and builds it from the start's intent. */
+    private static Activity open(Activity from, Class<? extends Activity> screen) throws Exception {
+        assertTrue(Screens.waitFor(() -> {
+            Intent newest = shadowOf(from).peekNextStartedActivity();
+            return newest != null && screen.getName().equals(newest.getComponent().getClassName());
+        }, 10000));
         Intent next = shadowOf(from).getNextStartedActivity();
         try {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
@@ -84,11 +86,10 @@ public class FavoritesTest {
     }
 
     /** Opens a screen from the home screen's floating menu item. */
-    private static Activity fromFab(HomeActivity home, int item, Class<?> screen) throws Exception {
+    private static Activity fromFab(HomeActivity home, int item, Class<? extends Activity> screen) throws Exception {
         home.findViewById(R.id.fabButton).performClick();
         home.findViewById(item).performClick();
-        assertTrue(Screens.started(home, screen));
-        return open(home);
+        return open(home, screen);
     }
 
     /** Taps the favourite star (of the given id) of the detail screen's market at the given index of those stars. */
@@ -100,11 +101,11 @@ public class FavoritesTest {
         PrefsManager.setEventSlug("cricket");
         PrefsManager.setDetailEventId("1001");
         home.openDetail();
-        Activity detail = open(home);
+        Activity detail = open(home, DetailActivity.class);
         assertTrue(Screens.waitFor(() -> all(detail.getWindow().getDecorView(), starId).size() > star, 10000));
         ShadowToast.reset();
         all(detail.getWindow().getDecorView(), starId).get(star).performClick();
-        assertTrue(Screens.waitFor(() -> toast().contains("favourites"), 10000));
+        assertTrue(Screens.waitFor(() -> String.valueOf(Screens.toast()).contains("favourites"), 10000));
         close(detail);
     }
 
@@ -128,11 +129,6 @@ public class FavoritesTest {
         return b.toString();
     }
 
-    /** The text of the latest toast, also of one with its own view. */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : t.getView() == null ? ShadowToast.getTextOfLatestToast() : text(t.getView()).trim();
-    }
 
     private static double amount(Activity a, int id) {
         return Double.parseDouble(((TextView) a.findViewById(id)).getText().toString());
@@ -178,14 +174,14 @@ public class FavoritesTest {
     public void favouriteMarkedOnDetailIsListedAndItsStarUnmarksIt() throws Exception {
         HomeActivity home = home();
         starOnDetail(home, 2);
-        assertEquals("Added to favourites", toast());
+        assertEquals("Added to favourites", String.valueOf(Screens.toast()));
         Activity fav = fromFab(home, R.id.LLfabLiveBet, FavoriteActivity.class);
         assertTrue(Screens.waitFor(() -> lists(fav, "Virtual Cricket"), 10000));
 
         View virtual = all(fav.getWindow().getDecorView(), R.id.llVirtualCricket).get(0);
         ShadowToast.reset();
         all(virtual, R.id.ivFavMO).get(0).performClick();
-        assertTrue(Screens.waitFor(() -> toast().equals("Removed from favourites"), 10000));
+        assertTrue(Screens.waitFor(() -> String.valueOf(Screens.toast()).equals("Removed from favourites"), 10000));
         close(fav);
         Activity again = fromFab(home, R.id.LLfabLiveBet, FavoriteActivity.class);
         assertTrue(Screens.waitFor(() -> Screens.text(again).contains("Favorite Market"), 5000));
@@ -227,6 +223,17 @@ public class FavoritesTest {
         return sheet;
     }
 
+    /** Taps the first bookmaker's Cash out (again while the screen answers that the book is not there yet); returns the sheet it opens. */
+    private static Dialog cashOut(Activity screen) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; sheet() == null && System.currentTimeMillis() < end; ) {
+            Screens.waitFor(() -> SystemClock.elapsedRealtime() > FancyBetSheet2.lastClickTime + 1000, 5000);
+            all(all(screen.getWindow().getDecorView(), R.id.llMatchOdds3).get(0), R.id.tvCashoutBM).get(0).performClick();
+            Screens.waitFor(() -> sheet() != null, 2000);
+        }
+        assertNotNull(sheet());
+        return sheet();
+    }
+
     /** The runner's profit or loss that the given bookmaker section shows. */
     private static double book(Activity screen, int runner) {
         View bookmaker = all(screen.getWindow().getDecorView(), R.id.llMatchOdds3).get(0);
@@ -244,10 +251,7 @@ public class FavoritesTest {
         Activity mm = fromFab(home, R.id.LLfabMyMarket, MyMarketActivity.class);
         assertTrue(Screens.waitFor(() -> lists(mm, "Bookmaker") && !all(mm.getWindow().getDecorView(), R.id.tvCurrPL).isEmpty(), 10000));
         assertTrue(Screens.waitFor(() -> book(mm, 0) != book(mm, 1), 10000));
-        Screens.waitFor(() -> SystemClock.elapsedRealtime() > FancyBetSheet2.lastClickTime + 1000, 5000);
-        all(all(mm.getWindow().getDecorView(), R.id.llMatchOdds3).get(0), R.id.tvCashoutBM).get(0).performClick();
-        assertTrue(Screens.text(mm) + toast(), Screens.waitFor(() -> sheet() != null, 10000));
-        Dialog sheet = sheet();
+        Dialog sheet = cashOut(mm);
         long opened = SystemClock.elapsedRealtime();
         Screens.waitFor(() -> SystemClock.elapsedRealtime() > opened + 1000, 5000);
         sheet.findViewById(R.id.tvPlaceBet).performClick();
@@ -262,10 +266,7 @@ public class FavoritesTest {
         bet(fav, "200");
         assertTrue(Screens.waitFor(() -> Screens.text(fav).contains("Bet placed successfully"), 10000));
         assertTrue(Screens.waitFor(() -> Math.abs(book(fav, 0) - book(fav, 1)) > 100, 25000));
-        Screens.waitFor(() -> SystemClock.elapsedRealtime() > FancyBetSheet2.lastClickTime + 1000, 5000);
-        all(all(fav.getWindow().getDecorView(), R.id.llMatchOdds3).get(0), R.id.tvCashoutBM).get(0).performClick();
-        assertTrue(Screens.text(fav) + toast(), Screens.waitFor(() -> sheet() != null, 10000));
-        Dialog sheet = sheet();
+        Dialog sheet = cashOut(fav);
         long opened = SystemClock.elapsedRealtime();
         Screens.waitFor(() -> SystemClock.elapsedRealtime() > opened + 1000, 5000);
         sheet.findViewById(R.id.tvPlaceBet).performClick();
