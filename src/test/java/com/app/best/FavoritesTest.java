@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.app.best.ui.favorites.FavoriteActivity;
 import com.app.best.ui.home.HomeActivity;
 import com.app.best.ui.inplay_details.DetailActivity;
+import com.app.best.ui.login.LoginActivity;
 import com.app.best.ui.my_market.activity.MyMarketActivity;
 import com.app.best.utility.PrefsManager;
 import com.app.best.utility.betting.FancyBetSheet2;
@@ -296,5 +297,25 @@ public class FavoritesTest {
                     && text(d.getWindow().getDecorView()).matches("(?s)10 Over Runs IND\nBook\n.*80 or more\n.*")), 1000);
         }
         assertTrue(shown);
+    }
+    @Test
+    public void anExpiredSessionOnFavouritesOrMyMarketLeadsToLogin() throws Exception {
+        for (int item : new int[]{R.id.LLfabLiveBet, R.id.LLfabMyMarket}) {
+            HomeActivity home = home();
+            new PrefsManager(home).setPref("token", "expired-session");
+            Activity screen = fromFab(home, item, item == R.id.LLfabLiveBet ? FavoriteActivity.class : MyMarketActivity.class);
+            assertTrue(Screens.waitFor(() -> expiredDialog() != null, 10000));
+            expiredDialog().findViewById(R.id.tv_no_button).performClick();
+            assertTrue(Screens.started(screen, LoginActivity.class));
+            close(screen);
+        }
+    }
+
+    /** The session-expired dialog on screen, if any. */
+    private static Dialog expiredDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && text(d.getWindow().getDecorView()).contains("Ok, Logout!")) return d;
+        }
+        return null;
     }
 }
