@@ -235,6 +235,34 @@ public class FavoritesTest {
         return sheet();
     }
 
+    /** Backs (Yes 80) the Favourites screen's first session market with 100 through its sheet; checks the balance it leaves. */
+    private static void betOnFancy(Activity fav) throws Exception {
+        assertTrue(Screens.waitFor(() -> ((TextView) fav.findViewById(R.id.tvHeaderAmounts)).getText().length() > 0, 10000));
+        double balance = amount(fav, R.id.tvHeaderAmounts);
+        View session = all(fav.getWindow().getDecorView(), R.id.clFancy2).get(0);
+        Screens.waitFor(() -> SystemClock.elapsedRealtime() > FancyBetSheet2.lastClickTime + 1000, 5000);
+        all(session, R.id.ll_lay).get(0).performClick();
+        Dialog sheet = sheet();
+        assertTrue(text(sheet.getWindow().getDecorView()).contains("STAKE : 100 - 25000"));
+        long opened = SystemClock.elapsedRealtime();
+        Screens.waitFor(() -> SystemClock.elapsedRealtime() > opened + 1000, 5000);
+        ((EditText) sheet.findViewById(R.id.tvLayCount)).setText("100");
+        sheet.findViewById(R.id.tvPlaceBet).performClick();
+        assertTrue(Screens.waitFor(() -> amount(fav, R.id.tvHeaderAmounts) == balance - 100, 10000));
+    }
+
+    /** Taps the screen's first Book (again while it is not offered yet) until the "10 Over Runs IND" book with its 80 line shows. */
+    private static boolean bookOpens(Activity screen) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            all(screen.getWindow().getDecorView(), R.id.llOpenBook).get(0).performClick();
+            if (Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                    && text(d.getWindow().getDecorView()).matches("(?s)10 Over Runs IND\nBook\n.*80 or more\n.*")), 1000)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The runner's profit or loss that the given bookmaker section shows. */
     private static double book(Activity screen, int runner) {
         View bookmaker = all(screen.getWindow().getDecorView(), R.id.llMatchOdds3).get(0);
@@ -276,28 +304,27 @@ public class FavoritesTest {
     @Test
     public void fancyFavouriteTakesABetThroughItsSheetAndShowsItsBook() throws Exception {
         Activity fav = favouritesWith(home(), "10 Over Runs IND", R.id.ivFavSession, 0);
-        assertTrue(Screens.waitFor(() -> ((TextView) fav.findViewById(R.id.tvHeaderAmounts)).getText().length() > 0, 10000));
-        double balance = amount(fav, R.id.tvHeaderAmounts);
-        View session = all(fav.getWindow().getDecorView(), R.id.clFancy2).get(0);
-        Screens.waitFor(() -> SystemClock.elapsedRealtime() > FancyBetSheet2.lastClickTime + 1000, 5000);
-        all(session, R.id.ll_lay).get(0).performClick();
-        Dialog sheet = sheet();
-        assertTrue(text(sheet.getWindow().getDecorView()).contains("STAKE : 100 - 25000"));
-        long opened = SystemClock.elapsedRealtime();
-        Screens.waitFor(() -> SystemClock.elapsedRealtime() > opened + 1000, 5000);
-        ((EditText) sheet.findViewById(R.id.tvLayCount)).setText("100");
-        sheet.findViewById(R.id.tvPlaceBet).performClick();
-        assertTrue(Screens.waitFor(() -> amount(fav, R.id.tvHeaderAmounts) == balance - 100, 10000));
-
+        betOnFancy(fav);
         // The row offers its book once the list, polled again, marks it as holding bets.
-        boolean shown = false;
-        for (long end = System.currentTimeMillis() + 30000; !shown && System.currentTimeMillis() < end; ) {
-            all(session, R.id.llOpenBook).get(0).performClick();
-            shown = Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                    && text(d.getWindow().getDecorView()).matches("(?s)10 Over Runs IND\nBook\n.*80 or more\n.*")), 1000);
-        }
-        assertTrue(shown);
+        assertTrue(bookOpens(fav));
     }
+    @Test
+    public void myMarketShowsTheBookOfAFancyWithBets() throws Exception {
+        HomeActivity home = home();
+        Activity mm = fromFab(home, R.id.LLfabMyMarket, MyMarketActivity.class);
+        if (!Screens.waitFor(() -> lists(mm, "10 Over Runs IND"), 6000)) {
+            close(mm);
+            Activity fav = favouritesWith(home, "10 Over Runs IND", R.id.ivFavSession, 0);
+            betOnFancy(fav);
+            close(fav);
+            Activity again = fromFab(home, R.id.LLfabMyMarket, MyMarketActivity.class);
+            assertTrue(Screens.waitFor(() -> lists(again, "10 Over Runs IND"), 10000));
+            assertTrue(bookOpens(again));
+        } else {
+            assertTrue(bookOpens(mm));
+        }
+    }
+
     @Test
     public void anExpiredSessionOnFavouritesOrMyMarketLeadsToLogin() throws Exception {
         for (int item : new int[]{R.id.LLfabLiveBet, R.id.LLfabMyMarket}) {
