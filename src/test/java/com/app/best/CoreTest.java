@@ -33,7 +33,10 @@ import com.app.best.ui.my_profile.MyProfileActivity;
 import com.app.best.ui.referral_code.ReferralCodeActivity;
 import com.app.best.ui.registration.RegistrationActivity;
 import com.app.best.util.AppConfig;
+import com.app.best.util.BookUtils;
+import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
+import com.app.best.ui.requests.RequestActivity;
 import com.app.best.ui.rules_all.RulesAllActivity;
 import com.app.best.ui.splash.SplashActivity;
 import com.app.best.ui.term_condition.TermConditionActivity;
@@ -138,6 +141,7 @@ public class CoreTest {
         assertEquals("Demo User", name.getText().toString());
         assertEquals("+91 9876543210", ((TextView) screen.findViewById(R.id.tvMobileNo)).getText().toString());
         assertEquals("demo@example.com", ((TextView) screen.findViewById(R.id.tvEmailId)).getText().toString());
+        assertEquals("Jan 10, 2026, 10:00:00", ((TextView) screen.findViewById(R.id.tvPersonalDate)).getText().toString());
         assertEquals("DEMO100", ((TextView) screen.findViewById(R.id.tvReferralCode)).getText().toString());
 
         screen.findViewById(R.id.llShareCode).performClick();
@@ -197,10 +201,7 @@ public class CoreTest {
         screen.findViewById(R.id.rlBalance).performClick();
         assertTrue(Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000));
         ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            titles.add(rows.getAdapter().getItem(i).toString());
-        }
+        List<String> titles = titles(rows);
         assertTrue(titles.toString(), titles.contains("Exposure : 0") && titles.contains("Bonus Amount : 500"));
 
         rows.performItemClick(null, titles.indexOf("Bonus Transfer"), 0);
@@ -214,6 +215,9 @@ public class CoreTest {
     public void registrationWithTheServersOtpForIndia() throws Exception {
         String name = "in" + (System.nanoTime() % 1_000_000_000L);
         String mobile = String.valueOf(9_000_000_000L + System.nanoTime() % 1_000_000_000L);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvSignUp).performClick();
+        assertTrue(Screens.started(login, RegistrationActivity.class));
         RegistrationActivity screen = register(name, "+91", mobile);
         Dialog otp = otpDialog();
 
@@ -233,6 +237,13 @@ public class CoreTest {
     @Test
     public void registrationWithAPhoneCodeElsewhere() throws Exception {
         String name = "uk" + (System.nanoTime() % 1_000_000_000L);
+        RegistrationActivity weak = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        ((EditText) weak.findViewById(R.id.edt_user_name)).setText(name);
+        ((EditText) weak.findViewById(R.id.edt_contact_no)).setText("7700900123");
+        ((EditText) weak.findViewById(R.id.edt_old_password)).setText("letters");
+        weak.findViewById(R.id.tvRegister).performClick();
+        assertEquals("Invalid password!", ((TextView) weak.findViewById(R.id.tvErrorPassword)).getText().toString());
+
         RegistrationActivity screen = register(name, "+44", "7700900123");
         Dialog otp = otpDialog();
         ((EditText) otp.findViewById(R.id.etOtp)).setText("99999x");
@@ -255,6 +266,9 @@ public class CoreTest {
     @Test
     public void forgottenPasswordIsResetAfterThePhoneCode() throws Exception {
         String name = newUser("7700900456");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        assertTrue(Screens.started(login, ForgotPasswordActivity.class));
         ForgotPasswordActivity screen = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edt_user_name)).setText(name);
         ((EditText) screen.findViewById(R.id.edt_contact_no)).setText("7700900999");
@@ -407,6 +421,40 @@ public class CoreTest {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
                     .getAsJsonObject().get("otp").getAsString();
         }
+    }
+
+    @Test
+    public void paymentScreensShowTheBonusTermsFromTheExposurePopup() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
+        assertTrue(Screens.waitFor(() -> prefs.getPref("user_bonus_info", "").length() > 0, 10000));
+        String terms = JsonParser.parseString(prefs.getPref("user_bonus_info", "")).getAsJsonObject().get("msg").getAsString();
+        RequestActivity screen = Robolectric.buildActivity(RequestActivity.class).setup().get();
+
+        screen.findViewById(R.id.llExpose).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000));
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> titles = titles(rows);
+        assertTrue(titles.toString(), titles.get(0).startsWith("Exposure : ") && titles.get(1).startsWith("Pending Withdraw Amount : "));
+        rows.performItemClick(null, titles.indexOf("Terms & Condition"), 0);
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        assertEquals(terms, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_description)).getText().toString());
+    }
+
+    @Test
+    public void mendedSlipsStayMended() {
+        assertEquals("Jan 10, 2026, 03:30:00 PM", BookUtils.formatDateTime("2026-01-10 15:30:00"));
+        TextView pl = new TextView(RuntimeEnvironment.getApplication());
+        AppUtils.setProfitLossText(pl, 12.3456, "P/L");
+        assertEquals("P/L : 12.35", pl.getText().toString().replaceAll("\\s+", " ").trim());
+    }
+
+    private static List<String> titles(ListView rows) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            titles.add(rows.getAdapter().getItem(i).toString());
+        }
+        return titles;
     }
 
     private static double balanceOf(BetStakeActivity screen) throws Exception {
