@@ -12,6 +12,8 @@ import android.content.Context;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -115,10 +117,18 @@ public class CoreTest {
     }
 
     @Test
-    public void rulesShowATabPerSportAndRowsOpenAndClose() throws Exception {
+    public void rulesLoadOnRetryWithATabPerSportAndRowsOpenAndClose() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         RulesAllActivity screen = Robolectric.buildActivity(RulesAllActivity.class).setup().get();
         TabLayout tabs = screen.findViewById(R.id.tabs);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.viewNoDataOrInternet).getVisibility());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        screen.findViewById(R.id.tvTryAgain).performClick();
         assertTrue(Screens.waitFor(() -> tabs.getTabCount() == 2, 10000));
+        assertEquals(View.GONE, screen.findViewById(R.id.viewNoDataOrInternet).getVisibility());
         String shown = Screens.text(screen);
         assertTrue(shown, shown.contains("Cricket\n") && shown.contains("Football\n") && shown.contains("Fancy\n"));
         assertFalse(shown.contains("Bets settle on the official result."));
@@ -181,10 +191,17 @@ public class CoreTest {
     public void idleScreenAsksAndLogsOut() throws Exception {
         BetStakeActivity screen = Robolectric.buildActivity(BetStakeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(AppConfig.cacheDurationMs, TimeUnit.MILLISECONDS);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog stay = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.inactive_message),
-                ((TextView) dialog.findViewById(R.id.tv_alert_description)).getText().toString());
+                ((TextView) stay.findViewById(R.id.tv_alert_description)).getText().toString());
+        stay.findViewById(R.id.tv_no_button).performClick();
+        ShadowLooper.idleMainLooper(AppConfig.cacheDurationMs / 2, TimeUnit.MILLISECONDS);
+        assertFalse(stay.isShowing());
+        assertEquals("1", new PrefsManager(screen).getPref("IsLogedIn", ""));
+
+        ShadowLooper.idleMainLooper(AppConfig.cacheDurationMs, TimeUnit.MILLISECONDS);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != stay && dialog.isShowing());
         dialog.findViewById(R.id.tv_yes_button).performClick();
         assertTrue(Screens.started(screen, LoginActivity.class));
         assertEquals("0", new PrefsManager(screen).getPref("IsLogedIn", ""));
