@@ -33,8 +33,6 @@ public final class Screens {
 
     /** Starts the stand-in server once, on the port that AppConfig points at. */
     public static void startServer() throws Exception {
-        // Retrofit hands answers to the main thread only on a VM it takes for Android's.
-        System.setProperty("java.vm.name", "Dalvik");
         if (server == null) {
             server = StubServer.start(URI.create(AppConfig.SERVER).getPort());
         }
