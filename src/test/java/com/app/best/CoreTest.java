@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.helper.LiveBetDbHelper;
@@ -30,6 +31,7 @@ import com.app.best.ui.change_password.cp_two.ChangePasswordActivity;
 import com.app.best.ui.deposit2.Deposit2Activity;
 import com.app.best.ui.forgot_password.ForgotPasswordActivity;
 import com.app.best.ui.home.HomeActivity;
+import com.app.best.ui.inplay.InPlayFragment;
 import com.app.best.ui.login.LoginActivity;
 import com.app.best.ui.my_profile.MyProfileActivity;
 import com.app.best.ui.referral_code.ReferralCodeActivity;
@@ -43,6 +45,7 @@ import com.app.best.ui.rules_all.RulesAllActivity;
 import com.app.best.ui.splash.SplashActivity;
 import com.app.best.ui.term_condition.TermConditionActivity;
 import com.app.best.wuwexchange.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -369,6 +373,24 @@ public class CoreTest {
         dialog.findViewById(R.id.tv_yes_button).performClick();
         assertTrue(Screens.started(home, LoginActivity.class));
         assertTrue(Screens.started(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class));
+    }
+
+    @Test
+    public void bottomBarTakesBackToTheChosenHomeTab() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().stop();
+        BetStakeActivity screen = Robolectric.buildActivity(BetStakeActivity.class).setup().get();
+        ((BottomNavigationView) screen.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.navigation_inplay);
+        assertTrue(Screens.started(screen, HomeActivity.class));
+        assertTrue(screen.isFinishing());
+
+        home.restart().resume();
+        BottomNavigationView tabs = home.get().findViewById(R.id.navigation_bottom);
+        assertEquals(R.id.navigation_inplay, tabs.getSelectedItemId());
+        List<Fragment> shown = new ArrayList<>(home.get().getSupportFragmentManager().getFragments());
+        shown.removeIf(tab -> tab.isHidden() || tab.getId() == 0);
+        assertTrue(shown.toString(), shown.size() == 1 && shown.get(0) instanceof InPlayFragment);
+        AppConfig.notificationCount = 0; // the app's static tab choice outlives this test's screens
     }
 
     @Test
