@@ -50,6 +50,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +83,12 @@ public class CoreTest {
     @Before
     public void logIn() throws Exception {
         assertTrue(Screens.started(Screens.logIn("demo", "demo123"), HomeActivity.class));
+    }
+
+    /** Lets answers still on their way land in the test whose screens asked for them. */
+    @After
+    public void settle() throws Exception {
+        Screens.waitFor(() -> false, 500);
     }
 
     @Test
@@ -226,8 +233,7 @@ public class CoreTest {
         assertTrue(titles.toString(), titles.contains("Exposure : 0") && titles.contains("Bonus Amount : 500"));
 
         rows.performItemClick(null, titles.indexOf("Bonus Transfer"), 0);
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000));
-        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_description)).getText().toString();
+        String message = alert().getText().toString();
         assertTrue(message, message.startsWith("Bonus 500") && message.endsWith("transferred to the balance"));
         assertEquals(before + 500, balanceOf(Robolectric.buildActivity(BetStakeActivity.class).setup().get()), 0.001);
     }
@@ -476,8 +482,7 @@ public class CoreTest {
         List<String> titles = titles(rows);
         assertTrue(titles.toString(), titles.get(0).startsWith("Exposure : ") && titles.get(1).startsWith("Pending Withdraw Amount : "));
         rows.performItemClick(null, titles.indexOf("Terms & Condition"), 0);
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000));
-        assertEquals(terms, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_description)).getText().toString());
+        assertEquals(terms, alert().getText().toString());
     }
 
     @Test
@@ -486,6 +491,13 @@ public class CoreTest {
         TextView pl = new TextView(RuntimeEnvironment.getApplication());
         AppUtils.setProfitLossText(pl, 12.3456, "P/L");
         assertEquals("P/L : 12.35", pl.getText().toString().replaceAll("\\s+", " ").trim());
+    }
+
+    /** The text of the app's message dialog once it shows (a loading dialog may show first). */
+    private static TextView alert() throws Exception {
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_description) != null, 10000));
+        return ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_description);
     }
 
     private static List<String> titles(ListView rows) {
