@@ -254,8 +254,14 @@ public class CoreTest {
         assertTrue(Screens.waitFor(() -> error.getText().length() > 0, 10000));
         assertEquals("Invalid OTP", error.getText().toString());
 
-        ((EditText) otp.findViewById(R.id.etOtp)).setText(serverOtp(mobile));
-        otp.findViewById(R.id.btnVerifyOtp).performClick();
+        ShadowLooper.idleMainLooper(180, TimeUnit.SECONDS);
+        otp.findViewById(R.id.btnResend).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != otp
+                && ShadowDialog.getLatestDialog().findViewById(R.id.etOtp) != null, 10000));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertFalse(otp.isShowing());
+        ((EditText) again.findViewById(R.id.etOtp)).setText(serverOtp(mobile));
+        again.findViewById(R.id.btnVerifyOtp).performClick();
         assertTrue(Screens.waitFor(screen::isFinishing, 10000));
         assertEquals("Register Successfully", Screens.toast());
         assertTrue(Screens.started(Screens.logIn(name, "pass123"), HomeActivity.class));
