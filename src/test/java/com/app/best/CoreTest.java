@@ -64,7 +64,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -350,15 +349,8 @@ public class CoreTest {
     /** A user of this test's own, signed up at the stand-in server (a code outside India needs no server OTP). */
     private static String newUser(String mobile) throws Exception {
         String name = "c" + (System.nanoTime() % 1_000_000_000L);
-        HttpURLConnection post = (HttpURLConnection) new URL(AppConfig.SERVER + "api/signup").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write(("{\"username\":\"" + name + "\",\"password\":\"pass123\",\"mobile\":\""
-                + mobile + "\",\"dial_code\":\"+44\"}").getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = post.getInputStream()) {
-            assertEquals(1, JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().get("status").getAsInt());
-        }
+        assertEquals(1, Screens.api("signup", "{\"username\":\"" + name + "\",\"password\":\"pass123\",\"mobile\":\""
+                + mobile + "\",\"dial_code\":\"+44\"}").get("status").getAsInt());
         return name;
     }
 
