@@ -1595,8 +1595,10 @@ public final class StubServer implements AutoCloseable {
 
         JsonObject results(Req r) {
             long[] rg = range(r);
+            String type = r.s0("type"); // "" all, or jackpot / teenpatti
             Map<String, Bet> byMarket = new LinkedHashMap<>();
-            for (Bet b : bets) if (b.status.equals("SETTLED") && !casinoBet(b) && within(b.time, rg)) byMarket.putIfAbsent(b.marketId, b);
+            for (Bet b : bets)
+                if (b.status.equals("SETTLED") && (type.isEmpty() ? !casinoBet(b) : b.family.equals(type)) && within(b.time, rg)) byMarket.putIfAbsent(b.marketId, b);
             JsonArray l = new JsonArray();
             for (Bet b : byMarket.values())
                 l.add(o("eventId", b.eventId, "marketId", b.marketId, "description", b.eventName + " / " + b.marketName,

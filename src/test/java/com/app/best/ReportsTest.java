@@ -9,13 +9,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.ui.account_statement.AccountStatementActivity;
 import com.app.best.ui.account_statement.bets_account.BetsAccountActivity;
+import com.app.best.ui.bet_history.BetHistoryActivity;
 import com.app.best.ui.home.HomeActivity;
+import com.app.best.ui.result.ResultActivity;
+import com.app.best.ui.profit_loss.BetsPLActivity;
+import com.app.best.ui.profit_loss.event_pl.EventPLActivity;
+import com.app.best.ui.profit_loss.market_pl.MarketPLActivity;
+import com.app.best.ui.profit_loss.sport_pl.SportsPLActivity;
 import com.app.best.wuwexchange.R;
 
 import org.junit.BeforeClass;
@@ -24,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** Statements, bet histories, profit and loss, results: the report screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen, tall enough for the lists under the filters
 public class ReportsTest {
 
     @BeforeClass
@@ -75,5 +84,83 @@ public class ReportsTest {
             File[] files = downloads.listFiles((d, n) -> n.startsWith("AccountStatement-") && n.endsWith(".xlsx"));
             return files != null && files.length == 1 && files[0].length() > 0;
         }, 10000));
+    }
+
+    /** Waits until the screen shows (or, with shown false, no longer shows) the text. */
+    static void shows(Activity screen, String text, boolean shown) throws InterruptedException {
+        assertTrue(Screens.text(screen), Screens.waitFor(() -> Screens.text(screen).contains(text) == shown, 10000));
+    }
+
+    /** Lets the answers still on their way arrive. */
+    static void settle() throws InterruptedException {
+        Screens.waitFor(() -> false, 1000);
+    }
+
+    /** Opens the screen that the given one has just started, with the intent it was started with. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        assertTrue(Screens.started(from, screen));
+        return open(screen, shadowOf(from).getNextStartedActivity());
+    }
+
+    @Test
+    public void profitAndLossGoesFromSportToEventToMarketToBets() throws Exception {
+        logIn();
+        SportsPLActivity sports = open(SportsPLActivity.class, null);
+        ((Spinner) sports.findViewById(R.id.spinnerProfitLossFilter)).setSelection(1); // last 7 days
+        View cricket = null;
+        for (int i = 0; cricket == null; i++) {
+            View r = row(sports, R.id.rvSportList, i);
+            if (((TextView) r.findViewById(R.id.tvSportName)).getText().toString().equals("Cricket")) cricket = r;
+        }
+        String sportPl = ((TextView) cricket.findViewById(R.id.tvProfitLossValue)).getText().toString();
+        cricket.findViewById(R.id.llSportView).performClick();
+
+        EventPLActivity events = next(sports, EventPLActivity.class);
+        View event = row(events, R.id.rvEventList, 0);
+        TextView total = events.findViewById(R.id.tvPlTotal);
+        assertTrue(Screens.waitFor(() -> total.getText().length() > 0 && sportPl.contains(total.getText().toString().replaceAll("[^0-9.-]", "")), 5000));
+        event.findViewById(R.id.llEventPLDetailsID).performClick();
+        event.findViewById(R.id.llDetailsView).performClick();
+
+        MarketPLActivity markets = next(events, MarketPLActivity.class);
+        View market = row(markets, R.id.rvMarketList, 0);
+        assertTrue(Screens.text(markets), Screens.text(markets).contains("Pakistan v New Zealand"));
+        market.findViewById(R.id.llMarketPLDetailsID).performClick();
+        market.findViewById(R.id.llDetailsView).performClick();
+
+        BetsPLActivity bets = next(markets, BetsPLActivity.class);
+        row(bets, R.id.rvPLBets, 0);
+        assertTrue(Screens.text(bets), Screens.text(bets).contains("Pakistan"));
+    }
+
+    @Test
+    public void betHistoryShowsSettledBetsAndCancelBetOnlyCancelledOnes() throws Exception {
+        logIn();
+        BetHistoryActivity history = open(BetHistoryActivity.class, null);
+        ((Spinner) history.findViewById(R.id.spinnerBetHistoryFilter)).setSelection(1); // last 7 days
+        settle();
+        shows(history, "Pakistan v New Zealand / Match Odds / Pakistan", true);
+        history.findViewById(R.id.btnBetHistoryCancelBet).performClick();
+        shows(history, "Pakistan v New Zealand / Match Odds / Pakistan", false);
+        history.findViewById(R.id.btnBetHistoryGetStatement).performClick();
+        shows(history, "Pakistan v New Zealand / Match Odds / Pakistan", true);
+    }
+
+    @Test
+    public void resultsShowWinnersAndTheTypeChosenAppliesOnTheNextFetch() throws Exception {
+        logIn();
+        ResultActivity results = open(ResultActivity.class, null);
+        shows(results, "9001", true); // event ids head the rows
+        ((Spinner) results.findViewById(R.id.spinnerResultFilter)).setSelection(1); // last 7 days
+        settle();
+        ((Spinner) results.findViewById(R.id.spinnerResultEventFilter)).setSelection(2); // Teenpatti
+        settle();
+        shows(results, "9001", true);
+        results.findViewById(R.id.btnResultGetStatement).performClick();
+        shows(results, "CASINO", true);
+        shows(results, "9001", false);
+        View teenpatti = row(results, R.id.rvResult, 0);
+        teenpatti.findViewById(R.id.llEventPLDetailsID).performClick();
+        shows(results, "Player A", true); // the winner, in the expanded row
     }
 }
