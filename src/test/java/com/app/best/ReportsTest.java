@@ -91,6 +91,11 @@ public class ReportsTest {
         assertTrue(Screens.text(screen), Screens.waitFor(() -> Screens.text(screen).contains(text) == shown, 10000));
     }
 
+    /** Money as the server writes it: no trailing ".0". */
+    static String money(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
+    }
+
     /** Lets the answers still on their way arrive. */
     static void settle() throws InterruptedException {
         Screens.waitFor(() -> false, 1000);

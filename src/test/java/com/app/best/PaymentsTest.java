@@ -1,0 +1,122 @@
+package com.app.best;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.app.best.ui.deposit.DepositActivity;
+import com.app.best.ui.requests.RequestActivity;
+import com.app.best.ui.withdraw.WithdrawActivity;
+import com.app.best.wuwexchange.R;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Deposit and withdrawal screens and the requests they leave, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class PaymentsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Screens.startServer();
+    }
+
+    /** The text of the newest toast, plain or with its own view. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return "";
+        if (t.getView() == null) return ShadowToast.getTextOfLatestToast().toString();
+        StringBuilder out = new StringBuilder();
+        collect(t.getView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static void toastSays(String text) throws InterruptedException {
+        assertTrue(toast(), Screens.waitFor(() -> toast().contains(text), 10000));
+    }
+
+    static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    static TabLayout tabs(Activity screen, int id, int count) throws InterruptedException {
+        TabLayout tabs = screen.findViewById(id);
+        assertTrue(Screens.waitFor(() -> tabs.getTabCount() >= count, 10000));
+        return tabs;
+    }
+
+    @Test
+    public void depositWithUtrIsCheckedByTheServerAndListedAsAnOpenRequest() throws Exception {
+        ReportsTest.logIn();
+        DepositActivity deposit = ReportsTest.open(DepositActivity.class, null);
+        tabs(deposit, R.id.tabLayout_deposit, 4).getTabAt(0).select(); // bank-transfer
+        assertTrue(Screens.waitFor(() -> ((TextView) deposit.findViewById(R.id.edt_account_no)).getText().toString().equals("000111222333"), 5000));
+        String utr = String.valueOf(System.currentTimeMillis());
+        deposit.findViewById(R.id.rbUtr).performClick();
+        type(deposit, R.id.edt_utr_no, utr);
+        type(deposit, R.id.edt_sender_name, "Sender");
+        type(deposit, R.id.edt_receiver_name, "Stand-in Payments");
+        type(deposit, R.id.acTv_account_Selection, "Demo User");
+        type(deposit, R.id.edt_amount, "50");
+        deposit.findViewById(R.id.btnDeposit).performClick();
+        toastSays("Deposit amount must be between 100 and 100000");
+        type(deposit, R.id.edt_amount, "700");
+        deposit.findViewById(R.id.btnDeposit).performClick();
+        toastSays("Deposit Successfully!");
+        assertEquals("", ((TextView) deposit.findViewById(R.id.edt_utr_no)).getText().toString());
+
+        RequestActivity requests = ReportsTest.open(RequestActivity.class, null);
+        requests.findViewById(R.id.tvManual).performClick();
+        ReportsTest.shows(requests, utr, true);
+        ReportsTest.row(requests, R.id.rvRequests, 0).findViewById(R.id.llActionView).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals(utr, ((TextView) details.findViewById(R.id.tvUtrNo)).getText().toString());
+        assertEquals("Open", ((TextView) details.findViewById(R.id.tvStatus)).getText().toString()); // is_accepted 0
+        details.dismiss();
+        ((Spinner) requests.findViewById(R.id.spRequestType)).setSelection(1); // accepted: none yet
+        ReportsTest.settle();
+        requests.findViewById(R.id.btnGetStatement).performClick();
+        ReportsTest.shows(requests, utr, false);
+    }
+
+    @Test
+    public void withdrawOverTheBalanceIsRefusedAndAcceptedOneHoldsTheAmount() throws Exception {
+        ReportsTest.logIn();
+        WithdrawActivity withdraw = ReportsTest.open(WithdrawActivity.class, null);
+        tabs(withdraw, R.id.tabLayout_withdraw, 4).getTabAt(2).select(); // imps
+        TextView balance = withdraw.findViewById(R.id.tvBalance_new);
+        assertTrue(Screens.waitFor(() -> balance.getText().length() > 0, 5000));
+        double before = Double.parseDouble(balance.getText().toString());
+        type(withdraw, R.id.edt_account_no, "123456789");
+        type(withdraw, R.id.edt_ifsc_code, "TEST0000001");
+        type(withdraw, R.id.edt_account_name, "Demo User");
+        type(withdraw, R.id.edt_amount, String.valueOf((long) before + 1000));
+        withdraw.findViewById(R.id.btnWithdraw).performClick();
+        toastSays("Insufficient balance");
+        type(withdraw, R.id.edt_amount, "300");
+        withdraw.findViewById(R.id.btnWithdraw).performClick();
+        toastSays("Withdrawal Successfully!");
+        assertTrue(Screens.waitFor(() -> balance.getText().toString().equals(ReportsTest.money(before - 300)), 10000));
+    }
+}
