@@ -1,7 +1,9 @@
 package com.app.best;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,18 +16,28 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.best.ui.deposit.DepositActivity;
+import com.app.best.ui.deposit2.Deposit2Activity;
+import com.app.best.ui.withdraw2.Withdraw2Activity;
 import com.app.best.ui.requests.RequestActivity;
 import com.app.best.ui.withdraw.WithdrawActivity;
+import com.app.best.util.AppConfig;
 import com.app.best.wuwexchange.R;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 
 /** Deposit and withdrawal screens and the requests they leave, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +130,65 @@ public class PaymentsTest {
         withdraw.findViewById(R.id.btnWithdraw).performClick();
         toastSays("Withdrawal Successfully!");
         assertTrue(Screens.waitFor(() -> balance.getText().toString().equals(ReportsTest.money(before - 300)), 10000));
+    }
+
+    /** Follows a link of the stand-in's payment page, as the browser would; returns where it sends the browser. */
+    static String pay(String page, String result) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(page + "?result=" + result).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.getResponseCode();
+        String next = c.getHeaderField("Location");
+        c.disconnect();
+        return next;
+    }
+
+    @Test
+    public void gatewayDepositOpensThePayPageOnceAndAPaidOrderRaisesTheBalance() throws Exception {
+        ReportsTest.logIn();
+        ActivityController<Deposit2Activity> screen = Robolectric.buildActivity(Deposit2Activity.class).setup();
+        Deposit2Activity deposit = screen.get();
+        TextView balance = deposit.findViewById(R.id.tvBalance_new);
+        assertTrue(Screens.waitFor(() -> balance.getText().length() > 0, 5000));
+        double before = Double.parseDouble(balance.getText().toString());
+        while (shadowOf(deposit).getNextStartedActivity() != null) ; // the screens started before this one
+        type(deposit, R.id.edt_amount, "400");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the one-second tap guard counts from boot
+        deposit.findViewById(R.id.btnDeposit).performClick();
+        deposit.findViewById(R.id.btnDeposit).performClick(); // a double tap sends one order
+        ReportsTest.settle();
+        Intent browser = shadowOf(deposit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().startsWith(AppConfig.SERVER + "pay/"));
+        assertNull(shadowOf(deposit).getNextStartedActivity());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        type(deposit, R.id.edt_amount, "100");
+        deposit.findViewById(R.id.btnDeposit).performClick(); // a tap a second later is a new order
+        assertTrue(Screens.waitFor(() -> shadowOf(deposit).peekNextStartedActivity() != null, 5000));
+        assertNull(pay(browser.getDataString(), "success")); // "AppUrl" is no page to return to
+
+        screen.pause().resume(); // back from the browser
+        assertTrue(Screens.waitFor(() -> balance.getText().toString().equals(ReportsTest.money(before + 400)), 10000));
+    }
+
+    @Test
+    public void gatewayWithdrawalHoldsTheAmountAndIsListedOnTheOnlineTab() throws Exception {
+        ReportsTest.logIn();
+        Withdraw2Activity withdraw = ReportsTest.open(Withdraw2Activity.class, null);
+        type(withdraw, R.id.edt_amount, "200");
+        type(withdraw, R.id.edt_acc_no, "99887766");
+        type(withdraw, R.id.edt_ifsc, "TEST0000009");
+        type(withdraw, R.id.edt_bank_name, "Test Bank");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the one-second tap guard counts from boot
+        withdraw.findViewById(R.id.btnDeposit).performClick();
+        toastSays("created");
+        String order = toast().replaceAll("(?s).*Order (O\\d+).*", "$1");
+
+        RequestActivity requests = ReportsTest.open(RequestActivity.class, null); // opens on Online: both gateways are on
+        ReportsTest.shows(requests, order, true);
+        ReportsTest.shows(requests, "99887766", true);
+        ((Spinner) requests.findViewById(R.id.spOnlineType)).setSelection(3); // failed
+        ReportsTest.settle();
+        requests.findViewById(R.id.btnGetStatement).performClick();
+        ReportsTest.shows(requests, order, false);
     }
 }
