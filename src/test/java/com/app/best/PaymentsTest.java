@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import android.widget.Toast;
 import com.app.best.ui.deposit.DepositActivity;
 import com.app.best.ui.deposit2.Deposit2Activity;
 import com.app.best.ui.withdraw2.Withdraw2Activity;
+import com.app.best.ui.wl_payz.wl_deposit.WLDepositActivity;
 import com.app.best.ui.requests.RequestActivity;
 import com.app.best.ui.withdraw.WithdrawActivity;
 import com.app.best.util.AppConfig;
@@ -190,5 +193,39 @@ public class PaymentsTest {
         ReportsTest.settle();
         requests.findViewById(R.id.btnGetStatement).performClick();
         ReportsTest.shows(requests, order, false);
+    }
+
+    /** Pays (or cancels) on the page the screen's web view shows, and lets the web view follow where the page sends it. */
+    static void payInWebView(WLDepositActivity screen, String result) throws Exception {
+        WebView web = screen.findViewById(R.id.wvLink);
+        assertTrue(Screens.waitFor(() -> web.isShown() && shadowOf(web).getLastLoadedUrl() != null, 10000));
+        String back = pay(shadowOf(web).getLastLoadedUrl(), result);
+        assertTrue(back, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back));
+    }
+
+    static void submitAmount(WLDepositActivity screen, String amount) {
+        type(screen, R.id.etAmount, amount);
+        screen.findViewById(R.id.btnDeposit).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "Are you sure!" YES
+    }
+
+    @Test
+    public void webPaymentShowsTheSuccessOrFailurePanelThePaymentPageReturnsWith() throws Exception {
+        ReportsTest.logIn();
+        WLDepositActivity wl = ReportsTest.open(WLDepositActivity.class, null);
+        TextView balance = wl.findViewById(R.id.tvBalance_new);
+        assertTrue(Screens.waitFor(() -> balance.getText().length() > 0, 5000));
+        double before = Double.parseDouble(balance.getText().toString());
+        submitAmount(wl, "250");
+        payInWebView(wl, "success");
+        assertTrue(wl.findViewById(R.id.llpaySucess).isShown());
+
+        WLDepositActivity again = ReportsTest.open(WLDepositActivity.class, null);
+        TextView balanceNow = again.findViewById(R.id.tvBalance_new);
+        assertTrue(Screens.waitFor(() -> balanceNow.getText().toString().equals(ReportsTest.money(before + 250)), 10000));
+        submitAmount(again, "250");
+        payInWebView(again, "failed");
+        assertTrue(again.findViewById(R.id.llpayFail).isShown());
+        assertTrue(!again.findViewById(R.id.llpaySucess).isShown());
     }
 }
