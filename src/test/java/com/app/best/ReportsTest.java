@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.best.ui.account_statement.AccountStatementActivity;
 import com.app.best.ui.account_statement.bets_account.BetsAccountActivity;
 import com.app.best.ui.bet_history.BetHistoryActivity;
+import com.app.best.ui.casino_bet_history.CasinoBetHistoryActivity;
 import com.app.best.ui.home.HomeActivity;
+import com.app.best.ui.livegame3_bet_history.LiveGame3HistoryActivity;
 import com.app.best.ui.result.ResultActivity;
 import com.app.best.ui.profit_loss.BetsPLActivity;
 import com.app.best.ui.profit_loss.event_pl.EventPLActivity;
@@ -167,5 +169,18 @@ public class ReportsTest {
         View teenpatti = row(results, R.id.rvResult, 0);
         teenpatti.findViewById(R.id.llEventPLDetailsID).performClick();
         shows(results, "Player A", true); // the winner, in the expanded row
+    }
+
+    @Test
+    public void casinoHistoriesShowTheirRoundsWithAmountAndSide() throws Exception {
+        logIn();
+        CasinoBetHistoryActivity casino = open(CasinoBetHistoryActivity.class, null);
+        ((Spinner) casino.findViewById(R.id.spinnerTBetHistoryFilter)).setSelection(1); // last 7 days
+        shows(casino, "Lucky Slots / Lucky Slots Spin / Spin", true);
+        shows(casino, "CREDIT", true); // won 100 on a stake of 50
+
+        LiveGame3HistoryActivity roulette = open(LiveGame3HistoryActivity.class, null);
+        ((Spinner) roulette.findViewById(R.id.spinnerTBetHistoryFilter)).setSelection(1);
+        shows(roulette, "Roulette / Roulette Spin 7 / Red", true);
     }
 }
