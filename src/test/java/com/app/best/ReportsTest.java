@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.app.best.ui.account_statement.bets_account.BetsAccountActivity;
 import com.app.best.ui.bet_history.BetHistoryActivity;
 import com.app.best.ui.casino_bet_history.CasinoBetHistoryActivity;
 import com.app.best.ui.home.HomeActivity;
+import com.app.best.ui.login.LoginActivity;
 import com.app.best.ui.livegame3_bet_history.LiveGame3HistoryActivity;
 import com.app.best.ui.result.ResultActivity;
 import com.app.best.ui.profit_loss.BetsPLActivity;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -182,5 +186,18 @@ public class ReportsTest {
         LiveGame3HistoryActivity roulette = open(LiveGame3HistoryActivity.class, null);
         ((Spinner) roulette.findViewById(R.id.spinnerTBetHistoryFilter)).setSelection(1);
         shows(roulette, "Roulette / Roulette Spin 7 / Red", true);
+    }
+
+    @Test
+    public void aStatementAskedWithAnExpiredSessionLeadsBackToLogin() throws Exception {
+        logIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("best_live_pref", Context.MODE_PRIVATE)
+                .edit().putString("token", "expired-token").commit();
+        AccountStatementActivity statement = open(AccountStatementActivity.class, null);
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        Dialog expired = ShadowDialog.getLatestDialog();
+        while (shadowOf(statement).getNextStartedActivity() != null) ; // the screens started before this one
+        expired.findViewById(R.id.tv_no_button).performClick(); // "Ok, Logout!"
+        assertTrue(Screens.started(statement, LoginActivity.class));
     }
 }
