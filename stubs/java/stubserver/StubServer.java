@@ -666,6 +666,7 @@ public final class StubServer implements AutoCloseable {
                     } else if (ok) {
                         u.cash += od.amount;
                     }
+                    if (ok) addTxn(u.username, "Online " + od.type + " " + od.id, od.type.equals("withdraw") ? -od.amount : od.amount, u.cash, "", System.currentTimeMillis());
                 }
                 if (!result.isEmpty() && od.returnUrl.startsWith("http"))
                     return od.returnUrl + (od.returnUrl.contains("?") ? "&" : "?") + "status=" + (od.status.equals("APPROVED") ? "success" : "failed")
