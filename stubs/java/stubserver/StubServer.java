@@ -329,6 +329,7 @@ public final class StubServer implements AutoCloseable {
     static final class User {
         String username, password, name, mobile, dial, email, referral, joined;
         double cash, bonus, pendingWithdraw;
+        boolean passwordUpdated = true; // false: the app shows its terms after login until the password is changed
         final Set<String> favs = new LinkedHashSet<>();
     }
 
@@ -403,6 +404,7 @@ public final class StubServer implements AutoCloseable {
                 x.bonus = u.has("bonus_amount") ? u.get("bonus_amount").getAsDouble() : 0;
                 if (u.has("referral_code")) x.referral = str(u, "referral_code");
                 if (u.has("joining_date")) x.joined = str(u, "joining_date");
+                if (u.has("is_password_updated")) x.passwordUpdated = u.get("is_password_updated").getAsInt() == 1;
             }
             for (JsonElement e : data.getAsJsonArray("sports")) {
                 JsonObject s = e.getAsJsonObject();
@@ -727,6 +729,7 @@ public final class StubServer implements AutoCloseable {
             String pw = r.s0("password", "new_password");
             if (pw.length() < 6) return fail("Password must have at least 6 characters");
             u.password = pw;
+            u.passwordUpdated = true;
             return o("status", 1, "code", 200, "message", "Password changed, please log in");
         }
 
@@ -752,7 +755,7 @@ public final class StubServer implements AutoCloseable {
             String token = UUID.randomUUID().toString().replace("-", "");
             tokens.put(token, u.username);
             JsonObject d = o("username", u.username, "name", u.name, "token", token, "role", "user", "operator_id", "1",
-                    "operator_name", "Stand-in", "logo", "", "theme_id", "1", "is_password_updated", 1,
+                    "operator_name", "Stand-in", "logo", "", "theme_id", "1", "is_password_updated", u.passwordUpdated ? 1 : 0,
                     "banner", o("value", ""), "balance", m(available(u)));
             return o("status", 1, "code", 200, "message", "Login successful", "data", d);
         }
@@ -765,6 +768,7 @@ public final class StubServer implements AutoCloseable {
             if (pw.length() < 6) return fail("Password must have at least 6 characters");
             if (conf != null && !conf.equals(pw)) return fail("Passwords do not match");
             u.password = pw;
+            u.passwordUpdated = true;
             return o("status", 1, "code", 200, "message", "Password changed");
         }
 
@@ -878,10 +882,10 @@ public final class StubServer implements AutoCloseable {
             List<JsonObject> mo = marketsOf(ev, "match_odd");
             if (!mo.isEmpty()) for (JsonElement re : mo.get(0).getAsJsonArray("runners"))
                 odds.add(o("backPrice1", f(re.getAsJsonObject(), "back"), "layPrice1", f(re.getAsJsonObject(), "lay")));
-            for (JsonObject mk : mo) mlist.add(o("marketId", str(mk, "marketId"), "eventId", eid, "marketName", str(mk, "title"), "marketTime", date(time(ev))));
+            for (JsonObject mk : mo) mlist.add(o("marketId", str(mk, "marketId"), "eventId", eid, "marketName", str(mk, "title"), "marketTime", String.valueOf(time(ev) / 1000)));
             boolean live = "inplay".equals(str(ev, "day"));
             return o("slug", slug(ev), "type", live ? "IN_PLAY" : "UPCOMING", "eventId", eid, "title", str(ev, "title"),
-                    "time", date(time(ev)), "closeTime", date(time(ev) + 6 * 3_600_000L),
+                    "time", String.valueOf(time(ev)), "closeTime", date(time(ev) + 6 * 3_600_000L),
                     "is_fancy", has(ev, FANCY) ? "1" : "0", "isJackpot", has(ev, "jackpot") ? "1" : "0", "isGhoda", has(ev, "player_race") ? "1" : "0",
                     "is_tv", ev.has("is_tv") ? ev.get("is_tv").getAsInt() : 0, "marketList", mlist,
                     "is_bookmaker", has(ev, BOOK) ? "1" : "0", "is_goal", has(ev, "goals") ? "1" : "0", "odds", odds);
@@ -1762,7 +1766,7 @@ public final class StubServer implements AutoCloseable {
                 tabs.add(str(g, "tab"));
                 products.add(str(g, "product"));
                 if (!tab.isEmpty() && !tab.equalsIgnoreCase(str(g, "tab")) && !tab.equalsIgnoreCase("all")) continue;
-                if (!product.isEmpty() && !product.equalsIgnoreCase(str(g, "product"))) continue;
+                if (!product.isEmpty() && !product.equalsIgnoreCase("all") && !product.equalsIgnoreCase(str(g, "product"))) continue;
                 if (tab.equalsIgnoreCase("favourite") && !u.favs.contains(str(g, "game_id"))) continue;
                 all.add(o("id", str(g, "game_id"), "title", str(g, "name"), "image", "", "gameId", str(g, "game_id"), "gameCode", str(g, "game_id"),
                         "provider", str(g, "product"), "gameType", str(g, "type"), "favourite", u.favs.contains(str(g, "game_id")) ? 1 : 0));
