@@ -619,7 +619,7 @@ public final class StubServer implements AutoCloseable {
                 case "market-get-event-list": return plEvents(r, u);
                 case "market-profit-loss": return plMarkets(r, u);
                 case "market-bet-list": return plBets(r, u);
-                case "get-bank-details": return bankDetails(u);
+                case "get-bank-details": return bankDetails(r, u);
                 case "deposit-amount": return newRequest(r, u, "Deposit");
                 case "withdraw-amount": return newRequest(r, u, "Withdraw");
                 case "activities": return activities(r, u);
@@ -1613,10 +1613,12 @@ public final class StubServer implements AutoCloseable {
 
         // ------------------------------------------------------------ payments
 
-        JsonObject bankDetails(User u) {
+        JsonObject bankDetails(Req r, User u) {
+            String kind = r.s0("type").startsWith("withd") ? "withdraw" : "deposit"; // the withdraw screen asks type=withdaw
             JsonArray methods = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("payment_methods")) {
                 JsonObject p = e.getAsJsonObject();
+                if (p.has("for") && !str(p, "for").equals(kind)) continue;
                 JsonObject acc = o("account_name", str(p, "account_name"), "account_number", str(p, "account_number"), "ifsc_code", str(p, "ifsc_code"),
                         "bank_name", str(p, "bank_name"), "qr_code", "", "branch_name", str(p, "branch_name"), "payu_url", "", "payu_status", 0,
                         "users", List.of(o("id", 1, "name", u.name)));
@@ -1720,7 +1722,7 @@ public final class StubServer implements AutoCloseable {
             if (type.equals("withdraw")) u.pendingWithdraw += od.amount;
             String url = "http://" + r.host + "/pay/" + od.id;
             return o("status", 1, "code", 200, "message", "Order " + od.id + " created (" + gateway + ")",
-                    "data", o("redirectURL", url, "order_id", od.id), "redirectURL", url);
+                    "data", o("redirectURL", url, "payment_link", url, "order_id", od.id), "redirectURL", url);
         }
 
         JsonObject createTransaction(Req r, User u) {

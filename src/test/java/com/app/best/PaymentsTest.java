@@ -228,4 +228,25 @@ public class PaymentsTest {
         assertTrue(again.findViewById(R.id.llpayFail).isShown());
         assertTrue(!again.findViewById(R.id.llpaySucess).isShown());
     }
+
+    @Test
+    public void walletGatewaysRefuseAZeroAmountAndOpenTheirPaymentPage() throws Exception {
+        ReportsTest.logIn();
+        DepositActivity deposit = ReportsTest.open(DepositActivity.class, null);
+        TabLayout gateways = tabs(deposit, R.id.tabLayout_deposit, 5);
+        gateways.getTabAt(3).select(); // wispay
+        type(deposit, R.id.edt_indpay_amount, "0");
+        deposit.findViewById(R.id.tvChooseImage_IndPay).performClick();
+        toastSays("Please enter an amount");
+
+        while (shadowOf(deposit).getNextStartedActivity() != null) ; // the screens started before this one
+        gateways.getTabAt(4).select(); // indiapay
+        type(deposit, R.id.edt_indpay_amount, "300");
+        deposit.findViewById(R.id.tvChooseImage_IndPay).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(deposit).peekNextStartedActivity() != null, 10000));
+        Intent browser = shadowOf(deposit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().startsWith(AppConfig.SERVER + "pay/"));
+        assertTrue(deposit.isFinishing());
+    }
 }
