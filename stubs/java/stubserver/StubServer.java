@@ -1657,7 +1657,7 @@ public final class StubServer implements AutoCloseable {
             q.requestType = r.s("request_type") == null ? "0" : r.s("request_type"); // 0 Normal, 1 Fast
             q.sender = r.s0("sender_name");
             q.receiver = r.s0("receiver_name");
-            q.image = r.s0("image", "file", "attachment", "screenshot");
+            q.image = r.s0("input_img", "image", "file", "attachment", "screenshot");
             q.time = System.currentTimeMillis();
             requests.add(q);
             if (kind.equals("Withdraw")) u.pendingWithdraw += amount;

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,15 +34,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 /** Deposit and withdrawal screens and the requests they leave, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -248,5 +258,45 @@ public class PaymentsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString(), browser.getDataString().startsWith(AppConfig.SERVER + "pay/"));
         assertTrue(deposit.isFinishing());
+    }
+
+    /** A payment screenshot: a white picture with the lines of text given, drawn by the JVM. */
+    static File screenshot(File dir, String... lines) throws Exception {
+        BufferedImage image = new BufferedImage(900, 120 + 90 * lines.length, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 40));
+        for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 40, 100 + 90 * i);
+        g.dispose();
+        File png = new File(dir, "payment.png");
+        ImageIO.write(image, "png", png);
+        return png;
+    }
+
+    @Test
+    @Config(shadows = DecodingMediaStore.class)
+    public void aPaymentScreenshotFillsTheUtrFromItsTextAndIsSentWithTheDeposit() throws Exception {
+        ReportsTest.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DepositActivity deposit = ReportsTest.open(DepositActivity.class, null);
+        tabs(deposit, R.id.tabLayout_deposit, 4).getTabAt(0).select();
+        deposit.findViewById(R.id.rbSShot).performClick();
+        while (shadowOf(deposit).getNextStartedActivity() != null) ;
+        deposit.findViewById(R.id.tvChooseImage).performClick();
+        Intent picker = shadowOf(deposit).getNextStartedActivityForResult().intent;
+        File png = screenshot(deposit.getCacheDir(), "Payment successful", "Rs 500 paid to Stand-in Payments", "UTR No: 412345678901");
+        shadowOf(deposit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        TextView utr = deposit.findViewById(R.id.edt_utr_no);
+        assertTrue(utr.getText().toString() + " / " + toast(), Screens.waitFor(() -> utr.getText().toString().equals("412345678901"), 20000));
+
+        type(deposit, R.id.edt_sender_name, "Sender");
+        type(deposit, R.id.edt_receiver_name, "Stand-in Payments");
+        type(deposit, R.id.acTv_account_Selection, "Demo User");
+        type(deposit, R.id.edt_amount, "500");
+        deposit.findViewById(R.id.btnDeposit).performClick();
+        toastSays("Deposit Successfully!");
     }
 }
