@@ -24,6 +24,7 @@ import com.app.best.ui.home.HomeActivity;
 import com.app.best.ui.login.LoginActivity;
 import com.app.best.ui.livegame3_bet_history.LiveGame3HistoryActivity;
 import com.app.best.ui.result.ResultActivity;
+import com.app.best.ui.teenpatti_bets.TeenpattiBetHistoryActivity;
 import com.app.best.ui.profit_loss.BetsPLActivity;
 import com.app.best.ui.profit_loss.event_pl.EventPLActivity;
 import com.app.best.ui.profit_loss.market_pl.MarketPLActivity;
@@ -186,6 +187,10 @@ public class ReportsTest {
         LiveGame3HistoryActivity roulette = open(LiveGame3HistoryActivity.class, null);
         ((Spinner) roulette.findViewById(R.id.spinnerTBetHistoryFilter)).setSelection(1);
         shows(roulette, "Roulette / Roulette Spin 7 / Red", true);
+
+        TeenpattiBetHistoryActivity teenpatti = open(TeenpattiBetHistoryActivity.class, null);
+        ((Spinner) teenpatti.findViewById(R.id.spinnerTBetHistoryFilter)).setSelection(1);
+        shows(teenpatti, "Teen Patti / Teen Patti Round 1 / Player A", true);
     }
 
     @Test
