@@ -267,7 +267,9 @@ public class PaymentsTest {
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(Color.BLACK);
-        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 40));
+        try (java.io.InputStream ttf = PaymentsTest.class.getResourceAsStream("/fonts/Roboto-Regular.ttf")) { // Robolectric's own font: no system fonts needed
+            g.setFont(Font.createFont(Font.TRUETYPE_FONT, ttf).deriveFont(40f));
+        }
         for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 40, 100 + 90 * i);
         g.dispose();
         File png = new File(dir, "payment.png");
