@@ -619,7 +619,7 @@ public final class StubServer implements AutoCloseable {
                 case "market-get-event-list": return plEvents(r, u);
                 case "market-profit-loss": return plMarkets(r, u);
                 case "market-bet-list": return plBets(r, u);
-                case "get-bank-details": return bankDetails(u);
+                case "get-bank-details": return bankDetails(r, u);
                 case "deposit-amount": return newRequest(r, u, "Deposit");
                 case "withdraw-amount": return newRequest(r, u, "Withdraw");
                 case "activities": return activities(r, u);
@@ -668,6 +668,7 @@ public final class StubServer implements AutoCloseable {
                     } else if (ok) {
                         u.cash += od.amount;
                     }
+                    if (ok) addTxn(u.username, "Online " + od.type + " " + od.id, od.type.equals("withdraw") ? -od.amount : od.amount, u.cash, "", System.currentTimeMillis());
                 }
                 if (!result.isEmpty() && od.returnUrl.startsWith("http"))
                     return od.returnUrl + (od.returnUrl.contains("?") ? "&" : "?") + "status=" + (od.status.equals("APPROVED") ? "success" : "failed")
@@ -1599,8 +1600,10 @@ public final class StubServer implements AutoCloseable {
 
         JsonObject results(Req r) {
             long[] rg = range(r);
+            String type = r.s0("type"); // "" all, or jackpot / teenpatti
             Map<String, Bet> byMarket = new LinkedHashMap<>();
-            for (Bet b : bets) if (b.status.equals("SETTLED") && !casinoBet(b) && within(b.time, rg)) byMarket.putIfAbsent(b.marketId, b);
+            for (Bet b : bets)
+                if (b.status.equals("SETTLED") && (type.isEmpty() ? !casinoBet(b) : b.family.equals(type)) && within(b.time, rg)) byMarket.putIfAbsent(b.marketId, b);
             JsonArray l = new JsonArray();
             for (Bet b : byMarket.values())
                 l.add(o("eventId", b.eventId, "marketId", b.marketId, "description", b.eventName + " / " + b.marketName,
@@ -1610,10 +1613,12 @@ public final class StubServer implements AutoCloseable {
 
         // ------------------------------------------------------------ payments
 
-        JsonObject bankDetails(User u) {
+        JsonObject bankDetails(Req r, User u) {
+            String kind = r.s0("type").startsWith("withd") ? "withdraw" : "deposit"; // the withdraw screen asks type=withdaw
             JsonArray methods = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("payment_methods")) {
                 JsonObject p = e.getAsJsonObject();
+                if (p.has("for") && !str(p, "for").equals(kind)) continue;
                 JsonObject acc = o("account_name", str(p, "account_name"), "account_number", str(p, "account_number"), "ifsc_code", str(p, "ifsc_code"),
                         "bank_name", str(p, "bank_name"), "qr_code", "", "branch_name", str(p, "branch_name"), "payu_url", "", "payu_status", 0,
                         "users", List.of(o("id", 1, "name", u.name)));
@@ -1652,7 +1657,7 @@ public final class StubServer implements AutoCloseable {
             q.requestType = r.s("request_type") == null ? "0" : r.s("request_type"); // 0 Normal, 1 Fast
             q.sender = r.s0("sender_name");
             q.receiver = r.s0("receiver_name");
-            q.image = r.s0("image", "file", "attachment", "screenshot");
+            q.image = r.s0("input_img", "image", "file", "attachment", "screenshot");
             q.time = System.currentTimeMillis();
             requests.add(q);
             if (kind.equals("Withdraw")) u.pendingWithdraw += amount;
@@ -1717,7 +1722,7 @@ public final class StubServer implements AutoCloseable {
             if (type.equals("withdraw")) u.pendingWithdraw += od.amount;
             String url = "http://" + r.host + "/pay/" + od.id;
             return o("status", 1, "code", 200, "message", "Order " + od.id + " created (" + gateway + ")",
-                    "data", o("redirectURL", url, "order_id", od.id), "redirectURL", url);
+                    "data", o("redirectURL", url, "payment_link", url, "order_id", od.id), "redirectURL", url);
         }
 
         JsonObject createTransaction(Req r, User u) {
