@@ -998,8 +998,8 @@ public final class StubServer implements AutoCloseable {
                         "suspended", "0", "ballrunning", "0", "favourite", fav(u, str(mk, "marketId"))));
             it.add("player_race", race);
             it.add("is_tv", j(ev.has("is_tv") ? ev.get("is_tv").getAsInt() : 0));
-            it.add("isScore", j(0));
-            it.add("scoreData", j(""));
+            it.add("isScore", j(ev.has("score") ? 1 : 0));
+            it.add("scoreData", j(ev.has("score") ? str(ev, "score") : ""));
             it.add("channelId", j(ev.has("channelId") ? str(ev, "channelId") : ""));
             it.add("is_virtual", j(has(ev, "virtual_cricket") ? 1 : 0));
             return o("status", 1, "code", 200, "msg", "", "updatedOn", date(changed),
@@ -1168,6 +1168,10 @@ public final class StubServer implements AutoCloseable {
                                 "lay", mk.has("even") ? f(mk, "even") : f(mk, "no"), "odd", f(mk, "odd"), "even", f(mk, "even"), "data", rates);
                         for (Map.Entry<String, JsonElement> e : rates.entrySet()) x.add(e.getKey(), e.getValue());
                         items.getAsJsonArray(fam).add(x);
+                        // The line-market rows read their live prices from the match-odds list: one runner.
+                        if (fam.equals("line_market"))
+                            items.getAsJsonArray("match_odd").add(o("market_id", mid, "marketId", mid, "status", "OPEN", "odds", List.of(o("selectionId", mid,
+                                    "backPrice1", f(mk, "yes"), "backSize1", f(mk, "yes_rate"), "layPrice1", f(mk, "no"), "laySize1", f(mk, "no_rate"), "isStatus", 0))));
                     }
                 }
             }
