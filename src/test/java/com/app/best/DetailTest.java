@@ -18,6 +18,7 @@ import com.app.best.ui.inplay_details.DetailActivity;
 import com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerRaceDetailActivity;
 import com.app.best.ui.login.LoginActivity;
 import com.app.best.utility.PrefsManager;
+import com.app.best.utility.betting.PlaceBetSheet;
 import com.app.best.wuwexchange.R;
 
 import org.junit.BeforeClass;
@@ -47,6 +48,7 @@ public class DetailTest {
         PrefsManager.setEventSlug("cricket");
         PrefsManager.setDetailEventId("1001");
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        PlaceBetSheet.lastClickTime = 0; // the sheets' double-tap guard, against the clock of an earlier test
         RecyclerView line = detail.findViewById(R.id.rvLineMarket);
         assertTrue(Screens.waitFor(() -> line.getChildCount() > 0 && line.getChildAt(0).findViewById(R.id.flSuspended).getVisibility() != View.VISIBLE, 15000));
         return detail;
@@ -91,6 +93,34 @@ public class DetailTest {
         return Screens.api("user-data", "{}").getAsJsonObject("data").getAsJsonObject("balance").get("balance").getAsString();
     }
 
+    /** Lays out a list in a dialog, and the lists in its rows, at full length; returns their texts. */
+    static String listText(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        return Screens.text(list);
+    }
+
+    /** Collects the texts of the snackbars that the screen shows (they stay only a moment). */
+    static StringBuilder snackbars(DetailActivity detail) {
+        StringBuilder texts = new StringBuilder();
+        for (android.view.ViewParent p = detail.findViewById(R.id.pullToRefresh).getParent(); p instanceof android.view.ViewGroup; p = p.getParent()) {
+            ((android.view.ViewGroup) p).setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+                @Override
+                public void onChildViewAdded(View parent, View child) {
+                    if (child instanceof com.google.android.material.snackbar.Snackbar.SnackbarLayout) {
+                        TextView message = child.findViewById(R.id.tvMessage);
+                        if (message != null) texts.append(message.getText()).append('\n');
+                    }
+                }
+
+                @Override
+                public void onChildViewRemoved(View parent, View child) {
+                }
+            });
+        }
+        return texts;
+    }
+
     static double num(String s) {
         return Double.parseDouble(s.replace(",", ""));
     }
@@ -123,5 +153,93 @@ public class DetailTest {
         assertEquals(View.GONE, detail.findViewById(R.id.llMatchOdd).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llFancy2).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llLineMarket).getVisibility());
+    }
+
+    @Test
+    public void backBetOnMatchOddsMovesBalanceAndRunnerPlAndIsListedAsMatched() throws Exception {
+        DetailActivity detail = open();
+        TextView balance = detail.findViewById(R.id.tvHeaderAmounts);
+        String before = serverBalance();
+        assertTrue(Screens.waitFor(() -> balance.getText().toString().equals(before), 5000));
+        View india = row(detail, R.id.rvMatchOdd, 0), australia = row(detail, R.id.rvMatchOdd, 1);
+        double indiaPl = num(text(india, R.id.tvCurrPL)), australiaPl = num(text(australia, R.id.tvCurrPL));
+        int bets = count(serverBets(), "\"mid\":\"1.1001\"");
+
+        Dialog sheet = sheet(india.findViewById(R.id.ll_back));
+        assertTrue(Screens.text(sheet.getWindow().getDecorView()).contains("STAKE : 100 - 50000"));
+        place(sheet, "100");
+        assertTrue(Screens.waitFor(() -> !balance.getText().toString().equals(before), 10000));
+        assertEquals(serverBalance(), balance.getText().toString());
+        assertEquals(num(before) - 100, num(serverBalance()), 100);
+        assertEquals(bets + 1, count(serverBets(), "\"mid\":\"1.1001\""));
+        assertTrue(Screens.waitFor(() -> num(text(india, R.id.tvCurrPL)) == indiaPl + 85 && num(text(australia, R.id.tvCurrPL)) == australiaPl - 100, 10000));
+
+        detail.findViewById(R.id.tvMatchedUnM).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rvMatchedInPlayList) != null, 10000));
+        assertTrue(listText(ShadowDialog.getLatestDialog().findViewById(R.id.rvMatchedInPlayList)).contains("India\n1.85\n100\n85"));
+    }
+
+    @Test
+    public void betsOnEachMarketFamilyArePlacedThroughTheirSheets() throws Exception {
+        DetailActivity detail = open();
+        Object[][] cells = {{R.id.rvTiedMatch, R.id.ll_lay, "1.1001.TM"}, {R.id.rvBookmaker, R.id.ll_lay, "BM1001"},
+                {R.id.rvBookmaker2, R.id.ll_back, "BM1001.2"}, {R.id.rvVirtualCricket, R.id.ll_back, "VC1001"},
+                {R.id.rvFancy, R.id.ll_lay, "F1001.1"}, {R.id.rvFancy2, R.id.ll_back, "F1001.2"}, {R.id.rvFancy3, R.id.ll_lay, "F1001.3"},
+                {R.id.rvLineMarket, R.id.ll_back, "F1001.8"}, {R.id.rvOddEven, R.id.ll_lay, "F1001.5"}, {R.id.rvMeter, R.id.ll_back, "F1001.4"},
+                {R.id.rvBallByBall, R.id.ll_lay, "F1001.6"}, {R.id.rvKhado, R.id.ll_back, "F1001.7"}};
+        for (Object[] cell : cells) {
+            String market = "\"mid\":\"" + cell[2] + "\"";
+            int before = count(serverBets(), market);
+            Dialog sheet = sheet(row(detail, (Integer) cell[0], 0).findViewById((Integer) cell[1]));
+            place(sheet, "100");
+            assertTrue((String) cell[2], Screens.waitFor(() -> {
+                try {
+                    return count(serverBets(), market) == before + 1;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }, 10000));
+        }
+    }
+
+    @Test
+    public void stakesOutsideTheLimitsOrAboveTheBalanceAreRefusedWithTheServersMessage() throws Exception {
+        DetailActivity detail = open();
+        StringBuilder bars = snackbars(detail);
+        String before = serverBalance();
+        Object[][] tries = {{R.id.rvMatchOdd, "60000", "Maximum stake is 50000"}, {R.id.rvMatchOdd, "50", "Minimum stake is 100"},
+                {R.id.rvBookmaker, "99000", "Insufficient balance"}};
+        for (Object[] t : tries) {
+            Dialog sheet = sheet(row(detail, (Integer) t[0], 0).findViewById(R.id.ll_back));
+            place(sheet, (String) t[1]);
+            assertTrue((String) t[2], Screens.waitFor(() -> bars.toString().contains((String) t[2]), 10000));
+            sheet.dismiss();
+        }
+        assertEquals(before, serverBalance());
+    }
+
+    @Test
+    public void unmatchedBetIsListedAndCancelled() throws Exception {
+        DetailActivity detail = open();
+        TextView balance = detail.findViewById(R.id.tvHeaderAmounts);
+        String before = serverBalance();
+        int unmatched = count(serverBets(), "\"is_match\":0");
+        Dialog sheet = sheet(row(detail, R.id.rvMatchOdd, 1).findViewById(R.id.ll_back));
+        ((EditText) sheet.findViewById(R.id.tvBackCount)).setText("3.0");
+        place(sheet, "100");
+        assertTrue(Screens.waitFor(() -> !balance.getText().toString().equals(before), 10000));
+        assertEquals(unmatched + 1, count(serverBets(), "\"is_match\":0"));
+
+        detail.findViewById(R.id.tvMatchedUnM).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rvUnMatchedInPlayList) != null, 10000));
+        RecyclerView groups = ShadowDialog.getLatestDialog().findViewById(R.id.rvUnMatchedInPlayList);
+        listText(groups);
+        RecyclerView rows = groups.getChildAt(0).findViewById(R.id.rvBetList);
+        rows.getChildAt(0).findViewById(R.id.llDelete).performClick();
+        assertTrue(Screens.waitFor(() -> "Bet deleted".equals(Screens.toast()), 10000));
+        assertEquals(unmatched, count(serverBets(), "\"is_match\":0"));
+        assertTrue(Screens.waitFor(() -> balance.getText().toString().equals(before), 10000));
     }
 }
