@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -45,6 +46,7 @@ public class DetailTest {
     /** Logs in and opens the event as the home and event lists do; waits for its markets and their live odds. */
     static DetailActivity open() throws Exception {
         assertTrue(Screens.started(Screens.logIn("demo", "demo123"), HomeActivity.class));
+        Robolectric.buildActivity(HomeActivity.class).setup();
         PrefsManager.setEventSlug("cricket");
         PrefsManager.setDetailEventId("1001");
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
@@ -241,5 +243,87 @@ public class DetailTest {
         assertTrue(Screens.waitFor(() -> "Bet deleted".equals(Screens.toast()), 10000));
         assertEquals(unmatched, count(serverBets(), "\"is_match\":0"));
         assertTrue(Screens.waitFor(() -> balance.getText().toString().equals(before), 10000));
+    }
+
+    @Test
+    public void sessionBetShowsInItsBookLadder() throws Exception {
+        // The left cell of a session row is its "No" line (165).
+        DetailActivity detail = open();
+        View session = row(detail, R.id.rvFancy2, 0);
+        Dialog sheet = sheet(session.findViewById(R.id.ll_back));
+        place(sheet, "100");
+        assertTrue(Screens.waitFor(() -> !text(session, R.id.tvBook).equals("0"), 10000));
+        // The book opens once the next market poll marks the market as having bets.
+        int[] polls = {0};
+        assertTrue(Screens.waitFor(() -> {
+            if (Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("or more")) return true;
+            if (polls[0]++ % 25 == 0) row(detail, R.id.rvFancy2, 0).findViewById(R.id.llOpenBook).performClick();
+            return false;
+        }, 20000));
+        String book = Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(book, book.contains("20 Over Runs IND") && book.contains("164 or less") && book.contains("165 or more"));
+    }
+
+    @Test
+    public void cashOutOffersTheHedgeThatEvensTheBookmakerBook() throws Exception {
+        DetailActivity detail = open();
+        View india = row(detail, R.id.rvBookmaker, 0), australia = row(detail, R.id.rvBookmaker, 1);
+        Dialog sheet = sheet(india.findViewById(R.id.ll_back));
+        place(sheet, "1000");
+        assertTrue(Screens.waitFor(() -> !sheet.isShowing() && Math.abs(num(text(india, R.id.tvCurrPL)) - num(text(australia, R.id.tvCurrPL))) > 500, 10000));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ((RecyclerView) detail.findViewById(R.id.rvBookmaker)).getChildAt(0).findViewById(R.id.tvCashoutBM).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvLayCount) != null, 10000));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(num(((EditText) offer.findViewById(R.id.tvLayCount)).getText().toString()) > 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        offer.findViewById(R.id.tvPlaceBet).performClick();
+        assertTrue(Screens.waitFor(() -> Math.abs(num(text(india, R.id.tvCurrPL)) - num(text(australia, R.id.tvCurrPL))) < 10, 10000));
+    }
+
+    @Test
+    public void favouriteStarIsKeptByTheServer() throws Exception {
+        DetailActivity detail = open();
+        boolean was = Screens.api("favourite-market-list", "{}").toString().contains("F1001.2");
+        row(detail, R.id.rvFancy2, 0).findViewById(R.id.ivFavSession).performClick();
+        assertTrue(Screens.waitFor(() -> (was ? "Removed from favourites" : "Added to favourites").equals(Screens.toast()), 10000));
+        assertEquals(!was, Screens.api("favourite-market-list", "{}").toString().contains("F1001.2"));
+        Screens.waitFor(() -> false, 2000); // the screen reads its markets again, with the new star
+        row(detail, R.id.rvFancy2, 0).findViewById(R.id.ivFavSession).performClick();
+        assertTrue(Screens.waitFor(() -> (was ? "Added to favourites" : "Removed from favourites").equals(Screens.toast()), 10000));
+        assertEquals(was, Screens.api("favourite-market-list", "{}").toString().contains("F1001.2"));
+    }
+
+    @Test
+    public void tvStreamScoreCardAndPlayerRace() throws Exception {
+        DetailActivity detail = open();
+        WebView tv = detail.findViewById(R.id.webviewCust);
+        detail.findViewById(R.id.ivTVButton).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(tv).getLastLoadedUrl() != null && shadowOf(tv).getLastLoadedUrl().contains("channel=101"), 10000));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.flTVView).getVisibility());
+
+        detail.findViewById(R.id.ivSCOREButton).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.flTVView).getVisibility());
+        WebView score = detail.findViewById(R.id.webviewCustScore);
+        assertTrue(shadowOf(score).getLastLoadDataWithBaseURL().data.contains("IND 142/3 (15.2 ov)"));
+
+        row(detail, R.id.rvPlayerRace, 0).findViewById(R.id.rlMain).performClick();
+        assertTrue(Screens.started(detail, PlayerRaceDetailActivity.class));
+        assertEquals("1001", PrefsManager.getPrEventId());
+        assertEquals("PR1001", PrefsManager.getPrGameId());
+    }
+
+    @Test
+    public void expiredSessionShowsItsDialogAndLeadsToLogin() throws Exception {
+        // A token the server no longer knows, as after the session timed out there.
+        new PrefsManager(RuntimeEnvironment.getApplication()).setPref("token", "expired");
+        PrefsManager.setDetailEventId("1001");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("session has expired"), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_no_button).performClick();
+        assertTrue(Screens.started(detail, LoginActivity.class));
     }
 }
