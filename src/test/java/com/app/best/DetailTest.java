@@ -326,4 +326,27 @@ public class DetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_no_button).performClick();
         assertTrue(Screens.started(detail, LoginActivity.class));
     }
+
+    @Test
+    public void oddEvenBookIsItsWorseOutcomeAndItsDialogShowsBothOutcomes() throws Exception {
+        DetailActivity detail = open();
+        View oddEven = row(detail, R.id.rvOddEven, 0);
+        String before = text(oddEven, R.id.tvBook);
+        place(sheet(oddEven.findViewById(R.id.ll_back)), "100");
+        // Odds of 1.95 are no run line: the book column once stayed "0" whatever was bet.
+        assertTrue(Screens.waitFor(() -> !text(oddEven, R.id.tvBook).equals(before), 10000));
+        String worst = text(oddEven, R.id.tvBook);
+        assertTrue(worst, num(worst) < 0);
+
+        int[] polls = {0};
+        assertTrue(Screens.waitFor(() -> {
+            if (ShadowDialog.getLatestDialog().findViewById(R.id.tvBackPL) != null && ShadowDialog.getLatestDialog().isShowing()) return true;
+            if (polls[0]++ % 25 == 0) row(detail, R.id.rvOddEven, 0).findViewById(R.id.llOpenBook).performClick();
+            return false;
+        }, 20000));
+        Dialog book = ShadowDialog.getLatestDialog();
+        double odd = num(((TextView) book.findViewById(R.id.tvBackPL)).getText().toString());
+        double even = num(((TextView) book.findViewById(R.id.tvLayPL)).getText().toString());
+        assertEquals(Math.min(0, Math.min(odd, even)), num(worst), 0.5);
+    }
 }

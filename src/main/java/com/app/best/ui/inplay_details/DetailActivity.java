@@ -653,7 +653,8 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
         try {
             if (matchedBets == null || matchedBets.isEmpty()) {
                 Toasts.showShortFailureToast(this, getString(R.string.no_data));
-            } else if (tag.equalsIgnoreCase("fancy3")) {
+            } else if (tag.equalsIgnoreCase("fancy3") || tag.equalsIgnoreCase("oddeven")) {
+                // Two outcomes at odds (yes/no, odd/even): their totals, not a run ladder.
                 AppUtils.showBookFancyThreeDialog(this, BookUtils.calculateMarketTotals(matchedBets), matchedBets);
             } else if (tag.equalsIgnoreCase("khado")) {
                 AppUtils.showBookFancyTwoDialog(this, BookUtils.buildPriceLadder(matchedBets), matchedBets);

@@ -144,7 +144,7 @@ public class FancyAdapter extends RecyclerView.Adapter {
         }
 
         // The bets come from the latest updateData call.
-        holder.bookText.setText(BookUtils.findLowestLadderValue(bets, item.getMarketId()));
+        holder.bookText.setText(BookUtils.calculateWorstCaseResult(bets, item.getMarketId()));
 
         // A null, blank or "-" value shows as "0.00".
         holder.backRate.setText((item.getOdd() != null && !item.getOdd().trim().equals("") && !item.getOdd().trim().equals("-")) ? item.getOdd() : "0.00");
