@@ -1144,7 +1144,8 @@ public final class StubServer implements AutoCloseable {
                 for (JsonObject mk : marketsOf(ev)) {
                     String mid = str(mk, "marketId"), fam = str(mk, "type");
                     if (!want.contains(mid) && !want.contains(str(ev, "eventId"))) continue;
-                    if (in(fam, ODDS)) {
+                    // Goals and set markets are read, like match odds, from the match-odds list.
+                    if (in(fam, ODDS) || in(fam, "goals", "set_market")) {
                         JsonArray odds = new JsonArray();
                         for (JsonElement re : mk.getAsJsonArray("runners")) {
                             JsonObject x = re.getAsJsonObject();

@@ -45,13 +45,17 @@ public class DetailTest {
 
     /** Logs in and opens the event as the home and event lists do; waits for its markets and their live odds. */
     static DetailActivity open() throws Exception {
+        return open("cricket", "1001", R.id.rvLineMarket);
+    }
+
+    static DetailActivity open(String slug, String eventId, int lastList) throws Exception {
         assertTrue(Screens.started(Screens.logIn("demo", "demo123"), HomeActivity.class));
         Robolectric.buildActivity(HomeActivity.class).setup();
-        PrefsManager.setEventSlug("cricket");
-        PrefsManager.setDetailEventId("1001");
+        PrefsManager.setEventSlug(slug);
+        PrefsManager.setDetailEventId(eventId);
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
         PlaceBetSheet.lastClickTime = 0; // the sheets' double-tap guard, against the clock of an earlier test
-        RecyclerView line = detail.findViewById(R.id.rvLineMarket);
+        RecyclerView line = detail.findViewById(lastList);
         assertTrue(Screens.waitFor(() -> line.getChildCount() > 0 && line.getChildAt(0).findViewById(R.id.flSuspended).getVisibility() != View.VISIBLE, 15000));
         return detail;
     }
@@ -84,7 +88,11 @@ public class DetailTest {
 
     /** The user's open bets on the event at the server, as text. */
     static String serverBets() throws Exception {
-        return Screens.api("user-match-unmatch-data/1001", null).toString();
+        return serverBets("1001");
+    }
+
+    static String serverBets(String eventId) throws Exception {
+        return Screens.api("user-match-unmatch-data/" + eventId, null).toString();
     }
 
     static int count(String text, String part) {
@@ -348,5 +356,33 @@ public class DetailTest {
         double odd = num(((TextView) book.findViewById(R.id.tvBackPL)).getText().toString());
         double even = num(((TextView) book.findViewById(R.id.tvLayPL)).getText().toString());
         assertEquals(Math.min(0, Math.min(odd, even)), num(worst), 0.5);
+    }
+
+    @Test
+    public void footballEventShowsItsGoalsMarketAndTakesItsBets() throws Exception {
+        DetailActivity detail = open("football", "2001", R.id.rvGoals);
+        String shown = Screens.text(detail);
+        for (String s : new String[]{"Arsenal v Chelsea", "The Draw", "Over/Under 2.5 Goals", "Over 2.5", "Under 2.5"}) {
+            assertTrue(s, shown.contains(s));
+        }
+        int before = count(serverBets("2001"), "\"mid\":\"G2001\"");
+        place(sheet(row(detail, R.id.rvGoals, 1).findViewById(R.id.ll_lay)), "100");
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return count(serverBets("2001"), "\"mid\":\"G2001\"") == before + 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 10000));
+        assertTrue(serverBets("2001").contains("Under 2.5"));
+
+        // Its cash-out opens the hedge bet on the goals market's runner.
+        Dialog before2 = ShadowDialog.getLatestDialog();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ((RecyclerView) detail.findViewById(R.id.rvGoals)).getChildAt(0).findViewById(R.id.tvCashoutBM).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != before2 && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvLayCount) != null, 10000));
+        String offer = Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(offer, offer.contains("Over 2.5") && num(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tvLayCount)).getText().toString()) > 0);
     }
 }
