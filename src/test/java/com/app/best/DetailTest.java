@@ -385,4 +385,23 @@ public class DetailTest {
         String offer = Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(offer, offer.contains("Over 2.5") && num(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tvLayCount)).getText().toString()) > 0);
     }
+
+    @Test
+    public void otherMatchOddsFamiliesTakeBetsThroughTheirOwnSheets() throws Exception {
+        DetailActivity detail = open("cricket", "1002", R.id.rvCompletedMatch);
+        Object[][] cells = {{R.id.rvCompletedMatch, R.id.ll_back, "1.1002.CM"}, {R.id.rvSuperOver, R.id.ll_lay, "1.1002.SO"},
+                {R.id.rvWinner, R.id.ll_back, "1.1002.W"}};
+        for (Object[] cell : cells) {
+            String market = "\"mid\":\"" + cell[2] + "\"";
+            int before = count(serverBets("1002"), market);
+            place(sheet(row(detail, (Integer) cell[0], 0).findViewById((Integer) cell[1])), "100");
+            assertTrue((String) cell[2], Screens.waitFor(() -> {
+                try {
+                    return count(serverBets("1002"), market) == before + 1;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }, 10000));
+        }
+    }
 }
