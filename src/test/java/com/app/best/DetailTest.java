@@ -1,7 +1,6 @@
 package com.app.best;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +94,17 @@ public class DetailTest {
         return Screens.api("user-match-unmatch-data/" + eventId, null).toString();
     }
 
+    /** Waits until the user has n open bets whose text holds the given market part, at the server. */
+    static boolean betsReach(String eventId, String market, int n) throws InterruptedException {
+        return Screens.waitFor(() -> {
+            try {
+                return count(serverBets(eventId), market) == n;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
+    }
+
     static int count(String text, String part) {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
@@ -180,6 +190,8 @@ public class DetailTest {
         place(sheet, "100");
         assertTrue(Screens.waitFor(() -> !balance.getText().toString().equals(before), 10000));
         assertEquals(serverBalance(), balance.getText().toString());
+        assertEquals(Screens.api("user-data", "{}").getAsJsonObject("data").getAsJsonObject("balance").get("expose").getAsString(),
+                ((TextView) detail.findViewById(R.id.tvExpose)).getText().toString());
         assertEquals(num(before) - 100, num(serverBalance()), 100);
         assertEquals(bets + 1, count(serverBets(), "\"mid\":\"1.1001\""));
         assertTrue(Screens.waitFor(() -> num(text(india, R.id.tvCurrPL)) == indiaPl + 85 && num(text(australia, R.id.tvCurrPL)) == australiaPl - 100, 10000));
@@ -203,13 +215,7 @@ public class DetailTest {
             int before = count(serverBets(), market);
             Dialog sheet = sheet(row(detail, (Integer) cell[0], 0).findViewById((Integer) cell[1]));
             place(sheet, "100");
-            assertTrue((String) cell[2], Screens.waitFor(() -> {
-                try {
-                    return count(serverBets(), market) == before + 1;
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }, 10000));
+            assertTrue((String) cell[2], betsReach("1001", market, before + 1));
         }
     }
 
@@ -367,13 +373,7 @@ public class DetailTest {
         }
         int before = count(serverBets("2001"), "\"mid\":\"G2001\"");
         place(sheet(row(detail, R.id.rvGoals, 1).findViewById(R.id.ll_lay)), "100");
-        assertTrue(Screens.waitFor(() -> {
-            try {
-                return count(serverBets("2001"), "\"mid\":\"G2001\"") == before + 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 10000));
+        assertTrue(betsReach("2001", "\"mid\":\"G2001\"", before + 1));
         assertTrue(serverBets("2001").contains("Under 2.5"));
 
         // Its cash-out opens the hedge bet on the goals market's runner.
@@ -395,13 +395,7 @@ public class DetailTest {
             String market = "\"mid\":\"" + cell[2] + "\"";
             int before = count(serverBets("1002"), market);
             place(sheet(row(detail, (Integer) cell[0], 0).findViewById((Integer) cell[1])), "100");
-            assertTrue((String) cell[2], Screens.waitFor(() -> {
-                try {
-                    return count(serverBets("1002"), market) == before + 1;
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }, 10000));
+            assertTrue((String) cell[2], betsReach("1002", market, before + 1));
         }
     }
 }
