@@ -1331,10 +1331,16 @@ public final class StubServer implements AutoCloseable {
             return o("status", 0, "error", o("message", "Bet not found", "httpStatus", 404));
         }
 
+        /** A khado bet wins from its price up to its price plus the market's difference, which the book reads as "diff". */
+        String diff(Bet b) {
+            JsonObject mk = markets.get(b.marketId);
+            return "khado".equals(b.family) && mk != null && mk.has("difference") ? m(b.price + mk.get("difference").getAsDouble()) : "0";
+        }
+
         JsonObject runnerBet(Bet b) {
             return o("_id", o("$oid", b.id), "id", b.id, "price", m(b.price), "rate", m(b.rate), "size", m(b.size), "win", m(b.win), "loss", m(b.loss),
                     "bType", b.bType, "status", b.status.equals("OPEN") ? 1 : 0, "mType", b.family, "runner", b.runner, "is_match", b.matched ? 1 : 0,
-                    "diff", "0", "market", b.marketName, "mid", b.marketId, "marketId", b.marketId, "secId", b.secId,
+                    "diff", diff(b), "market", b.marketName, "mid", b.marketId, "marketId", b.marketId, "secId", b.secId,
                     "description", b.eventName + " / " + b.marketName + " / " + b.runner, "created_on", date(b.time));
         }
 
@@ -1374,7 +1380,7 @@ public final class StubServer implements AutoCloseable {
             for (Bet b : bets)
                 if (b.user.equals(u.username) && b.status.equals("OPEN") && (mid.isEmpty() ? b.eventId.equals(eid) : b.marketId.equals(mid)))
                     l.add(o("runner", b.runner, "rate", m(b.rate), "price", m(b.price), "size", m(b.size), "win", m(b.win), "loss", m(b.loss),
-                            "bType", b.bType, "diff", "0", "secId", b.secId));
+                            "bType", b.bType, "diff", diff(b), "secId", b.secId));
             return o("status", 1, "code", 200, "message", "", "data", o("betList", l));
         }
 

@@ -217,6 +217,22 @@ public class DetailTest {
             place(sheet, "100");
             assertTrue((String) cell[2], betsReach("1001", market, before + 1));
         }
+        // Each session family's book opens once the next market poll marks its market as having bets
+        // (a khado ladder once came empty: the stand-in sent no upper bound "diff" with its bets).
+        for (int list : new int[]{R.id.rvFancy, R.id.rvFancy3, R.id.rvLineMarket, R.id.rvBallByBall, R.id.rvKhado}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            int[] polls = {0};
+            assertTrue(Screens.waitFor(() -> {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != before && d.isShowing() && Screens.text(d.getWindow().getDecorView()).contains("Book")) return true;
+                if (polls[0]++ % 25 == 0) row(detail, list, 0).findViewById(R.id.llOpenBook).performClick();
+                return false;
+            }, 15000));
+            // The book of the one bet: where it loses.
+            String book = Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertTrue(book, book.matches("(?s).*Bets\n.*-1[01]0\n.*"));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     @Test
