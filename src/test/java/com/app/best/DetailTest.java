@@ -205,17 +205,21 @@ public class DetailTest {
     @Test
     public void betsOnEachMarketFamilyArePlacedThroughTheirSheets() throws Exception {
         DetailActivity detail = open();
-        Object[][] cells = {{R.id.rvTiedMatch, R.id.ll_lay, "1.1001.TM"}, {R.id.rvBookmaker, R.id.ll_lay, "BM1001"},
-                {R.id.rvBookmaker2, R.id.ll_back, "BM1001.2"}, {R.id.rvVirtualCricket, R.id.ll_back, "VC1001"},
-                {R.id.rvFancy, R.id.ll_lay, "F1001.1"}, {R.id.rvFancy2, R.id.ll_back, "F1001.2"}, {R.id.rvFancy3, R.id.ll_lay, "F1001.3"},
-                {R.id.rvLineMarket, R.id.ll_back, "F1001.8"}, {R.id.rvOddEven, R.id.ll_lay, "F1001.5"}, {R.id.rvMeter, R.id.ll_back, "F1001.4"},
-                {R.id.rvBallByBall, R.id.ll_lay, "F1001.6"}, {R.id.rvKhado, R.id.ll_back, "F1001.7"}};
+        // Each cell, with the side its sheet must send (session rows show their "No" line in the left cell).
+        Object[][] cells = {{R.id.rvTiedMatch, R.id.ll_lay, "1.1001.TM", "lay"}, {R.id.rvBookmaker, R.id.ll_lay, "BM1001", "lay"},
+                {R.id.rvBookmaker2, R.id.ll_back, "BM1001.2", "back"}, {R.id.rvVirtualCricket, R.id.ll_back, "VC1001", "back"},
+                {R.id.rvFancy, R.id.ll_lay, "F1001.1", "yes"}, {R.id.rvFancy2, R.id.ll_back, "F1001.2", "no"}, {R.id.rvFancy3, R.id.ll_lay, "F1001.3", "no"},
+                {R.id.rvLineMarket, R.id.ll_back, "F1001.8", "yes"}, {R.id.rvOddEven, R.id.ll_lay, "F1001.5", "lay"}, {R.id.rvMeter, R.id.ll_back, "F1001.4", "no"},
+                {R.id.rvBallByBall, R.id.ll_lay, "F1001.6", "yes"}, {R.id.rvKhado, R.id.ll_back, "F1001.7", "yes"}};
         for (Object[] cell : cells) {
             String market = "\"mid\":\"" + cell[2] + "\"";
             int before = count(serverBets(), market);
             Dialog sheet = sheet(row(detail, (Integer) cell[0], 0).findViewById((Integer) cell[1]));
             place(sheet, "100");
             assertTrue((String) cell[2], betsReach("1001", market, before + 1));
+            String bets = serverBets();
+            int newest = bets.lastIndexOf(market); // the newest bet's fields up to its market id
+            assertTrue((String) cell[2], bets.substring(bets.lastIndexOf("{", newest), newest).contains("\"bType\":\"" + cell[3] + "\""));
         }
         // Each session family's book opens once the next market poll marks its market as having bets
         // (a khado ladder once came empty: the stand-in sent no upper bound "diff" with its bets).
