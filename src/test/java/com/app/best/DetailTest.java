@@ -299,22 +299,24 @@ public class DetailTest {
     }
 
     @Test
-    public void cashOutOffersTheHedgeThatEvensTheBookmakerBook() throws Exception {
+    public void cashOutOffersTheHedgeThatEvensEachBookmakerBook() throws Exception {
         DetailActivity detail = open();
-        View india = row(detail, R.id.rvBookmaker, 0), australia = row(detail, R.id.rvBookmaker, 1);
-        Dialog sheet = sheet(india.findViewById(R.id.ll_back));
-        place(sheet, "1000");
-        assertTrue(Screens.waitFor(() -> !sheet.isShowing() && Math.abs(num(text(india, R.id.tvCurrPL)) - num(text(australia, R.id.tvCurrPL))) > 500, 10000));
+        for (int list : new int[]{R.id.rvBookmaker, R.id.rvBookmaker2}) {
+            View india = row(detail, list, 0), australia = row(detail, list, 1);
+            Dialog sheet = sheet(india.findViewById(R.id.ll_back));
+            place(sheet, "1000");
+            assertTrue(Screens.waitFor(() -> !sheet.isShowing() && Math.abs(num(text(india, R.id.tvCurrPL)) - num(text(australia, R.id.tvCurrPL))) > 500, 10000));
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        ((RecyclerView) detail.findViewById(R.id.rvBookmaker)).getChildAt(0).findViewById(R.id.tvCashoutBM).performClick();
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvLayCount) != null, 10000));
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(num(((EditText) offer.findViewById(R.id.tvLayCount)).getText().toString()) > 0);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        offer.findViewById(R.id.tvPlaceBet).performClick();
-        assertTrue(Screens.waitFor(() -> Math.abs(num(text(india, R.id.tvCurrPL)) - num(text(australia, R.id.tvCurrPL))) < 10, 10000));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            ((RecyclerView) detail.findViewById(list)).getChildAt(0).findViewById(R.id.tvCashoutBM).performClick();
+            assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tvLayCount) != null, 10000));
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue(num(((EditText) offer.findViewById(R.id.tvLayCount)).getText().toString()) > 0);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            offer.findViewById(R.id.tvPlaceBet).performClick();
+            assertTrue(Screens.waitFor(() -> Math.abs(num(text(india, R.id.tvCurrPL)) - num(text(australia, R.id.tvCurrPL))) < 10, 10000));
+        }
     }
 
     @Test
