@@ -999,8 +999,8 @@ public final class StubServer implements AutoCloseable {
                         "suspended", "0", "ballrunning", "0", "favourite", fav(u, str(mk, "marketId"))));
             it.add("player_race", race);
             it.add("is_tv", j(ev.has("is_tv") ? ev.get("is_tv").getAsInt() : 0));
-            it.add("isScore", j(0));
-            it.add("scoreData", j(""));
+            it.add("isScore", j(ev.has("score") ? 1 : 0));
+            it.add("scoreData", j(ev.has("score") ? str(ev, "score") : ""));
             it.add("channelId", j(ev.has("channelId") ? str(ev, "channelId") : ""));
             it.add("is_virtual", j(has(ev, "virtual_cricket") ? 1 : 0));
             return o("status", 1, "code", 200, "msg", "", "updatedOn", date(changed),
@@ -1145,7 +1145,8 @@ public final class StubServer implements AutoCloseable {
                 for (JsonObject mk : marketsOf(ev)) {
                     String mid = str(mk, "marketId"), fam = str(mk, "type");
                     if (!want.contains(mid) && !want.contains(str(ev, "eventId"))) continue;
-                    if (in(fam, ODDS)) {
+                    // Goals and set markets are read, like match odds, from the match-odds list.
+                    if (in(fam, ODDS) || in(fam, "goals", "set_market")) {
                         JsonArray odds = new JsonArray();
                         for (JsonElement re : mk.getAsJsonArray("runners")) {
                             JsonObject x = re.getAsJsonObject();
@@ -1169,6 +1170,10 @@ public final class StubServer implements AutoCloseable {
                                 "lay", mk.has("even") ? f(mk, "even") : f(mk, "no"), "odd", f(mk, "odd"), "even", f(mk, "even"), "data", rates);
                         for (Map.Entry<String, JsonElement> e : rates.entrySet()) x.add(e.getKey(), e.getValue());
                         items.getAsJsonArray(fam).add(x);
+                        // The line-market rows read their live prices from the match-odds list: one runner.
+                        if (fam.equals("line_market"))
+                            items.getAsJsonArray("match_odd").add(o("market_id", mid, "marketId", mid, "status", "OPEN", "odds", List.of(o("selectionId", mid,
+                                    "backPrice1", f(mk, "yes"), "backSize1", f(mk, "yes_rate"), "layPrice1", f(mk, "no"), "laySize1", f(mk, "no_rate"), "isStatus", 0))));
                     }
                 }
             }
@@ -1327,10 +1332,16 @@ public final class StubServer implements AutoCloseable {
             return o("status", 0, "error", o("message", "Bet not found", "httpStatus", 404));
         }
 
+        /** A khado bet wins from its price up to its price plus the market's difference, which the book reads as "diff". */
+        String diff(Bet b) {
+            JsonObject mk = markets.get(b.marketId);
+            return "khado".equals(b.family) && mk != null && mk.has("difference") ? m(b.price + mk.get("difference").getAsDouble()) : "0";
+        }
+
         JsonObject runnerBet(Bet b) {
             return o("_id", o("$oid", b.id), "id", b.id, "price", m(b.price), "rate", m(b.rate), "size", m(b.size), "win", m(b.win), "loss", m(b.loss),
                     "bType", b.bType, "status", b.status.equals("OPEN") ? 1 : 0, "mType", b.family, "runner", b.runner, "is_match", b.matched ? 1 : 0,
-                    "diff", "0", "market", b.marketName, "mid", b.marketId, "marketId", b.marketId, "secId", b.secId,
+                    "diff", diff(b), "market", b.marketName, "mid", b.marketId, "marketId", b.marketId, "secId", b.secId,
                     "description", b.eventName + " / " + b.marketName + " / " + b.runner, "created_on", date(b.time));
         }
 
@@ -1370,7 +1381,7 @@ public final class StubServer implements AutoCloseable {
             for (Bet b : bets)
                 if (b.user.equals(u.username) && b.status.equals("OPEN") && (mid.isEmpty() ? b.eventId.equals(eid) : b.marketId.equals(mid)))
                     l.add(o("runner", b.runner, "rate", m(b.rate), "price", m(b.price), "size", m(b.size), "win", m(b.win), "loss", m(b.loss),
-                            "bType", b.bType, "diff", "0", "secId", b.secId));
+                            "bType", b.bType, "diff", diff(b), "secId", b.secId));
             return o("status", 1, "code", 200, "message", "", "data", o("betList", l));
         }
 
