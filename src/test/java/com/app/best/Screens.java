@@ -41,8 +41,6 @@ public final class Screens {
 
     /** Starts the stand-in server once, on the port that AppConfig points at. */
     public static void startServer() throws Exception {
-        // Retrofit hands answers to the main thread only on a VM it takes for Android's.
-        System.setProperty("java.vm.name", "Dalvik");
         if (server == null) {
             server = StubServer.start(URI.create(AppConfig.SERVER).getPort());
         }
@@ -112,6 +110,13 @@ public final class Screens {
     public static String text(Activity activity) {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** The texts a person sees in a view (a dialog's window, a list row), one per line. */
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
         return out.toString();
     }
 
