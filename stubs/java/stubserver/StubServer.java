@@ -60,6 +60,7 @@ public final class StubServer implements AutoCloseable {
 
     private final HttpServer http;
     private final State st;
+    private final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
 
     private StubServer(HttpServer http, State st) {
         this.http = http;
@@ -77,9 +78,21 @@ public final class StubServer implements AutoCloseable {
         State st = new State(JsonParser.parseString(Files.readString(data)).getAsJsonObject());
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StubServer s = new StubServer(http, st);
-        http.createContext("/", s::handle);
+        http.createContext("/", ex -> {
+            s.busy.incrementAndGet();
+            try {
+                s.handle(ex);
+            } finally {
+                s.busy.decrementAndGet();
+            }
+        });
         http.start();
         return s;
+    }
+
+    /** Requests being answered now (tests let the app's calls land before they end). */
+    public int busy() {
+        return busy.get();
     }
 
     public int port() {
@@ -1792,8 +1805,7 @@ public final class StubServer implements AutoCloseable {
 
         JsonObject gameUrl(Req r, User u, String product) {
             String game = r.s0("gameid", "game_id", "gameId", "gameCode");
-            String token = null;
-            for (Map.Entry<String, String> e : tokens.entrySet()) if (e.getValue().equals(u.username)) token = e.getKey();
+            String token = r.auth == null ? null : r.auth.replaceFirst("(?i)^bearer\\s*", "").trim();
             String base = "http://" + r.host + "/" + (product.equals("livegame3") || game.startsWith("TP") ? "teenpatti" : "casino");
             return o("status", 1, "code", 200, "gameUrl", base + "/play?token=" + token + "&game=" + game);
         }

@@ -229,7 +229,8 @@ public class CoreTest {
         assertTrue(Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000));
         ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         List<String> titles = titles(rows);
-        assertTrue(titles.toString(), titles.contains("Exposure : 0") && titles.contains("Bonus Amount : 500"));
+        String exposure = Screens.api("user-profile", null).getAsJsonObject("data").get("bet_expose").getAsString();
+        assertTrue(titles.toString(), titles.contains("Exposure : " + exposure) && titles.contains("Bonus Amount : 500"));
 
         rows.performItemClick(null, titles.indexOf("Bonus Transfer"), 0);
         String message = alert().getText().toString();

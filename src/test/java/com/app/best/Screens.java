@@ -78,6 +78,20 @@ public final class Screens {
         return ok;
     }
 
+    /**
+     * Lets the app's calls in flight land in this test (not in the next one, on screens gone by
+     * then): runs the main looper until the stand-in has been idle for 300 ms.
+     */
+    public static void settle() throws InterruptedException {
+        long[] quietSince = {System.currentTimeMillis()};
+        waitFor(() -> {
+            if (server.busy() > 0) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 300;
+        }, 10000);
+    }
+
     /** Logs in through the login screen, with the captcha it shows; returns the screen. */
     public static LoginActivity logIn(String user, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
