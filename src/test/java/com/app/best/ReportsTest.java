@@ -199,7 +199,9 @@ public class ReportsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("best_live_pref", Context.MODE_PRIVATE)
                 .edit().putString("token", "expired-token").commit();
         AccountStatementActivity statement = open(AccountStatementActivity.class, null);
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        // the loading dialog shows first: wait for the one with the logout button
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_no_button) != null, 10000));
         Dialog expired = ShadowDialog.getLatestDialog();
         while (shadowOf(statement).getNextStartedActivity() != null) ; // the screens started before this one
         expired.findViewById(R.id.tv_no_button).performClick(); // "Ok, Logout!"
