@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -1745,9 +1746,17 @@ public final class StubServer implements AutoCloseable {
         JsonObject gameList(Req r) {
             String product = r.s0("product");
             JsonArray l = new JsonArray();
+            // Without a product: the lobby, where a product of several games stands as one group (no game_id).
+            Map<String, Integer> count = new HashMap<>();
+            Set<String> grouped = new HashSet<>();
+            for (JsonElement e : data.getAsJsonArray("games")) count.merge(str(e.getAsJsonObject(), "product"), 1, Integer::sum);
             for (JsonElement e : data.getAsJsonArray("games")) {
                 JsonObject g = e.getAsJsonObject();
                 if (!product.isEmpty() && !product.equalsIgnoreCase(str(g, "product"))) continue;
+                if (product.isEmpty() && count.get(str(g, "product")) > 1) {
+                    if (grouped.add(str(g, "product"))) l.add(o("name", str(g, "product"), "product", str(g, "product"), "thumb", "", "inr", 1));
+                    continue;
+                }
                 l.add(o("game_id", str(g, "game_id"), "name", str(g, "name"), "product", str(g, "product"), "thumb", "", "inr", 1));
             }
             return o("status", 1, "code", 200, "data", l);

@@ -21,6 +21,7 @@ import com.app.best.base.BaseActivity3;
 import com.app.best.dialog.LoadingDialog;
 import com.app.best.ui.deposit.DepositActivity;
 import com.app.best.ui.deposit2.Deposit2Activity;
+import com.app.best.ui.event_list.adapters.CasinoGameAdapter;
 import com.app.best.ui.event_list.adapters.CricCasinoAdapter;
 import com.app.best.ui.event_list.adapters.HrHeaderAdapter;
 import com.app.best.ui.event_list.adapters.InPlayAdapter;
@@ -189,8 +190,19 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
         if (AppUtils.isNetworkConnected(this)) {
             noDataOrInternetView.setVisibility(View.GONE);
             presenter9.loadBalance(PrefsManager.getToken());
-            presenter9.loadEventList(PrefsManager.getToken());
+            if (sportType.equalsIgnoreCase("casino")) presenter9.loadCasinoGames(PrefsManager.getToken());
+            else presenter9.loadEventList(PrefsManager.getToken());
         } else noDataOrInternetView.setVisibility(View.VISIBLE);
+    }
+
+    /** The casino card's lobby: games open through the rules dialog, groups their sub-game list. */
+    @Override
+    public void showCasinoGames(List<GameItem> list) {
+        eventGroups.clear();
+        if (list != null) eventGroups.addAll(list);
+        noDataView.setVisibility(eventGroups.isEmpty() ? View.VISIBLE : View.GONE);
+        eventRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        eventRecyclerView.setAdapter(new CasinoGameAdapter(this, this, eventGroups, true, PrefsManager.getEventName(), "event"));
     }
 
     /**
@@ -209,7 +221,8 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
             if (AppUtils.isNetworkConnected(this)) {
                 noDataOrInternetView.setVisibility(View.GONE);
                 presenter9.loadBalance(PrefsManager.getToken());
-                presenter9.loadEventList(PrefsManager.getToken());
+                if (sportType.equalsIgnoreCase("casino")) presenter9.loadCasinoGames(PrefsManager.getToken());
+                else presenter9.loadEventList(PrefsManager.getToken());
                 com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.drawable.ic_loading_images);
                 com.bumptech.glide.Glide.with(this)

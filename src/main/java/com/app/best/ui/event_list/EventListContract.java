@@ -12,6 +12,7 @@ public interface EventListContract {
         void showProgress();
         void hideProgress();
         void showEvents(SportCategories list);
+        void showCasinoGames(java.util.List<com.app.best.ui.event_list.response.GameItem> list);
         void showBalance(HomeData data);
         void showNoInternet();
         boolean isBackPressEnabled();
@@ -22,5 +23,6 @@ public interface EventListContract {
         void attachView(EventListContract.View2 view);
         void loadBalance(String token);
         void loadEventList(String token);
+        void loadCasinoGames(String token);
     }
 }

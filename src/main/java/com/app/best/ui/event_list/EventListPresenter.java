@@ -2,6 +2,7 @@ package com.app.best.ui.event_list;
 
 import com.app.best.service.ApiService;
 import com.app.best.service.ApiServiceTwo;
+import com.app.best.ui.event_list.response.GameListResponse;
 import com.app.best.ui.home.balance.ResponseEnvelope;
 import com.app.best.ui.home.sports_list.model.EventListResponse;
 import com.app.best.util.AppConfig;
@@ -69,6 +70,28 @@ public class EventListPresenter implements EventListContract.Presenter {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+            }
+        });
+    }
+
+    /** The casino lobby: GET casino/game-list without a product, shown like the event list. */
+    @Override
+    public void loadCasinoGames(String token) {
+        String uniqueId = BookUtils.generateUniqueId();
+        apiServiceTwo.getCasinoGame("Bearer " + token, BookUtils.signWithHmacSha256(uniqueId), uniqueId).enqueue(new Callback<GameListResponse>() {
+            @Override
+            public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+                GameListResponse body = response.body();
+                if (body != null && body.getStatus() == 1) {
+                    view.showCasinoGames(body.getData());
+                } else if (body != null && body.getCode() == AppConfig.defaultTimeout) {
+                    view.showNoInternet();
+                } else view.showCasinoGames(null);
+            }
+
+            @Override
+            public void onFailure(Call<GameListResponse> call, Throwable t) {
+                view.showCasinoGames(null);
             }
         });
     }

@@ -12,7 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.best.ui.home.HomeActivity;
+import android.app.Activity;
+import android.content.Intent;
+import com.app.best.ui.inplay_details.binary.BinaryDetailsActivity;
+import com.app.best.utility.AppUtils;
 import com.app.best.ui.home.sports_list.fragments.EventItemDiffCallback;
 import com.app.best.ui.home.sports_list.model.SportEvent;
 import com.app.best.util.BookUtils;
@@ -107,12 +110,12 @@ public class BinaryInPlayAdapter extends RecyclerView.Adapter {
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Taps are ignored unless the event has both a slug and an event id. The context
-                // must be a HomeActivity, or the cast throws.
+                // Taps are ignored unless the event has both a slug and an event id.
                 if (event.getSlug() != null && event.getEventId() != null) {
                     PrefsManager.setEventSlug(event.getSlug());
                     PrefsManager.setDetailEventId(event.getEventId());
-                    ((HomeActivity) context).openBinaryDetails();
+                    context.startActivity(new Intent(context, BinaryDetailsActivity.class));
+                    AppUtils.applyFadeTransition((Activity) context);
                 }
             }
         });

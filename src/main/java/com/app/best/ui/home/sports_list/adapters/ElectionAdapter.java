@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.best.ui.home.HomeActivity;
+import android.app.Activity;
 import com.app.best.ui.home.sports_list.fragments.EventItemDiffCallback;
 import com.app.best.ui.home.sports_list.model.SportEvent;
 import com.app.best.ui.inplay_details.election.ElectionDetailsActivity;
@@ -47,8 +47,7 @@ public class ElectionAdapter extends RecyclerView.Adapter<ElectionAdapter.Electi
 
     /**
      * Does nothing unless both the slug and the event id are present. The ids are stored in
-     * PrefsManager rather than in the Intent, so they are written before the activity starts. The
-     * context must be a HomeActivity, or the cast for the fade transition fails.
+     * PrefsManager rather than in the Intent, so they are written before the activity starts.
      */
     private void openElectionDetails(SportEvent sportEvent, View v) {
         if (sportEvent.getSlug() != null && sportEvent.getEventId() != null) {
@@ -56,7 +55,7 @@ public class ElectionAdapter extends RecyclerView.Adapter<ElectionAdapter.Electi
             PrefsManager.setDetailEventId(sportEvent.getEventId());
             Intent intent = new Intent(context, ElectionDetailsActivity.class);
             context.startActivity(intent);
-            AppUtils.applyFadeTransition(((HomeActivity) context));
+            AppUtils.applyFadeTransition(((Activity) context));
 
         }
 

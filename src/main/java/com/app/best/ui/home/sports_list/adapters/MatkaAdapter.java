@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.best.ui.home.HomeActivity;
+import android.app.Activity;
 import com.app.best.ui.home.sports_list.fragments.EventItemDiffCallback;
 import com.app.best.ui.home.sports_list.model.SportEvent;
 import com.app.best.ui.inplay_details.cricket_football_tenis.matka.MatkaDetailActivity;
@@ -107,7 +107,7 @@ public class MatkaAdapter extends RecyclerView.Adapter<MatkaAdapter.MatkaViewHol
 
     /**
      * Does nothing unless both the slug and the event id are present. The prefs are written before
-     * the activity starts. The context must be a HomeActivity for the fade transition.
+     * the activity starts.
      */
     private void openMatkaDetail(SportEvent sportEvent,View view){
         if (sportEvent.getSlug() != null && sportEvent.getEventId() != null) {
@@ -115,7 +115,7 @@ public class MatkaAdapter extends RecyclerView.Adapter<MatkaAdapter.MatkaViewHol
             PrefsManager.setDetailEventId(sportEvent.getEventId());
             Intent intent = new Intent(context, MatkaDetailActivity.class);
             context.startActivity(intent);
-            AppUtils.applyFadeTransition(((HomeActivity) context));
+            AppUtils.applyFadeTransition(((Activity) context));
 
         }
     }
