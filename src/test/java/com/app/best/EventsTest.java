@@ -1,0 +1,141 @@
+package com.app.best;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.app.best.ui.event_list.EventListActivity;
+import com.app.best.ui.event_list.casino_game.CasinoGameActivity;
+import com.app.best.ui.event_list.casino_sub_game.CasinoSubGameActivity;
+import com.app.best.ui.home.HomeActivity;
+import com.app.best.ui.home.sports_list.sports_tabs.jackpot.jackpot_dashboard.JackpotDashActivity;
+import com.app.best.ui.inplay_details.binary.BinaryDetailsActivity;
+import com.app.best.ui.inplay_details.cric_casino.CricCasinoDetailsActivity;
+import com.app.best.ui.inplay_details.cricket_football_tenis.matka.MatkaDetailActivity;
+import com.app.best.ui.inplay_details.election.ElectionDetailsActivity;
+import com.app.best.ui.inplay_details.horse_racing.HorseRacingDetailActivity;
+import com.app.best.util.AppConfig;
+import com.app.best.utility.PrefsManager;
+import com.app.best.wuwexchange.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The event list of each sport card, the casino lobby and games, and the bet flow of each event screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class EventsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Screens.startServer();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        assertTrue(Screens.started(Screens.logIn("demo", "demo123"), HomeActivity.class));
+    }
+
+    static <T extends Activity> T open(Class<T> screen, String slug) {
+        PrefsManager.setEventSlug(slug);
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** The first shown view with this id, depth first. */
+    static View byId(View view, int id) {
+        if (view.getId() == id && view.getVisibility() == View.VISIBLE) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byId(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view whose text is this, depth first. */
+    static View byText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject balance() throws Exception {
+        return Screens.api("user-data", "{}").getAsJsonObject("data").getAsJsonObject("balance");
+    }
+
+    @Test
+    public void eachEventListRowOpensItsScreen() throws Exception {
+        Object[][] lists = {{"election", "State Election 2027", ElectionDetailsActivity.class},
+                {"binary", "NIFTY Binary", BinaryDetailsActivity.class},
+                {"matka", "Kalyan Matka", MatkaDetailActivity.class},
+                {"cricket_casino", "India v Australia Lottery", CricCasinoDetailsActivity.class},
+                {"jackpot", "India v Australia Jackpot", JackpotDashActivity.class}};
+        for (Object[] l : lists) {
+            EventListActivity list = open(EventListActivity.class, (String) l[0]);
+            assertTrue((String) l[1], Screens.waitFor(() -> Screens.text(list).contains((String) l[1]), 10000));
+            byId(list.getWindow().getDecorView(), R.id.rlMain).performClick();
+            assertTrue((String) l[0], Screens.started(list, (Class<?>) l[2]));
+        }
+        EventListActivity races = open(EventListActivity.class, "horse_racing");
+        assertTrue(Screens.waitFor(() -> Screens.text(races).contains("Ascot"), 10000));
+        byId(races.getWindow().getDecorView(), R.id.RlHeader).performClick();
+        assertTrue(Screens.waitFor(() -> byId(races.getWindow().getDecorView(), R.id.rlMain) != null, 5000));
+        byId(races.getWindow().getDecorView(), R.id.rlMain).performClick();
+        assertTrue(Screens.started(races, HorseRacingDetailActivity.class));
+        assertEquals("7001", PrefsManager.getDetailEventId());
+    }
+
+    @Test
+    public void casinoCardListsTheLobbyAndOpensGamesAfterTheRules() throws Exception {
+        PrefsManager.setEventName("Casino");
+        EventListActivity lobby = open(EventListActivity.class, "casino");
+        View root = lobby.getWindow().getDecorView();
+        assertTrue(Screens.waitFor(() -> Screens.text(lobby).contains("Roulette"), 10000));
+        assertTrue(Screens.text(lobby).contains("teenpatti"));
+
+        // A game: the rules first; agreeing opens its web view with the server's game URL.
+        ((View) byText(root, "Roulette").getParent()).findViewById(R.id.rlMainView).performClick();
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertTrue(rules.isShowing());
+        rules.findViewById(R.id.tv_agree).performClick();
+        assertTrue(Screens.started(lobby, CasinoGameActivity.class));
+        assertEquals("RL01", AppConfig.casinoGameId);
+        CasinoGameActivity game = Robolectric.buildActivity(CasinoGameActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> {
+            String url = shadowOf((android.webkit.WebView) game.findViewById(R.id.webCasino)).getLastLoadedUrl();
+            return url != null && url.contains("game=RL01");
+        }, 10000));
+
+        // A group: its own list of games, each opening its game directly.
+        ((View) byText(root, "teenpatti").getParent()).findViewById(R.id.rlMainView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        assertTrue(Screens.started(lobby, CasinoSubGameActivity.class));
+        assertEquals("teenpatti", AppConfig.shareMessage);
+        CasinoSubGameActivity sub = Robolectric.buildActivity(CasinoSubGameActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> Screens.text(sub).contains("Andar Bahar"), 10000));
+        ((View) byText(sub.getWindow().getDecorView(), "Andar Bahar").getParent()).findViewById(R.id.rlMainView).performClick();
+        assertTrue(Screens.started(sub, CasinoGameActivity.class));
+        assertEquals("AB01", AppConfig.casinoGameId);
+    }
+}
