@@ -34,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The event list of each sport card, the casino lobby and games, and the bet flow of each event screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +140,42 @@ public class EventsTest {
         ((View) byText(sub.getWindow().getDecorView(), "Andar Bahar").getParent()).findViewById(R.id.rlMainView).performClick();
         assertTrue(Screens.started(sub, CasinoGameActivity.class));
         assertEquals("AB01", AppConfig.casinoGameId);
+    }
+
+    static double expose() throws Exception {
+        return balance().get("expose").getAsDouble();
+    }
+
+    @Test
+    public void matkaStakesArePlacedAsBetsAndAStakeAboveTheMaximumIsRefused() throws Exception {
+        PrefsManager.setDetailEventId("1401");
+        MatkaDetailActivity matka = open(MatkaDetailActivity.class, "matka");
+        View root = matka.getWindow().getDecorView();
+        assertTrue(Screens.waitFor(() -> byId(root, R.id.etMNumber) != null, 10000));
+        double before = expose();
+        ((android.widget.EditText) byId(root, R.id.etMNumber)).setText("100");
+        // A submit within a second of the last one (or of the device's start) is ignored.
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        matka.findViewById(R.id.tvSubmitSingle).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.text(matka).contains("Bet placed"), 10000));
+        assertEquals(before + 100, expose(), 0.01);
+        assertTrue(Screens.waitFor(() -> ((android.widget.TextView) matka.findViewById(R.id.tvExpose)).getText().toString()
+                .equals(balanceText("expose")), 10000));
+
+        // The market is reloaded after a bet, with the stakes cleared.
+        Screens.waitFor(() -> false, 3000);
+        ((android.widget.EditText) byId(root, R.id.etMNumber)).setText("60000");
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        matka.findViewById(R.id.tvSubmitSingle).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.text(matka).contains("Maximum stake is"), 10000));
+        assertEquals(before + 100, expose(), 0.01);
+    }
+
+    static String balanceText(String key) {
+        try {
+            return balance().get(key).getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
