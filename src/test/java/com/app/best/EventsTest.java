@@ -178,4 +178,33 @@ public class EventsTest {
             throw new AssertionError(e);
         }
     }
+
+    /** Enters the stake in the open bet sheet and places it, a second after the sheet opened. */
+    static void placeInSheet(int stakeId, String stake) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        ((android.widget.EditText) sheet.findViewById(stakeId)).setText(stake);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        sheet.findViewById(R.id.tvPlaceBet).performClick();
+    }
+
+    @Test
+    public void cricketCasinoNumberIsBetOnAndAStakeBelowTheMinimumIsRefused() throws Exception {
+        PrefsManager.setDetailEventId("1301");
+        CricCasinoDetailsActivity lottery = open(CricCasinoDetailsActivity.class, "cricket_casino");
+        View root = lottery.getWindow().getDecorView();
+        assertTrue(Screens.waitFor(() -> byId(root, R.id.tvUpNumber) != null, 10000));
+        double before = expose();
+        byId(root, R.id.tvUpNumber).performClick();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        byId(root, R.id.tvPlaceBet).performClick();
+        placeInSheet(R.id.tvLayCount, "100");
+        assertTrue(Screens.waitFor(() -> Screens.text(lottery).contains("Bet placed"), 10000));
+        assertEquals(before + 100, expose(), 0.01);
+
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        byId(root, R.id.tvPlaceBet).performClick();
+        placeInSheet(R.id.tvLayCount, "10");
+        assertTrue(Screens.waitFor(() -> Screens.text(lottery).contains("Minimum stake is"), 10000));
+    }
 }
