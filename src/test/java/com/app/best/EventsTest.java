@@ -207,4 +207,24 @@ public class EventsTest {
         placeInSheet(R.id.tvLayCount, "10");
         assertTrue(Screens.waitFor(() -> Screens.text(lottery).contains("Minimum stake is"), 10000));
     }
+
+    @Test
+    public void binaryYesIsBetOnAndAStakeAboveTheBalanceIsRefused() throws Exception {
+        PrefsManager.setDetailEventId("1201");
+        BinaryDetailsActivity binary = open(BinaryDetailsActivity.class, "binary");
+        View root = binary.getWindow().getDecorView();
+        assertTrue(Screens.waitFor(() -> Screens.text(binary).contains("NIFTY close above 24000"), 10000));
+        double before = expose();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        byId(root, R.id.ll_back).performClick();
+        placeInSheet(R.id.tvLayCount, "100");
+        assertTrue(Screens.waitFor(() -> Screens.text(binary).contains("Bet placed"), 10000));
+        assertEquals(before + 100, expose(), 0.01);
+
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        byId(root, R.id.ll_back).performClick();
+        placeInSheet(R.id.tvLayCount, String.valueOf(balance().get("balance").getAsLong() + 100));
+        assertTrue(Screens.waitFor(() -> Screens.text(binary).contains("Insufficient balance"), 10000));
+        assertEquals(before + 100, expose(), 0.01);
+    }
 }
