@@ -227,4 +227,31 @@ public class EventsTest {
         assertTrue(Screens.waitFor(() -> Screens.text(binary).contains("Insufficient balance"), 10000));
         assertEquals(before + 100, expose(), 0.01);
     }
+
+    @Test
+    public void electionHorseRaceAndJackpotScreensPlaceABetFromTheirSheet() throws Exception {
+        PrefsManager.setDetailHrMarketId("1.7001");
+        PrefsManager.setEventIdJackpot("1501");
+        PrefsManager.setMarketIdJackpot("J1501.1");
+        PrefsManager.setGameIdJackpot("1");
+        AppConfig.lastError = "fancy";
+        Object[][] screens = {{ElectionDetailsActivity.class, "1101", "election", R.id.ll_back},
+                {HorseRacingDetailActivity.class, "7001", "horse_racing", R.id.ll_back},
+                {com.app.best.ui.inplay_details.bigjackpot.BigJackpotDetailsActivity.class, "1501", "jackpot", R.id.llValue},
+                {com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotDetailsActivity.class, "1501", "jackpot", R.id.ll_back}};
+        for (Object[] sc : screens) {
+            PrefsManager.setDetailEventId((String) sc[1]);
+            @SuppressWarnings("unchecked")
+            Activity screen = open((Class<? extends Activity>) sc[0], (String) sc[2]);
+            View root = screen.getWindow().getDecorView();
+            String name = screen.getClass().getSimpleName();
+            assertTrue(name, Screens.waitFor(() -> byId(root, (int) sc[3]) != null, 10000));
+            double before = expose();
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+            byId(root, (int) sc[3]).performClick();
+            placeInSheet(R.id.tvLayCount, "100");
+            assertTrue(name, Screens.waitFor(() -> Screens.text(screen).contains("Bet placed"), 10000));
+            assertEquals(name, before + 100, expose(), 0.01);
+        }
+    }
 }
