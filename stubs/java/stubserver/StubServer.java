@@ -1228,6 +1228,7 @@ public final class StubServer implements AutoCloseable {
                 double r = (rate > 0 ? rate : 100) / 100.0;
                 return back ? new double[]{size * r, size} : new double[]{size, size * r};
             }
+            if (fam.equals("player_race")) return new double[]{price * size, price * size};
             if (in(fam, BOOK)) odds = 1 + price / 100.0;
             else if (in(fam, MATKA) || in(fam, "lottery", "jackpot")) return new double[]{size * Math.max(price - 1, 0), size};
             else odds = price;
@@ -1259,8 +1260,11 @@ public final class StubServer implements AutoCloseable {
             }
             if (size <= 0) return betReply(0, "Please enter a stake", u);
             double minS = num(min(mk)), maxS = num(max(mk));
-            if (size < minS) return betReply(0, "Minimum stake is " + m(minS), u);
-            if (size > maxS) return betReply(0, "Maximum stake is " + m(maxS), u);
+            // A player race bet is a run value (price, within the stake limits) times a run difference (size, 1 - 50).
+            double stake = fam.equals("player_race") ? price : size;
+            if (stake < minS) return betReply(0, "Minimum stake is " + m(minS), u);
+            if (stake > maxS) return betReply(0, "Maximum stake is " + m(maxS), u);
+            if (fam.equals("player_race") && size > 50) return betReply(0, "Maximum run difference is 50", u);
             if ((in(fam, ODDS) || in(fam, BOOK) || fam.equals("player_race")) && price <= (in(fam, BOOK) ? 0 : 1))
                 return betReply(0, "Odds changed, please try again", u);
             String runner = r.s("runner", "runnerName");
@@ -1270,7 +1274,7 @@ public final class StubServer implements AutoCloseable {
                 for (JsonElement re : mk.getAsJsonArray("runners")) if (str(re.getAsJsonObject(), "secId").equals(secId)) rn = re.getAsJsonObject();
                 if (rn == null) return betReply(0, "Selection not found", u);
                 if (runner == null || runner.isEmpty()) runner = str(rn, "name");
-                if (in(fam, ODDS) || fam.equals("player_race")) {
+                if (in(fam, ODDS)) {
                     double cur = isBack(bType) ? num(f(rn, "back")) : num(f(rn, "lay"));
                     matched = isBack(bType) ? price <= cur : price >= cur;
                 } else if (in(fam, BOOK)) {

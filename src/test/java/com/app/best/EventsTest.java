@@ -254,4 +254,26 @@ public class EventsTest {
             assertEquals(name, before + 100, expose(), 0.01);
         }
     }
+
+    @Test
+    public void playerRaceRunValueTimesDifferenceIsBetAndADifferenceAboveTheLimitIsRefused() throws Exception {
+        PrefsManager.setPrEventId("1001");
+        PrefsManager.setPrGameId("PR1001");
+        Activity race = open(com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerRaceDetailActivity.class, "cricket");
+        View root = race.getWindow().getDecorView();
+        assertTrue(Screens.waitFor(() -> byId(root, R.id.tvPr1) != null, 10000));
+        double before = expose();
+        for (String diff : new String[]{"2", "60"}) {
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+            byId(root, R.id.tvPr1).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) sheet.findViewById(R.id.etRun)).setText("100");
+            ((android.widget.EditText) sheet.findViewById(R.id.etDiff)).setText(diff);
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+            sheet.findViewById(R.id.tvPlaceBet).performClick();
+            String answer = diff.equals("2") ? "Bet placed" : "Maximum run difference is 50";
+            assertTrue(answer, Screens.waitFor(() -> Screens.text(race).contains(answer), 10000));
+            assertEquals(before + 200, expose(), 0.01);
+        }
+    }
 }
