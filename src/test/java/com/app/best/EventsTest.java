@@ -48,9 +48,10 @@ public class EventsTest {
         Screens.startServer();
     }
 
+    /** A user of its own, so that these bets leave the other tests' user as it was. */
     @Before
     public void logIn() throws Exception {
-        assertTrue(Screens.started(Screens.logIn("demo", "demo123"), HomeActivity.class));
+        assertTrue(Screens.started(Screens.logIn("punter", "punter123"), HomeActivity.class));
     }
 
     static <T extends Activity> T open(Class<T> screen, String slug) {
