@@ -35,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,9 +51,15 @@ public class EventsTest {
         Screens.startServer();
     }
 
+    private static long clock;
+
     /** A user of its own, so that these bets leave the other tests' user as it was. */
     @Before
     public void logIn() throws Exception {
+        // The bet sheets ignore a tap within a second of the last one, kept in a static field: the
+        // clock, which each test starts afresh, goes on from where the last test left it.
+        clock += TimeUnit.MINUTES.toMillis(10);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(clock));
         assertTrue(Screens.started(Screens.logIn("punter", "punter123"), HomeActivity.class));
     }
 
@@ -276,5 +285,41 @@ public class EventsTest {
             assertTrue(answer, Screens.waitFor(() -> Screens.text(race).contains(answer), 10000));
             assertEquals(before + 200, expose(), 0.01);
         }
+    }
+
+    @Test
+    public void jackpotDashboardOpensItsJackpotsAndKhadoIsBetOn() throws Exception {
+        PrefsManager.setDetailEventId("1501");
+        JackpotDashActivity dash = open(JackpotDashActivity.class, "jackpot");
+        View root = dash.getWindow().getDecorView();
+        assertTrue(Screens.waitFor(() -> byId(root, R.id.llItemView) != null, 10000));
+        tile(root, "Khado").performClick();
+        assertTrue(Screens.started(dash, com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotDetailsActivity.class));
+        assertEquals("khado", AppConfig.lastError);
+        tile(root, "India v Australia Jackpot").performClick();
+        assertTrue(Screens.started(dash, com.app.best.ui.home.sports_list.sports_tabs.jackpot.sub_event_jackpot.MultiJackpotActivity.class));
+
+        Activity multi = Robolectric.buildActivity(com.app.best.ui.home.sports_list.sports_tabs.jackpot.sub_event_jackpot.MultiJackpotActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> byId(multi.getWindow().getDecorView(), R.id.llMain) != null, 10000));
+        byId(multi.getWindow().getDecorView(), R.id.llMain).performClick();
+        assertTrue(Screens.started(multi, com.app.best.ui.inplay_details.bigjackpot.BigJackpotDetailsActivity.class));
+        assertEquals("J1501.1", PrefsManager.getMarketIdJackpot());
+
+        AppConfig.lastError = "khado";
+        Activity khado = Robolectric.buildActivity(com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotDetailsActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> byId(khado.getWindow().getDecorView(), R.id.ll_back) != null, 10000));
+        double before = expose();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        byId(khado.getWindow().getDecorView(), R.id.ll_back).performClick();
+        placeInSheet(R.id.tvLayCount, "100");
+        assertTrue(Screens.waitFor(() -> Screens.text(khado).contains("Bet placed"), 10000));
+        assertEquals(before + 100, expose(), 0.01);
+    }
+
+    /** The tile (of the grid) that shows this text. */
+    static View tile(View root, String text) {
+        View v = byText(root.findViewById(R.id.rvJackpotAllList), text);
+        while (v.getId() != R.id.llItemView) v = (View) v.getParent();
+        return v;
     }
 }
