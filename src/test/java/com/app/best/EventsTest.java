@@ -236,6 +236,18 @@ public class EventsTest {
         placeInSheet(R.id.tvLayCount, String.valueOf(balance().get("balance").getAsLong() + 100));
         assertTrue(Screens.waitFor(() -> Screens.text(binary).contains("Insufficient balance"), 10000));
         assertEquals(before + 100, expose(), 0.01);
+
+        // The other column opens the sheet on the other side: the opposite bet at the same line evens the book.
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        byId(root, R.id.ll_lay).performClick();
+        placeInSheet(R.id.tvLayCount, "100");
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return Math.abs(expose() - before) < 0.01;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
     }
 
     @Test
