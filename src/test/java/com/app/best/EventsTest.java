@@ -61,6 +61,8 @@ public class EventsTest {
         clock += TimeUnit.MINUTES.toMillis(10);
         ShadowSystemClock.advanceBy(Duration.ofMillis(clock));
         assertTrue(Screens.started(Screens.logIn("punter", "punter123"), HomeActivity.class));
+        // Home comes first, as after a login: it switches on the screens' polling.
+        Robolectric.buildActivity(HomeActivity.class).setup();
     }
 
     static <T extends Activity> T open(Class<T> screen, String slug) {
@@ -248,6 +250,16 @@ public class EventsTest {
                 return false;
             }
         }, 10000));
+
+        // Its bets, and the book of the market: even at every run.
+        binary.findViewById(R.id.tvMatchedUnM).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .split("NIFTY close above 24000", -1).length > 3, 10000));
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the next poll of the event marks the market as booked
+        Screens.waitFor(() -> false, 2000);
+        byId(root, R.id.llOpenBook).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("23999 or less\n0\n"), 10000));
     }
 
     @Test

@@ -115,6 +115,13 @@ public final class Screens {
         return out.toString();
     }
 
+    /** The texts a person sees in a view (a dialog's window, a list row), one per line. */
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
     /** The text of the latest toast, a plain one or one with its own view; null if none. */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
