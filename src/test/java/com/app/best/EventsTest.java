@@ -1,8 +1,6 @@
 package com.app.best;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-
 import java.util.concurrent.TimeUnit;
 
 /** The event list of each sport card, the casino lobby and games, and the bet flow of each event screen. */
@@ -62,8 +59,10 @@ public class EventsTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(clock));
         assertTrue(Screens.started(Screens.logIn("punter", "punter123"), HomeActivity.class));
         // Home comes first, as after a login: it switches on the screens' polling.
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
+
+    private HomeActivity home;
 
     static <T extends Activity> T open(Class<T> screen, String slug) {
         PrefsManager.setEventSlug(slug);
@@ -123,14 +122,17 @@ public class EventsTest {
 
     @Test
     public void casinoCardListsTheLobbyAndOpensGamesAfterTheRules() throws Exception {
-        PrefsManager.setEventName("Casino");
-        EventListActivity lobby = open(EventListActivity.class, "casino");
+        View cards = home.findViewById(R.id.rvSportCards);
+        assertTrue(Screens.waitFor(() -> byText(cards, "Casino") != null, 10000));
+        holding(cards, "Casino", R.id.rlMainView).performClick();
+        assertTrue(Screens.started(home, EventListActivity.class));
+        EventListActivity lobby = Robolectric.buildActivity(EventListActivity.class).setup().get();
         View root = lobby.getWindow().getDecorView();
         assertTrue(Screens.waitFor(() -> Screens.text(lobby).contains("Roulette"), 10000));
         assertTrue(Screens.text(lobby).contains("teenpatti"));
 
         // A game: the rules first; agreeing opens its web view with the server's game URL.
-        ((View) byText(root, "Roulette").getParent()).findViewById(R.id.rlMainView).performClick();
+        holding(root, "Roulette", R.id.rlMainView).performClick();
         Dialog rules = ShadowDialog.getLatestDialog();
         assertTrue(rules.isShowing());
         rules.findViewById(R.id.tv_agree).performClick();
@@ -143,13 +145,13 @@ public class EventsTest {
         }, 10000));
 
         // A group: its own list of games, each opening its game directly.
-        ((View) byText(root, "teenpatti").getParent()).findViewById(R.id.rlMainView).performClick();
+        holding(root, "teenpatti", R.id.rlMainView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
         assertTrue(Screens.started(lobby, CasinoSubGameActivity.class));
         assertEquals("teenpatti", AppConfig.shareMessage);
         CasinoSubGameActivity sub = Robolectric.buildActivity(CasinoSubGameActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.text(sub).contains("Andar Bahar"), 10000));
-        ((View) byText(sub.getWindow().getDecorView(), "Andar Bahar").getParent()).findViewById(R.id.rlMainView).performClick();
+        holding(sub.getWindow().getDecorView(), "Andar Bahar", R.id.rlMainView).performClick();
         assertTrue(Screens.started(sub, CasinoGameActivity.class));
         assertEquals("AB01", AppConfig.casinoGameId);
     }
@@ -317,10 +319,10 @@ public class EventsTest {
         JackpotDashActivity dash = open(JackpotDashActivity.class, "jackpot");
         View root = dash.getWindow().getDecorView();
         assertTrue(Screens.waitFor(() -> byId(root, R.id.llItemView) != null, 10000));
-        tile(root, "Khado").performClick();
+        holding(root.findViewById(R.id.rvJackpotAllList), "Khado", R.id.llItemView).performClick();
         assertTrue(Screens.started(dash, com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotDetailsActivity.class));
         assertEquals("khado", AppConfig.lastError);
-        tile(root, "India v Australia Jackpot").performClick();
+        holding(root.findViewById(R.id.rvJackpotAllList), "India v Australia Jackpot", R.id.llItemView).performClick();
         assertTrue(Screens.started(dash, com.app.best.ui.home.sports_list.sports_tabs.jackpot.sub_event_jackpot.MultiJackpotActivity.class));
 
         Activity multi = Robolectric.buildActivity(com.app.best.ui.home.sports_list.sports_tabs.jackpot.sub_event_jackpot.MultiJackpotActivity.class).setup().get();
@@ -340,10 +342,10 @@ public class EventsTest {
         assertEquals(before + 100, expose(), 0.01);
     }
 
-    /** The tile (of the grid) that shows this text. */
-    static View tile(View root, String text) {
-        View v = byText(root.findViewById(R.id.rvJackpotAllList), text);
-        while (v.getId() != R.id.llItemView) v = (View) v.getParent();
+    /** The view with this id that holds the text shown in root. */
+    static View holding(View root, String text, int id) {
+        View v = byText(root, text);
+        while (v.getId() != id) v = (View) v.getParent();
         return v;
     }
 }
