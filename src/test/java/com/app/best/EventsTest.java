@@ -167,22 +167,23 @@ public class EventsTest {
         View root = matka.getWindow().getDecorView();
         assertTrue(Screens.waitFor(() -> byId(root, R.id.etMNumber) != null, 10000));
         double before = expose();
+        Screens.waitFor(() -> false, 2000); // the screen loads its markets on create and on resume
         ((android.widget.EditText) byId(root, R.id.etMNumber)).setText("100");
-        // A submit within a second of the last one (or of the device's start) is ignored.
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         matka.findViewById(R.id.tvSubmitSingle).performClick();
-        assertTrue(Screens.waitFor(() -> Screens.text(matka).contains("Bet placed"), 10000));
-        assertEquals(before + 100, expose(), 0.01);
+        assertTrue(Screens.toast(), Screens.waitFor(() -> exposeIs(before + 100), 10000));
         assertTrue(Screens.waitFor(() -> ((android.widget.TextView) matka.findViewById(R.id.tvExpose)).getText().toString()
                 .equals(balanceText("expose")), 10000));
 
         // The market is reloaded after a bet, with the stakes cleared.
         Screens.waitFor(() -> false, 3000);
         ((android.widget.EditText) byId(root, R.id.etMNumber)).setText("60000");
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         matka.findViewById(R.id.tvSubmitSingle).performClick();
         assertTrue(Screens.waitFor(() -> Screens.text(matka).contains("Maximum stake is"), 10000));
         assertEquals(before + 100, expose(), 0.01);
+    }
+
+    static boolean exposeIs(double value) {
+        return Math.abs(Double.parseDouble(balanceText("expose").replace(",", "")) - value) < 0.01;
     }
 
     static String balanceText(String key) {
@@ -245,13 +246,7 @@ public class EventsTest {
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         byId(root, R.id.ll_lay).performClick();
         placeInSheet(R.id.tvLayCount, "100");
-        assertTrue(Screens.waitFor(() -> {
-            try {
-                return Math.abs(expose() - before) < 0.01;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(Screens.waitFor(() -> exposeIs(before), 10000));
 
         // Its bets, and the book of the market: even at every run.
         binary.findViewById(R.id.tvMatchedUnM).performClick();
