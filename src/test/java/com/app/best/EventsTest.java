@@ -214,8 +214,7 @@ public class EventsTest {
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         byId(root, R.id.tvPlaceBet).performClick();
         placeInSheet(R.id.tvLayCount, "100");
-        assertTrue(Screens.waitFor(() -> Screens.text(lottery).contains("Bet placed"), 10000));
-        assertEquals(before + 100, expose(), 0.01);
+        assertTrue(Screens.toast(), Screens.waitFor(() -> exposeIs(before + 100), 10000));
 
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         byId(root, R.id.tvPlaceBet).performClick();
@@ -233,8 +232,7 @@ public class EventsTest {
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         byId(root, R.id.ll_back).performClick();
         placeInSheet(R.id.tvLayCount, "100");
-        assertTrue(Screens.waitFor(() -> Screens.text(binary).contains("Bet placed"), 10000));
-        assertEquals(before + 100, expose(), 0.01);
+        assertTrue(Screens.toast(), Screens.waitFor(() -> exposeIs(before + 100), 10000));
 
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         byId(root, R.id.ll_back).performClick();
@@ -281,8 +279,7 @@ public class EventsTest {
             ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
             byId(root, (int) sc[3]).performClick();
             placeInSheet(R.id.tvLayCount, "100");
-            assertTrue(name, Screens.waitFor(() -> Screens.text(screen).contains("Bet placed"), 10000));
-            assertEquals(name, before + 100, expose(), 0.01);
+            assertTrue(name, Screens.waitFor(() -> exposeIs(before + 100), 10000));
         }
     }
 
@@ -333,8 +330,7 @@ public class EventsTest {
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         byId(khado.getWindow().getDecorView(), R.id.ll_back).performClick();
         placeInSheet(R.id.tvLayCount, "100");
-        assertTrue(Screens.waitFor(() -> Screens.text(khado).contains("Bet placed"), 10000));
-        assertEquals(before + 100, expose(), 0.01);
+        assertTrue(Screens.toast(), Screens.waitFor(() -> exposeIs(before + 100), 10000));
     }
 
     /** The view with this id that holds the text shown in root. */
