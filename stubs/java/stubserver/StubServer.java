@@ -620,7 +620,7 @@ public final class StubServer implements AutoCloseable {
                 case "market-get-event-list": return plEvents(r, u);
                 case "market-profit-loss": return plMarkets(r, u);
                 case "market-bet-list": return plBets(r, u);
-                case "get-bank-details": return bankDetails(u);
+                case "get-bank-details": return bankDetails(r, u);
                 case "deposit-amount": return newRequest(r, u, "Deposit");
                 case "withdraw-amount": return newRequest(r, u, "Withdraw");
                 case "activities": return activities(r, u);
@@ -669,6 +669,7 @@ public final class StubServer implements AutoCloseable {
                     } else if (ok) {
                         u.cash += od.amount;
                     }
+                    if (ok) addTxn(u.username, "Online " + od.type + " " + od.id, od.type.equals("withdraw") ? -od.amount : od.amount, u.cash, "", System.currentTimeMillis());
                 }
                 if (!result.isEmpty() && od.returnUrl.startsWith("http"))
                     return od.returnUrl + (od.returnUrl.contains("?") ? "&" : "?") + "status=" + (od.status.equals("APPROVED") ? "success" : "failed")
@@ -999,8 +1000,8 @@ public final class StubServer implements AutoCloseable {
                         "suspended", "0", "ballrunning", "0", "favourite", fav(u, str(mk, "marketId"))));
             it.add("player_race", race);
             it.add("is_tv", j(ev.has("is_tv") ? ev.get("is_tv").getAsInt() : 0));
-            it.add("isScore", j(0));
-            it.add("scoreData", j(""));
+            it.add("isScore", j(ev.has("score") ? 1 : 0));
+            it.add("scoreData", j(ev.has("score") ? str(ev, "score") : ""));
             it.add("channelId", j(ev.has("channelId") ? str(ev, "channelId") : ""));
             it.add("is_virtual", j(has(ev, "virtual_cricket") ? 1 : 0));
             return o("status", 1, "code", 200, "msg", "", "updatedOn", date(changed),
@@ -1145,7 +1146,8 @@ public final class StubServer implements AutoCloseable {
                 for (JsonObject mk : marketsOf(ev)) {
                     String mid = str(mk, "marketId"), fam = str(mk, "type");
                     if (!want.contains(mid) && !want.contains(str(ev, "eventId"))) continue;
-                    if (in(fam, ODDS)) {
+                    // Goals and set markets are read, like match odds, from the match-odds list.
+                    if (in(fam, ODDS) || in(fam, "goals", "set_market")) {
                         JsonArray odds = new JsonArray();
                         for (JsonElement re : mk.getAsJsonArray("runners")) {
                             JsonObject x = re.getAsJsonObject();
@@ -1169,6 +1171,10 @@ public final class StubServer implements AutoCloseable {
                                 "lay", mk.has("even") ? f(mk, "even") : f(mk, "no"), "odd", f(mk, "odd"), "even", f(mk, "even"), "data", rates);
                         for (Map.Entry<String, JsonElement> e : rates.entrySet()) x.add(e.getKey(), e.getValue());
                         items.getAsJsonArray(fam).add(x);
+                        // The line-market rows read their live prices from the match-odds list: one runner.
+                        if (fam.equals("line_market"))
+                            items.getAsJsonArray("match_odd").add(o("market_id", mid, "marketId", mid, "status", "OPEN", "odds", List.of(o("selectionId", mid,
+                                    "backPrice1", f(mk, "yes"), "backSize1", f(mk, "yes_rate"), "layPrice1", f(mk, "no"), "laySize1", f(mk, "no_rate"), "isStatus", 0))));
                     }
                 }
             }
@@ -1331,10 +1337,16 @@ public final class StubServer implements AutoCloseable {
             return o("status", 0, "error", o("message", "Bet not found", "httpStatus", 404));
         }
 
+        /** A khado bet wins from its price up to its price plus the market's difference, which the book reads as "diff". */
+        String diff(Bet b) {
+            JsonObject mk = markets.get(b.marketId);
+            return "khado".equals(b.family) && mk != null && mk.has("difference") ? m(b.price + mk.get("difference").getAsDouble()) : "0";
+        }
+
         JsonObject runnerBet(Bet b) {
             return o("_id", o("$oid", b.id), "id", b.id, "price", m(b.price), "rate", m(b.rate), "size", m(b.size), "win", m(b.win), "loss", m(b.loss),
                     "bType", b.bType, "status", b.status.equals("OPEN") ? 1 : 0, "mType", b.family, "runner", b.runner, "is_match", b.matched ? 1 : 0,
-                    "diff", "0", "market", b.marketName, "mid", b.marketId, "marketId", b.marketId, "secId", b.secId,
+                    "diff", diff(b), "market", b.marketName, "mid", b.marketId, "marketId", b.marketId, "secId", b.secId,
                     "description", b.eventName + " / " + b.marketName + " / " + b.runner, "created_on", date(b.time));
         }
 
@@ -1374,7 +1386,7 @@ public final class StubServer implements AutoCloseable {
             for (Bet b : bets)
                 if (b.user.equals(u.username) && b.status.equals("OPEN") && (mid.isEmpty() ? b.eventId.equals(eid) : b.marketId.equals(mid)))
                     l.add(o("runner", b.runner, "rate", m(b.rate), "price", m(b.price), "size", m(b.size), "win", m(b.win), "loss", m(b.loss),
-                            "bType", b.bType, "diff", "0", "secId", b.secId));
+                            "bType", b.bType, "diff", diff(b), "secId", b.secId));
             return o("status", 1, "code", 200, "message", "", "data", o("betList", l));
         }
 
@@ -1604,8 +1616,10 @@ public final class StubServer implements AutoCloseable {
 
         JsonObject results(Req r) {
             long[] rg = range(r);
+            String type = r.s0("type"); // "" all, or jackpot / teenpatti
             Map<String, Bet> byMarket = new LinkedHashMap<>();
-            for (Bet b : bets) if (b.status.equals("SETTLED") && !casinoBet(b) && within(b.time, rg)) byMarket.putIfAbsent(b.marketId, b);
+            for (Bet b : bets)
+                if (b.status.equals("SETTLED") && (type.isEmpty() ? !casinoBet(b) : b.family.equals(type)) && within(b.time, rg)) byMarket.putIfAbsent(b.marketId, b);
             JsonArray l = new JsonArray();
             for (Bet b : byMarket.values())
                 l.add(o("eventId", b.eventId, "marketId", b.marketId, "description", b.eventName + " / " + b.marketName,
@@ -1615,10 +1629,12 @@ public final class StubServer implements AutoCloseable {
 
         // ------------------------------------------------------------ payments
 
-        JsonObject bankDetails(User u) {
+        JsonObject bankDetails(Req r, User u) {
+            String kind = r.s0("type").startsWith("withd") ? "withdraw" : "deposit"; // the withdraw screen asks type=withdaw
             JsonArray methods = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("payment_methods")) {
                 JsonObject p = e.getAsJsonObject();
+                if (p.has("for") && !str(p, "for").equals(kind)) continue;
                 JsonObject acc = o("account_name", str(p, "account_name"), "account_number", str(p, "account_number"), "ifsc_code", str(p, "ifsc_code"),
                         "bank_name", str(p, "bank_name"), "qr_code", "", "branch_name", str(p, "branch_name"), "payu_url", "", "payu_status", 0,
                         "users", List.of(o("id", 1, "name", u.name)));
@@ -1657,7 +1673,7 @@ public final class StubServer implements AutoCloseable {
             q.requestType = r.s("request_type") == null ? "0" : r.s("request_type"); // 0 Normal, 1 Fast
             q.sender = r.s0("sender_name");
             q.receiver = r.s0("receiver_name");
-            q.image = r.s0("image", "file", "attachment", "screenshot");
+            q.image = r.s0("input_img", "image", "file", "attachment", "screenshot");
             q.time = System.currentTimeMillis();
             requests.add(q);
             if (kind.equals("Withdraw")) u.pendingWithdraw += amount;
@@ -1722,7 +1738,7 @@ public final class StubServer implements AutoCloseable {
             if (type.equals("withdraw")) u.pendingWithdraw += od.amount;
             String url = "http://" + r.host + "/pay/" + od.id;
             return o("status", 1, "code", 200, "message", "Order " + od.id + " created (" + gateway + ")",
-                    "data", o("redirectURL", url, "order_id", od.id), "redirectURL", url);
+                    "data", o("redirectURL", url, "payment_link", url, "order_id", od.id), "redirectURL", url);
         }
 
         JsonObject createTransaction(Req r, User u) {

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.helper.LiveBetDbHelper;
@@ -28,20 +31,26 @@ import com.app.best.ui.change_password.cp_two.ChangePasswordActivity;
 import com.app.best.ui.deposit2.Deposit2Activity;
 import com.app.best.ui.forgot_password.ForgotPasswordActivity;
 import com.app.best.ui.home.HomeActivity;
+import com.app.best.ui.inplay.InPlayFragment;
 import com.app.best.ui.login.LoginActivity;
 import com.app.best.ui.my_profile.MyProfileActivity;
 import com.app.best.ui.referral_code.ReferralCodeActivity;
 import com.app.best.ui.registration.RegistrationActivity;
 import com.app.best.util.AppConfig;
+import com.app.best.util.BookUtils;
+import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
+import com.app.best.ui.requests.RequestActivity;
 import com.app.best.ui.rules_all.RulesAllActivity;
 import com.app.best.ui.splash.SplashActivity;
 import com.app.best.ui.term_condition.TermConditionActivity;
 import com.app.best.wuwexchange.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,12 +58,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -73,6 +82,12 @@ public class CoreTest {
     @Before
     public void logIn() throws Exception {
         assertTrue(Screens.started(Screens.logIn("demo", "demo123"), HomeActivity.class));
+    }
+
+    /** Lets answers still on their way land in the test whose screens asked for them. */
+    @After
+    public void settle() throws Exception {
+        Screens.waitFor(() -> false, 500);
     }
 
     @Test
@@ -112,10 +127,18 @@ public class CoreTest {
     }
 
     @Test
-    public void rulesShowATabPerSportAndRowsOpenAndClose() throws Exception {
+    public void rulesLoadOnRetryWithATabPerSportAndRowsOpenAndClose() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         RulesAllActivity screen = Robolectric.buildActivity(RulesAllActivity.class).setup().get();
         TabLayout tabs = screen.findViewById(R.id.tabs);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.viewNoDataOrInternet).getVisibility());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        screen.findViewById(R.id.tvTryAgain).performClick();
         assertTrue(Screens.waitFor(() -> tabs.getTabCount() == 2, 10000));
+        assertEquals(View.GONE, screen.findViewById(R.id.viewNoDataOrInternet).getVisibility());
         String shown = Screens.text(screen);
         assertTrue(shown, shown.contains("Cricket\n") && shown.contains("Football\n") && shown.contains("Fancy\n"));
         assertFalse(shown.contains("Bets settle on the official result."));
@@ -138,6 +161,7 @@ public class CoreTest {
         assertEquals("Demo User", name.getText().toString());
         assertEquals("+91 9876543210", ((TextView) screen.findViewById(R.id.tvMobileNo)).getText().toString());
         assertEquals("demo@example.com", ((TextView) screen.findViewById(R.id.tvEmailId)).getText().toString());
+        assertEquals("Jan 10, 2026, 10:00:00", ((TextView) screen.findViewById(R.id.tvPersonalDate)).getText().toString());
         assertEquals("DEMO100", ((TextView) screen.findViewById(R.id.tvReferralCode)).getText().toString());
 
         screen.findViewById(R.id.llShareCode).performClick();
@@ -177,10 +201,17 @@ public class CoreTest {
     public void idleScreenAsksAndLogsOut() throws Exception {
         BetStakeActivity screen = Robolectric.buildActivity(BetStakeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(AppConfig.cacheDurationMs, TimeUnit.MILLISECONDS);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog stay = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.inactive_message),
-                ((TextView) dialog.findViewById(R.id.tv_alert_description)).getText().toString());
+                ((TextView) stay.findViewById(R.id.tv_alert_description)).getText().toString());
+        stay.findViewById(R.id.tv_no_button).performClick();
+        ShadowLooper.idleMainLooper(AppConfig.cacheDurationMs / 2, TimeUnit.MILLISECONDS);
+        assertFalse(stay.isShowing());
+        assertEquals("1", new PrefsManager(screen).getPref("IsLogedIn", ""));
+
+        ShadowLooper.idleMainLooper(AppConfig.cacheDurationMs, TimeUnit.MILLISECONDS);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != stay && dialog.isShowing());
         dialog.findViewById(R.id.tv_yes_button).performClick();
         assertTrue(Screens.started(screen, LoginActivity.class));
         assertEquals("0", new PrefsManager(screen).getPref("IsLogedIn", ""));
@@ -197,15 +228,11 @@ public class CoreTest {
         screen.findViewById(R.id.rlBalance).performClick();
         assertTrue(Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000));
         ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            titles.add(rows.getAdapter().getItem(i).toString());
-        }
+        List<String> titles = titles(rows);
         assertTrue(titles.toString(), titles.contains("Exposure : 0") && titles.contains("Bonus Amount : 500"));
 
         rows.performItemClick(null, titles.indexOf("Bonus Transfer"), 0);
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000));
-        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_description)).getText().toString();
+        String message = alert().getText().toString();
         assertTrue(message, message.startsWith("Bonus 500") && message.endsWith("transferred to the balance"));
         assertEquals(before + 500, balanceOf(Robolectric.buildActivity(BetStakeActivity.class).setup().get()), 0.001);
     }
@@ -214,6 +241,9 @@ public class CoreTest {
     public void registrationWithTheServersOtpForIndia() throws Exception {
         String name = "in" + (System.nanoTime() % 1_000_000_000L);
         String mobile = String.valueOf(9_000_000_000L + System.nanoTime() % 1_000_000_000L);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvSignUp).performClick();
+        assertTrue(Screens.started(login, RegistrationActivity.class));
         RegistrationActivity screen = register(name, "+91", mobile);
         Dialog otp = otpDialog();
 
@@ -223,8 +253,14 @@ public class CoreTest {
         assertTrue(Screens.waitFor(() -> error.getText().length() > 0, 10000));
         assertEquals("Invalid OTP", error.getText().toString());
 
-        ((EditText) otp.findViewById(R.id.etOtp)).setText(serverOtp(mobile));
-        otp.findViewById(R.id.btnVerifyOtp).performClick();
+        ShadowLooper.idleMainLooper(180, TimeUnit.SECONDS);
+        otp.findViewById(R.id.btnResend).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != otp
+                && ShadowDialog.getLatestDialog().findViewById(R.id.etOtp) != null, 10000));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertFalse(otp.isShowing());
+        ((EditText) again.findViewById(R.id.etOtp)).setText(serverOtp(mobile));
+        again.findViewById(R.id.btnVerifyOtp).performClick();
         assertTrue(Screens.waitFor(screen::isFinishing, 10000));
         assertEquals("Register Successfully", Screens.toast());
         assertTrue(Screens.started(Screens.logIn(name, "pass123"), HomeActivity.class));
@@ -233,6 +269,13 @@ public class CoreTest {
     @Test
     public void registrationWithAPhoneCodeElsewhere() throws Exception {
         String name = "uk" + (System.nanoTime() % 1_000_000_000L);
+        RegistrationActivity weak = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        ((EditText) weak.findViewById(R.id.edt_user_name)).setText(name);
+        ((EditText) weak.findViewById(R.id.edt_contact_no)).setText("7700900123");
+        ((EditText) weak.findViewById(R.id.edt_old_password)).setText("letters");
+        weak.findViewById(R.id.tvRegister).performClick();
+        assertEquals("Invalid password!", ((TextView) weak.findViewById(R.id.tvErrorPassword)).getText().toString());
+
         RegistrationActivity screen = register(name, "+44", "7700900123");
         Dialog otp = otpDialog();
         ((EditText) otp.findViewById(R.id.etOtp)).setText("99999x");
@@ -255,6 +298,9 @@ public class CoreTest {
     @Test
     public void forgottenPasswordIsResetAfterThePhoneCode() throws Exception {
         String name = newUser("7700900456");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        assertTrue(Screens.started(login, ForgotPasswordActivity.class));
         ForgotPasswordActivity screen = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edt_user_name)).setText(name);
         ((EditText) screen.findViewById(R.id.edt_contact_no)).setText("7700900999");
@@ -303,15 +349,8 @@ public class CoreTest {
     /** A user of this test's own, signed up at the stand-in server (a code outside India needs no server OTP). */
     private static String newUser(String mobile) throws Exception {
         String name = "c" + (System.nanoTime() % 1_000_000_000L);
-        HttpURLConnection post = (HttpURLConnection) new URL(AppConfig.SERVER + "api/signup").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write(("{\"username\":\"" + name + "\",\"password\":\"pass123\",\"mobile\":\""
-                + mobile + "\",\"dial_code\":\"+44\"}").getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = post.getInputStream()) {
-            assertEquals(1, JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().get("status").getAsInt());
-        }
+        assertEquals(1, Screens.api("signup", "{\"username\":\"" + name + "\",\"password\":\"pass123\",\"mobile\":\""
+                + mobile + "\",\"dial_code\":\"+44\"}").get("status").getAsInt());
         return name;
     }
 
@@ -338,6 +377,24 @@ public class CoreTest {
         dialog.findViewById(R.id.tv_yes_button).performClick();
         assertTrue(Screens.started(home, LoginActivity.class));
         assertTrue(Screens.started(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class));
+    }
+
+    @Test
+    public void bottomBarTakesBackToTheChosenHomeTab() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().stop();
+        BetStakeActivity screen = Robolectric.buildActivity(BetStakeActivity.class).setup().get();
+        ((BottomNavigationView) screen.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.navigation_inplay);
+        assertTrue(Screens.started(screen, HomeActivity.class));
+        assertTrue(screen.isFinishing());
+
+        home.restart().resume();
+        BottomNavigationView tabs = home.get().findViewById(R.id.navigation_bottom);
+        assertEquals(R.id.navigation_inplay, tabs.getSelectedItemId());
+        List<Fragment> shown = new ArrayList<>(home.get().getSupportFragmentManager().getFragments());
+        shown.removeIf(tab -> tab.isHidden() || tab.getId() == 0);
+        assertTrue(shown.toString(), shown.size() == 1 && shown.get(0) instanceof InPlayFragment);
+        AppConfig.notificationCount = 0; // the app's static tab choice outlives this test's screens
     }
 
     @Test
@@ -407,6 +464,46 @@ public class CoreTest {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
                     .getAsJsonObject().get("otp").getAsString();
         }
+    }
+
+    @Test
+    public void paymentScreensShowTheBonusTermsFromTheExposurePopup() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
+        assertTrue(Screens.waitFor(() -> prefs.getPref("user_bonus_info", "").length() > 0, 10000));
+        String terms = JsonParser.parseString(prefs.getPref("user_bonus_info", "")).getAsJsonObject().get("msg").getAsString();
+        RequestActivity screen = Robolectric.buildActivity(RequestActivity.class).setup().get();
+
+        screen.findViewById(R.id.llExpose).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000));
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> titles = titles(rows);
+        assertTrue(titles.toString(), titles.get(0).startsWith("Exposure : ") && titles.get(1).startsWith("Pending Withdraw Amount : "));
+        rows.performItemClick(null, titles.indexOf("Terms & Condition"), 0);
+        assertEquals(terms, alert().getText().toString());
+    }
+
+    @Test
+    public void mendedSlipsStayMended() {
+        assertEquals("Jan 10, 2026, 03:30:00 PM", BookUtils.formatDateTime("2026-01-10 15:30:00"));
+        TextView pl = new TextView(RuntimeEnvironment.getApplication());
+        AppUtils.setProfitLossText(pl, 12.3456, "P/L");
+        assertEquals("P/L : 12.35", pl.getText().toString().replaceAll("\\s+", " ").trim());
+    }
+
+    /** The text of the app's message dialog once it shows (a loading dialog may show first). */
+    private static TextView alert() throws Exception {
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_description) != null, 10000));
+        return ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_description);
+    }
+
+    private static List<String> titles(ListView rows) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            titles.add(rows.getAdapter().getItem(i).toString());
+        }
+        return titles;
     }
 
     private static double balanceOf(BetStakeActivity screen) throws Exception {
