@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -1247,6 +1248,7 @@ public final class StubServer implements AutoCloseable {
                 double r = (rate > 0 ? rate : 100) / 100.0;
                 return back ? new double[]{size * r, size} : new double[]{size, size * r};
             }
+            if (fam.equals("player_race")) return new double[]{price * size, price * size};
             if (in(fam, BOOK)) odds = 1 + price / 100.0;
             else if (in(fam, MATKA) || in(fam, "lottery", "jackpot")) return new double[]{size * Math.max(price - 1, 0), size};
             else odds = price;
@@ -1279,8 +1281,11 @@ public final class StubServer implements AutoCloseable {
             if (size <= 0) return betReply(0, "Please enter a stake", u);
             double minS = num(min(mk)), maxS = num(max(mk));
             // A cash-out (cashOutData) hedges the book, whatever its size.
-            if (size < minS && !r.body.has("cashOutData")) return betReply(0, "Minimum stake is " + m(minS), u);
-            if (size > maxS) return betReply(0, "Maximum stake is " + m(maxS), u);
+            // A player race bet is a run value (price, within the stake limits) times a run difference (size, 1 - 50).
+            double stake = fam.equals("player_race") ? price : size;
+            if (stake < minS && !r.body.has("cashOutData")) return betReply(0, "Minimum stake is " + m(minS), u);
+            if (stake > maxS) return betReply(0, "Maximum stake is " + m(maxS), u);
+            if (fam.equals("player_race") && size > 50) return betReply(0, "Maximum run difference is 50", u);
             if ((in(fam, ODDS) || in(fam, BOOK) || fam.equals("player_race")) && price <= (in(fam, BOOK) ? 0 : 1))
                 return betReply(0, "Odds changed, please try again", u);
             String runner = r.s("runner", "runnerName");
@@ -1290,7 +1295,7 @@ public final class StubServer implements AutoCloseable {
                 for (JsonElement re : mk.getAsJsonArray("runners")) if (str(re.getAsJsonObject(), "secId").equals(secId)) rn = re.getAsJsonObject();
                 if (rn == null) return betReply(0, "Selection not found", u);
                 if (runner == null || runner.isEmpty()) runner = str(rn, "name");
-                if (in(fam, ODDS) || fam.equals("player_race")) {
+                if (in(fam, ODDS)) {
                     double cur = isBack(bType) ? num(f(rn, "back")) : num(f(rn, "lay"));
                     matched = isBack(bType) ? price <= cur : price >= cur;
                 } else if (in(fam, BOOK)) {
@@ -1776,9 +1781,17 @@ public final class StubServer implements AutoCloseable {
         JsonObject gameList(Req r) {
             String product = r.s0("product");
             JsonArray l = new JsonArray();
+            // Without a product: the lobby, where a product of several games stands as one group (no game_id).
+            Map<String, Integer> count = new HashMap<>();
+            Set<String> grouped = new HashSet<>();
+            for (JsonElement e : data.getAsJsonArray("games")) count.merge(str(e.getAsJsonObject(), "product"), 1, Integer::sum);
             for (JsonElement e : data.getAsJsonArray("games")) {
                 JsonObject g = e.getAsJsonObject();
                 if (!product.isEmpty() && !product.equalsIgnoreCase(str(g, "product"))) continue;
+                if (product.isEmpty() && count.get(str(g, "product")) > 1) {
+                    if (grouped.add(str(g, "product"))) l.add(o("name", str(g, "product"), "product", str(g, "product"), "thumb", "", "inr", 1));
+                    continue;
+                }
                 l.add(o("game_id", str(g, "game_id"), "name", str(g, "name"), "product", str(g, "product"), "thumb", "", "inr", 1));
             }
             return o("status", 1, "code", 200, "data", l);
