@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The event list of each sport card, the casino lobby and games, and the bet flow of each event screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h2400dp")
 public class EventsTest {
 
     @BeforeClass
