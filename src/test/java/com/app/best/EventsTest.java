@@ -216,10 +216,11 @@ public class EventsTest {
         placeInSheet(R.id.tvLayCount, "100");
         assertTrue(Screens.toast(), Screens.waitFor(() -> exposeIs(before + 100), 10000));
 
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        Screens.waitFor(() -> false, 2500); // the screen reloads its rows after a bet
         byId(root, R.id.tvPlaceBet).performClick();
         placeInSheet(R.id.tvLayCount, "10");
-        assertTrue(Screens.waitFor(() -> Screens.text(lottery).contains("Minimum stake is"), 10000));
+        boolean refused = Screens.waitFor(() -> Screens.text(lottery).contains("Minimum stake is"), 10000);
+        assertTrue(Screens.toast() + " / " + Screens.text(lottery), refused);
     }
 
     @Test
