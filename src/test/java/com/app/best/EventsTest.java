@@ -58,7 +58,11 @@ public class EventsTest {
         clock += TimeUnit.MINUTES.toMillis(10);
         ShadowSystemClock.advanceBy(Duration.ofMillis(clock));
         assertTrue(Screens.started(Screens.logIn("eventer", "eventer123"), HomeActivity.class));
-        // Home comes first, as after a login: it switches on the screens' polling.
+        // Home comes first, as after a login: it switches on the screens' polling. It builds its
+        // sport cards only into an empty AppConfig.sportsTabs, on the Home tab: as in a newly
+        // started app.
+        AppConfig.sportsTabs.clear();
+        AppConfig.notificationCount = 0;
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
@@ -123,7 +127,7 @@ public class EventsTest {
     @Test
     public void casinoCardListsTheLobbyAndOpensGamesAfterTheRules() throws Exception {
         View cards = home.findViewById(R.id.rvSportCards);
-        assertTrue(Screens.waitFor(() -> byText(cards, "Casino") != null, 10000));
+        assertTrue(Screens.text(home), Screens.waitFor(() -> byText(cards, "Casino") != null, 10000));
         holding(cards, "Casino", R.id.rlMainView).performClick();
         assertTrue(Screens.started(home, EventListActivity.class));
         EventListActivity lobby = Robolectric.buildActivity(EventListActivity.class).setup().get();
