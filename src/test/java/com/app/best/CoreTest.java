@@ -188,10 +188,8 @@ public class CoreTest {
     public void expiredSessionLeadsToLogin() throws Exception {
         new PrefsManager(RuntimeEnvironment.getApplication()).setPref("token", "expired");
         MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals(screen.getString(R.string.session_expires_message), alert().getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.session_expires_message),
-                ((TextView) dialog.findViewById(R.id.tv_alert_description)).getText().toString());
         dialog.findViewById(R.id.tv_no_button).performClick();
         assertTrue(Screens.started(screen, LoginActivity.class));
         assertEquals("0", new PrefsManager(screen).getPref("IsLogedIn", ""));
