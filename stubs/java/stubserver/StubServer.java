@@ -344,6 +344,7 @@ public final class StubServer implements AutoCloseable {
         String username, password, name, mobile, dial, email, referral, joined;
         double cash, bonus, pendingWithdraw;
         boolean passwordUpdated = true; // false: the app shows its terms after login until the password is changed
+        String depositStatus = "1", withdrawStatus = "1"; // user-data's onlinePaymentMethod: "1" the gateway screens, "0" the manual ones
         final Set<String> favs = new LinkedHashSet<>();
     }
 
@@ -420,6 +421,8 @@ public final class StubServer implements AutoCloseable {
                 if (u.has("referral_code")) x.referral = str(u, "referral_code");
                 if (u.has("joining_date")) x.joined = str(u, "joining_date");
                 if (u.has("is_password_updated")) x.passwordUpdated = u.get("is_password_updated").getAsInt() == 1;
+                if (u.has("online_deposit")) x.depositStatus = str(u, "online_deposit");
+                if (u.has("online_withdraw")) x.withdrawStatus = str(u, "online_withdraw");
             }
             for (JsonElement e : data.getAsJsonArray("sports")) {
                 JsonObject s = e.getAsJsonObject();
@@ -801,7 +804,7 @@ public final class StubServer implements AutoCloseable {
                     "eventListTiming", timing, "eventDetailTiming", timing, "oddsTiming", o("app", 3000), "balanceRefreshTiming", o("app", 10000),
                     "teenpatti_operatorId", "1", "teenpatti2_operatorId", "2", "globalCommentaryList", new ArrayList<>(),
                     "userInactiveTime", 1_800_000L, "casino_rules", "Casino rules", "casino_rules_inr", "Casino rules (INR)", "casino_rules_dlr", "Casino rules (USD)",
-                    "onlinePaymentMethod", o("deposit", o("status", "1"), "withdraw", o("status", "1")),
+                    "onlinePaymentMethod", o("deposit", o("status", u.depositStatus), "withdraw", o("status", u.withdrawStatus)),
                     "userBonusInfo", o("is_bonus_transfer", u.bonus > 0 ? 1 : 0, "msg", u.bonus > 0 ? "Bonus " + m(u.bonus) + " can be transferred" : "No bonus",
                             "bonus_amount", (int) u.bonus, "sports_rolling", 0, "casino_rolling", 0,
                             "bonus_expire_on", date(System.currentTimeMillis() + 30 * 86_400_000L), "is_both", 0));
@@ -1506,7 +1509,7 @@ public final class StubServer implements AutoCloseable {
                 if ((type.contains("game") || type.contains("bet") || type.equals("1")) && !betRow) continue;
                 l.add(o("voucherId", t.id, "voucher_id", t.id, "narration", t.narration, "description", t.narration, "amount", m(t.amount),
                         "balance", m(t.balance), "runningBalance", m(t.balance), "type", t.amount < 0 ? "DEBIT" : "CREDIT", "status", 1,
-                        "settled_date", date(t.time), "created_on", date(t.time), "marketId", t.marketId, "accountSid", betRow ? t.marketId : null));
+                        "settled_date", date(t.time), "created_on", date(t.time), "marketId", betRow ? t.marketId : null, "accountSid", betRow ? t.marketId : null));
             }
             int page = (int) r.d("page"), per = 20; // the statement screen asks page by page while it scrolls
             if (page < 1) return o("status", 1, "code", 200, "data", l);
@@ -1529,7 +1532,7 @@ public final class StubServer implements AutoCloseable {
         JsonObject accountBets(Req r, User u) {
             String mid = r.s0("marketId", "market_id", "accountSid");
             JsonArray l = new JsonArray();
-            for (Bet b : bets) if (b.user.equals(u.username) && b.status.equals("SETTLED") && (mid.isEmpty() || b.marketId.equals(mid))) l.add(accountBet(b));
+            for (Bet b : bets) if (b.user.equals(u.username) && b.status.equals("SETTLED") && b.marketId.equals(mid)) l.add(accountBet(b));
             return o("status", 1, "code", 200, "data", l);
         }
 
@@ -1550,10 +1553,12 @@ public final class StubServer implements AutoCloseable {
 
         JsonObject casinoHistory(Req r, User u, String family) {
             long[] rg = range(r);
+            boolean cancelled = in(r.s0("cancel"), "1", "true");
             JsonArray l = new JsonArray();
             for (int i = bets.size() - 1; i >= 0; i--) {
                 Bet b = bets.get(i);
                 if (!b.user.equals(u.username) || !b.family.equals(family) || !within(b.time, rg)) continue;
+                if (b.status.equals("DELETED") != cancelled) continue;
                 JsonObject x = accountBet(b);
                 x.addProperty("amount", m(b.pl()));
                 x.addProperty("type", b.pl() >= 0 ? "CREDIT" : "DEBIT");
@@ -1667,13 +1672,19 @@ public final class StubServer implements AutoCloseable {
                             "account_name", last.accountName, "bank_name", last.bankName, "branch_name", last.branchName, "isRequestType", last.requestType));
         }
 
-        JsonObject newRequest(Req r, User u, String kind) {
-            double amount = r.d("amount");
+        /** Why a deposit or withdrawal of this amount is refused (the seed's limits, the balance); null if it is not. */
+        String refused(User u, String kind, double amount) {
             JsonObject lim = data.getAsJsonObject("limits");
             String k = kind.equals("Deposit") ? "deposit" : "withdraw";
             double lo = lim.get(k + "_min").getAsDouble(), hi = lim.get(k + "_max").getAsDouble();
-            if (amount < lo || amount > hi) return fail(kind + " amount must be between " + m(lo) + " and " + m(hi));
-            if (kind.equals("Withdraw") && amount > available(u)) return fail("Insufficient balance");
+            if (amount < lo || amount > hi) return kind + " amount must be between " + m(lo) + " and " + m(hi);
+            return kind.equals("Withdraw") && amount > available(u) ? "Insufficient balance" : null;
+        }
+
+        JsonObject newRequest(Req r, User u, String kind) {
+            double amount = r.d("amount");
+            String refused = refused(u, kind, amount);
+            if (refused != null) return fail(refused);
             Request q = new Request();
             q.id = "R" + (seq++);
             q.user = u.username;
@@ -1745,10 +1756,11 @@ public final class StubServer implements AutoCloseable {
 
         /** payment/action/orders and payment/indpay/orders: a gateway order with a page to pay on. */
         JsonObject newOrder(Req r, User u, String gateway) {
-            String type = r.s0("type").toLowerCase(Locale.ROOT).contains("with") ? "withdraw" : "deposit";
+            String t = r.s0("type").toLowerCase(Locale.ROOT), type = t.contains("with") || t.equals("payout") ? "withdraw" : "deposit";
             Order od = order(r, u, type);
             if (od.amount <= 0) return fail("Please enter an amount");
-            if (type.equals("withdraw") && od.amount > available(u)) return fail("Insufficient balance");
+            String refused = type.equals("withdraw") ? refused(u, "Withdraw", od.amount) : null;
+            if (refused != null) return fail(refused);
             orders.add(od);
             if (type.equals("withdraw")) u.pendingWithdraw += od.amount;
             String url = "http://" + r.host + "/pay/" + od.id;

@@ -19,8 +19,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.best.ui.account_statement.AccountStatementActivity;
 import com.app.best.ui.deposit.DepositActivity;
 import com.app.best.ui.deposit2.Deposit2Activity;
+import com.app.best.ui.home.HomeActivity;
 import com.app.best.ui.withdraw2.Withdraw2Activity;
 import com.app.best.ui.wl_payz.wl_deposit.WLDepositActivity;
 import com.app.best.ui.requests.RequestActivity;
@@ -91,10 +93,19 @@ public class PaymentsTest {
         return tabs;
     }
 
+    /** Home of the seed user whose user-data turns the gateways off, so that its Deposit and Withdraw entries open the manual screens. */
+    static HomeActivity manualPayerHome() throws Exception {
+        assertTrue(Screens.started(Screens.logIn("payer", "payer123"), HomeActivity.class));
+        HomeActivity home = ReportsTest.open(HomeActivity.class, null);
+        assertTrue(Screens.waitFor(() -> home.bonusInfo != null, 10000)); // user-data has come
+        return home;
+    }
+
     @Test
     public void depositWithUtrIsCheckedByTheServerAndListedAsAnOpenRequest() throws Exception {
-        ReportsTest.logIn();
-        DepositActivity deposit = ReportsTest.open(DepositActivity.class, null);
+        HomeActivity home = manualPayerHome();
+        home.findViewById(R.id.rlDeposit).performClick();
+        DepositActivity deposit = ReportsTest.next(home, DepositActivity.class);
         tabs(deposit, R.id.tabLayout_deposit, 4).getTabAt(0).select(); // bank-transfer
         assertTrue(Screens.waitFor(() -> ((TextView) deposit.findViewById(R.id.edt_account_no)).getText().toString().equals("000111222333"), 5000));
         String utr = String.valueOf(System.currentTimeMillis());
@@ -102,7 +113,7 @@ public class PaymentsTest {
         type(deposit, R.id.edt_utr_no, utr);
         type(deposit, R.id.edt_sender_name, "Sender");
         type(deposit, R.id.edt_receiver_name, "Stand-in Payments");
-        type(deposit, R.id.acTv_account_Selection, "Demo User");
+        type(deposit, R.id.acTv_account_Selection, "Manual Payer");
         type(deposit, R.id.edt_amount, "50");
         deposit.findViewById(R.id.btnDeposit).performClick();
         toastSays("Deposit amount must be between 100 and 100000");
@@ -111,8 +122,7 @@ public class PaymentsTest {
         toastSays("Deposit Successfully!");
         assertEquals("", ((TextView) deposit.findViewById(R.id.edt_utr_no)).getText().toString());
 
-        RequestActivity requests = ReportsTest.open(RequestActivity.class, null);
-        requests.findViewById(R.id.tvManual).performClick();
+        RequestActivity requests = ReportsTest.open(RequestActivity.class, null); // opens on Manual: the gateways are off
         ReportsTest.shows(requests, utr, true);
         ReportsTest.row(requests, R.id.rvRequests, 0).findViewById(R.id.llActionView).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
@@ -127,15 +137,16 @@ public class PaymentsTest {
 
     @Test
     public void withdrawOverTheBalanceIsRefusedAndAcceptedOneHoldsTheAmount() throws Exception {
-        ReportsTest.logIn();
-        WithdrawActivity withdraw = ReportsTest.open(WithdrawActivity.class, null);
+        HomeActivity home = manualPayerHome();
+        home.findViewById(R.id.rlWithdraw).performClick();
+        WithdrawActivity withdraw = ReportsTest.next(home, WithdrawActivity.class);
         tabs(withdraw, R.id.tabLayout_withdraw, 4).getTabAt(2).select(); // imps
         TextView balance = withdraw.findViewById(R.id.tvBalance_new);
         assertTrue(Screens.waitFor(() -> balance.getText().length() > 0, 5000));
         double before = Double.parseDouble(balance.getText().toString());
         type(withdraw, R.id.edt_account_no, "123456789");
         type(withdraw, R.id.edt_ifsc_code, "TEST0000001");
-        type(withdraw, R.id.edt_account_name, "Demo User");
+        type(withdraw, R.id.edt_account_name, "Manual Payer");
         type(withdraw, R.id.edt_amount, String.valueOf((long) before + 1000));
         withdraw.findViewById(R.id.btnWithdraw).performClick();
         toastSays("Insufficient balance");
@@ -184,25 +195,45 @@ public class PaymentsTest {
     }
 
     @Test
-    public void gatewayWithdrawalHoldsTheAmountAndIsListedOnTheOnlineTab() throws Exception {
+    public void gatewayWithdrawalOverTheBalanceIsRefusedAndAMadeOneIsHeldAndListedAsAWithdrawal() throws Exception {
         ReportsTest.logIn();
         Withdraw2Activity withdraw = ReportsTest.open(Withdraw2Activity.class, null);
-        type(withdraw, R.id.edt_amount, "200");
+        TextView balance = withdraw.findViewById(R.id.tvBalance_new);
+        assertTrue(Screens.waitFor(() -> balance.getText().length() > 0, 5000));
+        double before = Double.parseDouble(balance.getText().toString());
+        type(withdraw, R.id.edt_amount, String.valueOf((long) before + 1000));
         type(withdraw, R.id.edt_acc_no, "99887766");
         type(withdraw, R.id.edt_ifsc, "TEST0000009");
         type(withdraw, R.id.edt_bank_name, "Test Bank");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the one-second tap guard counts from boot
         withdraw.findViewById(R.id.btnDeposit).performClick();
+        toastSays("Insufficient balance");
+        type(withdraw, R.id.edt_amount, "200");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        withdraw.findViewById(R.id.btnDeposit).performClick();
         toastSays("created");
         String order = toast().replaceAll("(?s).*Order (O\\d+).*", "$1");
 
         RequestActivity requests = ReportsTest.open(RequestActivity.class, null); // opens on Online: both gateways are on
+        TextView held = requests.findViewById(R.id.tvBalance_new);
+        assertTrue(Screens.waitFor(() -> held.getText().toString().equals(ReportsTest.money(before - 200)), 10000));
         ReportsTest.shows(requests, order, true);
         ReportsTest.shows(requests, "99887766", true);
+        assertEquals("withdraw", ((TextView) ReportsTest.row(requests, R.id.rvOnlineRequests, 0).findViewById(R.id.tvType)).getText().toString());
+        assertNull(pay(AppConfig.SERVER + "pay/" + order, "success"));
         ((Spinner) requests.findViewById(R.id.spOnlineType)).setSelection(3); // failed
         ReportsTest.settle();
         requests.findViewById(R.id.btnGetStatement).performClick();
         ReportsTest.shows(requests, order, false);
+
+        AccountStatementActivity statement = ReportsTest.open(AccountStatementActivity.class, null);
+        View paid = ReportsTest.row(statement, R.id.rvAccountStatement, 0);
+        paid.findViewById(R.id.llAccStatVoucherID).performClick();
+        assertTrue(Screens.text(paid), Screens.waitFor(() -> Screens.text(paid).contains("Online withdraw " + order) && Screens.text(paid).contains("-200"), 5000));
+        while (shadowOf(statement).getNextStartedActivity() != null) ; // the screens started before this one
+        paid.findViewById(R.id.llDetailsView).performClick(); // no bets behind a payment
+        ReportsTest.settle();
+        assertNull(shadowOf(statement).getNextStartedActivity());
     }
 
     /** Pays (or cancels) on the page the screen's web view shows, and lets the web view follow where the page sends it. */

@@ -177,12 +177,14 @@ public class ReportsTest {
     }
 
     @Test
-    public void casinoHistoriesShowTheirRoundsWithAmountAndSide() throws Exception {
+    public void casinoHistoriesShowTheirRoundsWithAmountAndSideAndCancelBetNoSettledRound() throws Exception {
         logIn();
         CasinoBetHistoryActivity casino = open(CasinoBetHistoryActivity.class, null);
         ((Spinner) casino.findViewById(R.id.spinnerTBetHistoryFilter)).setSelection(1); // last 7 days
         shows(casino, "Lucky Slots / Lucky Slots Spin / Spin", true);
         shows(casino, "CREDIT", true); // won 100 on a stake of 50
+        casino.findViewById(R.id.btnTBetHistoryCancelBet).performClick();
+        shows(casino, "Lucky Slots / Lucky Slots Spin / Spin", false);
 
         LiveGame3HistoryActivity roulette = open(LiveGame3HistoryActivity.class, null);
         ((Spinner) roulette.findViewById(R.id.spinnerTBetHistoryFilter)).setSelection(1);
