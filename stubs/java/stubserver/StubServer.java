@@ -382,6 +382,8 @@ public final class StubServer implements AutoCloseable {
 
     static final String[] ODDS = {"match_odd", "super_over", "winner", "completed_match", "tied_match"};
     static final String[] BOOK = {"bookmaker", "bookmaker2", "goals", "set_market", "virtual_cricket"};
+    /** The book families whose sheets price in percent; goals, set market and virtual cricket are priced in decimal odds. */
+    static final String[] PERCENT = {"bookmaker", "bookmaker2"};
     static final String[] FANCY = {"fancy", "fancy2", "fancy3", "meter", "khado", "ballbyball", "line_market", "oddeven", "binary"};
     static final String[] MATKA = {"single", "jodi", "singlePatti", "doublePatti", "triplePatti"};
 
@@ -530,7 +532,7 @@ public final class StubServer implements AutoCloseable {
             String fam = l.get(0).family;
             JsonObject mk = markets.get(l.get(0).marketId);
             double low = Double.MAX_VALUE;
-            if (in(fam, FANCY) && !fam.equals("oddeven")) {
+            if (in(fam, FANCY) && !in(fam, "oddeven", "fancy3")) {
                 for (Bet o : l) for (int run : new int[]{(int) o.price - 1, (int) o.price}) {
                     double pl = 0;
                     for (Bet b : l) pl += (b.bType.equals("yes") ? run >= b.price : run < b.price) ? b.win : -b.loss;
@@ -1240,16 +1242,16 @@ public final class StubServer implements AutoCloseable {
             return !(t.equals("lay") || t.equals("no") || t.equals("l"));
         }
 
-        /** {win, loss} of a stake: odds markets in decimal odds, bookmaker in percent, fancy with its rate. */
+        /** {win, loss} of a stake: odds markets (and fancy3, odd/even) in decimal odds, bookmaker in percent, fancy with its rate. */
         static double[] winLoss(String fam, String bType, double price, double rate, double size) {
             boolean back = isBack(bType);
             double odds;
-            if (in(fam, FANCY) && !fam.equals("oddeven")) {
+            if (in(fam, FANCY) && !in(fam, "oddeven", "fancy3")) {
                 double r = (rate > 0 ? rate : 100) / 100.0;
                 return back ? new double[]{size * r, size} : new double[]{size, size * r};
             }
             if (fam.equals("player_race")) return new double[]{price * size, price * size};
-            if (in(fam, BOOK)) odds = 1 + price / 100.0;
+            if (in(fam, PERCENT)) odds = 1 + price / 100.0;
             else if (in(fam, MATKA) || in(fam, "lottery", "jackpot")) return new double[]{size * Math.max(price - 1, 0), size};
             else odds = price;
             return back ? new double[]{size * (odds - 1), size} : new double[]{size, size * (odds - 1)};
@@ -1286,7 +1288,7 @@ public final class StubServer implements AutoCloseable {
             if (stake < minS && !r.body.has("cashOutData")) return betReply(0, "Minimum stake is " + m(minS), u);
             if (stake > maxS) return betReply(0, "Maximum stake is " + m(maxS), u);
             if (fam.equals("player_race") && size > 50) return betReply(0, "Maximum run difference is 50", u);
-            if ((in(fam, ODDS) || in(fam, BOOK) || fam.equals("player_race")) && price <= (in(fam, BOOK) ? 0 : 1))
+            if ((in(fam, ODDS) || in(fam, BOOK) || fam.equals("player_race")) && price <= (in(fam, PERCENT) ? 0 : 1))
                 return betReply(0, "Odds changed, please try again", u);
             String runner = r.s("runner", "runnerName");
             boolean matched = true;
@@ -1301,7 +1303,7 @@ public final class StubServer implements AutoCloseable {
                 } else if (in(fam, BOOK)) {
                     price = isBack(bType) ? num(f(rn, "back")) : num(f(rn, "lay"));
                 }
-            } else if (in(fam, FANCY) && !fam.equals("oddeven")) {
+            } else if (in(fam, FANCY) && !in(fam, "oddeven", "fancy3")) {
                 double line = isBack(bType) ? num(f(mk, "yes")) : num(f(mk, "no"));
                 double lineRate = isBack(bType) ? num(f(mk, "yes_rate")) : num(f(mk, "no_rate"));
                 if (price != 0 && price != line && !fam.equals("khado")) return betReply(0, "Run changed, please try again", u);
@@ -1465,7 +1467,7 @@ public final class StubServer implements AutoCloseable {
             double pa = runnerPl(u, mid, str(a, "selectionId")), pb = runnerPl(u, mid, str(b, "selectionId"));
             if (!hasBets(u, mid) || Math.abs(pa - pb) < 1) return o("status", 0, "code", 0, "message", "Book not available!");
             JsonObject mk = markets.get(mid);
-            boolean pct = mk != null && in(str(mk, "type"), BOOK);
+            boolean pct = mk != null && in(str(mk, "type"), PERCENT);
             double back = num(str(a, "backprice")), lay = num(str(a, "layprice"));
             double oBack = pct ? 1 + back / 100 : back, oLay = pct ? 1 + lay / 100 : lay;
             boolean layIt = pa > pb;

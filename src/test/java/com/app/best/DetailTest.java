@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The match-detail screen of India v Australia: its market families, bets through the sheets, book, cash-out, TV. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +80,13 @@ public class DetailTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static void place(Dialog sheet, String stake) {
+    /** Enters the stake and places the bet; returns the amount the sheet's button showed for it. */
+    static String place(Dialog sheet, String stake) {
         ((EditText) sheet.findViewById(R.id.tvLayCount)).setText(stake);
+        String shown = text(sheet.getWindow().getDecorView(), R.id.tvPlaceBet);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         sheet.findViewById(R.id.tvPlaceBet).performClick();
+        return shown;
     }
 
     /** The user's open bets on the event at the server, as text. */
@@ -103,6 +107,28 @@ public class DetailTest {
                 throw new AssertionError(e);
             }
         }, 10000);
+    }
+
+    /** The fields of the newest open bet on the market at the server, up to its market id. */
+    static String newestBet(String eventId, String market) throws Exception {
+        String bets = serverBets(eventId);
+        int newest = bets.lastIndexOf(market);
+        return bets.substring(bets.lastIndexOf("{", newest), newest);
+    }
+
+    static double field(String bet, String name) {
+        return num(bet.replaceAll(".*\"" + name + "\":\"([-0-9.]+)\".*", "$1"));
+    }
+
+    /**
+     * The server booked what the sheet showed: its odds (or run line), the amount on its button, where it shows one, as the
+     * bet's win, and for a sheet in decimal odds a win and loss that add up to odds times stake.
+     */
+    static void assertBooked(String market, Dialog sheet, String shown, String bet, boolean decimal) {
+        double odds = num(text(sheet.getWindow().getDecorView(), R.id.tvBackCount));
+        assertEquals(market, odds, field(bet, "price"), 0.001);
+        if (shown.contains("₹")) assertEquals(market, num(shown.replaceAll(".*₹ ([-0-9.,]+).*", "$1")), field(bet, "win"), 0.5);
+        if (decimal) assertEquals(market, odds * field(bet, "size"), field(bet, "win") + field(bet, "loss"), 0.5);
     }
 
     static int count(String text, String part) {
@@ -215,11 +241,11 @@ public class DetailTest {
             String market = "\"mid\":\"" + cell[2] + "\"";
             int before = count(serverBets(), market);
             Dialog sheet = sheet(row(detail, (Integer) cell[0], 0).findViewById((Integer) cell[1]));
-            place(sheet, "100");
+            String shown = place(sheet, "100");
             assertTrue((String) cell[2], betsReach("1001", market, before + 1));
-            String bets = serverBets();
-            int newest = bets.lastIndexOf(market); // the newest bet's fields up to its market id
-            assertTrue((String) cell[2], bets.substring(bets.lastIndexOf("{", newest), newest).contains("\"bType\":\"" + cell[3] + "\""));
+            String bet = newestBet("1001", market);
+            assertTrue((String) cell[2], bet.contains("\"bType\":\"" + cell[3] + "\""));
+            assertBooked((String) cell[2], sheet, shown, bet, Arrays.asList("1.1001.TM", "VC1001", "F1001.3", "F1001.5").contains(cell[2]));
         }
         // Each session family's book opens once the next market poll marks its market as having bets
         // (a khado ladder once came empty: the stand-in sent no upper bound "diff" with its bets).
@@ -394,9 +420,12 @@ public class DetailTest {
             assertTrue(s, shown.contains(s));
         }
         int before = count(serverBets("2001"), "\"mid\":\"G2001\"");
-        place(sheet(row(detail, R.id.rvGoals, 1).findViewById(R.id.ll_lay)), "100");
+        Dialog sheet = sheet(row(detail, R.id.rvGoals, 1).findViewById(R.id.ll_lay));
+        String amount = place(sheet, "100");
         assertTrue(betsReach("2001", "\"mid\":\"G2001\"", before + 1));
-        assertTrue(serverBets("2001").contains("Under 2.5"));
+        String bet = newestBet("2001", "\"mid\":\"G2001\"");
+        assertTrue(bet, bet.contains("Under 2.5"));
+        assertBooked("G2001", sheet, amount, bet, true);
 
         // Its cash-out opens the hedge bet on the goals market's runner.
         Dialog before2 = ShadowDialog.getLatestDialog();
