@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -61,6 +60,8 @@ import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
 
+import im.delight.android.webview.AdvancedWebView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,12 +76,25 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
     InplayDetailsContract.View2 presenter;
 
     LinearLayout backLayout;
-    TextView headerAmountsText, balanceText, exposeText, eventTitleText, tryAgainText, userNameText, eventClosedText;
+    TextView headerAmountsText;
+    TextView balanceText;
+    TextView exposeText;
+    TextView eventTitleText;
+    TextView tryAgainText;
+    TextView userNameText;
+    TextView eventClosedText;
     SwipeRefreshLayout refreshLayout;
-    View noDataOrInternetView, noDataView;
-    ImageView matchedUnMatchedIcon, depositIcon, tvButton, scoreButton;
-    FrameLayout eventClosedFrame, tvFrame, scoreFrame;
-    WebView tvWebView, scoreWebView;
+    View noDataOrInternetView;
+    View noDataView;
+    ImageView matchedUnMatchedIcon;
+    ImageView depositIcon;
+    ImageView tvButton;
+    ImageView scoreButton;
+    FrameLayout eventClosedFrame;
+    FrameLayout tvFrame;
+    FrameLayout scoreFrame;
+    AdvancedWebView tvWebView;
+    AdvancedWebView scoreWebView;
     RecyclerView tabList;
 
     /**
@@ -99,13 +113,25 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
     }
 
     static final String TAB_ALL = "All";
-    final Section matchOdd = new Section("Match Odds"), superOver = new Section("Match Odds"), winner = new Section("Match Odds"),
-            completedMatch = new Section("Match Odds"), tiedMatch = new Section("Match Odds"),
-            bookmaker = new Section("Bookmaker"), bookmaker2 = new Section("Bookmaker"), virtualCricket = new Section("Bookmaker"),
-            goals = new Section("Goals"), setMarket = new Section("Set Market"),
-            fancy = new Section("Fancy"), fancy2 = new Section("Fancy"), fancy3 = new Section("Fancy"), lineMarket = new Section("Fancy"),
-            oddEven = new Section("Odd Even"), meter = new Section("Meter"), ballByBall = new Section("Ball By Ball"),
-            khado = new Section("Khado"), playerRace = new Section("Player Race");
+    final Section matchOdd = new Section("Match Odds");
+    final Section superOver = new Section("Match Odds");
+    final Section winner = new Section("Match Odds");
+    final Section completedMatch = new Section("Match Odds");
+    final Section tiedMatch = new Section("Match Odds");
+    final Section bookmaker = new Section("Bookmaker");
+    final Section bookmaker2 = new Section("Bookmaker");
+    final Section virtualCricket = new Section("Bookmaker");
+    final Section goals = new Section("Goals");
+    final Section setMarket = new Section("Set Market");
+    final Section fancy = new Section("Fancy");
+    final Section fancy2 = new Section("Fancy");
+    final Section fancy3 = new Section("Fancy");
+    final Section lineMarket = new Section("Fancy");
+    final Section oddEven = new Section("Odd Even");
+    final Section meter = new Section("Meter");
+    final Section ballByBall = new Section("Ball By Ball");
+    final Section khado = new Section("Khado");
+    final Section playerRace = new Section("Player Race");
     final Section[] sections = {matchOdd, superOver, winner, completedMatch, tiedMatch, bookmaker, bookmaker2, virtualCricket,
             goals, setMarket, fancy, fancy2, fancy3, lineMarket, oddEven, meter, ballByBall, khado, playerRace};
 
@@ -117,7 +143,8 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
     com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker.BookmakerAdapter bookmakerAdapter;
     com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker2.BookmakerAdapter bookmaker2Adapter;
     com.app.best.ui.inplay_details.cricket_football_tenis.adapter2.BookmakerAdapter virtualCricketAdapter;
-    com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker3.BookmakerAdapter goalsAdapter, setMarketAdapter;
+    com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker3.BookmakerAdapter goalsAdapter;
+    com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker3.BookmakerAdapter setMarketAdapter;
     com.app.best.ui.inplay_details.cricket_football_tenis.fancy.FancyAdapter fancyAdapter;
     FancyAdapter fancy2Adapter;
     Fancy3Adapter fancy3Adapter;
@@ -243,7 +270,9 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
         ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         LiveBetDbHelper chipsHelper = new LiveBetDbHelper(this);
-        if (chipsHelper.getEntryCount() <= 0) chipsHelper.seedDefaults();
+        if (chipsHelper.getEntryCount() <= 0) {
+            chipsHelper.seedDefaults();
+        }
         AppConfig.bannersList = chipsHelper.getEntriesWithClear();
         // The first showText shows the progress dialog once; a session expiry may show its dialog.
         AppConfig.notificationsEnabled = true;
@@ -271,7 +300,7 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
         loadData();
     }
 
-    private void initWebView(WebView webView) {
+    private void initWebView(AdvancedWebView webView) {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
@@ -383,12 +412,14 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
         }
     }
 
-    private static void loadInto(WebView webView, String content) {
-        if (content == null || content.trim().isEmpty()) return;
+    private static void loadInto(AdvancedWebView webView, String content) {
+        if (content == null || content.trim().isEmpty()) {
+            return;
+        }
         if (content.trim().startsWith("http")) {
             webView.loadUrl(content.trim());
         } else {
-            webView.loadDataWithBaseURL(null, "<html><body>" + content + "</body></html>", "text/html", "UTF-8", null);
+            webView.loadHtml("<html><body>" + content + "</body></html>");
         }
     }
 
@@ -474,7 +505,9 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing() && !loadingDialog.isShowing()) loadingDialog.show();
+                if (!isFinishing() && !loadingDialog.isShowing()) {
+                    loadingDialog.show();
+                }
             }
         });
     }
@@ -494,7 +527,9 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing() && !betDialog.isShowing()) betDialog.show();
+                if (!isFinishing() && !betDialog.isShowing()) {
+                    betDialog.show();
+                }
             }
         });
     }
@@ -516,12 +551,15 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
             balanceText.setText(result.getBalance().getBalance());
             exposeText.setText(result.getBalance().getExpose());
         }
-        if (result.getBalanceRefreshTiming() != null)
+        if (result.getBalanceRefreshTiming() != null) {
             AppConfig.requestTimeoutMs = result.getBalanceRefreshTiming().getSeconds();
-        if (result.getEventDetailTiming() != null)
+        }
+        if (result.getEventDetailTiming() != null) {
             AppConfig.refreshIntervalMs = result.getEventDetailTiming().getSeconds();
-        if (result.getOddsTiming() != null)
+        }
+        if (result.getOddsTiming() != null) {
             AppConfig.clickDelayMs = result.getOddsTiming().getSeconds();
+        }
         AppConfig.cacheDurationMs = result.getUserInactiveTime();
     }
 
@@ -531,13 +569,17 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
             eventClosedFrame.setVisibility(View.GONE);
             noDataOrInternetView.setVisibility(View.GONE);
             marketIds.clear();
-            if (marketData.getMarketIdsArr() != null) marketIds.addAll(marketData.getMarketIdsArr());
+            if (marketData.getMarketIdsArr() != null) {
+                marketIds.addAll(marketData.getMarketIdsArr());
+            }
             requestOdds();
             event = marketData.getItems();
             AppConfig.userName = event.getTitle();
             eventTitleText.setText(event.getTitle());
             tvButton.setVisibility(event.getIsTv() == 1 ? View.VISIBLE : View.GONE);
-            if (event.getIsTv() != 1) hideTv();
+            if (event.getIsTv() != 1) {
+                hideTv();
+            }
             if (event.getChannelId() != null && !event.getChannelId().equals(tvChannel)) {
                 tvChannel = event.getChannelId();
                 tvLink = "";
@@ -574,7 +616,9 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
             }
             if (summary.getUnmatched() != null) {
                 for (UnmatchedGroup group : summary.getUnmatched()) {
-                    if (group.getDataList() != null && !group.getDataList().isEmpty()) unmatched.add(group);
+                    if (group.getDataList() != null && !group.getDataList().isEmpty()) {
+                        unmatched.add(group);
+                    }
                 }
             }
         }
@@ -594,24 +638,33 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
      */
     @Override
     public void onOutcomeSelected(InplayDetailsItem item, String tag) {
-        if (item == null || event == null) return;
+        if (item == null || event == null) {
+            return;
+        }
         if (tag.equalsIgnoreCase("bm")) {
             tapCashoutCell(bookmaker.list, event.getBookmaker(), item);
         } else if (tag.equalsIgnoreCase("bm2")) {
             tapCashoutCell(bookmaker2.list, event.getBookmaker2(), item);
         } else if (tag.equalsIgnoreCase("goalset")) {
-            if (!tapCashoutCell(goals.list, event.getGoals(), item))
+            if (!tapCashoutCell(goals.list, event.getGoals(), item)) {
                 tapCashoutCell(setMarket.list, event.getSetMarket(), item);
+            }
         }
     }
 
     private boolean tapCashoutCell(RecyclerView list, List<BookMarket> markets, InplayDetailsItem item) {
-        if (markets == null) return false;
+        if (markets == null) {
+            return false;
+        }
         for (int i = 0; i < markets.size(); i++) {
             BookMarket market = markets.get(i);
-            if (market.getRunners() == null || !item.getMarketId().equalsIgnoreCase(market.getMarketId())) continue;
+            if (market.getRunners() == null || !item.getMarketId().equalsIgnoreCase(market.getMarketId())) {
+                continue;
+            }
             for (int j = 0; j < market.getRunners().size(); j++) {
-                if (!item.getSelectionId().equalsIgnoreCase(market.getRunners().get(j).getSecId())) continue;
+                if (!item.getSelectionId().equalsIgnoreCase(market.getRunners().get(j).getSecId())) {
+                    continue;
+                }
                 try {
                     RecyclerView runners = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rvHeaderBookmaker);
                     View row = runners.findViewHolderForAdapterPosition(j).itemView;
@@ -694,7 +747,9 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
             return;
         }
         tvLink = link;
-        if (tvFrame.getVisibility() == View.VISIBLE) loadInto(tvWebView, tvLink);
+        if (tvFrame.getVisibility() == View.VISIBLE) {
+            loadInto(tvWebView, tvLink);
+        }
     }
 
     /**
@@ -703,7 +758,9 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
      */
     @Override
     public void loadScore(String updatedOn) {
-        if (updatedOn == null) return;
+        if (updatedOn == null) {
+            return;
+        }
         if (!lastUpdatedOn.isEmpty() && !updatedOn.equals(lastUpdatedOn)) {
             presenter.showMessage(token);
             loadProfitLoss();
@@ -741,7 +798,9 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
 
     private boolean show(Section section, List<?> items, String title) {
         section.hasData = items != null && !items.isEmpty();
-        if (section.title != null) section.title.setText(title == null ? "" : title);
+        if (section.title != null) {
+            section.title.setText(title == null ? "" : title);
+        }
         return section.hasData;
     }
 
@@ -754,7 +813,9 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
      * latest event, odds, P/L and placed bets.
      */
     void bindMarkets() {
-        if (event == null) return;
+        if (event == null) {
+            return;
+        }
         BookmakerMarkets pl = profitLoss == null ? new BookmakerMarkets() : profitLoss;
         OddsCollection oc = odds == null ? new OddsCollection() : odds;
         List<MarketOdds> matchOdds = nn(oc.getMatchOdd());
@@ -764,35 +825,45 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
             if (matchOddAdapter == null) {
                 matchOddAdapter = new MatchOddAdapter(this, presenter, m.getRunners(), matchOdds, nn(pl.getMatchOdd()), this, m.getMarketName());
                 matchOdd.list.setAdapter(matchOddAdapter);
-            } else matchOddAdapter.updateItems(m.getRunners(), matchOdds, nn(pl.getMatchOdd()));
+            } else {
+                matchOddAdapter.updateItems(m.getRunners(), matchOdds, nn(pl.getMatchOdd()));
+            }
         }
         m = event.getSuperOver();
         if (show(superOver, m)) {
             if (superOverAdapter == null) {
                 superOverAdapter = new MatchOddsAdapter(this, presenter, m.getRunners(), matchOdds, nn(pl.getSuperOver()), this, m.getMarketName());
                 superOver.list.setAdapter(superOverAdapter);
-            } else superOverAdapter.updateItems(m.getRunners(), matchOdds, nn(pl.getSuperOver()));
+            } else {
+                superOverAdapter.updateItems(m.getRunners(), matchOdds, nn(pl.getSuperOver()));
+            }
         }
         m = event.getWinner();
         if (show(winner, m)) {
             if (winnerAdapter == null) {
                 winnerAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.odds4.MatchOddAdapter(this, presenter, m.getRunners(), matchOdds, nn(pl.getWinner()), this, m.getMarketName());
                 winner.list.setAdapter(winnerAdapter);
-            } else winnerAdapter.updateData(m.getRunners(), matchOdds, nn(pl.getWinner()));
+            } else {
+                winnerAdapter.updateData(m.getRunners(), matchOdds, nn(pl.getWinner()));
+            }
         }
         m = event.getCompletedMatch();
         if (show(completedMatch, m)) {
             if (completedMatchAdapter == null) {
                 completedMatchAdapter = new OddsAdapter(this, presenter, m.getRunners(), matchOdds, nn(pl.getCompletedMatch()), this, m.getMarketName());
                 completedMatch.list.setAdapter(completedMatchAdapter);
-            } else completedMatchAdapter.updateData(m.getRunners(), matchOdds, nn(pl.getCompletedMatch()));
+            } else {
+                completedMatchAdapter.updateData(m.getRunners(), matchOdds, nn(pl.getCompletedMatch()));
+            }
         }
         m = event.getTiedMatch();
         if (show(tiedMatch, m)) {
             if (tiedMatchAdapter == null) {
                 tiedMatchAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.odds3.MatchOddsAdapter(this, presenter, m.getRunners(), matchOdds, nn(pl.getTiedMatch()), this, m.getMarketName());
                 tiedMatch.list.setAdapter(tiedMatchAdapter);
-            } else tiedMatchAdapter.updateItems(m.getRunners(), matchOdds, nn(pl.getTiedMatch()));
+            } else {
+                tiedMatchAdapter.updateItems(m.getRunners(), matchOdds, nn(pl.getTiedMatch()));
+            }
         }
 
         List<BookMarket> books = event.getBookmaker();
@@ -800,35 +871,45 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
             if (bookmakerAdapter == null) {
                 bookmakerAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker.BookmakerAdapter(this, this, books, presenter, nn(oc.getBookmaker()), nn(pl.getBookmaker()));
                 bookmaker.list.setAdapter(bookmakerAdapter);
-            } else bookmakerAdapter.updateData(books, nn(oc.getBookmaker()), nn(pl.getBookmaker()));
+            } else {
+                bookmakerAdapter.updateData(books, nn(oc.getBookmaker()), nn(pl.getBookmaker()));
+            }
         }
         books = event.getBookmaker2();
         if (show(bookmaker2, books, getString(R.string.detail_bookmaker))) {
             if (bookmaker2Adapter == null) {
                 bookmaker2Adapter = new com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker2.BookmakerAdapter(this, this, books, presenter, nn(oc.getBookmaker2()), nn(pl.getBookmaker2()));
                 bookmaker2.list.setAdapter(bookmaker2Adapter);
-            } else bookmaker2Adapter.updateData(books, nn(oc.getBookmaker2()), nn(pl.getBookmaker2()));
+            } else {
+                bookmaker2Adapter.updateData(books, nn(oc.getBookmaker2()), nn(pl.getBookmaker2()));
+            }
         }
         books = event.getVirtualCricket();
         if (show(virtualCricket, books, getString(R.string.detail_virtual_cricket))) {
             if (virtualCricketAdapter == null) {
                 virtualCricketAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.adapter2.BookmakerAdapter(this, this, books, presenter, nn(oc.getVirtualCricket()), nn(pl.getVirtualCricket()));
                 virtualCricket.list.setAdapter(virtualCricketAdapter);
-            } else virtualCricketAdapter.updateData(books, nn(oc.getVirtualCricket()), nn(pl.getVirtualCricket()));
+            } else {
+                virtualCricketAdapter.updateData(books, nn(oc.getVirtualCricket()), nn(pl.getVirtualCricket()));
+            }
         }
         books = event.getGoals();
         if (show(goals, books, getString(R.string.detail_goals))) {
             if (goalsAdapter == null) {
                 goalsAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker3.BookmakerAdapter(this, this, books, presenter, matchOdds, nn(pl.getGoals()));
                 goals.list.setAdapter(goalsAdapter);
-            } else goalsAdapter.updateData(books, matchOdds, nn(pl.getGoals()));
+            } else {
+                goalsAdapter.updateData(books, matchOdds, nn(pl.getGoals()));
+            }
         }
         books = event.getSetMarket();
         if (show(setMarket, books, getString(R.string.detail_set_market))) {
             if (setMarketAdapter == null) {
                 setMarketAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker3.BookmakerAdapter(this, this, books, presenter, matchOdds, nn(pl.getSetMarket()));
                 setMarket.list.setAdapter(setMarketAdapter);
-            } else setMarketAdapter.updateData(books, matchOdds, nn(pl.getSetMarket()));
+            } else {
+                setMarketAdapter.updateData(books, matchOdds, nn(pl.getSetMarket()));
+            }
         }
 
         List<FancyMarket> rows = event.getFancy();
@@ -836,68 +917,88 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
             if (fancyAdapter == null) {
                 fancyAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.fancy.FancyAdapter(this, this, presenter, rows, nn(oc.getFancy()), placedBets);
                 fancy.list.setAdapter(fancyAdapter);
-            } else fancyAdapter.updateData(rows, nn(oc.getFancy()), placedBets);
+            } else {
+                fancyAdapter.updateData(rows, nn(oc.getFancy()), placedBets);
+            }
         }
         rows = event.getFancy2();
         if (show(fancy2, rows, getString(R.string.detail_fancy2))) {
             if (fancy2Adapter == null) {
                 fancy2Adapter = new FancyAdapter(this, this, rows, presenter, nn(oc.getFancy2()), placedBets);
                 fancy2.list.setAdapter(fancy2Adapter);
-            } else fancy2Adapter.updateData(rows, nn(oc.getFancy2()), placedBets);
+            } else {
+                fancy2Adapter.updateData(rows, nn(oc.getFancy2()), placedBets);
+            }
         }
         rows = event.getFancy3();
         if (show(fancy3, rows, getString(R.string.detail_fancy3))) {
             if (fancy3Adapter == null) {
                 fancy3Adapter = new Fancy3Adapter(this, this, rows, presenter, nn(oc.getFancy3()), placedBets);
                 fancy3.list.setAdapter(fancy3Adapter);
-            } else fancy3Adapter.updateData(rows, nn(oc.getFancy3()), placedBets);
+            } else {
+                fancy3Adapter.updateData(rows, nn(oc.getFancy3()), placedBets);
+            }
         }
         rows = event.getLineMarket();
         if (show(lineMarket, rows, getString(R.string.detail_line_market))) {
             if (lineMarketAdapter == null) {
                 lineMarketAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.fancy_ui.FancyAdapter(this, this, rows, presenter, matchOdds, placedBets);
                 lineMarket.list.setAdapter(lineMarketAdapter);
-            } else lineMarketAdapter.updateItems(rows, matchOdds, placedBets);
+            } else {
+                lineMarketAdapter.updateItems(rows, matchOdds, placedBets);
+            }
         }
         rows = event.getOddEven();
         if (show(oddEven, rows, getString(R.string.detail_odd_even))) {
             if (oddEvenAdapter == null) {
                 oddEvenAdapter = new com.app.best.ui.inplay_details.cricket_football_tenis.fancy2.FancyAdapter(this, this, rows, presenter, nn(oc.getOddEven()), placedBets);
                 oddEven.list.setAdapter(oddEvenAdapter);
-            } else oddEvenAdapter.updateData(rows, nn(oc.getOddEven()), placedBets);
+            } else {
+                oddEvenAdapter.updateData(rows, nn(oc.getOddEven()), placedBets);
+            }
         }
         rows = event.getMeter();
         if (show(meter, rows, getString(R.string.detail_meter))) {
             if (meterAdapter == null) {
                 meterAdapter = new MeterAdapter(this, this, rows, presenter, nn(oc.getMeter()));
                 meter.list.setAdapter(meterAdapter);
-            } else meterAdapter.updateData(rows, nn(oc.getMeter()));
+            } else {
+                meterAdapter.updateData(rows, nn(oc.getMeter()));
+            }
         }
         rows = event.getBallByBall();
         if (show(ballByBall, rows, getString(R.string.detail_ball_by_ball))) {
             if (ballByBallAdapter == null) {
                 ballByBallAdapter = new BallByBallAdapter(this, this, rows, presenter, nn(oc.getBallByBall()), placedBets);
                 ballByBall.list.setAdapter(ballByBallAdapter);
-            } else ballByBallAdapter.updateData(rows, nn(oc.getBallByBall()), placedBets);
+            } else {
+                ballByBallAdapter.updateData(rows, nn(oc.getBallByBall()), placedBets);
+            }
         }
         rows = event.getKhado();
         if (show(khado, rows, getString(R.string.detail_khado))) {
             if (khadoAdapter == null) {
                 khadoAdapter = new SessionAdapter(this, this, rows, presenter, nn(oc.getKhado()), placedBets);
                 khado.list.setAdapter(khadoAdapter);
-            } else khadoAdapter.updateData(rows, nn(oc.getKhado()), placedBets);
+            } else {
+                khadoAdapter.updateData(rows, nn(oc.getKhado()), placedBets);
+            }
         }
         if (show(playerRace, event.getPlayerRace(), getString(R.string.detail_player_race))) {
             if (playerRaceAdapter == null) {
                 playerRaceAdapter = new EventAdapter(this, event.getPlayerRace());
                 playerRace.list.setAdapter(playerRaceAdapter);
-            } else playerRaceAdapter.updateItems(event.getPlayerRace());
+            } else {
+                playerRaceAdapter.updateItems(event.getPlayerRace());
+            }
         }
 
         ArrayList<String> names = new ArrayList<>();
         names.add(TAB_ALL);
         for (Section section : sections) {
-            if (section.hasData && !names.contains(section.tab)) names.add(section.tab);
+            if (section.hasData && !names.contains(section.tab)) {
+                names.add(section.tab);
+            }
         }
         if (!names.equals(tabNames)) {
             tabNames.clear();
