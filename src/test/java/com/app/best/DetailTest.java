@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.ui.home.HomeActivity;
 import com.app.best.ui.inplay_details.DetailActivity;
+import com.app.best.ui.inplay_details.DetailPresenter;
 import com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerRaceDetailActivity;
 import com.app.best.ui.login.LoginActivity;
 import com.app.best.utility.PrefsManager;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -139,6 +143,15 @@ public class DetailTest {
             });
         }
         return texts;
+    }
+
+    /** The screen's market-list and odds polls waiting on the main looper. */
+    static int pendingPolls() {
+        int n = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() != null && m.getCallback().getClass().getEnclosingClass() == DetailPresenter.class) n++;
+        }
+        return n;
     }
 
     static double num(String s) {
@@ -323,10 +336,14 @@ public class DetailTest {
     public void favouriteStarIsKeptByTheServer() throws Exception {
         DetailActivity detail = open();
         boolean was = Screens.api("favourite-market-list", "{}").toString().contains("F1001.2");
+        Screens.settle();
+        int polls = pendingPolls();
         row(detail, R.id.rvFancy2, 0).findViewById(R.id.ivFavSession).performClick();
         assertTrue(Screens.waitFor(() -> (was ? "Removed from favourites" : "Added to favourites").equals(Screens.toast()), 10000));
         assertEquals(!was, Screens.api("favourite-market-list", "{}").toString().contains("F1001.2"));
         Screens.waitFor(() -> false, 2000); // the screen reads its markets again, with the new star
+        Screens.settle();
+        assertEquals(polls, pendingPolls());
         row(detail, R.id.rvFancy2, 0).findViewById(R.id.ivFavSession).performClick();
         assertTrue(Screens.waitFor(() -> (was ? "Added to favourites" : "Removed from favourites").equals(Screens.toast()), 10000));
         assertEquals(was, Screens.api("favourite-market-list", "{}").toString().contains("F1001.2"));

@@ -724,7 +724,11 @@ public class DetailActivity extends BaseActivity3 implements InplayDetailsContra
     @Override
     public void loadStats(String message) {
         Toasts.showShortSuccessToast(this, message);
+        // The list is read again now: both polls are stopped and started again, so each stays one.
+        presenter.showLoading();
         presenter.showText(token, eventId);
+        oddsLoaded = false;
+        requestOdds();
     }
 
     @Override
