@@ -2,6 +2,7 @@ package com.app.best;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -117,6 +119,11 @@ public class HomeTest {
         ViewPager banner = home.findViewById(R.id.pager);
         assertEquals(Screens.api("dashboard-list", null).getAsJsonArray("slider").size(), banner.getAdapter().getCount());
         assertTrue(banner.isShown());
+        // every sport tab has a page of its own, none left blank
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.viewpagerFragment)).getAdapter();
+        for (int i = 0; i < tabs.getCount(); i++) {
+            assertNotNull(String.valueOf(tabs.getPageTitle(i)), tabs.getItem(i).getView());
+        }
     }
 
     @Test

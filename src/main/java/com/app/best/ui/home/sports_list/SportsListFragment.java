@@ -1059,8 +1059,15 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
      * the icons fill those tabs.
      */
     public void setupTabs() {
+        // The card grid shows every sport; "casino" opens the casino lobby there and has no tab page.
+        List<SportItem> cards = new ArrayList<>(AppConfig.sportsTabs);
+        for (SportItem sport : cards) {
+            if (sport.getSportSlug().equalsIgnoreCase("casino")) {
+                AppConfig.sportsTabs.remove(sport);
+            }
+        }
         setupTabFragments();
-        sportsTabsAdapter = new SportCardAdapter(getActivity(), AppConfig.sportsTabs);
+        sportsTabsAdapter = new SportCardAdapter(getActivity(), cards);
         sportCardsView.setAdapter(sportsTabsAdapter);
 
         tabLayout.setupWithViewPager(viewPager);
