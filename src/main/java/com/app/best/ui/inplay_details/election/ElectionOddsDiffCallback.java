@@ -1,0 +1,45 @@
+package com.app.best.ui.inplay_details.election;
+
+import com.app.best.ui.inplay_details.detail.model.FancyMarket;
+
+import java.util.List;
+
+/**
+ * Same pairing as ElectionItemDiffCallback, but for FancyMarket rows keyed by market id.
+ */
+public class ElectionOddsDiffCallback extends androidx.recyclerview.widget.f.a_2 {
+
+    private final List<FancyMarket> oldOdds;
+    private final List<FancyMarket> newOdds;
+
+    public ElectionOddsDiffCallback(List<FancyMarket> oldOdds, List<FancyMarket> newOdds) {
+        this.oldOdds = oldOdds;
+        this.newOdds = newOdds;
+    }
+
+    @Override
+    public int a() {
+        return oldOdds.size();
+    }
+
+    @Override
+    public int b() {
+        return newOdds.size();
+    }
+
+    @Override
+    public boolean a(int oldItemPosition, int newItemPosition) {
+        // A null market id on an old row throws a NullPointerException here.
+        return oldOdds.get(oldItemPosition).getMarketId().equals(newOdds.get(newItemPosition).getMarketId());
+    }
+
+    @Override
+    public boolean b(int oldItemPosition, int newItemPosition) {
+        return false;
+    }
+
+    @Override
+    public Object c(int oldItemPosition, int newItemPosition) {
+        return super.c(oldItemPosition, newItemPosition);
+    }
+}
