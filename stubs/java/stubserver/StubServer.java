@@ -53,7 +53,7 @@ import javax.crypto.spec.SecretKeySpec;
  * system property wuw.port, default 8089. Errors come back as HTTP 200 with status 0 (or the
  * session-expired code 401 in "code"), as the screens read the body.
  */
-public final class StubServer implements AutoCloseable {
+public final class StubServer {
 
     static final int EXPIRED = 401;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -73,7 +73,7 @@ public final class StubServer implements AutoCloseable {
         System.out.println("Stand-in server on http://127.0.0.1:" + s.port() + "/ (user demo / demo123)");
     }
 
-    /** Starts the server on loopback; port 0 picks a free port. Stop it with stop() or close(). */
+    /** Starts the server on loopback; port 0 picks a free port. Stop it with stop(). */
     public static StubServer start(int port) throws IOException {
         Path data = Paths.get(System.getProperty("wuw.data", "stubs/data/stub-data.json"));
         State st = new State(JsonParser.parseString(Files.readString(data)).getAsJsonObject());
@@ -102,11 +102,6 @@ public final class StubServer implements AutoCloseable {
 
     public void stop() {
         http.stop(0);
-    }
-
-    @Override
-    public void close() {
-        stop();
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -640,7 +635,6 @@ public final class StubServer implements AutoCloseable {
                 case "activities": return activities(r, u);
                 case "payment": return "transaction".equals(id) ? payouts(r, u) : newOrder(r, u, id);
                 case "create-transaction": return createTransaction(r, u);
-                case "request-generate": return o("status", 1, "code", 200, "data", o("token", UUID.randomUUID().toString()));
                 case "casino": return "game-url".equals(id) ? gameUrl(r, u, "casino") : "game-list-new".equals(id) ? gameTabs(r, u) : gameList(r);
                 case "vking-casino": return gameUrl(r, u, "livegame3");
                 default: return fail("Unknown call: " + r.path);

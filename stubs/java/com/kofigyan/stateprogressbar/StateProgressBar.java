@@ -12,7 +12,7 @@ import android.view.View;
 public class StateProgressBar extends View {
 
     public enum StateNumber {
-        ONE(1), TWO(2), THREE(3), FOUR(4), FIVE(5);
+        ONE(1);
 
         private final int value;
 

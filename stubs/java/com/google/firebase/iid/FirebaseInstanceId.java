@@ -18,17 +18,8 @@ public class FirebaseInstanceId {
         return id;
     }
 
-    public String getToken() {
-        return id;
-    }
-
     public Task<InstanceIdResult> getInstanceId() {
         return Tasks.forResult(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
             @Override
             public String getToken() {
                 return id;

@@ -29,15 +29,12 @@ public class AppConfig {
 
     // Response codes.
     public static int sessionExpiredCode = 401;
-    public static int errorCode = 401;
     public static int defaultTimeout = 401;
 
     // Timings in milliseconds; the server's user-data overwrites them.
     public static final int sessionTimeoutMs = 5000;
-    public static final int defaultTiming = 5000;
-    public static int clickDelayMs = 5000, refreshIntervalMs = 5000, requestTimeoutMs = 5000, idleTimeoutMs = 5000, eventListTiming = 5000, eventDetailTiming = 5000, oddsTiming = 5000, balanceRefreshTiming = 5000;
+    public static int clickDelayMs = 5000, refreshIntervalMs = 5000, requestTimeoutMs = 5000, idleTimeoutMs = 5000;
     public static long cacheDurationMs = 30 * 60 * 1000L;
-    public static long userInactiveTime = 30 * 60 * 1000L;
 
     public static boolean toggleS;
     public static boolean toggleU;
@@ -57,21 +54,15 @@ public class AppConfig {
     public static boolean pushEnabled;
     public static boolean isTestMode;
     public static boolean autoRefresh;
-    public static boolean backSelected;
-    public static boolean isBackSelected;
     public static boolean darkMode;
     public static boolean isLay;
     public static boolean isFastMode;
     public static boolean hasPendingRequest;
     public static boolean isSUF;
     public static boolean isBackClick;
-    public static boolean backSideSelected;
-    public static boolean isUpDown;
-    public static boolean isSticky;
     public static boolean isWithdrawAllowed;
     public static boolean soundEnabled;
     public static boolean isPolling;
-    public static boolean isFancyBack;
     public static boolean isAdapterSet;
     public static boolean fancyBackSelected;
     public static boolean biometricEnabled;
@@ -80,21 +71,13 @@ public class AppConfig {
     public static boolean showBanner;
     public static boolean cacheEnabled;
     public static boolean sessionBackSelected;
-    public static boolean isOddsBack;
-    public static boolean isMatchOddsBack;
-    public static boolean isBallByBallBack;
-    public static boolean isBackOddEven;
-    public static boolean isBackMeter;
     public static boolean demoMode;
-    public static boolean zeroBalance;
     public static boolean betSheetShown;
     public static boolean screenOpened;
     public static boolean isMyMarket;
     public static boolean isLiveEvent;
     public static boolean isInplayAdapterSet;
     public static boolean isDetailAdapterSet;
-    public static boolean isBetSheetOpen;
-    public static boolean isAdvanceEnable;
 
     public static String minDeposit = "0";
     public static String maxWithdraw = "0";
@@ -107,7 +90,6 @@ public class AppConfig {
     public static String msmoProfitText = "0";
     public static String otherRunnerPl = "0";
     public static String selectedRunnerPl = "0";
-    public static String selectedProfitText = "0";
     public static String searchQuery = "";
     public static String authHeader = "";
     public static String deviceId = "";
@@ -116,8 +98,6 @@ public class AppConfig {
     public static String lastEventId = "";
     public static String countryCode = "";
     public static String userName = "";
-    public static String evName = "";
-    public static String eventName = "";
     public static String refreshToken = "";
     public static String sessionToken = "";
     public static String lastSyncToken = "";
@@ -125,7 +105,6 @@ public class AppConfig {
     public static String referralLink = "";
     public static String appVersion = "";
     public static String currencySymbol = "";
-    public static String buildNumber = "";
     public static String casinoGameId = "";
     public static String shareMessage = "";
     public static String lastMessage = "";
@@ -133,16 +112,9 @@ public class AppConfig {
     public static String bankName = "";
     public static String upiId = "";
     public static String ifscCode = "";
-    public static String depositOption = "";
-    public static String secondaryOption = "";
-    public static String primaryStatus = "";
-    public static String secondaryStatus = "";
-    public static String paymentStatus = "";
-    public static String withdrawStatus = "";
     public static String pendingDeepLink = "";
     public static String sessionCookie = "";
     public static String selectedValue = "";
-    public static String search_value = "";
     public static String msmoAuthHeader = "";
 
     public static int notificationCount;
@@ -161,8 +133,6 @@ public class AppConfig {
 
     public static List<AmountEntry> bannersList = new ArrayList<>();
     public static List<AmountEntry> promoList = new ArrayList<>();
-    public static List<AmountEntry> savedEntries = new ArrayList<>();
-    public static List<AmountEntry> betSheetData = new ArrayList<>();
     public static List<SportRules> rules = new ArrayList<>();
     public static List<SportItem> sportsTabs = new ArrayList<>();
     public static List<SportEvent> sportsGames = new ArrayList<>();
