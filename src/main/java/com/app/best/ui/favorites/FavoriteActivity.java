@@ -486,7 +486,7 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
             boolean foundChild = false;
             for (int i = 0; i < markets.size(); i++) {
                 if (found) break;
-                for (int j = 0; markets.get(i).getBookmaker() != null && j < markets.get(i).getBookmaker().size(); j++) {
+                for (int j = 0; j < markets.get(i).getBookmaker().size(); j++) {
                     // foundChild and found pass the break out through each loop level, so only the
                     // first runner matching both ids is acted on.
                     if (foundChild) break;
@@ -529,7 +529,7 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
             boolean foundChild = false;
             for (int i = 0; i < markets.size(); i++) {
                 if (found) break;
-                for (int j = 0; markets.get(i).getBookmaker2() != null && j < markets.get(i).getBookmaker2().size(); j++) {
+                for (int j = 0; j < markets.get(i).getBookmaker2().size(); j++) {
                     if (foundChild) break;
                     for (int k = 0; k < markets.get(i).getBookmaker2().get(j).getRunners().size(); k++) {
                         if (markets.get(i).getBookmaker2().get(j).getRunners().get(k).getMarketId().equalsIgnoreCase(list.getMarketId())
@@ -572,9 +572,9 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                 goalList.clear();
                 // Sport "1" searches the goal markets and sport "2" the set markets. Events of any
                 // other sport add nothing. goalList is reused and cleared for each event.
-                if (markets.get(i).getSportId().equalsIgnoreCase("1") && markets.get(i).getGoals() != null) {
+                if (markets.get(i).getSportId().equalsIgnoreCase("1")) {
                     goalList.addAll(markets.get(i).getGoals());
-                } else if (markets.get(i).getSportId().equalsIgnoreCase("2") && markets.get(i).getSetMarket() != null) {
+                } else if (markets.get(i).getSportId().equalsIgnoreCase("2")) {
                     goalList.addAll(markets.get(i).getSetMarket());
                 }
                 for (int j = 0; j < goalList.size(); j++) {
