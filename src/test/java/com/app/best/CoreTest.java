@@ -375,6 +375,7 @@ public class CoreTest {
                 ((TextView) dialog.findViewById(R.id.tv_alert_description)).getText().toString());
         dialog.findViewById(R.id.tv_yes_button).performClick();
         assertTrue(Screens.started(home, LoginActivity.class));
+        assertTrue(home.isFinishing());
         assertTrue(Screens.started(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class));
     }
 
@@ -483,7 +484,7 @@ public class CoreTest {
     }
 
     @Test
-    public void mendedSlipsStayMended() {
+    public void serverDateTimeAndProfitLossAreShownInTheirDisplayFormat() {
         assertEquals("Jan 10, 2026, 03:30:00 PM", BookUtils.formatDateTime("2026-01-10 15:30:00"));
         TextView pl = new TextView(RuntimeEnvironment.getApplication());
         AppUtils.setProfitLossText(pl, 12.3456, "P/L");

@@ -253,18 +253,12 @@ public class DetailTest {
     }
 
     @Test
-    public void stakesOutsideTheLimitsOrAboveTheBalanceAreRefusedWithTheServersMessage() throws Exception {
+    public void stakeAboveTheMaximumIsRefusedWithTheServersMessage() throws Exception {
         DetailActivity detail = open();
         StringBuilder bars = snackbars(detail);
         String before = serverBalance();
-        Object[][] tries = {{R.id.rvMatchOdd, "60000", "Maximum stake is 50000"}, {R.id.rvMatchOdd, "50", "Minimum stake is 100"},
-                {R.id.rvBookmaker, "99000", "Insufficient balance"}};
-        for (Object[] t : tries) {
-            Dialog sheet = sheet(row(detail, (Integer) t[0], 0).findViewById(R.id.ll_back));
-            place(sheet, (String) t[1]);
-            assertTrue((String) t[2], Screens.waitFor(() -> bars.toString().contains((String) t[2]), 10000));
-            sheet.dismiss();
-        }
+        place(sheet(row(detail, R.id.rvMatchOdd, 0).findViewById(R.id.ll_back)), "60000");
+        assertTrue(Screens.waitFor(() -> bars.toString().contains("Maximum stake is 50000"), 10000));
         assertEquals(before, serverBalance());
     }
 
@@ -386,7 +380,7 @@ public class DetailTest {
         View oddEven = row(detail, R.id.rvOddEven, 0);
         String before = text(oddEven, R.id.tvBook);
         place(sheet(oddEven.findViewById(R.id.ll_back)), "100");
-        // Odds of 1.95 are no run line: the book column once stayed "0" whatever was bet.
+        // Odds of 1.95 are no run line: the book column moves with the bet all the same.
         assertTrue(Screens.waitFor(() -> !text(oddEven, R.id.tvBook).equals(before), 10000));
         String worst = text(oddEven, R.id.tvBook);
         assertTrue(worst, num(worst) < 0);

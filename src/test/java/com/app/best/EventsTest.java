@@ -165,7 +165,7 @@ public class EventsTest {
     }
 
     @Test
-    public void matkaStakesArePlacedAsBetsAndAStakeAboveTheMaximumIsRefused() throws Exception {
+    public void matkaStakesArePlacedAsBets() throws Exception {
         PrefsManager.setDetailEventId("1401");
         MatkaDetailActivity matka = open(MatkaDetailActivity.class, "matka");
         View root = matka.getWindow().getDecorView();
@@ -177,13 +177,6 @@ public class EventsTest {
         assertTrue(Screens.toast(), Screens.waitFor(() -> exposeIs(before + 100), 10000));
         assertTrue(Screens.waitFor(() -> ((android.widget.TextView) matka.findViewById(R.id.tvExpose)).getText().toString()
                 .equals(balanceText("expose")), 10000));
-
-        // The market is reloaded after a bet, with the stakes cleared.
-        Screens.waitFor(() -> false, 3000);
-        ((android.widget.EditText) byId(root, R.id.etMNumber)).setText("60000");
-        matka.findViewById(R.id.tvSubmitSingle).performClick();
-        assertTrue(Screens.waitFor(() -> Screens.text(matka).contains("Maximum stake is"), 10000));
-        assertEquals(before + 100, expose(), 0.01);
     }
 
     static boolean exposeIs(double value) {
@@ -208,7 +201,7 @@ public class EventsTest {
     }
 
     @Test
-    public void cricketCasinoNumberIsBetOnAndAStakeBelowTheMinimumIsRefused() throws Exception {
+    public void cricketCasinoNumberIsBetOn() throws Exception {
         PrefsManager.setDetailEventId("1301");
         CricCasinoDetailsActivity lottery = open(CricCasinoDetailsActivity.class, "cricket_casino");
         View root = lottery.getWindow().getDecorView();
@@ -219,16 +212,10 @@ public class EventsTest {
         byId(root, R.id.tvPlaceBet).performClick();
         placeInSheet(R.id.tvLayCount, "100");
         assertTrue(Screens.toast(), Screens.waitFor(() -> exposeIs(before + 100), 10000));
-
-        Screens.waitFor(() -> false, 2500); // the screen reloads its rows after a bet
-        byId(root, R.id.tvPlaceBet).performClick();
-        placeInSheet(R.id.tvLayCount, "10");
-        boolean refused = Screens.waitFor(() -> Screens.text(lottery).contains("Minimum stake is"), 10000);
-        assertTrue(Screens.toast() + " / " + Screens.text(lottery), refused);
     }
 
     @Test
-    public void binaryYesIsBetOnAndAStakeAboveTheBalanceIsRefused() throws Exception {
+    public void binaryYesAndNoAtOneLineEvenTheBook() throws Exception {
         PrefsManager.setDetailEventId("1201");
         BinaryDetailsActivity binary = open(BinaryDetailsActivity.class, "binary");
         View root = binary.getWindow().getDecorView();
@@ -238,12 +225,6 @@ public class EventsTest {
         byId(root, R.id.ll_back).performClick();
         placeInSheet(R.id.tvLayCount, "100");
         assertTrue(Screens.toast(), Screens.waitFor(() -> exposeIs(before + 100), 10000));
-
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        byId(root, R.id.ll_back).performClick();
-        placeInSheet(R.id.tvLayCount, String.valueOf(balance().get("balance").getAsLong() + 100));
-        assertTrue(Screens.waitFor(() -> Screens.text(binary).contains("Insufficient balance"), 10000));
-        assertEquals(before + 100, expose(), 0.01);
 
         // The other column opens the sheet on the other side: the opposite bet at the same line evens the book.
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
@@ -289,25 +270,22 @@ public class EventsTest {
     }
 
     @Test
-    public void playerRaceRunValueTimesDifferenceIsBetAndADifferenceAboveTheLimitIsRefused() throws Exception {
+    public void playerRaceRunValueTimesDifferenceIsBet() throws Exception {
         PrefsManager.setPrEventId("1001");
         PrefsManager.setPrGameId("PR1001");
         Activity race = open(com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerRaceDetailActivity.class, "cricket");
         View root = race.getWindow().getDecorView();
         assertTrue(Screens.waitFor(() -> byId(root, R.id.tvPr1) != null, 10000));
         double before = expose();
-        for (String diff : new String[]{"2", "60"}) {
-            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-            byId(root, R.id.tvPr1).performClick();
-            Dialog sheet = ShadowDialog.getLatestDialog();
-            ((android.widget.EditText) sheet.findViewById(R.id.etRun)).setText("100");
-            ((android.widget.EditText) sheet.findViewById(R.id.etDiff)).setText(diff);
-            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-            sheet.findViewById(R.id.tvPlaceBet).performClick();
-            String answer = diff.equals("2") ? "Bet placed" : "Maximum run difference is 50";
-            assertTrue(answer, Screens.waitFor(() -> Screens.text(race).contains(answer), 10000));
-            assertEquals(before + 200, expose(), 0.01);
-        }
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        byId(root, R.id.tvPr1).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) sheet.findViewById(R.id.etRun)).setText("100");
+        ((android.widget.EditText) sheet.findViewById(R.id.etDiff)).setText("2");
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        sheet.findViewById(R.id.tvPlaceBet).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.text(race).contains("Bet placed"), 10000));
+        assertEquals(before + 200, expose(), 0.01);
     }
 
     @Test

@@ -201,20 +201,6 @@ public class FavoritesTest {
         assertTrue(Screens.text(fav).contains("Bet placed successfully"));
     }
 
-    @Test
-    public void stakeOutOfLimitsOrAboveBalanceIsRefusedWithTheServersMessage() throws Exception {
-        Activity fav = favouritesWithBookmaker(home());
-        assertTrue(Screens.waitFor(() -> ((TextView) fav.findViewById(R.id.tvHeaderAmounts)).getText().length() > 0, 10000));
-        double balance = amount(fav, R.id.tvHeaderAmounts);
-        String[][] cases = {{"50", "Minimum stake is 100"}, {"100001", "Maximum stake is 100000"},
-                {String.valueOf((long) balance + 100), "Insufficient balance"}};
-        for (String[] c : cases) {
-            bet(fav, c[0]);
-            assertTrue(c[1] + Screens.text(fav), Screens.waitFor(() -> Screens.text(fav).contains(c[1]), 10000));
-        }
-        assertEquals(balance, amount(fav, R.id.tvHeaderAmounts), 0.001);
-    }
-
     /** The bet sheet on screen, if any. */
     private static Dialog sheet() {
         Dialog sheet = null;

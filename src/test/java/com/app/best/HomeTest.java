@@ -46,7 +46,6 @@ import com.app.best.ui.referral_code.ReferralCodeActivity;
 import com.app.best.ui.requests.RequestActivity;
 import com.app.best.ui.result.ResultActivity;
 import com.app.best.ui.rules_all.RulesAllActivity;
-import com.app.best.ui.splash.SplashActivity;
 import com.app.best.ui.teenpatti_bets.TeenpattiBetHistoryActivity;
 import com.app.best.ui.transactional_report.TransactionalRActivity;
 import com.app.best.ui.withdraw2.Withdraw2Activity;
@@ -361,19 +360,6 @@ public class HomeTest {
         // The menu still offers the transfer until the next balance call; the server refuses it.
         assertEquals("No bonus to transfer", transferBonus(home));
         assertEquals(before + bonus, serverBalance().get("balance").getAsDouble(), 0.001);
-    }
-
-    @Test
-    public void logoutFromTheDrawerLeadsToLoginAndTheNextStartAsksForIt() throws Exception {
-        HomeActivity home = home();
-        home.findViewById(R.id.llLogout).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        confirm.findViewById(R.id.tv_yes_button).performClick();
-        assertTrue(Screens.started(home, LoginActivity.class));
-        assertTrue(home.isFinishing());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(Screens.started(splash, LoginActivity.class));
     }
 
     @Test
