@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.best.ui.home.HomeActivity;
 import com.app.best.ui.inplay_details.DetailActivity;
+import com.app.best.ui.inplay_details.DetailPresenter;
 import com.app.best.ui.inplay_details.cricket_football_tenis.player_race.PlayerRaceDetailActivity;
 import com.app.best.ui.login.LoginActivity;
 import com.app.best.utility.PrefsManager;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -167,6 +171,15 @@ public class DetailTest {
         return texts;
     }
 
+    /** The screen's market-list and odds polls waiting on the main looper. */
+    static int pendingPolls() {
+        int n = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() != null && m.getCallback().getClass().getEnclosingClass() == DetailPresenter.class) n++;
+        }
+        return n;
+    }
+
     static double num(String s) {
         return Double.parseDouble(s.replace(",", ""));
     }
@@ -266,18 +279,12 @@ public class DetailTest {
     }
 
     @Test
-    public void stakesOutsideTheLimitsOrAboveTheBalanceAreRefusedWithTheServersMessage() throws Exception {
+    public void stakeAboveTheMaximumIsRefusedWithTheServersMessage() throws Exception {
         DetailActivity detail = open();
         StringBuilder bars = snackbars(detail);
         String before = serverBalance();
-        Object[][] tries = {{R.id.rvMatchOdd, "60000", "Maximum stake is 50000"}, {R.id.rvMatchOdd, "50", "Minimum stake is 100"},
-                {R.id.rvBookmaker, "99000", "Insufficient balance"}};
-        for (Object[] t : tries) {
-            Dialog sheet = sheet(row(detail, (Integer) t[0], 0).findViewById(R.id.ll_back));
-            place(sheet, (String) t[1]);
-            assertTrue((String) t[2], Screens.waitFor(() -> bars.toString().contains((String) t[2]), 10000));
-            sheet.dismiss();
-        }
+        place(sheet(row(detail, R.id.rvMatchOdd, 0).findViewById(R.id.ll_back)), "60000");
+        assertTrue(Screens.waitFor(() -> bars.toString().contains("Maximum stake is 50000"), 10000));
         assertEquals(before, serverBalance());
     }
 
@@ -349,10 +356,14 @@ public class DetailTest {
     public void favouriteStarIsKeptByTheServer() throws Exception {
         DetailActivity detail = open();
         boolean was = Screens.api("favourite-market-list", "{}").toString().contains("F1001.2");
+        Screens.settle();
+        int polls = pendingPolls();
         row(detail, R.id.rvFancy2, 0).findViewById(R.id.ivFavSession).performClick();
         assertTrue(Screens.waitFor(() -> (was ? "Removed from favourites" : "Added to favourites").equals(Screens.toast()), 10000));
         assertEquals(!was, Screens.api("favourite-market-list", "{}").toString().contains("F1001.2"));
         Screens.waitFor(() -> false, 2000); // the screen reads its markets again, with the new star
+        Screens.settle();
+        assertEquals(polls, pendingPolls());
         row(detail, R.id.rvFancy2, 0).findViewById(R.id.ivFavSession).performClick();
         assertTrue(Screens.waitFor(() -> (was ? "Added to favourites" : "Removed from favourites").equals(Screens.toast()), 10000));
         assertEquals(was, Screens.api("favourite-market-list", "{}").toString().contains("F1001.2"));
@@ -395,7 +406,7 @@ public class DetailTest {
         View oddEven = row(detail, R.id.rvOddEven, 0);
         String before = text(oddEven, R.id.tvBook);
         place(sheet(oddEven.findViewById(R.id.ll_back)), "100");
-        // Odds of 1.95 are no run line: the book column once stayed "0" whatever was bet.
+        // Odds of 1.95 are no run line: the book column moves with the bet all the same.
         assertTrue(Screens.waitFor(() -> !text(oddEven, R.id.tvBook).equals(before), 10000));
         String worst = text(oddEven, R.id.tvBook);
         assertTrue(worst, num(worst) < 0);

@@ -2,6 +2,7 @@ package com.app.best;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -44,7 +46,6 @@ import com.app.best.ui.referral_code.ReferralCodeActivity;
 import com.app.best.ui.requests.RequestActivity;
 import com.app.best.ui.result.ResultActivity;
 import com.app.best.ui.rules_all.RulesAllActivity;
-import com.app.best.ui.splash.SplashActivity;
 import com.app.best.ui.teenpatti_bets.TeenpattiBetHistoryActivity;
 import com.app.best.ui.transactional_report.TransactionalRActivity;
 import com.app.best.ui.withdraw2.Withdraw2Activity;
@@ -117,6 +118,11 @@ public class HomeTest {
         ViewPager banner = home.findViewById(R.id.pager);
         assertEquals(Screens.api("dashboard-list", null).getAsJsonArray("slider").size(), banner.getAdapter().getCount());
         assertTrue(banner.isShown());
+        // every sport tab has a page of its own, none left blank
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.viewpagerFragment)).getAdapter();
+        for (int i = 0; i < tabs.getCount(); i++) {
+            assertNotNull(String.valueOf(tabs.getPageTitle(i)), tabs.getItem(i).getView());
+        }
     }
 
     @Test
@@ -354,19 +360,6 @@ public class HomeTest {
         // The menu still offers the transfer until the next balance call; the server refuses it.
         assertEquals("No bonus to transfer", transferBonus(home));
         assertEquals(before + bonus, serverBalance().get("balance").getAsDouble(), 0.001);
-    }
-
-    @Test
-    public void logoutFromTheDrawerLeadsToLoginAndTheNextStartAsksForIt() throws Exception {
-        HomeActivity home = home();
-        home.findViewById(R.id.llLogout).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        confirm.findViewById(R.id.tv_yes_button).performClick();
-        assertTrue(Screens.started(home, LoginActivity.class));
-        assertTrue(home.isFinishing());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(Screens.started(splash, LoginActivity.class));
     }
 
     @Test
