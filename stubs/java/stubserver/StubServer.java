@@ -45,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
  * loopback written from the app's Retrofit interfaces (service/ApiService, ApiServiceTwo,
  * ApiServiceOdds, ApiServiceTV, ApiServiceIP) and the response classes they read. Paths:
  * /api/... (ApiService, ApiServiceTwo), /odds/get_odds, /tv/tv-stream, /?format=json (IP),
- * /casino/play and /teenpatti/play (pages a web view opens).
+ * /casino/play, /teenpatti/play and / (the LG1 table page) (pages a web view opens), /news.
  * <p>
  * It keeps users, tokens, bets, transactions, requests, orders and favourites in memory and
  * computes every answer from that state and the request. Sports, events, markets, games and one
@@ -177,6 +177,9 @@ public final class StubServer implements AutoCloseable {
                 }
             } else if (p.equals("/") && r.q.containsKey("format")) {
                 out = GSON.toJson(o("ip", r.remote));
+            } else if (p.equals("/") || p.equals("/news")) { // AppConfig.webUrl (the LG1 table page) and siteUrl + "news"
+                out = p.equals("/") ? st.tablePage() : st.newsPage();
+                type = "text/html";
             } else if (p.equals("/stub/otp")) {
                 out = GSON.toJson(o("otp", st.otps.get(r.s0("mobile"))));
             } else {
@@ -384,6 +387,8 @@ public final class StubServer implements AutoCloseable {
     static final String[] BOOK = {"bookmaker", "bookmaker2", "goals", "set_market", "virtual_cricket"};
     static final String[] FANCY = {"fancy", "fancy2", "fancy3", "meter", "khado", "ballbyball", "line_market", "oddeven", "binary"};
     static final String[] MATKA = {"single", "jodi", "singlePatti", "doublePatti", "triplePatti"};
+    /** Sports whose events open a screen of their own, not the match-detail screen (EventListActivity). */
+    static final String[] OWN_SCREEN = {"jackpot", "election", "cricket_casino", "binary", "matka", "horse_racing"};
 
     static boolean in(String v, String... set) {
         for (String s : set) if (s.equals(v)) return true;
@@ -533,7 +538,7 @@ public final class StubServer implements AutoCloseable {
             if (in(fam, FANCY) && !fam.equals("oddeven")) {
                 for (Bet o : l) for (int run : new int[]{(int) o.price - 1, (int) o.price}) {
                     double pl = 0;
-                    for (Bet b : l) pl += (b.bType.equals("yes") ? run >= b.price : run < b.price) ? b.win : -b.loss;
+                    for (Bet b : l) pl += (isBack(b.bType) ? run >= b.price : run < b.price) ? b.win : -b.loss;
                     low = Math.min(low, pl);
                 }
                 return low;
@@ -655,7 +660,27 @@ public final class StubServer implements AutoCloseable {
             String bearer = r.auth == null ? "" : r.auth.replaceFirst("(?i)^bearer\\s*", "").trim();
             if (!tokens.containsKey(bearer)) return expired();
             String ch = r.s0("channel", "channelId");
-            return o("status", 1, "data", "http://" + r.host + "/tv/live?channel=" + ch + "&ip=" + r.s0("ipv4"));
+            String src = "http://" + r.host + "/tv/live?channel=" + ch + "&ip=" + r.s0("ipv4");
+            // One answer for every reader: HTML that plays the stream, whose iframe src is the stream's address.
+            return o("status", 1, "data", "<iframe src=\"" + esc(src) + "\" width=\"100%\" height=\"100%\" frameborder=\"0\" allowfullscreen></iframe>");
+        }
+
+        /** The LG1 table page: its script reads the table from the address (#/splash-screen/{token}/{account}?opentable={game}). */
+        synchronized String tablePage() {
+            JsonObject names = new JsonObject();
+            for (JsonElement e : data.getAsJsonArray("games")) names.addProperty(str(e.getAsJsonObject(), "game_id"), str(e.getAsJsonObject(), "name"));
+            return page("Live table", "<span id=\"t\">No table chosen</span><script>var n=" + GSON.toJson(names)
+                    + ",m=/opentable=([^&]*)/.exec(location.hash);if(m){var id=decodeURIComponent(m[1]);"
+                    + "document.getElementById('t').textContent=(n[id]||id)+' table';}</script>");
+        }
+
+        /** The drawer's news: the events of the day and their scores. */
+        synchronized String newsPage() {
+            StringBuilder b = new StringBuilder("<ul>");
+            for (JsonObject ev : events.values())
+                b.append("<li>").append(esc(str(ev, "title"))).append(" (").append(esc(sportName.getOrDefault(str(ev, "sportId"), ""))).append(", ")
+                        .append(str(ev, "day")).append(")").append(ev.has("score") ? ": " + esc(str(ev, "score")) : "").append("</li>");
+            return page("News", b + "</ul>");
         }
 
         synchronized String playPage(Req r, String product) {
@@ -868,6 +893,11 @@ public final class StubServer implements AutoCloseable {
             return o.has(k) ? m(o.get(k).getAsDouble()) : "";
         }
 
+        /** A market's seeded state flag (suspended, ballrunning): 1 or 0. */
+        static int flag(JsonObject mk, String k) {
+            return mk.has(k) ? mk.get(k).getAsInt() : 0;
+        }
+
         int fav(User u, String marketId) {
             return u != null && u.favs.contains(marketId) ? 1 : 0;
         }
@@ -934,7 +964,7 @@ public final class StubServer implements AutoCloseable {
                 Map<String, JsonArray> bySport = new LinkedHashMap<>();
                 for (JsonObject ev : events.values()) {
                     String evDay = str(ev, "day");
-                    if (!day.equals(evDay)) continue;
+                    if (!day.equals(evDay) || in(slug(ev), OWN_SCREEN)) continue; // its rows open the match-detail screen
                     bySport.computeIfAbsent(sportName.getOrDefault(str(ev, "sportId"), "Other"), k -> new JsonArray()).add(sportEvent(ev));
                 }
                 JsonArray groups = new JsonArray();
@@ -949,13 +979,13 @@ public final class StubServer implements AutoCloseable {
             JsonArray runners = new JsonArray();
             for (JsonElement re : mk.getAsJsonArray("runners")) {
                 JsonObject x = re.getAsJsonObject();
-                runners.add(o("sportId", str(ev, "sportId"), "marketId", mid, "eventId", eid, "suspended", 0,
+                runners.add(o("sportId", str(ev, "sportId"), "marketId", mid, "eventId", eid, "suspended", flag(mk, "suspended"),
                         "selectionId", str(x, "secId"), "runnerName", str(x, "name"), "minStack", min(mk), "maxStack", max(mk),
                         "maxProfitLimit", "1000000", "profit_loss", m(runnerPl(u, mid, str(x, "secId"))), "mType", type,
                         "backprice", f(x, "back"), "backsize", "500", "layprice", f(x, "lay"), "laysize", "500", "status_api", 0,
                         "metaData", o("COLOURS_FILENAME", "")));
             }
-            return o("mType", type, "marketId", mid, "eventId", eid, "time", date(time(ev)), "marketName", str(mk, "title"),
+            return o("mType", type, "marketId", mid, "eventId", eid, "time", String.valueOf(time(ev) / 1000), "marketName", str(mk, "title"),
                     "runners", runners, "info", "Min " + min(mk) + " / Max " + max(mk), "favourite", fav(u, mid));
         }
 
@@ -965,7 +995,7 @@ public final class StubServer implements AutoCloseable {
             for (JsonElement re : mk.getAsJsonArray("runners")) {
                 JsonObject x = re.getAsJsonObject();
                 runners.add(o("sportId", str(ev, "sportId"), "marketId", mid, "eventId", eid, "sec_id", str(x, "secId"), "secId", str(x, "secId"),
-                        "runner", str(x, "name"), "mType", type, "profitloss", m(runnerPl(u, mid, str(x, "secId"))), "suspended", 0, "ballrunning", 0,
+                        "runner", str(x, "name"), "mType", type, "profitloss", m(runnerPl(u, mid, str(x, "secId"))), "suspended", flag(mk, "suspended"), "ballrunning", flag(mk, "ballrunning"),
                         "minStack", min(mk), "maxStack", max(mk), "maxProfitLimit", "1000000",
                         "backprice", f(x, "back"), "backsize", "100", "layprice", f(x, "lay"), "laysize", "100", "status_api", 0));
             }
@@ -976,7 +1006,7 @@ public final class StubServer implements AutoCloseable {
         JsonObject fancyMarket(User u, JsonObject ev, JsonObject mk) {
             String mid = str(mk, "marketId");
             return o("marketId", mid, "market_id", mid, "eventId", str(ev, "eventId"), "event_id", str(ev, "eventId"), "title", str(mk, "title"),
-                    "info", "Min " + min(mk) + " / Max " + max(mk), "suspended", 0, "ballrunning", 0, "mType", str(mk, "type"),
+                    "info", "Min " + min(mk) + " / Max " + max(mk), "suspended", flag(mk, "suspended"), "ballrunning", flag(mk, "ballrunning"), "mType", str(mk, "type"),
                     "sportId", str(ev, "sportId"), "is_book", hasBets(u, mid) ? "1" : "0", "minStack", min(mk), "maxStack", max(mk),
                     "maxProfitLimit", "1000000", "no", f(mk, "no"), "no_rate", f(mk, "no_rate"), "yes", f(mk, "yes"), "yes_rate", f(mk, "yes_rate"),
                     "difference", f(mk, "difference"), "ball", mk.has("ball") ? str(mk, "ball") : "",
@@ -1017,6 +1047,7 @@ public final class StubServer implements AutoCloseable {
             it.add("isScore", j(ev.has("score") ? 1 : 0));
             it.add("scoreData", j(ev.has("score") ? str(ev, "score") : ""));
             it.add("channelId", j(ev.has("channelId") ? str(ev, "channelId") : ""));
+            it.add("streamType", j(1)); // tv-stream answers an iframe
             it.add("is_virtual", j(has(ev, "virtual_cricket") ? 1 : 0));
             return o("status", 1, "code", 200, "msg", "", "updatedOn", date(changed),
                     "data", o("items", it, "marketIdsArr", ids(ev)));
@@ -1166,7 +1197,7 @@ public final class StubServer implements AutoCloseable {
                         for (JsonElement re : mk.getAsJsonArray("runners")) {
                             JsonObject x = re.getAsJsonObject();
                             odds.add(o("selectionId", str(x, "secId"), "backPrice1", f(x, "back"), "backSize1", "500",
-                                    "layPrice1", f(x, "lay"), "laySize1", "500", "isStatus", 0));
+                                    "layPrice1", f(x, "lay"), "laySize1", "500", "isStatus", flag(mk, "suspended")));
                         }
                         items.getAsJsonArray("match_odd").add(o("market_id", mid, "marketId", mid, "inplay", "inplay".equals(str(ev, "day")) ? "1" : "0",
                                 "status", "OPEN", "odds", odds));
@@ -1174,13 +1205,14 @@ public final class StubServer implements AutoCloseable {
                         JsonArray runners = new JsonArray();
                         for (JsonElement re : mk.getAsJsonArray("runners")) {
                             JsonObject x = re.getAsJsonObject();
-                            runners.add(o("secId", str(x, "secId"), "back", f(x, "back"), "lay", f(x, "lay"), "suspended", 0, "ballrunning", 0));
+                            runners.add(o("secId", str(x, "secId"), "back", f(x, "back"), "lay", f(x, "lay"), "suspended", flag(mk, "suspended"), "ballrunning", flag(mk, "ballrunning")));
                         }
                         items.getAsJsonArray(in(fam, "bookmaker2", "virtual_cricket", "goals", "set_market") ? fam : "bookmaker")
                                 .add(o("market_id", mid, "marketId", mid, "runners", runners));
                     } else if (in(fam, FANCY)) {
                         JsonObject rates = o("no", f(mk, "no"), "no_rate", f(mk, "no_rate"), "yes", f(mk, "yes"), "yes_rate", f(mk, "yes_rate"));
-                        JsonObject x = o("market_id", mid, "marketId", mid, "suspended", 0, "ball_running", 0, "ballRunning", 0, "ballrunning", 0,
+                        int ball = flag(mk, "ballrunning");
+                        JsonObject x = o("market_id", mid, "marketId", mid, "suspended", flag(mk, "suspended"), "ball_running", ball, "ballRunning", ball, "ballrunning", ball,
                                 "difference", f(mk, "difference"), "back", mk.has("odd") ? f(mk, "odd") : f(mk, "yes"),
                                 "lay", mk.has("even") ? f(mk, "even") : f(mk, "no"), "odd", f(mk, "odd"), "even", f(mk, "even"), "data", rates);
                         for (Map.Entry<String, JsonElement> e : rates.entrySet()) x.add(e.getKey(), e.getValue());
@@ -1188,7 +1220,7 @@ public final class StubServer implements AutoCloseable {
                         // The line-market rows read their live prices from the match-odds list: one runner.
                         if (fam.equals("line_market"))
                             items.getAsJsonArray("match_odd").add(o("market_id", mid, "marketId", mid, "status", "OPEN", "odds", List.of(o("selectionId", mid,
-                                    "backPrice1", f(mk, "yes"), "backSize1", f(mk, "yes_rate"), "layPrice1", f(mk, "no"), "laySize1", f(mk, "no_rate"), "isStatus", 0))));
+                                    "backPrice1", f(mk, "yes"), "backSize1", f(mk, "yes_rate"), "layPrice1", f(mk, "no"), "laySize1", f(mk, "no_rate"), "isStatus", flag(mk, "suspended")))));
                     }
                 }
             }
@@ -1321,7 +1353,8 @@ public final class StubServer implements AutoCloseable {
             b.family = fam;
             b.secId = secId.isEmpty() ? r.s0("secRaw", "number") : secId;
             b.runner = runner != null && !runner.isEmpty() ? runner : in(fam, FANCY) ? str(mk, "title") : str(mk, "title") + " " + b.secId;
-            b.bType = isBack(bType) ? (in(fam, FANCY) && !fam.equals("oddeven") ? "yes" : "back") : (in(fam, FANCY) && !fam.equals("oddeven") ? "no" : "lay");
+            boolean yesNo = in(fam, FANCY) && !in(fam, "oddeven", "fancy3"); // other-market bets keep their back/lay
+            b.bType = isBack(bType) ? (yesNo ? "yes" : "back") : (yesNo ? "no" : "lay");
             b.price = price;
             b.rate = rate > 0 ? rate : price;
             b.size = size;
@@ -1365,14 +1398,24 @@ public final class StubServer implements AutoCloseable {
                     "description", b.eventName + " / " + b.marketName + " / " + b.runner, "created_on", date(b.time));
         }
 
-        /** user-data/{event} and user-match-unmatch-data/{event}: the open bets grouped by market. */
+        /** The title of a bet's group, as the event screens pick their groups; odds markets by market name. */
+        static String group(Bet b) {
+            switch (b.family) {
+                case "fancy3": return "Other Market";
+                case "khado": return "Khado";
+                case "player_race": return "Player Race";
+                default: return in(b.family, MATKA) ? "Matka" : in(b.family, FANCY) ? "Session" : b.marketName;
+            }
+        }
+
+        /** user-data/{event} and user-match-unmatch-data/{event}: the open bets grouped as the screens read them. */
         JsonObject betsOf(User u, String eventId, String marketId, boolean grouped) {
             Map<String, JsonArray> matched = new LinkedHashMap<>(), unmatched = new LinkedHashMap<>();
             for (Bet b : bets) {
                 if (!b.user.equals(u.username) || !b.status.equals("OPEN")) continue;
                 if (eventId != null && !eventId.equals(b.eventId)) continue;
                 if (marketId != null && !marketId.isEmpty() && !marketId.equals(b.marketId)) continue;
-                (b.matched ? matched : unmatched).computeIfAbsent(b.marketName, k -> new JsonArray()).add(runnerBet(b));
+                (b.matched ? matched : unmatched).computeIfAbsent(group(b), k -> new JsonArray()).add(runnerBet(b));
             }
             JsonArray m1 = new JsonArray(), m2 = new JsonArray();
             matched.forEach((k, v) -> m1.add(o("title", k, "dataList", v)));
@@ -1447,7 +1490,7 @@ public final class StubServer implements AutoCloseable {
             for (int run = Math.max(lo, 0); run <= hi; run++) {
                 double pl = 0;
                 for (Bet b : l) {
-                    boolean hit = lottery ? b.secId.equals(String.valueOf(run)) : b.bType.equals("yes") ? run >= b.price : run < b.price;
+                    boolean hit = lottery ? b.secId.equals(String.valueOf(run)) : isBack(b.bType) ? run >= b.price : run < b.price;
                     pl += hit ? b.win : -b.loss;
                 }
                 book.add(o("price", String.valueOf(run), "run", String.valueOf(run), "profitLoss", m(pl), "profit_loss", m(pl)));
@@ -1798,12 +1841,13 @@ public final class StubServer implements AutoCloseable {
         }
 
         JsonObject gameTabs(Req r, User u) {
-            String tab = r.s0("tab"), product = r.s0("product");
+            String tab = r.s0("tab"), product = r.s0("product"), slug = r.s0("slug");
             int page = (int) r.d("page");
             Set<String> tabs = new LinkedHashSet<>(), products = new LinkedHashSet<>();
             List<JsonObject> all = new ArrayList<>();
             for (JsonElement e : data.getAsJsonArray("games")) {
                 JsonObject g = e.getAsJsonObject();
+                if (!slug.isEmpty() && !slug.equalsIgnoreCase(str(g, "slug"))) continue; // live-casino-1 or indian-games
                 tabs.add(str(g, "tab"));
                 products.add(str(g, "product"));
                 if (!tab.isEmpty() && !tab.equalsIgnoreCase(str(g, "tab")) && !tab.equalsIgnoreCase("all")) continue;

@@ -208,7 +208,7 @@ public class DetailTest {
         // Each cell, with the side its sheet must send (session rows show their "No" line in the left cell).
         Object[][] cells = {{R.id.rvTiedMatch, R.id.ll_lay, "1.1001.TM", "lay"}, {R.id.rvBookmaker, R.id.ll_lay, "BM1001", "lay"},
                 {R.id.rvBookmaker2, R.id.ll_back, "BM1001.2", "back"}, {R.id.rvVirtualCricket, R.id.ll_back, "VC1001", "back"},
-                {R.id.rvFancy, R.id.ll_lay, "F1001.1", "yes"}, {R.id.rvFancy2, R.id.ll_back, "F1001.2", "no"}, {R.id.rvFancy3, R.id.ll_lay, "F1001.3", "no"},
+                {R.id.rvFancy, R.id.ll_lay, "F1001.1", "yes"}, {R.id.rvFancy2, R.id.ll_back, "F1001.2", "no"}, {R.id.rvFancy3, R.id.ll_back, "F1001.3", "back"},
                 {R.id.rvLineMarket, R.id.ll_back, "F1001.8", "yes"}, {R.id.rvOddEven, R.id.ll_lay, "F1001.5", "lay"}, {R.id.rvMeter, R.id.ll_back, "F1001.4", "no"},
                 {R.id.rvBallByBall, R.id.ll_lay, "F1001.6", "yes"}, {R.id.rvKhado, R.id.ll_back, "F1001.7", "yes"}};
         for (Object[] cell : cells) {
@@ -235,6 +235,9 @@ public class DetailTest {
             // The book of the one bet: where it loses.
             String book = Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             assertTrue(book, book.matches("(?s).*Bets\n.*-1[01]0\n.*"));
+            if (list == R.id.rvFancy3) { // the other-market book: the back bet wins on "yes"
+                assertTrue(book, num(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvBackPL)).getText().toString()) > 0);
+            }
             ShadowDialog.getLatestDialog().dismiss();
         }
     }
@@ -337,7 +340,9 @@ public class DetailTest {
         DetailActivity detail = open();
         WebView tv = detail.findViewById(R.id.webviewCust);
         detail.findViewById(R.id.ivTVButton).performClick();
-        assertTrue(Screens.waitFor(() -> shadowOf(tv).getLastLoadedUrl() != null && shadowOf(tv).getLastLoadedUrl().contains("channel=101"), 10000));
+        // the stream plays in a page of its own, in an iframe
+        assertTrue(Screens.waitFor(() -> shadowOf(tv).getLastLoadDataWithBaseURL() != null
+                && shadowOf(tv).getLastLoadDataWithBaseURL().data.matches("(?s).*<iframe src=\"[^\"]*/tv/live\\?channel=101&.*"), 10000));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.flTVView).getVisibility());
 
         detail.findViewById(R.id.ivSCOREButton).performClick();
@@ -411,6 +416,9 @@ public class DetailTest {
     @Test
     public void otherMatchOddsFamiliesTakeBetsThroughTheirOwnSheets() throws Exception {
         DetailActivity detail = open("cricket", "1002", R.id.rvCompletedMatch);
+        // its bookmaker is suspended
+        assertTrue(Screens.waitFor(() -> row(detail, R.id.rvBookmaker, 0).findViewById(R.id.flSuspended).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("Suspended", text(row(detail, R.id.rvBookmaker, 0), R.id.tvSuspended));
         Object[][] cells = {{R.id.rvCompletedMatch, R.id.ll_back, "1.1002.CM"}, {R.id.rvSuperOver, R.id.ll_lay, "1.1002.SO"},
                 {R.id.rvWinner, R.id.ll_back, "1.1002.W"}};
         for (Object[] cell : cells) {

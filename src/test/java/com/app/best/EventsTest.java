@@ -254,7 +254,7 @@ public class EventsTest {
         // Its bets, and the book of the market: even at every run.
         binary.findViewById(R.id.tvMatchedUnM).performClick();
         assertTrue(Screens.waitFor(() -> Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .split("NIFTY close above 24000", -1).length > 3, 10000));
+                .matches("(?s).*Session\n(.*NIFTY close above 24000\n){2}.*"), 10000));
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the next poll of the event marks the market as booked
         Screens.waitFor(() -> false, 2000);
@@ -269,23 +269,45 @@ public class EventsTest {
         PrefsManager.setMarketIdJackpot("J1501.1");
         PrefsManager.setGameIdJackpot("1");
         AppConfig.lastError = "fancy";
-        Object[][] screens = {{ElectionDetailsActivity.class, "1101", "election", R.id.ll_back},
-                {HorseRacingDetailActivity.class, "7001", "horse_racing", R.id.ll_back},
-                {com.app.best.ui.inplay_details.bigjackpot.BigJackpotDetailsActivity.class, "1501", "jackpot", R.id.llValue},
-                {com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotDetailsActivity.class, "1501", "jackpot", R.id.ll_back}};
-        for (Object[] sc : screens) {
+        // Each screen's cell, within its list if given (a session list shows its book once its bets are read)
+        Object[][] screens = {{ElectionDetailsActivity.class, "1101", "election", R.id.ll_back, R.id.rvElectionFancy},
+                {HorseRacingDetailActivity.class, "7001", "horse_racing", R.id.ll_back, View.NO_ID},
+                {com.app.best.ui.inplay_details.bigjackpot.BigJackpotDetailsActivity.class, "1501", "jackpot", R.id.llValue, View.NO_ID},
+                {com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotDetailsActivity.class, "1501", "jackpot", R.id.ll_back, R.id.rvFancyJackpot}};
+        Activity[] opened = new Activity[screens.length];
+        for (int i = 0; i < screens.length; i++) {
+            Object[] sc = screens[i];
             PrefsManager.setDetailEventId((String) sc[1]);
             @SuppressWarnings("unchecked")
             Activity screen = open((Class<? extends Activity>) sc[0], (String) sc[2]);
+            opened[i] = screen;
             View root = screen.getWindow().getDecorView();
+            View list = (int) sc[4] == View.NO_ID ? root : root.findViewById((int) sc[4]);
             String name = screen.getClass().getSimpleName();
-            assertTrue(name, Screens.waitFor(() -> byId(root, (int) sc[3]) != null, 10000));
+            assertTrue(name, Screens.waitFor(() -> byId(list, (int) sc[3]) != null, 10000));
             double before = expose();
             ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-            byId(root, (int) sc[3]).performClick();
+            byId(list, (int) sc[3]).performClick();
             placeInSheet(R.id.tvLayCount, "100");
             assertTrue(name, Screens.waitFor(() -> exposeIs(before + 100), 10000));
+            if (list != root) {
+                assertTrue(name, Screens.waitFor(() -> ((android.widget.TextView) byId(list, R.id.tvBook)).getText().toString().equals("-100"), 10000));
+            }
         }
+        // The fancy jackpot lists its session bets.
+        opened[3].findViewById(R.id.tvMatchedUnM).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Jackpot 6 Over Runs"), 10000));
+
+        // The race shows its start time, and the race and the election play their channel's stream.
+        String start = ((android.widget.TextView) opened[1].findViewById(R.id.tvHRstartTime)).getText().toString();
+        assertTrue(start, start.contains(" " + java.time.Year.now() + ", "));
+        opened[1].findViewById(R.id.ivTVButton).performClick();
+        android.webkit.WebView raceTv = opened[1].findViewById(R.id.webviewCust);
+        assertTrue(Screens.waitFor(() -> String.valueOf(shadowOf(raceTv).getLastLoadedUrl()).contains("/tv/live?channel=701"), 10000));
+        opened[0].findViewById(R.id.ivTVButton).performClick();
+        android.webkit.WebView electionTv = opened[0].findViewById(R.id.webviewCust);
+        assertTrue(Screens.waitFor(() -> shadowOf(electionTv).getLastLoadDataWithBaseURL() != null
+                && shadowOf(electionTv).getLastLoadDataWithBaseURL().data.matches("<iframe src=\"[^\"]*/tv/live\\?channel=111&.*"), 10000));
     }
 
     @Test

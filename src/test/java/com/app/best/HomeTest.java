@@ -168,6 +168,12 @@ public class HomeTest {
         assertFalse(inPlay, inPlay.contains("Player X v Player Y"));
         home.findViewById(R.id.tvToday).performClick();
         assertTrue(Screens.waitFor(() -> Screens.text(home).contains("Patna v Delhi"), 10000));
+        // only the events that the match-detail screen serves, which every row opens
+        String today = Screens.text(home);
+        assertTrue(today, today.contains("England v South Africa"));
+        for (String other : new String[]{"Ascot", "Kalyan Matka", "NIFTY Binary", "State Election 2027", "Lottery", "Jackpot"}) {
+            assertFalse(other, today.contains(other));
+        }
         home.findViewById(R.id.tvTomorrow).performClick();
         assertTrue(Screens.waitFor(() -> Screens.text(home).contains("Player X v Player Y"), 10000));
         assertFalse(Screens.text(home).contains("Patna v Delhi"));
@@ -186,11 +192,15 @@ public class HomeTest {
     public void liveCasinoAndIndianGamesTabsListTheServersGames() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.navigation_my_market).performClick();
-        assertTrue(Screens.waitFor(() -> Screens.text(home).contains("Andar Bahar"), 10000));
-        ((View) find(home.getWindow().getDecorView(), "Table Games").getParent()).performClick();
         assertTrue(Screens.waitFor(() -> Screens.text(home).contains("Roulette"), 10000));
+        ((View) find(home.getWindow().getDecorView(), "Slots").getParent()).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.text(home).contains("Lucky Slots"), 10000));
+        String liveCasino = Screens.text(home);
+        assertFalse(liveCasino, liveCasino.contains("Card Games") || liveCasino.contains("Teen Patti"));
         home.findViewById(R.id.navigation_favorite).performClick();
         assertTrue(Screens.waitFor(() -> Screens.text(home).contains("Indian Games") && Screens.text(home).contains("Teen Patti"), 10000));
+        String indianGames = Screens.text(home);
+        assertFalse(indianGames, indianGames.contains("Table Games") || indianGames.contains("Roulette"));
     }
 
     @Test
@@ -198,7 +208,7 @@ public class HomeTest {
         HomeActivity home = home();
         TextView exposeText = home.findViewById(R.id.tvExpose);
         home.findViewById(R.id.navigation_my_market).performClick();
-        assertTrue(Screens.waitFor(() -> Screens.text(home).contains("Andar Bahar"), 10000));
+        assertTrue(Screens.waitFor(() -> Screens.text(home).contains("Roulette"), 10000));
         ((View) find(home.getWindow().getDecorView(), "Slots").getParent()).performClick();
         assertTrue(Screens.waitFor(() -> find(home.getWindow().getDecorView(), "Lucky Slots") != null, 10000));
         View game = find(home.getWindow().getDecorView(), "Lucky Slots");
