@@ -1,5 +1,7 @@
 package com.app.best.ui.inplay_details.election;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import com.app.best.ui.inplay_details.detail.model.FancyMarket;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Same pairing as ElectionItemDiffCallback, but for FancyMarket rows keyed by market id.
  */
-public class ElectionOddsDiffCallback extends androidx.recyclerview.widget.f.a_2 {
+public class ElectionOddsDiffCallback extends DiffUtil.Callback {
 
     private final List<FancyMarket> oldOdds;
     private final List<FancyMarket> newOdds;
@@ -18,28 +20,28 @@ public class ElectionOddsDiffCallback extends androidx.recyclerview.widget.f.a_2
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         return oldOdds.size();
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newOdds.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // A null market id on an old row throws a NullPointerException here.
         return oldOdds.get(oldItemPosition).getMarketId().equals(newOdds.get(newItemPosition).getMarketId());
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return false;
     }
 
     @Override
-    public Object c(int oldItemPosition, int newItemPosition) {
-        return super.c(oldItemPosition, newItemPosition);
+    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
+        return super.getChangePayload(oldItemPosition, newItemPosition);
     }
 }
