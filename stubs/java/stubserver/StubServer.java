@@ -179,6 +179,8 @@ public final class StubServer implements AutoCloseable {
                 out = GSON.toJson(o("ip", r.remote));
             } else if (p.equals("/stub/otp")) {
                 out = GSON.toJson(o("otp", st.otps.get(r.s0("mobile"))));
+            } else if (p.equals("/stub/settle")) {
+                out = GSON.toJson(st.settle(r));
             } else {
                 out = page("Stand-in server", "Nothing here: " + esc(p));
                 type = "text/html";
@@ -533,7 +535,7 @@ public final class StubServer implements AutoCloseable {
             if (in(fam, FANCY) && !fam.equals("oddeven")) {
                 for (Bet o : l) for (int run : new int[]{(int) o.price - 1, (int) o.price}) {
                     double pl = 0;
-                    for (Bet b : l) pl += (b.bType.equals("yes") ? run >= b.price : run < b.price) ? b.win : -b.loss;
+                    for (Bet b : l) pl += wins(b, String.valueOf(run)) ? b.win : -b.loss;
                     low = Math.min(low, pl);
                 }
                 return low;
@@ -544,10 +546,16 @@ public final class StubServer implements AutoCloseable {
             for (Bet b : l) outcomes.add(b.secId);
             for (String o : outcomes) {
                 double pl = 0;
-                for (Bet b : l) pl += isBack(b.bType) == b.secId.equals(o) ? b.win : -b.loss;
+                for (Bet b : l) pl += wins(b, o) ? b.win : -b.loss;
                 low = Math.min(low, pl);
             }
             return low;
+        }
+
+        /** Whether a bet wins when its market ends with that outcome: a runner's id, or a fancy's final score. */
+        static boolean wins(Bet b, String outcome) {
+            if (in(b.family, FANCY) && !b.family.equals("oddeven")) return isBack(b.bType) ? num(outcome) >= b.price : num(outcome) < b.price;
+            return isBack(b.bType) == b.secId.equals(outcome);
         }
 
         double available(User u) {
@@ -951,7 +959,7 @@ public final class StubServer implements AutoCloseable {
                 JsonObject x = re.getAsJsonObject();
                 runners.add(o("sportId", str(ev, "sportId"), "marketId", mid, "eventId", eid, "suspended", 0,
                         "selectionId", str(x, "secId"), "runnerName", str(x, "name"), "minStack", min(mk), "maxStack", max(mk),
-                        "maxProfitLimit", "1000000", "profit_loss", m(runnerPl(u, mid, str(x, "secId"))), "mType", type,
+                        "maxProfitLimit", "1000000", "profit_loss", m(Math.round(runnerPl(u, mid, str(x, "secId")))), "mType", type,
                         "backprice", f(x, "back"), "backsize", "500", "layprice", f(x, "lay"), "laysize", "500", "status_api", 0,
                         "metaData", o("COLOURS_FILENAME", "")));
             }
@@ -1352,6 +1360,41 @@ public final class StubServer implements AutoCloseable {
             return o("status", 0, "error", o("message", "Bet not found", "httpStatus", 404));
         }
 
+        /**
+         * /stub/settle (the operator's side, outside the app's API): ends a market with its winner (a
+         * runner's id or name) or final score. Its open matched bets win or lose by the stand-in's own
+         * rules, each moving its profit or loss into the cash with a statement row; unmatched ones lapse.
+         */
+        synchronized JsonObject settle(Req r) {
+            String mid = r.s0("marketId", "market_id"), outcome = r.s0("winner", "score"), winner = outcome;
+            JsonObject mk = markets.get(mid);
+            if (mk == null || outcome.isEmpty()) return fail("A market id and its winner or score are needed");
+            if (mk.has("runners")) for (JsonElement re : mk.getAsJsonArray("runners")) {
+                JsonObject x = re.getAsJsonObject();
+                if (outcome.equals(str(x, "secId")) || outcome.equalsIgnoreCase(str(x, "name"))) {
+                    outcome = str(x, "secId");
+                    winner = str(x, "name");
+                }
+            }
+            JsonArray l = new JsonArray();
+            for (Bet b : bets) {
+                if (!b.marketId.equals(mid) || !b.status.equals("OPEN")) continue;
+                if (!b.matched) {
+                    b.status = "DELETED";
+                    continue;
+                }
+                b.status = "SETTLED";
+                b.result = wins(b, outcome) ? "WIN" : "LOSS";
+                b.winner = winner;
+                User u = user(b.user);
+                u.cash += b.pl();
+                addTxn(u.username, b.eventName + " / " + b.marketName + " (" + b.result + ")", b.pl(), u.cash, b.marketId, System.currentTimeMillis());
+                l.add(accountBet(b));
+            }
+            changed = Math.max(System.currentTimeMillis(), changed + 1000);
+            return o("status", 1, "marketId", mid, "winner", winner, "settled", l);
+        }
+
         /** A khado bet wins from its price up to its price plus the market's difference, which the book reads as "diff". */
         String diff(Bet b) {
             JsonObject mk = markets.get(b.marketId);
@@ -1407,7 +1450,7 @@ public final class StubServer implements AutoCloseable {
 
         JsonObject plItem(User u, JsonObject mk, JsonObject rn) {
             String mid = str(mk, "marketId");
-            return o("marketId", mid, "runner", str(rn, "name"), "secId", str(rn, "secId"), "profit_loss", m(runnerPl(u, mid, str(rn, "secId"))));
+            return o("marketId", mid, "runner", str(rn, "name"), "secId", str(rn, "secId"), "profit_loss", m(Math.round(runnerPl(u, mid, str(rn, "secId")))));
         }
 
         /** With event_id: the book per market family; with match_odd/bookmaker id lists: one flat list. */
@@ -1447,7 +1490,7 @@ public final class StubServer implements AutoCloseable {
             for (int run = Math.max(lo, 0); run <= hi; run++) {
                 double pl = 0;
                 for (Bet b : l) {
-                    boolean hit = lottery ? b.secId.equals(String.valueOf(run)) : b.bType.equals("yes") ? run >= b.price : run < b.price;
+                    boolean hit = lottery ? b.secId.equals(String.valueOf(run)) : wins(b, String.valueOf(run));
                     pl += hit ? b.win : -b.loss;
                 }
                 book.add(o("price", String.valueOf(run), "run", String.valueOf(run), "profitLoss", m(pl), "profit_loss", m(pl)));
@@ -1559,6 +1602,7 @@ public final class StubServer implements AutoCloseable {
                 x.addProperty("type", b.pl() >= 0 ? "CREDIT" : "DEBIT");
                 x.addProperty("betType", b.bType);
                 x.addProperty("stake", m(b.size));
+                x.addProperty("price", m(b.size)); // the Live Game 3 rows read the stake here and the odds from "rate"
                 x.addProperty("created_date", date(b.time));
                 l.add(x);
             }
@@ -1575,8 +1619,8 @@ public final class StubServer implements AutoCloseable {
             Map<String, Double> pl = new LinkedHashMap<>();
             double total = 0;
             for (Bet b : settled(u, range(r))) {
-                pl.merge(b.sportId, b.pl(), Double::sum);
-                total += b.pl();
+                pl.merge(b.sportId, (double) Math.round(b.pl()), Double::sum);
+                total += Math.round(b.pl());
             }
             JsonArray l = new JsonArray();
             pl.forEach((k, v) -> l.add(o("sportId", k, "sportName", sportName.getOrDefault(k, k), "profitLoss", Math.round(v))));
@@ -1591,8 +1635,8 @@ public final class StubServer implements AutoCloseable {
             for (Bet b : settled(u, range(r))) {
                 if (!sid.isEmpty() && !sid.equals(b.sportId)) continue;
                 first.putIfAbsent(b.eventId + "|" + b.eventName, b);
-                pl.merge(b.eventId + "|" + b.eventName, b.pl(), Double::sum);
-                total += b.pl();
+                pl.merge(b.eventId + "|" + b.eventName, (double) Math.round(b.pl()), Double::sum);
+                total += Math.round(b.pl());
             }
             JsonArray l = new JsonArray();
             pl.forEach((k, v) -> l.add(o("mType", first.get(k).family, "eventId", first.get(k).eventId, "eventName", first.get(k).eventName,
@@ -1608,8 +1652,8 @@ public final class StubServer implements AutoCloseable {
             for (Bet b : settled(u, range(r))) {
                 if (!eid.isEmpty() && !eid.equals(b.eventId)) continue;
                 first.putIfAbsent(b.marketId, b);
-                pl.merge(b.marketId, b.pl(), Double::sum);
-                total += b.pl();
+                pl.merge(b.marketId, (double) Math.round(b.pl()), Double::sum);
+                total += Math.round(b.pl());
             }
             JsonArray l = new JsonArray();
             pl.forEach((k, v) -> l.add(o("marketId", k, "mType", first.get(k).family, "description", first.get(k).eventName + " / " + first.get(k).marketName,
@@ -1623,8 +1667,13 @@ public final class StubServer implements AutoCloseable {
             String sport = Map.of("livegame1", "99", "livegame2", "999", "casino", "9999", "livegame3", "9991").get(r.s0("type"));
             JsonArray l = new JsonArray();
             for (Bet b : settled(u, range(r))) {
-                if (!mid.isEmpty() ? !b.marketId.equals(mid) && !b.eventId.equals(mid) : !eid.isEmpty() ? !b.eventId.equals(eid) : sport != null && !sport.equals(b.sportId)) continue;
-                l.add(accountBet(b));
+                if (!mid.isEmpty() ? !b.marketId.equals(mid) && !b.eventId.equals(mid) : !eid.isEmpty() && !b.eventId.equals(eid)) continue;
+                if (sport != null && !sport.equals(b.sportId)) continue; // the casino games share one event
+                JsonObject x = accountBet(b);
+                // Casino rows read "price" as the amount won or lost, Live Game 3 rows as the stake (the odds from "rate").
+                if (b.family.equals("casino")) x.addProperty("price", m(b.pl()));
+                else if (b.family.equals("livegame3")) x.addProperty("price", m(b.size));
+                l.add(x);
             }
             return o("status", 1, "code", 200, "data", l);
         }

@@ -52,8 +52,19 @@ public class ReportsTest {
         Screens.startServer();
     }
 
+    private static boolean ownBetSettled;
+
+    /**
+     * Logs in as demo; the first time, demo also backs Player Y (2.9, stake 101) on Player X v Player Y
+     * and the operator settles that market with Player Y the winner: won 191.9, 192 in whole rupees.
+     */
     static void logIn() throws Exception {
         assertTrue(Screens.started(Screens.logIn("demo", "demo123"), HomeActivity.class));
+        if (!ownBetSettled) {
+            assertEquals(1, Screens.api("bet-place", "{\"marketId\":\"1.3001\",\"secId\":\"62\",\"bType\":\"back\",\"price\":2.9,\"size\":101}").get("status").getAsInt());
+            assertEquals(1, Screens.api("/stub/settle?marketId=1.3001&winner=Player%20Y", "{}").getAsJsonArray("settled").size());
+            ownBetSettled = true;
+        }
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -75,13 +86,15 @@ public class ReportsTest {
         first.findViewById(R.id.llAccStatVoucherID).performClick();
         TextView narration = first.findViewById(R.id.tvAccStatNarrationValue);
         assertTrue(Screens.waitFor(() -> narration.isShown() && narration.getText().toString().contains(" / "), 5000));
+        assertTrue(narration.getText().toString(), narration.getText().toString().startsWith("Player X v Player Y / Match Odds (WIN)"));
+        assertTrue(Screens.text(first), Screens.text(first).contains("\n191.9\n")); // credited
         String event = narration.getText().toString().split(" / ")[0];
         first.findViewById(R.id.llDetailsView).performClick();
         assertTrue(Screens.started(statement, BetsAccountActivity.class));
         Intent next = shadowOf(statement).getNextStartedActivity();
         BetsAccountActivity bets = open(BetsAccountActivity.class, next);
         row(bets, R.id.rvStatement, 0);
-        assertTrue(Screens.text(bets), Screens.text(bets).contains(event));
+        assertTrue(Screens.text(bets), Screens.text(bets).contains(event) && Screens.text(bets).contains("\n191.9\n"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -114,35 +127,87 @@ public class ReportsTest {
         return open(screen, shadowOf(from).getNextStartedActivity());
     }
 
+    /** A figure on screen, without its currency sign. */
+    static String figure(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString().replaceAll("[^0-9.-]", "");
+    }
+
+    /** The first row of the list whose view of that id shows that text. */
+    static View rowWith(Activity screen, int list, int id, String text) throws InterruptedException {
+        RecyclerView rv = screen.findViewById(list);
+        for (int i = 0; i == 0 || i < rv.getAdapter().getItemCount(); i++) {
+            View r = row(screen, list, i);
+            if (((TextView) r.findViewById(id)).getText().toString().equals(text)) return r;
+        }
+        throw new AssertionError(Screens.text(screen));
+    }
+
+    /** The Profit & Loss screen's row of that sport, over the last 7 days. */
+    static View sport(SportsPLActivity sports, String name) throws InterruptedException {
+        ((Spinner) sports.findViewById(R.id.spinnerProfitLossFilter)).setSelection(1);
+        settle();
+        return rowWith(sports, R.id.rvSportList, R.id.tvSportName, name);
+    }
+
     @Test
-    public void profitAndLossGoesFromSportToEventToMarketToBets() throws Exception {
+    public void profitAndLossGoesFromSportToEventToMarketToBetsInWholeRupees() throws Exception {
         logIn();
         SportsPLActivity sports = open(SportsPLActivity.class, null);
-        ((Spinner) sports.findViewById(R.id.spinnerProfitLossFilter)).setSelection(1); // last 7 days
-        View cricket = null;
-        for (int i = 0; cricket == null; i++) {
-            View r = row(sports, R.id.rvSportList, i);
-            if (((TextView) r.findViewById(R.id.tvSportName)).getText().toString().equals("Cricket")) cricket = r;
-        }
-        String sportPl = ((TextView) cricket.findViewById(R.id.tvProfitLossValue)).getText().toString();
-        cricket.findViewById(R.id.llSportView).performClick();
+        View tennis = sport(sports, "Tennis");
+        assertEquals("192", figure(tennis, R.id.tvProfitLossValue));
+        RecyclerView list = sports.findViewById(R.id.rvSportList);
+        long sum = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) sum += Long.parseLong(figure(row(sports, R.id.rvSportList, i), R.id.tvProfitLossValue));
+        assertEquals(String.valueOf(sum), figure(sports.getWindow().getDecorView(), R.id.tvPlTotal));
+        tennis.findViewById(R.id.llSportView).performClick();
 
         EventPLActivity events = next(sports, EventPLActivity.class);
         View event = row(events, R.id.rvEventList, 0);
-        TextView total = events.findViewById(R.id.tvPlTotal);
-        assertTrue(Screens.waitFor(() -> total.getText().length() > 0 && sportPl.contains(total.getText().toString().replaceAll("[^0-9.-]", "")), 5000));
+        assertTrue(Screens.waitFor(() -> figure(events.getWindow().getDecorView(), R.id.tvPlTotal).equals("192"), 5000));
+        assertEquals("192", figure(event, R.id.tvPL));
         event.findViewById(R.id.llEventPLDetailsID).performClick();
         event.findViewById(R.id.llDetailsView).performClick();
 
         MarketPLActivity markets = next(events, MarketPLActivity.class);
         View market = row(markets, R.id.rvMarketList, 0);
-        assertTrue(Screens.text(markets), Screens.text(markets).contains("Pakistan v New Zealand"));
+        assertTrue(Screens.text(markets), Screens.text(markets).contains("Player X v Player Y / Match Odds"));
+        assertTrue(Screens.waitFor(() -> figure(markets.getWindow().getDecorView(), R.id.tvPlTotal).equals("192"), 5000));
+        assertEquals("192", figure(market, R.id.tvPL));
         market.findViewById(R.id.llMarketPLDetailsID).performClick();
         market.findViewById(R.id.llDetailsView).performClick();
 
         BetsPLActivity bets = next(markets, BetsPLActivity.class);
-        row(bets, R.id.rvPLBets, 0);
-        assertTrue(Screens.text(bets), Screens.text(bets).contains("Pakistan"));
+        View bet = row(bets, R.id.rvPLBets, 0);
+        assertEquals("Player X v Player Y / Match Odds / Player Y", ((TextView) bet.findViewById(R.id.tvDescription)).getText().toString());
+        assertEquals("2.9", figure(bet, R.id.tvPrice));
+        assertEquals("101", figure(bet, R.id.tvSize));
+        assertEquals("191.9", figure(bet, R.id.tvPL));
+    }
+
+    @Test
+    public void aGamesProfitAndLossListsItsOwnRoundsWithStakeOddsAndAmount() throws Exception {
+        logIn();
+        SportsPLActivity sports = open(SportsPLActivity.class, null);
+        sport(sports, "Live Game 1").findViewById(R.id.llSportView).performClick();
+        EventPLActivity events = next(sports, EventPLActivity.class);
+        View casino = row(events, R.id.rvEventList, 0);
+        casino.findViewById(R.id.llEventPLDetailsID).performClick();
+        casino.findViewById(R.id.llDetailsView).performClick();
+        BetsPLActivity teenpatti = next(events, BetsPLActivity.class);
+        row(teenpatti, R.id.rvPLBets, 0);
+        settle();
+        // the games share the event "CASINO": Teen Patti's round alone, not Roulette's or Lucky Slots'
+        assertEquals(1, ((RecyclerView) teenpatti.findViewById(R.id.rvPLBets)).getAdapter().getItemCount());
+        shows(teenpatti, "Teen Patti / Teen Patti Round 1 / Player A", true);
+
+        sport(sports, "Live Game 3").findViewById(R.id.llSportView).performClick();
+        View roulette = row(next(sports, BetsPLActivity.class), R.id.rvPLBets, 0);
+        assertEquals("100", figure(roulette, R.id.tvSize)); // stake
+        assertEquals("2", figure(roulette, R.id.tvPrice)); // odds
+
+        sport(sports, "Casino").findViewById(R.id.llSportView).performClick();
+        View slots = row(next(sports, BetsPLActivity.class), R.id.rvPLBets, 0);
+        assertEquals("100", figure(slots, R.id.tvPL)); // won 100 on a stake of 50 at 3
     }
 
     @Test
@@ -151,11 +216,14 @@ public class ReportsTest {
         BetHistoryActivity history = open(BetHistoryActivity.class, null);
         ((Spinner) history.findViewById(R.id.spinnerBetHistoryFilter)).setSelection(1); // last 7 days
         settle();
-        shows(history, "Pakistan v New Zealand / Match Odds / Pakistan", true);
+        shows(history, "Player X v Player Y / Match Odds / Player Y", true); // the newest
+        View own = rowWith(history, R.id.rvBetHistory, R.id.tvDescription, "Player X v Player Y / Match Odds / Player Y");
+        assertEquals("2.9 101 191.9 WIN", figure(own, R.id.tvPrice) + " " + figure(own, R.id.tvSize) + " " + figure(own, R.id.tvPL)
+                + " " + ((TextView) own.findViewById(R.id.tvStatus)).getText());
         history.findViewById(R.id.btnBetHistoryCancelBet).performClick();
-        shows(history, "Pakistan v New Zealand / Match Odds / Pakistan", false);
+        shows(history, "Player X v Player Y / Match Odds / Player Y", false);
         history.findViewById(R.id.btnBetHistoryGetStatement).performClick();
-        shows(history, "Pakistan v New Zealand / Match Odds / Pakistan", true);
+        shows(history, "Player X v Player Y / Match Odds / Player Y", true);
     }
 
     @Test
@@ -163,6 +231,10 @@ public class ReportsTest {
         logIn();
         ResultActivity results = open(ResultActivity.class, null);
         shows(results, "9001", true); // event ids head the rows
+        View own = rowWith(results, R.id.rvResult, R.id.tvEventID, "3001");
+        own.findViewById(R.id.llEventPLDetailsID).performClick();
+        assertEquals("Player X v Player Y / Match Odds", ((TextView) own.findViewById(R.id.tvResultDesc)).getText().toString());
+        assertEquals("Player Y", ((TextView) own.findViewById(R.id.tvResultsWinner)).getText().toString());
         ((Spinner) results.findViewById(R.id.spinnerResultFilter)).setSelection(1); // last 7 days
         settle();
         ((Spinner) results.findViewById(R.id.spinnerResultEventFilter)).setSelection(2); // Teenpatti
@@ -187,6 +259,9 @@ public class ReportsTest {
         LiveGame3HistoryActivity roulette = open(LiveGame3HistoryActivity.class, null);
         ((Spinner) roulette.findViewById(R.id.spinnerTBetHistoryFilter)).setSelection(1);
         shows(roulette, "Roulette / Roulette Spin 7 / Red", true);
+        View spin = row(roulette, R.id.rvTeenpattiBets, 0);
+        assertEquals("2", figure(spin, R.id.tvPrice)); // odds
+        assertEquals("100", figure(spin, R.id.tvStake));
 
         TeenpattiBetHistoryActivity teenpatti = open(TeenpattiBetHistoryActivity.class, null);
         ((Spinner) teenpatti.findViewById(R.id.spinnerTBetHistoryFilter)).setSelection(1);

@@ -106,9 +106,9 @@ public final class Screens {
         return login;
     }
 
-    /** Calls the stand-in's API as the logged-in user (POST with a JSON body, or GET if body is null). */
+    /** Calls the stand-in's API as the logged-in user (POST with a JSON body, or GET if body is null); a path from "/" is the server's own. */
     public static JsonObject api(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.apiBaseUrl + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("/") ? AppConfig.SERVER + path.substring(1) : AppConfig.apiBaseUrl + path).openConnection();
         c.setRequestProperty("Authorization", "Bearer " + PrefsManager.getToken());
         if (body != null) {
             c.setDoOutput(true);
