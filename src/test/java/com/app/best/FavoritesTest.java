@@ -285,7 +285,7 @@ public class FavoritesTest {
         Screens.waitFor(() -> SystemClock.elapsedRealtime() > opened + 1000, 5000);
         sheet.findViewById(R.id.tvPlaceBet).performClick();
         assertTrue(Screens.waitFor(() -> Screens.text(mm).contains("Bet placed successfully"), 10000));
-        // Evened to the few rupees that whole-number hedges leave (the rows show a fractional book as 0).
+        // Evened to the few rupees that whole-number hedges leave, shown in whole rupees.
         assertTrue(Screens.waitFor(() -> Math.abs(book(mm, 0)) <= 10 && Math.abs(book(mm, 1)) <= 10, 25000));
     }
 
