@@ -255,6 +255,7 @@ public class ReportsTest {
         ((Spinner) casino.findViewById(R.id.spinnerTBetHistoryFilter)).setSelection(1); // last 7 days
         shows(casino, "Lucky Slots / Lucky Slots Spin / Spin", true);
         shows(casino, "CREDIT", true); // won 100 on a stake of 50
+        settle(); // the list may load twice (screen start and filter)
         casino.findViewById(R.id.btnTBetHistoryCancelBet).performClick();
         shows(casino, "Lucky Slots / Lucky Slots Spin / Spin", false);
 
