@@ -236,10 +236,14 @@ public class EventsTest {
         binary.findViewById(R.id.tvMatchedUnM).performClick();
         assertTrue(Screens.waitFor(() -> Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .matches("(?s).*Session\n(.*NIFTY close above 24000\n){2}.*"), 10000));
-        ShadowDialog.getLatestDialog().dismiss();
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the next poll of the event marks the market as booked
-        Screens.waitFor(() -> false, 2000);
-        byId(root, R.id.llOpenBook).performClick();
+        Dialog bets = ShadowDialog.getLatestDialog();
+        bets.dismiss();
+        // the book opens once a poll of the event has marked the market as booked
+        assertTrue(Screens.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            byId(root, R.id.llOpenBook).performClick();
+            return ShadowDialog.getLatestDialog() != bets;
+        }, 15000));
         assertTrue(Screens.waitFor(() -> Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("23999 or less\n0\n"), 10000));
     }
 
