@@ -537,7 +537,7 @@ public final class StubServer {
             String fam = l.get(0).family;
             JsonObject mk = markets.get(l.get(0).marketId);
             double low = Double.MAX_VALUE;
-            if (in(fam, FANCY) && !in(fam, "oddeven", "fancy3")) {
+            if (runLine(fam)) {
                 for (Bet o : l) for (int run : new int[]{(int) o.price - 1, (int) o.price}) {
                     double pl = 0;
                     for (Bet b : l) pl += wins(b, String.valueOf(run)) ? b.win : -b.loss;
@@ -559,7 +559,7 @@ public final class StubServer {
 
         /** Whether a bet wins when its market ends with that outcome: a runner's id, or a fancy's final score. */
         static boolean wins(Bet b, String outcome) {
-            if (in(b.family, FANCY) && !in(b.family, "oddeven", "fancy3")) return isBack(b.bType) ? num(outcome) >= b.price : num(outcome) < b.price;
+            if (runLine(b.family)) return isBack(b.bType) ? num(outcome) >= b.price : num(outcome) < b.price;
             return isBack(b.bType) == b.secId.equals(outcome);
         }
 
@@ -1274,6 +1274,11 @@ public final class StubServer {
 
         // ------------------------------------------------------------ bets
 
+        /** A fancy priced on a run line (yes/no at a score); odd/even and other-market (fancy3) are two-outcome markets. */
+        static boolean runLine(String fam) {
+            return in(fam, FANCY) && !in(fam, "oddeven", "fancy3");
+        }
+
         static boolean isBack(String bType) {
             String t = bType == null ? "" : bType.toLowerCase(Locale.ROOT);
             return !(t.equals("lay") || t.equals("no") || t.equals("l"));
@@ -1283,7 +1288,7 @@ public final class StubServer {
         static double[] winLoss(String fam, String bType, double price, double rate, double size) {
             boolean back = isBack(bType);
             double odds;
-            if (in(fam, FANCY) && !in(fam, "oddeven", "fancy3")) {
+            if (runLine(fam)) {
                 double r = (rate > 0 ? rate : 100) / 100.0;
                 return back ? new double[]{size * r, size} : new double[]{size, size * r};
             }
@@ -1340,7 +1345,7 @@ public final class StubServer {
                 } else if (in(fam, BOOK)) {
                     price = isBack(bType) ? num(f(rn, "back")) : num(f(rn, "lay"));
                 }
-            } else if (in(fam, FANCY) && !in(fam, "oddeven", "fancy3")) {
+            } else if (runLine(fam)) {
                 double line = isBack(bType) ? num(f(mk, "yes")) : num(f(mk, "no"));
                 double lineRate = isBack(bType) ? num(f(mk, "yes_rate")) : num(f(mk, "no_rate"));
                 if (price != 0 && price != line && !fam.equals("khado")) return betReply(0, "Run changed, please try again", u);
@@ -1360,7 +1365,7 @@ public final class StubServer {
             b.family = fam;
             b.secId = secId.isEmpty() ? r.s0("secRaw", "number") : secId;
             b.runner = runner != null && !runner.isEmpty() ? runner : in(fam, FANCY) ? str(mk, "title") : str(mk, "title") + " " + b.secId;
-            boolean yesNo = in(fam, FANCY) && !in(fam, "oddeven", "fancy3"); // other-market bets keep their back/lay
+            boolean yesNo = runLine(fam); // odd/even and other-market bets keep their back/lay
             b.bType = isBack(bType) ? (yesNo ? "yes" : "back") : (yesNo ? "no" : "lay");
             b.price = price;
             b.rate = rate > 0 ? rate : price;
