@@ -1002,7 +1002,7 @@ public final class StubServer {
             for (JsonElement re : mk.getAsJsonArray("runners")) {
                 JsonObject x = re.getAsJsonObject();
                 runners.add(o("sportId", str(ev, "sportId"), "marketId", mid, "eventId", eid, "sec_id", str(x, "secId"), "secId", str(x, "secId"),
-                        "runner", str(x, "name"), "mType", type, "profitloss", m(runnerPl(u, mid, str(x, "secId"))), "suspended", flag(mk, "suspended"), "ballrunning", flag(mk, "ballrunning"),
+                        "runner", str(x, "name"), "mType", type, "profitloss", m(Math.round(runnerPl(u, mid, str(x, "secId")))), "suspended", flag(mk, "suspended"), "ballrunning", flag(mk, "ballrunning"),
                         "minStack", min(mk), "maxStack", max(mk), "maxProfitLimit", "1000000",
                         "backprice", f(x, "back"), "backsize", "100", "layprice", f(x, "lay"), "laysize", "100", "status_api", 0));
             }

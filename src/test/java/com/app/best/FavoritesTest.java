@@ -157,10 +157,10 @@ public class FavoritesTest {
         return fav;
     }
 
-    /** Taps back on the first runner of the screen's first bookmaker, types the stake and places it; returns the sheet. */
-    private static Dialog bet(Activity screen, String stake) throws Exception {
+    /** Taps back on the first runner of the screen's first market in that container, types the stake and places it; returns the sheet. */
+    private static Dialog bet(Activity screen, int container, String stake) throws Exception {
         Screens.waitFor(() -> SystemClock.elapsedRealtime() > FancyBetSheet2.lastClickTime + 1000, 5000);
-        View bookmaker = all(screen.getWindow().getDecorView(), R.id.llMatchOdds3).get(0);
+        View bookmaker = all(screen.getWindow().getDecorView(), container).get(0);
         all(bookmaker, R.id.ll_back).get(0).performClick();
         Dialog sheet = sheet();
         assertNotNull(sheet);
@@ -192,13 +192,15 @@ public class FavoritesTest {
 
     @Test
     public void betFromFavouriteSheetMovesBalanceAndExposure() throws Exception {
-        Activity fav = favouritesWithBookmaker(home());
+        Activity fav = favouritesWith(home(), "Bookmaker 2", R.id.ivFavMO, 1);
         assertTrue(Screens.waitFor(() -> ((TextView) fav.findViewById(R.id.tvHeaderAmounts)).getText().length() > 0, 10000));
         double balance = amount(fav, R.id.tvHeaderAmounts), exposure = amount(fav, R.id.tvExpose);
-        bet(fav, "100");
-        assertTrue(Screens.text(fav), Screens.waitFor(() -> amount(fav, R.id.tvHeaderAmounts) == balance - 100, 10000));
-        assertEquals(exposure + 100, amount(fav, R.id.tvExpose), 0.001);
+        bet(fav, R.id.llMultiBookMaker2Main, "230");
+        assertTrue(Screens.text(fav), Screens.waitFor(() -> amount(fav, R.id.tvHeaderAmounts) == balance - 230, 10000));
+        assertEquals(exposure + 230, amount(fav, R.id.tvExpose), 0.001);
         assertTrue(Screens.text(fav).contains("Bet placed successfully"));
+        // 230 at 84 wins 193.2, shown in whole rupees.
+        assertTrue(Screens.waitFor(() -> book(fav, R.id.llMultiBookMaker2Main, 0) == 193 && book(fav, R.id.llMultiBookMaker2Main, 1) == -230, 10000));
     }
 
     /** The bet sheet on screen, if any. */
@@ -251,7 +253,11 @@ public class FavoritesTest {
 
     /** The runner's profit or loss that the given bookmaker section shows. */
     private static double book(Activity screen, int runner) {
-        View bookmaker = all(screen.getWindow().getDecorView(), R.id.llMatchOdds3).get(0);
+        return book(screen, R.id.llMatchOdds3, runner);
+    }
+
+    private static double book(Activity screen, int container, int runner) {
+        View bookmaker = all(screen.getWindow().getDecorView(), container).get(0);
         return Double.parseDouble(((TextView) all(bookmaker, R.id.tvCurrPL).get(runner)).getText().toString());
     }
 
@@ -259,7 +265,7 @@ public class FavoritesTest {
     public void myMarketListsTheBetMarketAndItsCashOutEvensTheBook() throws Exception {
         HomeActivity home = home();
         Activity fav = favouritesWithBookmaker(home);
-        bet(fav, "100");
+        bet(fav, R.id.llMatchOdds3, "100");
         assertTrue(Screens.waitFor(() -> Screens.text(fav).contains("Bet placed successfully"), 10000));
         close(fav);
 
@@ -278,7 +284,7 @@ public class FavoritesTest {
     @Test
     public void cashOutInFavouritesEvensTheBook() throws Exception {
         Activity fav = favouritesWithBookmaker(home());
-        bet(fav, "200");
+        bet(fav, R.id.llMatchOdds3, "200");
         assertTrue(Screens.waitFor(() -> Screens.text(fav).contains("Bet placed successfully"), 10000));
         assertTrue(Screens.waitFor(() -> Math.abs(book(fav, 0) - book(fav, 1)) > 100, 25000));
         Dialog sheet = cashOut(fav);
