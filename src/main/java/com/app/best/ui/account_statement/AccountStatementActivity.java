@@ -134,11 +134,11 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
                 if (loadingMore || reachedEnd) return;
 
                 int threshold = 5; // load when 5 items left
-                // Fires only when q() equals exactly size minus 5, e.g. 15 for 20 entries; lists
-                // under 5 entries compare against the last index instead.
+                // Fires once the last visible position reaches size minus 5, e.g. 15 for 20 entries;
+                // lists under 5 entries compare against the last index instead.
                 boolean canLoadMore = statements.size() >= threshold
-                        ? layoutManager != null && layoutManager.findLastVisibleItemPosition() == statements.size() - threshold
-                        : layoutManager != null && layoutManager.findLastVisibleItemPosition() == statements.size() - 1;
+                        ? layoutManager != null && layoutManager.findLastVisibleItemPosition() >= statements.size() - threshold
+                        : layoutManager != null && layoutManager.findLastVisibleItemPosition() >= statements.size() - 1;
 
                 if (canLoadMore) {
                     loadNextPage();
@@ -180,6 +180,8 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
             formFields.addProperty("page", currentPage);
             presenter2.loadStatement(PrefsManager.getToken(), formFields, true);
         } else {
+            currentPage--;
+            loadingMore = false;
             noDataOrInternetView.setVisibility(View.VISIBLE);
         }
 
@@ -193,6 +195,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
             noDataOrInternetView.setVisibility(View.GONE);
 
             reachedEnd = false;
+            loadingMore = false;
             currentPage = 1;
             isFirst = 1;
 
@@ -342,6 +345,7 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
         if (AppUtils.isNetworkConnected(this)) {
 
             reachedEnd = false;
+            loadingMore = false;
             currentPage = 1;
             isFirst = 0;
 
@@ -623,6 +627,8 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
     }
 
     private class ExportTask extends AsyncTask<Void, Integer, Void> {
+        private boolean failed = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -634,10 +640,11 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
             try {
                 // Runs off the main thread; exceptions are logged and the task still reaches
                 // onPostExecute.
-                AppUtils.exportAccountStatementExcel("Account Statement", "AccountStatement", statements);
+                failed = !AppUtils.exportAccountStatementExcel("Account Statement", "AccountStatement", statements);
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                failed = true;
+                Log.e("Error: ", "Export failed", e);
             }
             return null;
         }
@@ -654,7 +661,11 @@ public class AccountStatementActivity extends BaseActivity3 implements View.OnCl
 
             hideLoading();
 
-            Toasts.showShortLoginToast(AccountStatementActivity.this, "File Saved In Download Folder!");
+            if (failed) {
+                Toasts.showShortFailureToast(AccountStatementActivity.this, "Export failed!");
+            } else {
+                Toasts.showShortLoginToast(AccountStatementActivity.this, "File Saved In Download Folder!");
+            }
         }
     }
 
