@@ -468,6 +468,8 @@ public class BetHistoryActivity extends BaseActivity3
 
     private class ExportBetsTask extends AsyncTask<Void, Integer, Void> {
 
+        private boolean exportFailed = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -480,10 +482,11 @@ public class BetHistoryActivity extends BaseActivity3
             // Any exception is logged and swallowed, so onPostExecute still runs and dismisses the
             // progress dialog.
             try {
-                AppUtils.exportBetHistoryExcel("Bet History",
+                exportFailed = !AppUtils.exportBetHistoryExcel("Bet History",
                         "BetHistory", betList, "bh");
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                exportFailed = true;
+                Log.e("Error: ", String.valueOf(e.getMessage()), e);
             }
             return null;
         }
@@ -497,6 +500,10 @@ public class BetHistoryActivity extends BaseActivity3
         protected void onPostExecute(Void void1) {
             super.onPostExecute(void1);
             hideProgress();
+            if (exportFailed) {
+                Toasts.showShortFailureToast(BetHistoryActivity.this, "Export failed!");
+                return;
+            }
             Toasts.showShortLoginToast(BetHistoryActivity.this, "File Saved In Download Folder!");
         }
     }
