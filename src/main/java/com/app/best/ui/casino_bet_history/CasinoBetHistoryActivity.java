@@ -551,6 +551,8 @@ public class CasinoBetHistoryActivity extends BaseActivity3 implements View.OnCl
      */
     private class ExportTask extends AsyncTask<Void, Integer, Void> {
 
+        private boolean exportFailed = false;
+
 
         @Override
         protected void onPreExecute() {
@@ -563,10 +565,11 @@ public class CasinoBetHistoryActivity extends BaseActivity3 implements View.OnCl
         protected Void doInBackground(Void... arg0) {
 
             try {
-                // Any exception is only logged; the task still completes normally.
-                AppUtils.exportCasinoTransactionsExcel("Casino Bet History", "CasinoBetHistory", bets, "cbh");
+                // Any exception is logged and recorded; the task still completes normally.
+                exportFailed = !AppUtils.exportCasinoTransactionsExcel("Casino Bet History", "CasinoBetHistory", bets, "cbh");
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                exportFailed = true;
+                Log.e("Error: ", String.valueOf(e.getMessage()), e);
             }
 
             return null;
@@ -580,7 +583,10 @@ public class CasinoBetHistoryActivity extends BaseActivity3 implements View.OnCl
             super.onPostExecute(result);
 
             hideProgress();
-            Toasts.showShortLoginToast(CasinoBetHistoryActivity.this, "File Saved In Download Folder!");
+            if (exportFailed)
+                Toasts.showShortFailureToast(CasinoBetHistoryActivity.this, "Export failed!");
+            else
+                Toasts.showShortLoginToast(CasinoBetHistoryActivity.this, "File Saved In Download Folder!");
 
         }
 
