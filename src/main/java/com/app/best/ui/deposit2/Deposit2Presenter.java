@@ -60,12 +60,9 @@ public class Deposit2Presenter implements Deposit2Contract.Presenter {
             @Override
             public void onFailure(Call<DepositResponse> call, Throwable t) {
                 view.hideLoading3();
-                // Failures are only logged; the user sees no message.
-                try {
-                    throw new InterruptedException("An error occured when communicating with the server.");
-                } catch (InterruptedException ie) {
-                    ie.printStackTrace();
-                }
+                // Failures are logged and the user is shown a message.
+                t.printStackTrace();
+                view.showMessage("An error occured when communicating with the server.", false);
             }
         });
     }
