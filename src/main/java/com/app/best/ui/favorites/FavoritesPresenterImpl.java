@@ -305,6 +305,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
             @Override
             public void onFailure(Call<com.app.best.ui.home.balance2.BalanceResponse> call, Throwable t) {
                 view.showLoading5();
+                view.showError("An error occured when communicating with the server.");
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
@@ -469,6 +470,7 @@ public class FavoritesPresenterImpl implements FavoritesContract.FavoritesPresen
             @Override
             public void onFailure(Call<com.app.best.ui.home.balance2.BalanceResponse> call, Throwable t) {
                 view.showLoading5();
+                view.showError("An error occured when communicating with the server.");
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
