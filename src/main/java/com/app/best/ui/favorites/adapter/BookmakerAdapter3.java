@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One card per BookMarket, each holding a nested MatchOddsAdapter4 for that market's runners.
@@ -71,6 +72,7 @@ public class BookmakerAdapter3 extends RecyclerView.Adapter<BookmakerAdapter3.Bo
          * visibility.
          */
         boolean expanded = false;
+        String marketName;
 
         public BookmakerViewHolder(View itemView) {
             super(itemView);
@@ -130,10 +132,10 @@ public class BookmakerAdapter3 extends RecyclerView.Adapter<BookmakerAdapter3.Bo
         holder.extraItems.clear();
         holder.extraItems.addAll(extraItems);
 
-        // Only a holder's first bind builds the layout manager and inner adapter. Later binds push
+        // Only a holder's first bind, or a bind to another market, builds the layout manager and inner adapter. Later binds push
         // data through updateData, so inner holders keep lastBackRate and price changes can blink.
         // A null item animator stops diff updates from animating.
-        if (!holder.expanded) {
+        if (!holder.expanded || !Objects.equals(holder.marketName, items.get(position).getMarketName())) {
             LinearLayoutManager layout = new LinearLayoutManager(activity);
             layout.setOrientation( LinearLayoutManager.VERTICAL);
             holder.rulesList.setLayoutManager(layout);
@@ -143,6 +145,7 @@ public class BookmakerAdapter3 extends RecyclerView.Adapter<BookmakerAdapter3.Bo
             holder.innerAdapter = new MatchOddsAdapter4(context, activity, holder.matches,
                     favouriteCallback,holder.ruleDetails,holder.extraItems,items.get(position).getMarketName());
             holder.rulesList.setAdapter(holder.innerAdapter);
+            holder.marketName = items.get(position).getMarketName();
             holder.expanded = true;
         } else {
             // A holder marked expanded without an adapter is reset, so its next bind builds one.
@@ -159,6 +162,9 @@ public class BookmakerAdapter3 extends RecyclerView.Adapter<BookmakerAdapter3.Bo
                 // Only markets with at least one runner can be unfavourited; mType is taken from
                 // the first runner. The icon flips before the delete request runs, and nothing
                 // happens without network.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (items.get( holder.getAdapterPosition()).getRunners() != null && items.get( holder.getAdapterPosition()).getRunners().size() > 0) {
                     if (AppUtils.isNetworkConnected(context)) {
                         AppUtils.setUnfavoriteIcon(holder.favouriteIcon, 1, context);
