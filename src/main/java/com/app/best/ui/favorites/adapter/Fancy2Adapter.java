@@ -273,7 +273,7 @@ public class Fancy2Adapter extends RecyclerView.Adapter<Fancy2Adapter.FancyViewH
                 @Override
                 public void onClick(View v) {
                     if (AppUtils.isNetworkConnected(context)) {
-                        if (fancyMarket.getIsBook().equals("1")) {
+                        if ("1".equals(fancyMarket.getIsBook())) {
                             JsonObject formFields = new JsonObject();
                             formFields.addProperty("event_id", fancyMarket.getEventId());
                             formFields.addProperty("market_id", fancyMarket.getMarketId());
