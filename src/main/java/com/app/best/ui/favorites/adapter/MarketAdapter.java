@@ -40,6 +40,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows one row per favourite market event, each with a nested list for every market type the
@@ -142,7 +143,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         // position it was created for. The nested adapters, the *Initialized flags, the stored
         // market ids and the expand/collapse state kept in a holder therefore stay with one
         // adapter position. If the list shifts, that position's holder is rebound with whatever
-        // event now sits there, and its nested adapters are updated rather than rebuilt.
+        // event now sits there, and bindMarket rebuilds its nested adapters as the event id differs.
         return position;
     }
 
@@ -181,6 +182,15 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         // position must be within markets. Binds are driven by getItemCount, which is the size of
         // this list.
         MarketEvent marketEvent = markets.get(position);
+        // A holder rebound with a different event rebuilds its nested lists, so they take the new
+        // event's title and market names.
+        if (!Objects.equals(holder.boundEventId, marketEvent.getEventId())) {
+            holder.marketInitialized = holder.multiBookmakerInitialized = holder.goalInitialized = holder.bookmaker2Initialized = false;
+            holder.fancy3Initialized = holder.lineMarketInitialized = holder.virtualCricketInitialized = holder.oddEvenInitialized = false;
+            holder.khadoInitialized = holder.meterInitialized = holder.completedMatchInitialized = holder.tiedMatchInitialized = false;
+            holder.fancy2Initialized = holder.fancy1Initialized = false;
+            holder.boundEventId = marketEvent.getEventId();
+        }
         holder.matchTitle.setText(marketEvent.getTitle());
         BookUtils.setSportBackground(context, holder.sportTypeIcon, marketEvent.getSlug());
         List<MatchMarket> matchOdds = marketEvent.getMatchOdds();
@@ -224,8 +234,8 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
             holder.marketPrices.clear();
             holder.marketPrices.addAll(runnerPrices);
 
-            // The first bind of a holder builds this nested list. Later binds only push the
-            // refreshed holder lists through updateData. If the adapter reference is null, the
+            // The first bind of a holder builds this nested list. Later binds of the same event only
+            // push the refreshed holder lists through updateData. If the adapter reference is null, the
             // flag is cleared so the next bind builds it again.
             if (!holder.marketInitialized) {
                 // The nested list is vertical and leaves scrolling to the outer list. It has no
@@ -1108,6 +1118,11 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         String moMarketId, moEventId, moMarketType;
         String cmMarketId, cmEventId, cmMarketType;
         String tmMarketId, tmEventId, tmMarketType;
+
+        /**
+         * Event id the nested lists were last built for.
+         */
+        String boundEventId;
 
         /**
          * Per-holder copies filled on every bind. These same instances are given to the nested
