@@ -232,10 +232,11 @@ public class MatchOddsAdapter extends RecyclerView.Adapter<MatchOddsAdapter.Matc
             @Override
             public void onClick(View v) {
                 try {
-                    // The sheet opens only when online and when the stored price is non-blank and
-                    // not "0". Any failure inside is only logged.
+                    // The sheet opens only when online, when the stored price is non-blank, not
+                    // "0" and not "-", and the runner is neither suspended nor ball running. Any
+                    // failure inside is only logged.
                     if (AppUtils.isNetworkConnected(MatchOddsAdapter.this.context)) {
-                        if (item != null && item.getBackPrice() != null && !item.getBackPrice().trim().equals("") && !item.getBackPrice().trim().equals("0")) {
+                        if (item != null && item.getBackPrice() != null && !item.getBackPrice().trim().equals("") && !item.getBackPrice().trim().equals("0") && !item.getBackPrice().trim().equals("-") && item.getSuspended() != 1 && item.getBallRunning() != 1) {
                             // A back tap sets AppConfig.loggedIn to true and a lay tap sets it to
                             // false. searchQuery records the market so later binds keep the
                             // sheet's rows current.
@@ -265,7 +266,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter<MatchOddsAdapter.Matc
             public void onClick(View v) {
                 try {
                     if (AppUtils.isNetworkConnected(MatchOddsAdapter.this.context)) {
-                        if (item != null && item.getLayPrice() != null && !item.getLayPrice().trim().equals("") && !item.getLayPrice().trim().equals("0")) {
+                        if (item != null && item.getLayPrice() != null && !item.getLayPrice().trim().equals("") && !item.getLayPrice().trim().equals("0") && !item.getLayPrice().trim().equals("-") && item.getSuspended() != 1 && item.getBallRunning() != 1) {
                             // Same as the back tap, but with the flag set to false.
                             AppConfig.loggedIn = false;
                             AppConfig.searchQuery = item.getMarketId();
