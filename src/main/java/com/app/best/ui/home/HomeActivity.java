@@ -299,6 +299,12 @@ public class HomeActivity extends BaseActivity3
         // All four fragments are added once and stay attached. Tabs are switched with hide/show,
         // never replace, so each fragment keeps its state. The sports list is added last and is
         // the only one not hidden, which matches the initial currentFragment.
+        for (String tag : new String[]{"1", "2", "3", "4"}) {
+            Fragment restored = fragmentManager.findFragmentByTag(tag);
+            if (restored != null) {
+                fragmentManager.beginTransaction().remove(restored).commit();
+            }
+        }
         fragmentManager.beginTransaction().add(R.id.fragment_container, favoriteFragment, "4").hide(favoriteFragment).commit();
         fragmentManager.beginTransaction().add(R.id.fragment_container, myMarketFragment, "3").hide(myMarketFragment).commit();
         fragmentManager.beginTransaction().add(R.id.fragment_container, inPlayFragment, "2").hide(inPlayFragment).commit();
