@@ -29,6 +29,8 @@ public class HomePresenter implements HomeContract.Presenter {
      * on such a thread, and delayed refreshes run there.
      */
     Handler handler = new Handler();
+    // Bumped by cancelPending so that balance responses from earlier requests schedule nothing.
+    private int balanceGeneration;
 
 
     public HomePresenter(ApiService apiService,ApiServiceIP apiServiceIP) {
@@ -58,6 +60,7 @@ public class HomePresenter implements HomeContract.Presenter {
     public void cancelPending() {
         // The null token removes every queued refresh on this handler, which ends polling. Calls
         // already in flight still deliver their callbacks.
+        balanceGeneration++;
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
     }
@@ -79,6 +82,7 @@ public class HomePresenter implements HomeContract.Presenter {
             @Override
             public void onFailure(Call<ProfileResponse> call, Throwable throwable) {
                 view.hideLoading();
+                view.showError("An error occured when communicating with the server.");
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
@@ -116,6 +120,7 @@ public class HomePresenter implements HomeContract.Presenter {
        // than as its own argument.
        JsonObject extras=new JsonObject();
        extras.addProperty("tnp", transactionKey);
+       final int generation = balanceGeneration;
         apiService.getBalanceComm(authToken, hash, extras).enqueue(new Callback<ResponseEnvelope>() {
             @Override
             public void onFailure(Call<ResponseEnvelope> call, Throwable throwable) {
@@ -129,8 +134,8 @@ public class HomePresenter implements HomeContract.Presenter {
             @Override
             public void onResponse(Call<ResponseEnvelope> call, Response<ResponseEnvelope> response) {
                 // Scheduled before the body is checked, so an error status or an empty body still
-                // keeps polling. Only onFailure ends the loop.
-                if(shouldLoadRepeat){
+                // keeps polling. Only onFailure or an intervening cancelPending ends the loop.
+                if(shouldLoadRepeat && generation == balanceGeneration){
                     scheduleBalanceRefresh(token);
                 }
                 ResponseEnvelope homeResponse = response.body();
@@ -175,6 +180,7 @@ public class HomePresenter implements HomeContract.Presenter {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 view.hideLoading();
+                view.showError("An error occured when communicating with the server.");
             }
 
             @Override
