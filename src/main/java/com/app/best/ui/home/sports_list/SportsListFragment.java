@@ -686,7 +686,7 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
                 electionFragment.loadEvents();
                 matkaFragment.loadEvents();
                 binaryFragment.loadEvents();
-            } else {
+            } else if (pagerAdapter.getCount() > 0) {
                 // Only the visible page reloads, matched by its runtime type against the field
                 // instances.
                 if (pagerAdapter.getFragmentAt(viewPager.getCurrentItem()) instanceof ResultEventsFragment) {
