@@ -151,7 +151,7 @@ public class HomeInPlayAdapter extends RecyclerView.Adapter {
         } else {
             holder.bmView.setVisibility(View.GONE);
         }
-        if (event.getIsTv()==1) {
+        if (event.getIsTv() != null && event.getIsTv()==1) {
             holder.tvView.setVisibility(View.VISIBLE);
         } else {
             holder.tvView.setVisibility(View.GONE);
