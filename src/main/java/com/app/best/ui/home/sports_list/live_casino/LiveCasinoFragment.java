@@ -16,6 +16,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.best.app.MyApplication;
@@ -391,7 +392,11 @@ public class LiveCasinoFragment extends Fragment implements View.OnClickListener
             super(fm, 1);
 
             if (fm.getFragments() != null) {
-                fm.getFragments().clear();
+                FragmentTransaction ft = fm.beginTransaction();
+                for (Fragment f : fm.getFragments()) {
+                    ft.remove(f);
+                }
+                ft.commitNowAllowingStateLoss();
             }
         }
 
