@@ -647,6 +647,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
             @Override
             public void onFailure(Call<BalanceResponse> call, Throwable t) {
                 view.stopTimer();
+                view.loadStream("Network error. Please check your bets before placing again.");
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException i) {
@@ -704,6 +705,7 @@ public class DetailPresenter implements InplayDetailsContract.View2 {
             @Override
             public void onFailure(Call<BalanceResponse> call, Throwable t) {
                 view.stopTimer();
+                view.loadStream("Network error. Please check your bets before placing again.");
 
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
