@@ -42,8 +42,10 @@ import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -302,9 +304,9 @@ public class BigJackpotDetailsActivity extends BaseActivity3 implements View.OnC
                 double exposes = Double.parseDouble(data.getBalance().getExpose());
 
                 // Rounds to two decimals, so a balance of "0.004" formats as "0" and counts as
-                // zero. DecimalFormat follows the default locale. Where it writes a comma,
-                // parseDouble throws and the catch leaves isTestMode unchanged.
-                DecimalFormat df = new DecimalFormat("#.##");
+                // zero. US symbols keep a dot separator, so parseDouble can read the
+                // formatted value.
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 double rightRound = Double.parseDouble(df.format(amountsText));
                 double exposeRound = Double.parseDouble(df.format(exposes));
 
