@@ -124,6 +124,7 @@ public class BigJackpotPresenter implements BigJackpotContract.Presenter {
                     @Override
             public void onFailure(Call<BalanceResponse> call, Throwable t) {
                 view.hideBetProgress();
+                view.showBetError("An error occured when communicating with the server.");
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
