@@ -213,6 +213,8 @@ public class FancyJackpotPresenterImpl implements  FancyJackpotContract.FancyJac
             @Override
             public void onFailure(Call<BalanceResponse> call, Throwable t) {
                 view.hideBetProgress();
+                t.printStackTrace();
+                view.showError("An error occured when communicating with the server.");
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
 
