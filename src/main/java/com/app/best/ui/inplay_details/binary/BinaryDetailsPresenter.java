@@ -184,6 +184,7 @@ call.enqueue(new Callback<ApiResponse>() {
                 view.hideProgress();
                 try {
                     String message = "An error occured when communicating with the server.";
+                    view.showErrorMessage(message);
 
                     throw new InterruptedException(message);
 
