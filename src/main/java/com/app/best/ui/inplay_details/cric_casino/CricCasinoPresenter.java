@@ -33,6 +33,7 @@ public class CricCasinoPresenter implements CricCasinoContract.Presenter {
     private ApiService commApiService;
     private ApiServiceOdds oddsApiService;
     ApiServiceTwo betApiService;
+    private int pollGeneration;
 
     public CricCasinoPresenter(ApiService apiService,
                                ApiService commApiService,
@@ -49,6 +50,7 @@ public class CricCasinoPresenter implements CricCasinoContract.Presenter {
      */
     @Override
     public void stop() {
+        pollGeneration++;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -225,6 +227,7 @@ public class CricCasinoPresenter implements CricCasinoContract.Presenter {
                     @Override
                     public void onFailure(@NonNull Call<BalanceResponse> call, @NonNull Throwable throwable) {
                         view.hideOverlay();
+                        view.showFailure("An error occured when communicating with the server.");
                         try {
                             throw new InterruptedException("An error occured when communicating with the server.");
                         } catch (InterruptedException e) {
@@ -248,6 +251,7 @@ public class CricCasinoPresenter implements CricCasinoContract.Presenter {
         String auth = "Bearer " + token;
         String timestamp = BookUtils.generateUniqueId();
         String signature = BookUtils.signWithHmacSha256(timestamp);
+        final int generation = pollGeneration;
         apiService.getCasinoData(auth, signature, matchId,timestamp).
                 enqueue(new Callback<CasinoResponse>() {
                     @Override
@@ -256,8 +260,9 @@ public class CricCasinoPresenter implements CricCasinoContract.Presenter {
                         // Progress is hidden on every response, even when it was not shown by this
                         // call.
                         view.hideProgress();
-                        // The next poll is scheduled on every response; stop() clears it.
-                        if (clearPrevious && AppConfig.pushEnabled) {
+                        // The next poll is scheduled on every response; stop() clears it and
+                        // keeps requests already in flight from scheduling another.
+                        if (clearPrevious && AppConfig.pushEnabled && generation == pollGeneration) {
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     loadDetails(token, matchId, false, true);
@@ -289,6 +294,13 @@ public class CricCasinoPresenter implements CricCasinoContract.Presenter {
                     @Override
                     public void onFailure(@NonNull Call<CasinoResponse> call, @NonNull Throwable throwable) {
                         view.hideProgress();
+                        if (clearPrevious && AppConfig.pushEnabled && generation == pollGeneration) {
+                            handler.postDelayed(new Runnable() {
+                                public void run() {
+                                    loadDetails(token, matchId, false, true);
+                                }
+                            }, AppConfig.refreshIntervalMs);
+                        }
                         try {
                             throw new InterruptedException("An error occured when communicating with the server.");
                         } catch (InterruptedException e) {
