@@ -173,6 +173,9 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
         holder.favoriteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Markets without runners cannot be toggled, since the request needs the first
                 // runner's mType.
                 if (markets.get(holder.getAdapterPosition()).getRunners() == null
