@@ -276,11 +276,13 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                 try {
                     if (AppUtils.isNetworkConnected(context)) {
                         // Listeners are recreated on every bind and capture this bind's data. The
-                        // bet sheet opens only when online and the stored back price is neither
-                        // blank nor "0".
+                        // bet sheet opens only when online, the runner is neither suspended nor
+                        // ball-running, and the stored back price is neither blank nor "0".
                         if (data != null && data.getBackPrice() != null
                                 && !data.getBackPrice().trim().equals("")
-                                && !data.getBackPrice().trim().equals("0")) {
+                                && !data.getBackPrice().trim().equals("0")
+                                && data.getSuspended() != 1
+                                && data.getBallRunning() != 1) {
                             AppConfig.loggedIn = true;
                             // Marks this market so that later binds of it keep the bet sheet's
                             // rows current.
