@@ -3,6 +3,7 @@ package com.app.best.ui.inplay_details.cricket_football_tenis.bookmaker2;
 import org.apache.commons.text.StringEscapeUtils;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,9 +91,10 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
 
         /**
          * Marks that this holder already has its layout manager and nested adapter; after that,
-         * binds only push new data through updateData.
+         * binds for the same market name only push new data through updateData.
          */
         boolean bound = false;
+        String boundMarketName;
         List<MarketRunners> priceList = new ArrayList<>();
         List<ProfitLossItem> profitList = new ArrayList<>();
 
@@ -149,9 +151,9 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
             holder.cashOutText.setVisibility(View.GONE);
         }
 
-        if (!holder.bound) {
-            // First bind only: vertical list, no item animator so price refreshes do not animate,
-            // and nested scrolling off so it scrolls with the outer list.
+        if (!holder.bound || !TextUtils.equals(holder.boundMarketName, markets.get(position).getMarketName())) {
+            // First bind or a different market name: vertical list, no item animator so price
+            // refreshes do not animate, and nested scrolling off so it scrolls with the outer list.
             LinearLayoutManager manager = new LinearLayoutManager(activity);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -160,10 +162,11 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
             holder.runnerRecycler.setNestedScrollingEnabled(false);
 
             // The market name is fixed when the nested adapter is created; later binds of this
-            // holder pass only runners, prices and profits.
+            // holder for the same market name pass only runners, prices and profits.
             holder.runnerAdapter = new MatchOddsAdapter(context,activity, holder.runners, betListener, holder.priceList, holder.profitList, markets.get(position).getMarketName());
             holder.runnerRecycler.setAdapter(holder.runnerAdapter);
 
+            holder.boundMarketName = markets.get(position).getMarketName();
             holder.bound = true;
         } else {
             if (holder.runnerAdapter != null) {
