@@ -258,8 +258,8 @@ public class OddsAdapter extends RecyclerView.Adapter {
                 try {
 
                     if (AppUtils.isNetworkConnected(context) && runner != null) {
-                        // A tap does nothing without a network or with an empty or "0" back price.
-                        if (runner.getBackPrice() != null && !runner.getBackPrice().trim().equals("") && !runner.getBackPrice().trim().equals("0")) {
+                        // A tap does nothing offline, for a suspended runner, or with an empty, "0" or "-" back price.
+                        if (runner.getBackPrice() != null && !runner.getBackPrice().trim().equals("") && !runner.getBackPrice().trim().equals("0") && !runner.getBackPrice().trim().equals("-") && runner.getSuspended() != 1) {
                             // toggleS is true for back and false for lay. searchQuery makes later
                             // binds of this market refresh the sheet.
                             AppConfig.toggleS = true;
@@ -284,7 +284,7 @@ public class OddsAdapter extends RecyclerView.Adapter {
                 try {
                     if (AppUtils.isNetworkConnected(context) && runner != null) {
 
-                        if (runner.getLayPrice() != null && !runner.getLayPrice().trim().equals("") && !runner.getLayPrice().trim().equals("0")) {
+                        if (runner.getLayPrice() != null && !runner.getLayPrice().trim().equals("") && !runner.getLayPrice().trim().equals("0") && !runner.getLayPrice().trim().equals("-") && runner.getSuspended() != 1) {
                             AppConfig.toggleS = false;
                             AppConfig.searchQuery = runner.getMarketId();
                             PlaceBetSheet.setPrimaryGroups(oddsList);
