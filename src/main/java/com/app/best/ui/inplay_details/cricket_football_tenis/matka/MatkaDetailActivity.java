@@ -538,7 +538,10 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
                     singleAdapter.notifyDataSetChanged();
                 }
 
-            } else singleBets.clear();
+            } else {
+                singleBets.clear();
+                if (singleAdapter != null) singleAdapter.notifyDataSetChanged();
+            }
             // The no-data view is updated here only for the single tab; other tabs update it when
             // selectTab runs.
             if (singleView.getVisibility() == View.VISIBLE) {
@@ -574,7 +577,10 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
                     jodiAdapter.notifyDataSetChanged();
                 }
 
-            } else jodiBets.clear();
+            } else {
+                jodiBets.clear();
+                if (jodiAdapter != null) jodiAdapter.notifyDataSetChanged();
+            }
 
             //Single patti
             MatkaMarket singlePatti = result.getItems().getSinglePatti();
@@ -600,7 +606,10 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
                 }
 
 
-            } else singlePattiBets.clear();
+            } else {
+                singlePattiBets.clear();
+                if (singlePattiAdapter != null) singlePattiAdapter.notifyDataSetChanged();
+            }
             MatkaMarket doublePatti = result.getItems().getDoublePatti();
             if (doublePatti != null) {
                 doublePattiMarketId = doublePatti.getMarketName();
@@ -624,7 +633,10 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
                 }
 
 
-            } else doublePattiBets.clear();
+            } else {
+                doublePattiBets.clear();
+                if (doublePattiAdapter != null) doublePattiAdapter.notifyDataSetChanged();
+            }
 
             //Triple patti
             MatkaMarket tripPatti = result.getItems().getTriplePatti();
@@ -649,7 +661,10 @@ public class MatkaDetailActivity extends BaseActivity3 implements MatkaContract.
                     triplePattiAdapter.notifyDataSetChanged();
                 }
 
-            } else triplePattiBets.clear();
+            } else {
+                triplePattiBets.clear();
+                if (triplePattiAdapter != null) triplePattiAdapter.notifyDataSetChanged();
+            }
         } else {
             // Both list-state views are hidden so that only the event-closed frame remains
             // visible.
