@@ -80,13 +80,10 @@ public class MatkaNumberAdapter extends RecyclerView.Adapter {
         // caught here.
         try {
             holder.runnerName.setText(model.getRunner());
-            // The saved selection is restored so the cell keeps the model's amount after
-            // rebinding.
-            holder.numberInput.setText(model.getSelection());
-            holder.numberInput.clearFocus();
+            if (holder.watcher != null) holder.numberInput.removeTextChangedListener(holder.watcher);
             // The watcher writes to the model captured at this bind, not to whatever sits at the
             // position later.
-            holder.numberInput.addTextChangedListener(new TextWatcher() {
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
@@ -141,7 +138,12 @@ public class MatkaNumberAdapter extends RecyclerView.Adapter {
                         ((MatkaDetailActivity) context).updateTriplePattiTotal();
                     }
                 }
-            });
+            };
+            holder.numberInput.addTextChangedListener(holder.watcher);
+            // The saved selection is restored after the watcher is attached, so the cell keeps the
+            // model's amount and the tab total is refreshed (updateStake relies on this).
+            holder.numberInput.setText(model.getSelection());
+            holder.numberInput.clearFocus();
 
 
         } catch (Exception e) {
@@ -163,6 +165,7 @@ public class MatkaNumberAdapter extends RecyclerView.Adapter {
 
         TextView runnerName;
         EditText numberInput;
+        TextWatcher watcher;
 
         public NumberViewHolder(View itemView) {
             super(itemView);
