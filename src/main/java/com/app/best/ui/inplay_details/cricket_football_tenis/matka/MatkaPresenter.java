@@ -137,6 +137,8 @@ public class MatkaPresenter implements MatkaContract.Presenter {
                         loadMarket(token, view.getToken());
                         view.showMessage(bets.size() + " Bet place request execute completed.");
                     }
+                } else if (loginResponse == null || loginResponse.getCode() == AppConfig.defaultTimeout) {
+                    view.hideBetProgress();
                 }
 
                 if (loginResponse != null) {
