@@ -161,6 +161,7 @@ public class PlayerRacePresenter implements PlayerRaceContract.Presenter {
             @Override
             public void onFailure(@NonNull Call<BalanceResponse> call, @NonNull Throwable t) {
                 view.hidePlaceBetLoader();
+                view.showMessage("Could not reach the server. Please check your bets before trying again.");
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
