@@ -65,8 +65,10 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import im.delight.android.webview.AdvancedWebView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 // ===========================================================================
 // ACTIVITY — Election event detail screen with live betting.
@@ -735,7 +737,7 @@ public class ElectionDetailsActivity
                 // e.g. "0.004" formats as "0" and counts as zero. If either value fails to parse,
                 // isTestMode keeps its previous value.
                 double balance = Double.parseDouble(homeResponse.getBalance().getBalance());
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 balance = Double.parseDouble(df.format(balance));
                 double expose = Double.parseDouble(homeResponse.getBalance().getExpose());
                 expose = Double.parseDouble(df.format(expose));
