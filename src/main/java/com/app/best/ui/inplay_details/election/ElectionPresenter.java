@@ -244,6 +244,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
             @Override
             public void onFailure(Call<BalanceResponse> call, Throwable t) {
                 view.hideAcceptDialog();
+                view.showToastMessage("An error occured when communicating with the server. Please check your open bets.");
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
@@ -525,6 +526,7 @@ public class ElectionPresenter implements ElectionPanel.BetCallback {
             @Override
             public void onFailure(Call<BalanceResponse> call, Throwable t) {
                 view.hideAcceptDialog();
+                view.showToastMessage("An error occured when communicating with the server. Please check your open bets.");
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
