@@ -65,6 +65,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import im.delight.android.webview.AdvancedWebView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -848,12 +850,12 @@ public class HorseRacingDetailActivity extends BaseActivity3 implements View.OnC
                 double balance = Double.parseDouble(homeData.getBalance().getBalance());
                 double exposure = Double.parseDouble(homeData.getBalance().getExpose());
 
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
 
                 // Amounts are rounded to two decimals before the test-mode check, so 0.004 becomes
-                // "0" and counts as zero. In locales that format with a decimal comma, parseDouble
-                // throws, and isTestMode keeps its previous value.
+                // "0" and counts as zero. The format always uses a decimal point, so parseDouble
+                // reads it whatever the device locale.
                 double walletBalance = Double.parseDouble(df.format(balance));
                 double walletExposure =Double.parseDouble( df.format(exposure));
 
