@@ -225,6 +225,7 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
             @Override
             public void onFailure(Call<BalanceResponse> call, Throwable t) {
                 view.stopPolling();
+                view.onBetError("An error occured when communicating with the server.");
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
