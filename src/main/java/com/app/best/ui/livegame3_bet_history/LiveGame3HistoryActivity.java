@@ -530,18 +530,19 @@ public class LiveGame3HistoryActivity extends BaseActivity3 implements View.OnCl
      */
     private class ExportTask extends AsyncTask<Void, Integer, Void> {
 
+        private boolean exportFailed = false;
+
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                AppUtils.exportCasinoBetsExcel(
+                exportFailed = !AppUtils.exportCasinoBetsExcel(
                         "LiveGame3 Bet History",
                         "LiveGame3BetHistory",
                         bets,
                         "lg3bh");
             } catch (Exception e) {
-                // Exceptions are only logged, so onPostExecute still runs and shows the saved
-                // toast.
-                Log.e("Error: ", e.getMessage());
+                exportFailed = true;
+                Log.e("Error: ", String.valueOf(e.getMessage()), e);
             }
             return null;
         }
@@ -550,7 +551,11 @@ public class LiveGame3HistoryActivity extends BaseActivity3 implements View.OnCl
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             hideProgress();
-            Toasts.showShortLoginToast(LiveGame3HistoryActivity.this, "File Saved In Download Folder!");
+            if (exportFailed) {
+                Toasts.showShortFailureToast(LiveGame3HistoryActivity.this, "Export failed!");
+            } else {
+                Toasts.showShortLoginToast(LiveGame3HistoryActivity.this, "File Saved In Download Folder!");
+            }
         }
 
 
