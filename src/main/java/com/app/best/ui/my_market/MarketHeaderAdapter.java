@@ -45,6 +45,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows one card per MarketEvent, each holding nested lists for match odds, bookmaker, line market
@@ -202,6 +203,10 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
 
     public void bindMarketHeader(MarketHeaderViewHolder h, int position) {
         MarketEvent item = marketItems.get(position);
+        if (!Objects.equals(h.boundTitle, item.getTitle())) {
+            h.oddsBound = h.bookmakerBound = h.fancyOneBound = h.lineMarketBound = h.fancyTwoBound = h.fancyThreeBound = false;
+            h.boundTitle = item.getTitle();
+        }
         h.matchTitle.setText(item.getTitle());
         BookUtils.setSportBackground(context, h.sportTypeIcon, item.getSlug());
 
@@ -241,8 +246,10 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
             h.lineMarketSelections.addAll(lineSelections);
 
 
-            // Layout manager and nested adapter are set up once per holder. Later binds only push
-            // fresh data into the existing adapter.
+            // Layout manager and nested adapter are set up once per event and market name. Later
+            // binds only push fresh data into the existing adapter.
+            if (!Objects.equals(h.oddsMarketName, matchMarket.getMarketName())) h.oddsBound = false;
+            h.oddsMarketName = matchMarket.getMarketName();
             if (!h.oddsBound) {
                 LinearLayoutManager llm = new LinearLayoutManager(context);
                 llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -649,9 +656,10 @@ public class MarketHeaderAdapter extends RecyclerView.Adapter {
         FancyListAdapter fancyThreeAdapter;
         List<FancyMarket> fancyOneItems = new ArrayList<>();
         /**
-         * Each flag is set once the matching nested list has its layout manager and adapter. Only
-         * the match odds and bookmaker flags are ever cleared again.
+         * Each flag is set once the matching nested list has its layout manager and adapter. All
+         * flags are cleared when the holder is bound to an event with a different title.
          */
+        String boundTitle, oddsMarketName;
         boolean oddsBound = false;
         boolean bookmakerBound = false;
         boolean fancyOneBound = false;
