@@ -170,6 +170,9 @@ public class MyMarketFragment extends Fragment implements View.OnClickListener, 
                 // this fragment run. Otherwise an old tick could fire into the rebuilt view.
                 loading = false;
                 presenter.cancelPending();
+                // skipRefresh must be reset, or scheduleOddsRefresh would stay blocked after the
+                // cancel.
+                skipRefresh = false;
                 ApiModule.connectionPool.evictAll();
                 OddsApiModule.connectionPool.evictAll();
                 TvApiModule.connectionPool.evictAll();
@@ -182,9 +185,6 @@ public class MyMarketFragment extends Fragment implements View.OnClickListener, 
                 } else {
                     getFragmentManager().beginTransaction().detach(MyMarketFragment.this).attach(MyMarketFragment.this).commit();
                 }
-                // skipRefresh must be reset, or scheduleOddsRefresh would stay blocked after the
-                // cancel.
-                skipRefresh = false;
                 pendingSearch = "";
                 swipeRefreshLayout.setRefreshing(false);
             }
