@@ -48,8 +48,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -476,7 +478,7 @@ public class MyMarketActivity extends BaseActivity3
         exposeText.setText("" + expose);
         try {
             double balInt = Double.parseDouble(balance);
-            DecimalFormat format = new DecimalFormat("#.##");
+            DecimalFormat format = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
             balInt = Double.parseDouble(format.format(balInt));
             double exInt = Double.parseDouble(format.format(Double.parseDouble(expose)));
             // A negative value counts the same as zero here.
