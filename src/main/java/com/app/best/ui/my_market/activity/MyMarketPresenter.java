@@ -180,6 +180,7 @@ public class MyMarketPresenter implements MyMarketContract.Presenter {
             @Override
             public void onFailure(Call<CashoutResponse> call, Throwable t) {
                 view.hideLoading9();
+                view.showToast("Cashout failed. Please try again.");
                 try {
                     throw new InterruptedException("An error occured when communicating with the server.");
                 } catch (InterruptedException e) {
@@ -299,6 +300,7 @@ public class MyMarketPresenter implements MyMarketContract.Presenter {
                     @Override
                     public void onFailure(Call<BalanceResponse> call, Throwable t) {
                         view.hideProgressDialog();
+                        view.showErrorMessage("Could not confirm the bet. Please check your open bets.");
                         try {
                             throw new InterruptedException("An error occured when communicating with the server.");
                         } catch (InterruptedException e) {
@@ -462,6 +464,7 @@ public class MyMarketPresenter implements MyMarketContract.Presenter {
                     @Override
                     public void onFailure(Call<BalanceResponse> call, Throwable t) {
                         view.hideProgressDialog();
+                        view.showErrorMessage("Could not confirm the bet. Please check your open bets.");
                         try {
                             throw new InterruptedException("An error occured when communicating with the server.");
                         } catch (InterruptedException e) {
