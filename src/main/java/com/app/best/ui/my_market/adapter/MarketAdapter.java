@@ -92,6 +92,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
         boolean initialized=false;
         List<MarketRunners> bookmakers=new ArrayList<>();
         List<ProfitLossItem> sports=new ArrayList<>();
+        String marketName;
 
 
         public BookmakerHeaderHolder(@NonNull View itemView) {
@@ -132,9 +133,10 @@ public class MarketAdapter extends RecyclerView.Adapter {
         holder.bookmakers.addAll(bookmakers);
         holder.sports.clear();
         holder.sports.addAll(sports);
-        // The nested list is set up once per holder. Later binds reuse the same adapter through
-        // updateItems instead of creating a new one.
-        if (!holder.initialized){
+        // The nested list is set up once per holder and again when the market name changes. Other
+        // binds reuse the same adapter through updateItems instead of creating a new one.
+        if (!holder.initialized || !java.util.Objects.equals(holder.marketName, items.get(position).getMarketName())){
+            holder.marketName=items.get(position).getMarketName();
             LinearLayoutManager linearlayoutManager;
             linearlayoutManager = new LinearLayoutManager(context);
             linearlayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -166,6 +168,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The position is read at click time, because rows can move after binding. The
                 // click does nothing without runners or a network connection.
+                if (holder.getAdapterPosition()==RecyclerView.NO_POSITION) return;
                 if (items.get(holder.getAdapterPosition()).getRunners()!=null && items.get(holder.getAdapterPosition()).getRunners().size()>0 && AppUtils.isNetworkConnected(context)){
                     // The icon is flipped before the request is sent.
                     AppUtils.setUnfavoriteIcon(holder.favouriteIcon,items.get(holder.getAdapterPosition()).getFavourite(),context);
