@@ -16,7 +16,9 @@ import com.app.best.ui.result.model.ResultItem;
 import com.app.best.util.BookUtils;
 import com.app.best.wuwexchange.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter for result rows. It keeps the list it was given, so changes to that list appear only
@@ -27,6 +29,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
 
     private List<ResultItem> results;
     private Context context;
+    private final Set<ResultItem> expandedItems = new HashSet<>();
 
     public ResultAdapter(Context context, List<ResultItem> results) {
 
@@ -80,18 +83,27 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
 
 
         // The listener is replaced on every bind, so it always refers to this holder. The expanded
-        // state is held only by the details view's visibility, not by the item.
+        // state is kept per item in expandedItems and applied on every bind.
+        if (expandedItems.contains(result)) {
+            holder.details.setVisibility(View.VISIBLE);
+            holder.expandIcon.setBackgroundResource(R.drawable.ic_up_white);
+        } else {
+            holder.details.setVisibility(View.GONE);
+            holder.expandIcon.setBackgroundResource(R.drawable.ic_down_white);
+        }
         holder.detailsToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 if (holder.details.getVisibility() == View.VISIBLE) {
 
+                    expandedItems.remove(result);
                     holder.details.setVisibility(View.GONE);
                     holder.expandIcon.setBackgroundResource(R.drawable.ic_down_white);
 
                 } else {
 
+                    expandedItems.add(result);
                     holder.details.setVisibility(View.VISIBLE);
                     holder.expandIcon.setBackgroundResource(R.drawable.ic_up_white);
                 }
