@@ -560,6 +560,8 @@ public class TeenpattiBetHistoryActivity extends BaseActivity3 implements View.O
      */
     private class ExportTask extends AsyncTask<Void, Integer, Void> {
 
+        private boolean exportFailed = false;
+
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -568,9 +570,10 @@ public class TeenpattiBetHistoryActivity extends BaseActivity3 implements View.O
                 String fileName = "TeenpattiHistory";
                 String type = "tp";
 
-                AppUtils.exportBetHistoryExcel(header, fileName, bets,type);
+                exportFailed = !AppUtils.exportBetHistoryExcel(header, fileName, bets,type);
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                exportFailed = true;
+                Log.e("Error: ", String.valueOf(e.getMessage()), e);
             }
             return null;
         }
@@ -591,7 +594,11 @@ public class TeenpattiBetHistoryActivity extends BaseActivity3 implements View.O
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             hideProgress();
-            Toasts.showShortLoginToast(TeenpattiBetHistoryActivity.this,"File Saved In Download Folder!");
+            if (exportFailed) {
+                Toasts.showShortFailureToast(TeenpattiBetHistoryActivity.this,"Export failed!");
+            } else {
+                Toasts.showShortLoginToast(TeenpattiBetHistoryActivity.this,"File Saved In Download Folder!");
+            }
         }
     }
 
