@@ -92,13 +92,18 @@ public class AccountStatementAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         holder.settledDateText.setText(BookUtils.formatDateTimeUs(entry.getSettledDate()));
 
+        // A recycled row starts collapsed, whatever state its previous entry left it in.
+        holder.detailsLayout.setVisibility(View.GONE);
+        holder.expandIcon.setImageResource(0);
+        holder.expandIcon.setBackgroundResource(R.drawable.ic_down_white);
+
         // A new listener replaces the old one on every bind, so each click acts on the holder
         // passed to this bind.
         holder.voucherLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Expanded state is read from the details view's visibility rather than stored per
-                // entry, so it belongs to the holder being reused.
+                // Expanded state is read from the details view's visibility; bind resets it to
+                // collapsed.
                 if (holder.detailsLayout.getVisibility() == View.VISIBLE) {
                     ViewAnimator.collapse(holder.detailsLayout);
                     // The image is cleared so that only the background drawable shows the arrow.
