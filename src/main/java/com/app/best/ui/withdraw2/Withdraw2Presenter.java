@@ -107,6 +107,7 @@ public class Withdraw2Presenter implements Withdraw2Contract.Presenter  {
                     );
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    view.showMessage(e.getMessage(), false);
                 }
             }
         });
