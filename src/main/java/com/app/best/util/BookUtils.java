@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,12 +50,12 @@ public class BookUtils {
         return (System.currentTimeMillis() / 1000L) + "";
     }
 
-    static DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    static DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Rounds to at most two decimals by formatting with "#.##" and parsing back: 3.14159 becomes
-     * 3.14, and 2.5 stays 2.5. The format follows the default locale, and if its text doesn't
-     * parse, 0 is returned.
+     * 3.14, and 2.5 stays 2.5. The format always uses a '.' decimal separator, and if its text
+     * doesn't parse, 0 is returned.
      */
     public static double roundToTwoDecimals(double number) {
         double rXandR = 0;
@@ -1005,7 +1006,7 @@ public class BookUtils {
                         betListNew.setProfitLoss(fancyPrice.getProfitLoss());
                         lowFancyPriceList.add(betListNew);
                     } else {
-                        if (value1 != value2) {
+                        if (value1 != value2 || i == 1) {
 
                             if (tempI2 != 0) {
                                 String valueRange =
