@@ -1228,8 +1228,8 @@ public class BetSheets {
         });
 
         // Checks run in this order: debounce, network (toast), then live list size, where a
-        // mismatch does nothing and shows no toast. After that only getSuspended() gates the
-        // submission.
+        // mismatch does nothing and shows no toast. After that getSuspended() or getStatusApi()
+        // gates the submission.
         tvPlaceBet.setOnClickListener(view -> {
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                 return;
@@ -1238,7 +1238,7 @@ public class BetSheets {
             if (AppUtils.isNetworkConnected(context)) {
                 if (!fancyListTwo.isEmpty() && runnerCount == fancyListTwo.size()) {
                     FancyMarket fancy = fancyListTwo.get(BetSheets.selectedIndex);
-                    if (fancy.getSuspended() == 1) {
+                    if (fancy.getSuspended() == 1 || fancy.getStatusApi() == 1) {
                         Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
                     } else {
                         String stack = tvLayCount.getText().toString();
@@ -3083,7 +3083,7 @@ public class BetSheets {
                                 currentRate = fancy.getLay();
                             }
                             // The entered rate must still match the current market rate
-                            if (currentRate.equals(tvBackCount.getText().toString())) {
+                            if (tvBackCount.getText().toString().equals(currentRate)) {
                                 JsonObject params = new JsonObject();
                                 params.addProperty(context.getString(R.string.pksize), stack);
                                 params.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
