@@ -577,11 +577,17 @@ public class BetSlipDialog {
         // Refresh rates, suspension state and books every 300 ms while the sheet is open
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
             // Starts at once and repeats every 300 ms until the dismiss listener shuts the
-            // executor down. The executor thread only posts to the UI thread, because views may be
-            // touched only there, and it does not wait for the posted work to finish.
+            // executor down, or until the activity is found destroyed. The executor thread only
+            // posts to the UI thread, because views may be touched only there, and it does not
+            // wait for the posted work to finish.
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1058,6 +1064,16 @@ public class BetSlipDialog {
                     FancyMarket item = fancyItems.get(selectedIndex);
                     if (item.getBallRunning() != 1 && item.getSuspended() != 1) {
                         String priceString = tvLayCount.getText().toString();
+                        long amount;
+                        try {
+                            amount = Long.parseLong(priceString.trim());
+                        } catch (Exception e) {
+                            amount = 0;
+                        }
+                        if (amount <= 0) {
+                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                            return;
+                        }
                         String rateString = "";
 
                         // The rate sent is the rate of the chosen side, getNoRate for "no1" and
