@@ -28,7 +28,9 @@ import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Static state shared across sheets. This sheet has a single back side and no periodic refresh.
@@ -143,7 +145,7 @@ public class CasinoBetSheet {
                     // by the stake. Fractions are truncated. For example, 1.856 becomes 1.86, and
                     // 0.86 * 100 = 86. With a stake of 7, 0.86 * 7 = 6.02, which shows as 6.
                     double amount = Double.parseDouble(tvBackCount.getText().toString());
-                    DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                    DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                     amount = Double.parseDouble(decimalFormat.format(amount));
                     // A rate of 1 or less leaves the button text unchanged.
                     if (amount <= 1) return;
