@@ -333,8 +333,12 @@ public class FancyBetSheet {
                 return;
             }
 
-            // This handler has no empty or size check like the side handlers have. fancyEntries
-            // must still hold entryIndex, which the refresh loop keeps aligned.
+            // Like the side handlers, taps are ignored while the list is empty or its size differs
+            // from entryCount, until the refresh loop has found the market again.
+            if (fancyEntries.isEmpty()
+                    || entryCount != fancyEntries.size()) {
+                return;
+            }
             FancyMarket currentEntry = fancyEntries.get(entryIndex);
 
             // Checks the live status again at tap time, so a status change between refresh ticks
