@@ -24,7 +24,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import org.apache.commons.text.StringEscapeUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds and shows the bottom sheet for placing a player-race bet. Run value times run difference
@@ -90,7 +92,7 @@ public class PlaceBetDialog {
                     tvPLpr.setText("0");
                 } else {
                     try {
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                         String strVal1 = etRun.getText().toString();
                         double doubleVal1 = Double.parseDouble(strVal1);
@@ -107,6 +109,7 @@ public class PlaceBetDialog {
                         tvPLpr.setText("" + multVal);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        tvPLpr.setText("0");
                     }
                 }
             }
@@ -129,7 +132,7 @@ public class PlaceBetDialog {
                     tvPLpr.setText("0");
                 } else {
                     try {
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                         String strVal1 = etRun.getText().toString();
                         double doubleVal1 = Double.parseDouble(strVal1);
@@ -143,6 +146,7 @@ public class PlaceBetDialog {
                         tvPLpr.setText("" + multVal);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        tvPLpr.setText("0");
                     }
                 }
             }
