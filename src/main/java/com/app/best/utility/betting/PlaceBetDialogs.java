@@ -35,8 +35,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import org.apache.commons.text.StringEscapeUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -402,6 +404,7 @@ public class PlaceBetDialogs {
 
             // Suspension and ball-running are checked against the live runner, not against what
             // the sheet showed at open.
+            if (firstRunners.isEmpty() || runnerCount != firstRunners.size()) return;
             FancyMarket matchOdds = firstRunners.get(selectedIndex);
             if(matchOdds.getBallRunning()==1 ||
                     matchOdds.getSuspended()==1){
@@ -1007,6 +1010,7 @@ public class PlaceBetDialogs {
                 return;
             }
 
+            if (secondRunners.isEmpty() || runnerCount != secondRunners.size()) return;
             FancyMarket matchOdds = secondRunners.get(selectedIndex);
             if(matchOdds.getBallRunning()==1 ||
                     matchOdds.getSuspended()==1){
@@ -1026,7 +1030,7 @@ public class PlaceBetDialogs {
                         !tvBackCount.getText().toString().equals("0.00") &&
                         !tvBackCount.getText().toString().equals("0")) {
                     double BR = Double.parseDouble(tvBackCount.getText().toString());
-                    DecimalFormat df = new DecimalFormat("#.##");
+                    DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     rate = Double.parseDouble(df.format(BR));
                 }
             }catch (Exception ignored){
@@ -1067,7 +1071,7 @@ public class PlaceBetDialogs {
                     // market moved, or tvBackCount no longer shows the live odds, the bet is not
                     // sent. Formatting counts, so "1.5" and "1.50" do not match. With betType
                     // still "", backPrice stays "" and never equals a non-empty price.
-                    if(backPrice.equals(tvBackCount.getText().toString())) {
+                    if(tvBackCount.getText().toString().equals(backPrice)) {
 
                         JsonObject fields = new JsonObject();
 
