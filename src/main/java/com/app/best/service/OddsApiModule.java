@@ -10,6 +10,8 @@ import okhttp3.Response;
 import okhttp3.ConnectionPool;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import android.util.Log;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -47,8 +49,10 @@ public class OddsApiModule {
     public OkHttpClient createHttpClient() {
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        // BODY level logs complete request and response headers and bodies.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Full headers and bodies, tokens included, are logged only where the OkHttp tag is
+        // loggable at DEBUG.
+        httpLoggingInterceptor.setLevel(Log.isLoggable("OkHttp", Log.DEBUG)
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // HTTP Headers interceptor
         Interceptor requestInterceptor = new Interceptor() {
