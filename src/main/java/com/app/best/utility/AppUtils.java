@@ -658,8 +658,8 @@ public class AppUtils {
 
     /**
      * Writes one sheet with a bold, red, 14 pt header row and one row per entry starting at row 1.
-     * The file goes to the public Downloads folder as "<exlTitle>-<timestamp>.xlsx". Always
-     * returns true; a failed write shows only in the printed stack trace.
+     * The file goes to the public Downloads folder as "<exlTitle>-<timestamp>.xlsx". Returns
+     * false when the file could not be written.
      */
     public static boolean exportAccountStatementExcel(String exlName, String exlTitle, List<AccountStatementEntry> accountStatementEntry) {
         String[] columns = {"Voucer_ID", "Settled_Date", "Narration", "Debit", "Credit", "Running_Balance"};
@@ -727,6 +727,7 @@ public class AppUtils {
             workbook.write(outputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (outputStream != null) {
@@ -748,8 +749,8 @@ public class AppUtils {
 
     /**
      * Same sheet layout and file naming as the account statement export, with eight bet columns.
-     * The timestamp uses Locale.US, so the file name is the same on every device language. Always
-     * returns true.
+     * The timestamp uses Locale.US, so the file name is the same on every device language. Returns
+     * false when the file could not be written.
      */
     public static boolean exportBetHistoryExcel(String exlName, String exlTitle, List<BetHistoryItem> betHistoryItem, String type) {
         String[] columns = {"Id", "Description", "Side", "Price", "Stake", "Date", "PL", "Status"};
@@ -837,6 +838,7 @@ public class AppUtils {
             workbook.write(outputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (outputStream != null) {
@@ -857,7 +859,7 @@ public class AppUtils {
 
     /**
      * Five-column casino transaction sheet. The amount goes through BookUtils.formatDecimal, and
-     * the timestamp uses the default locale. Always returns true.
+     * the timestamp uses the default locale. Returns false when the file could not be written.
      */
     public static boolean exportCasinoTransactionsExcel(String exlName, String exlTitle, List<CasinoHistoryItem> betHistoryItem, String type) {
         String[] columns = {"Id", "Description", "Amount", "Type", "Date"};
@@ -908,6 +910,7 @@ public class AppUtils {
             workbook.write(outputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (outputStream != null) {
@@ -928,7 +931,7 @@ public class AppUtils {
 
     /**
      * Casino bet sheet. The P/L and Status columns are always written as "-", and the timestamp
-     * uses Locale.US. Always returns true.
+     * uses Locale.US. Returns false when the file could not be written.
      */
     public static boolean exportCasinoBetsExcel(String exlName, String exlTitle, List<CasinoHistoryItem> betHistoryItem, String type) {
         String[] columns = {"Id", "Description", "Side", "Price", "Stake", "Date", "P/L", "Status"};
@@ -990,6 +993,7 @@ public class AppUtils {
             workbook.write(outputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (outputStream != null) {
