@@ -425,15 +425,17 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
 
 
     private class SaveStatementTask extends AsyncTask<Void, Integer, Void> {
+        private boolean failed = false;
+
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                AppUtils.exportAccountStatementExcel("Account Statement",
+                failed = !AppUtils.exportAccountStatementExcel("Account Statement",
                         "AccountStatement", statements);
             } catch (Exception e) {
-                // Export errors are only logged. onPostExecute still runs, so the loading dialog
-                // is always dismissed.
-                Log.e("Error: ", e.getMessage());
+                // onPostExecute still runs, so the loading dialog is always dismissed.
+                failed = true;
+                Log.e("Error: ", "Export failed", e);
             }
             return null;
         }
@@ -442,8 +444,12 @@ public class TransactionalRActivity extends BaseActivity3 implements View.OnClic
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             hideLoading();
-            Toasts.showShortLoginToast(TransactionalRActivity.this,
-                    "File Saved In Download Folder!");
+            if (failed) {
+                Toasts.showShortFailureToast(TransactionalRActivity.this, "Export failed!");
+            } else {
+                Toasts.showShortLoginToast(TransactionalRActivity.this,
+                        "File Saved In Download Folder!");
+            }
         }
 
         @Override
