@@ -95,6 +95,10 @@ public class EventPLAdapter extends RecyclerView.Adapter {
                 ? context.getResources().getColor(R.color.profit_colorPL)
                 : context.getResources().getColor(R.color.loss_color));
 
+        // A recycled row starts collapsed, whatever state its previous entry left it in.
+        holder.detailsLayout.setVisibility(View.GONE);
+        holder.expandIcon.setBackgroundResource(R.drawable.ic_down_white);
+
         // Listeners are set again on every bind so a recycled holder acts on its current item. The
         // expanded state is kept only in the views.
         holder.headerLayout.setOnClickListener(new View.OnClickListener() {
