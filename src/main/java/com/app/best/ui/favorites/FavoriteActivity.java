@@ -56,6 +56,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -738,7 +740,7 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
         try {
             double bal = Double.parseDouble(balance);
             double pnl = Double.parseDouble(exposure);
-            DecimalFormat f1 = new DecimalFormat("#.##");
+            DecimalFormat f1 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             double roundedBalance = Double.parseDouble(f1.format(bal));
             double roundedPnl = Double.parseDouble(f1.format(pnl));
             // Both values are rounded to two decimals before the test. For example, a balance of

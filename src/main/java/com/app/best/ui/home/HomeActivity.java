@@ -99,6 +99,8 @@ import com.google.gson.JsonObject;
 import com.infideap.drawerbehavior.AdvanceDrawerLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -896,9 +898,9 @@ public class HomeActivity extends BaseActivity3
             double balanceAmount = Double.parseDouble(balance);
             // Both amounts are rounded to two decimals before the test, so "0.004" formats to "0"
             // and counts as zero. A negative balance with zero exposure also sets test mode.
-            // DecimalFormat uses the default locale; if that locale uses a comma as the decimal
-            // separator, the reparse throws and the flag is left unchanged.
-            DecimalFormat df = new DecimalFormat("#.##");
+            // The format always writes a '.' decimal separator, so the reparse works on every
+            // device language.
+            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             double balValue = Double.parseDouble(df.format(balanceAmount));
             double expValue = Double.parseDouble(df.format(Double.parseDouble(exposure)));
             // no balance and no exposure switches to test mode

@@ -36,6 +36,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -261,7 +263,7 @@ public class BetSheets {
 
         // "#.##" keeps at most two decimals and drops trailing zeros. For example, 1.876 becomes
         // "1.88" and 2.50 becomes "2.5". Every rate and profit here goes through it.
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         double p_l = 0.00;
         // Null or empty profit/loss shows "0". Unparsable text is still shown as it is, but p_l
         // stays 0, so it gets the profit colour.
@@ -1460,7 +1462,7 @@ public class BetSheets {
 
         tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunner()));
 
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         double p_l = 0.00;
         if (runner.getProfitLoss() != null && !runner.getProfitLoss().equals("")) {
             tvProfitLossTeamOld.setText(runner.getProfitLoss());
@@ -3004,7 +3006,7 @@ public class BetSheets {
                     if (!tvBackCount.getText().toString().equals("") && !tvBackCount.getText().toString().equals("-")) {
                         try {
                             double rate = Double.parseDouble(tvBackCount.getText().toString());
-                            DecimalFormat df = new DecimalFormat("#.##");
+                            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             rate = Double.parseDouble(df.format(rate));
                             if (rate > 1.00) {
                                 // Profit is (rate - 1) × stake, cut toward zero to a whole number.

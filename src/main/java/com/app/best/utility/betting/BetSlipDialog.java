@@ -32,6 +32,8 @@ import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -477,7 +479,7 @@ public class BetSlipDialog {
                             // 0.004 into 0, which is rejected with rate_error.
                             if (!tvBackCount.getText().toString().equals("") && !tvBackCount.getText().toString().equals("-") && !tvBackCount.getText().toString().equals("0.00")) {
                                 double rates = Double.parseDouble(tvBackCount.getText().toString());
-                                DecimalFormat df = new DecimalFormat("#.##");
+                                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                                 priceString = Double.parseDouble(df.format(rates));
                             } else {
                                 priceString = 0;
@@ -1401,7 +1403,7 @@ public class BetSlipDialog {
                     if (!tvBackCount.getText().toString().equals("") && !tvBackCount.getText().toString().equals("-")) {
                         try {
                             double rates = Double.parseDouble(tvBackCount.getText().toString());
-                            DecimalFormat df = new DecimalFormat("#.##");
+                            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             // The price is rounded to two decimals first and must exceed 1. Profit
                             // is (price − 1) × stake, rounded to two places and then truncated.
                             // Price 1.85 with stake 200 gives 170. Price 1.333 becomes 1.33, and
@@ -1463,7 +1465,7 @@ public class BetSlipDialog {
                         try {
                             if (!tvBackCount.getText().toString().equals("") && !tvBackCount.getText().toString().equals("-") && !tvBackCount.getText().toString().equals("0.00")) {
                                 double rates = Double.parseDouble(tvBackCount.getText().toString());
-                                DecimalFormat df = new DecimalFormat("#.##");
+                                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                                 priceString = Double.parseDouble(df.format(rates));
                             } else {
                                 priceString = 0;

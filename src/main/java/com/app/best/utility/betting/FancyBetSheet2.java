@@ -189,7 +189,7 @@ public class FancyBetSheet2 {
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
         tvTeamOneName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runner.getRunnerName()));
 
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         double pl = 0;
         // An unparseable profit_loss is still shown as text but colored as zero.
         if (runner.getProfitLoss() != null && !runner.getProfitLoss().equals("")) {
@@ -1258,7 +1258,7 @@ public class FancyBetSheet2 {
         tvStakeMinMax.setText("STAKE : " + minStake + " - " + maxStake);
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
         tvTeamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(clickedRunner.getRunner()));
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         double proLOs = 0;
         // Text that is not a number is still shown as-is. proLOs stays 0 and the text is coloured
         // as profit.
@@ -2246,7 +2246,7 @@ public class FancyBetSheet2 {
         tvMaxProfit.setText("MAX-PROFIT : " + maximum);
         tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(r.getRunner()));
 
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
          double pl = 0;
         // An unparseable profit/loss keeps pl at 0, and zero is coloured like a profit.
         if (r.getProfitLoss() != null && !r.getProfitLoss().equals("")) {
@@ -3210,7 +3210,7 @@ public class FancyBetSheet2 {
         tvMaxProfit.setText("MAX-PROFIT : " + allProfit);
         tvTeamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(selected.getRunnerName()));
 
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         double oldBook = 0;
         // A null or blank profit/loss shows "0". An unparseable one is shown as text, but it is
         // colored as zero.
@@ -4309,7 +4309,7 @@ public class FancyBetSheet2 {
                     if (!etBackBalance.getText().toString().equals("") && !etBackBalance.getText().toString().equals("-")) {
                         try {
                             double rate = Double.parseDouble(etBackBalance.getText().toString());
-                            DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                            DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             rate = Double.parseDouble(decimalFormat.format(rate));
                             // Rates of 1 or below leave the Place Bet text unchanged. A parse
                             // failure is swallowed in the same way.
@@ -4371,7 +4371,7 @@ public class FancyBetSheet2 {
                                     // of these ends in rate_error below.
                                     if (!etBackBalance.getText().toString().equals("") && !etBackBalance.getText().toString().equals("-") && !etBackBalance.getText().toString().equals("0.00")) {
                                         rate = Double.parseDouble(etBackBalance.getText().toString());
-                                        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                                        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                                         rate = Double.parseDouble(decimalFormat.format(rate));
                                     }
                                 } catch (Exception ignored) {
@@ -4644,7 +4644,7 @@ public class FancyBetSheet2 {
         tvMaxProfit.setText("MAX-PROFIT : " + profitText);
 
         tvTeamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getRunner()));
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         double d_1 = 0.0;
         // The old book shows the raw text even if it fails to parse. In that case d_1 stays 0 and
@@ -6549,7 +6549,7 @@ public class FancyBetSheet2 {
                     if (!etBackCount.getText().toString().equals("") && !etBackCount.getText().toString().equals("-")) {
                         try {
                             double betPrice = Double.parseDouble(etBackCount.getText().toString());
-                            DecimalFormat df = new DecimalFormat("#.##");
+                            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             betPrice = Double.parseDouble(df.format(betPrice));
                             // Rates of 1 or below leave the button text unchanged. A stake with a
                             // decimal point fails Long.parseLong and is swallowed the same way.
@@ -6595,7 +6595,7 @@ public class FancyBetSheet2 {
                 if (etBackCount.getText().toString().equals("") || etBackCount.getText().toString().equals("-") || etBackCount.getText().toString().equals("0.00")) {
                     value = 0;
                 } else {
-                    DecimalFormat df = new DecimalFormat("#.##");
+                    DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                     double price = Double.parseDouble(etBackCount.getText().toString());
                     value = Double.parseDouble(df.format(price));
                 }
@@ -6947,7 +6947,7 @@ public class FancyBetSheet2 {
                             && !etBackCount.getText().toString().equals("-")) {
                         try {
                             double odd_secondValue = Double.parseDouble(etBackCount.getText().toString());
-                            DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                            DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             // This stake-change path recomputes whenever the odds exceed 0. The
                             // odds watcher below requires them to exceed 1.0.
                             if (Double.parseDouble(decimalFormat.format(odd_secondValue)) > 0.0) {
@@ -6984,7 +6984,7 @@ public class FancyBetSheet2 {
                         && !etBackCount.getText().toString().equals("-")) {
                     try {
                         double odd_secondValue = Double.parseDouble(etBackCount.getText().toString());
-                        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         // Odds of 1.0 or below give zero or negative profit, so nothing is updated
                         // and the last values stay.
                         if (Double.parseDouble(decimalFormat.format(odd_secondValue)) > 1.0) {
@@ -7140,7 +7140,7 @@ public class FancyBetSheet2 {
                     || etBackCount.getText().toString().equals("-")) return;
             try {
                 double odd_secondValue = Double.parseDouble(etBackCount.getText().toString());
-                DecimalFormat df_ = new DecimalFormat("#.##");
+                DecimalFormat df_ = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 odd_secondValue = Double.parseDouble(df_.format(odd_secondValue));
                 // Odds never step below 1.01. Each tap removes 0.01 after rounding to two
                 // decimals, for example 1.25 → 1.24.
@@ -7156,7 +7156,7 @@ public class FancyBetSheet2 {
                     || etBackCount.getText().toString().equals("-")) return;
             try {
                 double odd_secondValue = Double.parseDouble(etBackCount.getText().toString());
-                DecimalFormat df_ = new DecimalFormat("#.##");
+                DecimalFormat df_ = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 // Adds 0.01 to the odds rounded to two decimals, for example 1.999 → 2.0 → 2.01.
                 odd_secondValue = Double.parseDouble(df_.format(odd_secondValue)) + 0.01;
                 etBackCount.setText(String.valueOf(Double.parseDouble(df_.format(odd_secondValue))));

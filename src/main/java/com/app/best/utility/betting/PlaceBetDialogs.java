@@ -684,7 +684,7 @@ public class PlaceBetDialogs {
 
                     try {
                         double BR = Double.parseDouble(tvBackCount.getText().toString());
-                        DecimalFormat df =new DecimalFormat("#.##");
+                        DecimalFormat df =new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         double rate = Double.parseDouble(df.format(BR));
                         if (rate > 1.0) {
                             double value = (rate - 1) * (Long.parseLong(tvLayCount.getText().toString()));
@@ -972,7 +972,7 @@ public class PlaceBetDialogs {
 
                     try {
                         double BR = Double.parseDouble(tvBackCount.getText().toString());
-                        DecimalFormat df =new DecimalFormat("#.##");
+                        DecimalFormat df =new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         double rate = Double.parseDouble(df.format(BR));
                         if (rate > 1.0) {
                             double value = (rate - 1) * (Long.parseLong(tvLayCount.getText().toString()));

@@ -37,6 +37,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.app.best.ui.home.sports_list.sports_tabs.BetAmountAdapter;
 import com.app.best.util.BookUtils;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import androidx.core.content.ContextCompat;
 import com.google.gson.JsonArray;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -673,7 +675,7 @@ public class PlaceBetSheet {
 
         // plLoss stays 0 when the text does not parse, which colours the old P/L as profit.
         double plLoss=0;
-        DecimalFormat df = new DecimalFormat("#.##"); // For 2 decimals round
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)); // For 2 decimals round
 
 
 
@@ -1707,7 +1709,7 @@ public class PlaceBetSheet {
                         try {
                             double d = Double.parseDouble(tvBackCount1.getText().toString());
 
-                            DecimalFormat df = new DecimalFormat("#.##");
+                            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             double rate = Double.parseDouble(df.format(d));
 
                             if (rate > 1) {
@@ -1763,7 +1765,7 @@ public class PlaceBetSheet {
                 if (!tvBackCount1.getText().toString().equals("") && !tvBackCount1.getText().toString().equals("-")) {
                     try {
                         double d = Double.parseDouble(tvBackCount1.getText().toString());
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         double rate = Double.parseDouble(df.format(d));
 
                         if (rate > 1) {
@@ -1826,7 +1828,7 @@ public class PlaceBetSheet {
                             // below rejects.
                             if (!tvBackCount1.getText().toString().equals("") && !tvBackCount1.getText().toString().equals("-") && !tvBackCount1.getText().toString().equals("0.00")) {
                                 d = Double.parseDouble(tvBackCount1.getText().toString());
-                                DecimalFormat df = new DecimalFormat("#.##");
+                                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                                 d = Double.parseDouble(df.format(d));
                             }
                         } catch (Exception e) {
@@ -1928,7 +1930,7 @@ public class PlaceBetSheet {
                     try {
 
                         double d = Double.parseDouble(tvBackCount1.getText().toString());
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         d = Double.parseDouble(df.format(d));
                         if (d > 1.01) {
                             d = d - 0.01;
@@ -1953,7 +1955,7 @@ public class PlaceBetSheet {
                 if (!tvBackCount1.getText().toString().equals("") && !tvBackCount1.getText().toString().equals("-")) {
                     try {
                         double d = Double.parseDouble(tvBackCount1.getText().toString());
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                         d = Double.parseDouble(df.format(d));
 
@@ -2599,7 +2601,7 @@ public class PlaceBetSheet {
         // Two decimals at most, for example 2.345 formats as "2.35" or "2.34" depending on
         // rounding, and 3.0 formats as "3". Parsing the result back gives the rounded value used
         // in checks.
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         double value4book = 0;
         // An unparsable profit/loss is still shown as text, but it is coloured as zero.
         if (runner.getProfitLoss() != null && !runner.getProfitLoss().equals("")) {
@@ -4015,7 +4017,7 @@ public class PlaceBetSheet {
                     if (!backTvCount.getText().toString().equals("") && !backTvCount.getText().toString().equals("-")) {
                         try {
                             double oddsVal = Double.parseDouble(backTvCount.getText().toString());
-                            DecimalFormat df = new DecimalFormat("#.##");
+                            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             // "#.##" rounds the odds to at most two decimals before use. For
                             // example, 2.347 becomes 2.35.
                             oddsVal = Double.parseDouble(df.format(oddsVal));
@@ -4065,7 +4067,7 @@ public class PlaceBetSheet {
                 if (!backTvCount.getText().toString().equals("") && !backTvCount.getText().toString().equals("-")) {
                     try {
                         double oddsVal = Double.parseDouble(backTvCount.getText().toString());
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         oddsVal = Double.parseDouble(df.format(oddsVal));
 
                         if (oddsVal > 1) {
@@ -4128,7 +4130,7 @@ public class PlaceBetSheet {
                     try {
                         if (!backTvCount.getText().toString().equals("") && !backTvCount.getText().toString().equals("-") && !backTvCount.getText().toString().equals("0.00")) {
                             double oddsVal = Double.parseDouble(backTvCount.getText().toString());
-                            DecimalFormat df = new DecimalFormat("#.##");
+                            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             oddsVal = Double.parseDouble(df.format(oddsVal));
                             rateStr = String.valueOf(oddsVal);
                         }
@@ -4222,7 +4224,7 @@ public class PlaceBetSheet {
                 if (!backTvCount.getText().toString().equals("") && !backTvCount.getText().toString().equals("-")) {
                     try {
                         double oddsVal = Double.parseDouble(backTvCount.getText().toString());
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         oddsVal = Double.parseDouble(df.format(oddsVal));
 
                         // The minus stepper stops at 1.01; for example 1.02 goes to 1.01, and 1.01
@@ -4247,7 +4249,7 @@ public class PlaceBetSheet {
                 if (!backTvCount.getText().toString().equals("") && !backTvCount.getText().toString().equals("-")) {
                     try {
                         double oddsVal = Double.parseDouble(backTvCount.getText().toString());
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         oddsVal = Double.parseDouble(df.format(oddsVal));
                         // The plus stepper has no upper limit; for example 1.5 becomes 1.51.
                         oddsVal = oddsVal + 0.01;
@@ -4626,12 +4628,12 @@ public class PlaceBetSheet {
                     if (!tvBackCount.getText().toString().equals("") && !tvBackCount.getText().toString().equals("-")) {
                         try {
                             double rate = Double.parseDouble(tvBackCount.getText().toString());
-                            DecimalFormat df = new DecimalFormat("#.##"); // Only 2 decimal places
+                            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)); // Only 2 decimal places
                             rate = Double.parseDouble(df.format(rate));
                             if (rate > 1) {
                                 long intAmount = Long.parseLong(tvLayCount.getText().toString());
                                 double liability = (rate - 1) * intAmount;
-                                DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                                DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                                 // The cast drops the fraction after two-decimal rounding, so
                                 // 12.996 becomes 13.0 and then 13, and 12.99 becomes 12.
                                 long roundedLiability = (long) Double.parseDouble(decimalFormat.format(liability));
@@ -4694,7 +4696,7 @@ public class PlaceBetSheet {
                     // fails the 1.01 minimum below.
                     if (!tvBackCount.getText().toString().equals("") && !tvBackCount.getText().toString().equals("-") && !tvBackCount.getText().toString().equals("0.00")) {
                         rate = Double.parseDouble(tvBackCount.getText().toString());
-                        DecimalFormat df = new DecimalFormat("#.##"); // Only 2 decimal places
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)); // Only 2 decimal places
                         rate = Double.parseDouble(df.format(rate));
                     }
                 } catch (Exception e) {
@@ -4986,7 +4988,7 @@ public class PlaceBetSheet {
         String runnerNameMo = marketItem.getRunnerName();
 
         tvTeam1Name.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runnerNameMo));
-        DecimalFormat df2 = new DecimalFormat("#.##");
+        DecimalFormat df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         // If the stored book does not parse, prof stays 0. A zero or positive book is shown in the
         // profit colour.
         double prof = 0.0;
@@ -5963,7 +5965,7 @@ public class PlaceBetSheet {
                     if (!tvBackCount.getText().toString().equals("") && !tvBackCount.getText().toString().equals("-")) {
                         try {
                             double d1 = Double.parseDouble(tvBackCount.getText().toString());
-                            DecimalFormat df = new DecimalFormat("#.##");
+                            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             double rate = Double.parseDouble(df.format(d1));
 
                             // A rate of 1.00 or less, an unparsable rate, or a stake that is not a
@@ -6028,7 +6030,7 @@ public class PlaceBetSheet {
                             // error.
                             try {
                                 double d1 = Double.parseDouble(tvBackCount.getText().toString());
-                                DecimalFormat df = new DecimalFormat("#.##");
+                                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                                 val = Double.parseDouble(df.format(d1));
                             } catch (Exception ignored) {
 
@@ -6800,7 +6802,7 @@ public class PlaceBetSheet {
         tv_stack_min_max.setText("STAKE : " + minStake + " - " + maxStake);
         tv_max_profit.setText("MAX-PROFIT : " + maxProfit);
         tvTeamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(backRunner.getRunner()));
-        final DecimalFormat df = new DecimalFormat("#.##");
+        final DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         double profLossVal = 0;
         // If profit/loss is not numeric, the raw text is still shown, but its colour is chosen as
         // for 0.
@@ -7784,7 +7786,7 @@ public class PlaceBetSheet {
             // If the stored profit/loss is missing or cannot be parsed, it counts as 0 for
             // colouring. Unparseable text is still shown as received.
             double corP = 0.0;
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
             if (raceMarketInfo.getProfitLoss() != null && !raceMarketInfo.getProfitLoss().equals("")) {
                 oldProfitTextView.setText("" + raceMarketInfo.getProfitLoss());
@@ -8859,7 +8861,7 @@ public class PlaceBetSheet {
 
         tvTeam.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(regularBettingModel.getRunner()));
 
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         double profit = 0;
         // A missing or unparsable book is shown as "0" or kept as text but counted as 0. Zero gets
@@ -9707,10 +9709,9 @@ public class PlaceBetSheet {
                     }
                     try {
                         double yBal = Double.parseDouble(etBackCount.getText().toString());
-                        // "#.##" rounds to at most two decimals using the default locale. Where
-                        // that locale writes a decimal comma, the parseDouble of the formatted
-                        // text throws and lands in the catch.
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        // "#.##" rounds to at most two decimals, always with a '.' separator so
+                        // that the formatted text parses back.
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         double yBal1 = Double.parseDouble(df.format(yBal));
                         // This watcher computes for any rate above 0, while the rate watcher below
                         // requires a rate above 1.
@@ -9768,7 +9769,7 @@ public class PlaceBetSheet {
                 }
                 try {
                     double yBal = Double.parseDouble(etBackCount.getText().toString());
-                    DecimalFormat df = new DecimalFormat("#.##");
+                    DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                     double yBal1 = Double.parseDouble(df.format(yBal));
                     if (yBal1 > 1) {
                         double yAmount = Double.parseDouble(df.format((yBal1 - 1) * Long.parseLong(etLayCount.getText().toString())));
@@ -9828,7 +9829,7 @@ public class PlaceBetSheet {
                                             try {
                                                 if (!etBackCount.getText().toString().equals("") && !etBackCount.getText().toString().equals("-") && !etBackCount.getText().toString().equals("0.00")) {
                                                     double yBal = Double.parseDouble(etBackCount.getText().toString());
-                                                    DecimalFormat df = new DecimalFormat("#.##");
+                                                    DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                                                     betRate = Double.parseDouble(df.format(yBal));
                                                 }
                                             } catch (Exception e) {
@@ -9944,7 +9945,7 @@ public class PlaceBetSheet {
                 if (!etBackCount.getText().toString().equals("") && !etBackCount.getText().toString().equals("-")) {
                     try {
                         double yBal = Double.parseDouble(etBackCount.getText().toString());
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         double yBal1 = Double.parseDouble(df.format(yBal));
                         // This steps the rate down by 0.01 and never below 1.01: 1.02 becomes
                         // 1.01, and 1.01 stays put. String.valueOf drops trailing zeros, so 1.50
@@ -9966,7 +9967,7 @@ public class PlaceBetSheet {
                 if (!etBackCount.getText().toString().equals("") && !etBackCount.getText().toString().equals("-")) {
                     try {
                         double yBal = Double.parseDouble(etBackCount.getText().toString());
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         double yBal1 = Double.parseDouble(df.format(yBal));
                         // This steps the rate up by 0.01 with no upper bound.
                         yBal1 = Double.parseDouble(df.format((yBal1 + 0.01)));
@@ -10345,7 +10346,7 @@ public class PlaceBetSheet {
 
         teamNameTv.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(runnerInfo.getRunnerName()));
         double pBok = 0;
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         // A missing profit shows 0. An unparseable value is shown as given but colored as zero,
         // and zero uses the profit color.
         if (runnerInfo.getProfitLoss() == null || runnerInfo.getProfitLoss().equals("")) {

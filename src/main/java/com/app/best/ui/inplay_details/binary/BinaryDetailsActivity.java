@@ -50,6 +50,8 @@ import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -354,7 +356,7 @@ public class BinaryDetailsActivity extends BaseActivity3 implements View.OnClick
                 // Both values are rounded with "#.##" before the comparison. For example, a
                 // balance of "0.004" formats as "0" and counts as no balance.
                 double amountToRound = Double.parseDouble(homeData.getBalance().getBalance());
-                DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 double finalBalance = Double.parseDouble(decimalFormat.format(amountToRound));
                 double finalExpose = Double.parseDouble(decimalFormat.format(Double.parseDouble(homeData.getBalance().getExpose())));
 

@@ -42,6 +42,8 @@ import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,7 +273,7 @@ public class CricCasinoDetailsActivity extends BaseActivity3 implements View.OnC
             try {
                 double b = Double.parseDouble(data.getBalance().getBalance());
 
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 b = Double.parseDouble(df.format(b));
                 double exp = Double.parseDouble(df.format(Double.parseDouble(data.getBalance().getExpose())));
 

@@ -51,6 +51,8 @@ import com.app.best.utility.betting.PlaceBetDialogs;
 import com.app.best.wuwexchange.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -430,7 +432,7 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
                 // "0.004" becomes 0 and exposure "0" stays 0, so test mode is on. A balance of
                 // "0.01" keeps it off. A value that does not parse leaves isTestMode unchanged.
                 double balance = Double.parseDouble(homeData.getBalance().getBalance());
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 balance = Double.parseDouble(df.format(balance));
 
                 double currBalance = Double.parseDouble(homeData.getBalance().getExpose());
