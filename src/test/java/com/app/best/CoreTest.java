@@ -403,7 +403,8 @@ public class CoreTest {
         Bundle data = new Bundle();
         data.putString("gcm.notification.title", "Match starts");
         data.putString("gcm.notification.body", "India v Australia is in play");
-        Robolectric.buildService(MyMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        MyMessagingService service = Robolectric.buildService(MyMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
@@ -412,6 +413,12 @@ public class CoreTest {
         assertEquals("India v Australia is in play", shadowOf(posted.get(0)).getContentText().toString());
         Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), opens.getComponent().getClassName());
+
+        // A message that carries data alone posts nothing.
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("eventId", "1001");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test

@@ -244,7 +244,7 @@ public class EventsTest {
             byId(root, R.id.llOpenBook).performClick();
             return ShadowDialog.getLatestDialog() != bets;
         }, 15000));
-        assertTrue(Screens.waitFor(() -> Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("23999 or less\n0\n"), 10000));
+        assertTrue(Screens.waitFor(() -> Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("23999 or less\n0\n24000 or more\n0"), 10000));
     }
 
     @Test
@@ -278,6 +278,19 @@ public class EventsTest {
             if (list != root) {
                 assertTrue(name, Screens.waitFor(() -> ((android.widget.TextView) byId(list, R.id.tvBook)).getText().toString().equals("-100"), 10000));
             }
+        }
+        // On a device language that writes a decimal comma, the fancy jackpot's odds sheet still takes a bet at 2.1.
+        java.util.Locale language = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            View odds = opened[3].findViewById(R.id.rvFancy3Jackpot);
+            double before = expose();
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+            byId(odds, R.id.ll_back).performClick();
+            placeInSheet(R.id.tvLayCount, "100");
+            assertTrue(Screens.toast(), Screens.waitFor(() -> exposeIs(before + 100), 10000));
+        } finally {
+            java.util.Locale.setDefault(language);
         }
         // The fancy jackpot lists its session bets.
         opened[3].findViewById(R.id.tvMatchedUnM).performClick();
