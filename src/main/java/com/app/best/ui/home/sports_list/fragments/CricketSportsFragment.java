@@ -143,6 +143,7 @@ public class CricketSportsFragment extends Fragment {
         // fresh adapter. Otherwise the new RecyclerView would only see replaceItems calls and
         // never get an adapter.
         adapter = null;
+        recyclerView = null;
         super.onDestroyView();
 
     }

@@ -137,6 +137,7 @@ public class GridSportsFragment extends Fragment {
         // Cleared so the next load after a new inflation attaches an adapter to the new
         // RecyclerView, instead of only calling replaceItems.
         adapter = null;
+        recyclerView = null;
         super.onDestroyView();
 
     }

@@ -59,6 +59,7 @@ public class InplayEventsFragment extends Fragment {
         // Cleared first so the next loadEvents builds and attaches a new adapter instead of
         // reusing the old one.
         adapter = null;
+        recyclerView = null;
         super.onDestroyView();
     }
 

@@ -139,6 +139,7 @@ public class ListSportsFragment extends Fragment {
         // Cleared so the next load after a new inflation attaches a fresh adapter to the new
         // RecyclerView.
         adapter = null;
+        recyclerView = null;
         super.onDestroyView();
 
     }

@@ -56,6 +56,7 @@ public class UpcomingEventsFragment extends Fragment {
         // Cleared first so the next loadEvents builds and attaches a new adapter instead of
         // reusing the old one.
         adapter = null;
+        recyclerView = null;
         super.onDestroyView();
     }
 
