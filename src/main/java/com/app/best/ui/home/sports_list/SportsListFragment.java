@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -726,7 +727,11 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
             super(fm, 1);
 
             if (fm.getFragments() != null) {
-                fm.getFragments().clear();
+                FragmentTransaction ft = fm.beginTransaction();
+                for (Fragment f : fm.getFragments()) {
+                    ft.remove(f);
+                }
+                ft.commitNowAllowingStateLoss();
             }
         }
 

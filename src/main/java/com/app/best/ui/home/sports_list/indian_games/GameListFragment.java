@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -402,7 +403,11 @@ public class GameListFragment extends Fragment implements View.OnClickListener, 
             super(fManager, 1);
 
             if (fManager.getFragments() != null) {
-                fManager.getFragments().clear();
+                FragmentTransaction ft = fManager.beginTransaction();
+                for (Fragment f : fManager.getFragments()) {
+                    ft.remove(f);
+                }
+                ft.commitNowAllowingStateLoss();
             }
         }
 

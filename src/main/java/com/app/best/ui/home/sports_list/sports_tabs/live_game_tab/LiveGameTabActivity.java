@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -289,7 +290,11 @@ public class LiveGameTabActivity extends BaseActivity3 implements View.OnClickLi
             super(fragmentManager, 1);
             // Drop fragments kept by the manager from an earlier pager setup
             if (fragmentManager.getFragments() != null) {
-                fragmentManager.getFragments().clear();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                for (Fragment f : fragmentManager.getFragments()) {
+                    if (f instanceof LiveGameTabFragment) ft.remove(f);
+                }
+                ft.commitNowAllowingStateLoss();
             }
         }
 
