@@ -165,6 +165,9 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
     private void onFavouriteClick(BookmakerViewHolder holder, View v) {
         // At least one runner is needed because mType is read from the first runner. Offline, the
         // tap does nothing. The icon changes before the request is sent, whatever its outcome.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (matches.get(holder.getAdapterPosition()).getRunners() != null && matches.get(holder.getAdapterPosition()).getRunners().size() > 0) {
 
             if (AppUtils.isNetworkConnected(context)) {

@@ -155,6 +155,9 @@ public class BookmakerAdapter2 extends RecyclerView.Adapter {
         holder.favIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (markets.get(holder.getAdapterPosition()).getRunners() != null && markets.get(holder.getAdapterPosition()).getRunners().size() > 0
                         && AppUtils.isNetworkConnected(context)) {
                     AppUtils.setUnfavoriteIcon(holder.favIcon, Integer.valueOf(1), context);

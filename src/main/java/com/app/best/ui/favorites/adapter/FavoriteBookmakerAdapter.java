@@ -191,6 +191,9 @@ public class FavoriteBookmakerAdapter extends RecyclerView.Adapter<FavoriteBookm
             public void onClick(View v) {
                 // Unfavoriting needs at least one runner, because mType is read from the first
                 // runner, and a network connection. Otherwise the tap does nothing.
+                if (h.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (markets.get(h.getAdapterPosition()).getRunners() != null && markets.get(h.getAdapterPosition()).getRunners().size() > 0 && AppUtils.isNetworkConnected(context)) {
                     // The icon flips before the delete request is sent and does not depend on the
                     // request's result.

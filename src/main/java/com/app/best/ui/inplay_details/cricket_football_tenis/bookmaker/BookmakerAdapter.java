@@ -138,6 +138,9 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // A request is sent only for a market with at least one runner and a network
                 // connection. mType comes from the first runner.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (markets.get(holder.getAdapterPosition()).getRunners() != null && markets.get(holder.getAdapterPosition()).getRunners().size() > 0 && AppUtils.isNetworkConnected(context)) {
                     AppUtils.setUnfavoriteIcon(holder.favouriteIcon, markets.get(holder.getAdapterPosition()).getFavourite(), context);
                     JsonObject fields = new JsonObject();

@@ -187,6 +187,9 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
             public void onClick(View view) {
                 // The request goes out only with at least one runner and a network connection;
                 // mType is taken from the first runner.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (markets.get(holder.getAdapterPosition()).getRunners() != null && markets.get(holder.getAdapterPosition()).getRunners().size() > 0 && AppUtils.isNetworkConnected(context)){
                     // The icon is switched before the request is sent.
                     AppUtils.setUnfavoriteIcon(holder.favIcon, markets.get(holder.getAdapterPosition()).getFavourite(), context);

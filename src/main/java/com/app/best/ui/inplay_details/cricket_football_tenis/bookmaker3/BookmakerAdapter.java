@@ -146,6 +146,9 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // A click needs at least one runner, because the first runner's mType is sent, and
                 // a network connection.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (markets.get(holder.getAdapterPosition()).getRunners() != null && markets.get(holder.getAdapterPosition()).getRunners().size() > 0 && AppUtils.isNetworkConnected(context)) {
                     AppUtils.setUnfavoriteIcon(holder.favIcon, markets.get(holder.getAdapterPosition()).getFavourite(), context);
                     JsonObject formFields = new JsonObject();
