@@ -28,6 +28,7 @@ import com.app.best.wuwexchange.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One row per bookmaker market. Each row holds its own nested MatchOddsAdapter for that market's
@@ -108,9 +109,9 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
         holder.marketList.addAll(markets);
         holder.runnerList.clear();
         holder.runnerList.addAll(runners);
-        // The nested adapter is created once per holder. A holder reused for another market diffs
-        // from the old market's runners to the new ones.
-        if (!holder.bound) {
+        // The nested adapter is created once per holder, and again when a reused holder is bound to
+        // another market name. Otherwise a reused holder diffs from the old runners to the new ones.
+        if (!holder.bound || !Objects.equals(holder.marketName, matches.get(position).getMarketName())) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             holder.runnerRecycler.setLayoutManager(linearLayoutManager);
@@ -122,6 +123,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
             holder.runnerRecycler.setNestedScrollingEnabled(false);
             holder.marketAdapter = new MatchOddsAdapter(context, activity, holder.selections, favoriteListener, holder.marketList, holder.runnerList, matches.get(position).getMarketName());
             holder.runnerRecycler.setAdapter(holder.marketAdapter);
+            holder.marketName = matches.get(position).getMarketName();
             holder.bound = true;
         } else {
             if (holder.marketAdapter != null) {
@@ -282,6 +284,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter<BookmakerAdapter.Book
         TextView cashoutText;
         List<RunnerState> selections = new ArrayList<>();
         boolean bound = false;
+        String marketName;
 
         List<MarketRunners> marketList = new ArrayList<>();
         List<ProfitLossItem> runnerList = new ArrayList<>();

@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists the bookmaker markets on the favorites screen, one row per market, with a nested
@@ -115,10 +116,10 @@ public class BookmakerAdapter2 extends RecyclerView.Adapter {
         holder.runners.clear();
         holder.runners.addAll(runners);
 
-        // The nested list and adapter are built once per holder. Later binds, including binds to
-        // another position after recycling, pass fresh data through updateData. The market name
-        // given to MatchOddAdapter stays the one from the first bind.
-        if (!holder.expanded) {
+        // The nested list and adapter are built on a holder's first bind, or a bind to another
+        // market name. Later binds, including binds to another position with the same market name
+        // after recycling, pass fresh data through updateData.
+        if (!holder.expanded || !Objects.equals(holder.marketName, markets.get(position).getMarketName())) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -129,6 +130,7 @@ public class BookmakerAdapter2 extends RecyclerView.Adapter {
             holder.adapter = new MatchOddAdapter(context,activity, holder.selections,  favoritesService,holder.sessions,holder.runners,markets.get(position).getMarketName());
             holder.headerRecycler.setAdapter(holder.adapter);
 
+            holder.marketName = markets.get(position).getMarketName();
             holder.expanded = true;
 
         } else if (holder.adapter != null) {
@@ -268,6 +270,7 @@ public class BookmakerAdapter2 extends RecyclerView.Adapter {
         public RecyclerView headerRecycler;
         MatchOddAdapter adapter;
         boolean expanded = false;
+        String marketName;
         List<RunnerState> selections = new ArrayList<>();
         List<MarketOdds> sessions = new ArrayList<>();
         List<ProfitLossItem> runners = new ArrayList<>();

@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Outer list of favorite bookmaker markets. Each row hosts a nested FavoriteMatchOddsAdapter for
@@ -115,6 +116,7 @@ public class FavoriteBookmakerAdapter extends RecyclerView.Adapter<FavoriteBookm
         FavoriteMatchOddsAdapter nestedAdapter;
         List<RunnerState> selections = new ArrayList<>();
         boolean expanded = false;
+        String marketName;
         List<MarketRunners> priceGroups = new ArrayList<>();
         List<ProfitLossItem> marketMetas = new ArrayList<>();
 
@@ -160,8 +162,8 @@ public class FavoriteBookmakerAdapter extends RecyclerView.Adapter<FavoriteBookm
         h.marketMetas.clear();
         h.marketMetas.addAll(marketMetas);
 
-        // Set up the nested runner list once; later binds only update its data
-        if (!h.expanded) {
+        // Set up the nested runner list on the first bind or a bind to another market name; later binds only update its data
+        if (!h.expanded || !Objects.equals(h.marketName, markets.get(position).getMarketName())) {
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -174,6 +176,7 @@ public class FavoriteBookmakerAdapter extends RecyclerView.Adapter<FavoriteBookm
 
             h.nestedAdapter = new FavoriteMatchOddsAdapter(context, activity, h.selections, listener, h.priceGroups, eventType, markets.get(position).getMarketName(), h.marketMetas);
             h.recycler.setAdapter(h.nestedAdapter);
+            h.marketName = markets.get(position).getMarketName();
             h.expanded = true;
         } else {
             // If a holder is flagged as set up but has no nested adapter, the flag is reset so the

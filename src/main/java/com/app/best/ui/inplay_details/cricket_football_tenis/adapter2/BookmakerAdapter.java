@@ -28,10 +28,12 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One row per bookmaker market. Each row hosts a nested MatchOddsAdapter of its runners, created
- * on the holder's first bind and refreshed through updateData afterwards.
+ * on the holder's first bind or a bind to another market name, and refreshed through updateData
+ * otherwise.
  */
 public class BookmakerAdapter extends RecyclerView.Adapter {
     Context context;
@@ -86,6 +88,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
          * Set once the nested adapter exists; toggleExpanded never reads or changes it.
          */
         boolean expanded = false;
+        String marketName;
 
         public BookmakerHolder(View headerText) {
             super(headerText);
@@ -144,9 +147,9 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
         holder.nestedRules.addAll(rules);
         holder.nestedExtras.clear();
         holder.nestedExtras.addAll(extras);
-        // A recycled holder keeps its nested adapter and only gets new data. That adapter's
-        // sourceTag stays the market name of the first market bound here.
-        if (!holder.expanded) {
+        // A recycled holder bound to the same market name keeps its nested adapter and only gets
+        // new data. Another market name builds a new nested adapter, so its sourceTag is current.
+        if (!holder.expanded || !Objects.equals(holder.marketName, markets.get(position).getMarketName())) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             holder.headerRecycler.setLayoutManager(linearLayoutManager);
@@ -156,6 +159,7 @@ public class BookmakerAdapter extends RecyclerView.Adapter {
             holder.nestedAdapter = new MatchOddsAdapter(context, activity, holder.nestedMarkets,
                     callback, holder.nestedRules, holder.nestedExtras, markets.get(position).getMarketName());
             holder.headerRecycler.setAdapter(holder.nestedAdapter);
+            holder.marketName = markets.get(position).getMarketName();
             holder.expanded = true;
         } else {
             if (holder.nestedAdapter != null) {
