@@ -255,9 +255,10 @@ public class FavoriteMatchOddsAdapter extends RecyclerView.Adapter<FavoriteMatch
             @Override
             public void onClick(View view) {
                 try {
-                    // The sheet opens only with a network connection and a stored back price that
-                    // is non-blank and not "0" after trimming.
-                    if (AppUtils.isNetworkConnected(context) && runner.getBackPrice() != null && runner.getBackPrice() != null && !runner.getBackPrice().trim().equals("") && !runner.getBackPrice().trim().equals("0")) {
+                    // The sheet opens only with a network connection, a stored back price that is
+                    // non-blank and not "0" or "-" after trimming, and a runner that is neither
+                    // suspended nor ball running.
+                    if (AppUtils.isNetworkConnected(context) && runner.getBackPrice() != null && runner.getBackPrice() != null && !runner.getBackPrice().trim().equals("") && !runner.getBackPrice().trim().equals("0") && !runner.getBackPrice().trim().equals("-") && runner.getSuspended() != 1 && runner.getBallRunning() != 1) {
                         // Configure app for (Back bets)
                         AppConfig.loggedIn = true;
                         AppConfig.lastMarketId = runner.getMarketId(); // Store last market ID
@@ -276,7 +277,7 @@ public class FavoriteMatchOddsAdapter extends RecyclerView.Adapter<FavoriteMatch
             public void onClick(View view) {
                 try {
                     // Same condition as for back, checked against the stored lay price.
-                    if (AppUtils.isNetworkConnected(context) && runner.getLayPrice() != null && runner.getLayPrice() != null && !runner.getLayPrice().trim().equals("") && !runner.getLayPrice().trim().equals("0")) {
+                    if (AppUtils.isNetworkConnected(context) && runner.getLayPrice() != null && runner.getLayPrice() != null && !runner.getLayPrice().trim().equals("") && !runner.getLayPrice().trim().equals("0") && !runner.getLayPrice().trim().equals("-") && runner.getSuspended() != 1 && runner.getBallRunning() != 1) {
                         // Configure app for (Lay bets)
                         AppConfig.loggedIn = false;
                         AppConfig.lastMarketId = runner.getMarketId(); // Store last market ID

@@ -196,8 +196,9 @@ public class MatchOddsAdapter4 extends RecyclerView.Adapter<MatchOddsAdapter4.Ma
             e.printStackTrace();
         }
 
-        // The listener keeps the RunnerState from this bind. Taps do nothing without network or
-        // when the back price is blank or "0".
+        // The listener keeps the RunnerState from this bind. Taps do nothing without network,
+        // when the back price is blank, "0" or "-", or while the runner is suspended or ball
+        // running.
         holder.backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +208,8 @@ public class MatchOddsAdapter4 extends RecyclerView.Adapter<MatchOddsAdapter4.Ma
                     }
 
                     if (data != null && data.getBackPrice()!=null && !data.getBackPrice().trim().equals("")
-                            && !data.getBackPrice().trim().equals("0")) {
+                            && !data.getBackPrice().trim().equals("0") && !data.getBackPrice().trim().equals("-")
+                            && data.getSuspended()!=1 && data.getBallRunning()!=1) {
                         // searchQuery makes later binds of this market refresh the bet sheet rows.
                         AppConfig.loggedIn=true;
                         AppConfig.searchQuery=data.getMarketId();

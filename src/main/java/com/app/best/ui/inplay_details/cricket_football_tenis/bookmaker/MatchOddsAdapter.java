@@ -250,9 +250,9 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                     if (!AppUtils.isNetworkConnected(context))
                         return;
                     if (runnerState != null) {
-                        // The tap is ignored when there is no runner or when the back price is
-                        // null, blank or "0".
-                        if (runnerState.getBackPrice() == null || runnerState.getBackPrice().trim().equals("") || runnerState.getBackPrice().trim().equals("0")) {
+                        // The tap is ignored when there is no runner, when the back price is
+                        // null, blank, "0" or "-", or when the runner is suspended or ball running.
+                        if (runnerState.getBackPrice() == null || runnerState.getBackPrice().trim().equals("") || runnerState.getBackPrice().trim().equals("0") || runnerState.getBackPrice().trim().equals("-") || runnerState.getSuspended() == 1 || runnerState.getBallRunning() == 1) {
                             return;
                         }
                     } else
@@ -277,7 +277,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                     if (!AppUtils.isNetworkConnected(context))
                         return;
                     if (runnerState != null) {
-                        if (runnerState.getLayPrice() == null || runnerState.getLayPrice().trim().equals("") || runnerState.getLayPrice().trim().equals("0")) {
+                        if (runnerState.getLayPrice() == null || runnerState.getLayPrice().trim().equals("") || runnerState.getLayPrice().trim().equals("0") || runnerState.getLayPrice().trim().equals("-") || runnerState.getSuspended() == 1 || runnerState.getBallRunning() == 1) {
                             return;
                         }
                     } else

@@ -189,13 +189,14 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
         }
 
         // Listeners are set even for a null runner, whose clicks then do nothing. A sheet opens
-        // only with a network connection and a price that is neither blank nor "0".
+        // only with a network connection, a price that is neither blank, "0" nor "-", and a runner
+        // that is neither suspended nor ball running.
         holder.backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
                     if (AppUtils.isNetworkConnected(context)) {
-                        if (runner != null && runner.getBackPrice() != null && !runner.getBackPrice().trim().equals("") && !runner.getBackPrice().trim().equals("0")) {
+                        if (runner != null && runner.getBackPrice() != null && !runner.getBackPrice().trim().equals("") && !runner.getBackPrice().trim().equals("0") && !runner.getBackPrice().trim().equals("-") && runner.getSuspended() != 1 && runner.getBallRunning() != 1) {
                             AppConfig.loggedIn = true;
                             // searchQuery is set before the sheet opens, so later binds of
                             // rows in this market keep the sheet's details refreshed.
@@ -216,7 +217,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 try {
                     if (AppUtils.isNetworkConnected(context)) {
-                        if (runner != null && runner.getLayPrice() != null && !runner.getLayPrice().trim().equals("") && !runner.getLayPrice().trim().equals("0")) {
+                        if (runner != null && runner.getLayPrice() != null && !runner.getLayPrice().trim().equals("") && !runner.getLayPrice().trim().equals("0") && !runner.getLayPrice().trim().equals("-") && runner.getSuspended() != 1 && runner.getBallRunning() != 1) {
                             AppConfig.loggedIn = false;
                             AppConfig.searchQuery = runner.getMarketId();
                             PlaceBetSheet.setDetails(markets);
