@@ -217,7 +217,7 @@ public class FancyListAdapter extends RecyclerView.Adapter<FancyListAdapter.Fanc
                 public void onClick(View view) {
                     // Offline shows a toast. Online with a market that is not booked does nothing.
                     if (AppUtils.isNetworkConnected(context)) {
-                        if (fancyMarket.getIsBook().equals("1")) {
+                        if ("1".equals(fancyMarket.getIsBook())) {
                             JsonObject paramsNew = new JsonObject();
                             paramsNew.addProperty("event_id", fancyMarket.getEventId());
                             paramsNew.addProperty("market_id", fancyMarket.getMarketId());
