@@ -107,7 +107,7 @@ public class InPlayAdapter extends RecyclerView.Adapter {
         }
 
         // These flags are null-checked, so a missing value hides the icon instead of throwing.
-        // getIsTv is compared as a number.
+        // getIsTv is then compared as a number.
         if (item.getIsFancy() !=null && item.getIsFancy().equals("1")){
             dataItemHolder.fancyText.setVisibility(View.VISIBLE);
 
@@ -121,7 +121,7 @@ public class InPlayAdapter extends RecyclerView.Adapter {
         }else {
             dataItemHolder.fancyText.setVisibility(View.GONE);
         }
-        if (item.getIsTv() == 1){
+        if (item.getIsTv() != null && item.getIsTv() == 1){
             dataItemHolder.tvIcon.setVisibility(View.VISIBLE);
         }else {
             dataItemHolder.tvIcon.setVisibility(View.GONE);
