@@ -744,9 +744,14 @@ public class BetSheets {
         // 300 ms. View work is posted to the UI thread because only that thread may touch the
         // views.
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1273,9 +1278,14 @@ public class BetSheets {
         // size. If it is found, selectedIndex and runnerCount are updated so taps work again; if
         // not, the sheet reports bet_canceled and closes.
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1765,9 +1775,14 @@ public class BetSheets {
         });
 
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2293,9 +2308,14 @@ public class BetSheets {
         });
 
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2700,9 +2720,14 @@ public class BetSheets {
         });
 
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3122,9 +3147,14 @@ public class BetSheets {
         });
 
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

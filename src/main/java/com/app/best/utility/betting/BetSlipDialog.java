@@ -1117,9 +1117,14 @@ public class BetSlipDialog {
         });
         // Refresh rates and suspension state every 300 ms while the sheet is open
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1547,9 +1552,14 @@ public class BetSlipDialog {
         });
         // Refresh rates and suspension state every 300 ms while the sheet is open
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -389,7 +389,12 @@ public class FancyBetSheet {
             return;
         }
         // Periodic UI refresh
+        final ScheduledExecutorService sheetScheduler = scheduler;
         scheduler.scheduleAtFixedRate(() -> activity.runOnUiThread(() -> {
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                sheetScheduler.shutdownNow();
+                return;
+            }
 
             // The list was emptied or resized, so positions may have shifted. If the market is
             // found by id, the index and count are updated and the next tick redraws. If it is not

@@ -645,9 +645,14 @@ public class FancyBetSheet2 {
         // Refreshes rates, suspension state and book values every 300 ms while the sheet is open.
         if (!refreshExecutor.isShutdown() && !refreshExecutor.isTerminated()) {
             // The first tick runs at once, then one runs every 300 ms.
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             refreshExecutor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetExecutor.shutdownNow();
+                        return;
+                    }
                     // The scheduled thread only posts work; all view reads and writes happen on
                     // the UI thread.
                     activity.runOnUiThread(new Runnable() {
@@ -1079,8 +1084,13 @@ public class FancyBetSheet2 {
         if (!refreshExecutor.isShutdown() && !refreshExecutor.isTerminated()) {
             // Runs every 300 ms, starting at once, on the executor thread. All view work is posted
             // to the UI thread. It keeps running until the dismiss listener shuts the executor
-            // down.
+            // down, or until the activity is found destroyed.
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             refreshExecutor.scheduleAtFixedRate(() -> {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    sheetExecutor.shutdownNow();
+                    return;
+                }
                 activity.runOnUiThread(() -> {
                     if (!FancyBetSheet2.layOddsList.isEmpty() && runnerCount == FancyBetSheet2.layOddsList.size()) {
                         FancyMarket data3 = FancyBetSheet2.layOddsList.get(FancyBetSheet2.selectedIndex);
@@ -1576,7 +1586,12 @@ public class FancyBetSheet2 {
         if (refreshExecutor.isShutdown() || refreshExecutor.isTerminated()) return;
 
         // refresh rates, suspension state and books every 300 ms while the sheet is open
+        final ScheduledExecutorService sheetExecutor = refreshExecutor;
         refreshExecutor.scheduleAtFixedRate(() -> activity.runOnUiThread(() -> {
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                sheetExecutor.shutdownNow();
+                return;
+            }
             // Each tick runs on the UI thread. If betRowsK stops holding one row per runner, the
             // tick shows bet_canceled and dismisses the sheet, and that also stops the loop.
             if (!betRowsK.isEmpty()&&runnerCount==betRowsK.size()) {
@@ -2060,9 +2075,14 @@ public class FancyBetSheet2 {
         });
 
         if (!refreshExecutor.isShutdown() && !refreshExecutor.isTerminated()) {
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             final Runnable refreshTask = new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetExecutor.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2130,8 +2150,9 @@ public class FancyBetSheet2 {
                 }
             };
             // The task runs at once and then every 300 ms until the dismiss listener shuts the
-            // executor down. Each tick only posts its work to the UI thread, so the views and the
-            // selection statics are touched on the main thread.
+            // executor down, or until the activity is found destroyed. Each tick only posts its work
+            // to the UI thread, so the views and the selection statics are touched on the main
+            // thread.
             refreshExecutor.scheduleAtFixedRate(refreshTask, 0, 300, TimeUnit.MILLISECONDS);
         }
     }
@@ -2549,9 +2570,14 @@ public class FancyBetSheet2 {
         if (!refreshExecutor.isShutdown() && !refreshExecutor.isTerminated()) {
             // Ticks start at once and repeat every 300 ms. Each tick posts its view updates to the
             // UI thread, since the scheduler thread must not touch the views.
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             refreshExecutor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetExecutor.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3035,9 +3061,14 @@ public class FancyBetSheet2 {
         if (!refreshExecutor.isShutdown() && !refreshExecutor.isTerminated()) {
             // Starts at once and repeats every 300 ms. Views are only touched inside
             // runOnUiThread, because the scheduler runs on its own thread.
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             refreshExecutor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetExecutor.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3562,9 +3593,14 @@ public class FancyBetSheet2 {
             // thread. Because the first run is immediate, liveRunners must already hold
             // runnerCount rows when the sheet opens, or the sheet shows bet_canceled and closes at
             // once.
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             refreshExecutor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetExecutor.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -4001,9 +4037,14 @@ public class FancyBetSheet2 {
         // The task runs at once and then every 300 ms. All view work is posted to the UI thread
         // because the scheduler runs on its own thread.
         if (!refreshExecutor.isShutdown() && !refreshExecutor.isTerminated()) {
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             refreshExecutor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetExecutor.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -4449,9 +4490,14 @@ public class FancyBetSheet2 {
         if (!refreshExecutor.isShutdown() && !refreshExecutor.isTerminated()) {
             // This polls every 300 ms, with the first run immediate because the initial delay is
             // 0. Each run is posted to the UI thread because it touches views.
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             refreshExecutor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetExecutor.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -5115,9 +5161,14 @@ public class FancyBetSheet2 {
         if (!refreshExecutor.isShutdown() && !refreshExecutor.isTerminated()) {
             // The first run starts at once, then repeats every 300 ms. Each run is posted to the
             // UI thread because it updates views.
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             refreshExecutor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetExecutor.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -5501,9 +5552,14 @@ public class FancyBetSheet2 {
         }
         // The refresher starts at once and repeats every 300 ms. Every view change is posted to
         // the UI thread because the executor runs on its own thread.
+        final ScheduledExecutorService sheetExecutor = refreshExecutor;
         refreshExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    sheetExecutor.shutdownNow();
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -6144,10 +6200,15 @@ public class FancyBetSheet2 {
         // Polls every 300 ms starting at once, and hops to the UI thread because the executor
         // thread may not touch views. The shutdown check keeps this from scheduling on an executor
         // that is already stopped.
+        final ScheduledExecutorService sheetExecutor = refreshExecutor;
         if (!refreshExecutor.isShutdown() && !refreshExecutor.isTerminated())
             refreshExecutor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetExecutor.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -6657,9 +6718,14 @@ public class FancyBetSheet2 {
         // The first run is immediate, then every 300 ms. Each tick hops to the UI thread because
         // it writes to views.
         if (!refreshExecutor.isShutdown() && !refreshExecutor.isTerminated()) {
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             refreshExecutor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetExecutor.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -7167,9 +7233,14 @@ public class FancyBetSheet2 {
         if (!refreshExecutor.isShutdown() && !refreshExecutor.isTerminated()) {
             // Runs immediately, then every 300 ms. The work is posted to the UI thread because it
             // updates views and can dismiss the dialog.
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             refreshExecutor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetExecutor.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(() -> {
                         // If the list was emptied or changed size, the selection is no longer
                         // reliable. The bet is cancelled and the sheet closed, which also stops

@@ -456,7 +456,12 @@ public class PlaceBetDialogs {
             // Starts at once and repeats every 300 ms. The worker thread only posts to the UI
             // thread, so all view and list access happens on the same thread as the click
             // handlers.
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             refreshExecutor.scheduleAtFixedRate(() -> {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    sheetExecutor.shutdownNow();
+                    return;
+                }
                 activity.runOnUiThread(() -> {
                     // When the list size has changed, the runner is looked up again by market id.
                     // If it is found, this tick adopts its new index and size and skips drawing.
@@ -1109,7 +1114,12 @@ public class PlaceBetDialogs {
         // Refresh every 300ms
         // -------------------------
         if (!refreshExecutor.isShutdown() && !refreshExecutor.isTerminated()) {
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             refreshExecutor.scheduleAtFixedRate(() -> {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    sheetExecutor.shutdownNow();
+                    return;
+                }
                 activity.runOnUiThread(() -> {
                     // Same relocation by market id as in the fancy sheet.
                     if (secondRunners.isEmpty() || runnerCount != secondRunners.size()) {
@@ -1469,7 +1479,12 @@ public class PlaceBetDialogs {
         // Refresh every 300ms
         // -------------------------
         if (!refreshExecutor.isShutdown() && !refreshExecutor.isTerminated()) {
+            final ScheduledExecutorService sheetExecutor = refreshExecutor;
             refreshExecutor.scheduleAtFixedRate(() -> {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    sheetExecutor.shutdownNow();
+                    return;
+                }
                 activity.runOnUiThread(() -> {
                     if (khadoRunners.isEmpty() || runnerCount != khadoRunners.size()) {
 

@@ -452,9 +452,14 @@ public class PlaceBetSheet {
         if (!(scheduler.isShutdown() || scheduler.isTerminated())) {
             // Runs immediately and then every 300 ms on the scheduler thread. View updates are
             // posted to the UI thread because views may only be touched there.
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (context1.isFinishing() || context1.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     context1.runOnUiThread(new Runnable() {
                         public void run() {
                             // If the shared selections list was emptied or resized, the market is
@@ -1158,7 +1163,12 @@ public class PlaceBetSheet {
         // when the sheet opens, or it closes on the first tick.
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
             // Refresh the sheet every 300 ms
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(() -> {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    sheetScheduler.shutdownNow();
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1978,9 +1988,14 @@ public class PlaceBetSheet {
         }
 
         // Refresh the sheet from the live runner list every 300 ms
+        final ScheduledExecutorService sheetScheduler = scheduler;
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    sheetScheduler.shutdownNow();
+                    return;
+                }
                 // The scheduler runs on a worker thread. All view updates are posted to the UI
                 // thread.
                 activity.runOnUiThread(new Runnable() {
@@ -2388,9 +2403,14 @@ public class PlaceBetSheet {
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
             // Refreshes every 300 ms, starting at once. Each tick hops to the UI thread because it
             // touches views, and it may close the dialog.
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3059,9 +3079,14 @@ public class PlaceBetSheet {
         // Starts the refresh at once and then every 300 ms. Ticks run on the UI thread because
         // they touch views.
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3578,9 +3603,14 @@ public class PlaceBetSheet {
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
             // Starts at once and repeats every 300 ms. Each tick posts to the UI thread because it
             // touches views.
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -4265,10 +4295,15 @@ public class PlaceBetSheet {
         // Auto refresh
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
             // This starts immediately and repeats every 300 ms until the dismiss listener shuts
-            // the executor down.
+            // the executor down, or until the activity is found destroyed.
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     // View updates are posted to the UI thread because the executor thread may not
                     // touch views.
                     activity.runOnUiThread(new Runnable() {
@@ -4789,11 +4824,17 @@ public class PlaceBetSheet {
 
 
         // Refreshes the sheet every 300 ms on the UI thread from currentBets, which is filled
-        // elsewhere. Stopping the scheduler on dismiss is what ends these refreshes.
+        // elsewhere. Stopping the scheduler on dismiss, or once the activity is found
+        // destroyed, is what ends these refreshes.
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -5464,9 +5505,14 @@ public class PlaceBetSheet {
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
             // The first tick runs immediately and then every 300 ms. Each tick posts its work to
             // the UI thread because it touches views.
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             // When the live list empties or changes size, the tick shows an error
@@ -6114,9 +6160,14 @@ public class PlaceBetSheet {
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
             // Scheduled only while this sheet's scheduler is still live. It starts at once, and
             // each tick is posted to the UI thread because it updates views.
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -6578,10 +6629,15 @@ public class PlaceBetSheet {
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
             // Polls every 300 ms starting at once. Each run posts to the UI thread, so every view
             // update and every read of the static state happens there.
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
 
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(() -> {
                         if (!newSelections.isEmpty() && runnerCount == newSelections.size()) {
 
@@ -7154,9 +7210,14 @@ public class PlaceBetSheet {
         // runnerCount, the sheet shows bet_canceled and closes. This also happens on the first
         // tick if backMarkets has not been filled yet.
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -7600,7 +7661,12 @@ public class PlaceBetSheet {
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
             // Runs immediately and then every 300 ms. Each tick is posted to the UI thread because
             // it touches views.
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(() -> activity.runOnUiThread(() -> {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    sheetScheduler.shutdownNow();
+                    return;
+                }
                 // After a size change, look the runner up again by market id. If it is found,
                 // adopt the new index and skip drawing for this tick. If it is gone, the bet is
                 // cancelled and the sheet closes.
@@ -8130,10 +8196,15 @@ public class PlaceBetSheet {
 
             // Ticks start at once and repeat every 300 ms. The work runs on the UI thread because
             // it touches views.
+            final ScheduledExecutorService sheetScheduler = scheduler;
             if (!scheduler.isShutdown() && !scheduler.isTerminated())
                 scheduler.scheduleAtFixedRate(new Runnable() {
                     @Override
                     public void run() {
+                        if (activity.isFinishing() || activity.isDestroyed()) {
+                            sheetScheduler.shutdownNow();
+                            return;
+                        }
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -8656,11 +8727,16 @@ public class PlaceBetSheet {
         // Refresh the shown rates and state every 300 ms while the sheet is open
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
             // Runs right away and then every 300 ms until the dismiss listener shuts the scheduler
-            // down. Each tick is posted to the UI thread because the views below may only be
-            // changed on the main thread.
+            // down, or until the activity is found destroyed. Each tick is posted to the UI thread
+            // because the views below may only be changed on the main thread.
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(() -> activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
 
                     // backSelections is a shared static list that is refilled from outside. If its
                     // size no longer equals runnerCount, selectedIndex may point at another
@@ -9340,9 +9416,14 @@ public class PlaceBetSheet {
 
         // Set up a periodic update using ScheduledExecutorService
         if (!scheduler.isShutdown() && !scheduler.isTerminated()){
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(() -> {
 
                         // If cashOutBets no longer matches runnerCount, the market is treated as
@@ -9982,9 +10063,14 @@ public class PlaceBetSheet {
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
             // This refresh runs every 300 ms with no initial delay. Each tick hops to the UI
             // thread because it writes to views.
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -10781,9 +10867,14 @@ public class PlaceBetSheet {
         if (!scheduler.isShutdown() && !scheduler.isTerminated()) {
             // Refreshes every 300 ms, starting with no delay. The work is posted to the UI thread
             // because it touches views.
+            final ScheduledExecutorService sheetScheduler = scheduler;
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        sheetScheduler.shutdownNow();
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
