@@ -1236,7 +1236,7 @@ public class BetSheets {
 
         // Checks run in this order: debounce, network (toast), then live list size, where a
         // mismatch does nothing and shows no toast. After that getSuspended() or getStatusApi()
-        // gates the submission.
+        // gates the submission, and a stake of 0 or empty is refused with amount_error.
         tvPlaceBet.setOnClickListener(view -> {
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                 return;
@@ -1249,6 +1249,16 @@ public class BetSheets {
                         Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
                     } else {
                         String stack = tvLayCount.getText().toString();
+                        long amount;
+                        try {
+                            amount = Long.parseLong(stack.trim());
+                        } catch (Exception e) {
+                            amount = 0;
+                        }
+                        if (amount <= 0) {
+                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                            return;
+                        }
                         JsonObject params = new JsonObject();
                         params.addProperty(context.getString(R.string.pksize), stack);
                         params.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
@@ -2257,7 +2267,7 @@ public class BetSheets {
         });
 
         // Checks run in this order: debounce, network (toast), live list size (silent), then ball
-        // running or suspension (bet_canceled). The stake is sent as typed.
+        // running or suspension (bet_canceled), then a stake of 0 or empty (amount_error).
         tvPlaceBet.setOnClickListener(view -> {
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                 return;
@@ -2270,6 +2280,16 @@ public class BetSheets {
                 FancyMarket fancy = fancyListOne.get(BetSheets.selectedIndex);
                 if (fancy.getBallRunning() != 1 && fancy.getSuspended() != 1) {
                     String stack = tvLayCount.getText().toString();
+                    long amount;
+                    try {
+                        amount = Long.parseLong(stack.trim());
+                    } catch (Exception e) {
+                        amount = 0;
+                    }
+                    if (amount <= 0) {
+                        Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                        return;
+                    }
                     String rate;
                     // The rate is read from the live market for the chosen key, not from the
                     // labels. With no key chosen it is "".

@@ -349,6 +349,16 @@ public class FancyBetSheet {
             }
 
             final String tvBetCount = tvLayCount.getText().toString();
+            long stake;
+            try {
+                stake = Long.parseLong(tvBetCount.trim());
+            } catch (Exception e) {
+                stake = 0;
+            }
+            if (stake <= 0) {
+                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                return;
+            }
             // The rate is read from the live entry when place bet is tapped, not when the side was
             // picked. It stays "" when no side is selected.
             String amount = "";

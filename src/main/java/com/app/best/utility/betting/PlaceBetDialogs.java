@@ -413,6 +413,16 @@ public class PlaceBetDialogs {
             }
 
             String str_size = tvLayCount.getText().toString();
+            long amount;
+            try {
+                amount = Long.parseLong(str_size.trim());
+            } catch (Exception e) {
+                amount = 0;
+            }
+            if (amount <= 0) {
+                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                return;
+            }
             String rate;
 
             // rate comes from the live runner for the chosen side. With no side chosen,
