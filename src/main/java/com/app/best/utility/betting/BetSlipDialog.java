@@ -1061,8 +1061,11 @@ public class BetSlipDialog {
 
                 lastClickTime = SystemClock.elapsedRealtime();
                 if (AppUtils.isNetworkConnected(context)) {
-                    // The live list is read by position without the size check the taps use, so
-                    // selectedIndex must still be in range here.
+                    // Like the side handlers, taps are ignored while the list is empty or its size
+                    // differs from itemCount, until the refresh has found the market again.
+                    if (fancyItems.isEmpty() || itemCount != fancyItems.size()) {
+                        return;
+                    }
                     FancyMarket item = fancyItems.get(selectedIndex);
                     if (item.getBallRunning() != 1 && item.getSuspended() != 1) {
                         String priceString = tvLayCount.getText().toString();
@@ -1462,8 +1465,11 @@ public class BetSlipDialog {
                 // This sheet checks the network first, then the live market state, then price and
                 // stake.
                 if (AppUtils.isNetworkConnected(context)) {
-                    // The live list is read by position without a size check, so selectedIndex
-                    // must still be in range here.
+                    // Like the side handlers, taps are ignored while the list is empty or its size
+                    // differs from itemCount, until the refresh has found the market again.
+                    if (fancyItemsAlt.isEmpty() || itemCount != fancyItemsAlt.size()) {
+                        return;
+                    }
                     FancyMarket item = fancyItemsAlt.get(selectedIndex);
                     if (item.getBallRunning() != 1 && item.getSuspended() != 1) {
                         double priceString;
