@@ -6111,7 +6111,7 @@ public class PlaceBetSheet {
                                     }
 
                                     // The rate shown must still match the market before the bet is sent
-                                    if (rate.equals(tvBackCount.getText().toString())) {
+                                    if (tvBackCount.getText().toString().equals(rate)) {
                                         JsonObject formFields = new JsonObject();
                                         formFields.addProperty(context.getString(R.string.pksize), amount);
                                         formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
