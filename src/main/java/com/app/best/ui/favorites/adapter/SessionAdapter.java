@@ -130,7 +130,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
 
         holder.teamOneText.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(session.getTitle()));
         holder.ballText.setText(session.getDifference());
-        if (session.getIsBook().equals("1")) {
+        if ("1".equals(session.getIsBook())) {
             holder.teamOneText.setPaintFlags(holder.teamOneText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         holder.bookText.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Only book markets (isBook "1") send the request. When offline, the context must
                 // be a DetailActivity for the toast cast to succeed.
-                if (session.getIsBook().equals("1")) {
+                if ("1".equals(session.getIsBook())) {
                     if (AppUtils.isNetworkConnected(context)) {
                         JsonObject params = new JsonObject();
                         params.addProperty("event_id", session.getEventId());

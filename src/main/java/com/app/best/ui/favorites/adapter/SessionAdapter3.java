@@ -168,7 +168,7 @@ public class SessionAdapter3 extends RecyclerView.Adapter<SessionAdapter3.Sessio
         }
         holder.teamOne.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(fm.getTitle()));
         // The underline marks rows whose book the openBookLayout click will request.
-        if (fm.getIsBook().equals("1")) {
+        if ("1".equals(fm.getIsBook())) {
             holder.teamOne.setPaintFlags(holder.teamOne.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         holder.bookText.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class SessionAdapter3 extends RecyclerView.Adapter<SessionAdapter3.Sessio
             public void onClick(View v) {
                 // Rows without a book only show a toast. Both toasts require context to be a
                 // DetailActivity.
-                if (fm.getIsBook().equals("1")) {
+                if ("1".equals(fm.getIsBook())) {
                     if (AppUtils.isNetworkConnected(context)) {
                         JsonObject params = new JsonObject();
                         params.addProperty("event_id", fm.getEventId());
