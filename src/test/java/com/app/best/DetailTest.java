@@ -459,6 +459,11 @@ public class DetailTest {
         // its bookmaker is suspended
         assertTrue(Screens.waitFor(() -> row(detail, R.id.rvBookmaker, 0).findViewById(R.id.flSuspended).getVisibility() == View.VISIBLE, 10000));
         assertEquals("Suspended", text(row(detail, R.id.rvBookmaker, 0), R.id.tvSuspended));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        row(detail, R.id.rvBookmaker, 0).findViewById(R.id.ll_back).performClick();
+        Screens.waitFor(() -> false, 500);
+        assertTrue("a suspended runner opens no bet sheet", ShadowDialog.getLatestDialog() == shown);
         Object[][] cells = {{R.id.rvCompletedMatch, R.id.ll_back, "1.1002.CM"}, {R.id.rvSuperOver, R.id.ll_lay, "1.1002.SO"},
                 {R.id.rvWinner, R.id.ll_back, "1.1002.W"}};
         for (Object[] cell : cells) {
