@@ -300,11 +300,12 @@ public class HomeActivity extends BaseActivity3
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // All four fragments are added once and stay attached. Tabs are switched with hide/show,
         // never replace, so each fragment keeps its state. The sports list is added last and is
-        // the only one not hidden, which matches the initial currentFragment.
+        // the only one not hidden, which matches the initial currentFragment. Those the system
+        // restored after a restart are removed at once, before they start loading.
         for (String tag : new String[]{"1", "2", "3", "4"}) {
             Fragment restored = fragmentManager.findFragmentByTag(tag);
             if (restored != null) {
-                fragmentManager.beginTransaction().remove(restored).commit();
+                fragmentManager.beginTransaction().remove(restored).commitNow();
             }
         }
         fragmentManager.beginTransaction().add(R.id.fragment_container, favoriteFragment, "4").hide(favoriteFragment).commit();
