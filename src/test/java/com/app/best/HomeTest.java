@@ -123,6 +123,10 @@ public class HomeTest {
         for (int i = 0; i < tabs.getCount(); i++) {
             assertNotNull(String.valueOf(tabs.getPageTitle(i)), tabs.getItem(i).getView());
         }
+        // Turned, it holds each of its four tabs once, not also the ones it had before
+        HomeActivity turned = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+        assertEquals(4, turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> java.util.Arrays.asList("1", "2", "3", "4").contains(f.getTag())).count());
     }
 
     @Test
