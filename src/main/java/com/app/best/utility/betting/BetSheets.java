@@ -1711,8 +1711,8 @@ public class BetSheets {
         });
 
         // Network is checked first, then a live list size mismatch returns with no toast. A ball
-        // running or suspended runner gives bet_canceled, and an empty or "0" backRate gives
-        // run_changed.
+        // running or suspended runner gives bet_canceled, an empty or "0" backRate gives
+        // run_changed, and a stake of 0 or empty gives amount_error.
         tvPlaceBet.setOnClickListener(view -> {
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                 return;
@@ -1735,6 +1735,16 @@ public class BetSheets {
                             runnerState.getLayPrice();
                         }
                         String stack = tvLayCount.getText().toString();
+                        long amount;
+                        try {
+                            amount = Long.parseLong(stack.trim());
+                        } catch (Exception e) {
+                            amount = 0;
+                        }
+                        if (amount <= 0) {
+                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                            return;
+                        }
                         JsonObject params = new JsonObject();
                         params.addProperty(context.getString(R.string.pksize), stack);
                         params.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
@@ -2687,8 +2697,8 @@ public class BetSheets {
             }
         });
 
-        // A missing or "0" backRate gives run_changed. On success the sheet closes without
-        // resetting the stake field.
+        // A missing or "0" backRate gives run_changed, and a stake of 0 or empty gives
+        // amount_error. On success the sheet closes without resetting the stake field.
         tvPlaceBet.setOnClickListener(view -> {
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                 return;
@@ -2710,6 +2720,16 @@ public class BetSheets {
                             fancy.getNoRate();
                         }
                         String stack = tvLayCount.getText().toString();
+                        long amount;
+                        try {
+                            amount = Long.parseLong(stack.trim());
+                        } catch (Exception e) {
+                            amount = 0;
+                        }
+                        if (amount <= 0) {
+                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                            return;
+                        }
                         JsonObject params = new JsonObject();
                         params.addProperty(context.getString(R.string.pksize), stack);
                         params.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());

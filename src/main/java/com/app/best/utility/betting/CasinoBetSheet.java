@@ -171,6 +171,16 @@ public class CasinoBetSheet {
             // When offline, the sheet stays open and keeps the entered stake.
             if (AppUtils.isNetworkConnected(context)) {
                 final String tvBetCount = tvLayCount.getText().toString();
+                long amount;
+                try {
+                    amount = Long.parseLong(tvBetCount.trim());
+                } catch (Exception e) {
+                    amount = 0;
+                }
+                if (amount <= 0) {
+                    Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                    return;
+                }
 
                 JsonObject formFields = new JsonObject();
                 formFields.addProperty(context.getString(R.string.pksize), tvBetCount);

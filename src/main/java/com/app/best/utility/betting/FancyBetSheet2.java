@@ -1020,6 +1020,16 @@ public class FancyBetSheet2 {
                 }
 
                 String sizeText = tvLayCount.getText().toString();
+                long amount;
+                try {
+                    amount = Long.parseLong(sizeText.trim());
+                } catch (Exception e) {
+                    amount = 0;
+                }
+                if (amount <= 0) {
+                    Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                    return;
+                }
                 data2.getYes();
                 String yesRate = data2.getYesRate();
 
@@ -1533,6 +1543,16 @@ public class FancyBetSheet2 {
                         // tvBackCount, which holds the rate at the moment the side was picked, not
                         // the latest refreshed rate.
                         String stake=tvLayCount.getText().toString();
+                        long amount;
+                        try {
+                            amount = Long.parseLong(stake.trim());
+                        } catch (Exception e) {
+                            amount = 0;
+                        }
+                        if (amount <= 0) {
+                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                            return;
+                        }
                         JsonObject formFields=new JsonObject();
                         formFields.addProperty(context.getString(R.string.pksize),stake);
                         formFields.addProperty(context.getString(R.string.pkprice),tvBackCount.getText().toString());
@@ -2048,8 +2068,19 @@ public class FancyBetSheet2 {
                         Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
                         return;
                     }
-                    // The stake is sent exactly as typed, without being parsed again here.
+                    // A stake of 0 or empty is refused with amount_error; otherwise it is sent as
+                    // typed.
                     final String amount = tvLayCount.getText().toString();
+                    long stake;
+                    try {
+                        stake = Long.parseLong(amount.trim());
+                    } catch (Exception e) {
+                        stake = 0;
+                    }
+                    if (stake <= 0) {
+                        Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                        return;
+                    }
                     JsonObject formFields = new JsonObject();
                     formFields.addProperty(context.getString(R.string.pksize), amount);
                     formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
@@ -2513,6 +2544,16 @@ public class FancyBetSheet2 {
                                     currentRate = r.getLayPrice();
                                 }
                                 String rate = tvLayCount.getText().toString();
+                                long amount;
+                                try {
+                                    amount = Long.parseLong(rate.trim());
+                                } catch (Exception e) {
+                                    amount = 0;
+                                }
+                                if (amount <= 0) {
+                                    Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                                    return;
+                                }
                                 JsonObject inputs = new JsonObject();
                                 inputs.addProperty(context.getString(R.string.pksize), rate);
                                 inputs.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
@@ -3016,6 +3057,16 @@ public class FancyBetSheet2 {
                         }
 
                         String sizeText = tvLayCount.getText().toString();
+                        long amount;
+                        try {
+                            amount = Long.parseLong(sizeText.trim());
+                        } catch (Exception e) {
+                            amount = 0;
+                        }
+                        if (amount <= 0) {
+                            Toasts.showShortFailureToast(activity, aContext.getString(R.string.amount_error));
+                            return;
+                        }
 
                         String priceText = "";
 
@@ -4003,6 +4054,16 @@ public class FancyBetSheet2 {
                     return;
                 }
                 String stake = layCount.getText().toString();
+                long amount;
+                try {
+                    amount = Long.parseLong(stake.trim());
+                } catch (Exception e) {
+                    amount = 0;
+                }
+                if (amount <= 0) {
+                    Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                    return;
+                }
                 String price = "";
                 // Only the last assignment in each branch reaches the payload, so pkrate carries
                 // the side's rate. The price sent under pkprice is the number in backCount.
@@ -5522,6 +5583,16 @@ public class FancyBetSheet2 {
                         // side was picked. The market id is also sent as the selection id, and
                         // runnerName fills both the runner and the market-name fields.
                         String betSize = tvLayCount.getText().toString();
+                        long amount;
+                        try {
+                            amount = Long.parseLong(betSize.trim());
+                        } catch (Exception e) {
+                            amount = 0;
+                        }
+                        if (amount <= 0) {
+                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                            return;
+                        }
                         JsonObject formFields = new JsonObject();
                         formFields.addProperty(context.getString(R.string.pksize), betSize);
                         formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());

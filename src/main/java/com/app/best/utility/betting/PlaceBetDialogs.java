@@ -736,6 +736,16 @@ public class PlaceBetDialogs {
             // Values come from jackpotModel as captured at open, since there is no live list to
             // check against.
             String str_size = tvLayCount.getText().toString();
+            long amount;
+            try {
+                amount = Long.parseLong(str_size.trim());
+            } catch (Exception e) {
+                amount = 0;
+            }
+            if (amount <= 0) {
+                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                return;
+            }
             JsonObject fields = new JsonObject();
 
             fields.addProperty(context.getString(R.string.pksize), str_size);
@@ -1416,6 +1426,16 @@ public class PlaceBetDialogs {
             }
 
             String str_size = tvLayCount.getText().toString();
+            long amount;
+            try {
+                amount = Long.parseLong(str_size.trim());
+            } catch (Exception e) {
+                amount = 0;
+            }
+            if (amount <= 0) {
+                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                return;
+            }
 
             String backPrice = matchOdds.getYes();
             backPrice = matchOdds.getYesRate();

@@ -391,6 +391,16 @@ public class PlaceBetSheet {
                         // the data by up to one 300 ms refresh.
                         if (currentItem.getBallRunning() != 1 && currentItem.getSuspended() != 1) {
                             String SIZE = tvLayCount.getText().toString();
+                            long amount;
+                            try {
+                                amount = Long.parseLong(SIZE.trim());
+                            } catch (Exception e) {
+                                amount = 0;
+                            }
+                            if (amount <= 0) {
+                                Toasts.showShortFailureToast(context1, context.getString(R.string.amount_error));
+                                return;
+                            }
                             String RATE = "";
                             // The rate sent is read from the live item at tap time, not from
                             // betRate captured when the side was chosen. If no side was ever
@@ -2368,6 +2378,16 @@ public class PlaceBetSheet {
                         // shows for statusApi == 1.
                         if (fm.getSuspended() != 1) {
                             String size = tvBackCount.getText().toString();
+                            long amount;
+                            try {
+                                amount = Long.parseLong(size.trim());
+                            } catch (Exception e) {
+                                amount = 0;
+                            }
+                            if (amount <= 0) {
+                                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                                return;
+                            }
 
                             JsonObject formFields = new JsonObject();
                             formFields.addProperty(context.getString(R.string.pksize), size);
@@ -3569,6 +3589,16 @@ public class PlaceBetSheet {
                             // Stake comes from edtLayCount and price from edtBackCount, whichever
                             // side is selected.
                             String backAmountStr = edtLayCount.getText().toString();
+                            long amount;
+                            try {
+                                amount = Long.parseLong(backAmountStr.trim());
+                            } catch (Exception e) {
+                                amount = 0;
+                            }
+                            if (amount <= 0) {
+                                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                                return;
+                            }
 
                             JsonObject formFields = new JsonObject();
 
@@ -6575,6 +6605,16 @@ public class PlaceBetSheet {
             // 6. Validate if selected side (Yes/No) value and rate still match the current market
             String NoValue = tvBackCount.getText().toString(); // Selected run value
             String betAmount = tvLayCount.getText().toString(); // Stake
+            long amount;
+            try {
+                amount = Long.parseLong(betAmount.trim());
+            } catch (Exception e) {
+                amount = 0;
+            }
+            if (amount <= 0) {
+                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                return;
+            }
             String freshValue = "";
             String rate; // Rate sent with the bet
 
@@ -7141,6 +7181,16 @@ public class PlaceBetSheet {
                                     // sent from the rate field, i.e. the rate chosen at the last
                                     // side tap, not the live price.
                                     statement = etLayStake.getText().toString();
+                                    long amount;
+                                    try {
+                                        amount = Long.parseLong(statement.trim());
+                                    } catch (Exception e) {
+                                        amount = 0;
+                                    }
+                                    if (amount <= 0) {
+                                        Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                                        return;
+                                    }
                                     final JsonObject body = new JsonObject();
                                     body.addProperty(context.getString(R.string.pksize), statement);
                                     body.addProperty(context.getString(R.string.pkprice), etBackStake1.getText().toString());
@@ -7610,6 +7660,16 @@ public class PlaceBetSheet {
             }
 
             String amount = tvLayCount.getText().toString();
+            long stake;
+            try {
+                stake = Long.parseLong(amount.trim());
+            } catch (Exception e) {
+                stake = 0;
+            }
+            if (stake <= 0) {
+                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                return;
+            }
             String oddValue = fancyMarket.getYesRate();
 
             // betRate is only set when yes is chosen (pre-fill or a back-row tap). If it is still
@@ -8146,9 +8206,19 @@ public class PlaceBetSheet {
                         if (betType.equals("back")) selectionPrice = raceMarketInfo.getBackPrice();
                         else if (betType.equals("lay")) selectionPrice = raceMarketInfo.getLayPrice();
 
-                        // The stake is sent exactly as typed, with no parsing or range check
-                        // against minStake or maxStake here.
+                        // A stake of 0 or empty is refused with amount_error. Otherwise it is sent
+                        // as typed, with no range check against minStake or maxStake here.
                         String text = layAmountEditText.getText().toString();
+                        long amount;
+                        try {
+                            amount = Long.parseLong(text.trim());
+                        } catch (Exception e) {
+                            amount = 0;
+                        }
+                        if (amount <= 0) {
+                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                            return;
+                        }
 
                         // The payload keys are read from string resources, so a change to those
                         // resources changes the request.
@@ -8689,6 +8759,16 @@ public class PlaceBetSheet {
                     return;
                 }
                 String stakeString = tvLayCount.getText().toString();
+                long amount;
+                try {
+                    amount = Long.parseLong(stakeString.trim());
+                } catch (Exception e) {
+                    amount = 0;
+                }
+                if (amount <= 0) {
+                    Toasts.showShortFailureToast(activity, mContext.getString(R.string.amount_error));
+                    return;
+                }
                 String rates = "";
                 // The rate comes from the latest snapshot for the chosen side, not from betRate.
                 // It stays empty if no side was ever chosen.
