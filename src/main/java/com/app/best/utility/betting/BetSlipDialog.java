@@ -1516,8 +1516,9 @@ public class BetSlipDialog {
                                 // moved since the side was chosen, or the price was edited by
                                 // hand, the user gets run_changed instead. With no side chosen,
                                 // rateString stays empty and can never match a price that passed
-                                // the 1.01 check.
-                                if (rateString.equals(tvBackCount.getText().toString())) {
+                                // the 1.01 check. The field is compared first, so a null live
+                                // price also gives run_changed instead of a crash.
+                                if (tvBackCount.getText().toString().equals(rateString)) {
                                     JsonObject formFields = new JsonObject();
                                     formFields.addProperty(context.getString(R.string.pksize), priceString2);
                                     formFields.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());

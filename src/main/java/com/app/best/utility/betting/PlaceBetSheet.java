@@ -4802,8 +4802,9 @@ public class PlaceBetSheet {
 
                         // The shown rate is compared as a string with the latest rate for the
                         // chosen side, so "1.5" and "1.50" count as a change. On a change the
-                        // sheet stays open so the user can pick the new rate.
-                        if (rate2.equals(tvBackCount.getText().toString())) {
+                        // sheet stays open so the user can pick the new rate. The field is
+                        // compared first, so a null live rate also gives run_changed.
+                        if (tvBackCount.getText().toString().equals(rate2)) {
 
                             JsonObject fieldss = new JsonObject();
                             fieldss.addProperty(context.getString(R.string.pksize), betAmount);
