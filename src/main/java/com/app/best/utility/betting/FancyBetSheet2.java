@@ -4504,7 +4504,7 @@ public class FancyBetSheet2 {
                                         // equals the rate text in the field, compared as exact
                                         // strings. This means "1.5" and "1.50" count as a change
                                         // and show run_changed.
-                                        if (latestOdd.equals(etBackBalance.getText().toString())) {
+                                        if (etBackBalance.getText().toString().equals(latestOdd)) {
                                             JsonObject formFields = new JsonObject();
                                             formFields.addProperty(context.getString(R.string.pksize), betAmount);
                                             formFields.addProperty(context.getString(R.string.pkprice), etBackBalance.getText().toString());
@@ -6764,7 +6764,7 @@ public class FancyBetSheet2 {
             // Only places the bet if the live rate string still equals the rate field exactly. If
             // the market moved since selection, it shows run_changed and sends nothing. An empty
             // betType gives an empty rate, which matches only an empty field.
-            if (rate.equals(etBackCount.getText().toString())) {
+            if (etBackCount.getText().toString().equals(rate)) {
                 fm.addProperty(context.getString(R.string.pksize), price);
                 fm.addProperty(context.getString(R.string.pkprice), etBackCount.getText().toString());
                 fm.addProperty(context.getString(R.string.pkrunner), data.getTitle());
