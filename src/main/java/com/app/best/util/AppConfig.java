@@ -99,7 +99,7 @@ public class AppConfig {
     public static String countryCode = "";
     public static String userName = "";
     public static String refreshToken = "";
-    public static String sessionToken = "";
+    public static String plSportId = "";
     public static String lastSyncToken = "";
     public static String lastError = "";
     public static String referralLink = "";

@@ -18,7 +18,7 @@ import com.app.best.wuwexchange.R;
 import java.util.List;
 
 /**
- * Lists bets in rows whose layout depends on the global AppConfig.sessionToken, not on the bet
+ * Lists bets in rows whose layout depends on the global AppConfig.plSportId, not on the bet
  * itself.
  */
 public class BetAccountAdapter  extends RecyclerView.Adapter<BetAccountAdapter.BetAccountViewHolder> {
@@ -62,7 +62,7 @@ public class BetAccountAdapter  extends RecyclerView.Adapter<BetAccountAdapter.B
 
         // Each branch sets the visibility of sizeText, statusText and priceText itself, so a
         // recycled holder never keeps another branch's layout.
-        if(AppConfig.sessionToken.equals("9999")){
+        if(AppConfig.plSportId.equals("9999")){
 
             holder.idText.setText(betItem.getBetId());
             holder.sizeText.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class BetAccountAdapter  extends RecyclerView.Adapter<BetAccountAdapter.B
 
 
 
-        }else if(AppConfig.sessionToken.equals("9991")){
+        }else if(AppConfig.plSportId.equals("9991")){
 
             // Color 0 is fully transparent, which clears any status background.
             holder.statusText.setBackgroundColor(0);

@@ -41,7 +41,7 @@ import java.util.Locale;
 
 /**
  * Profit/loss bet list. Which filters, column headers and request params apply depends on
- * AppConfig.sessionToken, checked against 99, 999, 9999 and 9991.
+ * AppConfig.plSportId, checked against 99, 999, 9999 and 9991.
  */
 public class BetsPLActivity extends BaseActivity3 implements View.OnClickListener, ProfitLossContract.View2 {
 
@@ -91,7 +91,7 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
     }
 
     /**
-     * First load. Sets the filter and header views for the session token, takes an optional date
+     * First load. Sets the filter and header views for the P/L sport id, takes an optional date
      * range from the intent, then requests bets and balance.
      */
     private void loadInitialBets() {
@@ -99,13 +99,13 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Date filters are shown only for tokens 99, 9999 and 9991, the same three that send
         // start_date and end_date.
-        if (AppConfig.sessionToken.equals("99") || AppConfig.sessionToken.equals("9999") || AppConfig.sessionToken.equals("9991")) {
+        if (AppConfig.plSportId.equals("99") || AppConfig.plSportId.equals("9999") || AppConfig.plSportId.equals("9991")) {
             filtersLayout.setVisibility(View.VISIBLE);
         } else {
             filtersLayout.setVisibility(View.GONE);
         }
         // Token 9999 shows a TYPE column and hides the price, stack and status headers.
-        if (AppConfig.sessionToken.equals("9999")) {
+        if (AppConfig.plSportId.equals("9999")) {
             sideOrTypeLabel.setText("TYPE");
             priceLabel.setVisibility(View.GONE);
             stackLabel.setVisibility(View.GONE);
@@ -123,9 +123,9 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
         Bundle arguments = getIntent().getExtras();
         if (arguments != null) {
             eventTitleText.setText(arguments.getString("toolbarTitle"));
-            if (AppConfig.sessionToken.equals("99") ||
-                    AppConfig.sessionToken.equals("9999") ||
-                    AppConfig.sessionToken.equals("9991")) {
+            if (AppConfig.plSportId.equals("99") ||
+                    AppConfig.plSportId.equals("9999") ||
+                    AppConfig.plSportId.equals("9991")) {
                 if (arguments.containsKey("startDate") &&
                         arguments.containsKey("endDate")) {
                     // getString can return null here. The text views then show "", but the fields
@@ -182,21 +182,21 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
             // Token 999 sends market_id with no dates. Tokens not listed send only market_id.
             // mType is always added.
             JsonObject params = new JsonObject();
-            if (AppConfig.sessionToken.equals("99")) {
+            if (AppConfig.plSportId.equals("99")) {
                 params.addProperty("start_date", startDate);
                 params.addProperty("end_date", endDate);
                 params.addProperty("isFirst", 0);
                 params.addProperty("type", "livegame1");
                 params.addProperty("event_id", eventOrMarketId);
-            } else if (AppConfig.sessionToken.equals("999")) {
+            } else if (AppConfig.plSportId.equals("999")) {
                 params.addProperty("type", "livegame2");
                 params.addProperty("market_id", eventOrMarketId);
-            } else if (AppConfig.sessionToken.equals("9999")) {
+            } else if (AppConfig.plSportId.equals("9999")) {
                 params.addProperty("start_date", startDate);
                 params.addProperty("end_date", endDate);
                 params.addProperty("isFirst", 0);
                 params.addProperty("type", "casino");
-            } else if (AppConfig.sessionToken.equals("9991")) {
+            } else if (AppConfig.plSportId.equals("9991")) {
                 params.addProperty("start_date", startDate);
                 params.addProperty("end_date", endDate);
                 params.addProperty("isFirst", 0);
@@ -223,21 +223,21 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
             noDataOrInternetView.setVisibility(View.GONE);
             presenter25.loadBalance(authToken);
             JsonObject params = new JsonObject();
-            if (AppConfig.sessionToken.equals("99")) {
+            if (AppConfig.plSportId.equals("99")) {
                 params.addProperty("start_date", startDate);
                 params.addProperty("end_date", endDate);
                 params.addProperty("isFirst", 0);
                 params.addProperty("type", "livegame1");
                 params.addProperty("event_id", eventOrMarketId);
-            } else if (AppConfig.sessionToken.equals("999")) {
+            } else if (AppConfig.plSportId.equals("999")) {
                 params.addProperty("type", "livegame2");
                 params.addProperty("market_id", eventOrMarketId);
-            } else if (AppConfig.sessionToken.equals("9999")) {
+            } else if (AppConfig.plSportId.equals("9999")) {
                 params.addProperty("start_date", startDate);
                 params.addProperty("end_date", endDate);
                 params.addProperty("isFirst", 0);
                 params.addProperty("type", "casino");
-            } else if (AppConfig.sessionToken.equals("9991")) {
+            } else if (AppConfig.plSportId.equals("9991")) {
                 params.addProperty("start_date", startDate);
                 params.addProperty("end_date", endDate);
                 params.addProperty("isFirst", 0);
@@ -364,12 +364,12 @@ public class BetsPLActivity extends BaseActivity3 implements View.OnClickListene
         if (AppUtils.isNetworkConnected(this)) {
             noDataOrInternetView.setVisibility(View.GONE);
             JsonObject params = new JsonObject();
-            if (AppConfig.sessionToken.equals("99")) {
+            if (AppConfig.plSportId.equals("99")) {
                 params.addProperty("event_id", eventOrMarketId);
                 params.addProperty("type", "livegame1");
-            } else if (AppConfig.sessionToken.equals("9999")) {
+            } else if (AppConfig.plSportId.equals("9999")) {
                 params.addProperty("type", "casino");
-            } else if (AppConfig.sessionToken.equals("9991")) {
+            } else if (AppConfig.plSportId.equals("9991")) {
                 params.addProperty("type", "livegame3");
             }
             params.addProperty("start_date", startDate);

@@ -131,8 +131,8 @@ public class EventPLActivity extends BaseActivity3 implements View.OnClickListen
         String userName = PrefsManager.getUsername();
         userNameText.setText(userName);
 
-        // Filters are hidden only when sessionToken equals "99".
-        if(!AppConfig.sessionToken.equals("99")){
+        // Filters are hidden only when plSportId equals "99".
+        if(!AppConfig.plSportId.equals("99")){
             filtersLayout.setVisibility(View.VISIBLE);
         }else{
             filtersLayout.setVisibility(View.GONE);

@@ -67,9 +67,9 @@ public class EventPLAdapter extends RecyclerView.Adapter {
     public void bindEventView(EventViewHolder holder, int position) {
         EventPLItem event = items.get(position);
 
-        // For session tokens "99", "999" and "9999" the settled-date row is hidden. Both branches
+        // For P/L sport ids "99", "999" and "9999" the settled-date row is hidden. Both branches
         // set visibility because recycled holders keep their last state.
-        if (AppConfig.sessionToken.equals("99") || AppConfig.sessionToken.equals("999") || AppConfig.sessionToken.equals("9999")) {
+        if (AppConfig.plSportId.equals("99") || AppConfig.plSportId.equals("999") || AppConfig.plSportId.equals("9999")) {
             holder.settledDateLayout.setVisibility(View.GONE);
         } else {
             holder.settledDateLayout.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class EventPLAdapter extends RecyclerView.Adapter {
      */
     private void openEventDetails(EventPLItem eventItem, View view) {
         Intent intent;
-        if (AppConfig.sessionToken.equals("99")) {
+        if (AppConfig.plSportId.equals("99")) {
             // The next screen reads these ids from prefs, so they are saved before it starts.
             PrefsManager.setDetailMarketId(eventItem.getEventId());
             PrefsManager.setMTypePl(eventItem.getMarketType());

@@ -34,13 +34,13 @@ public class SportsPLAdapter extends RecyclerView.Adapter {
         Intent intent;
 
         // The sport id is stored for every tap, before the branch.
-        AppConfig.sessionToken = sportItem.getSportId();
+        AppConfig.plSportId = sportItem.getSportId();
 
         PrefsManager.setSportsId(sportItem.getSportId());
 
         // These two ids open BetsPLActivity directly with a fixed mType, using the sport id as the
         // market id. Every other id opens EventPLActivity.
-        if(AppConfig.sessionToken.equals("9999")) {
+        if(AppConfig.plSportId.equals("9999")) {
 
             PrefsManager.setDetailMarketId(sportItem.getSportId());
             PrefsManager.setMTypePl("casino");
@@ -51,7 +51,7 @@ public class SportsPLAdapter extends RecyclerView.Adapter {
             intent.putExtra("startDate", ((SportsPLActivity)context).startDate);
             intent.putExtra("endDate", ((SportsPLActivity)context).endDate);
         }
-        else if(AppConfig.sessionToken.equals("9991"))
+        else if(AppConfig.plSportId.equals("9991"))
         {
             PrefsManager.setDetailMarketId(sportItem.getSportId());
             PrefsManager.setMTypePl("livegame3");
