@@ -98,7 +98,7 @@ public class AppConfig {
     public static String lastEventId = "";
     public static String countryCode = "";
     public static String userName = "";
-    public static String refreshToken = "";
+    public static String jackpotTitle = "";
     public static String plSportId = "";
     public static String lastSyncToken = "";
     public static String lastError = "";

@@ -751,7 +751,7 @@ public class PlaceBetDialogs {
             fields.addProperty(context.getString(R.string.pksize), str_size);
             fields.addProperty(context.getString(R.string.pkprice), lasttBackvalue);
             fields.addProperty(context.getString(R.string.pkrunner),
-                    AppConfig.refreshToken + "(" +
+                    AppConfig.jackpotTitle + "(" +
                     jackpotModel.getTeamA() + "-" +
                     jackpotModel.getTeamAPlayer()+ " / " +
                     jackpotModel.getTeamB() + "-" +

@@ -482,8 +482,8 @@ public class BigJackpotDetailsActivity extends BaseActivity3 implements View.OnC
 
         // Cleared to "" when the summary has no items.
         if (jackpotData != null && jackpotData.getItems() != null)
-            AppConfig.refreshToken = jackpotData.getItems().getTitle();
-        else AppConfig.refreshToken = "";
+            AppConfig.jackpotTitle = jackpotData.getItems().getTitle();
+        else AppConfig.jackpotTitle = "";
 
         // Show empty message if no bets
         if (bets.isEmpty()) {
