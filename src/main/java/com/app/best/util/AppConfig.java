@@ -55,7 +55,7 @@ public class AppConfig {
     public static boolean isTestMode;
     public static boolean autoRefresh;
     public static boolean darkMode;
-    public static boolean isLay;
+    public static boolean isBackSelected;
     public static boolean isFastMode;
     public static boolean hasPendingRequest;
     public static boolean isSUF;

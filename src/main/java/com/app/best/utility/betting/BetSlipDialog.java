@@ -207,9 +207,9 @@ public class BetSlipDialog {
         TextView tvCancelBet = view.findViewById(R.id.tvCancelBet);
         TextView tvPlaceBet = view.findViewById(R.id.tvPlaceBet);
 
-        // In this sheet, AppConfig.isLay true opens the back side and false opens the lay side.
+        // In this sheet, AppConfig.isBackSelected true opens the back side and false opens the lay side.
         // The keypad and the amount adapter must get the same side string.
-        String side = AppConfig.isLay ? "back" : "lay";
+        String side = AppConfig.isBackSelected ? "back" : "lay";
         AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet,
                 ivLayMinus, ivLayPlus, tvBackCount,
                 tvLayCount, context, "",
@@ -260,10 +260,10 @@ public class BetSlipDialog {
                 amountEntries, tvLayCount, tvBackCount, tvPlaceBet, new androidx.fragment.app.Fragment(), "MSMO", "");
         rvMyAmount.setAdapter(adapter);
 
-        String side2 = AppConfig.isLay ? "back" : "lay";
+        String side2 = AppConfig.isBackSelected ? "back" : "lay";
         adapter.setSide(side2);
 
-        if (AppConfig.isLay) {
+        if (AppConfig.isBackSelected) {
 
             AppConfig.fastBetMode = false;
             AppConfig.autoLogout = true;
@@ -289,7 +289,7 @@ public class BetSlipDialog {
             if (item.getLayPrice() != null && !item.getLayPrice().trim().equals("") && !item.getLayPrice().trim().equals("-")) {
                 try {
                     tvLayCount.setText("0");
-                    AppConfig.isLay = false;
+                    AppConfig.isBackSelected = false;
                     selectedBetType = "lay";
                     selectedBackRate = item.getLayPrice();
                     tvBackCount.setText(item.getLayPrice());
@@ -316,8 +316,8 @@ public class BetSlipDialog {
                                 .getBackPrice().trim().equals("-") && !latest
                                 .getBackPrice().trim().equals("0")) {
                             try {
-                                if (!AppConfig.isLay) {
-                                    AppConfig.isLay = true;
+                                if (!AppConfig.isBackSelected) {
+                                    AppConfig.isBackSelected = true;
                                 }
 
                                 AppConfig.fastBetMode = false;
@@ -360,12 +360,12 @@ public class BetSlipDialog {
                                 .getLayPrice().trim().equals("-") && !latest
                                 .getLayPrice().trim().equals("0")) {
                             try {
-                                if (AppConfig.isLay) {
-                                    AppConfig.isLay = false;
+                                if (AppConfig.isBackSelected) {
+                                    AppConfig.isBackSelected = false;
                                 }
 
                                 tvLayCount.setText("0");
-                                AppConfig.isLay = false;
+                                AppConfig.isBackSelected = false;
                                 AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet,
                                         ivLayMinus, ivLayPlus, tvBackCount,
                                         tvLayCount, context, "",
@@ -416,10 +416,10 @@ public class BetSlipDialog {
 
                                 long profit = (long) (result);
 
-                                // With isLay true, the back side in this sheet, the button shows
+                                // With isBackSelected true, the back side, the button shows
                                 // the computed profit. On the lay side it shows the stake itself,
                                 // and the profit goes to setMatchedPlValuesSwapped instead.
-                                if (AppConfig.isLay) {
+                                if (AppConfig.isBackSelected) {
                                     AppUtils.setPlaceBetText(tvPlaceBet, "" + profit);
                                     AppUtils.setMatchedPlValues(String.valueOf(profit), tvLayCount.getText().toString());
                                 } else {
@@ -434,7 +434,7 @@ public class BetSlipDialog {
                 } else {
                     // An empty stake zeroes the pending book values for the current side and the
                     // button text.
-                    if (AppConfig.isLay) {
+                    if (AppConfig.isBackSelected) {
                         AppUtils.setMatchedPlValues("0", "0");
                     } else {
                         AppUtils.setMatchedPlValuesSwapped("0", "0");

@@ -193,7 +193,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
                 if(AppUtils.isNetworkConnected(context) && state.getBackPrice() != null && !state.getBackPrice().trim().equals("") && !state.getBackPrice().trim().equals("-") && !state.getBackPrice().trim().equals("0")) {
                     // Both handlers show the sheet with the same arguments, so this flag is the
                     // only thing telling back (true) from lay (false).
-                    AppConfig.isLay = true;
+                    AppConfig.isBackSelected = true;
                     AppConfig.countryCode = state.getMarketId();
                     // The slip list is refreshed right before showing, so the sheet sees the rates
                     // of the latest bind.
@@ -207,7 +207,7 @@ public class MatchOddsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if(AppUtils.isNetworkConnected(context) && state.getLayPrice() != null && !state.getLayPrice().trim().equals("") && !state.getLayPrice().trim().equals("-") && !state.getLayPrice().trim().equals("0")) {
-                    AppConfig.isLay = false;
+                    AppConfig.isBackSelected = false;
                     AppConfig.countryCode = state.getMarketId();
                     BetSlipDialog.setMatchOddsItems(markets);
                     BetSlipDialog.showMatchOddsBetSheet(context,activity,AppConfig.bannersList,b.getAdapterPosition(),markets,state.getMinStack() , state.getMaxStack(),state.getMaxProfitLimit(),listener , eventType);
