@@ -13,7 +13,6 @@ import com.app.best.ui.inplay_details.cricket_football_tenis.odds2.OddsResponse;
 import com.app.best.ui.inplay_details.response2.ApiResponse;
 import com.app.best.ui.inplay_details.response2.OddsCollection;
 import com.app.best.ui.inplay_details.detail.model.DetailResponse;
-import com.app.best.ui.inplay_details.detail.model.InPlayMarketData;
 import com.app.best.ui.inplay_details.response3.DataResponse;
 import com.app.best.ui.inplay_details.response3.IpResponse;
 import com.app.best.ui.inplay_details.response.BetsResponse;
@@ -420,9 +419,8 @@ public class HorseRacingPresenter implements HorseRacingContract.View2 {
             @Override
             public void onFailure(Call<DetailResponse> call, Throwable t) {
                 view.refresh();
-                // The casts pick the InPlayMarketData/String overload. A network failure clears
-                // the details with a null message.
-                view.handleOddsUpdate((InPlayMarketData) null, (String) null);
+                // A network failure clears the details with a null message.
+                view.handleOddsUpdate(null, null);
                 try {
                     // A cancelled call does not reschedule, matching the odds loop.
                     if (call != null && !call.isCanceled()){
