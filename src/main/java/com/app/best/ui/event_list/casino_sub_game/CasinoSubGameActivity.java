@@ -147,7 +147,7 @@ public class CasinoSubGameActivity extends BaseActivity3 implements CasinoSubGam
         // eventAdapter.d() on the shared list.
         if (eventAdapter == null) {
             GridLayoutManager layoutManager = new GridLayoutManager(CasinoSubGameActivity.this, 2);
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             eventRecyclerView.setLayoutManager(layoutManager);
             eventRecyclerView.setNestedScrollingEnabled(false);
             eventAdapter = new CasinoGameAdapter(CasinoSubGameActivity.this,CasinoSubGameActivity.this,

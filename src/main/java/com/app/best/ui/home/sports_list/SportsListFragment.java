@@ -198,7 +198,7 @@ public class SportsListFragment extends Fragment implements View.OnClickListener
         });
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         searchAdapter = new SearchResultAdapter(getActivity(), results, searchPopup);

@@ -547,7 +547,7 @@ public class SportsPLActivity extends BaseActivity3 implements View.OnClickListe
             GridLayoutManager layoutManager =
                     new GridLayoutManager(context, 2);
 
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
 
             sportListView.setLayoutManager(layoutManager);
 

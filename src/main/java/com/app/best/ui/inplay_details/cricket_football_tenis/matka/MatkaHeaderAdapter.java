@@ -139,7 +139,7 @@ public class MatkaHeaderAdapter extends RecyclerView.Adapter {
         if (!holder.initialized) {
             // Three number cells per grid row.
             GridLayoutManager manager = new GridLayoutManager(context, 3);
-            manager.setOrientation(1);
+            manager.setOrientation(RecyclerView.VERTICAL);
             holder.headerRecycler.setLayoutManager(manager);
             holder.headerRecycler.setItemAnimator(null);
             // Nested scrolling is off so the inner grid does not scroll apart from the outer list.

@@ -436,7 +436,7 @@ public class LiveGameTabFragment extends androidx.fragment.app.Fragment implemen
         if (adapter == null) {
             // Three columns per row.
             final GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
-            mLayoutManager.setOrientation(1);
+            mLayoutManager.setOrientation(RecyclerView.VERTICAL);
             gamesRecycler.setLayoutManager(mLayoutManager);
             // Nested scrolling is turned off and the item animator is removed.
             gamesRecycler.setNestedScrollingEnabled(false);
