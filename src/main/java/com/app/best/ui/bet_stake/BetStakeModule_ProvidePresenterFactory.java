@@ -3,7 +3,7 @@ package com.app.best.ui.bet_stake;
 import com.app.best.service.ApiService;
 
 /**
- * Factory for the stake presenter. b() delegates to getPresenter, so every request builds a fresh
+ * Factory for the stake presenter. get() delegates to getPresenter, so every request builds a fresh
  * presenter from the service provider's current value.
  */
 public final class BetStakeModule_ProvidePresenterFactory implements dagger.internal.Factory<BetStakeContract.Presenter> {

@@ -15,7 +15,7 @@ public final class BetsAccountPresenterFactory implements dagger.internal.Factor
     }
 
     public BetsAccountContract.Presenter providePresenter() {
-        // Both service arguments come from the one serviceProvider, through a separate b() call
+        // Both service arguments come from the one serviceProvider, through a separate get() call
         // each.
         return dagger.internal.Preconditions.checkNotNull(module.createPresenter(serviceProvider.get(), serviceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -144,7 +144,7 @@ public class CasinoSubGameActivity extends BaseActivity3 implements CasinoSubGam
             if (noDataView.getVisibility() == View.GONE) noDataView.setVisibility(View.VISIBLE);
         } else if (noDataView.getVisibility() == View.VISIBLE) noDataView.setVisibility(View.GONE);
         // The grid and adapter are built only on the first call. Later calls reuse them through
-        // eventAdapter.d() on the shared list.
+        // eventAdapter.notifyDataSetChanged() on the shared list.
         if (eventAdapter == null) {
             GridLayoutManager layoutManager = new GridLayoutManager(CasinoSubGameActivity.this, 2);
             layoutManager.setOrientation(RecyclerView.VERTICAL);

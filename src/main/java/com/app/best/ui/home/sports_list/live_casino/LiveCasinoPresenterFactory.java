@@ -4,7 +4,7 @@ import com.app.best.service.ApiService;
 import com.app.best.service.ApiServiceTwo;
 
 /**
- * Each b() call builds a fresh presenter from the services the two providers currently supply.
+ * Each get() call builds a fresh presenter from the services the two providers currently supply.
  */
 public final class LiveCasinoPresenterFactory implements dagger.internal.Factory<LiveCasinoContract.Presenter> {
   private LiveCasinoModule module;
