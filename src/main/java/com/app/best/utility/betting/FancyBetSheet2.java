@@ -4753,25 +4753,25 @@ public class FancyBetSheet2 {
         tvTeamName.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getRunner()));
         DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
-        double d_1 = 0.0;
-        // The old book shows the raw text even if it fails to parse. In that case d_1 stays 0 and
-        // the text takes the profit colour.
+        double oldBook = 0.0;
+        // The old book shows the raw text even if it fails to parse. In that case oldBook stays 0
+        // and the text takes the profit colour.
         if (item.getProfitLoss() != null && !item.getProfitLoss().equals("")) {
             tvBookOld.setText(item.getProfitLoss());
             try {
-                d_1 = Double.parseDouble(item.getProfitLoss());
-            } catch (Exception e_1) {
-                e_1.printStackTrace();
-                d_1 = 0.0;
+                oldBook = Double.parseDouble(item.getProfitLoss());
+            } catch (Exception e) {
+                e.printStackTrace();
+                oldBook = 0.0;
             }
         } else {
             tvBookOld.setText("0");
         }
 
         // Zero is coloured as profit, not loss.
-        if (d_1 > 0) {
+        if (oldBook > 0) {
             tvBookOld.setTextColor(context.getResources().getColor(R.color.profit_color));
-        } else if (d_1 < 0) {
+        } else if (oldBook < 0) {
             tvBookOld.setTextColor(context.getResources().getColor(R.color.loss_color));
         } else {
             tvBookOld.setTextColor(context.getResources().getColor(R.color.profit_color));
@@ -4838,8 +4838,8 @@ public class FancyBetSheet2 {
                     selectionId = item.getSecId() + "";
                     betType = "back";
                     runnerName = item.getRunner();
-                } catch (Exception e_2) {
-                    e_2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -4853,8 +4853,8 @@ public class FancyBetSheet2 {
 
                     runnerName = item.getRunner();
                     selectionId = item.getSecId() + "";
-                } catch (Exception e_3) {
-                    e_3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -5137,14 +5137,14 @@ public class FancyBetSheet2 {
                                         // profit_loss values are sent as "0".
                                         if (!AppConfig.walletBalance.equals("0")) {
                                             com.google.gson.JsonArray cashOutArray = new com.google.gson.JsonArray();
-                                            for (int j_1 = 0; j_1 < bFilteredItems.size(); j_1++) {
+                                            for (int j = 0; j < bFilteredItems.size(); j++) {
                                                 JsonObject cashOutObject = new JsonObject();
-                                                cashOutObject.addProperty("backprice", BookUtils.zeroIfEmpty(bFilteredItems.get(j_1).getBackPrice()));
-                                                cashOutObject.addProperty("layprice", BookUtils.zeroIfEmpty(bFilteredItems.get(j_1).getLayPrice()));
-                                                cashOutObject.addProperty("marketId", bFilteredItems.get(j_1).getMarketId());
-                                                cashOutObject.addProperty("selectionId", bFilteredItems.get(j_1).getSecId());
-                                                cashOutObject.addProperty("profit_loss", (bFilteredItems.get(j_1).getProfitLoss() != null && !bFilteredItems.get(j_1).getProfitLoss().isEmpty()) ? bFilteredItems.get(j_1).getProfitLoss() : "0");
-                                                cashOutObject.addProperty("runnerName", bFilteredItems.get(j_1).getRunner());
+                                                cashOutObject.addProperty("backprice", BookUtils.zeroIfEmpty(bFilteredItems.get(j).getBackPrice()));
+                                                cashOutObject.addProperty("layprice", BookUtils.zeroIfEmpty(bFilteredItems.get(j).getLayPrice()));
+                                                cashOutObject.addProperty("marketId", bFilteredItems.get(j).getMarketId());
+                                                cashOutObject.addProperty("selectionId", bFilteredItems.get(j).getSecId());
+                                                cashOutObject.addProperty("profit_loss", (bFilteredItems.get(j).getProfitLoss() != null && !bFilteredItems.get(j).getProfitLoss().isEmpty()) ? bFilteredItems.get(j).getProfitLoss() : "0");
+                                                cashOutObject.addProperty("runnerName", bFilteredItems.get(j).getRunner());
                                                 cashOutArray.add(cashOutObject);
                                             }
                                             placeBetData.add("cashOutData", cashOutArray);
@@ -5284,13 +5284,13 @@ public class FancyBetSheet2 {
                                     // The new book is the old book plus walletText, rounded to two
                                     // places. An old book of 120.5 and a walletText of -50 show "
                                     // ➝ 70.5".
-                                    double d_1 = (tvBookOld.getText().toString().equals("") || tvBookOld.getText().toString().equals("0")) ? 0.0 : Double.parseDouble(tvBookOld.getText().toString());
-                                    d_1 = BookUtils.roundToTwoDecimals(Double.parseDouble(AppConfig.walletText) + d_1);
-                                    finalTvBookNew.setText(" \u279d " + d_1);
+                                    double newBook = (tvBookOld.getText().toString().equals("") || tvBookOld.getText().toString().equals("0")) ? 0.0 : Double.parseDouble(tvBookOld.getText().toString());
+                                    newBook = BookUtils.roundToTwoDecimals(Double.parseDouble(AppConfig.walletText) + newBook);
+                                    finalTvBookNew.setText(" \u279d " + newBook);
                                     // Zero uses the profit colour, the same as a gain.
-                                    if (d_1 > 0) {
+                                    if (newBook > 0) {
                                         finalTvBookNew.setTextColor(context.getResources().getColor(R.color.profit_color));
-                                    } else if (d_1 < 0) {
+                                    } else if (newBook < 0) {
                                         finalTvBookNew.setTextColor(context.getResources().getColor(R.color.loss_color));
                                     } else {
                                         finalTvBookNew.setTextColor(context.getResources().getColor(R.color.profit_color));
