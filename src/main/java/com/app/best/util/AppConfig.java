@@ -56,7 +56,7 @@ public class AppConfig {
     public static boolean autoRefresh;
     public static boolean darkMode;
     public static boolean isBackSelected;
-    public static boolean isFastMode;
+    public static boolean isNoSelected;
     public static boolean hasPendingRequest;
     public static boolean isSUF;
     public static boolean isBackClick;

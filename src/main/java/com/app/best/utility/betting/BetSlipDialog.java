@@ -857,9 +857,9 @@ public class BetSlipDialog {
         FrameLayout frameSuspend = view.findViewById(R.id.flSuspended1);
         TextView tvSuspend = view.findViewById(R.id.tvSuspended1);
 
-        // AppConfig.isFastMode true opens the "no" side and false opens the "yes" side, for both
+        // AppConfig.isNoSelected true opens the "no" side and false opens the "yes" side, for both
         // the keypad and the amount adapter.
-        String side = AppConfig.isFastMode ? "no" : "yes";
+        String side = AppConfig.isNoSelected ? "no" : "yes";
         AppUtils.setupNumericKeypad(view, tvCancelBet, tvPlaceBet,
                 ivLayMinus, ivLayPlus, tvBackCount,
                 tvLayCount, context, "",
@@ -882,16 +882,16 @@ public class BetSlipDialog {
                 tvPlaceBet, new androidx.fragment.app.Fragment(), "F1", selectedBetState);
         rvMyAmount.setAdapter(adapter);
 
-        String side2 = AppConfig.isFastMode ? "no" : "yes";
+        String side2 = AppConfig.isNoSelected ? "no" : "yes";
         adapter.setSide(side2);
 
-        if (AppConfig.isFastMode) {
+        if (AppConfig.isNoSelected) {
             // Only a usable no value, not "-" or "0", preselects the no side. selectedBetState
             // "no1" later picks the rate sent with the bet.
             if (item.getNo() != null && !item.getNo().trim().equals("") && !item.getNo().trim().equals("-") && !item.getNo().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
-                    AppConfig.isFastMode = true;
+                    AppConfig.isNoSelected = true;
                     selectedBetType = "no";
                     selectedBetState = "no1";
                     tvBackCount.setText(item.getNo());
@@ -904,7 +904,7 @@ public class BetSlipDialog {
             if (item.getYes() != null && !item.getYes().trim().equals("") && !item.getYes().trim().equals("-") && !item.getYes().trim().equals("0")) {
                 try {
                     tvLayCount.setText("0");
-                    AppConfig.isFastMode = false;
+                    AppConfig.isNoSelected = false;
                     selectedBetType = "yes";
                     selectedBetState = "yes1";
                     tvBackCount.setText(item.getYes());
@@ -926,8 +926,8 @@ public class BetSlipDialog {
                         FancyMarket item = fancyItems.get(selectedIndex);
                         if (item.getNo() != null && !item.getNo().trim().equals("") && !item.getNo().trim().equals("-") && !item.getNo().trim().equals("0")) {
                             try {
-                                if (!AppConfig.isFastMode) {
-                                    AppConfig.isFastMode = true;
+                                if (!AppConfig.isNoSelected) {
+                                    AppConfig.isNoSelected = true;
                                 }
 
 
@@ -963,8 +963,8 @@ public class BetSlipDialog {
                         FancyMarket item = fancyItems.get(selectedIndex);
                         if (item.getYes() != null && !item.getYes().trim().equals("") && !item.getYes().trim().equals("-") && !item.getYes().trim().equals("0")) {
                             try {
-                                if (AppConfig.isFastMode) {
-                                    AppConfig.isFastMode = false;
+                                if (AppConfig.isNoSelected) {
+                                    AppConfig.isNoSelected = false;
                                 }
 
                                 tvLayCount.setText("0");
@@ -1000,7 +1000,7 @@ public class BetSlipDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!tvLayCount.getText().toString().trim().equals("")) {
-                    if (AppConfig.isFastMode) {
+                    if (AppConfig.isNoSelected) {
                         if (!tvBackAmount.getText().toString().equals("") && !tvBackAmount.getText().toString().equals("00")) {
                             try {
                                 // Fancy rates are whole numbers read as long. A rate of 1 or less,

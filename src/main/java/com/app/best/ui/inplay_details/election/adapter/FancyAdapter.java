@@ -187,12 +187,12 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.ViewHolder> 
             public void onClick(View v) {
                 try {
                     if (AppUtils.isNetworkConnected(context)) {
-                        AppConfig.isFastMode = true;
+                        AppConfig.isNoSelected = true;
                         // No bet sheet opens when the trimmed No value is "", "-" or "0".
                         // AppConfig.countryCode is set to this market's id before the sheet is
                         // shown.
                         if (!market.getNo().trim().equals("") && !market.getNo().trim().equals("-") && !market.getNo().trim().equals("0")) {
-                            AppConfig.isFastMode = true;
+                            AppConfig.isNoSelected = true;
                             AppConfig.countryCode = market.getMarketId();
                             BetSlipDialog.setFancyItems(items);
                             BetSlipDialog.showFancyBetSheet(context,activity, AppConfig.bannersList,holder.getAdapterPosition(),items,market.getMinStack(),market.getMaxStack(),market.getMaxProfitLimit(),listener);
@@ -209,10 +209,10 @@ public class FancyAdapter extends RecyclerView.Adapter<FancyAdapter.ViewHolder> 
                     public void onClick(View v) {
                         try {
                             if (AppUtils.isNetworkConnected(context)) {
-                                AppConfig.isFastMode = false;
+                                AppConfig.isNoSelected = false;
                                 // Same rule as the back cell, using the Yes value.
                                 if (!market.getYes().trim().equals("") && !market.getYes().trim().equals("-") && !market.getYes().trim().equals("0")) {
-                                    AppConfig.isFastMode = false;
+                                    AppConfig.isNoSelected = false;
                                     AppConfig.countryCode = market.getMarketId();
                                     BetSlipDialog.setFancyItems(items);
                                     BetSlipDialog.showFancyBetSheet(context,activity, AppConfig.bannersList,holder.getAdapterPosition(),items,market.getMinStack(),market.getMaxStack(),market.getMaxProfitLimit(),listener);
