@@ -1,9 +1,11 @@
 package com.app.best.utility;
 
+import android.app.Activity;
 import android.telephony.PhoneNumberUtils;
 import android.util.Patterns;
 import android.widget.EditText;
 
+import com.app.best.wuwexchange.R;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.regex.Pattern;
@@ -39,5 +41,21 @@ public class FormValidator {
         }
 
         return isValid;
+    }
+
+    /**
+     * A bet's stake must be a whole number above 0. Anything else ("", "0", "12.5", "-5") shows
+     * the amount_error toast and fails.
+     */
+    public static boolean isValidStake(Activity activity, String stake) {
+        try {
+            if (Long.parseLong(stake.trim()) > 0) {
+                return true;
+            }
+        } catch (Exception e) {
+            // not a whole number
+        }
+        Toasts.showShortFailureToast(activity, activity.getString(R.string.amount_error));
+        return false;
     }
 }

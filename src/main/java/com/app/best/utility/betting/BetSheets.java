@@ -29,6 +29,7 @@ import com.app.best.ui.inplay_details.detail.model.RunnerState;
 import com.app.best.ui.my_market.activity.MyMarketContract;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
+import com.app.best.utility.FormValidator;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -1249,14 +1250,7 @@ public class BetSheets {
                         Toasts.showShortFailureToast(activity, context.getString(R.string.bet_canceled));
                     } else {
                         String stack = tvLayCount.getText().toString();
-                        long amount;
-                        try {
-                            amount = Long.parseLong(stack.trim());
-                        } catch (Exception e) {
-                            amount = 0;
-                        }
-                        if (amount <= 0) {
-                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                        if (!FormValidator.isValidStake(activity, stack)) {
                             return;
                         }
                         JsonObject params = new JsonObject();
@@ -1735,14 +1729,7 @@ public class BetSheets {
                             runnerState.getLayPrice();
                         }
                         String stack = tvLayCount.getText().toString();
-                        long amount;
-                        try {
-                            amount = Long.parseLong(stack.trim());
-                        } catch (Exception e) {
-                            amount = 0;
-                        }
-                        if (amount <= 0) {
-                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                        if (!FormValidator.isValidStake(activity, stack)) {
                             return;
                         }
                         JsonObject params = new JsonObject();
@@ -2290,14 +2277,7 @@ public class BetSheets {
                 FancyMarket fancy = fancyListOne.get(BetSheets.selectedIndex);
                 if (fancy.getBallRunning() != 1 && fancy.getSuspended() != 1) {
                     String stack = tvLayCount.getText().toString();
-                    long amount;
-                    try {
-                        amount = Long.parseLong(stack.trim());
-                    } catch (Exception e) {
-                        amount = 0;
-                    }
-                    if (amount <= 0) {
-                        Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                    if (!FormValidator.isValidStake(activity, stack)) {
                         return;
                     }
                     String rate;
@@ -2720,14 +2700,7 @@ public class BetSheets {
                             fancy.getNoRate();
                         }
                         String stack = tvLayCount.getText().toString();
-                        long amount;
-                        try {
-                            amount = Long.parseLong(stack.trim());
-                        } catch (Exception e) {
-                            amount = 0;
-                        }
-                        if (amount <= 0) {
-                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                        if (!FormValidator.isValidStake(activity, stack)) {
                             return;
                         }
                         JsonObject params = new JsonObject();

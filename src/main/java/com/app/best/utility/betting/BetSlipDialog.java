@@ -26,6 +26,7 @@ import com.app.best.ui.inplay_details.detail.model.RunnerState;
 import com.app.best.util.AppConfig;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
+import com.app.best.utility.FormValidator;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
@@ -1069,14 +1070,7 @@ public class BetSlipDialog {
                     FancyMarket item = fancyItems.get(selectedIndex);
                     if (item.getBallRunning() != 1 && item.getSuspended() != 1) {
                         String priceString = tvLayCount.getText().toString();
-                        long amount;
-                        try {
-                            amount = Long.parseLong(priceString.trim());
-                        } catch (Exception e) {
-                            amount = 0;
-                        }
-                        if (amount <= 0) {
-                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                        if (!FormValidator.isValidStake(activity, priceString)) {
                             return;
                         }
                         String rateString = "";

@@ -22,6 +22,7 @@ import com.app.best.ui.inplay_details.cric_casino.model.LotteryBet;
 import com.app.best.util.AppConfig;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
+import com.app.best.utility.FormValidator;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
@@ -171,14 +172,7 @@ public class CasinoBetSheet {
             // When offline, the sheet stays open and keeps the entered stake.
             if (AppUtils.isNetworkConnected(context)) {
                 final String tvBetCount = tvLayCount.getText().toString();
-                long amount;
-                try {
-                    amount = Long.parseLong(tvBetCount.trim());
-                } catch (Exception e) {
-                    amount = 0;
-                }
-                if (amount <= 0) {
-                    Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                if (!FormValidator.isValidStake(activity, tvBetCount)) {
                     return;
                 }
 

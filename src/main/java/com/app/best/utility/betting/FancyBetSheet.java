@@ -23,6 +23,7 @@ import com.app.best.ui.inplay_details.detail.model.FancyMarket;
 import com.app.best.util.AppConfig;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
+import com.app.best.utility.FormValidator;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
@@ -349,14 +350,7 @@ public class FancyBetSheet {
             }
 
             final String tvBetCount = tvLayCount.getText().toString();
-            long stake;
-            try {
-                stake = Long.parseLong(tvBetCount.trim());
-            } catch (Exception e) {
-                stake = 0;
-            }
-            if (stake <= 0) {
-                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+            if (!FormValidator.isValidStake(activity, tvBetCount)) {
                 return;
             }
             // The rate is read from the live entry when place bet is tapped, not when the side was

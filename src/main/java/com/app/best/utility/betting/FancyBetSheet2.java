@@ -24,6 +24,7 @@ import com.app.best.util.AppConfig;
 import com.app.best.util.BookUtils;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
+import com.app.best.utility.FormValidator;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -1020,14 +1021,7 @@ public class FancyBetSheet2 {
                 }
 
                 String sizeText = tvLayCount.getText().toString();
-                long amount;
-                try {
-                    amount = Long.parseLong(sizeText.trim());
-                } catch (Exception e) {
-                    amount = 0;
-                }
-                if (amount <= 0) {
-                    Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                if (!FormValidator.isValidStake(activity, sizeText)) {
                     return;
                 }
                 data2.getYes();
@@ -1543,14 +1537,7 @@ public class FancyBetSheet2 {
                         // tvBackCount, which holds the rate at the moment the side was picked, not
                         // the latest refreshed rate.
                         String stake=tvLayCount.getText().toString();
-                        long amount;
-                        try {
-                            amount = Long.parseLong(stake.trim());
-                        } catch (Exception e) {
-                            amount = 0;
-                        }
-                        if (amount <= 0) {
-                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                        if (!FormValidator.isValidStake(activity, stake)) {
                             return;
                         }
                         JsonObject formFields=new JsonObject();
@@ -2071,14 +2058,7 @@ public class FancyBetSheet2 {
                     // A stake of 0 or empty is refused with amount_error; otherwise it is sent as
                     // typed.
                     final String amount = tvLayCount.getText().toString();
-                    long stake;
-                    try {
-                        stake = Long.parseLong(amount.trim());
-                    } catch (Exception e) {
-                        stake = 0;
-                    }
-                    if (stake <= 0) {
-                        Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                    if (!FormValidator.isValidStake(activity, amount)) {
                         return;
                     }
                     JsonObject formFields = new JsonObject();
@@ -2544,14 +2524,7 @@ public class FancyBetSheet2 {
                                     currentRate = r.getLayPrice();
                                 }
                                 String rate = tvLayCount.getText().toString();
-                                long amount;
-                                try {
-                                    amount = Long.parseLong(rate.trim());
-                                } catch (Exception e) {
-                                    amount = 0;
-                                }
-                                if (amount <= 0) {
-                                    Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                                if (!FormValidator.isValidStake(activity, rate)) {
                                     return;
                                 }
                                 JsonObject inputs = new JsonObject();
@@ -3057,14 +3030,7 @@ public class FancyBetSheet2 {
                         }
 
                         String sizeText = tvLayCount.getText().toString();
-                        long amount;
-                        try {
-                            amount = Long.parseLong(sizeText.trim());
-                        } catch (Exception e) {
-                            amount = 0;
-                        }
-                        if (amount <= 0) {
-                            Toasts.showShortFailureToast(activity, aContext.getString(R.string.amount_error));
+                        if (!FormValidator.isValidStake(activity, sizeText)) {
                             return;
                         }
 
@@ -4054,14 +4020,7 @@ public class FancyBetSheet2 {
                     return;
                 }
                 String stake = layCount.getText().toString();
-                long amount;
-                try {
-                    amount = Long.parseLong(stake.trim());
-                } catch (Exception e) {
-                    amount = 0;
-                }
-                if (amount <= 0) {
-                    Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                if (!FormValidator.isValidStake(activity, stake)) {
                     return;
                 }
                 String price = "";
@@ -5583,14 +5542,7 @@ public class FancyBetSheet2 {
                         // side was picked. The market id is also sent as the selection id, and
                         // runnerName fills both the runner and the market-name fields.
                         String betSize = tvLayCount.getText().toString();
-                        long amount;
-                        try {
-                            amount = Long.parseLong(betSize.trim());
-                        } catch (Exception e) {
-                            amount = 0;
-                        }
-                        if (amount <= 0) {
-                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                        if (!FormValidator.isValidStake(activity, betSize)) {
                             return;
                         }
                         JsonObject formFields = new JsonObject();

@@ -27,6 +27,7 @@ import com.app.best.ui.inplay_details.bigjackpot.fancy_jackpot.FancyJackpotDetai
 import com.app.best.util.AppConfig;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
+import com.app.best.utility.FormValidator;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
@@ -413,14 +414,7 @@ public class PlaceBetDialogs {
             }
 
             String str_size = tvLayCount.getText().toString();
-            long amount;
-            try {
-                amount = Long.parseLong(str_size.trim());
-            } catch (Exception e) {
-                amount = 0;
-            }
-            if (amount <= 0) {
-                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+            if (!FormValidator.isValidStake(activity, str_size)) {
                 return;
             }
             String rate;
@@ -736,14 +730,7 @@ public class PlaceBetDialogs {
             // Values come from jackpotModel as captured at open, since there is no live list to
             // check against.
             String str_size = tvLayCount.getText().toString();
-            long amount;
-            try {
-                amount = Long.parseLong(str_size.trim());
-            } catch (Exception e) {
-                amount = 0;
-            }
-            if (amount <= 0) {
-                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+            if (!FormValidator.isValidStake(activity, str_size)) {
                 return;
             }
             JsonObject fields = new JsonObject();
@@ -1426,14 +1413,7 @@ public class PlaceBetDialogs {
             }
 
             String str_size = tvLayCount.getText().toString();
-            long amount;
-            try {
-                amount = Long.parseLong(str_size.trim());
-            } catch (Exception e) {
-                amount = 0;
-            }
-            if (amount <= 0) {
-                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+            if (!FormValidator.isValidStake(activity, str_size)) {
                 return;
             }
 

@@ -23,6 +23,7 @@ import com.app.best.ui.inplay_details.detail.model.RunnerState;
 import com.app.best.util.AppConfig;
 import com.app.best.utility.AppUtils;
 import com.app.best.utility.PrefsManager;
+import com.app.best.utility.FormValidator;
 import com.app.best.utility.Toasts;
 import com.app.best.wuwexchange.R;
 import com.google.gson.JsonObject;
@@ -391,14 +392,7 @@ public class PlaceBetSheet {
                         // the data by up to one 300 ms refresh.
                         if (currentItem.getBallRunning() != 1 && currentItem.getSuspended() != 1) {
                             String SIZE = tvLayCount.getText().toString();
-                            long amount;
-                            try {
-                                amount = Long.parseLong(SIZE.trim());
-                            } catch (Exception e) {
-                                amount = 0;
-                            }
-                            if (amount <= 0) {
-                                Toasts.showShortFailureToast(context1, context.getString(R.string.amount_error));
+                            if (!FormValidator.isValidStake(context1, SIZE)) {
                                 return;
                             }
                             String RATE = "";
@@ -2378,14 +2372,7 @@ public class PlaceBetSheet {
                         // shows for statusApi == 1.
                         if (fm.getSuspended() != 1) {
                             String size = tvBackCount.getText().toString();
-                            long amount;
-                            try {
-                                amount = Long.parseLong(size.trim());
-                            } catch (Exception e) {
-                                amount = 0;
-                            }
-                            if (amount <= 0) {
-                                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                            if (!FormValidator.isValidStake(activity, size)) {
                                 return;
                             }
 
@@ -3589,14 +3576,7 @@ public class PlaceBetSheet {
                             // Stake comes from edtLayCount and price from edtBackCount, whichever
                             // side is selected.
                             String backAmountStr = edtLayCount.getText().toString();
-                            long amount;
-                            try {
-                                amount = Long.parseLong(backAmountStr.trim());
-                            } catch (Exception e) {
-                                amount = 0;
-                            }
-                            if (amount <= 0) {
-                                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                            if (!FormValidator.isValidStake(activity, backAmountStr)) {
                                 return;
                             }
 
@@ -6606,14 +6586,7 @@ public class PlaceBetSheet {
             // 6. Validate if selected side (Yes/No) value and rate still match the current market
             String NoValue = tvBackCount.getText().toString(); // Selected run value
             String betAmount = tvLayCount.getText().toString(); // Stake
-            long amount;
-            try {
-                amount = Long.parseLong(betAmount.trim());
-            } catch (Exception e) {
-                amount = 0;
-            }
-            if (amount <= 0) {
-                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+            if (!FormValidator.isValidStake(activity, betAmount)) {
                 return;
             }
             String freshValue = "";
@@ -7182,14 +7155,7 @@ public class PlaceBetSheet {
                                     // sent from the rate field, i.e. the rate chosen at the last
                                     // side tap, not the live price.
                                     statement = etLayStake.getText().toString();
-                                    long amount;
-                                    try {
-                                        amount = Long.parseLong(statement.trim());
-                                    } catch (Exception e) {
-                                        amount = 0;
-                                    }
-                                    if (amount <= 0) {
-                                        Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                                    if (!FormValidator.isValidStake(activity, statement)) {
                                         return;
                                     }
                                     final JsonObject body = new JsonObject();
@@ -7661,14 +7627,7 @@ public class PlaceBetSheet {
             }
 
             String amount = tvLayCount.getText().toString();
-            long stake;
-            try {
-                stake = Long.parseLong(amount.trim());
-            } catch (Exception e) {
-                stake = 0;
-            }
-            if (stake <= 0) {
-                Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+            if (!FormValidator.isValidStake(activity, amount)) {
                 return;
             }
             String oddValue = fancyMarket.getYesRate();
@@ -8210,14 +8169,7 @@ public class PlaceBetSheet {
                         // A stake of 0 or empty is refused with amount_error. Otherwise it is sent
                         // as typed, with no range check against minStake or maxStake here.
                         String text = layAmountEditText.getText().toString();
-                        long amount;
-                        try {
-                            amount = Long.parseLong(text.trim());
-                        } catch (Exception e) {
-                            amount = 0;
-                        }
-                        if (amount <= 0) {
-                            Toasts.showShortFailureToast(activity, context.getString(R.string.amount_error));
+                        if (!FormValidator.isValidStake(activity, text)) {
                             return;
                         }
 
@@ -8760,14 +8712,7 @@ public class PlaceBetSheet {
                     return;
                 }
                 String stakeString = tvLayCount.getText().toString();
-                long amount;
-                try {
-                    amount = Long.parseLong(stakeString.trim());
-                } catch (Exception e) {
-                    amount = 0;
-                }
-                if (amount <= 0) {
-                    Toasts.showShortFailureToast(activity, mContext.getString(R.string.amount_error));
+                if (!FormValidator.isValidStake(activity, stakeString)) {
                     return;
                 }
                 String rates = "";
