@@ -7,6 +7,11 @@ public final class PresenterFactory implements dagger.internal.Factory<ProfileCo
 
     private javax.inject.Provider<ApiServiceTwo> apiService;
 
+    public PresenterFactory(PresenterModule module, javax.inject.Provider<ApiServiceTwo> apiService) {
+        this.module = module;
+        this.apiService = apiService;
+    }
+
     /**
      * Every call creates a fresh presenter through the module, and nothing is cached here.
      */

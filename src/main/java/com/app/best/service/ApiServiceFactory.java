@@ -9,6 +9,10 @@ import dagger.internal.Preconditions;
 public final class ApiServiceFactory implements Factory<ApiService> {
     private ApiModule module;
 
+    public ApiServiceFactory(ApiModule module) {
+        this.module = module;
+    }
+
     public static ApiService provideApiService(ApiModule instance) {
         // A null from the module throws NullPointerException with this message.
         return Preconditions.checkNotNull(instance.provideApiService(), "Cannot return null from a non-@Nullable @Provides method");

@@ -9,6 +9,10 @@ import dagger.internal.Preconditions;
 public final class IpApiServiceFactory implements Factory<ApiServiceIP> {
     private IpApiModule ipModule;
 
+    public IpApiServiceFactory(IpApiModule ipModule) {
+        this.ipModule = ipModule;
+    }
+
     public static ApiServiceIP provideApiServiceIp(IpApiModule instance) {
         // Preconditions.checkNotNull throws NullPointerException with this text if the module
         // returns null.

@@ -9,6 +9,10 @@ import dagger.internal.Preconditions;
 public final class OddsApiServiceFactory implements Factory<ApiServiceOdds> {
     private OddsApiModule oddsModule;
 
+    public OddsApiServiceFactory(OddsApiModule oddsModule) {
+        this.oddsModule = oddsModule;
+    }
+
     public static ApiServiceOdds provideApiServiceOdds(OddsApiModule instance) {
         // Throws NullPointerException with this message if the module yields null.
         return Preconditions.checkNotNull(instance.provideApiServiceOdds(), "Cannot return null from a non-@Nullable @Provides method");

@@ -10,6 +10,10 @@ import dagger.internal.Preconditions;
 public final class TvApiServiceFactory implements Factory<ApiServiceTV> {
     private TvApiModule tvModule;
 
+    public TvApiServiceFactory(TvApiModule tvModule) {
+        this.tvModule = tvModule;
+    }
+
     public static ApiServiceTV provideApiServiceTv(TvApiModule instance) {
         // checkNotNull throws NullPointerException with this text when the module returns null.
         return Preconditions.checkNotNull(instance.provideApiServiceTv(), "Cannot return null from a non-@Nullable @Provides method");

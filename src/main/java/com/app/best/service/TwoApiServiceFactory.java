@@ -9,6 +9,10 @@ import dagger.internal.Preconditions;
 public final class TwoApiServiceFactory implements Factory<ApiServiceTwo> {
     private TwoApiModule twoModule;
 
+    public TwoApiServiceFactory(TwoApiModule twoModule) {
+        this.twoModule = twoModule;
+    }
+
     public static ApiServiceTwo provideApiServiceTwo(TwoApiModule instance) {
         // If the module returns null, checkNotNull throws NullPointerException with this message.
         return Preconditions.checkNotNull(instance.provideApiServiceTwo(), "Cannot return null from a non-@Nullable @Provides method");

@@ -10,6 +10,11 @@ public final class AccountStatementPresenterFactory implements dagger.internal.F
     private AccountStatementFactory factory;
     private javax.inject.Provider<ApiService> serviceProvider;
 
+    public AccountStatementPresenterFactory(AccountStatementFactory factory, javax.inject.Provider<ApiService> serviceProvider) {
+        this.factory = factory;
+        this.serviceProvider = serviceProvider;
+    }
+
     public static AccountStatementContract.Presenter createPresenter(AccountStatementFactory factory, ApiService transactionApiService, ApiService authApiService) {
         return dagger.internal.Preconditions.checkNotNull(factory.createPresenter(transactionApiService, authApiService), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -11,6 +11,11 @@ public final class BetHistoryModule_Factory implements dagger.internal.Factory<B
     private javax.inject.Provider<ApiService> apiServiceProvider;
     private BetHistoryModule module;
 
+    public BetHistoryModule_Factory(javax.inject.Provider<ApiService> apiServiceProvider, BetHistoryModule module) {
+        this.apiServiceProvider = apiServiceProvider;
+        this.module = module;
+    }
+
     public BetHistoryContract.Presenter get() {
         return dagger.internal.Preconditions.checkNotNull(module.providePresenter(apiServiceProvider.get(),  apiServiceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -10,6 +10,11 @@ public final class BetStakeModule_ProvidePresenterFactory implements dagger.inte
     private BetStakeModule module;
     private javax.inject.Provider<ApiService> serviceProvider;
 
+    public BetStakeModule_ProvidePresenterFactory(BetStakeModule module, javax.inject.Provider<ApiService> serviceProvider) {
+        this.module = module;
+        this.serviceProvider = serviceProvider;
+    }
+
     /**
      * Static form of the same provision, taking the module and service directly instead of the
      * stored provider.

@@ -17,6 +17,12 @@ public final class EventListPresenterFactory implements Factory<EventListContrac
     private Provider<ApiService> apiServiceProvider;
     private Provider<ApiServiceTwo> apiServiceTwoProvider;
 
+    public EventListPresenterFactory(EventListModule module, Provider<ApiService> apiServiceProvider, Provider<ApiServiceTwo> apiServiceTwoProvider) {
+        this.module = module;
+        this.apiServiceProvider = apiServiceProvider;
+        this.apiServiceTwoProvider = apiServiceTwoProvider;
+    }
+
     @Override
     public EventListContract.Presenter get() {
         return createPresenter();

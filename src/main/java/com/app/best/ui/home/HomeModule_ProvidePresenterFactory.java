@@ -18,6 +18,12 @@ public final class HomeModule_ProvidePresenterFactory implements Factory<HomeCon
 
   private Provider<ApiServiceIP> apiServiceIPProvider;
 
+  public HomeModule_ProvidePresenterFactory(HomeModule module, Provider<ApiService> apiServiceProvider, Provider<ApiServiceIP> apiServiceIPProvider) {
+    this.module = module;
+    this.apiServiceProvider = apiServiceProvider;
+    this.apiServiceIPProvider = apiServiceIPProvider;
+  }
+
   /**
    * Static route for callers that already hold both services. It fails at once if the module
    * returns null.

@@ -18,6 +18,12 @@ public final class InPlayPresenterFactory implements Factory<InPlayContract.Pres
 
     private InPlayModule module;
 
+    public InPlayPresenterFactory(Provider<ApiService> apiServiceProvider, Provider<ApiServiceTwo> apiServiceTwoProvider, InPlayModule module) {
+        this.apiServiceProvider = apiServiceProvider;
+        this.apiServiceTwoProvider = apiServiceTwoProvider;
+        this.module = module;
+    }
+
     @Override
     public InPlayContract.Presenter get() {
         return Preconditions.checkNotNull(

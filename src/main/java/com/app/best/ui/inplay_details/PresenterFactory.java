@@ -15,6 +15,15 @@ public final class PresenterFactory implements dagger.internal.Factory<InplayDet
 
     private InplayDetailsModule module;
 
+    public PresenterFactory(javax.inject.Provider<ApiService> apiServiceProvider, javax.inject.Provider<ApiServiceTwo> apiServiceTwoProvider, javax.inject.Provider<ApiServiceOdds> apiServiceOddsProvider, javax.inject.Provider<ApiServiceTV> apiServiceTVProvider, javax.inject.Provider<ApiServiceIP> apiServiceIPProvider, InplayDetailsModule module) {
+        this.apiServiceProvider = apiServiceProvider;
+        this.apiServiceTwoProvider = apiServiceTwoProvider;
+        this.apiServiceOddsProvider = apiServiceOddsProvider;
+        this.apiServiceTVProvider = apiServiceTVProvider;
+        this.apiServiceIPProvider = apiServiceIPProvider;
+        this.module = module;
+    }
+
     @Override
     public InplayDetailsContract.View2 get() {
         return createPresenter();

@@ -15,6 +15,12 @@ public final class LiveBetsPresenterFactory implements Factory<LiveBetsContract.
 
     private Provider<ApiServiceTwo> apiServiceTwoProvider;
 
+    public LiveBetsPresenterFactory(LiveBetsModule module, Provider<ApiService> apiServiceProvider, Provider<ApiServiceTwo> apiServiceTwoProvider) {
+        this.module = module;
+        this.apiServiceProvider = apiServiceProvider;
+        this.apiServiceTwoProvider = apiServiceTwoProvider;
+    }
+
     public static LiveBetsContract.Presenter providePresenter(LiveBetsModule instance, ApiService apiService, ApiServiceTwo apiServiceTwo) {
         // A null presenter from the module fails here with Dagger's message instead of reaching
         // the fragment.

@@ -10,6 +10,11 @@ public final class PresenterModule_Factory implements dagger.internal.Factory<Li
 
     private javax.inject.Provider<ApiService> apiServiceProvider;
 
+    public PresenterModule_Factory(PresenterModule module, javax.inject.Provider<ApiService> apiServiceProvider) {
+        this.module = module;
+        this.apiServiceProvider = apiServiceProvider;
+    }
+
     public static LiveGame3Contract.Presenter providePresenter(PresenterModule instance, ApiService apiService, ApiService historyService) {
         return dagger.internal.Preconditions.checkNotNull(
                 instance.providePresenter(apiService, historyService),

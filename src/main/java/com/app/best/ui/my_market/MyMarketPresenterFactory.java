@@ -13,6 +13,13 @@ public final class MyMarketPresenterFactory implements dagger.internal.Factory<M
 
   private javax.inject.Provider<ApiServiceOdds> oddsApiProvider;
 
+  public MyMarketPresenterFactory(MyMarketModule module, javax.inject.Provider<ApiService> apiProvider, javax.inject.Provider<ApiServiceTwo> apiTwoProvider, javax.inject.Provider<ApiServiceOdds> oddsApiProvider) {
+    this.module = module;
+    this.apiProvider = apiProvider;
+    this.apiTwoProvider = apiTwoProvider;
+    this.oddsApiProvider = oddsApiProvider;
+  }
+
   /**
    * apiProvider fills all three ApiService slots, so the session, market and profit-loss calls
    * share one provider. A null result is rejected with the message shown.

@@ -17,6 +17,11 @@ public final class ProfitLossPresenterFactory implements Factory<ProfitLossContr
 
     private Provider<ApiService> serviceProvider;
 
+    public ProfitLossPresenterFactory(ProfitLossModule module, Provider<ApiService> serviceProvider) {
+        this.module = module;
+        this.serviceProvider = serviceProvider;
+    }
+
     public static ProfitLossContract.Presenter providePresenter(ProfitLossModule instance,
                                                                   ApiService service,
                                                                   ApiService service2){

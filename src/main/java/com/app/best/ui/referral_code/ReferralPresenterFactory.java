@@ -14,6 +14,11 @@ public final class ReferralPresenterFactory implements Factory<ReferralContract.
   private ReferralPresenterProvider module;
   private Provider<ApiService> apiServiceProvider;
 
+  public ReferralPresenterFactory(ReferralPresenterProvider module, Provider<ApiService> apiServiceProvider) {
+    this.module = module;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   public static ReferralContract.Presenter proxyProvidePresenter(ReferralPresenterProvider instance,
                                                                  ApiService apiService) {
     return Preconditions.checkNotNull(

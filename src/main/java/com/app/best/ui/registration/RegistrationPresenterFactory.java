@@ -6,6 +6,11 @@ public final class RegistrationPresenterFactory implements dagger.internal.Facto
     private RegistrationModule module;
     private javax.inject.Provider<ApiService> serviceProvider;
 
+    public RegistrationPresenterFactory(RegistrationModule module, javax.inject.Provider<ApiService> serviceProvider) {
+        this.module = module;
+        this.serviceProvider = serviceProvider;
+    }
+
     public static RegistrationContract.RegistrationPresenter providePresenter(RegistrationModule module, ApiService service) {
         return dagger.internal.Preconditions.checkNotNull(module.providePresenter(service), "Cannot return null from a non-@Nullable @Provides method");
     }

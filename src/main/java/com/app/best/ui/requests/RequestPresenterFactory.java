@@ -7,6 +7,11 @@ public final class RequestPresenterFactory implements dagger.internal.Factory<Re
 
   private javax.inject.Provider<ApiService> apiServiceProvider;
 
+  public RequestPresenterFactory(RequestModule module, javax.inject.Provider<ApiService> apiServiceProvider) {
+    this.module = module;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
 
 
   public static RequestContract.Presenter proxyProvidePresenter(RequestModule instance, ApiService apiService, ApiService apiService2) {

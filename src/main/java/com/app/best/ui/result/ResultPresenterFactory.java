@@ -12,6 +12,11 @@ public final class ResultPresenterFactory implements Factory<ResultContract.Resu
 
   private Provider<ApiService> apiService;
 
+  public ResultPresenterFactory(ResultModule module, Provider<ApiService> apiService) {
+    this.module = module;
+    this.apiService = apiService;
+  }
+
   public static ResultContract.ResultPresenter createPresenter(ResultModule module, ApiService resultService, ApiService balanceService) {
     return
         Preconditions.checkNotNull(

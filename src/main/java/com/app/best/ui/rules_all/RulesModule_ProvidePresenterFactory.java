@@ -16,6 +16,11 @@ public final class RulesModule_ProvidePresenterFactory implements Factory<RulesC
 
   private Provider<ApiService> apiServiceProvider;
 
+  public RulesModule_ProvidePresenterFactory(RulesModule module, Provider<ApiService> apiServiceProvider) {
+    this.module = module;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   @Override
   public RulesContract.Presenter get() {
     return proxyProvidePresenter(module, apiServiceProvider.get());

@@ -11,6 +11,11 @@ public final class PresenterFactory implements Factory<BetHistoryContract.Presen
 
   private Provider<ApiService> serviceProvider;
 
+  public PresenterFactory(TeenpattiModule module, Provider<ApiService> serviceProvider) {
+    this.module = module;
+    this.serviceProvider = serviceProvider;
+  }
+
   @Override
   public BetHistoryContract.Presenter get() {
     // The provider is asked once per presenter argument. Whether both calls return one instance

@@ -14,6 +14,11 @@ public final class TransactionalRPresenterFactory
     private Provider<ApiService>
             apiServiceProvider;
 
+    public TransactionalRPresenterFactory(TransactionalRModule module, Provider<ApiService> apiServiceProvider) {
+        this.module = module;
+        this.apiServiceProvider = apiServiceProvider;
+    }
+
 
     /**
      * Lets a caller pass its own module and services. A null result throws NullPointerException

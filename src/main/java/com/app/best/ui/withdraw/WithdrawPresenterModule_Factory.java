@@ -13,6 +13,11 @@ public final class WithdrawPresenterModule_Factory
 
   private Provider<ApiService> apiServiceProvider;
 
+  public WithdrawPresenterModule_Factory(WithdrawPresenterModule module, Provider<ApiService> apiServiceProvider) {
+    this.module = module;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   /**
    * Static entry for callers that supply both services. If the module returns null, this throws a
    * NullPointerException with this message.

@@ -10,6 +10,11 @@ public final class BetsAccountPresenterFactory implements dagger.internal.Factor
     private BetsAccountModule module;
     private javax.inject.Provider<ApiService> serviceProvider;
 
+    public BetsAccountPresenterFactory(BetsAccountModule module, javax.inject.Provider<ApiService> serviceProvider) {
+        this.module = module;
+        this.serviceProvider = serviceProvider;
+    }
+
     public static BetsAccountContract.Presenter createPresenter(BetsAccountModule module, ApiService accountStatementApiService, ApiService homeApiService) {
         return dagger.internal.Preconditions.checkNotNull(module.createPresenter(accountStatementApiService, homeApiService), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -15,6 +15,12 @@ public final class CasinoGamePresenter_Factory implements dagger.internal.Factor
 
     private javax.inject.Provider<ApiServiceTwo> apiServiceTwoProvider;
 
+    public CasinoGamePresenter_Factory(CasinoGamePresenterFactory module, javax.inject.Provider<ApiService> apiServiceProvider, javax.inject.Provider<ApiServiceTwo> apiServiceTwoProvider) {
+        this.module = module;
+        this.apiServiceProvider = apiServiceProvider;
+        this.apiServiceTwoProvider = apiServiceTwoProvider;
+    }
+
     @Override
     public CasinoGameContract.Presenter get() {
         return createPresenter();

@@ -13,6 +13,12 @@ public final class SportsListModule_ProvidePresenterFactory
 	private javax.inject.Provider<ApiService> apiServiceProvider;
 	private javax.inject.Provider<ApiServiceTwo> apiServiceTwoProvider;
 
+	public SportsListModule_ProvidePresenterFactory(SportsListModule sportsListModule, javax.inject.Provider<ApiService> apiServiceProvider, javax.inject.Provider<ApiServiceTwo> apiServiceTwoProvider) {
+		this.sportsListModule = sportsListModule;
+		this.apiServiceProvider = apiServiceProvider;
+		this.apiServiceTwoProvider = apiServiceTwoProvider;
+	}
+
 	public SportsListContract.SportsListPresenter createPresenter() {
 		// One apiServiceProvider supplies all three ApiService arguments, so the sports, backup
 		// and fallback services all come from the same provider.

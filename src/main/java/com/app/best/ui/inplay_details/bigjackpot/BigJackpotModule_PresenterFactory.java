@@ -15,6 +15,12 @@ public final class BigJackpotModule_PresenterFactory implements Factory<BigJackp
 
     private Provider<ApiServiceTwo> apiServiceTwoProvider;
 
+    public BigJackpotModule_PresenterFactory(BigJackpotModule module, Provider<ApiService> apiServiceProvider, Provider<ApiServiceTwo> apiServiceTwoProvider) {
+        this.module = module;
+        this.apiServiceProvider = apiServiceProvider;
+        this.apiServiceTwoProvider = apiServiceTwoProvider;
+    }
+
     @Override
     public BigJackpotContract.Presenter get() {
         // Three values are drawn from one ApiService provider. Whether they are one instance

@@ -19,6 +19,13 @@ public final class BinaryPresenterProvider implements Factory<BinaryContract.Pre
     private Provider<ApiServiceOdds> oddsServiceProvider;
     private Provider<ApiServiceTwo> apiServiceTwoProvider;
 
+    public BinaryPresenterProvider(BinaryPresenterFactory factory, Provider<ApiService> apiServiceProvider, Provider<ApiServiceOdds> oddsServiceProvider, Provider<ApiServiceTwo> apiServiceTwoProvider) {
+        this.factory = factory;
+        this.apiServiceProvider = apiServiceProvider;
+        this.oddsServiceProvider = oddsServiceProvider;
+        this.apiServiceTwoProvider = apiServiceTwoProvider;
+    }
+
     public static BinaryContract.Presenter providePresenter(BinaryPresenterFactory factory, ApiService apiService, ApiService apiService1, ApiServiceOdds apiServiceOdds, ApiServiceTwo apiServiceTwo) {
         return Preconditions.checkNotNull(factory.createPresenter(apiService, apiService1, apiServiceOdds, apiServiceTwo), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -15,6 +15,13 @@ public final class CricCasinoModuleFactory implements dagger.internal.Factory<Cr
     private javax.inject.Provider<ApiServiceOdds> oddsProvider;
     private javax.inject.Provider<ApiServiceTwo> serviceTwoProvider;
 
+    public CricCasinoModuleFactory(CricCasinoModule module, javax.inject.Provider<ApiService> serviceProvider, javax.inject.Provider<ApiServiceOdds> oddsProvider, javax.inject.Provider<ApiServiceTwo> serviceTwoProvider) {
+        this.module = module;
+        this.serviceProvider = serviceProvider;
+        this.oddsProvider = oddsProvider;
+        this.serviceTwoProvider = serviceTwoProvider;
+    }
+
     @Override
     public CricCasinoContract.Presenter get() {
         return getPresenter();

@@ -27,6 +27,15 @@ public final class ElectionModuleFactory implements Factory<ElectionPanel.BetCal
 
     private Provider<ApiServiceIP> serviceProvider5;
 
+    public ElectionModuleFactory(ElectionModule module, Provider<ApiService> serviceProvider, Provider<ApiServiceOdds> serviceProvider2, Provider<ApiServiceTwo> serviceProvider3, Provider<ApiServiceTV> serviceProvider4, Provider<ApiServiceIP> serviceProvider5) {
+        this.module = module;
+        this.serviceProvider = serviceProvider;
+        this.serviceProvider2 = serviceProvider2;
+        this.serviceProvider3 = serviceProvider3;
+        this.serviceProvider4 = serviceProvider4;
+        this.serviceProvider5 = serviceProvider5;
+    }
+
     @Override
     public ElectionPanel.BetCallback get() {
         // The same ApiService provider fills both ApiService parameters. Argument order must match

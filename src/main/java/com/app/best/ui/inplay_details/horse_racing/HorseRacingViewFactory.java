@@ -23,6 +23,15 @@ public final class HorseRacingViewFactory implements Factory<HorseRacingContract
 
         private HorseRacingModule module;
 
+    public HorseRacingViewFactory(Provider<ApiService> apiServiceProvider, Provider<ApiServiceTwo> apiServiceTwoProvider, Provider<ApiServiceOdds> apiServiceOddsProvider, Provider<ApiServiceTV> apiServiceTvProvider, Provider<ApiServiceIP> apiServiceIpProvider, HorseRacingModule module) {
+        this.apiServiceProvider = apiServiceProvider;
+        this.apiServiceTwoProvider = apiServiceTwoProvider;
+        this.apiServiceOddsProvider = apiServiceOddsProvider;
+        this.apiServiceTvProvider = apiServiceTvProvider;
+        this.apiServiceIpProvider = apiServiceIpProvider;
+        this.module = module;
+    }
+
     public static HorseRacingContract.View2 proxyProvideView(HorseRacingModule instance
         , ApiService apiService,  ApiServiceTwo apiServiceTwo,  ApiServiceOdds apiServiceOdds, ApiService apiServiceUm, ApiServiceTV apiServiceTv, ApiServiceIP apiServiceIp) {
         // checkNotNull throws with this message if provideView returns null.

@@ -15,6 +15,12 @@ public final class LiveBetPresenterFactory implements Factory<LiveBetContract.Pr
     private Provider<ApiServiceTwo> serviceTwoProvider;
     private Provider<ApiService> serviceProvider;
 
+    public LiveBetPresenterFactory(LiveBetModule module, Provider<ApiServiceTwo> serviceTwoProvider, Provider<ApiService> serviceProvider) {
+        this.module = module;
+        this.serviceTwoProvider = serviceTwoProvider;
+        this.serviceProvider = serviceProvider;
+    }
+
     public static LiveBetContract.Presenter providePresenter(LiveBetModule instance, ApiServiceTwo serviceTwo, ApiService service) {
         // Throws NullPointerException with this message if the module returns null.
         return Preconditions.checkNotNull(instance.createPresenter(serviceTwo, service), "Cannot return null from a non-@Nullable @Provides method");

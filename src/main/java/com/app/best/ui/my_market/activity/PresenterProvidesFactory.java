@@ -20,6 +20,13 @@ public final class PresenterProvidesFactory implements Factory<MyMarketContract.
     private Provider<ApiServiceTwo> apiServiceTwoProvider;
     private Provider<ApiServiceOdds> oddsServiceProvider;
 
+    public PresenterProvidesFactory(PresenterModule module, Provider<ApiService> apiServiceProvider, Provider<ApiServiceTwo> apiServiceTwoProvider, Provider<ApiServiceOdds> oddsServiceProvider) {
+        this.module = module;
+        this.apiServiceProvider = apiServiceProvider;
+        this.apiServiceTwoProvider = apiServiceTwoProvider;
+        this.oddsServiceProvider = oddsServiceProvider;
+    }
+
     public static MyMarketContract.Presenter providePresenterStatic(PresenterModule instance, ApiService apiService, ApiServiceTwo apiServiceTwo, ApiService apiService2, ApiServiceOdds apiServiceOdds) {
         return Preconditions.checkNotNull(instance.providePresenter(apiService, apiServiceTwo, apiService2, apiServiceOdds), "Cannot return null from a non-@Nullable @Provides method");
     }

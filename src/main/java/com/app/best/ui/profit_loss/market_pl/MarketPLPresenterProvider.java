@@ -14,6 +14,11 @@ public final class MarketPLPresenterProvider implements Factory<MarketPLContract
 
   private Provider<ApiService> apiServiceProvider;
 
+  public MarketPLPresenterProvider(MarketPLPresenterFactory module, Provider<ApiService> apiServiceProvider) {
+    this.module = module;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   /**
    * Both services come from the same provider. Whether they are one instance depends on that
    * provider's scope. A null result throws with the given message.

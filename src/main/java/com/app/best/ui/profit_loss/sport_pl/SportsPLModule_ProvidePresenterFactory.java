@@ -15,6 +15,11 @@ public final class SportsPLModule_ProvidePresenterFactory implements Factory<PLS
     private SportsPLModule module;
     private Provider<ApiService> apiServiceProvider;
 
+    public SportsPLModule_ProvidePresenterFactory(SportsPLModule module, Provider<ApiService> apiServiceProvider) {
+        this.module = module;
+        this.apiServiceProvider = apiServiceProvider;
+    }
+
     public static PLSportsContract.Presenter proxyProvidePresenter(
             SportsPLModule instance,ApiService apiService,ApiService apiService1) {
         return Preconditions.checkNotNull(instance.providePresenter(apiService,apiService1),

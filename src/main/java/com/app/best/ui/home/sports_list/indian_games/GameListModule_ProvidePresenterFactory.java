@@ -13,6 +13,12 @@ public final class GameListModule_ProvidePresenterFactory implements Factory<Gam
     private Provider<ApiService> apiServiceProvider;
     private Provider<ApiServiceTwo> apiServiceTwoProvider;
 
+    public GameListModule_ProvidePresenterFactory(GameListModule module, Provider<ApiService> apiServiceProvider, Provider<ApiServiceTwo> apiServiceTwoProvider) {
+        this.module = module;
+        this.apiServiceProvider = apiServiceProvider;
+        this.apiServiceTwoProvider = apiServiceTwoProvider;
+    }
+
     public static GameListContract.Presenter proxyProvidePresenter(
             GameListModule instance, ApiService apiService, ApiServiceTwo apiServiceTwo) {
         // Throws NullPointerException with this message if providePresenter returns null.

@@ -13,6 +13,12 @@ public final class LiveCasinoPresenterFactory implements dagger.internal.Factory
 
   private javax.inject.Provider<ApiServiceTwo> apiServiceTwoProvider;
 
+  public LiveCasinoPresenterFactory(LiveCasinoModule module, javax.inject.Provider<ApiService> apiServiceProvider, javax.inject.Provider<ApiServiceTwo> apiServiceTwoProvider) {
+    this.module = module;
+    this.apiServiceProvider = apiServiceProvider;
+    this.apiServiceTwoProvider = apiServiceTwoProvider;
+  }
+
   public LiveCasinoContract.Presenter createPresenter() {
     return proxyProvidePresenter(module, apiServiceProvider.get(), apiServiceTwoProvider.get());
   }

@@ -16,6 +16,13 @@ public final class FancyJackpotPresenterProvider implements Factory<FancyJackpot
     private Provider<ApiServiceTwo> apiServiceTwoProvider;
     private FancyJackpotPresenterFactory presenterFactory;
 
+    public FancyJackpotPresenterProvider(Provider<ApiService> apiServiceProvider, Provider<ApiServiceOdds> apiServiceOddsProvider, Provider<ApiServiceTwo> apiServiceTwoProvider, FancyJackpotPresenterFactory presenterFactory) {
+        this.apiServiceProvider = apiServiceProvider;
+        this.apiServiceOddsProvider = apiServiceOddsProvider;
+        this.apiServiceTwoProvider = apiServiceTwoProvider;
+        this.presenterFactory = presenterFactory;
+    }
+
     /**
      * This static path does not use the provider fields. It fails fast with a NullPointerException
      * if the factory returns null.

@@ -13,6 +13,12 @@ public final class MatkaPresenterFactory implements dagger.internal.Factory<Matk
 
     private javax.inject.Provider<ApiServiceTwo> serviceTwoProvider;
 
+    public MatkaPresenterFactory(PresenterModule module, javax.inject.Provider<ApiService> serviceProvider, javax.inject.Provider<ApiServiceTwo> serviceTwoProvider) {
+        this.module = module;
+        this.serviceProvider = serviceProvider;
+        this.serviceTwoProvider = serviceTwoProvider;
+    }
+
     public static MatkaContract.Presenter createPresenter(PresenterModule module, ApiService marketService, ApiService s, ApiServiceTwo serviceTwo) {
         return dagger.internal.Preconditions.checkNotNull(module.providePresenter(marketService, s, serviceTwo), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -17,6 +17,12 @@ public final class PlayerRacePresenterFactory implements Factory<PlayerRaceContr
     private Provider<ApiService> serviceProvider;
     private Provider<ApiServiceTwo> serviceTwoProvider;
 
+    public PlayerRacePresenterFactory(PlayerRaceModule module, Provider<ApiService> serviceProvider, Provider<ApiServiceTwo> serviceTwoProvider) {
+        this.module = module;
+        this.serviceProvider = serviceProvider;
+        this.serviceTwoProvider = serviceTwoProvider;
+    }
+
     public static PlayerRaceContract.Presenter proxyProvideRacePresenter(PlayerRaceModule playerRaceModule, ApiService apiService, ApiService apiService2, ApiServiceTwo apiServiceTwo) {
         // A null presenter from the module throws a NullPointerException with this message.
         return Preconditions.checkNotNull(playerRaceModule.provideRacePresenter(apiService, apiService2, apiServiceTwo), "Cannot return null from a non-@Nullable @Provides method");

@@ -16,6 +16,12 @@ public final class PresenterFactory implements Factory<LiveGameTabContract.Prese
     private Provider<ApiService> apiServiceProvider;
     private Provider<ApiServiceTwo> apiServiceTwoProvider;
 
+    public PresenterFactory(PresenterModule module, Provider<ApiService> apiServiceProvider, Provider<ApiServiceTwo> apiServiceTwoProvider) {
+        this.module = module;
+        this.apiServiceProvider = apiServiceProvider;
+        this.apiServiceTwoProvider = apiServiceTwoProvider;
+    }
+
 
     /**
      * Static form for callers that already hold the module and services. A null presenter throws

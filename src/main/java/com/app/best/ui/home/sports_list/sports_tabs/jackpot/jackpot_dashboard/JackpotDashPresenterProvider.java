@@ -13,6 +13,11 @@ public final class JackpotDashPresenterProvider implements Factory<JackpotDashCo
   private JackpotDashPresenterModule module;
   private Provider<ApiService> apiServiceProvider;
 
+  public JackpotDashPresenterProvider(JackpotDashPresenterModule module, Provider<ApiService> apiServiceProvider) {
+    this.module = module;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
   public static JackpotDashContract.Presenter provideJackpotPresenter(
       JackpotDashPresenterModule instance, ApiService service, ApiService service1) {
     return Preconditions.checkNotNull(instance.createPresenter(service, service1), "Cannot return null from a non-@Nullable @Provides method");

@@ -17,6 +17,12 @@ public final class LiveGamePresenterFactory implements Factory<LiveGameContract.
     private Provider<ApiService> apiServiceProvider;
     private Provider<ApiServiceTwo> apiServiceTwoProvider;
 
+    public LiveGamePresenterFactory(LiveGameModule module, Provider<ApiService> apiServiceProvider, Provider<ApiServiceTwo> apiServiceTwoProvider) {
+        this.module = module;
+        this.apiServiceProvider = apiServiceProvider;
+        this.apiServiceTwoProvider = apiServiceTwoProvider;
+    }
+
     /**
      * Static path to the same module method. A null result throws a NullPointerException carrying
      * the message given.
