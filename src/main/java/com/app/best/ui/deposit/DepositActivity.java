@@ -1416,7 +1416,6 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
         Toast.makeText(DepositActivity.this, destFileName+" Download Started..", Toast.LENGTH_SHORT).show();
 
         File destinationFile = new File(file, destFileName);
-        boolean success = false;
 
         // get download service and enqueue file
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(qrUrl))
@@ -1431,36 +1430,39 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
         // Saved for the completion receiver, which compares ids.
         downloadId = manager.enqueue(request);
 
-        // Poll until the download has finished or failed
-        while (!success) {
-            Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
-                int status = cursor.getInt(columnIndex);
-                switch (status) {
-                    // A failed download also ends the loop, so the flag means that polling is
-                    // over, not that the file arrived.
-                    case DownloadManager.STATUS_SUCCESSFUL:
-                        success = true;
-                        break;
-                    case DownloadManager.STATUS_FAILED:
-                        success = true;
-                        break;
-                    case DownloadManager.STATUS_RUNNING:
-                        // Calculate download progress
-                        int sizeIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-                        long size = cursor.getLong(sizeIndex);
-                        if (size >= 0) {
-                            int bytesSoFarIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                            long bytesSoFar = cursor.getLong(bytesSoFarIndex);
-                            long progress = bytesSoFar * 100 / size;
-                        }
-                        break;
+        // Poll off the main thread until the download has finished or failed, or the screen is gone
+        new Thread(() -> {
+            boolean success = false;
+            while (!success && !isDestroyed()) {
+                Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
+                    int status = cursor.getInt(columnIndex);
+                    switch (status) {
+                        // A failed download also ends the loop, so the flag means that polling is
+                        // over, not that the file arrived.
+                        case DownloadManager.STATUS_SUCCESSFUL:
+                            success = true;
+                            break;
+                        case DownloadManager.STATUS_FAILED:
+                            success = true;
+                            break;
+                        case DownloadManager.STATUS_RUNNING:
+                            // Calculate download progress
+                            int sizeIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+                            long size = cursor.getLong(sizeIndex);
+                            if (size >= 0) {
+                                int bytesSoFarIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                                long bytesSoFar = cursor.getLong(bytesSoFarIndex);
+                                long progress = bytesSoFar * 100 / size;
+                            }
+                            break;
+                    }
                 }
+                // Each poll opens a new cursor, so it is closed on every pass.
+                cursor.close();
             }
-            // Each poll opens a new cursor, so it is closed on every pass.
-            cursor.close();
-        }
+        }).start();
 
     }
 }
