@@ -103,8 +103,8 @@ public class AppConfig {
     public static String lastSyncToken = "";
     public static String lastError = "";
     public static String referralLink = "";
-    public static String appVersion = "";
-    public static String currencySymbol = "";
+    public static String eventListIcon = "";
+    public static String eventListSportId = "";
     public static String casinoGameId = "";
     public static String shareMessage = "";
     public static String lastMessage = "";

@@ -158,7 +158,7 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
                     .placeholder(R.drawable.ic_loading_images);
             com.bumptech.glide.Glide.with(this)
                     .asBitmap()
-                    .load(AppConfig.appVersion)
+                    .load(AppConfig.eventListIcon)
                     .apply(options)
                     .into(sportsIconView);
         }
@@ -227,7 +227,7 @@ public class EventListActivity extends BaseActivity3 implements View.OnClickList
                         .placeholder(R.drawable.ic_loading_images);
                 com.bumptech.glide.Glide.with(this)
                         .asBitmap()
-                        .load(AppConfig.appVersion)
+                        .load(AppConfig.eventListIcon)
                         .apply(options)
                         .into(sportsIconView);
             } else noDataOrInternetView.setVisibility(View.VISIBLE);

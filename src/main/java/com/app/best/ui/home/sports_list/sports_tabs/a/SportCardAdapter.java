@@ -103,8 +103,8 @@ public class SportCardAdapter extends RecyclerView.Adapter<SportCardAdapter.Spor
     private void onSportClicked(SportItem sport, View view) {
         PrefsManager.setEventSlug(sport.getSportSlug());
         PrefsManager.setEventName(sport.getSportName());
-        AppConfig.currencySymbol = sport.getSportId();
-        AppConfig.appVersion = sport.getIcon();
+        AppConfig.eventListSportId = sport.getSportId();
+        AppConfig.eventListIcon = sport.getIcon();
 
         Intent intent = new Intent(activity, EventListActivity.class);
         // The fade transition is applied only after startActivity.
