@@ -488,6 +488,7 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
             boolean foundChild = false;
             for (int i = 0; i < markets.size(); i++) {
                 if (found) break;
+                if (markets.get(i).getBookmaker() == null) continue;
                 for (int j = 0; j < markets.get(i).getBookmaker().size(); j++) {
                     // foundChild and found pass the break out through each loop level, so only the
                     // first runner matching both ids is acted on.
@@ -531,6 +532,7 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
             boolean foundChild = false;
             for (int i = 0; i < markets.size(); i++) {
                 if (found) break;
+                if (markets.get(i).getBookmaker2() == null) continue;
                 for (int j = 0; j < markets.get(i).getBookmaker2().size(); j++) {
                     if (foundChild) break;
                     for (int k = 0; k < markets.get(i).getBookmaker2().get(j).getRunners().size(); k++) {
@@ -573,10 +575,10 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                 if (found) break;
                 goalList.clear();
                 // Sport "1" searches the goal markets and sport "2" the set markets. Events of any
-                // other sport add nothing. goalList is reused and cleared for each event.
-                if (markets.get(i).getSportId().equalsIgnoreCase("1")) {
+                // other sport, or without that list, add nothing. goalList is reused and cleared for each event.
+                if (markets.get(i).getSportId().equalsIgnoreCase("1") && markets.get(i).getGoals() != null) {
                     goalList.addAll(markets.get(i).getGoals());
-                } else if (markets.get(i).getSportId().equalsIgnoreCase("2")) {
+                } else if (markets.get(i).getSportId().equalsIgnoreCase("2") && markets.get(i).getSetMarket() != null) {
                     goalList.addAll(markets.get(i).getSetMarket());
                 }
                 for (int j = 0; j < goalList.size(); j++) {
