@@ -243,11 +243,10 @@ public class LiveGameTabFragment extends androidx.fragment.app.Fragment implemen
     }
 
     /**
-     * Shows nothing until setTabNames has filled tabNames. Page is reset first, so a pick reloads
-     * from page 1.
+     * Shows nothing until setTabNames has filled tabNames. A pick resets the page, so it reloads
+     * from page 1; a dismissed menu keeps it.
      */
     private void showIndianGamesMenu(View view) {
-        page = 1;
         if (!tabNames.isEmpty()) {
             popupMenu = new PopupMenu(context, view);
             for (int i = 0; i < tabNames.size(); i++) {
@@ -259,6 +258,7 @@ public class LiveGameTabFragment extends androidx.fragment.app.Fragment implemen
                     // A pick requests type 0, which replaces the list with that filter's first
                     // page.
                     AppConfig.hasPendingRequest = false;
+                    page = 1;
                     loadGames(item.getTitle().toString(), 0);
                     return false;
                 }
@@ -271,7 +271,6 @@ public class LiveGameTabFragment extends androidx.fragment.app.Fragment implemen
      * Same behaviour as showIndianGamesMenu, attached to the live casino parent.
      */
     private void showLiveCasinoMenu(View view) {
-        page = 1;
         if (!tabNames.isEmpty()) {
             popupMenu = new PopupMenu(context, view);
             for (int i = 0; i < tabNames.size(); i++) {
@@ -281,6 +280,7 @@ public class LiveGameTabFragment extends androidx.fragment.app.Fragment implemen
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     AppConfig.hasPendingRequest = false;
+                    page = 1;
                     loadGames(item.getTitle().toString(), 0);
                     return false;
                 }
