@@ -866,9 +866,9 @@ public class FancyJackpotDetailsActivity extends BaseActivity3 implements View.O
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The caller receives result code 123 with an empty intent.
         setResult(123, new Intent());
+        super.onBackPressed();
         AppUtils.applyFadeTransition(FancyJackpotDetailsActivity.this);
         finish();
     }
