@@ -575,7 +575,8 @@ public class FavoriteActivity extends BaseActivity3 implements View.OnClickListe
                 if (found) break;
                 goalList.clear();
                 // Sport "1" searches the goal markets and sport "2" the set markets. Events of any
-                // other sport, or without that list, add nothing. goalList is reused and cleared for each event.
+                // other sport, or without that list, add nothing. goalList is reused and cleared
+                // for each event.
                 if (markets.get(i).getSportId().equalsIgnoreCase("1") && markets.get(i).getGoals() != null) {
                     goalList.addAll(markets.get(i).getGoals());
                 } else if (markets.get(i).getSportId().equalsIgnoreCase("2") && markets.get(i).getSetMarket() != null) {
