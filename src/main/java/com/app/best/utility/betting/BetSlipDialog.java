@@ -220,12 +220,11 @@ public class BetSlipDialog {
         tvMaxProfit.setText("MAX-PROFIT : " + maxProfit);
         tvTitle.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(item.getRunner()));
 
-        // profitLoss must be a whole-number string; a decimal value throws here while the sheet is
-        // being built. Zero counts as profit for the colour; only a negative book shows the loss
-        // colour.
+        // A decimal profitLoss such as 12.5 is rounded to whole units. Zero counts as profit for
+        // the colour; only a negative book shows the loss colour.
         if (item.getProfitLoss() != null && !item.getProfitLoss().equals("")) {
             tvBookOld.setText(item.getProfitLoss());
-            long oldMo = Long.parseLong(item.getProfitLoss().toString());
+            long oldMo = Math.round(Double.parseDouble(item.getProfitLoss().toString()));
             long newMo = 0;
             if (oldMo > newMo || oldMo >= newMo) {
                 tvBookOld.setTextColor(context.getResources().getColor(R.color.profit_color));
@@ -664,11 +663,12 @@ public class BetSlipDialog {
                                             tvBookNew.setTextColor(context.getResources().getColor(R.color.profit_color));
                                         } else {
                                             // An old book shown as "0" or empty counts as 0.
-                                            long oldMo = !tvBookOld.getText().toString().equals("") && !tvBookOld.getText().toString().equals("0") ? Long.parseLong(tvBookOld.getText().toString()) : 0;
+                                            long oldMo = !tvBookOld.getText().toString().equals("") && !tvBookOld.getText().toString().equals("0") ? Math.round(Double.parseDouble(tvBookOld.getText().toString())) : 0;
                                             // The new book is the pending result for this runner
                                             // plus its current book. selectedRunnerPl "450" on an
-                                            // old book of -200 shows " ➝ 250". Both must be
-                                            // whole-number strings, or parseLong throws on the UI
+                                            // old book of -200 shows " ➝ 250". The old book is
+                                            // rounded to whole units, and selectedRunnerPl must be
+                                            // a whole-number string, or parseLong throws on the UI
                                             // thread.
                                             long totalAmount = Long.parseLong(AppConfig.selectedRunnerPl) + oldMo;
                                             tvBookNew.setText(" ➝ " + totalAmount);
@@ -692,7 +692,7 @@ public class BetSlipDialog {
 
                                             if (secondItem.getProfitLoss() != null && !secondItem.getProfitLoss().equals("")) {
                                                 team2BookOld.setText(secondItem.getProfitLoss());
-                                                long oldMo = Long.parseLong(secondItem.getProfitLoss().toString());
+                                                long oldMo = Math.round(Double.parseDouble(secondItem.getProfitLoss().toString()));
                                                 long newMo = 0;
                                                 if (oldMo > newMo || oldMo >= newMo) {
                                                     team2BookOld.setTextColor(context.getResources().getColor(R.color.profit_color));
@@ -715,7 +715,7 @@ public class BetSlipDialog {
                                                 team2BookNew.setText("");
                                                 team2BookNew.setTextColor(context.getResources().getColor(R.color.profit_color));
                                             } else {
-                                                long oldMo = !team2BookOld.getText().toString().equals("") && !team2BookOld.getText().toString().equals("0") ? Long.parseLong(team2BookOld.getText().toString()) : 0;
+                                                long oldMo = !team2BookOld.getText().toString().equals("") && !team2BookOld.getText().toString().equals("0") ? Math.round(Double.parseDouble(team2BookOld.getText().toString())) : 0;
                                                 // Other runners add otherRunnerPl to their own book:
                                                 // an old book of -300 with "450" shows " ➝ 150".
                                                 long totalAmount = Long.parseLong(AppConfig.otherRunnerPl) + oldMo;
@@ -734,7 +734,7 @@ public class BetSlipDialog {
 
                                             if (secondItem.getProfitLoss() != null && !secondItem.getProfitLoss().equals("")) {
                                                 team3BookOld.setText(secondItem.getProfitLoss());
-                                                long oldMo = Long.parseLong(secondItem.getProfitLoss().toString());
+                                                long oldMo = Math.round(Double.parseDouble(secondItem.getProfitLoss().toString()));
                                                 long newMo = 0;
                                                 if (oldMo > newMo || oldMo >= newMo) {
                                                     team3BookOld.setTextColor(context.getResources().getColor(R.color.profit_color));
@@ -756,7 +756,7 @@ public class BetSlipDialog {
                                                 team3BookNew.setText("");
                                                 team3BookNew.setTextColor(context.getResources().getColor(R.color.profit_color));
                                             } else {
-                                                long oldMo = !team3BookOld.getText().toString().equals("") && !team3BookOld.getText().toString().equals("0") ? Long.parseLong(team3BookOld.getText().toString()) : 0;
+                                                long oldMo = !team3BookOld.getText().toString().equals("") && !team3BookOld.getText().toString().equals("0") ? Math.round(Double.parseDouble(team3BookOld.getText().toString())) : 0;
                                                 long totalAmount = Long.parseLong(AppConfig.otherRunnerPl) + oldMo;
                                                 team3BookNew.setText(" ➝ " + totalAmount);
                                                 if (totalAmount > 0 || totalAmount >= 0) {

@@ -7322,11 +7322,11 @@ public class FancyBetSheet2 {
                                     tvProfLossNew.setText("");
                                     tvProfLossNew.setTextColor(context.getResources().getColor(R.color.profit_color));
                                 } else {
-                                    // tvProfLossOld must hold an integer string. A non-numeric
-                                    // profit/loss shown there throws on the UI thread.
+                                    // A decimal in tvProfLossOld is rounded to whole units. A
+                                    // non-numeric profit/loss shown there throws on the UI thread.
                                     long oldPL_ = !tvProfLossOld.getText().toString().equals("")
                                             && !tvProfLossOld.getText().toString().equals("0")
-                                            ? Long.parseLong(tvProfLossOld.getText().toString()) : 0;
+                                            ? Math.round(Double.parseDouble(tvProfLossOld.getText().toString())) : 0;
                                     // The selected runner's projection adds walletText, while the
                                     // other book rows add profitText.
                                     long newPL_ = oldPL_ + Long.parseLong(AppConfig.walletText);
@@ -7344,9 +7344,9 @@ public class FancyBetSheet2 {
                                     tvTeam2BookOld.setText("0");
                                 } else {
                                     tvTeam2BookOld.setText(runnerRow.getProfitLoss());
-                                    // Each row's profit/loss must be an integer string, because
-                                    // this parse runs on the UI thread with no catch.
-                                    old2PL = Long.parseLong(runnerRow.getProfitLoss());
+                                    // Each row's profit/loss must be a number, because this
+                                    // parse runs on the UI thread with no catch.
+                                    old2PL = Math.round(Double.parseDouble(runnerRow.getProfitLoss()));
                                 }
                                 tvTeam2BookOld.setTextColor(old2PL > 0 || old2PL >= 0
                                         ? context.getResources().getColor(R.color.profit_color)
@@ -7357,7 +7357,7 @@ public class FancyBetSheet2 {
                                 } else {
                                     long oldPL2 = !tvTeam2BookOld.getText().toString().equals("")
                                             && !tvTeam2BookOld.getText().toString().equals("0")
-                                            ? Long.parseLong(tvTeam2BookOld.getText().toString()) : 0;
+                                            ? Math.round(Double.parseDouble(tvTeam2BookOld.getText().toString())) : 0;
                                     // The projected value is the old profit/loss plus profitText.
                                     // Example: old −200 and profitText 150 give " ➝ -50" in the
                                     // loss colour.
@@ -7376,7 +7376,7 @@ public class FancyBetSheet2 {
                                     tvTeam3BookOld.setText("0");
                                 } else {
                                     tvTeam3BookOld.setText(runnerRow.getProfitLoss());
-                                    old3PL = Long.parseLong(runnerRow.getProfitLoss());
+                                    old3PL = Math.round(Double.parseDouble(runnerRow.getProfitLoss()));
                                 }
                                 tvTeam3BookOld.setTextColor(old3PL > 0 || old3PL >= 0
                                         ? context.getResources().getColor(R.color.profit_color)
@@ -7387,7 +7387,7 @@ public class FancyBetSheet2 {
                                 } else {
                                     long oldPL3 = !tvTeam3BookOld.getText().toString().equals("")
                                             && !tvTeam3BookOld.getText().toString().equals("0")
-                                            ? Long.parseLong(tvTeam3BookOld.getText().toString()) : 0;
+                                            ? Math.round(Double.parseDouble(tvTeam3BookOld.getText().toString())) : 0;
                                     // Same projection as book two: old + profitText, with zero and
                                     // above in the profit colour.
                                     long newPL3 = oldPL3 + Long.parseLong(AppConfig.profitText);

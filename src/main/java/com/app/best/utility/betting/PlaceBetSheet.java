@@ -2058,9 +2058,10 @@ public class PlaceBetSheet {
                                 tvProfLossNew.setTextColor(mContext.getResources().getColor(R.color.profit_color));
                             } else {
                                 long op = 0;
-                                // An empty or "0" old value counts as 0 in the projection.
+                                // An empty or "0" old value counts as 0 in the projection, and a
+                                // decimal such as 12.5 is rounded to whole units.
                                 if (!tvProfLossOld.getText().toString().equals("") && !tvProfLossOld.getText().toString().equals("0")) {
-                                    op = Long.parseLong(tvProfLossOld.getText().toString());
+                                    op = Math.round(Double.parseDouble(tvProfLossOld.getText().toString()));
                                 }
 
                                 long mlongTxt = Long.parseLong(AppConfig.walletText);
@@ -4377,13 +4378,14 @@ public class PlaceBetSheet {
                                 }
 
                                 // A profitText of "0" hides the projected value. Any other value
-                                // shows walletText added to the old profit/loss.
+                                // shows walletText added to the old profit/loss, rounded to whole
+                                // units.
                                 if (AppConfig.profitText.equals("0")) {
                                     _tvProfLossNew.setText("");
                                     _tvProfLossNew.setTextColor(context.getResources().getColor(R.color.profit_color));
                                 } else {
                                     long oldPrice = (!_tvProfLossOld.getText().toString().equals("") && !_tvProfLossOld.getText().toString().equals("0"))
-                                            ? Long.parseLong(_tvProfLossOld.getText().toString())
+                                            ? Math.round(Double.parseDouble(_tvProfLossOld.getText().toString()))
                                             : 0;
 
                                     // For example, an old value of -200 with walletText "450"
@@ -10183,13 +10185,13 @@ public class PlaceBetSheet {
                                         } else {
                                             long oldPL = 0;
                                             if (!tvProfLossOld.getText().toString().equals("") && !tvProfLossOld.getText().toString().equals("0")) {
-                                                oldPL = Long.parseLong(tvProfLossOld.getText().toString());
+                                                oldPL = Math.round(Double.parseDouble(tvProfLossOld.getText().toString()));
                                             }
                                             // The own row's projection adds AppConfig.walletText,
                                             // while the other rows add AppConfig.profitText. Both
                                             // are gated on profitText not being "0". For example,
                                             // an old value of -200 with walletText 500 shows " ➝
-                                            // 300".
+                                            // 300". Decimal old values are rounded to whole units.
                                             long newPL = oldPL + Long.parseLong(AppConfig.walletText);
                                             tvProfLossNew.setText(" \u279D " + newPL);
                                             if (newPL > 0 || (newPL >= 0)) {
@@ -10205,7 +10207,7 @@ public class PlaceBetSheet {
                                         long oldPL = 0;
                                         if (newState.getProfitLoss() != null && !newState.getProfitLoss().equalsIgnoreCase("")) {
                                             tvTeam2BookOld.setText(newState.getProfitLoss());
-                                            oldPL = Long.parseLong(newState.getProfitLoss());
+                                            oldPL = Math.round(Double.parseDouble(newState.getProfitLoss()));
                                         } else {
                                             tvTeam2BookOld.setText("0");
                                         }
@@ -10221,7 +10223,7 @@ public class PlaceBetSheet {
                                         } else {
                                             long oldPL1 = 0;
                                             if (!tvTeam2BookOld.getText().toString().equals("") && !tvTeam2BookOld.getText().toString().equals("0")) {
-                                                oldPL1 = Long.parseLong(tvTeam2BookOld.getText().toString());
+                                                oldPL1 = Math.round(Double.parseDouble(tvTeam2BookOld.getText().toString()));
                                             }
                                             long oldPL2 = oldPL1 + Long.parseLong(AppConfig.profitText);
                                             tvTeam2BookNew.setText(" \u279D " + oldPL2);
@@ -10239,7 +10241,7 @@ public class PlaceBetSheet {
                                         long oldPL = 0;
                                         if (newState.getProfitLoss() != null && !newState.getProfitLoss().equalsIgnoreCase("")) {
                                             tvTeam3BookOld.setText(newState.getProfitLoss());
-                                            oldPL = Long.parseLong(newState.getProfitLoss());
+                                            oldPL = Math.round(Double.parseDouble(newState.getProfitLoss()));
                                         } else {
                                             tvTeam3BookOld.setText("0");
                                         }
@@ -10255,7 +10257,7 @@ public class PlaceBetSheet {
                                         } else {
                                             long oldPL1 = 0;
                                             if (!tvTeam3BookOld.getText().toString().equals("") && !tvTeam3BookOld.getText().toString().equals("0")) {
-                                                oldPL1 = Long.parseLong(tvTeam3BookOld.getText().toString());
+                                                oldPL1 = Math.round(Double.parseDouble(tvTeam3BookOld.getText().toString()));
                                             }
                                             long oldPL2 = oldPL1 + Long.parseLong(AppConfig.profitText);
                                             tvTeam3BookNew.setText(" \u279D " + oldPL2);
