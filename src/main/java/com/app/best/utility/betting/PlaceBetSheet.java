@@ -6608,8 +6608,8 @@ public class PlaceBetSheet {
 
             // betRate and the run value in tvBackCount are captured only when a side is chosen,
             // and the ticker never refreshes them. So any move in the value or rate after
-            // selection rejects the bet until the user taps the side again.
-            if (!freshValue.equals(NoValue) || !rate.equals(betRate)) {
+            // selection, or a missing rate, rejects the bet until the user taps the side again.
+            if (!freshValue.equals(NoValue) || rate == null || !rate.equals(betRate)) {
                 Toasts.showShortFailureToast(activity, context.getString(R.string.run_changed));
                 return;
             }
@@ -7635,9 +7635,9 @@ public class PlaceBetSheet {
             String oddValue = fancyMarket.getYesRate();
 
             // betRate is only set when yes is chosen (pre-fill or a back-row tap). If it is still
-            // "" from the reset, or the polled rate has moved since then, the bet is refused as
-            // rate changed.
-            if (oddValue.equals(betRate)) {
+            // "" from the reset, the polled rate is missing, or it has moved since then, the bet is
+            // refused as rate changed.
+            if (oddValue != null && oddValue.equals(betRate)) {
                 JsonObject params = new JsonObject();
                 params.addProperty(context.getString(R.string.pksize),amount);
                 params.addProperty(context.getString(R.string.pkprice), tvBackCount.getText().toString());
