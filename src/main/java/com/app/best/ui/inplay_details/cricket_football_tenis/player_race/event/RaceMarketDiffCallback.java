@@ -3,10 +3,11 @@ package com.app.best.ui.inplay_details.cricket_football_tenis.player_race.event;
 import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
- * Rows are matched by player game id. The old items' id, marketName, suspended and ballRunning
- * must be non-null, because equals is called on them.
+ * Rows are matched by player game id, which may be missing. The old items' marketName, suspended
+ * and ballRunning must be non-null, because equals is called on them.
  */
 public class RaceMarketDiffCallback extends DiffUtil.Callback {
     private final List<RaceMarketItem> oldList;
@@ -31,7 +32,7 @@ public class RaceMarketDiffCallback extends DiffUtil.Callback {
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         String oldId = oldList.get(oldItemPosition).getPlayerGameId();
         String newId = newList.get(newItemPosition).getPlayerGameId();
-        return oldId.equals(newId);
+        return Objects.equals(oldId, newId);
     }
 
     @Override
