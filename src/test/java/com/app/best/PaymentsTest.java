@@ -312,8 +312,7 @@ public class PaymentsTest {
     @Config(shadows = DecodingMediaStore.class)
     public void aPaymentScreenshotFillsTheUtrFromItsTextAndIsSentWithTheDeposit() throws Exception {
         ReportsTest.logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES); // all that Android 13+ grants
         DepositActivity deposit = ReportsTest.open(DepositActivity.class, null);
         tabs(deposit, R.id.tabLayout_deposit, 4).getTabAt(0).select();
         deposit.findViewById(R.id.rbSShot).performClick();

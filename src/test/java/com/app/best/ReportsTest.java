@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -96,8 +95,6 @@ public class ReportsTest {
         row(bets, R.id.rvStatement, 0);
         assertTrue(Screens.text(bets), Screens.text(bets).contains(event) && Screens.text(bets).contains("\n191.9\n"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         statement.findViewById(R.id.ivExport).performClick();
         assertTrue(Screens.waitFor(() -> {

@@ -1433,12 +1433,14 @@ public class AppUtils {
     /**
      * Asks for any missing storage permission with request code 321 and returns false at once. The
      * answer arrives later in the activity's onRequestPermissionsResult, so the caller must start
-     * the export again from there. Returns true only when both read and write are already granted.
+     * the export again from there. Returns true only when both read and write are already granted,
+     * or from Android 13 on.
      */
     public static boolean checkStoragePermissions(Activity activity) {
-        // Check if read/write to external storage is enabled
-        int storagePermissionWrite = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int storagePermissionRead = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Check if read/write to external storage is enabled. From Android 13 neither grant exists,
+        // and the app's own files in Downloads need none.
+        int storagePermissionWrite = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PackageManager.PERMISSION_GRANTED : ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermissionRead = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PackageManager.PERMISSION_GRANTED : ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (storagePermissionRead != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);

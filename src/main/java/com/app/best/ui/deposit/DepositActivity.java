@@ -480,11 +480,12 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // 112 and 113 are the codes passed to requestStoragePermissions by openImagePicker and
-            // onQrDownloadClick. Only the write grant is checked, and a denial does nothing.
+            // onQrDownloadClick. Only the write grant is checked (from Android 13, which has none,
+            // the image grant), and a denial does nothing.
             case 112:
                 // Image picker permission request
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (checkSelfPermission((android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED){
+                    if (checkSelfPermission((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED){
                         launchGalleryIntent();
                     }
                 }
@@ -492,7 +493,7 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
             case 113:
                 // QR code download permission request
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (checkSelfPermission((android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED){
+                    if (checkSelfPermission((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED){
                         downloadQrImage();
                     }
                 }
@@ -992,19 +993,21 @@ public class DepositActivity extends BaseActivityV2 implements View.OnClickListe
     }
 
     /**
-     * Returns true only when both read and write are already granted. Otherwise it asks for the
-     * missing ones and returns false, and the caller's action resumes in
-     * onRequestPermissionsResult under the same request code.
+     * Returns true only when both read and write (from Android 13, the image grant) are already
+     * granted. Otherwise it asks for the missing ones and returns false, and the caller's action
+     * resumes in onRequestPermissionsResult under the same request code.
      */
     private boolean requestStoragePermissions(int requestCode) {
-        // Collect the storage permissions that are not granted yet
-        int write_grant = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int cam_grant = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Collect the storage permissions that are not granted yet. From Android 13 the write grant
+        // no longer exists, and images are read under READ_MEDIA_IMAGES.
+        int write_grant = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PackageManager.PERMISSION_GRANTED : androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String readPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        int cam_grant = androidx.core.content.ContextCompat.checkSelfPermission(this, readPermission);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         if (cam_grant != PackageManager.PERMISSION_GRANTED) {
-            listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            listPermissionsNeeded.add(readPermission);
         }
 
         if (write_grant != PackageManager.PERMISSION_GRANTED) {
