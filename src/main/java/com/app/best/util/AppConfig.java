@@ -97,6 +97,7 @@ public class AppConfig {
     public static String lastMarketId = "";
     public static String lastEventId = "";
     public static String countryCode = "";
+    // The title of the event open in a detail screen, which the bet sheets send as its name.
     public static String userName = "";
     public static String jackpotTitle = "";
     public static String plSportId = "";

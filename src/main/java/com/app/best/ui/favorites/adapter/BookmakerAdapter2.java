@@ -236,7 +236,7 @@ public class BookmakerAdapter2 extends RecyclerView.Adapter {
     /**
      * The diff runs before markets is cleared because the callback is given this same list.
      * Sessions and runners are not diffed, so a row sees them only when DiffUtil reports a change
-     * for it.
+     * for it, which MatchOddsDiffCallback does for every row that stays.
      */
     public void updateData(List<BookMarket> newData, List<MarketOdds> sessions, List<ProfitLossItem> runners) {
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new MatchOddsDiffCallback(this.markets, newData));
