@@ -1437,10 +1437,11 @@ public class AppUtils {
      * or from Android 13 on.
      */
     public static boolean checkStoragePermissions(Activity activity) {
-        // Check if read/write to external storage is enabled. From Android 13 neither grant exists,
-        // and the app's own files in Downloads need none.
-        int storagePermissionWrite = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PackageManager.PERMISSION_GRANTED : ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int storagePermissionRead = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PackageManager.PERMISSION_GRANTED : ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // From Android 13 neither grant exists, and the app's own files in Downloads need none.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) return true;
+        // Check if read/write to external storage is enabled
+        int storagePermissionWrite = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermissionRead = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (storagePermissionRead != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
